@@ -1,0 +1,45 @@
+package com.welsanor.frsipMobile.indosat.messaging.single;
+
+import com.welsanor.chat.activities.RootConversationActivity;
+import com.welsanor.chat.activities.RootCreateConversationActivity;
+import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
+
+/**
+ * Toolbar title and icon use the platform white colour. The subtitle, background and primary
+ * values match the status and schedule screens.
+ */
+public class CreateConversationActivity extends RootCreateConversationActivity {
+
+    @Override
+    public int getBackgroundResource() {
+        return 2131099710;
+    }
+
+    @Override
+    public int getToolbarTitleColor() {
+        return android.R.color.white;
+    }
+
+    /**
+     * A conversation created here opens in ConversationActivity.
+     */
+    @Override
+    public Class<? extends RootConversationActivity> getConversationActivityClass() {
+        return ConversationActivity.class;
+    }
+
+    @Override
+    public int getToolbarIconColor() {
+        return android.R.color.white;
+    }
+
+    @Override
+    public int getToolbarSubtitleColor() {
+        return 17170440;
+    }
+
+    @Override
+    public int getPrimaryColor() {
+        return 2131099709;
+    }
+}

@@ -1,0 +1,76 @@
+package com.welsanor.frsipMobile.indosat.settings.status;
+
+import com.welsanor.frsipMobile.indosat.settings.status.editor.StatusEditorActivity;
+import com.welsanor.settings.status.RootStatusActivity;
+import com.welsanor.settings.status.editor.RootStatusEditorActivity;
+
+import unnamed.DefaultStatusPresenter;
+import unnamed.StatusListFragment;
+import unnamed.StatusListView;
+import unnamed.StatusPresenter;
+
+/**
+ * Status list screen. Its editor is StatusEditorActivity, and the editable flag goes straight to
+ * the presenter factory.
+ */
+public class StatusActivity extends RootStatusActivity {
+
+    @Override
+    public StatusListView createStatusFragment2() {
+        return StatusListFragment.create();
+    }
+
+    @Override
+    public StatusPresenter createStatusPresenter(boolean editable) {
+        return DefaultStatusPresenter.create(editable);
+    }
+
+    @Override
+    public Class<? extends RootStatusEditorActivity> getStatusEditorClass() {
+        return StatusEditorActivity.class;
+    }
+
+    @Override
+    public int getHeaderColor() {
+        return 2131099709;
+    }
+
+    /**
+     * The list background differs from the header colour. TimeslotActivity uses the same pair of
+     * values.
+     */
+    @Override
+    public int getListBackgroundColor() {
+        return 2131099987;
+    }
+
+    @Override
+    public int getHeaderTextColor() {
+        return android.R.color.white;
+    }
+
+    @Override
+    public int getPrimaryColor() {
+        return 2131099709;
+    }
+
+    @Override
+    public int getToolbarTitleColor() {
+        return android.R.color.white;
+    }
+
+    @Override
+    public int getToolbarIconColor() {
+        return android.R.color.white;
+    }
+
+    @Override
+    public int getToolbarSubtitleColor() {
+        return 17170440;
+    }
+
+    @Override
+    public int getThemeResId() {
+        return 2131099710;
+    }
+}

@@ -1,0 +1,34 @@
+package com.welsanor.frsiplibrary.activities.profile;
+
+import androidx.appcompat.app.ActionBar;
+
+import com.welsanor.frsiplibrary.R;
+
+import unnamed.Function1;
+import unnamed.Lambda;
+import unnamed.Unit;
+
+/**
+ * Stateless action bar setup passed to ToolbarHelper. invoke casts its argument to ActionBar and
+ * returns Unit.
+ */
+public final class ActionBarConfigurator extends Lambda implements Function1 {
+    public static final ActionBarConfigurator INSTANCE = new ActionBarConfigurator();
+
+    // Sets the profile title on the action bar and enables its home options.
+    public final void configure(ActionBar $receiver) {
+        $receiver.c(R.string.activity_profile_title);
+        $receiver.d(true);
+        $receiver.e(true);
+    }
+
+    @Override
+    public Object invoke(Object actionBar) {
+        this.configure((ActionBar) actionBar);
+        return Unit.INSTANCE;
+    }
+
+    public ActionBarConfigurator() {
+        super(1);
+    }
+}

@@ -1,0 +1,322 @@
+package com.welsanor.frsiplibrary.utilities
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.ConnectivityManager
+import android.os.Handler
+import com.neovisionaries.ws.client.WebSocketException
+import java.io.DataOutputStream
+import java.io.IOException
+import java.net.InetSocketAddress
+import java.net.Socket
+import java.security.SecureRandom
+import javax.net.ssl.SSLContext
+import javax.net.ssl.TrustManager
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.AppTrustManager
+import unnamed.AppUtils
+import unnamed.ConnectionAdapter
+import unnamed.ConnectionChannel
+import unnamed.ConnectionFactory
+import unnamed.Logger
+import unnamed.MessageBuilder
+import unnamed.TlsSocketFactory
+
+class ServiceMonitor(
+    private val context: Context,
+    private val host: String,
+    private val port: Int,
+    private val listener: ConnectionListener,
+) {
+
+    interface ConnectionListener {
+        fun onSuccess()
+        fun onFailure()
+    }
+
+    /**
+     * Set before a probe loop is launched and cleared in that loop's finally block, so a network
+     * broadcast cannot start a second loop while one runs.
+     */
+    private var monitoring = false
+    private val job = Job()
+    private val scope = CoroutineScope(Dispatchers.Default + job)
+
+    private val networkReceiver = object : BroadcastReceiver() {
+        override fun onReceive(receivedContext: Context?, intent: Intent?) {
+            // A broadcast with a null context is ignored.
+            receivedContext?.let { context ->
+                // Restart monitoring only once a network is connected again
+                if (isNetworkConnected(context)) {
+                    Logger.c("Network reachable")
+                    startMonitoring()
+                } else {
+                    Logger.c("Network unreachable")
+                }
+            }
+        }
+    }
+
+    /**
+     * Port -1 selects WebSocket monitoring in startMonitoring, so this constructor always probes
+     * over WebSocket.
+     */
+    constructor(context: Context, host: String, listener: ConnectionListener): this(context, host, -1, listener)
+
+    fun unregisterNetworkReceiver() {
+        // unregisterReceiver throws if the receiver is not registered; catching it lets stop run
+        // more than once.
+        try {
+            context.unregisterReceiver(networkReceiver)
+        } catch (e: Exception) {
+            Logger.b("not registered. No need to unregister.")
+        }
+    }
+
+    fun registerNetworkReceiver() {
+        context.registerReceiver(
+            networkReceiver,
+            IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
+        )
+    }
+
+    fun start() {
+        Logger.a("Will monitor $host $port")
+        registerNetworkReceiver()
+        startMonitoring()
+    }
+
+    fun stopMonitoring() {
+        Logger.a("Stopping monitor $host $port")
+        unregisterNetworkReceiver()
+        // This cancels the scope's shared job, which ends whichever probe loop is running and
+        // reaches its finally block.
+        scope.coroutineContext.cancel()
+    }
+
+    fun startMonitoring() {
+        if (monitoring) {
+            Logger.a("Already monitoring $host and $port")
+            return
+        }
+
+        monitoring = true
+        // -1 is the marker for WebSocket mode; any other port is probed with a plain TCP socket.
+        if (port == -1) {
+            monitorWebSocket()
+        } else {
+            monitorSocket()
+        }
+        Logger.a("Job $host:$port started")
+    }
+
+    fun monitorSocket() = scope.launch {
+        try {
+            while (isActive) {
+                // While AppUtils.t reports true (logged as doze mode), no connection is opened,
+                // but the 15-second wait still runs.
+                if (!AppUtils.t(context)) {
+                    val socket = Socket()
+                    // A connect that does not finish within 15,000 ms throws an IOException, which
+                    // ends the loop.
+                    socket.connect(InetSocketAddress(host, port), 15000) // 15 seconds timeout = 15,000 milliseconds
+                    // Listener callbacks always run on the main thread.
+                    withContext(Dispatchers.Main) {
+                        listener.onSuccess()
+                    }
+                    val sender = DataOutputStream(socket.getOutputStream())
+                    // writeUTF writes a 2-byte length then the bytes, so "\r\n" goes out as 4
+                    // bytes: 00 02 0D 0A.
+                    sender.writeUTF("\r\n")
+
+                    Logger.a("Data sent to $host:$port")
+
+                    socket.shutdownInput()
+                    socket.shutdownOutput()
+
+                    socket.close()
+                } else {
+                    Logger.a("doze mode active. don't communicate socket")
+                }
+                delay(15_000)
+            }
+            Logger.a("socket on $host:$port end")
+
+        } catch (e: IOException) {
+            Logger.a("socket on $host:$port exception encountered")
+            if (!AppUtils.t(context)) {
+                withContext(Dispatchers.Main) {
+                    listener.onFailure()
+                }
+            }
+        } finally {
+            Logger.a("Socket $host:$port cancelled successfully")
+            monitoring = false
+        }
+    }
+
+    fun monitorWebSocket() = scope.launch {
+        try {
+            Logger.a("websocket run")
+
+            while (true) {
+                if (!isActive) {
+                    Logger.a("websocket on $host end")
+                    break
+                }
+                Logger.a("websocket on $host communicating")
+
+                if (!AppUtils.t(context)) {
+                    // Create a WebSocket factory.
+                    val factory = ConnectionFactory()
+
+                    // Create a custom SSL context.
+                    val sslContext: SSLContext =
+                        SSLContext.getInstance("SSL").also {
+                            it.init(
+                                null, arrayOf<TrustManager>(
+                                    AppTrustManager(context, Handler(context.mainLooper))
+                                ), SecureRandom()
+                            )
+                        }
+
+                    // Set the custom SSL context.
+                    factory.a(TlsSocketFactory(context, Handler(context.mainLooper)))
+                    factory.a(sslContext)
+
+                    // Create a WebSocket. The timeout value set here is 10 seconds.
+                    val webSocket =
+                        withContext(Dispatchers.Default) {
+                            // Connection timeout of 10,000 ms.
+                            factory.a(host, 10000)
+                        }
+
+                    // Set the timeout to the WebSocket in milliseconds.
+                    webSocket.a(200000L)
+
+                    // Suspend until the connection either succeeds or fails
+                    val isConnected = awaitConnection(webSocket)
+
+                    if (isConnected) {
+                        Logger.a("websocket on $host communication success")
+                        withContext(Dispatchers.Main) {
+                            listener.onSuccess()
+                        }
+                    } else {
+                        Logger.a("websocket on $host not connected")
+                        // Rechecked because the connection attempt may have taken a while.
+                        if (!AppUtils.t(context)) { // Only notify when not in Doze mode
+                            withContext(Dispatchers.Main) {
+                                listener.onFailure()
+                            }
+                        }
+                        // This cancels the coroutine, so the following delay throws
+                        // CancellationException and the finally block clears monitoring.
+                        cancel()
+                    }
+                } else {
+                    Logger.a("doze mode active. don't communicate websocket")
+                }
+
+                // One probe starts 15 seconds after the previous one finishes.
+                delay(15_000)
+            }
+
+        } catch (e: IOException) {
+            Logger.a("websocket on $host exception encountered")
+            if (!AppUtils.t(context)) {
+                withContext(Dispatchers.Main) {
+                    listener.onFailure()
+                }
+            }
+        } finally {
+            Logger.a("WebSocket $host cancelled successfully")
+            monitoring = false
+        }
+    }
+
+    private fun isNetworkConnected(context: Context): Boolean {
+        val connectionManager =
+            context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // With no active network this is null and the method returns false.
+        val activeNetworkInfo = connectionManager.activeNetworkInfo
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected
+    }
+
+    class SocketStateListener(
+        private val continuation: Continuation<Boolean>,
+        private val socket: ConnectionChannel
+    ) :
+        ConnectionAdapter() {
+        override fun a(
+            websocket: ConnectionChannel?,
+            headers: MutableMap<String, MutableList<String>>?
+        ) {
+            super.a(websocket, headers)
+
+            Logger.a("onConnected()")
+
+            // Each callback resumes the continuation; resuming it a second time would throw
+            // IllegalStateException.
+            socket.b(this)
+            socket.e()
+
+            continuation.resume(true)
+        }
+
+        override fun b(
+            websocket: ConnectionChannel?,
+            exception: WebSocketException?
+        ) {
+            super.b(websocket, exception)
+
+            Logger.a("onConnectError()")
+
+            socket.b(this)
+            socket.e()
+
+            continuation.resume(false)
+        }
+
+        override fun a(
+            websocket: ConnectionChannel?,
+            serverCloseFrame: MessageBuilder?,
+            clientCloseFrame: MessageBuilder?,
+            closedByServer: Boolean
+        ) {
+            super.a(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
+
+            Logger.a("onDisconnected()")
+
+            socket.b(this)
+            socket.e()
+
+            continuation.resume(false)
+        }
+    }
+
+    /**
+     * Suspends until one of the SocketStateListener callbacks resumes with true on connect or
+     * false on error or disconnect.
+     */
+    suspend fun awaitConnection(socket: ConnectionChannel): Boolean {
+        return suspendCoroutine { continuation ->
+            val socketStateListener = SocketStateListener(continuation, socket)
+            socket.a(socketStateListener)
+            socket.d()
+        }
+    }
+
+}

@@ -1,0 +1,189 @@
+package com.welsanor.messaging.shortcuts;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+
+import com.welsanor.messaging.R;
+
+import unnamed.CorporateContactPickerFragment;
+import unnamed.EventObserver;
+import unnamed.ExceptionFunction;
+import unnamed.FragmentHost;
+import unnamed.FragmentTransaction;
+import unnamed.KeyboardHelper;
+import unnamed.ShortcutListFragment;
+import unnamed.ShortcutsViewModel;
+import unnamed.UnitValue;
+import unnamed.ViewModelProviders;
+
+/**
+ * FRSIP implementation of the edit reply message activity.
+ *
+ */
+public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
+    /**
+     * A value of -1 means no shortcut is selected. While it is -1 the delete button stays hidden.
+     */
+    public int selectedShortcutId = -1;
+    public ShortcutsViewModel shortcutsViewModel;
+    public ImageButton deleteShortcutButton;
+
+    /**
+     * @return the value handed to the toolbar helper together with this activity.
+     */
+    public abstract int getToolbarColor();
+
+    /**
+     * Each step depends on the one before. The layout must exist before any lookup. The delete
+     * button must be assigned before the back-stack listener can toggle it. The view model is only
+     * read later, when a listener fires.
+     */
+    @Override public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_edit_reply_message);
+
+        setupToolbar();
+        setupDeleteButton();
+        setupFragments();
+        setupViewModel();
+    }
+
+    /**
+     * Setup the delete button.
+     */
+    public final void setupDeleteButton() {
+        deleteShortcutButton = findViewById(R.id.delete_shortcut);
+        deleteShortcutButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // The current selectedShortcutId is read when the button is clicked, not when the
+                // listener is set.
+                shortcutsViewModel.removeShortcut(FrsipEditReplyMessageActivity.this, selectedShortcutId);
+                getSupportFragmentManager().F();
+            }
+        });
+    }
+
+    public final void setupToolbar() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        a(toolbar);
+
+        ActionBar actionBar = O();
+        if (actionBar != null) {
+            actionBar.d(true);
+        }
+
+        // Navigating up leaves the edit fragment, otherwise closes the activity
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                Fragment contactFragment =
+                    getSupportFragmentManager().b(R.id.fragment_container);
+                // Any fragment other than the contact picker, or no fragment at all, closes the
+                // activity.
+                if (contactFragment == null || !(contactFragment instanceof CorporateContactPickerFragment)) {
+                    finish();
+                } else {
+                    getSupportFragmentManager().F();
+                }
+            }
+        });
+
+        KeyboardHelper.setup(this, getToolbarColor());
+    }
+
+    /**
+     * Generate the initial fragments as well as add a listener to the back stack to keep track of changes.
+     *
+     */
+    public final void setupFragments() {
+        // The initial list fragment is added only when the layout has a fragment container.
+        if (findViewById(R.id.fragment_container) != null) {
+            ShortcutListFragment initialFragment = new ShortcutListFragment();
+
+            FragmentTransaction transaction = getSupportFragmentManager().b();
+            transaction.a(R.id.fragment_container, initialFragment);
+            transaction.a();
+        }
+        getSupportFragmentManager().a(new FragmentHost.BackStackListener() {
+            @Override
+            public void A() {
+                // The delete button shows only when u() is non-zero and a shortcut has been
+                // selected.
+                setDeleteButtonVisibility(
+                    getSupportFragmentManager().u() != 0 &&
+                        selectedShortcutId != -1
+                );
+            }
+        });
+    }
+
+    /**
+     * Observe to changes for the selected shortcut id as well as a message that gets shown as a toast.
+     *
+     */
+    public final void setupViewModel() {
+        shortcutsViewModel =
+            (ShortcutsViewModel) ViewModelProviders.of(this).a(ShortcutsViewModel.class);
+        shortcutsViewModel.initialize(this);
+        // Each selected-id event opens the editor for that shortcut.
+        shortcutsViewModel.getSelectedShortcutId().a(this,
+            new EventObserver(new ExceptionFunction<Integer, UnitValue>() {
+            @Override public UnitValue b(Integer integer) {
+                showEditFragment(integer);
+
+                return UnitValue.a;
+            }
+        }));
+        shortcutsViewModel.getToastMessage().a(this,
+            new EventObserver(new ExceptionFunction<String, UnitValue>() {
+                @Override public UnitValue b(String message) {
+                    Toast.makeText(FrsipEditReplyMessageActivity.this,
+                        message,
+                        Toast.LENGTH_SHORT).show();
+                    return UnitValue.a;
+                }
+            }));
+    }
+
+    /**
+     * Set the visibility of the icon for removing the shortcut.
+     *
+     * @param visible controls if the button is visible or not.
+     */
+    public final void setDeleteButtonVisibility(boolean visible) {
+        // GONE rather than INVISIBLE, so the hidden button takes no layout space.
+        deleteShortcutButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Replaces the current fragment with the edit message fragment for the given shortcut and adds it to the
+     * back stack.
+     *
+     * @param shortcutId the id of the shortcut to open.
+     */
+    public final void showEditFragment(int shortcutId) {
+        // The id is stored before the transaction, so the back-stack listener sees it when it
+        // fires.
+        selectedShortcutId = shortcutId;
+
+        Fragment newFragment = new CorporateContactPickerFragment();
+        Bundle args = new Bundle();
+        // The shortcut id reaches the picker fragment under this key.
+        args.putInt("content_shortcut", shortcutId);
+        newFragment.m(args);
+
+        FragmentTransaction transaction = getSupportFragmentManager().b();
+
+        transaction.b(R.id.fragment_container, newFragment);
+        transaction.a((String) null);
+        transaction.a();
+    }
+}

@@ -1,0 +1,53 @@
+package com.welsanor.virtualmeeting.base;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import unnamed.CoroutineContext;
+import unnamed.CoroutineScope;
+import unnamed.Dispatchers;
+import unnamed.Job;
+import unnamed.KProperty;
+import unnamed.Lazy;
+import unnamed.LazyKt;
+import unnamed.PropertyReference1Impl;
+import unnamed.Reflection;
+import unnamed.io3;
+
+/**
+ * Each activity gets its own job, created on first use. Its coroutine context adds Dispatchers.c()
+ * to that job.
+ */
+public abstract class BaseActivity extends AppCompatActivity implements CoroutineScope {
+    public static final KProperty[] delegatedProperties;
+    public final Lazy job$delegate = LazyKt.lazy(SupervisorJobProvider.INSTANCE);
+
+    static {
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl jobProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseActivity.class),
+                "job", "getJob()Lkotlinx/coroutines/Job;");
+        Reflection.property1(jobProperty);
+        properties[0] = jobProperty;
+        delegatedProperties = properties;
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return getJob().plus(Dispatchers.c());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // If nothing used the scope earlier, getJob() creates the job at this point.
+        io3.a(getJob(), null, 1, null);
+    }
+
+    /**
+     * Returns the same job for the whole life of the activity.
+     */
+    public final Job getJob() {
+        Lazy job$delegate = this.job$delegate;
+        KProperty kProperty = delegatedProperties[0];
+        return (Job) job$delegate.getValue();
+    }
+}

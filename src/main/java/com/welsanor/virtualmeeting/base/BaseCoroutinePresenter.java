@@ -1,0 +1,52 @@
+package com.welsanor.virtualmeeting.base;
+
+import com.welsanor.virtualmeeting.util.coroutine.CoroutineScopeImpl;
+
+import unnamed.CoroutineContext;
+import unnamed.CoroutineScoped;
+import unnamed.Job;
+import unnamed.Presenter;
+import unnamed.PresenterView;
+import unnamed.io3;
+
+/**
+ * Base presenter that runs its coroutines in its own scope and cancels the scope's job
+ * in {@link #onStart()}.
+ */
+public abstract class BaseCoroutinePresenter<View extends PresenterView<? extends Presenter>> extends BasePresenter<View> implements CoroutineScoped {
+    /**
+     * Owns this presenter's job, with an optional parent job.
+     */
+    public final CoroutineScopeImpl scope;
+
+    public Job getJob() {
+        return scope.getJob();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs after super.onStart(), which is empty in BasePresenter.
+        io3.a(getJob(), null, 1, null);
+    }
+
+    @Override
+    public CoroutineContext getCoroutineContext() {
+        return scope.getCoroutineContext();
+    }
+
+    /**
+     * @param job parent job of the scope, or null
+     */
+    public BaseCoroutinePresenter(Job job) {
+        // A null parent is passed straight through to CoroutineScopeImpl.
+        scope = new CoroutineScopeImpl(job);
+    }
+
+    /**
+     * Builds the scope with no parent job.
+     */
+    public BaseCoroutinePresenter() {
+        this(null);
+    }
+}

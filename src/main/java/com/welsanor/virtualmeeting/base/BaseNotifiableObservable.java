@@ -1,0 +1,34 @@
+package com.welsanor.virtualmeeting.base;
+
+import unnamed.Intrinsics;
+import unnamed.Lazy;
+import unnamed.LazyKt;
+import unnamed.Notifiable;
+import unnamed.PropertyChangeRegistry;
+import unnamed.PropertyReference1Impl;
+import unnamed.Reflection;
+
+public final class BaseNotifiableObservable implements Notifiable {
+    /**
+     * Each instance gets its own registry, created by ChangeRegistryFactory on first access.
+     */
+    public final Lazy<PropertyChangeRegistry> changeRegistry$delegate = LazyKt.lazy(ChangeRegistryFactory.INSTANCE);
+
+    static {
+        Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseNotifiableObservable.class),
+                "changeRegistry", "getChangeRegistry()Landroidx/databinding/PropertyChangeRegistry;"));
+        new Companion();
+    }
+
+    /**
+     * Rejects a null delegator.
+     */
+    public void setDelegator(Notifiable delegator) {
+        Intrinsics.checkParameterIsNotNull(delegator, "delegator");
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.welsanor.virtualmeeting.base;
+
+import unnamed.CompletableJob;
+import unnamed.Function0;
+import unnamed.Lambda;
+import unnamed.yo3;
+
+/**
+ * Builds the lazy job for BaseActivity. super(0) sets the arity, and each invoke returns a new
+ * job.
+ */
+public final class SupervisorJobProvider extends Lambda<CompletableJob> implements Function0<CompletableJob> {
+    public static final SupervisorJobProvider INSTANCE = new SupervisorJobProvider();
+
+    public SupervisorJobProvider() {
+        super(0);
+    }
+
+    @Override
+    public final CompletableJob invoke() {
+        return yo3.a(null, 1, null);
+    }
+}

@@ -1,0 +1,616 @@
+package com.welsanor.virtualmeeting.ui.edit
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.widget.Toast
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.welsanor.virtualmeeting.R
+import com.welsanor.virtualmeeting.base.BaseActivity
+import com.welsanor.virtualmeeting.network.exceptions.VMNetworkException
+import com.welsanor.virtualmeeting.ui.components.SwipeLockableViewPager
+import com.google.android.material.tabs.TabLayout
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import unnamed.Attendee
+import unnamed.BitFlags
+import unnamed.DateFormatter
+import unnamed.DeviceUtil
+import unnamed.EmailValidator
+import unnamed.VMApiServiceProvider
+import unnamed.VMAttendeesFragment
+import unnamed.VMAttendeesPresenter
+import unnamed.VMAttendeesPresenterImpl
+import unnamed.VMContentType
+import unnamed.VMDetailFragment
+import unnamed.VMDetailPresenter
+import unnamed.VMDetailPresenterImpl
+import unnamed.VMEditMode
+import unnamed.VMEditView
+import unnamed.VMFinishAction
+import unnamed.VMPermission
+import unnamed.VirtualMeeting
+import unnamed.WindowUtil
+import unnamed.ac
+import unnamed.d7
+import unnamed.k84
+import unnamed.k9
+import unnamed.o24
+import unnamed.q24
+import unnamed.v
+import kotlin.coroutines.CoroutineContext
+
+class VMEditActivity : BaseActivity(), VMEditView {
+
+    /**
+     * background context with exception handling
+     */
+    private val networkContext: CoroutineContext = coroutineContext + CoroutineExceptionHandler { _, exception ->
+        k84.b("networkContext exception were thrown: ${exception.javaClass.simpleName}, " +
+                "msg:${exception.message}")
+        showToastMessage(getString(R.string.vm_error_unknown_network_failure) + (exception.message ?: ""))
+        handleError(exception)
+    }
+
+    private val apiService = VMApiServiceProvider.getService(this)
+    private val detailFragment = VMDetailFragment()
+    private val attendeesFragment = VMAttendeesFragment()
+
+    private val detailPresenter = VMDetailPresenterImpl(detailFragment)
+
+    private val attendeesPresenter = VMAttendeesPresenterImpl(attendeesFragment)
+    /**
+     * Holds the flags of the LoadingContent values in progress. Loading shows while value() is
+     * non-zero.
+     */
+    private val loadingCounter = BitFlags()
+
+    private lateinit var initialMode: VMEditMode
+    /**
+     * The mode stays INVALID until parseIntent calls setMode. While INVALID, every menu item is
+     * hidden.
+     */
+    private var mode = VMEditMode.INVALID
+    private var virtualMeetingId: String? = null
+
+    // vm value when activity is created
+    private var initialVM: VirtualMeeting? = null
+
+    // vm value as of current value, modified when submit/modify
+    private var currentVM: VirtualMeeting? = null
+    /**
+     * Only markModified sets this, and nothing here resets it. It decides whether the discard
+     * dialog is shown and whether done submits.
+     */
+    private var modified = false
+
+    companion object {
+        /**
+         * The mode travels as its ordinal and is mapped back in parseIntent. The request code 1002
+         * is returned so the caller can match the result.
+         */
+        fun start(
+            activity: BaseActivity,
+            id: String? = null,
+            mode: VMEditMode = if (id == null) VMEditMode.CREATE else VMEditMode.VIEW
+        ): Int {
+            val intent = Intent(activity, VMEditActivity::class.java)
+            intent.putExtra("virtual_meeting_id", id)
+            intent.putExtra("virtual_meeting_initial_mode", mode.ordinal)
+            activity.startActivityForResult(intent, 1002)
+            return 1002
+        }
+    }
+
+    private fun getDetailPresenter(): VMDetailPresenter? = detailPresenter
+
+    private fun getAttendeesPresenter(): VMAttendeesPresenter? = attendeesPresenter
+
+    private fun loadVM() {
+        // The call-to request starts with async before the meeting fetch, so the two requests run
+        // at the same time. The cached meeting is used first, and the full meeting is fetched only
+        // when the cache has no attendees. Any load error cancels the whole activity.
+        launch(networkContext) {
+            showLoading(VMEditView.LoadingContent.REQUESTING_VM, true)
+            val id = virtualMeetingId
+            check(this@VMEditActivity::initialMode.isInitialized) {
+                "initialMode hasn't been initialized, call parseIntent first"
+            }
+
+            // start call to asynchronously
+            showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, true)
+            val callTo = async { apiService.getCallTo() }
+            val initialMode = initialMode
+            if (initialMode != VMEditMode.CREATE && !id.isNullOrEmpty()) {
+                try {
+                    val cachedVM = apiService.getCachedVM(id)
+                    if (cachedVM != null) {
+                        onInitialVMSet(cachedVM)
+                    }
+                    if (cachedVM != null && !cachedVM.attendees.isNullOrEmpty()) {
+                        setAttendees(cachedVM.attendees ?: emptyList())
+                    } else {
+                        k84.a("cached is null or attendee list is empty, requesting virtualMeetingGet()")
+                        showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, true)
+                        val vm = apiService.virtualMeetingGet(id)
+                        k84.a("start: " + DateFormatter.format(vm.startDate) + " stop: " + DateFormatter.format(vm.endDate))
+                        showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, false)
+                        // When the cache already supplied initialVM, the fetched meeting only
+                        // provides the attendees, and the cached fields stay in place.
+                        if (initialVM == null) {
+                            onInitialVMSet(vm)
+                        }
+                        setAttendees(vm.attendees ?: emptyList())
+                    }
+                } catch (e: Exception) {
+                    k84.b("error loading vm:${e.localizedMessage}")
+                    // inform user when error occurs
+                    // and discard this activity calling finishWithResult
+                    showToastMessage(getString(R.string.vm_error_unknown_network_failure) + (e.message ?: ""))
+                    finishWithResult(VMFinishAction.CANCELLED, initialVM)
+                } finally {
+                    // REQUESTING_VM_CALL_TO is cleared here and again after the await below.
+                    showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, false)
+                }
+            } else {
+                onInitialVMSet(VirtualMeeting.newInstance())
+            }
+            try {
+                // If getCallTo failed, await rethrows that failure here, and it reaches
+                // networkContext's handler.
+                getDetailPresenter()?.setCallTo(callTo.await())
+            } finally {
+                showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, false)
+            }
+        }
+    }
+
+    private fun confirmDiscardChanges(): Boolean {
+        // Returns true when the discard dialog was shown, and false when the activity finished at
+        // once.
+        val modified = this.modified
+        val discard = {
+            finishWithResult(VMFinishAction.CANCELLED, currentVM)
+        }
+        if (modified) {
+            q24.a(this, R.string.virtual_meeting_modified_discard_changes_message,
+                    R.string.virtual_meeting_modified_discard_changes_title,
+                    DiscardChangesDialog(this, discard))
+                    .a()
+        } else {
+            discard.invoke()
+        }
+        return modified
+    }
+
+    override fun updateMenuVisibility() {
+        invalidateOptionsMenu()
+    }
+
+    private fun updateTitle() {
+        val titleRes = when (mode) {
+            VMEditMode.CREATE -> R.string.virtual_meeting_title_create
+            VMEditMode.EDIT -> R.string.virtual_meeting_title_edit
+            VMEditMode.VIEW -> R.string.virtual_meeting_title_view
+            else -> null
+        }
+        // INVALID leaves the title unchanged.
+        titleRes?.let { supportActionBar?.c(it) }
+    }
+
+    override fun showAttendeesPage() {
+        findViewById<SwipeLockableViewPager>(R.id.viewPager).setCurrentItem(1, true)
+    }
+
+    override fun showDetailPage() {
+        findViewById<SwipeLockableViewPager>(R.id.viewPager).setCurrentItem(0, true)
+    }
+
+    @SuppressLint("SourceLockedOrientationActivity")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_virtual_meeting_edit3)
+
+        // Phones are locked to portrait, while tablets keep rotation.
+        if (!DeviceUtil.isTablet()) {
+            requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        }
+
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.apply {
+            d(true)
+            f(true)
+        }
+        with(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)) {
+            // disable pull to refresh gesture
+            isEnabled = false
+        }
+        with(findViewById<TabLayout>(R.id.tabLayout)) {
+            tabGravity = TabLayout.GRAVITY_FILL
+            setupWithViewPager(this@VMEditActivity.findViewById(R.id.viewPager))
+            setSelectedTabIndicatorColor(d7.a(context, android.R.color.white))
+        }
+        findViewById<SwipeLockableViewPager>(R.id.viewPager).adapter = pagerAdapter
+        onBackPressedDispatcher.addCallback(this, backPressedCallback)
+        // The presenters are attached before parseIntent because setMode forwards the mode to
+        // them.
+        getDetailPresenter()?.attachView(this)
+        getAttendeesPresenter()?.attachView(this)
+        // parseIntent must run before loadVM, since it sets initialMode, which loadVM checks.
+        parseIntent(intent.extras)
+        loadVM()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.menu_virtual_meeting_edit, menu)
+        updateMenuVisibility(menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+        return when (item?.itemId) {
+            android.R.id.home -> {
+                onBackPressed(); true
+            }
+            R.id.action_edit -> {
+                setMode(VMEditMode.EDIT); true
+            }
+            R.id.action_delete -> {
+                requestDeleteVM(); true
+            }
+            R.id.action_done -> {
+                val currentVM = currentVM
+                WindowUtil.hideKeyboard(this)
+                // Here && binds tighter than ||. An unmodified EDIT, or a null currentVM, just
+                // returns to VIEW with no request. CREATE always goes through validation, even
+                // when nothing was changed.
+                if (!modified && initialMode != VMEditMode.CREATE || currentVM == null) {
+                    // don't update if no modification
+                    setMode(VMEditMode.VIEW)
+                } else if (validateVM(currentVM)) {
+                    // This launch has no networkContext because submitVM switches to it itself.
+                    launch { submitVM(currentVM) }
+                }
+                true
+            }
+            else -> super.onOptionsItemSelected(item)
+        }
+    }
+
+    private fun onInitialVMSet(vm: VirtualMeeting) {
+        k84.a("onInitialVMSet: $vm")
+        // The first meeting set wins. Later calls only clear the REQUESTING_VM flag.
+        if (initialVM != null) {
+            k84.b("onInitialVMSet when initialVM is not null, skipping, initialVM:$initialVM, vm:$vm")
+        } else {
+            initialVM = vm
+
+            // clone vm for edit only, initialVM remains not-modified
+            val vmclone = vm.clone()
+
+            getDetailPresenter()?.setVM(vmclone)
+            currentVM = vmclone
+        }
+        // This flag is cleared even when the meeting was skipped.
+        showLoading(VMEditView.LoadingContent.REQUESTING_VM, false)
+    }
+
+    /**
+     * validate [vm] and return true if it's valid
+     */
+    override fun validateVM(vm: VirtualMeeting): Boolean {
+        // show toast if error message doesn't belong to any field
+        val dPresenter = requireNotNull(getDetailPresenter())
+        requireNotNull(getAttendeesPresenter())
+        dPresenter.resetErrors()
+        getDetailPresenter()?.updateVM(vm)
+        getAttendeesPresenter()?.updateVM(vm)
+        val dateFrom = vm.startDate
+        val dateTo = vm.endDate
+        val name = vm.name
+        if (name == null || name.isEmpty()) {
+            showDetailPage()
+            dPresenter.showError(VMContentType.TITLE, getString(R.string.vm_validation_error_empty_name))
+            return false
+        }
+        val attendeesCheckResult = validateAttendees(vm.attendees)
+        if (attendeesCheckResult != null) {
+            showToastMessage(attendeesCheckResult)
+            return false
+        }
+        if (dateFrom == null || dateTo == null) {
+            showDetailPage()
+            showToast(R.string.vm_validation_error_invalid_date_not_set)
+            return false
+        }
+        if (dateFrom.after(dateTo)) {
+            showDetailPage()
+            showToast(R.string.vm_validation_error_invalid_date)
+            return false
+        }
+        return true
+    }
+
+    /**
+     * Position 0 is detail and 1 is attendees, matching the adapter's count of 2.
+     */
+    private fun getPageFragment(position: Int): Fragment =
+        when (position) {
+            0 -> detailFragment
+            1 -> attendeesFragment
+            else -> throw Exception()
+        }
+
+    private fun showToast(@StringRes messageRes: Int) {
+        Toast.makeText(this, messageRes, Toast.LENGTH_LONG).show()
+    }
+
+    private fun showToastMessage(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+    }
+
+    private fun updateMenuVisibility(menu: Menu) {
+        val mode = mode
+        if (mode == VMEditMode.INVALID) {
+            k84.b("unable to set menu visibility when mode is INVALID")
+            k9.a(menu).forEach { item -> item.isVisible = false }
+            return
+        }
+        k9.a(menu).forEach { item ->
+            val visible = when (item.itemId) {
+                R.id.action_edit -> mode == VMEditMode.VIEW && VMPermission.canEdit(this)
+                // The done item shows in EDIT and CREATE. Items not listed here keep their current
+                // visibility.
+                R.id.action_done -> mode != VMEditMode.VIEW // true if EDIT or CREATE
+                // Delete is offered only for an existing meeting.
+                R.id.action_delete -> virtualMeetingId != null && VMPermission.canDelete(this)
+                else -> null
+            }
+            if (visible != null) {
+                item.isVisible = visible
+            }
+        }
+    }
+
+    private fun callDeleteVM(sendEmail: Boolean?) {
+        // In CREATE mode there is nothing to delete on the server, so deleting only cancels.
+        if (initialMode != VMEditMode.CREATE) {
+            launch(networkContext) {
+                showLoading(VMEditView.LoadingContent.DELETING_VM, true)
+                try {
+                    // A throw here is handled by networkContext's handler.
+                    val id = virtualMeetingId
+                            ?: throw IllegalStateException("unable to get initialId while initialMode is not create but:$initialMode")
+                    apiService.deleteVirtualMeetings(listOf(id), sendEmail)
+                    finishWithResult(VMFinishAction.DELETED, currentVM)
+                } finally {
+                    showLoading(VMEditView.LoadingContent.DELETING_VM, false)
+                }
+            }
+        } else {
+            finishWithResult(VMFinishAction.CANCELLED, initialVM)
+        }
+    }
+
+    /**
+     * check if [attendees] is valid
+     * @return error message if invalid, else null
+     */
+    private fun validateAttendees(attendees: List<Attendee>?): String? {
+        if (attendees.isNullOrEmpty()) {
+            showAttendeesPage()
+            return getString(R.string.vm_validation_error_attendee_list_empty)
+        }
+        // Two attendees named A and B with invalid emails give the format argument "A, B". An
+        // attendee with no name shows as empty.
+        val errList = attendees.filter { !EmailValidator.isValid(it.email) }
+        if (errList.isNotEmpty()) {
+            return getString(R.string.vm_validation_error_invalid_email, errList.joinToString(", ") { it.name ?: "" })
+        }
+        return null
+    }
+
+    private fun parseIntent(extras: Bundle?) {
+        virtualMeetingId = extras?.getString("virtual_meeting_id")
+        val id = virtualMeetingId
+        // A missing id always means CREATE, whatever the mode extra says. A mode index that is
+        // absent (-1) or out of range falls back to VIEW.
+        initialMode = when (id) {
+            null -> VMEditMode.CREATE
+            else -> {
+                val modes = VMEditMode.modes()
+
+                if (extras != null) {
+                    val modeIdx = extras.getInt("virtual_meeting_initial_mode", -1)
+                    if (modeIdx in modes.indices) {
+                        modes[modeIdx]
+                    } else VMEditMode.VIEW
+                } else VMEditMode.VIEW
+            }
+        }
+        k84.a("initialMode: $initialMode")
+        setMode(initialMode)
+    }
+
+    private fun setAttendees(attendees: List<Attendee>) {
+        k84.a("setInitialAttendees: ${attendees.joinToString()}")
+        // The presenter gets its own list rather than the caller's.
+        val list = ArrayList(attendees)
+        getAttendeesPresenter()?.setAttendees(list)
+    }
+
+    private fun setMode(newMode: VMEditMode) {
+        mode = newMode
+        getDetailPresenter()?.setMode(newMode)
+        getAttendeesPresenter()?.setMode(newMode)
+        updateMenuVisibility()
+        updateTitle()
+    }
+
+    override fun finishWithResult(action: VMFinishAction, vm: VirtualMeeting?) {
+        // Only CANCELLED gives RESULT_CANCELED. The action ordinal and the id are always sent, and
+        // the id is null when vm is null.
+        val resultCode = if (action == VMFinishAction.CANCELLED) Activity.RESULT_CANCELED else Activity.RESULT_OK
+        val data = Intent()
+        data.putExtra("virtual_meeting_finish_action", action.ordinal)
+        data.putExtra("virtual_meeting_id", vm?.id)
+        setResult(resultCode, data)
+        finish()
+    }
+
+    override fun requestDeleteVM(removeFromDevice: Boolean?) {
+        q24.a(this, R.string.virtual_meeting_detail_dialog_remove_vm_message,
+                R.string.virtual_meeting_detail_dialog_remove_vm_title,
+                RemoveVMDialog(this, removeFromDevice))
+                .a()
+    }
+
+    @Synchronized
+    override fun markModified(contentType: VMContentType) {
+        k84.a("markModified, contentType:$contentType")
+        if (!modified) {
+            modified = true
+        }
+    }
+
+    @Synchronized
+    override fun showLoading(content: VMEditView.LoadingContent, start: Boolean) {
+        if (start) {
+            loadingCounter.add(content.flag)
+        } else {
+            loadingCounter.remove(content.flag)
+        }
+        val refreshLoading = loadingCounter.value() != 0
+        with (findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)) {
+            isRefreshing = refreshLoading
+        }
+        getAttendeesPresenter()?.setAllowModify(!refreshLoading)
+        getDetailPresenter()?.setAllowModify(!refreshLoading)
+        k84.a("showLoading -> content:$content, loading:$start, refresh Loading, flag:${loadingCounter.value().toString(2)}b")
+    }
+
+    private val pagerAdapter = object : ac(supportFragmentManager, 1) {
+        override fun a() = 2
+        override fun c(position: Int): Fragment {
+            return getPageFragment(position)
+        }
+
+        override fun a(position: Int): CharSequence? {
+            return getString(when (position) {
+                0 -> R.string.virtual_meeting_edit_pager_title_detail
+                1 -> R.string.virtual_meeting_edit_pager_title_attendees
+                else -> throw IllegalArgumentException("invalid position for title: $position")
+            })
+        }
+    }
+
+    /**
+     * Errors caught here show a submission-failed toast and leave the activity open, so they never
+     * reach networkContext's handler. An intent without an id means create; otherwise the meeting
+     * is updated.
+     */
+    override suspend fun submitVM(vm: VirtualMeeting) {
+        withContext(networkContext) {
+            try {
+                k84.a("submitVM: ${vm.toString()}")
+                showLoading(VMEditView.LoadingContent.SUBMITTING_VM, true)
+                if (virtualMeetingId.isNullOrEmpty()) {
+                    apiService.createVirtualMeeting(vm)
+                    finishWithResult(VMFinishAction.CREATED, vm)
+                } else {
+                    apiService.updateVirtualMeeting(vm)
+                    finishWithResult(VMFinishAction.EDITED, vm)
+                }
+            } catch (e: Exception) {
+                showToastMessage(getString(R.string.vm_error_submission_failed, e.localizedMessage))
+                k84.b("Inner crash captured: $e")
+            } finally {
+                showLoading(VMEditView.LoadingContent.SUBMITTING_VM, false)
+            }
+        }
+    }
+
+    /**
+     * navigate to proper fragment to correct invalid input
+     * based on [error].javaClass
+     */
+    private fun handleError(error: Throwable) {
+        // Only the first error entry's key picks the page. The key "attendees" opens the attendees
+        // page, and any other key opens the detail page. Other exception types leave the page as
+        // it is.
+        when (error) {
+            is VMNetworkException -> {
+                val iterator = error.getErrors()?.entries?.iterator()
+                if (iterator != null && iterator.hasNext()) {
+                    when (iterator.next().key) {
+                        "attendees" -> showAttendeesPage()
+                        else -> showDetailPage()
+                    }
+                }
+            }
+            else -> Unit
+        }
+    }
+
+    private val backPressedCallback = object : v(true) {
+        override fun a() {
+            k84.a("${this@VMEditActivity::class.java.simpleName} handleOnBackPressed")
+            // An unmodified EDIT goes back to VIEW instead of leaving. Anything else goes through
+            // confirmDiscardChanges.
+            if (!modified && mode == VMEditMode.EDIT) {
+                // return to VIEW mode if no modification has been made
+                setMode(VMEditMode.VIEW)
+            } else {
+                confirmDiscardChanges()
+            }
+        }
+
+    }
+
+    private class RemoveVMDialog(
+        private val activity: VMEditActivity,
+        private val removeFromDevice: Boolean?
+    ) : (o24<DialogInterface>) -> Unit {
+        /**
+         * Confirming runs callDeleteVM with removeFromDevice. The other button does nothing.
+         */
+        override fun invoke(p1: o24<DialogInterface>): Unit =
+            with(p1) {
+                a(R.string.virtual_meeting_detail_dialog_remove_send_email_yes) {
+                    activity.callDeleteVM(removeFromDevice)
+                }
+                b(R.string.virtual_meeting_detail_dialog_remove_send_email_no) {
+                    // cancel deletion
+                }
+                Unit
+            }
+
+    }
+
+    private class DiscardChangesDialog(
+        private val activity: VMEditActivity,
+        private val discard: () -> Unit
+    ) : (o24<DialogInterface>) -> Unit {
+        override fun invoke(p1: o24<DialogInterface>): Unit =
+            with(p1) {
+                // OK runs discard, which finishes with CANCELLED and currentVM.
+                a(android.R.string.ok) {
+                    discard.invoke()
+                }
+                b(android.R.string.cancel) {
+                }
+                Unit
+            }
+
+    }
+}

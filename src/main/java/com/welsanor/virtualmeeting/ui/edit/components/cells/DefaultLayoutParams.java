@@ -1,0 +1,23 @@
+package com.welsanor.virtualmeeting.ui.edit.components.cells;
+
+import android.widget.FrameLayout.LayoutParams;
+
+import unnamed.Function0;
+import unnamed.LambdaBase;
+
+public final class DefaultLayoutParams extends LambdaBase<LayoutParams> implements Function0<LayoutParams> {
+    public static final DefaultLayoutParams INSTANCE;
+
+    @Override
+    public final LayoutParams invoke() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    public DefaultLayoutParams() {
+        super(0);
+    }
+
+    static {
+        INSTANCE = new DefaultLayoutParams();
+    }
+}

@@ -1,0 +1,24 @@
+package com.welsanor.virtualmeeting.ui.edit.components.cells;
+
+import android.widget.LinearLayout;
+
+import unnamed.dj3;
+import unnamed.sj3;
+
+/**
+ * Each call builds new params: MATCH_PARENT (-1) width, WRAP_CONTENT (-2) height.
+ */
+public final class DefaultLayoutParamsFactory extends sj3<LinearLayout.LayoutParams>
+        implements dj3<LinearLayout.LayoutParams> {
+
+    public static final DefaultLayoutParamsFactory INSTANCE = new DefaultLayoutParamsFactory();
+
+    @Override
+    public final LinearLayout.LayoutParams invoke() {
+        return new LinearLayout.LayoutParams(-1, -2);
+    }
+
+    public DefaultLayoutParamsFactory() {
+        super(0);
+    }
+}

@@ -1,0 +1,187 @@
+package com.welsanor.virtualmeeting.ui.edit.components.cells;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.welsanor.virtualmeeting.R;
+import com.welsanor.virtualmeeting.ui.edit.components.EditCallTo;
+
+import org.jetbrains.anko._LinearLayout;
+
+import unnamed.CallTo;
+import unnamed.CallToIndex;
+import unnamed.VmField;
+import unnamed.a34;
+import unnamed.b34;
+import unnamed.d7;
+import unnamed.ej3;
+import unnamed.fj3;
+import unnamed.k84;
+import unnamed.n24;
+import unnamed.nj3;
+import unnamed.rj3;
+
+/**
+ * Cell for the CALL_TO field: a title followed by an EditCallTo editor. Picks the user makes come
+ * back through onCallToSet.
+ */
+public final class EditCellCallTo extends EditCellAbs
+        implements EditCallTo.CallToSetListener {
+
+    public final EditCallTo callToEditor;
+    public final AppCompatTextView titleView;
+
+    public fj3<? super VmField, ? super CallToIndex, CallTo> converter;
+
+    // Default-arguments constructor: bits 2, 4 and 8 of the mask reset attrs, defStyleAttr and defStyleRes.
+    public EditCellCallTo(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int defaultsMask,
+            nj3 marker) {
+        // Unlike the base class, bit 8 substitutes the Detail cell style, not 0.
+        this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr,
+                (defaultsMask & 8) != 0 ? R.style.VirtualMeetingTheme_Detail_Cell : defStyleRes);
+    }
+
+    public EditCellCallTo(Context context) {
+        // Mask 14 keeps nothing: null attrs, 0 defStyleAttr, and the Detail cell style.
+        this(context, (AttributeSet) null, 0, 0, 14, (nj3) null);
+
+    }
+
+    public EditCellCallTo(Context context, AttributeSet attrs) {
+        this(context, attrs, 0, 0, 12, (nj3) null);
+
+    }
+
+    public EditCellCallTo(Context context, AttributeSet attrs, int defStyleAttr) {
+        this(context, attrs, defStyleAttr, 0, 8, (nj3) null);
+
+    }
+
+    @Override
+    public void setAllowModify(boolean allowModify) {
+        this.callToEditor.setEnabled(allowModify);
+    }
+
+    @Override
+    public void setIn(Object value, boolean updated) {
+        setIn((CallToIndex) value, updated);
+    }
+
+    public void setIn(CallToIndex value, boolean updated) {
+        rj3.b(value, "input");
+        super.setIn(value, updated);
+
+    }
+
+    @Override
+    public void setInputOutputCellConverter(fj3 cellConverter) {
+        this.converter = cellConverter;
+    }
+
+    public final void setInitialCallTo(CallTo callTo) {
+        rj3.b(callTo, "callTo");
+        this.callToEditor.setInitialCallTo(callTo);
+    }
+
+    @Override
+    public void onCallToSet(CallTo callTo) {
+        String message = "EditCellCallTo -> callTo:" + callTo;
+
+        k84.a(message, new Object[0]);
+
+        // true: a user pick marks the cell modified and notifies the listener; a repeat of the
+        // same CallTo is ignored.
+        this.applyOutValue(callTo, true);
+    }
+
+    @Override
+    public void renderValue(Object value) {
+        renderValue((CallTo) value);
+    }
+
+    public void renderValue(CallTo callTo) {
+    }
+
+    @Override
+    public void setTitle2(String title) {
+        this.titleView.setText((CharSequence) title);
+    }
+
+    @Override
+    public fj3<VmField, CallToIndex, CallTo> getInputOutputCellConverter() {
+        return (fj3) this.converter;
+    }
+
+    public EditCellCallTo(final Context context, AttributeSet attrs, int defStyleAttr,
+            int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+
+        rj3.b(context, "context");
+
+        this.callToEditor = new EditCallTo(context, (AttributeSet) null, 2, (nj3) null);
+
+        final AppCompatTextView label = new AppCompatTextView(context, (AttributeSet) null,
+                R.style.VirtualMeetingTheme_Cell_Title);
+
+        // Unit 0 is pixels, and getDimension already returns pixels, so the size is not scaled
+        // again.
+        label.setTextSize(0, label.getResources().getDimension(R.dimen.default_recycler_view_three_line_primary_text_size));
+
+        a34.a(label,
+                d7.a(label.getContext(), android.R.color.black));
+
+        label.setLayoutParams((ViewGroup.LayoutParams) defaults.getLayoutParamsProvider().getValue());
+
+        this.titleView = label;
+        // Accepts only CALL_TO and throws for any other field. It loads the choices into the
+        // editor and returns the editor's current pick, which setIn shows without notifying.
+        this.converter = new fj3<VmField, CallToIndex, CallTo>() {
+            @Override
+            public final CallTo a(VmField contentType, CallToIndex
+                    callTo) {
+
+                rj3.b(contentType, "contentType");
+                rj3.b(callTo, "callTo");
+
+                boolean isCallTo = contentType == VmField.CALL_TO;
+
+                if (!isCallTo) {
+                    String message = EditCellCallTo.this.getClass().getSimpleName() + " inputOutputCellConverter contentType:" + contentType + " is not " + VmField.CALL_TO;
+
+                    throw new IllegalStateException(message.toString());
+                } else {
+                    EditCallTo editor = EditCellCallTo.this.callToEditor;
+                    editor.setCallTos(callTo.getCallTos());
+                    editor.setOnCallToSetListener(EditCellCallTo.this);
+
+                    CallTo currentCallTo = editor.getCurrentCallTo();
+
+                    return currentCallTo;
+                }
+
+            }
+
+        };
+
+        // start anko
+        ej3<Context, _LinearLayout> factory = n24.d.a();
+
+        b34 ankoInternals = b34.a;
+
+        View layoutView = factory.b(ankoInternals.a(ankoInternals.a(this), 0));
+        _LinearLayout layout = (_LinearLayout) layoutView;
+        // The title is added before the editor, so it comes first in the layout.
+        layout.addView(titleView);
+        layout.addView(callToEditor);
+
+        b34.a.a(this, layoutView);
+        // end anko
+
+        this.callToEditor.setOnCallToSetListener((EditCallTo.CallToSetListener) this);
+    }
+
+}

@@ -1,0 +1,56 @@
+package org.linphone;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import welsanor.com.root.R;
+
+import unnamed.RootScreen;
+import unnamed.StatusEntry;
+
+public class StatusDetailClickListener implements View.OnClickListener {
+	
+	public final StatusEntry status;
+	public final SettingsActivity.StatusListAdapter adapter;
+
+	public StatusDetailClickListener(SettingsActivity.StatusListAdapter adapter, StatusEntry status) {
+		this.adapter = adapter;
+		this.status = status;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if(status.viewable.equalsIgnoreCase("yes")) {
+			StatusManager.editingExisting = true;
+			StatusManager.creatingNew = false;
+			StatusManager.currentStatusName = status.name;
+			StatusManager.currentStatus = status;
+			StatusManager.steps = status.steps;
+			if(((RootMainActivity) adapter.settingsActivity.getActivity()).isTablet())
+				((RootMainActivity) adapter.settingsActivity.getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
+			((RootMainActivity) adapter.settingsActivity.getActivity()).showScreen(RootScreen.STEPSACTIVITY, null, false);
+		} else {
+			AlertDialog messageBox = new AlertDialog.Builder(adapter.settingsActivity.getActivity()).create();
+			messageBox.setCancelable(false);
+			String activateStr = "";
+			if(status.active.equalsIgnoreCase("yes")) activateStr = "";
+			else {
+				activateStr = adapter.settingsActivity.s(status.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate);
+			}
+			messageBox.setMessage(adapter.settingsActivity.s(R.string.status_unviewable)+activateStr);
+		    messageBox.setButton2(status.active.equalsIgnoreCase("yes") ? adapter.settingsActivity.s(R.string.confirm_ok) : adapter.settingsActivity.s(R.string.cancel), new DialogInterface.OnClickListener() {
+		        public void onClick(DialogInterface dialog, int which) {
+		            dialog.dismiss();
+		        }});
+		    if(!status.active.equalsIgnoreCase("yes")) {
+		    	messageBox.setButton(adapter.settingsActivity.s(R.string.activate), new ActivateStatusListener(this));
+		    }
+		    if(status.removable.equalsIgnoreCase("yes")) {
+		    	messageBox.setButton3(adapter.settingsActivity.s(R.string.delete), new DeleteStatusListener(this));
+		    }
+		    messageBox.show();
+		}
+	}
+
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Local assignment always reports onSuccess(false) and an error flag of false.
+ */
+public final class AssignTimeSlotCallback implements TimeSlotAssignerLocal.Callback {
+    public final SlotUpdateCallback callback;
+
+    public AssignTimeSlotCallback(SlotUpdateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess(false);
+    }
+}

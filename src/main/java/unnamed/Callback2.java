@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Callback2 {
+	/**
+	 * The argument can only be null, since Void has no instances.
+	 */
+	void onResult(Void result);
+	void onFinished();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote override cancel result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class CancelScheduleCallback implements ScheduleOverrideRemover.Callback {
+    public final ActionCallback callback;
+
+    public CancelScheduleCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+/**
+ * Passed to the ContentValues pool alongside its factory; it removes every key from the given
+ * ContentValues.
+ */
+public final class ClearValuesAction extends LambdaBase implements ExceptionFunction {
+    public static final ClearValuesAction INSTANCE;
+
+    public final void clearValues(ContentValues $receiver) {
+        $receiver.clear();
+    }
+
+    @Override
+    public Object invoke(Object values) {
+        clearValues((ContentValues) values);
+        return UnitValue.INSTANCE;
+    }
+
+    public ClearValuesAction() {
+        super(1);
+    }
+
+    static {
+        ClearValuesAction instance = new ClearValuesAction();
+        INSTANCE = instance;
+    }
+}

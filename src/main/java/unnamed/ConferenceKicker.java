@@ -1,0 +1,80 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * Singleton. The three kick methods differ only in the "target" parameter they send.
+ */
+public final class ConferenceKicker {
+
+    public static final ConferenceKicker INSTANCE = new ConferenceKicker();
+
+    public final void kickParticipant(Context context, final String conferenceNumber, String participantIdentifier, KickCallback callback) {
+        rj3.b(context, "context");
+        rj3.b(conferenceNumber, "conferenceNumber");
+        rj3.b(participantIdentifier, "participantIdentifier");
+        // Here target is the participant's identifier. The other methods send the literal "users"
+        // or "all".
+        Map<String, String> params = MapFactory.of(
+                PairFactory.of("conferenceNumber", conferenceNumber),
+                PairFactory.of("target", participantIdentifier)
+        );
+
+        sendKickRequest(context, params, callback);
+    }
+
+    public final void kickUsers(Context context, final String conferenceNumber, KickCallback callback) {
+        rj3.b(context, "context");
+        rj3.b(conferenceNumber, "conferenceNumber");
+        Map<String, String> parameters = MapFactory.of(
+                PairFactory.of("conferenceNumber", conferenceNumber),
+                PairFactory.of("target", "users")
+        );
+
+        sendKickRequest(context, parameters, callback);
+    }
+
+    public final void kickAll(Context context, final String conferenceNumber, KickCallback callback) {
+        rj3.b(context, "context");
+        rj3.b(conferenceNumber, "conferenceNumber");
+        Map<String, String> parameters = MapFactory.of(
+                PairFactory.of("conferenceNumber", conferenceNumber),
+                PairFactory.of("target", "all")
+        );
+
+        sendKickRequest(context, parameters, callback);
+    }
+
+    // Common method to handle the repeated logic of sending the
+    // request and handling the errors and responses
+    public final void sendKickRequest(Context context, Map<String, String> parameters, final KickCallback callback) {
+        FrsipRequestQueue requestQueue = FrsipRequestQueue.getInstance(context);
+        // Every variant uses the KickParticipant request type, so the target parameter is the only
+        // difference.
+        ConferenceRequest.KickParticipantType requestType = ConferenceRequest.KickParticipantType.KickParticipant;
+
+        KickResponseListener responseListener =
+                new KickResponseListener(callback, requestType, requestType);
+        KickErrorListener errorListener =
+                new KickErrorListener(callback, context, requestQueue, requestType, context, requestQueue, requestType);
+
+        requestQueue.addRequest(new ConferenceRequest(
+                requestQueue,
+                requestType,
+                null,
+                parameters,
+                responseListener,
+                errorListener
+        ));
+    }
+
+    /**
+     * onError gets an empty string, never null, when no message is available.
+     */
+    public interface KickCallback {
+        void onSuccess();
+        void onError(String errorMessage);
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class ConstructorReference extends pj3 implements gj3 {
+    public static final ConstructorReference INSTANCE = new ConstructorReference();
+
+    public final OverrideSettings invoke(Context context, boolean remote, int utcOffsetSeconds) {
+        rj3.b(context, "p1");
+        return new OverrideSettings(context, remote, utcOffsetSeconds, null);
+    }
+
+    @Override
+    public Object a(Object context, Object remote, Object utcOffsetSeconds) {
+        // The arguments must be a Context, a Boolean and a Number, or the casts throw. A null
+        // remote or offset throws NullPointerException on unboxing.
+        return invoke((Context) context, ((Boolean) remote).booleanValue(), ((Number) utcOffsetSeconds).intValue());
+    }
+
+    public ConstructorReference() {
+        super(3);
+    }
+
+    @Override
+    public final pk3 e() {
+        return bk3.a(OverrideSettings.class);
+    }
+
+    @Override
+    public final String getName() {
+        return "<init>";
+    }
+
+    @Override
+    public final String h() {
+        // JVM descriptor of the (Context, boolean, int) constructor, which returns void.
+        return "<init>(Landroid/content/Context;ZI)V";
+    }
+}

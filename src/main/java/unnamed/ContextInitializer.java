@@ -1,0 +1,10 @@
+package unnamed;
+
+import android.content.Context;
+
+public interface ContextInitializer {
+    /**
+     * Receives the context needed to set up the given emojicon.
+     */
+    void initialize(Context context, Emojicon emojicon);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote schedule creation result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class CreateScheduleCallback implements ScheduleCreator.Callback {
+    public final ActionCallback callback;
+
+    public CreateScheduleCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

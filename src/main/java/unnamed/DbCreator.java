@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Factory for the companion holder. Mask 6 replaces the null name and version 0 with
+ * "message_status.db" and 1.
+ */
+public final class DbCreator extends LambdaBase<MessageStatusHelper> implements ExceptionFunction<Context, MessageStatusHelper> {
+    public static final DbCreator INSTANCE;
+
+    @Override
+    public final MessageStatusHelper invoke(Context it) {
+
+        MessageStatusHelper helper = new MessageStatusHelper(it, null, 0, 6, null);
+        return helper;
+    }
+
+    public DbCreator() {
+        super(1);
+    }
+
+    static {
+        DbCreator instance = new DbCreator();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import java.io.IOException;
+
+/**
+ * delete the current instance ID.
+ */
+
+public final class DeleteInstanceIdTask implements Runnable {
+
+    /**
+     * Holds no state, so this one instance serves every thread that disableFcm starts.
+     */
+    public static final DeleteInstanceIdTask instance = new DeleteInstanceIdTask();
+
+    @Override
+    public final void run() {
+        try {
+
+            // If this fails, the error is only printed; the local token has already been cleared
+            // either way.
+            FirebaseInstanceId instance_ = FirebaseInstanceId.getInstance();
+            instance_.deleteInstanceId();
+
+            k84.a("InstanceId deleted", new Object[0]);
+        } catch (IOException e) {
+
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote slot removal result to SlotSaveCallback, with the error flag and message
+ * unchanged.
+ */
+public final class DeleteTimeSlotCallback implements TimeSlotRemover.Callback {
+    public final SlotSaveCallback callback;
+
+    public DeleteTimeSlotCallback(SlotSaveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Local slot removal carries no error flag, so SlotSaveCallback always receives false on error.
+ */
+public final class DeleteTimeSlotFallbackCallback implements TimeSlotRemoverLocal.Callback {
+    public final SlotSaveCallback callback;
+
+    public DeleteTimeSlotFallbackCallback(SlotSaveCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

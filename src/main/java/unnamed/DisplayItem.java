@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marker type that adds no members beyond FragmentState.
+ */
+public interface DisplayItem extends FragmentState {
+
+}

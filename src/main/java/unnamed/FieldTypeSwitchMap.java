@@ -1,0 +1,103 @@
+package unnamed;
+
+public final class FieldTypeSwitchMap {
+   /**
+    * Maps each FieldType ordinal to a case number from 1 to 18. A slot left at 0 matches no case,
+    * so a switch over this array falls to its default branch.
+    */
+   public static final int[] $SwitchMap$unnamed$FieldType = new int[FieldType.values().length];
+
+   static {
+      // Each store has its own try. If a constant is missing from FieldType at run time, its slot
+      // stays 0 and class initialization still succeeds.
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.DOUBLE.ordinal()] = 1;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.FLOAT.ordinal()] = 2;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.INT64.ordinal()] = 3;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.UINT64.ordinal()] = 4;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.INT32.ordinal()] = 5;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.FIXED64.ordinal()] = 6;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.FIXED32.ordinal()] = 7;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.BOOL.ordinal()] = 8;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.UINT32.ordinal()] = 9;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.SFIXED32.ordinal()] = 10;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.SFIXED64.ordinal()] = 11;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.SINT32.ordinal()] = 12;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.SINT64.ordinal()] = 13;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.ENUM.ordinal()] = 14;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.BYTES.ordinal()] = 15;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.STRING.ordinal()] = 16;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.GROUP.ordinal()] = 17;
+      } catch (NoSuchFieldError e) {
+      }
+
+      try {
+         $SwitchMap$unnamed$FieldType[FieldType.MESSAGE.ordinal()] = 18;
+      } catch (NoSuchFieldError e) {
+      }
+   }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import com.android.volley.AuthFailureError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ImageRequest extends vn {
+
+    public final BitmapRequester requester;
+
+    public ImageRequest(BitmapRequester requester, String url, gn.b listener, int maxWidth,
+                        int maxHeight, ImageView.ScaleType scaleType, Bitmap.Config decodeConfig, gn.a errorListener) {
+        super(url, listener, maxWidth, maxHeight, scaleType, decodeConfig,
+                errorListener);
+        this.requester = requester;
+    }
+
+    /**
+     * A new map is built on every call, so a token saved after queuing is still sent. An empty
+     * string is sent when no token is stored.
+     */
+    @Override
+    public Map<String, String> l() throws AuthFailureError {
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Content-Type", "application/x-www-form-urlencoded");
+        k84.a("Header: Content-Type = application/x-www-form-urlencoded", new Object[0]);
+
+        // Recomputed per request from the requester's context, so a changed username shows up at
+        // once.
+        String userAgent = ImageRequestManager.getUserAgent(requester.context);
+        headers.put("User-Agent", userAgent);
+        k84.a("User-Agent: " + userAgent, new Object[0]);
+
+        String token = requester.manager.getToken();
+        headers.put("X-frSIP-App-Token", token);
+        // the token value itself is kept out of the log
+        k84.a("Header: X-frSIP-Mobile = ***", new Object[0]);
+
+        return headers;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+public class ImageResponseListener implements gn.b<Bitmap> {
+
+    public final BitmapRequester requester;
+    public final String key;
+
+    public ImageResponseListener(BitmapRequester requester, String cacheKey) {
+        this.requester = requester;
+        this.key = cacheKey;
+    }
+
+    @Override
+    public void a(Bitmap response) {
+        k84.a("Response(RequestBitmap): ok", new Object[0]);
+        // The bitmap goes back under the same cache key the request was created with.
+        BitmapRequester.deliverBitmap(requester, key, response);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ItemFactory<T extends CountProvider> {
+	T create(int index);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+public final class JsonElementSerializersKt {
+
+    /**
+     * Fails when the Json element serializer is used outside the Json format.
+     */
+    public static final void verifyJsonSerializer(fr3 $this$verify) {
+        requireJsonFormat($this$verify);
+    }
+
+    /**
+     * Throws unless the receiver is a du3; a null receiver fails the instanceof test and also
+     * throws.
+     */
+    public static final void requireJsonFormat(fr3 $this$requireJsonFormat) {
+        if ($this$requireJsonFormat instanceof du3) return;
+        throw new IllegalStateException("Json element serializer can be used only by Json format".toString());
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+
+public final class KickErrorListener extends ConferenceRequest.RequestErrorHandler {
+    public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, FrsipRequestQueue queue, ConferenceRequest.KickParticipantType requestType,
+                             Context requestContext, FrsipRequestQueue requestQueue, ConferenceRequest.KickParticipantType notifyListenType) {
+        // Only the second context, queue and type reach the base handler. requestType is stored as
+        // type.
+        super(requestContext, requestQueue, notifyListenType);
+        this.callback = callback;
+        this.type = requestType;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        rj3.b(error, "error");
+        // The base handler runs before the callback.
+        super.onErrorResponse(error);
+        if (callback != null) {
+            String message = error.getMessage();
+            // A VolleyError can have a null message. An empty string is substituted so onError
+            // never receives null.
+            if (message == null) {
+                message = "";
+            }
+
+            callback.onError(message);
+        }
+
+    }
+    public final ConferenceKicker.KickCallback callback;
+    public final ConferenceRequest.KickParticipantType type;
+}

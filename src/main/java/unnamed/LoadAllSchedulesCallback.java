@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote status-clear result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class LoadAllSchedulesCallback implements ScheduleStatusSaver.Callback {
+    public final ActionCallback callback;
+
+    public LoadAllSchedulesCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

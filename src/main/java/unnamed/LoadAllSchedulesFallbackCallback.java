@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the local clearSchedule result to ActionCallback. Local errors carry no flag, so false is
+ * passed on.
+ */
+public final class LoadAllSchedulesFallbackCallback implements ScheduleRepository.ScheduleRepositoryCallback {
+    public final ActionCallback callback;
+
+    public LoadAllSchedulesFallbackCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

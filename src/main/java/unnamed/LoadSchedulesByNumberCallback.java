@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote saveNumber result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class LoadSchedulesByNumberCallback implements ScheduleNumberRemover.Callback {
+    public final ActionCallback callback;
+
+    public LoadSchedulesByNumberCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote saveStatus result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class LoadSchedulesByStatusCallback implements ScheduleStatusSaver.Callback {
+    public final ActionCallback callback;
+
+    public LoadSchedulesByStatusCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the local repository result to ActionCallback. Local errors carry no flag, so false is
+ * passed on.
+ */
+public final class LoadSchedulesByStatusFallbackCallback implements ScheduleRepository.ScheduleRepositoryCallback {
+    public final ActionCallback callback;
+
+    public LoadSchedulesByStatusFallbackCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

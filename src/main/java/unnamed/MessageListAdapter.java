@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.List;
+
+public final class MessageListAdapter extends ChatBubbleStyle {
+
+    public MessageListAdapter(Context context, List<? extends Message2> messageItems, String uid, BaseMessageAdapter.TextFormatter fullNameLister, ImageCache imageLoader, BaseMessageAdapter.MessageClickListener itemClickListener) {
+        super(context, messageItems, uid, fullNameLister, imageLoader, itemClickListener);
+
+        // Java makes super run first, so a null argument may fail inside super before these
+        // checks. uid is not checked.
+        rj3.b(context, "context");
+        rj3.b(messageItems, "messageItems");
+        rj3.b(fullNameLister, "fullNameLister");
+        rj3.b(imageLoader, "imageLoader");
+        rj3.b(itemClickListener, "itemClickListener");
+
+    }
+
+    @Override
+    public int getLocalIconTint() {
+        return 2131232197;
+    }
+
+    @Override
+    public int getLocalBubbleBackground() {
+        return 2131099704;
+    }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.ContentValues;
+
+/**
+ * Factory handed to the ContentValues pool; each call yields a new, empty ContentValues.
+ */
+public final class NewContentValues extends LambdaBase<ContentValues> implements Function0<ContentValues> {
+    public static final NewContentValues INSTANCE;
+
+    @Override
+    public final ContentValues invoke() {
+
+        ContentValues values = new ContentValues();
+
+        return values;
+    }
+
+    public NewContentValues() {
+        super(0);
+    }
+
+    static {
+        NewContentValues instance = new NewContentValues();
+        INSTANCE = instance;
+    }
+}

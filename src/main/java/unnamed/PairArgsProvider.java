@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Creates a new two-slot where-args array, filled with msgId and byUser before each use.
+ */
+public final class PairArgsProvider extends LambdaBase<String[]> implements Function0<String[]> {
+    public static final PairArgsProvider INSTANCE;
+
+    @Override
+    public final String[] invoke() {
+
+        String[] temp = { "", "" };
+
+        return temp;
+    }
+
+    public PairArgsProvider() {
+        super(0);
+    }
+
+    static {
+        PairArgsProvider instance = new PairArgsProvider();
+        INSTANCE = instance;
+    }
+}

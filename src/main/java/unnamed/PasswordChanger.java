@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public final class PasswordChanger {
+    public static final PasswordChanger INSTANCE = new PasswordChanger();
+
+    public interface PasswordChangeCallback {
+        void onError(String str);
+
+        void onSuccess();
+    }
+
+    /**
+     * Requests a pin change for one conference. User and admin pins are sent with their
+     * confirmations unchanged and are not compared here; the outcome reaches the callback through
+     * both listeners.
+     */
+    public final void changePassword(Context context, String conferenceNumber, String userPassword, String userPasswordConfirm, String adminPassword, String adminPasswordConfirm, PasswordChangeCallback passwordChangeCallback) {
+        rj3.b(context, "context");
+        rj3.b(conferenceNumber, "conferenceNumber");
+        rj3.b(userPassword, "userPassword");
+        rj3.b(userPasswordConfirm, "userPasswordConfirm");
+        rj3.b(adminPassword, "adminPassword");
+        rj3.b(adminPasswordConfirm, "adminPasswordConfirm");
+        ImageRequestManager requestQueue = ImageRequestManager.getInstance(context);
+        InviteRequest.RequestType requestType = InviteRequest.RequestType.ChangePassword;
+        // The four pins go in the request parameters; the conference number goes separately as a
+        // URL parameter.
+        Map requestParams = wh3.a(ug3.a("pin", userPassword), ug3.a("pin_verify", userPasswordConfirm), ug3.a("adminpin", adminPassword), ug3.a("adminpin_verify", adminPasswordConfirm));
+        Map urlParams = vh3.a(ug3.a("conferenceNumber", conferenceNumber));
+        rj3.a(requestQueue, "frsipRequestQueue");
+        // Each listener receives requestType, and the error listener also context and queue,
+        // twice: one copy is kept, the other goes to super.
+        requestQueue.addToRequestQueue(new InviteRequest(requestQueue, requestType, requestParams, urlParams, new ChangePasswordResponseListener(passwordChangeCallback, requestType, requestType), new ChangePasswordErrorListener(passwordChangeCallback, context, requestQueue, requestType, context, requestQueue, requestType)));
+    }
+}

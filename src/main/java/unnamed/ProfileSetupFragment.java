@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.welsanor.frsipMobile.indosat.login.profile.ProfilesActivity;
+import com.welsanor.frsiplibrary.activities.profile.FrsipProfileActivity;
+
+import org.linphone.setup.RootLoginActivity;
+
+public class ProfileSetupFragment extends BaseLoginFragment {
+    public ImageView scanImage;
+
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        // The scanImage field is assigned here, before the click listener below uses it.
+        y9.a(scanImage = (ImageView) I1().findViewById(2131362518), "scan");
+        scanImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ((RootLoginActivity) ProfileSetupFragment.this.getActivity()).startScan((DialogHelper.DialogCallback) null);
+            }
+        });
+        // Prefills a fixed domain, and this fragment also reports the server as locked.
+        domainField.setText("203.0.113.10");
+        applyButton.setBackground(d7.c(p2(), 2131232179));
+        selectProfileView.setBackground(d7.c(p2(), 2131232177));
+        // scanImage2 is a different view id from the scanImage field above.
+        ImageView scanImage2 = (ImageView) I1().findViewById(2131362472);
+        ImageView addImage = (ImageView) I1().findViewById(2131362477);
+        ImageView imageView3 = (ImageView) I1().findViewById(2131362507);
+        // 17170444 is android.R.color.black
+        AppUtils.a(scanImage2.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.a(addImage.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.a(imageView3.getDrawable(), d7.a(p2(), 17170444));
+    }
+
+    @Override
+    public Class<? extends FrsipProfileActivity> getProfileActivityClass() {
+        return ProfilesActivity.class;
+    }
+
+    @Override
+    public boolean shouldResetCheckboxes() {
+        // True only when both the username and password fields are empty.
+        return usernameField.getText().toString().isEmpty() && passwordField.getText().toString().isEmpty();
+    }
+
+    @Override
+    public String getStoredToken() {
+        // No stored token is offered, so callers always get null.
+        return null;
+    }
+
+    @Override
+    public boolean isServerLocked() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return 2131558648;
+    }
+
+    @Override
+    public int getLinkColor() {
+        return 2131099709;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote override removal result to ActionCallback, with the error flag and message
+ * unchanged.
+ */
+public final class RemoveScheduleCallback implements ScheduleOverrideRepository.Callback {
+    public final ActionCallback callback;
+
+    public RemoveScheduleCallback(ActionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

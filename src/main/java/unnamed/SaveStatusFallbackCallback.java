@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Local status saves carry no error flag, so StatusCallback always receives false on error.
+ */
+public final class SaveStatusFallbackCallback implements StatusUpdater.Callback {
+    public final StatusCallback callback;
+
+    public SaveStatusFallbackCallback(StatusCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

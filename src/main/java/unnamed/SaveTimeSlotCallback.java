@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Relays the remote single-slot update to SlotDeleteCallback, with the error flag and message
+ * unchanged.
+ */
+public final class SaveTimeSlotCallback implements TimeSlotUpdater.Callback {
+    public final SlotDeleteCallback callback;
+
+    public SaveTimeSlotCallback(SlotDeleteCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Local single-slot updates carry no error flag, so SlotDeleteCallback always receives false on
+ * error.
+ */
+public final class SaveTimeSlotFallbackCallback implements TimeSlotUpdaterLocal.Callback {
+    public final SlotDeleteCallback callback;
+
+    public SaveTimeSlotFallbackCallback(SlotDeleteCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Relays the remote bulk slot save result to SlotsCallback, with the error flag and message
+ * unchanged.
+ */
+public final class SaveTimeSlotsCallback implements TimeSlotsSaver.Callback {
+
+    public final SlotsCallback callback;
+
+    public SaveTimeSlotsCallback(SlotsCallback slotsCallback) {
+        this.callback = slotsCallback;
+    }
+
+    @Override
+    public void onError(boolean errorFlag, String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(errorFlag, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Local bulk slot saves carry no error flag, so SlotsCallback always receives false on error.
+ */
+public final class SaveTimeSlotsFallbackCallback implements TimeSlotsSaverLocal.Callback {
+    public final SlotsCallback callback;
+
+    public SaveTimeSlotsFallbackCallback(SlotsCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        rj3.b(errorMsg, "errorMsg");
+        this.callback.onError(false, errorMsg);
+    }
+
+    @Override
+    public void onSuccess() {
+        this.callback.onSuccess();
+    }
+}

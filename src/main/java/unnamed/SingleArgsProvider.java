@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Creates a new one-slot where-args array; queryStatuses fills the slot with msgId before each
+ * use.
+ */
+public final class SingleArgsProvider extends LambdaBase<String[]> implements Function0<String[]> {
+    public static final SingleArgsProvider INSTANCE;
+
+    public SingleArgsProvider() {
+        super(0);
+    }
+
+    @Override
+    public final String[] invoke() {
+
+        return new String []{""};
+    }
+
+    static {
+        SingleArgsProvider instance = new SingleArgsProvider();
+        INSTANCE = instance;
+    }
+}

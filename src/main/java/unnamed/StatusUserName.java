@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Labels a status row by its user in the group status log. Rows without a user show as "[null]".
+ */
+public final class StatusUserName extends LambdaBase<CharSequence> implements ExceptionFunction<MessageStatusHelper.Companion.MsgStatus, CharSequence> {
+    public static final StatusUserName INSTANCE;
+
+    @Override
+    public final CharSequence invoke(MessageStatusHelper.Companion.MsgStatus it) {
+        String byUser = it.getByUser();
+
+        CharSequence name;
+        if (byUser != null) {
+            name = byUser;
+        } else {
+            name = "[null]";
+        }
+
+        return name;
+    }
+
+    public StatusUserName() {
+        super(1);
+    }
+
+    static {
+        StatusUserName instance = new StatusUserName();
+        INSTANCE = instance;
+    }
+}

@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsanor.settings.R$id;
+import com.welsanor.settings.R$layout;
+
+import java.util.List;
+
+public class StepsFragment extends Fragment implements ItemHost {
+
+    public static final String TAG = StepsFragment.class.getSimpleName();
+
+    public RecyclerView stepsRecycler;
+
+    public StepsAdapter adapter;
+
+    public ItemPresenter presenter;
+
+    public static StepsFragment newInstance() {
+        return new StepsFragment();
+    }
+
+    // Lifecycle callback: starts the presenter.
+    @Override
+    public void b2() {
+        super.b2();
+        presenter.start();
+    }
+
+    // Lifecycle callback: looks up the list in the fragment's view and gives it a layout manager.
+    @Override
+    public void b(@Nullable Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        stepsRecycler = I1().findViewById(R$id.rvSteps);
+        stepsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+            @Nullable Bundle savedInstanceState) {
+        View root = inflater.inflate(R$layout.fragment_steps, container, false);
+        return root;
+    }
+
+    @Override
+    public void showSteps(List<Item> items, int currentPosition) {
+        adapter = new StepsAdapter(getActivity(), items, new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final int position = stepsRecycler.getChildLayoutPosition(view);
+                if (position == items.size() - 1) {
+                        presenter.onLastItemClick();
+                } else  {
+                    presenter.onItemClick(position);
+                }
+            }
+        });
+        stepsRecycler.setAdapter(adapter);
+        stepsRecycler.scrollToPosition(currentPosition);
+    }
+
+    @Override
+    public void setPresenter(ItemPresenter presenter) {
+        this.presenter = presenter;
+    }
+}

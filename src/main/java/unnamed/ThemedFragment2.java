@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.view.View;
+
+import java.util.HashMap;
+
+public final class ThemedFragment2 extends QrCodeLoginFragment {
+    public HashMap viewCache2;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.themed_fragment;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        rj3.b(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // Runs after super.onViewCreated, so these backgrounds replace whatever the base class
+        // set.
+        getButtonSignInManually().setBackground(d7.c(p2(), R.drawable.bg_white_round_stoke_white_65));
+        getButtonProfile().setBackground(d7.c(p2(), R.drawable.bg_dark_round));
+    }
+
+    @Override
+    public void Y1() {
+        // The view cache is cleared after the parent's Y1. clearViewCache tolerates a cache that
+        // was never created.
+        super.Y1();
+        clearViewCache();
+    }
+
+    @Override
+    public void clearViewCache() {
+        HashMap hashMap = viewCache2;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+}

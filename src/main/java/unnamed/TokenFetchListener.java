@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * handles the result of fetching the FCM token.
+ */
+
+public final class TokenFetchListener<TResult> implements b92<iu2> {
+
+    public final FcmHelper.FcmTokenCallback callback;
+    public final Context context;
+    public final boolean sendToServer;
+
+    /**
+     * Called once when the instance-ID task finishes; the first branch stores the token and the
+     * second leaves storage untouched.
+     */
+    @Override
+    public final void a(f92<iu2> taskResult) {
+        if (taskResult.e()) {
+            String token;
+            k84.a("fetching successful", new Object[0]);
+
+            iu2 data = taskResult.getResult();
+            // A missing result or token is stored as "", so onSuccess can receive "" while
+            // hasValidToken then returns false.
+            if (data != null) {
+                token = data.getToken();
+                if (token == null) {
+                    token = "";
+                }
+            } else {
+                token = "";
+            }
+
+            // This turns auto-init back on, undoing an earlier disableFcm.
+            FcmHelper.Companion.enableFcm();
+
+            k84.a("token received", new Object[0]);
+
+            // Must come before sendTokenToServer, which reads the token back from preferences.
+            FcmHelper.Companion.storeToken(context, token);
+
+            if (sendToServer) {
+                FcmHelper.Companion.sendTokenToServer(context);
+            }
+
+            FcmHelper.FcmTokenCallback callback = this.callback;
+            if (callback != null) {
+                callback.onSuccess(token);
+            }
+        } else {
+            k84.a("fetching failed. " + taskResult.a(), new Object[0]);
+
+            FcmHelper.FcmTokenCallback callback = this.callback;
+
+            if (callback != null) {
+                callback.onFailure();
+            }
+        }
+    }
+
+    public  TokenFetchListener(Context context,
+                               boolean sendToServer, FcmHelper.FcmTokenCallback callback) {
+        this.context = context;
+        this.sendToServer = sendToServer;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method supplier of a value of type T.
+ */
+public abstract interface ValueProvider<T> {
+    public abstract T get();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+public final class ValueProvider3 implements ValueSupplier {
+   public final String value;
+   public final boolean flag;
+
+   public ValueProvider3(String value, boolean flag) {
+      this.value = value;
+      this.flag = false;
+   }
+
+   @Override
+   public final Object get2() {
+      return KeyProvider.resolve(this.value, this.flag);
+   }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A scope that owns {@link ViewModelStore}.
+ */
+public interface ViewModelStoreOwner {
+    /**
+     * Returns owned {@link ViewModelStore}
+     *
+     * @return a {@code ViewModelStore}
+     */
+    ViewModelStore getViewModelStore();
+}

@@ -1,0 +1,138 @@
+package unnamed
+
+import android.content.Context
+import com.welsanor.virtualmeeting.R
+import kotlinx.coroutines.CoroutineExceptionHandler
+
+class VirtualMeetingListPresenter2(context: Context,
+        private val repository: MeetingRepository,
+        private val view: VirtualMeetingView,
+        private val listener: Listener?) :
+        BasePresenter(), VirtualMeetingListPresenter {
+    private var meetings: ArrayList<VirtualMeeting> = arrayListOf()
+    private var meetingType: MeetingStatus = MeetingStatus.ON_GOING
+    private var searchKey: String = ""
+	/**
+	 * Adding the handler on the right means it replaces any exception handler already in
+	 * baseContext. Uncaught failures in coroutines launched on this scope are then logged and
+	 * shown on the view.
+	 */
+	private val scope = baseContext + NetworkExceptionHandler()
+	
+	private inner class NetworkExceptionHandler: AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
+		override fun handleException(context: CoroutineContext, exception: Throwable) {
+			Logger.error("networkContext exception were thrown: ${exception::class.java.simpleName}, msg:${exception.message}")
+			// The message is the generic network-failure text followed by the exception message,
+			// or by nothing when that message is null.
+			view.showError(view.getString(R.string.vm_error_unknown_network_failure) + (exception.message ?: ""))
+		}
+	}
+
+    init {
+        view.setPresenter(this)
+    }
+
+    override fun filterVirtualMeetings(newSearchKey: String) {
+        this.searchKey = newSearchKey
+        view.apply {
+            if (isAttached()) {
+                setClearSearchVisible(searchKey.isEmpty())
+                setLoading(true)
+            }
+        }
+        launch(scope) {
+            val callToResult = async { repository.getAll() }
+            meetings = repository.searchMeetings(searchKey, meetingType) as ArrayList<VirtualMeeting>
+            view.apply {
+                if (isAttached()) {
+                    // An empty list with no search key shows the empty state. An empty list for a
+                    // non-empty key shows the no-results message with that key.
+                    if (meetings.isEmpty() && newSearchKey.isEmpty()) {
+                        showEmptyState()
+                    } else if (meetings.isEmpty()) {
+                        showNoResults(newSearchKey)
+                    } else {
+                        showMeetings(meetings)
+                    }
+                    setLoading(false)
+                }
+            }
+            callToResult.await()
+        }
+    }
+
+    override fun clearSearch() {
+        view.showEmptyState()
+        loadVirtualMeetings()
+    }
+
+    override fun loadVirtualMeetings(forceRefresh: Boolean) {
+        view.setLoading(true)
+        listener?.onLoadingStarted()
+
+        launch(scope) {
+            try {
+            	// The cache is cleared inside the try, so a failure here still reaches the finally
+            	// block.
+            	if(forceRefresh) repository.clearCache()
+            	meetings = repository.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+            	meetings.let { lastResult ->
+            		view.apply {
+            			if (isAttached()) {
+            				if (lastResult.isEmpty()) {
+            					showEmptyState()
+            				} else {
+            					showMeetings(lastResult)
+            				}
+            			}
+            		}
+            		listener?.onLoadingFinished()
+            	}
+            } finally {
+            	// This runs after success or failure, so the loading indicator is always turned
+            	// off. Unlike the other paths, it does not check isAttached.
+            	view.setLoading(false)
+            }
+        }
+    }
+
+    override fun loadVirtualMeetingsByType(newType: MeetingStatus) {
+        this.meetingType = newType
+        // With an active search key, changing the type reruns the search so the results match both
+        // the key and the new type.
+        if (searchKey.isNotEmpty()) {
+            filterVirtualMeetings(searchKey)
+        }
+        else {
+            view.setLoading(true)
+			launch(scope) {
+				val callToResult = async { repository.getAll() }
+				meetings = repository.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+				view.apply {
+					if (isAttached()) {
+						if (meetings.isEmpty()) {
+							showEmptyState()
+						} else {
+							showMeetings(meetings)
+						}
+                        // The loading indicator is cleared only while the view is attached.
+                        setLoading(false)
+					}
+				}
+				callToResult.await()
+			}
+        }
+    }
+
+    override fun openMeeting(meeting: VirtualMeeting) {
+        listener?.onMeetingClicked(meeting)
+    }
+
+    interface Listener {
+        fun onMeetingClicked(meeting: VirtualMeeting)
+
+        fun onLoadingStarted()
+
+        fun onLoadingFinished()
+    }
+}
