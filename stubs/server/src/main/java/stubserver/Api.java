@@ -1,0 +1,352 @@
+/*
+ * Stand-in for the app's REST server, written for this project: routes the app's calls under
+ * /RESTful/index.php/<verb>/... and the /admin/ calls, and does each one on the in-memory Store.
+ *
+ * Bodies are form-urlencoded (GET takes the query string). Every answer is JSON with a boolean
+ * "success"; a refused call adds "message". A call that needs X-frSIP-App-Token and lacks a live
+ * one gets HTTP 401, which the app takes as "sign out".
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class Api implements HttpHandler {
+
+    private static final String BASE = "/RESTful/index.php/";
+
+    private final Store store;
+    private final Meetings meetings = new Meetings();
+
+    Api(Store store) {
+        this.store = store;
+    }
+
+    /** An answer: HTTP status and JSON body. */
+    private static final class Reply {
+        final int status;
+        final Object body;
+
+        Reply(int status, Object body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private static Reply ok(Object... kv) {
+        Map<String, Object> m = Json.obj(kv);
+        Map<String, Object> out = Json.obj("success", true);
+        out.putAll(m);
+        return new Reply(200, out);
+    }
+
+    private static Reply fail(String message) {
+        return new Reply(200, Json.obj("success", false, "message", message));
+    }
+
+    private static Reply status(int code, String message) {
+        return new Reply(code, Json.obj("success", false, "message", message));
+    }
+
+    @Override
+    public void handle(HttpExchange ex) throws IOException {
+        Reply reply;
+        try {
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), params);
+            byte[] body = ex.getRequestBody().readAllBytes();
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/admin/")) {
+                reply = admin(path.substring("/admin/".length()), params);
+            } else if (path.startsWith(BASE)) {
+                reply = route(path.substring(BASE.length()), params,
+                        ex.getRequestHeaders().getFirst("X-frSIP-App-Token"));
+            } else {
+                reply = status(404, "Not found");
+            }
+        } catch (RuntimeException e) {
+            reply = status(500, String.valueOf(e));
+        }
+        System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " -> " + reply.status);
+        byte[] out = Json.write(reply.body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(reply.status, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static void parseForm(String raw, Map<String, String> into) {
+        if (raw == null || raw.isEmpty()) return;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Calls used by runs and tests to set the server up: users, voicemail count, permissions. */
+    private Reply admin(String what, Map<String, String> p) {
+        switch (what) {
+            case "users":
+                if (!store.putUser(p.get("username"), p.get("password"), p.get("extension"), p.get("fullname"))) {
+                    return status(400, "username and password are required");
+                }
+                Store.User u = store.user(p.get("username"));
+                return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
+            case "voicemail":
+            case "permission": {
+                Store.User user = store.user(p.get("username"));
+                if (user == null) return status(404, "No such user");
+                synchronized (store) {
+                    if (what.equals("voicemail")) {
+                        user.voicemailCount = Integer.parseInt(p.getOrDefault("count", "0"));
+                    } else {
+                        user.permissions.put(p.get("name"), p.getOrDefault("value", "1"));
+                    }
+                }
+                return ok();
+            }
+            default:
+                return status(404, "Not found");
+        }
+    }
+
+    private Reply route(String path, Map<String, String> p, String token) {
+        List<String> seg = new ArrayList<>(Arrays.asList(path.split("/")));
+        seg.removeIf(String::isEmpty);
+        if (seg.size() < 2) return status(404, "Not found");
+        String verb = seg.get(0).toLowerCase(Locale.ROOT);
+        String area = seg.get(1);
+        String rest = String.join("/", seg.subList(2, seg.size()));
+
+        // Calls that go out without the app token.
+        if (verb.equals("post") && rest.equals("token/request")) return tokenRequest(p);
+        if (verb.equals("post") && rest.equals("device/login")) return deviceLogin(p);
+
+        Store.Session s = store.session(token);
+        if (s == null) return status(401, "Invalid token");
+        Store.User me = store.user(s.username);
+        if (me == null) return status(401, "Invalid token");
+
+        switch (area) {
+            case "healthcare":
+                return presence(verb, rest, p, me);
+            case "phonebook":
+                if (rest.equals("corporatephonebook/view/list")) return corporate(p);
+                break;
+            case "virtualmeeting": {
+                Object answer = meetings.handle(verb, rest, p, me.username);
+                return answer != null ? new Reply(200, answer) : status(404, "Not found");
+            }
+            default:
+                break;
+        }
+        // The remaining calls sit under the app's own segment (R.string.appUrl), whatever it is.
+        switch (verb + " " + rest) {
+            case "post token/refresh":
+                return tokenRefresh(s, p);
+            case "post token/expire":
+                store.expire(s.token);
+                return ok();
+            case "post device/register":
+                return deviceRegister(s, me, p);
+            case "post device/unregister":
+                return deviceUnregister(s, me, p);
+            case "post device/logoutall":
+                return logoutAll(me);
+            case "post call":
+                return prepareCall(p);
+            case "post blocklist":
+            case "delete blocklist":
+                return blocklist(verb.equals("post"), me, p);
+            case "get blocklist/view/list": {
+                List<Object> list = new ArrayList<>();
+                synchronized (store) {
+                    for (String n : me.blocklist) list.add(Json.obj("number", n));
+                }
+                return ok("count", list.size(), "list", list);
+            }
+            case "put extra":
+                return putExtras(me, p);
+            case "get extra/view/list":
+                synchronized (store) {
+                    return ok("data", new LinkedHashMap<>(me.extras));
+                }
+            case "get mwi":
+                synchronized (store) {
+                    return ok("count", me.voicemailCount);
+                }
+            case "get phonebook/view/list":
+                return corporate(p);
+            case "get broadcastlist/view/list":
+                // Broadcast lists are made by the messaging server, which this stand-in does not hold.
+                return ok("count", 0, "list", new ArrayList<>());
+            default:
+                break;
+        }
+        if (verb.equals("get") && rest.startsWith("permission/")) {
+            String who = rest.substring("permission/".length());
+            if (!who.equals(me.username)) return status(403, "Not allowed");
+            synchronized (store) {
+                return ok("data", new LinkedHashMap<>(me.permissions));
+            }
+        }
+        return status(404, "Not found");
+    }
+
+    private Reply tokenRequest(Map<String, String> p) {
+        Store.User u = store.check(p.get("username"), p.get("password"));
+        if (u == null) return fail("Invalid username or password");
+        Store.Session s = store.issue(u.username, p.get("uuid"));
+        return ok("token", s.token, "expires", s.expiresAt / 1000);
+    }
+
+    /** Checks the password, records the device the form describes and gives it a token. */
+    private Reply deviceLogin(Map<String, String> p) {
+        Store.User u = store.check(p.get("username"), p.get("password"));
+        if (u == null) return fail("Invalid username or password");
+        String uuid = p.get("uuid");
+        if (uuid == null || uuid.isEmpty()) return fail("uuid is required");
+        Store.Session s = store.issue(u.username, uuid);
+        synchronized (store) {
+            Map<String, String> device = new LinkedHashMap<>(p);
+            device.remove("password");
+            u.devices.put(uuid, device);
+        }
+        return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
+                "extension", u.extension, "fullname", u.fullname);
+    }
+
+    /** Extends the presented token's life; the token itself stays the same. */
+    private Reply tokenRefresh(Store.Session s, Map<String, String> p) {
+        String user = p.get("username");
+        if (user != null && !user.isEmpty() && !user.equals(s.username)) return status(403, "Not allowed");
+        store.refresh(s);
+        return ok("token", s.token, "expires", s.expiresAt / 1000);
+    }
+
+    private Reply deviceRegister(Store.Session s, Store.User me, Map<String, String> p) {
+        String user = p.get("username");
+        if (user != null && !user.isEmpty() && !user.equals(me.username)) return status(403, "Not allowed");
+        String uuid = p.get("uuid");
+        if (uuid == null || uuid.isEmpty()) uuid = s.uuid;
+        if (uuid == null || uuid.isEmpty()) return fail("uuid is required");
+        synchronized (store) {
+            Map<String, String> device = me.devices.computeIfAbsent(uuid, k -> new LinkedHashMap<>());
+            device.putAll(p);
+            device.put("uuid", uuid);
+        }
+        return ok();
+    }
+
+    /** Forgets the device and ends the token it used. */
+    private Reply deviceUnregister(Store.Session s, Store.User me, Map<String, String> p) {
+        String user = p.get("username");
+        if (user != null && !user.isEmpty() && !user.equals(me.username)) return status(403, "Not allowed");
+        String uuid = p.get("uuid");
+        if (uuid == null || uuid.isEmpty()) uuid = s.uuid;
+        boolean removed;
+        synchronized (store) {
+            removed = uuid != null && me.devices.remove(uuid) != null;
+        }
+        store.expire(s.token);
+        return removed ? ok() : fail("Device not registered");
+    }
+
+    private Reply logoutAll(Store.User me) {
+        int devices;
+        synchronized (store) {
+            devices = me.devices.size();
+            me.devices.clear();
+        }
+        store.expireAll(me.username);
+        return ok("count", devices);
+    }
+
+    /** The number to dial: a known user's extension, else the target as given. */
+    private Reply prepareCall(Map<String, String> p) {
+        String target = p.containsKey("target") ? p.get("target") : p.get("group");
+        if (target == null || target.isEmpty()) return fail("Nothing to call");
+        Store.User u = store.user(target);
+        return ok("sip_tel_no", u != null ? u.extension : target);
+    }
+
+    private Reply blocklist(boolean add, Store.User me, Map<String, String> p) {
+        String number = p.get("number");
+        if (number == null || number.isEmpty()) return fail("number is required");
+        synchronized (store) {
+            if (add) {
+                if (me.blocklist.contains(number)) return fail("Already blocked");
+                me.blocklist.add(number);
+            } else if (!me.blocklist.remove(number)) {
+                return fail("Not blocked");
+            }
+        }
+        return ok();
+    }
+
+    private Reply putExtras(Store.User me, Map<String, String> p) {
+        if (p.isEmpty()) return fail("Nothing to change");
+        synchronized (store) {
+            me.extras.putAll(p);
+        }
+        return ok();
+    }
+
+    private Reply presence(String verb, String rest, Map<String, String> p, Store.User me) {
+        if (verb.equals("put") && rest.equals("presence")) {
+            String presence = p.get("presence");
+            if (!"Available".equals(presence) && !"Unavailable".equals(presence)) {
+                return fail("presence must be Available or Unavailable");
+            }
+            synchronized (store) {
+                me.presence = presence;
+                me.presenceMessage = p.getOrDefault("message", "");
+            }
+            return ok();
+        }
+        if (verb.equals("get") && rest.startsWith("presence/")) {
+            Store.User u = store.user(rest.substring("presence/".length()));
+            if (u == null) return fail("No such user");
+            synchronized (store) {
+                return ok("username", u.username, "presence", u.presence, "message", u.presenceMessage);
+            }
+        }
+        return status(404, "Not found");
+    }
+
+    /** The users whose name, full name or extension holds "query", one page of start/limit. */
+    private Reply corporate(Map<String, String> p) {
+        String q = p.getOrDefault("query", "").toLowerCase(Locale.ROOT);
+        int start = Integer.parseInt(p.getOrDefault("start", "0"));
+        int limit = Integer.parseInt(p.getOrDefault("limit", "50"));
+        List<Object> hits = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users()) {
+                if (q.isEmpty() || u.username.toLowerCase(Locale.ROOT).contains(q)
+                        || u.fullname.toLowerCase(Locale.ROOT).contains(q) || u.extension.contains(q)) {
+                    hits.add(Json.obj("id", u.username, "firstname", u.fullname, "lastname", "",
+                            "phone_number", u.extension, "mobile_number", "", "company", "",
+                            "department", "", "jobTitle", ""));
+                }
+            }
+        }
+        List<Object> page = hits.subList(Math.min(start, hits.size()), Math.min(start + limit, hits.size()));
+        return ok("count", hits.size(), "list", new ArrayList<>(page));
+    }
+}

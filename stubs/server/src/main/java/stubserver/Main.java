@@ -1,0 +1,115 @@
+/*
+ * Stand-in for the app's REST server, written for this project. Serves the app's REST calls
+ * (https://<address>/RESTful/index.php/...) from in-memory state on 127.0.0.1 only.
+ *
+ * Options: --port N (default 8443), --http (plain HTTP instead of HTTPS),
+ * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
+ * --cert-out file (also write the self-signed certificate there as PEM).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class Main {
+
+    public static void main(String[] args) throws Exception {
+        int port = 8443;
+        boolean plain = false;
+        long ttl = 86400;
+        String certOut = null;
+        Store store = null;
+        java.util.List<String> users = new java.util.ArrayList<>();
+        for (int i = 0; i < args.length; i++) {
+            switch (args[i]) {
+                case "--port": port = Integer.parseInt(args[++i]); break;
+                case "--http": plain = true; break;
+                case "--token-ttl": ttl = Long.parseLong(args[++i]); break;
+                case "--cert-out": certOut = args[++i]; break;
+                case "--user": users.add(args[++i]); break;
+                default:
+                    System.err.println("unknown option " + args[i]);
+                    System.exit(2);
+            }
+        }
+        store = new Store(ttl * 1000L);
+        for (String spec : users) {
+            String[] p = spec.split(":", 4);
+            if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null)) {
+                System.err.println("bad --user " + spec + " (want name:password[:extension[:full name]])");
+                System.exit(2);
+            }
+        }
+
+        InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
+        HttpServer server;
+        String note = "";
+        if (plain) {
+            server = HttpServer.create(address, 0);
+        } else {
+            KeyStore ks = selfSigned();
+            X509Certificate cert = (X509Certificate) ks.getCertificate("server");
+            if (certOut != null) {
+                String pem = "-----BEGIN CERTIFICATE-----\n"
+                        + Base64.getMimeEncoder(64, "\n".getBytes(StandardCharsets.US_ASCII)).encodeToString(cert.getEncoded())
+                        + "\n-----END CERTIFICATE-----\n";
+                Files.write(new File(certOut).toPath(), pem.getBytes(StandardCharsets.US_ASCII));
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, PASSWORD.toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(address, 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            server = https;
+            note = " certificate-serial " + cert.getSerialNumber() + (certOut != null ? " pem " + certOut : "");
+        }
+        server.createContext("/", new Api(store));
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        System.out.println("stub-server listening on " + (plain ? "http" : "https") + "://127.0.0.1:"
+                + server.getAddress().getPort() + " port " + server.getAddress().getPort() + note);
+        System.out.flush();
+    }
+
+    private static final String PASSWORD = "stubserver";
+
+    /** A new key pair and self-signed certificate for 127.0.0.1/localhost, made by the JDK's keytool. */
+    private static KeyStore selfSigned() throws Exception {
+        File dir = Files.createTempDirectory("stub-server").toFile();
+        File file = new File(dir, "server.p12");
+        String keytool = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
+                "-keysize", "2048", "-validity", "30", "-dname", "CN=127.0.0.1",
+                "-ext", "SAN=ip:127.0.0.1,dns:localhost", "-storetype", "PKCS12",
+                "-keystore", file.getPath(), "-storepass", PASSWORD, "-keypass", PASSWORD)
+                .redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("keytool failed: " + out);
+        }
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        file.delete();
+        dir.delete();
+        return ks;
+    }
+}
