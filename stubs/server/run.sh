@@ -5,5 +5,5 @@
 # It prints "stub-server listening on https://127.0.0.1:<port> port <port> certificate-serial <n>".
 set -e
 dir=$(cd "$(dirname "$0")" && pwd)
-mvn -q -o -f "$dir/pom.xml" package 2>/dev/null || mvn -q -f "$dir/pom.xml" package
+mvn -q -o -f "$dir/pom.xml" package >/dev/null 2>&1 || mvn -q -f "$dir/pom.xml" package
 exec java -cp "$dir/target/stub-server.jar" stubserver.Main "$@"

@@ -301,9 +301,11 @@ final class Api implements HttpHandler {
     }
 
     private Reply putExtras(Store.User me, Map<String, String> p) {
-        if (p.isEmpty()) return fail("Nothing to change");
+        Map<String, String> changes = new LinkedHashMap<>(p);
+        changes.remove("username");
+        if (changes.isEmpty()) return fail("Nothing to change");
         synchronized (store) {
-            me.extras.putAll(p);
+            me.extras.putAll(changes);
         }
         return ok();
     }
