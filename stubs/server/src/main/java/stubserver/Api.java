@@ -28,6 +28,7 @@ final class Api implements HttpHandler {
 
     private final Store store;
     private final Meetings meetings = new Meetings();
+    private final Schedules schedules = new Schedules();
 
     Api(Store store) {
         this.store = store;
@@ -76,6 +77,8 @@ final class Api implements HttpHandler {
             } else {
                 reply = status(404, "Not found");
             }
+        } catch (IllegalArgumentException e) {
+            reply = status(400, String.valueOf(e));
         } catch (RuntimeException e) {
             reply = status(500, String.valueOf(e));
         }
@@ -149,6 +152,11 @@ final class Api implements HttpHandler {
             case "phonebook":
                 if (rest.equals("corporatephonebook/view/list")) return corporate(p);
                 break;
+            case "frsipswitchboard":
+            case "numberingplan": {
+                Object answer = schedules.handle(verb, area, rest, p, me);
+                return answer != null ? new Reply(200, answer) : status(404, "Not found");
+            }
             case "virtualmeeting": {
                 Object answer = meetings.handle(verb, rest, p, me.username);
                 return answer != null ? new Reply(200, answer) : status(404, "Not found");

@@ -51,8 +51,6 @@ final class Json {
                 write(sb, o);
             }
             sb.append(']');
-        } else if (v instanceof Meetings.Raw) {
-            sb.append(((Meetings.Raw) v).json);
         } else if (v instanceof Number || v instanceof Boolean) {
             sb.append(v);
         } else {

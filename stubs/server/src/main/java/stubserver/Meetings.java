@@ -12,15 +12,6 @@ import java.util.Map;
 
 final class Meetings {
 
-    /** Text that is already JSON (the attendees list the app sends), written as it is. */
-    static final class Raw {
-        final String json;
-
-        Raw(String json) {
-            this.json = json;
-        }
-    }
-
     private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
@@ -79,7 +70,7 @@ final class Meetings {
         if (p.containsKey("start_date")) m.put("starttime", p.get("start_date") + " " + p.getOrDefault("start_time", ""));
         if (p.containsKey("stop_date")) m.put("stoptime", p.get("stop_date") + " " + p.getOrDefault("stop_time", ""));
         m.put("autodialout", "1".equals(p.get("autodialout")));
-        if (attendees != null) m.put("attendees", new Raw(attendees));
+        if (attendees != null) m.put("attendees", MiniJson.parse(attendees));
         if (create) m.put("access_code", String.format("%06d", random.nextInt(1_000_000)));
         byId.put(id, m);
         return Json.obj("success", true, "id", id, "meetingId", id);
