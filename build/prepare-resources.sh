@@ -26,7 +26,7 @@ done
 # packages whose R the app's code imports
 packages+=(welsanor.com.root com.welsanor.call com.welsanor.contacts com.welsanor.frsiplibrary
   com.welsanor.imagechooser com.welsanor.messaging com.welsanor.settings com.welsanor.virtualmeeting
-  com.welsanor.meetMe com.welsanor.pushtotalk)
+  com.welsanor.meetMe com.welsanor.pushtotalk com.rockerhieu.emojicon com.ipaulpro.afilechooser)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 app_res=(-S "$root/src/main/res")
 [ -d "$root/stubs/res" ] && app_res+=(-S "$root/stubs/res")

@@ -6,5 +6,5 @@ public interface ContextInitializer {
     /**
      * Receives the context needed to set up the given emojicon.
      */
-    void initialize(Context context, Emojicon emojicon);
+    void initialize(Context context, Emoji emojicon);
 }

@@ -42,7 +42,7 @@ import unnamed.ac;
 /**
  * Previews the selected images and lets the user add captions before sending them.
  */
-public class PreviewImageActivity extends AppCompatActivity implements EmojiconsFragment.d, BaseEmojiFragment.EmojiconClickListener {
+public class PreviewImageActivity extends AppCompatActivity implements EmojiconsFragment.OnEmojiconBackspaceClickedListener, BaseEmojiFragment.EmojiconClickListener {
 
     public ViewPager viewPager;
     public FrameLayout emojiconLayout;
@@ -262,7 +262,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
      */
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        EmojiconsFragment.a(getEmojiconEditText());
+        EmojiconsFragment.backspace(getEmojiconEditText());
     }
 
     /**
@@ -318,7 +318,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
 
     @Override
     public void onEmojiconClicked(Emoji emojicon) {
-        EmojiconsFragment.a(getEmojiconEditText(), emojicon);
+        EmojiconsFragment.input(getEmojiconEditText(), emojicon);
     }
 
     public final EmojiconEditText getEmojiconEditText() {
