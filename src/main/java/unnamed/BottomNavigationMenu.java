@@ -4,6 +4,9 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 /**
  * Menu that holds at most five items and no submenus.
  */
@@ -12,7 +15,7 @@ public final class BottomNavigationMenu extends MenuBuilder {
         super(context);
     }
 
-    @Override // unnamed.MenuBuilder
+    @Override // androidx.appcompat.view.menu.MenuBuilder
     public MenuItem addInternal(int groupId, int itemId, int order, CharSequence title) {
         // Change dispatch is paused so the add and the exclusive-checkable flag reach listeners as
         // one update.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.zxing.ResultPoint;
+
 public final class ClusterPoint extends ResultPoint {
     public final float radius;
     public final int count;

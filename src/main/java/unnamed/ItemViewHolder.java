@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View view) {
         super(view);

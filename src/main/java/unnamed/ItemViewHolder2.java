@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ItemViewHolder2 extends RecyclerView.ViewHolder {
     public ItemViewHolder2(View view) {
         super(view);

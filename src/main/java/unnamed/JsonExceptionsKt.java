@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.json.JsonDecodingException;
 import kotlinx.serialization.json.JsonException;
 

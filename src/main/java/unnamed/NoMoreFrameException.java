@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.neovisionaries.ws.client.WebSocketError;
 import com.neovisionaries.ws.client.WebSocketException;
 
 /**

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.reflect.KClass;
+
 import kotlinx.serialization.SerializationException;
 
 public final class PolymorphicExceptionsKt {
@@ -9,7 +11,7 @@ public final class PolymorphicExceptionsKt {
      * polymorphic serialization in the scope of the base class.
      */
     public static final Void throwSubclassNotRegistered(String className,
-                                                        ok3<?> baseClass) {
+                                                        KClass<?> baseClass) {
         // Always throws; the Void return type lets callers use the call where a value is expected.
         throw new SerializationException(className + " is not registered for polymorphic serialization in " +
                 "the scope of " + baseClass, null);
@@ -19,7 +21,7 @@ public final class PolymorphicExceptionsKt {
      * Throws an exception indicating that the given class is not registered for
      * polymorphic serialization in the scope of the base class.
      */
-    public static final Void throwUnregistered(String str, ok3 kClass) {
+    public static final Void throwUnregistered(String str, KClass kClass) {
         throwSubclassNotRegistered(str, kClass);
         // Never reached, because the call above always throws; it satisfies the Void return type.
         throw null;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.StrictMode;
 
+import com.google.android.gms.common.util.IOUtils;
+
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
@@ -40,7 +42,7 @@ public class ProcessUtils {
             return in.readLine().trim();
         } catch (IOException ignored) {
         } finally {
-            IoUtils.closeQuietly(in);
+            IOUtils.closeQuietly(in);
         }
         return null;
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.KClass;
+
+import kotlinx.serialization.KSerializer;
+
 /**
  * Registers its serializers into a builder and finds a serializer by class and class name.
  */

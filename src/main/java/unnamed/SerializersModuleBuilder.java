@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.KClass;
+
+import kotlinx.serialization.KSerializer;
+
 /**
  * Registers a serializer for one class, or for a subclass under its polymorphic base class.
  */

@@ -12,6 +12,8 @@ import android.os.Build;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.core.view.ViewCompat;
+
 public class ShadowImageView extends ImageView {
 
     public Animation.AnimationListener animationListener;
@@ -30,7 +32,7 @@ public class ShadowImageView extends ImageView {
 
         if (supportsElevation()) {
             drawable = new ShapeDrawable(new OvalShape());
-            ViewUtils2.setElevation(this, 4f * density);
+            ViewCompat.setElevation(this, 4f * density);
         } else {
             drawable = new ShapeDrawable(new ShadowOval(shadowRadius));
             setLayerType(LAYER_TYPE_SOFTWARE, drawable.getPaint());
@@ -41,7 +43,7 @@ public class ShadowImageView extends ImageView {
 
         drawable.getPaint().setColor(color);
 
-        ViewUtils2.setBackgroundDrawable(this, drawable);
+        ViewCompat.setBackground(this, drawable);
     }
 
     public final boolean supportsElevation() {

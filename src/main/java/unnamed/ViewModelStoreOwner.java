@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.ViewModelStore;
+
 /**
  * A scope that owns {@link ViewModelStore}.
  */
