@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationException;
 
 /**
@@ -65,7 +71,7 @@ public abstract class AbstractKeyValueSerializer<K, V, R> implements KSerializer
                 if (index != 1) {
                     // Only indices 0 and 1 belong to this structure; anything else aborts
                     // decoding.
-                    throw new SerializationException("Invalid index", null, 2, null);
+                    throw new SerializationException("Invalid index", null);
                 }
                 // The value may arrive before the key; then key is still null and keyRead is
                 // false.
@@ -80,10 +86,10 @@ public abstract class AbstractKeyValueSerializer<K, V, R> implements KSerializer
         // Both checks run after endStructure, so the structure is always closed before a missing
         // element is reported.
         if (!keyPresent) {
-            throw new SerializationException("Required key is missing", null, 2, null);
+            throw new SerializationException("Required key is missing", null);
         }
         if (!valueRead) {
-            throw new SerializationException("Required value is missing", null, 2, null);
+            throw new SerializationException("Required value is missing", null);
         }
         return toResult((K) key, (V) value);
     }
