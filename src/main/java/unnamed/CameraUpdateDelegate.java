@@ -3,18 +3,19 @@ package unnamed;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Each call crosses a binder and may throw RemoteException. Results come back as opaque
- * ObjectWrapper handles.
+ * IObjectWrapper handles.
  */
 public interface CameraUpdateDelegate extends IInterface
 {
 
-    ObjectWrapper newCameraPosition(CameraPosition cameraPosition) throws RemoteException;
+    IObjectWrapper newCameraPosition(CameraPosition cameraPosition) throws RemoteException;
 
-    ObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
+    IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) throws RemoteException;
 
 }
