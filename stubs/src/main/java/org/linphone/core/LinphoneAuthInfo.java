@@ -1,0 +1,5 @@
+// Stand-in for the Linphone SIP engine API, written for this project from its callers; it speaks no SIP.
+package org.linphone.core;
+
+public interface LinphoneAuthInfo {
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Linphone SIP engine API, written for this project from its callers; it speaks no SIP.
+package org.linphone.core;
+
+public interface LinphoneContent {
+
+    String getDataAsString();
+
+    void setStringData(String data);
+}

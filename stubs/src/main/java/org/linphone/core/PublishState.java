@@ -1,0 +1,6 @@
+// Stand-in for the Linphone SIP engine API, written for this project from its callers; it speaks no SIP.
+package org.linphone.core;
+
+public enum PublishState {
+    None, Progress, Ok, Cleared
+}
