@@ -28,6 +28,8 @@ public interface LinphoneCall {
 
     float getCurrentQuality();
 
+    LinphoneCallStats getAudioStats();
+
     boolean isInConference();
 
     void enableCamera(boolean enabled);

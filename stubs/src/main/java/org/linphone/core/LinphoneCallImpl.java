@@ -88,6 +88,10 @@ class LinphoneCallImpl implements LinphoneCall {
         return -1;
     }
 
+    public LinphoneCallStats getAudioStats() {
+        return new LinphoneCallStatsImpl();
+    }
+
     public boolean isInConference() {
         return inConference;
     }

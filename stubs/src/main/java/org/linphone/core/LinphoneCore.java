@@ -108,6 +108,8 @@ public interface LinphoneCore {
 
     int updateCall(LinphoneCall call, LinphoneCallParams params);
 
+    void deferCallUpdate(LinphoneCall call) throws LinphoneCoreException;
+
     void transferCall(LinphoneCall call, String referTo);
 
     void transferCallToAnother(LinphoneCall call, LinphoneCall destination);

@@ -492,6 +492,16 @@ class LinphoneCoreImpl implements LinphoneCore {
         return 0;
     }
 
+    /**
+     * Only an update the other side asked for can be held back. The stand-in carries no media to renegotiate,
+     * so the call keeps the parameters it has.
+     */
+    public void deferCallUpdate(LinphoneCall call) throws LinphoneCoreException {
+        if (call.getState() != LinphoneCall.State.CallUpdatedByRemote) {
+            throw new LinphoneCoreException("No update to defer: " + call);
+        }
+    }
+
     public void transferCall(LinphoneCall call, String referTo) {
         transfer((LinphoneCallImpl) call, referTo);
     }
