@@ -4,36 +4,16 @@ package org.linphone.core;
 import java.nio.charset.StandardCharsets;
 
 public class LinphoneContentImpl implements LinphoneContent {
-    private String type;
-    private String subtype;
+    private final String type;
+    private final String subtype;
     private byte[] data;
-    private String encoding;
+    private final String encoding;
 
     public LinphoneContentImpl(String type, String subtype, byte[] data, String encoding) {
         this.type = type;
         this.subtype = subtype;
         this.data = data;
         this.encoding = encoding;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public String getSubtype() {
-        return subtype;
-    }
-
-    public void setSubtype(String subtype) {
-        this.subtype = subtype;
-    }
-
-    public String getEncoding() {
-        return encoding;
     }
 
     public String getDataAsString() {

@@ -40,7 +40,10 @@ public class LinphoneCoreFactory {
     }
 
     public LinphoneAddress createLinphoneAddress(String username, String domain, String displayName) {
-        LinphoneAddressImpl address = new LinphoneAddressImpl("sip", username, domain);
+        LinphoneAddressImpl address = LinphoneAddressImpl.parse("sip:" + username + "@" + domain);
+        if (address == null) {
+            address = new LinphoneAddressImpl("sip", username, domain);
+        }
         address.setDisplayName(displayName);
         return address;
     }
