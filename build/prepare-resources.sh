@@ -32,7 +32,7 @@ app_res=(-S "$root/src/main/res")
 [ -d "$root/stubs/res" ] && app_res+=(-S "$root/stubs/res")
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
-  -M "$root/src/main/AndroidManifest.xml" "${app_res[@]}" "${res_args[@]}" \
+  -M "$root/src/main/AndroidManifest.xml" "${app_res[@]}" "${res_args[@]}" -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
