@@ -23,8 +23,8 @@ public class ProfileSetupFragment extends BaseLoginFragment {
                 ((RootLoginActivity) ProfileSetupFragment.this.getActivity()).startScan((DialogHelper.DialogCallback) null);
             }
         });
-        // Prefills a fixed domain, and this fragment also reports the server as locked.
-        domainField.setText("203.0.113.10");
+        // Prefills the build's server address, and this fragment also reports the server as locked.
+        domainField.setText(DefaultsUtil.getDefaultDomain());
         applyButton.setBackground(d7.c(p2(), 2131232179));
         selectProfileView.setBackground(d7.c(p2(), 2131232177));
         // scanImage2 is a different view id from the scanImage field above.

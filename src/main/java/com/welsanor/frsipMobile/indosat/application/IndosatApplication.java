@@ -2,9 +2,11 @@ package com.welsanor.frsipMobile.indosat.application;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.welsanor.call.FrsipCallScreenActivity;
+import com.welsanor.frsipMobile.indosat.R;
 import com.welsanor.call.service.FrsipCallService;
 import com.welsanor.frsipMobile.indosat.activities.CallScreenActivity;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
@@ -148,6 +150,34 @@ public class IndosatApplication extends RootApplication {
 
     @Override
     public boolean isFileShareEnabled() {
+        return false;
+    }
+
+    @Override
+    public int getVersionCode() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    @Override
+    public String getServerAddress() {
+        return getDefaultServerAddress();
+    }
+
+    /**
+     * The address the sign-in form fills in and locks. A run or test points it at its own server
+     * with the system property frsip.server.address (e.g. "127.0.0.1:8443").
+     */
+    @Override
+    public String getDefaultServerAddress() {
+        return System.getProperty("frsip.server.address", getString(R.string.default_server_address));
+    }
+
+    @Override
+    public boolean isAutoSignInEnabled() {
         return false;
     }
 }
