@@ -132,7 +132,7 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
                     continue;
 
                 if (profile.hasPin() && profile.canRestorePin()) {
-                    profile.decryptPin(CryptoCipher.provider.getInstance(getActivity()));
+                    profile.decryptPin(CryptoCipher.Companion.getInstance(getActivity()));
 
                     BaseLoginFragment.selectedProfile = profile;
 
@@ -638,7 +638,7 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
                 .getInstance(requireContext()).findProfile(
                         protoProfile.getServerName(), protoProfile.getExtension());
         if (extracted != null && extracted.isValid()) {
-            extracted.decryptPin(CryptoCipher.provider.getInstance(requireContext()));
+            extracted.decryptPin(CryptoCipher.Companion.getInstance(requireContext()));
             extracted.getPin();
             result = extracted;
         } else {

@@ -32,7 +32,9 @@ class SavedPin : Parcelable {
 
     var isDirty = false
 
+    @get:JvmName("hasPin")
     val hasPin: Boolean
+    @get:JvmName("canRestorePin")
     val canRestorePin: Boolean
     val isPlainPin: Boolean
     val isValid: Boolean
