@@ -41,7 +41,7 @@ import unnamed.PrefsLoader;
 import unnamed.ProfileStore;
 import unnamed.SavedPin;
 import unnamed.ServerCapabilities;
-import unnamed.TokenManager.Callbacks.InvalidTokenCallback;
+import unnamed.ApiRequest.ErrorListener.InvalidTokenCallback;
 import unnamed.k84;
 
 /**

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Keeps registration state in default shared preferences under one key: 0 not registered, 2 in
  * progress, 1 registered. Statics are shared by all callers.
  */
-public class FcmTokenSyncer {
+public class DeviceRegistrar {
 
   /**
    * Hold the last non-empty ids, so a retry called with empty ids still sends them.
@@ -167,6 +167,13 @@ public class FcmTokenSyncer {
             }
           }
         }));
+  }
+
+  /**
+   * The registration state as the main screen shows it (0, 1 or 2, see isRegistered).
+   */
+  public static int getStatus(Context context) {
+    return isRegistered(context);
   }
 
   /**
