@@ -84,7 +84,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 
     		requestCommand = "<request><encrypt>" + Base64Codec.encode(c.doFinal(inputBytes)) + "</encrypt></request>";
 
-            String ip = ProfileStore.getServerAddress(context);       
+            String ip = ProfileStore.getHost(context);
             s = new Socket();
             s.connect(new InetSocketAddress(ip.trim(), Integer.parseInt("13134".trim())), 15000);
             outStream = new DataOutputStream(s.getOutputStream());

@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.HashMap;
 
-public final class ThemedFragment2 extends QrCodeLoginFragment {
+public final class AppQrCodeLoginFragment extends QrCodeLoginFragment {
     public HashMap viewCache2;
 
     @Override
