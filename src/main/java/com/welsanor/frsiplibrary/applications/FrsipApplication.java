@@ -37,7 +37,7 @@ import unnamed.DeviceUnregistrar;
 import unnamed.FcmHelper;
 import unnamed.ImageRequestManager;
 import unnamed.LogTree;
-import unnamed.PrefsLoader;
+import unnamed.ContactManager;
 import unnamed.ProfileStore;
 import unnamed.SavedPin;
 import unnamed.ServerCapabilities;
@@ -388,8 +388,8 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     public final String buildProfileAddress(String user)
     {
         String profileAddress = "";
-        List<SavedPin> pins = PrefsLoader.Companion.getInstance(this)
-                .getSavedPins();
+        List<SavedPin> pins = ContactManager.prefsLoader.getInstance(this)
+                .getProfiles();
         for (SavedPin pin : pins)
         {
             if (pin.getExtension()
