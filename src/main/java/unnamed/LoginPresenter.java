@@ -38,8 +38,10 @@ public class LoginPresenter implements LoginContract.SessionListener {
         }
         view.showLoading(true, context.getString(R.string.signing_in));
 
-        // The request's address and user agent come from the stored profile.
-        ProfileStore.saveCredentials(context, username, password, domain);
+        // The request's address and user agent come from the stored profile; the password is
+        // stored once the server accepts it.
+        ProfileStore.setUsername(context, username);
+        ProfileStore.setAddress(context, domain);
         ImageRequestManager manager = ImageRequestManager.getInstance(context);
         Map<String, String> params = new HashMap<>();
         params.put("username", username);
@@ -74,6 +76,7 @@ public class LoginPresenter implements LoginContract.SessionListener {
             return;
         }
         ImageRequestManager.getInstance(context).saveToken(response.optString("token"));
+        ProfileStore.setPassword(context, password);
         final String account = response.optString("username", username);
         final String extension = response.optString("extension", account);
         ProfileStore.setFullName(context, response.optString("fullname"));
@@ -88,7 +91,6 @@ public class LoginPresenter implements LoginContract.SessionListener {
     }
 
     public Runnable failure(final String message) {
-        ProfileStore.setPassword(context, "");
         return new Runnable() {
             @Override
             public void run() {
