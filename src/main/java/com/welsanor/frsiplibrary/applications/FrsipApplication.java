@@ -37,11 +37,11 @@ import unnamed.DeviceUnregistrar;
 import unnamed.FcmHelper;
 import unnamed.ImageRequestManager;
 import unnamed.LogTree;
-import unnamed.PrefsLoader;
+import unnamed.ContactManager;
 import unnamed.ProfileStore;
 import unnamed.SavedPin;
 import unnamed.ServerCapabilities;
-import unnamed.TokenManager.Callbacks.InvalidTokenCallback;
+import unnamed.ApiRequest.ErrorListener.InvalidTokenCallback;
 import unnamed.k84;
 
 /**
@@ -388,8 +388,8 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     public final String buildProfileAddress(String user)
     {
         String profileAddress = "";
-        List<SavedPin> pins = PrefsLoader.Companion.getInstance(this)
-                .getSavedPins();
+        List<SavedPin> pins = ContactManager.prefsLoader.getInstance(this)
+                .getProfiles();
         for (SavedPin pin : pins)
         {
             if (pin.getExtension()
