@@ -188,7 +188,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
         } catch (Throwable e) {
-            Logger.logThrowable(e, "Throwable occured");
+            Logger.error(e, "Throwable occured");
         }
         return null;
     }

@@ -716,7 +716,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			}
 		};
 		if (core != null && core.getCallsNb() > 0) {
-			Logger.logf("on going call, size: %d", core.getCallsNb());
+			Logger.log("on going call, size: %d", core.getCallsNb());
 			view.postToMain(runnable);
 		} else {
 			runnable.run();

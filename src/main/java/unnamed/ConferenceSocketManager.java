@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
@@ -97,7 +98,7 @@ public final class ConferenceSocketManager {
   }
 
   public final void reconnectAfterDelay(final long delay) {
-    Logger.d("reconnectWebSocketAfterDelay", new Object[0]);
+    Timber.d("reconnectWebSocketAfterDelay", new Object[0]);
     Timer timer = reconnectTimer;
     if (timer != null) {
       timer.cancel();
@@ -112,7 +113,7 @@ public final class ConferenceSocketManager {
         ConnectionChannel socket = conferenceSocket;
         if (socket != null) {
           if (socket.isOpen()) {
-            Logger.i("trying to connect to the WebSocket which is already open");
+            Timber.i("trying to connect to the WebSocket which is already open");
             return;
           }
 
@@ -186,7 +187,7 @@ public final class ConferenceSocketManager {
    * reconnect scheduled by the disconnect callback finds nothing to reconnect.
    */
   public final void close() {
-    Logger.d("close", new Object[0]);
+    Timber.d("close", new Object[0]);
     Timer timer = reconnectTimer;
     if (timer != null) {
       timer.cancel();
@@ -224,9 +225,9 @@ public final class ConferenceSocketManager {
    */
   public final void authenticate(String token, List<String> subscribeEvents) throws JSONException {
     if (token == null) {
-      Logger.w("Null token when authenticating");
+      Timber.w("Null token when authenticating");
     } else if (subscribeEvents == null) {
-      Logger.w("Null subscribe events when authenticating");
+      Timber.w("Null subscribe events when authenticating");
     } else {
       lastAuthUuid = UUID.randomUUID().toString();
       JSONObject request = new JSONObject();
@@ -243,13 +244,13 @@ public final class ConferenceSocketManager {
 
       request.put("subscribeOnly", (Object) events);
       request.put("disconnectTime", this.getDisconnectTime());
-      Logger.d("AUTH disconnectTime = " + this.getDisconnectTime(), new Object[0]);
+      Timber.d("AUTH disconnectTime = " + this.getDisconnectTime(), new Object[0]);
       ConnectionChannel socket = conferenceSocket;
       if (socket != null) {
         socket.sendText(request.toString());
       }
 
-      Logger.d("appAuth sent", new Object[0]);
+      Timber.d("appAuth sent", new Object[0]);
     }
   }
 
@@ -315,7 +316,7 @@ public final class ConferenceSocketManager {
     @Override
     public void onTextMessage(ConnectionChannel socket, MessageBuilder frame) throws Exception {
       super.onTextMessage(socket, frame);
-      Logger.d("onTextFrame = " + (frame != null ? frame.getText() : null), new Object[0]);
+      Timber.d("onTextFrame = " + (frame != null ? frame.getText() : null), new Object[0]);
       // Text that is not JSON throws here, before any listener sees the message.
       JSONObject message = new JSONObject(frame != null ? frame.getText() : null);
       String text = "";
@@ -359,7 +360,7 @@ public final class ConferenceSocketManager {
               if (!"AppLogout".equals(key)) {
                 String value = jsonObject.getString(key);
                 command.put(key, value);
-                Logger.d(key + " - " + value, new Object[0]);
+                Timber.d(key + " - " + value, new Object[0]);
               }
             }
 
@@ -390,14 +391,14 @@ public final class ConferenceSocketManager {
 
     @Override
     public void onDisconnected(ConnectionChannel socket, MessageBuilder frame, MessageBuilder otherFrame, boolean closed) {
-      Logger.d("onDisconnected. disconnectTime = " + getDisconnectTime(), new Object[0]);
+      Timber.d("onDisconnected. disconnectTime = " + getDisconnectTime(), new Object[0]);
       saveDisconnectTime("" + System.currentTimeMillis() / 1000);
       reconnectAfterDelay(5000L);
     }
 
     @Override
     public void onConnectError(ConnectionChannel socket, WebSocketException exception) {
-      Logger.d("onConnectError. disconnectTime = " + getDisconnectTime(), new Object[0]);
+      Timber.d("onConnectError. disconnectTime = " + getDisconnectTime(), new Object[0]);
       // Unlike a disconnect or close frame, a connect error keeps the previously saved disconnect
       // time.
       reconnectAfterDelay(5000L);
@@ -405,7 +406,7 @@ public final class ConferenceSocketManager {
 
     @Override
     public void onCloseFrame(ConnectionChannel socket, MessageBuilder frame) {
-      Logger.d("onCloseFrame. disconnectTime = " + getDisconnectTime(), new Object[0]);
+      Timber.d("onCloseFrame. disconnectTime = " + getDisconnectTime(), new Object[0]);
       saveDisconnectTime("" + System.currentTimeMillis() / 1000);
       reconnectAfterDelay(5000L);
     }
@@ -413,12 +414,12 @@ public final class ConferenceSocketManager {
     @Override
     public void onFrameSent(ConnectionChannel socket, MessageBuilder frame) {
       // frame contents stay out of the log, the appAuth frame carries the token
-      Logger.d("onFrameSent", new Object[0]);
+      Timber.d("onFrameSent", new Object[0]);
     }
 
     @Override
     public void onConnected(ConnectionChannel socket, Map<String, List<String>> headers) throws JSONException {
-      Logger.d("onConnected", new Object[0]);
+      Timber.d("onConnected", new Object[0]);
       // Uses the stored token and events, so if setToken was never called this only logs a
       // warning.
       ConferenceSocketManager.this.authenticate(token, subscribeEvents);

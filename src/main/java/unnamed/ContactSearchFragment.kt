@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -64,7 +65,7 @@ class ContactSearchFragment : BaseFragment(), ContactSearchView {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
-                Logger.d("onQueryTextChange: " + newText)
+                Timber.d("onQueryTextChange: " + newText)
                 // Runs on every change, including an empty or null query.
                 mPresenter.search(newText)
                 return false

@@ -24,7 +24,7 @@ public class CrashReportFinder {
     }
 
     public List<CrashReport> getCrashReports() {
-        Logger2.getLogger().debug("Checking for crash reports...");
+        Logger.debug("Checking for crash reports...");
 
         File[] javaReports = directories.getReportFiles();
         File[] nativeReports = directories.getNativeReportFiles();
@@ -35,7 +35,7 @@ public class CrashReportFinder {
 
         if (javaReports != null) {
             for (File f : javaReports) {
-                Logger2.getLogger().debug("Found crash report " + f.getPath());
+                Logger.debug("Found crash report " + f.getPath());
                 reports.add(new JavaCrashReport(f));
             }
         }
@@ -47,7 +47,7 @@ public class CrashReportFinder {
         }
 
         if (reports.isEmpty()) {
-            Logger2.getLogger().debug("No reports found.");
+            Logger.debug("No reports found.");
         }
 
         return reports;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
         super.b2();
         // This starts the presenter each time it runs. avatarView is assigned in onViewCreated, so
         // the view must already exist.
-        Logger.d("Incoming call fragment now showing", new Object[0]);
+        Timber.d("Incoming call fragment now showing", new Object[0]);
         this.presenter.start();
         this.presenter.loadAvatar(this.avatarView);
     }

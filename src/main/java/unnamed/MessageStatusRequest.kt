@@ -86,14 +86,14 @@ object MessageStatusRequest {
                 override fun onResponse(response: JSONObject?) {
                     super.onResponse(response)
                     if (response == null) {
-                        Logger2.warn("getStatusForMessage with null response")
+                        Logger.warn("getStatusForMessage with null response")
                         callback.onFailure("getStatusForMessage with null response")
                         return
                     }
                     // A response without a "success" key is treated as a failure.
                     val isSuccess: Boolean = response.optBoolean("success", false)
                     if (!isSuccess) {
-                        Logger2.warn("getStatusForMessage is false")
+                        Logger.warn("getStatusForMessage is false")
                         callback.onFailure("getStatusForMessage is false")
                         return
                     }
@@ -148,7 +148,7 @@ object MessageStatusRequest {
         return if (message != null) {
             parseMessageJson2(MessageChatType.SINGLE_CHAT, msgId, message, launchesMap, msgStatusDB, database)
         } else {
-            Logger2.warn("parseSingleChatMessage unable to get message json")
+            Logger.warn("parseSingleChatMessage unable to get message json")
             null
         }
     }
@@ -164,17 +164,17 @@ object MessageStatusRequest {
                                  launchesMap: HashMap<String, LongArray>,
                                  messageStatusDB: MessageStatusDatabase,
                                  databaseParam: SQLiteDatabase?): ArrayList<MessageStatusRecord.MessageStatusItem>? {
-        Logger2.debug("parseMessageJson() = $messageJson")
+        Logger.debug("parseMessageJson() = $messageJson")
         // Only a database opened here is closed here; one passed in stays open for its owner.
         val shouldClose = databaseParam == null
         val database = databaseParam ?: messageStatusDB.writableDatabase
         if (messageJson == null) {
-            Logger2.warn("parseMessageJson json is null")
+            Logger.warn("parseMessageJson json is null")
             return null
         }
 
         if (msgId.isNullOrEmpty()) {
-            Logger2.warn("parseMessageJson msgId.isNullOrEmpty:$msgId")
+            Logger.warn("parseMessageJson msgId.isNullOrEmpty:$msgId")
             return null
         }
 
@@ -193,7 +193,7 @@ object MessageStatusRequest {
             // applyTimestamps creates three slots: sent, delivered, read. The break stops
             // processing all remaining users, not just this one.
             if (times.size < 3) {
-                Logger2.warn("parseMessageJson times.length < 3:%d", times.size)
+                Logger.warn("parseMessageJson times.length < 3:%d", times.size)
                 break
             }
             // A slot still at -1 (user absent from that JSON object) becomes
@@ -201,12 +201,12 @@ object MessageStatusRequest {
             // stored as 0.
             msgStatusResult.add(messageStatusDB.updateStatus(chatType, msgId, mentionee, true, database,
                     sent = times[0].timestampOrDefault(), delivered = times[1].timestampOrDefault(), read = times[2].timestampOrDefault()))
-            Logger2.debug("msgId $msgId saved status")
+            Logger.debug("msgId $msgId saved status")
         }
 
         // This only logs; requestMessageStatus turns the same condition into a failure.
         if (chatType == MessageChatType.SINGLE_CHAT && msgStatusResult.size > 1) {
-            Logger2.warn("parseMessageJson for single chat, result size > 1:${msgStatusResult.size}")
+            Logger.warn("parseMessageJson for single chat, result size > 1:${msgStatusResult.size}")
         }
         if (shouldClose) database.closeDatabase()
         return msgStatusResult
@@ -235,7 +235,7 @@ object MessageStatusRequest {
         val singlesLength = singles?.length() ?: 0
         val groupsLength = groups?.length() ?: 0
 
-        Logger2.info("parseMessageStatus started, for single messages:%d, group:%d", singlesLength, groupsLength)
+        Logger.info("parseMessageStatus started, for single messages:%d, group:%d", singlesLength, groupsLength)
         if (singles != null && singles.length() > 0) {
             for (index: Int in 0 until singles.length()) {
                 val json = singles.optJSONObject(index)
@@ -251,7 +251,7 @@ object MessageStatusRequest {
         }
         messageStatusDB.notifyListeners()
 
-        Logger2.info("parseMessageStatus finished")
+        Logger.info("parseMessageStatus finished")
         return true
     }
 
@@ -263,7 +263,7 @@ object MessageStatusRequest {
                 // A missing "msgId" yields an empty string, which makes it return null.
                 parseMessageJson2(MessageChatType.GROUP_CHAT, jsonMessage.optString("msgId"), jsonMessage, launchesMap, msgStatusDB, this)
             } else {
-                Logger2.warn("parseSingleChatMessage unable to get message json")
+                Logger.warn("parseSingleChatMessage unable to get message json")
                 null
             }
         }
@@ -287,7 +287,7 @@ object MessageStatusRequest {
             for (mentionee in launchesMap.keys) {
                 val times = launchesMap[mentionee]!!
                 if (times.size < 3) {
-                    Logger2.warn("parseTimeStamps times.length < 3:%d", times.size)
+                    Logger.warn("parseTimeStamps times.length < 3:%d", times.size)
                     break
                 }
                 val status = msgStatusDB.updateStatus(chatType, msgId, mentionee, true, this,

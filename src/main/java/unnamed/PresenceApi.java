@@ -32,7 +32,7 @@ public class PresenceApi extends BaseRequestHandler {
 
                     @Override
                     public void onResponse(JSONObject object) {
-                        Logger2.logFormat("success = " + object.toString());
+                        Logger.log("success = " + object.toString());
                         try {
                             // A response whose "success" is false triggers no callback at all. A
                             // missing "success" key throws and is reported through onFailure.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +54,10 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
 
   public void setItems(List<? extends ListItem> items) {
     if (this.items.equals(items)) {
-      Logger.e("mRecyclerViewItemList setting to the same value as before");
+      Timber.e("mRecyclerViewItemList setting to the same value as before");
       return;
     }
-    Logger.d("Setting data, old size: " + this.items.size() + ", new: " + items.size(), new Object[0]);
+    Timber.d("Setting data, old size: " + this.items.size() + ", new: " + items.size(), new Object[0]);
     // The diff must be computed before items is swapped, and dispatched after, because the
     // dispatched updates read getItemCount.
     DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new ListItemDiffCallback(this.items, items));
@@ -115,7 +116,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
 
   public void notifyProfileChanged(int profilePosition) {
     int ln = getProfileIndex(profilePosition);
-    Logger.d("notifyProfileChanged: " + ln, new Object[0]);
+    Timber.d("notifyProfileChanged: " + ln, new Object[0]);
     notifyItemChanged(ln);
   }
 
@@ -133,7 +134,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
    */
   public void convertProfiles(@NonNull List<SavedPin> newProfiles) {
     if (newProfiles.equals(profilesSnapshot)) {
-      Logger.e("convertToRecyclerViewItemList profiles == mProfilesSnapshot");
+      Timber.e("convertToRecyclerViewItemList profiles == mProfilesSnapshot");
       return;
     }
     // The snapshot is a separate copy, so later changes to the caller's list do not affect the
@@ -177,7 +178,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
         index++;
       }
     }
-    Logger.d("*** convertToRecyclerViewItemList ***\n" + profileIndexes, new Object[0]);
+    Timber.d("*** convertToRecyclerViewItemList ***\n" + profileIndexes, new Object[0]);
     setItems(newMRecyclerViewItemList);
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import timber.log.Timber;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -21,7 +22,7 @@ public abstract class PushMessageHandler {
       if (data.containsKey("uuid")) {
         String uuid = data.get("uuid");
         if (ReceivedPushes.instance.contains(uuid)) {
-          Logger.a("FCM already received this message, FCM will deal with", new Object[0]);
+          Timber.d("FCM already received this message, FCM will deal with", new Object[0]);
           return;
         }
       }
@@ -33,10 +34,10 @@ public abstract class PushMessageHandler {
           switch (fcmType) {
             case "im":
               if (data.containsKey("msgId")) {
-                Logger.a("Messaging push received and have data. Will show notification", new Object[0]);
+                Timber.d("Messaging push received and have data. Will show notification", new Object[0]);
                 onImMessage(data);
               } else  {
-                Logger.a("Messaging push received but no data. Will run im service", new Object[0]);
+                Timber.d("Messaging push received but no data. Will run im service", new Object[0]);
                 startImService();
               }
               return;
@@ -44,20 +45,20 @@ public abstract class PushMessageHandler {
               // When both acute.alert and acute.alert.cancel are present, only the alert is
               // handled.
               if (data.containsKey("acute.alert")) {
-                Logger.a("Acute alert received", new Object[0]);
+                Timber.d("Acute alert received", new Object[0]);
                 onAcuteAlert(new JSONObject(String.valueOf(data.get("acute.alert"))));
               } else if (data.containsKey("acute.alert.cancel")) {
-                Logger.a("Acute alert cancel received", new Object[0]);
+                Timber.d("Acute alert cancel received", new Object[0]);
                 onAcuteAlertCancel(new JSONObject(String.valueOf(data.get("acute.alert.cancel"))));
               } else {
-                Logger.a("Call push received", new Object[0]);
+                Timber.d("Call push received", new Object[0]);
                 startCallService(getSipAccount(data));
               }
               return;
             case "mwi":
-              Logger.a("Voice mail push received", new Object[0]);
+              Timber.d("Voice mail push received", new Object[0]);
               if (data.containsKey("sipmwi")) {
-                Logger.a("sipmwi = " + data.get("sipmwi"), new Object[0]);
+                Timber.d("sipmwi = " + data.get("sipmwi"), new Object[0]);
                 JSONObject mwiMap = new JSONObject(data.get("sipmwi"));
                 // count is used only when it parses as an Integer; a quoted or fractional value is
                 // skipped without error.
@@ -68,24 +69,24 @@ public abstract class PushMessageHandler {
               }
               return;
             default:
-              Logger.a("Unknown push received. starting all services.", new Object[0]);
+              Timber.d("Unknown push received. starting all services.", new Object[0]);
               startCallService(getSipAccount(data));
               startImService();
           }
         } else {
-          Logger.a("Unknown push received. starting all services.", new Object[0]);
+          Timber.d("Unknown push received. starting all services.", new Object[0]);
           startCallService(getSipAccount(data));
           startImService();
         }
       } else if (data.containsKey("msg") && data.containsKey("fromJid")) {
         // GCM push for IM without an fcmType.
-        Logger.a("GCM received for IM. starting IM service", new Object[0]);
+        Timber.d("GCM received for IM. starting IM service", new Object[0]);
         startImService();
       } else {
-        Logger.a("GCM or Unknown push received. starting all services.", new Object[0]);
+        Timber.d("GCM or Unknown push received. starting all services.", new Object[0]);
         // Unrecognised payloads are logged key by key before both services start.
         for (Map.Entry<String, String> pair : data.entrySet()) {
-          Logger.b(pair.getKey() + ", " + pair.getValue());
+          Timber.d(pair.getKey() + ", " + pair.getValue());
         }
         startCallService(getSipAccount(data));
         startImService();

@@ -147,7 +147,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
     }
 
     public void startScheduleRunner() {
-        Logger2.log("in scheduleRunner");
+        Logger.log("in scheduleRunner");
         RequestLauncher
                 .create(getActivity(), this)
                 .start();

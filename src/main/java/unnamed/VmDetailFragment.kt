@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.Bundle
@@ -73,7 +74,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
         // logged.
         mCells.forEach { cell ->
             cell.onModifiedListener = { type: VmField, cell: EditCell<*, *>, value: Any? ->
-                Logger.d("onModifiedListener, type:" + type + ", cell: " + cell.javaClass.simpleName + ", value:" + value)
+                Timber.d("onModifiedListener, type:" + type + ", cell: " + cell.javaClass.simpleName + ", value:" + value)
                 presenter?.onFieldModified(type)
             }
         }
@@ -138,7 +139,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
         // Until the lifecycle reaches CREATED, the meeting is kept in pendingVm and applied from
         // onViewCreated.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
-            Logger.d("setVM: " + vm)
+            Timber.d("setVM: " + vm)
 
             requireView().findViewById<EditCellHost>(R.id.editCellHost).setSelected(vm.username)
             mEditCellEditTexts.forEach { editCellText ->
@@ -152,7 +153,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
             // A null callTo is logged and the call-to cell keeps its current value.
             vm.callTo?.also {
                 requireView().findViewById<EditCellCallTo>(R.id.editCellCallTo).setInitialCallTo(it)
-            } ?: Logger.e("setVM with empty callTo")
+            } ?: Timber.e("setVM with empty callTo")
 
             val accessCode = vm.accessCode
             // The access code row is shown only for a non-empty code; tapping it copies the code

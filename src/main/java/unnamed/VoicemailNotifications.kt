@@ -1,5 +1,6 @@
 package unnamed
 
+import timber.log.Timber
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -71,8 +72,8 @@ object VoicemailNotifications {
             if (notificationSound.toString() != currentChannelId) {
                 notificationManager.deleteNotificationChannel(currentChannelId)
                 saveChannelId(context, notificationSound.toString())
-                Logger.a("Deleted old channel id " + currentChannelId)
-                Logger.a("New channel id = " + notificationSound.toString())
+                Timber.d("Deleted old channel id " + currentChannelId)
+                Timber.d("New channel id = " + notificationSound.toString())
             }
             // create the channel with the sound uri as channel id
             val ringtoneChannel = NotificationChannel(notificationSound.toString(), "Voicemail",

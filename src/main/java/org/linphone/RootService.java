@@ -1,5 +1,6 @@
 package org.linphone;
 
+import timber.log.Timber;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlarmManager;
@@ -76,7 +77,6 @@ import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
 import unnamed.LocalBroadcaster;
-import unnamed.Logger;
 import unnamed.MissedCallNotifier;
 import unnamed.NotificationCompat;
 import unnamed.PhoneInfoDumper;
@@ -179,13 +179,13 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                 // When the type changes, for example Wi-Fi to mobile, reachability is set false
                 // and then true below, which makes the core see the network drop and come back.
                 if (networkType != lastNetworkType) {
-                    Logger.i("Connectivity has changed.");
+                    Timber.i("Connectivity has changed.");
                     if (lc != null) {
                         LinphoneManager.setNetworkReachableLegacy(lc, false);
                     }
                 }
                 if (lc != null) {
-                    Logger.d("Setting network reachable to true", new Object[0]);
+                    Timber.d("Setting network reachable to true", new Object[0]);
                     LinphoneManager.setNetworkReachableLegacy(lc, true);
                 }
                 lastNetworkType = networkType;
@@ -208,7 +208,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                 }
             }
         } else {
-            Logger.i("No connectivity: setting network unreachable");
+            Timber.i("No connectivity: setting network unreachable");
             if (lc != null) {
                 LinphoneManager.setNetworkReachableLegacy(lc, false);
             }
@@ -311,9 +311,9 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         }
 
         if (pInfo != null) {
-            Logger.i("Linphone version is " + pInfo.versionName + " (" + pInfo.versionCode + ")");
+            Timber.i("Linphone version is " + pInfo.versionName + " (" + pInfo.versionCode + ")");
         } else {
-            Logger.i("Linphone version is unknown");
+            Timber.i("Linphone version is unknown");
         }
     }
 
@@ -414,7 +414,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             // subscribeOnRegister defaults to false, so by default every successful registration
             // subscribes to voicemail.
             if (useForeground || !subscribeOnRegister) {
-                Logger.d("Subscribing to voicemail via onRegistrationStateChanged", new Object[0]);
+                Timber.d("Subscribing to voicemail via onRegistrationStateChanged", new Object[0]);
                 subscribeVoicemail();
             }
         }
@@ -437,7 +437,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     public final void startLegacyForeground() {
-        Logger.d("startOldForegroundService", new Object[0]);
+        Timber.d("startOldForegroundService", new Object[0]);
 
         notificationBuilder.setContentTitle(AppUtils.getAppName(this));
 
@@ -471,7 +471,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     public final void stopForegroundNotification() {
-        Logger.d("stopForegroundNotif", new Object[0]);
+        Timber.d("stopForegroundNotif", new Object[0]);
 
         cancelNotification(1);
 
@@ -487,7 +487,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     public void startIncomingCallActivity(LinphoneCall call) {
-        Logger.d("Incoming call received. Starting call activity..", new Object[0]);
+        Timber.d("Incoming call received. Starting call activity..", new Object[0]);
         Class<?> rootServiceClass = CallManager.getInstance().getServiceClass();
 
         Intent intent = new Intent(this, rootServiceClass);
@@ -506,7 +506,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
     @Override
     public void onCallStateChanged(LinphoneCall call, LinphoneCall.State state, String message) {
-        Logger.d("call state = " + state, new Object[0]);
+        Timber.d("call state = " + state, new Object[0]);
         LinphoneCore lc = LinphoneManager.getCoreIfNotDestroyed();
         if (lc == null) return;
 
@@ -538,7 +538,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         if (!useForeground && CallManager.isCallEnded(call)
                 && !CallManager.hasOngoingCalls()
                 && AppUtils.isAppInBackground()) {
-            Logger.d("Stopping call service after call since app is in background and we don't use foreground service", new Object[0]);
+            Timber.d("Stopping call service after call since app is in background and we don't use foreground service", new Object[0]);
             stopSelf();
         }
 
@@ -591,24 +591,24 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     public final void subscribeVoicemail() {
-        Logger.d("subscribing for voicemail notification", new Object[0]);
+        Timber.d("subscribing for voicemail notification", new Object[0]);
         LinphoneCore linphoneCore = LinphoneManager.getCoreIfNotDestroyed();
         if (linphoneCore == null) return;
 
         // The event expires after 3600 s. A default proxy config must exist, because its address
         // is read without a null check.
         if (!AppBuild.usesApplicationStateMonitor()) {
-            Logger.d("subscribe successful", new Object[0]);
+            Timber.d("subscribe successful", new Object[0]);
             voicemailEvent = linphoneCore.subscribe(linphoneCore.getDefaultProxyConfig().getAddress(),
                     "message-summary", 3600, null);
         }
     }
 
     public void unsubscribeVoicemail() {
-        Logger.d("unsubscribing for voicemail notification", new Object[0]);
+        Timber.d("unsubscribing for voicemail notification", new Object[0]);
         if (LinphoneManager.getCoreIfNotDestroyed() != null
                 && voicemailEvent != null) {
-            Logger.d("unsubscribe successful", new Object[0]);
+            Timber.d("unsubscribe successful", new Object[0]);
             voicemailEvent.terminate();
         }
     }
@@ -620,12 +620,12 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
     @Override
     public void onCreate() {
-        Logger.d("in onCreate()", new Object[0]);
+        Timber.d("in onCreate()", new Object[0]);
         if (AppUtils.isAutoStartEnabled(this)
                 && FcmHelper.getStoredToken(this).isEmpty()
                 && AppUtils.isServerFourPointZero(this)
                 && FcmHelper.isPlayServicesAvailable(this)) {
-            Logger.d("App should have FCM but fcm token is empty. Fetching FCM token", new Object[0]);
+            Timber.d("App should have FCM but fcm token is empty. Fetching FCM token", new Object[0]);
             // The registered state is set before the token fetch starts.
             DeviceRegistrar.setRegistered(this, 2);
             FcmHelper.fetchToken(this, true, null);
@@ -644,10 +644,10 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         useForeground = !AppUtils.canUseServerFeatures(this) || AppBuild.isForegroundServiceEnabled(this);
 
         if (useForeground) {
-            Logger.d("WILL START FOREGROUND", new Object[0]);
+            Timber.d("WILL START FOREGROUND", new Object[0]);
             startLegacyForeground();
         } else {
-            Logger.d((!AppUtils.isServerFourPointZero(this) + " || " +
+            Timber.d((!AppUtils.isServerFourPointZero(this) + " || " +
                             !FcmHelper.isFcmEnabled(this) + " || " +
                             (AppBuild.isPushToTalkEnabled(this)) + " || " +
                             (AppBuild.isServiceFlagEnabled(this))),
@@ -655,11 +655,11 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         }
 
         PhoneInfoDumper.dump(this);
-        Logger.i(" ==== Phone information dump ====");
+        Timber.i(" ==== Phone information dump ====");
         logDeviceInfo();
         logVersion();
 
-        Logger.d("in onCreate()2", new Object[0]);
+        Timber.d("in onCreate()2", new Object[0]);
 
         rootApplication = (RootApplication) getApplication();
 
@@ -684,18 +684,18 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             try {
                 this.setForegroundMethod = getClass().getMethod("setForeground", setForegroundArgTypes);
             } catch (NoSuchMethodException e) {
-                Logger.e(e, "Couldn't find foreground method");
+                Timber.e(e, "Couldn't find foreground method");
             }
         } else {
             try {
                 getClass().getMethod("startForeground", startForegroundArgTypes);
                 this.stopForegroundMethod = getClass().getMethod("stopForeground", stopForegroundArgTypes);
             } catch (NoSuchMethodException e) {
-                Logger.e(e, "Couldn't find startGoreground or stopForeground");
+                Timber.e(e, "Couldn't find startGoreground or stopForeground");
             }
         }
 
-        Logger.d("in onCreate()4", new Object[0]);
+        Timber.d("in onCreate()4", new Object[0]);
         // startupDone starts out true, so this reset is posted only if it was cleared before this
         // point. It is set back to true after 5 s.
         if (!startupDone) {
@@ -707,9 +707,9 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             }, 5000L);
         }
 
-        Logger.d("in onCreate()5", new Object[0]);
-        Logger.d("in onCreate()6", new Object[0]);
-        Logger.d("In service ready", new Object[0]);
+        Timber.d("in onCreate()5", new Object[0]);
+        Timber.d("in onCreate()6", new Object[0]);
+        Timber.d("In service ready", new Object[0]);
 
         LinphoneManager.getInstance().savePayloadPreferences();
 
@@ -759,11 +759,11 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             @Override
             public void run() {
                 if (RootService.this.isInBackground() && AppUtils.isAppInBackground()) {
-                    Logger.d("App in background. Will stop service", new Object[0]);
+                    Timber.d("App in background. Will stop service", new Object[0]);
                     RootService.this.stopSelf();
                     return;
                 }
-                Logger.d("App in foreground. Will reschedule checking in 45000ms", new Object[0]);
+                Timber.d("App in foreground. Will reschedule checking in 45000ms", new Object[0]);
                 RootService.getHandler(RootService.this).postDelayed(this, 45000L);
             }
         };
@@ -776,7 +776,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                 // Job 999 is the fallback job scheduled by startRootServiceWithJob. Once the
                 // service is running, a pending start job is dropped.
                 jobScheduler.cancel(999);
-                Logger.d("Root job service cancelled.", new Object[0]);
+                Timber.d("Root job service cancelled.", new Object[0]);
             }
         }
 
@@ -787,7 +787,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             // however it was acquired. The lock is held for the whole service life.
             wakeLock.acquire();
             wakeLock.setReferenceCounted(false);
-            Logger.d("Successfully acquire wakelock for Huawei", new Object[0]);
+            Timber.d("Successfully acquire wakelock for Huawei", new Object[0]);
         }
     }
 
@@ -796,7 +796,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     @Override
     public synchronized void onDestroy() {
         super.onDestroy();
-        Logger.d("onDestroy()", new Object[0]);
+        Timber.d("onDestroy()", new Object[0]);
 
         LinphoneCore lc = LinphoneManager.getCore();
         // The listener is removed before the instance is destroyed, so no core callback reaches a
@@ -804,12 +804,12 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         if (lc != null) lc.removeListener(LinphoneManager.getInstance());
         LinphoneManager.destroyInstance();
 
-        Logger.d("stopForegroundNotif - 2", new Object[0]);
+        Timber.d("stopForegroundNotif - 2", new Object[0]);
         stopForegroundNotification();
 
         if (wakeLock != null) {
             wakeLock.release();
-            Logger.d("Successfully released wakelock for Huawei", new Object[0]);
+            Timber.d("Successfully released wakelock for Huawei", new Object[0]);
         }
 
         super.onDestroy();
@@ -823,7 +823,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             unregisterReceiver(dozeReceiver);
         } catch (IllegalArgumentException iae) {
             // Receivers may not have been registered
-            Logger.w("Failed to unregister receiver.");
+            Timber.w("Failed to unregister receiver.");
         }
 
         if (serviceMonitor != null) {
@@ -838,7 +838,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d("onStartCommand() triggered", new Object[0]);
+        Timber.d("onStartCommand() triggered", new Object[0]);
 
         // Starts made through startRootService carry extraIsUmeng. On API 26 and later such a
         // start may have been a foreground-service start, so startForeground is called here on its
@@ -846,7 +846,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         if (android.os.Build.VERSION.SDK_INT >= 26 && intent != null &&
                 intent.getBooleanExtra(extraIsUmeng, false)) {
             String NOTIFICATION_CHANNEL_ID = createServiceNotificationChannel();
-            Logger.d("Send notification when start foreground service, Channel = " + NOTIFICATION_CHANNEL_ID, new Object[0]);
+            Timber.d("Send notification when start foreground service, Channel = " + NOTIFICATION_CHANNEL_ID, new Object[0]);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
 
             notificationBuilder.setSmallIcon(((MessagingApplication) getApplication()).getNotificationIcon());
@@ -865,7 +865,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         // A stop request removes the foreground notification before stopping and asks the system
         // not to restart the service.
         if (intent != null && intent.getAction() != null && intent.getAction().equals(stopSelfAction)) {
-            Logger.d("Received stop foreground and stop self", new Object[0]);
+            Timber.d("Received stop foreground and stop self", new Object[0]);
             stopForegroundNotification();
             stopSelf();
 
@@ -934,9 +934,9 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         try {
             method.invoke(this, crntArgs);
         } catch (InvocationTargetException e) {
-            Logger.w(e, "Unable to invoke method");
+            Timber.w(e, "Unable to invoke method");
         } catch (IllegalAccessException e) {
-            Logger.w(e, "Unable to invoke method");
+            Timber.w(e, "Unable to invoke method");
         }
     }
 
@@ -1001,10 +1001,10 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     public class DozeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Logger.d("--------------------Doze receive mainly for voice mail subscription--------------------", new Object[0]);
+            Timber.d("--------------------Doze receive mainly for voice mail subscription--------------------", new Object[0]);
 
             if (intent.getAction().equals("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED")) {
-                Logger.d("*****THIS IS A LIGHT DOZE MODE*****", new Object[0]);
+                Timber.d("*****THIS IS A LIGHT DOZE MODE*****", new Object[0]);
             }
 
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -1019,7 +1019,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             }
 
             if (isDeviceIdle && !RootService.isForeground(RootService.this)) {
-                Logger.d("unsubscribing voicemail notif from doze", new Object[0]);
+                Timber.d("unsubscribing voicemail notif from doze", new Object[0]);
                 unsubscribeVoicemail();
             }
         }
@@ -1057,10 +1057,10 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
         // isForeground is unboxed, so a null value throws NullPointerException.
         if (isForeground) {
-            Logger.d("trying to run service on Oreo devices - 3", new Object[0]);
+            Timber.d("trying to run service on Oreo devices - 3", new Object[0]);
             ColorResolver.startOreoService(context, startService);
         } else {
-            Logger.d("trying to run service not oreo - 3", new Object[0]);
+            Timber.d("trying to run service not oreo - 3", new Object[0]);
             context.startService(startService);
         }
     }
@@ -1090,15 +1090,15 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             ColorResolver.startOreoService(context, startService);
         } else {
             if (isOreoDevice) {
-                Logger.d("trying to run service on Oreo devices - 2", new Object[0]);
+                Timber.d("trying to run service on Oreo devices - 2", new Object[0]);
                 try {
-                    Logger.d("trying to run service", new Object[0]);
+                    Timber.d("trying to run service", new Object[0]);
                     context.startService(startService);
                 } catch (IllegalStateException ex) {
                     // On API 26 and later, startService throws IllegalStateException while the app
                     // is in the background. The service is then started through job 999, with a
                     // deadline of 300000 ms (5 min), kept across reboots and gated on any network.
-                    Logger.d("in background. schedule a job" + ex.toString(), new Object[0]);
+                    Timber.d("in background. schedule a job" + ex.toString(), new Object[0]);
                     // app might be in background; schedule a job that starts the service
                     final int JOB_ID = 999;
                     ComponentName serviceName = new ComponentName(context, rootJobService);
@@ -1111,7 +1111,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                     jobScheduler.schedule(builder.build());
                 }
             } else {
-                Logger.d("trying to run service not oreo", new Object[0]);
+                Timber.d("trying to run service not oreo", new Object[0]);
                 context.startService(startService);
             }
         }
@@ -1141,7 +1141,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     public final void logDeviceInfo() {
-        Logger.i("DEVICE=" + Build.DEVICE + "\n" +
+        Timber.i("DEVICE=" + Build.DEVICE + "\n" +
                 "MODEL=" + android.os.Build.MODEL + "\n" +
                 "SDK=" + Build.VERSION.SDK_INT);
     }
@@ -1168,7 +1168,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                     LinphoneManager.getInstance().resetProxyConfigs();
                 } catch (LinphoneCoreException e) {
                     e.printStackTrace();
-                    Logger.w("error switching host for call service");
+                    Timber.w("error switching host for call service");
                 }
 
                 Log.d("ServiceMonitor", "Call switched to " + toHost + " successfully");
@@ -1180,7 +1180,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     public void onSessionExpired() {
         // The service stops here only when isInBackground holds.
         if (isInBackground()) {
-            Logger.d("Stopping call service. App in background, no calls and not foreground service", new Object[0]);
+            Timber.d("Stopping call service. App in background, no calls and not foreground service", new Object[0]);
             unsubscribeVoicemail();
             stopSelf();
         }

@@ -161,16 +161,16 @@ public abstract class CallActivity extends FrsipBaseActivity {
             // Runs after callService is set, so subclasses can rely on getService() inside
             // onServiceBound.
             onServiceBound();
-            Logger.print("* * * service connected * * *");
-            Logger.print("* * * service binded    * * *");
+            Logger.info("* * * service connected * * *");
+            Logger.info("* * * service binded    * * *");
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
             // After this, getService() returns null until the next connection.
             callService = null;
-            Logger.print("* * * service disconnected * * *");
-            Logger.print("* * * service unbinded    * * *");
+            Logger.info("* * * service disconnected * * *");
+            Logger.info("* * * service unbinded    * * *");
         }
     }
 }

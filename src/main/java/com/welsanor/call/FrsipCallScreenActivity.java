@@ -1,5 +1,6 @@
 package com.welsanor.call;
 
+import timber.log.Timber;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
@@ -65,7 +66,6 @@ import unnamed.IncomingCallFragment;
 import unnamed.MenuItemCompatHelper;
 import unnamed.CallView;
 import unnamed.CallMaker;
-import unnamed.Logger;
 import unnamed.CallFragment;
 import unnamed.CallManager;
 import unnamed.AbstractCallPresenter;
@@ -174,7 +174,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.d("onCreate()");
+        Timber.d("onCreate()");
 
         refreshFragment();
 
@@ -228,7 +228,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         // Without a core the screen cannot show anything. onResume repeats this check.
         core = LinphoneManager.getCoreIfNotDestroyed();
         if (core == null) {
-            Logger.d("Linphone core is null. Invalid state");
+            Timber.d("Linphone core is null. Invalid state");
             finish();
             return;
         }
@@ -396,7 +396,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        Logger.d("Callscreen activity now showing");
+        Timber.d("Callscreen activity now showing");
         if (core == null) {
             finish();
             return;
@@ -986,12 +986,12 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      * call.
      */
     public final void handleCallIntent(Intent intent) {
-        Logger.d("Display call from intent");
+        Timber.d("Display call from intent");
 
         List<LinphoneCall> calls = getActiveCalls();
 
         if (calls.size() == 0) {
-            Logger.d("no active calls. Invalid state");
+            Timber.d("no active calls. Invalid state");
             finish();
             return;
         }
@@ -1370,7 +1370,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      * which must be non-null here.
      */
     public final void handleRemoteCameraState(LinphoneCall call, String remoteCameraState) {
-        Logger.d("DAUDIO, changeRemoteVideo(), remoteCameraState: %s", remoteCameraState);
+        Timber.d("DAUDIO, changeRemoteVideo(), remoteCameraState: %s", remoteCameraState);
 
         //remote rejected our video
         if ("video_declined".equals(remoteCameraState)) {
@@ -1526,7 +1526,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      * incoming presenter is active. The swipe options become visible for answer and decline.
      */
     public final void showIncomingFragment(LinphoneCall call) {
-        Logger.d("Incoming call received. Showing incoming fragment");
+        Timber.d("Incoming call received. Showing incoming fragment");
         currentCall = call;
         IncomingCallFragment incomingFragment = new IncomingCallFragment();
         inCallFragment = null;
@@ -1546,7 +1546,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      * as incoming again.
      */
     public final void showCallFragment(LinphoneCall activeCall, boolean videoEnabled) {
-        Logger.d("Call received. Showing call fragment");
+        Timber.d("Call received. Showing call fragment");
         clearConsultationState(activeCall);
         getIntent().removeExtra("com.welsanor.call.FrsipCallScreenActivity.INCOMING");
         currentCall = activeCall;
@@ -1645,7 +1645,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      */
     public final void askCallPermission(final boolean showSettings) {
         if (PermissionUtils.hasPermissionsForType(this, 4)) {
-            Logger.d("Call Permission already granted. No need to check and ask again.");
+            Timber.d("Call Permission already granted. No need to check and ask again.");
             return;
         }
 

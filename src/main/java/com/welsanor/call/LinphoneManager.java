@@ -1,5 +1,6 @@
 package com.welsanor.call;
 
+import timber.log.Timber;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -2060,15 +2061,15 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 @Override
                 public void log(String domain, int level, String levelName, String message, Throwable throwable) {
                     if (level == 1 || level == 2) {
-                        Logger.forTag(domain).debug(throwable, message);
+                        Timber.tag(domain).d(throwable, message);
                     } else if (level == 4) {
-                        Logger.forTag(domain).info(throwable, message);
+                        Timber.tag(domain).i(throwable, message);
                     } else if (level == 8) {
-                        Logger.forTag(domain).warning(throwable, message);
+                        Timber.tag(domain).w(throwable, message);
                     } else if (level == 16) {
-                        Logger.forTag(domain).error(throwable, message);
+                        Timber.tag(domain).e(throwable, message);
                     } else if (level == 32) {
-                        Logger.forTag(domain).fatal(throwable, message);
+                        Timber.tag(domain).wtf(throwable, message);
                     }
                 }
             });
@@ -2123,7 +2124,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             try {
                 applyCoreSettings();
             } catch (LinphoneException le) {
-                Logger.exception(le, "no config ready yet");
+                Logger.error(le, "no config ready yet");
             }
 
             final TimerTask lTask = new TimerTask() {

@@ -188,7 +188,7 @@ public class TransferCallActivity extends CallActivity implements
             LocalBroadcaster.getInstance(TransferCallActivity.this)
                     .unregisterReceiver(transferFailedReceiver);
         } catch (IllegalArgumentException e) {
-            Logger.logError(e,"Failed to unregister receiver.");
+            Logger.error(e,"Failed to unregister receiver.");
         }
 
         // Skipped when leaving on purpose; see shouldEndOnPause.
@@ -416,7 +416,7 @@ public class TransferCallActivity extends CallActivity implements
             // We got to continue a transfer to a call. Check it exists.
             call = CallUtils.findCallById(mLc, callId);
             if (call == null) {
-                Logger.logWarning(
+                Logger.warn(
                         "Not continuing transfer to active calls. " +
                         "Call id " + callId + " has already gone/ended");
                 return; // The call has gone/ended

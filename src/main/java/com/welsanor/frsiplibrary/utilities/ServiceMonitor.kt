@@ -1,5 +1,6 @@
 package com.welsanor.frsiplibrary.utilities
 
+import timber.log.Timber
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -30,7 +31,6 @@ import unnamed.AppUtils
 import unnamed.ConnectionAdapter
 import unnamed.ConnectionChannel
 import unnamed.ConnectionFactory
-import unnamed.Logger
 import unnamed.MessageBuilder
 import unnamed.TlsSocketFactory
 
@@ -60,10 +60,10 @@ class ServiceMonitor(
             receivedContext?.let { context ->
                 // Restart monitoring only once a network is connected again
                 if (isNetworkConnected(context)) {
-                    Logger.c("Network reachable")
+                    Timber.d("Network reachable")
                     startMonitoring()
                 } else {
-                    Logger.c("Network unreachable")
+                    Timber.d("Network unreachable")
                 }
             }
         }
@@ -81,7 +81,7 @@ class ServiceMonitor(
         try {
             context.unregisterReceiver(networkReceiver)
         } catch (e: Exception) {
-            Logger.b("not registered. No need to unregister.")
+            Timber.d("not registered. No need to unregister.")
         }
     }
 
@@ -93,13 +93,13 @@ class ServiceMonitor(
     }
 
     fun start() {
-        Logger.a("Will monitor $host $port")
+        Timber.d("Will monitor $host $port")
         registerNetworkReceiver()
         startMonitoring()
     }
 
     fun stopMonitoring() {
-        Logger.a("Stopping monitor $host $port")
+        Timber.d("Stopping monitor $host $port")
         unregisterNetworkReceiver()
         // This cancels the scope's shared job, which ends whichever probe loop is running and
         // reaches its finally block.
@@ -108,7 +108,7 @@ class ServiceMonitor(
 
     fun startMonitoring() {
         if (monitoring) {
-            Logger.a("Already monitoring $host and $port")
+            Timber.d("Already monitoring $host and $port")
             return
         }
 
@@ -119,7 +119,7 @@ class ServiceMonitor(
         } else {
             monitorSocket()
         }
-        Logger.a("Job $host:$port started")
+        Timber.d("Job $host:$port started")
     }
 
     fun monitorSocket() = scope.launch {
@@ -141,42 +141,42 @@ class ServiceMonitor(
                     // bytes: 00 02 0D 0A.
                     sender.writeUTF("\r\n")
 
-                    Logger.a("Data sent to $host:$port")
+                    Timber.d("Data sent to $host:$port")
 
                     socket.shutdownInput()
                     socket.shutdownOutput()
 
                     socket.close()
                 } else {
-                    Logger.a("doze mode active. don't communicate socket")
+                    Timber.d("doze mode active. don't communicate socket")
                 }
                 delay(15_000)
             }
-            Logger.a("socket on $host:$port end")
+            Timber.d("socket on $host:$port end")
 
         } catch (e: IOException) {
-            Logger.a("socket on $host:$port exception encountered")
+            Timber.d("socket on $host:$port exception encountered")
             if (!AppUtils.t(context)) {
                 withContext(Dispatchers.Main) {
                     listener.onFailure()
                 }
             }
         } finally {
-            Logger.a("Socket $host:$port cancelled successfully")
+            Timber.d("Socket $host:$port cancelled successfully")
             monitoring = false
         }
     }
 
     fun monitorWebSocket() = scope.launch {
         try {
-            Logger.a("websocket run")
+            Timber.d("websocket run")
 
             while (true) {
                 if (!isActive) {
-                    Logger.a("websocket on $host end")
+                    Timber.d("websocket on $host end")
                     break
                 }
-                Logger.a("websocket on $host communicating")
+                Timber.d("websocket on $host communicating")
 
                 if (!AppUtils.t(context)) {
                     // Create a WebSocket factory.
@@ -210,12 +210,12 @@ class ServiceMonitor(
                     val isConnected = awaitConnection(webSocket)
 
                     if (isConnected) {
-                        Logger.a("websocket on $host communication success")
+                        Timber.d("websocket on $host communication success")
                         withContext(Dispatchers.Main) {
                             listener.onSuccess()
                         }
                     } else {
-                        Logger.a("websocket on $host not connected")
+                        Timber.d("websocket on $host not connected")
                         // Rechecked because the connection attempt may have taken a while.
                         if (!AppUtils.t(context)) { // Only notify when not in Doze mode
                             withContext(Dispatchers.Main) {
@@ -227,7 +227,7 @@ class ServiceMonitor(
                         cancel()
                     }
                 } else {
-                    Logger.a("doze mode active. don't communicate websocket")
+                    Timber.d("doze mode active. don't communicate websocket")
                 }
 
                 // One probe starts 15 seconds after the previous one finishes.
@@ -235,14 +235,14 @@ class ServiceMonitor(
             }
 
         } catch (e: IOException) {
-            Logger.a("websocket on $host exception encountered")
+            Timber.d("websocket on $host exception encountered")
             if (!AppUtils.t(context)) {
                 withContext(Dispatchers.Main) {
                     listener.onFailure()
                 }
             }
         } finally {
-            Logger.a("WebSocket $host cancelled successfully")
+            Timber.d("WebSocket $host cancelled successfully")
             monitoring = false
         }
     }
@@ -266,7 +266,7 @@ class ServiceMonitor(
         ) {
             super.a(websocket, headers)
 
-            Logger.a("onConnected()")
+            Timber.d("onConnected()")
 
             // Each callback resumes the continuation; resuming it a second time would throw
             // IllegalStateException.
@@ -282,7 +282,7 @@ class ServiceMonitor(
         ) {
             super.b(websocket, exception)
 
-            Logger.a("onConnectError()")
+            Timber.d("onConnectError()")
 
             socket.b(this)
             socket.e()
@@ -298,7 +298,7 @@ class ServiceMonitor(
         ) {
             super.a(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
 
-            Logger.a("onDisconnected()")
+            Timber.d("onDisconnected()")
 
             socket.b(this)
             socket.e()

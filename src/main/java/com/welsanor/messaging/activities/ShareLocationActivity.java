@@ -1,5 +1,6 @@
 package com.welsanor.messaging.activities;
 
+import unnamed.Logger;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -36,7 +37,6 @@ import unnamed.FragmentTransaction;
 import unnamed.LocationEngine;
 import unnamed.LocationGetter;
 import unnamed.LocationGetterFactory;
-import unnamed.Logger2;
 import unnamed.MapMarkerOptions;
 import unnamed.MapReadyListener;
 import unnamed.MarkerWrapper;
@@ -206,7 +206,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
                     // move the map to the current location
                     updateMapCamera();
                 } else {
-                    Logger2.log("getLastLocation:exception: can't get the current location from Location service");
+                    Logger.log("getLastLocation:exception: can't get the current location from Location service");
                     sendButton.setVisibility(View.INVISIBLE);
                     startLocationUpdates();
                 }

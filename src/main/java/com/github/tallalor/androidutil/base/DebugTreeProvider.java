@@ -1,11 +1,11 @@
 package com.github.tallalor.androidutil.base;
 
+import timber.log.Timber;
 import unnamed.Function0;
-import unnamed.Logger;
 import unnamed.LambdaBase;
 
 // Creates the debug logging tree on demand.
-public final class DebugTreeProvider extends LambdaBase<Logger.DebugTree> implements Function0<Logger.DebugTree> {
+public final class DebugTreeProvider extends LambdaBase<Timber.DebugTree> implements Function0<Timber.DebugTree> {
     /**
      * Shared stateless instance. Each invoke() creates a new DebugTree, so any reuse depends on
      * the caller.
@@ -13,8 +13,8 @@ public final class DebugTreeProvider extends LambdaBase<Logger.DebugTree> implem
     public static final DebugTreeProvider INSTANCE = new DebugTreeProvider();
 
     @Override
-    public final Logger.DebugTree invoke() {
-        return new Logger.DebugTree();
+    public final Timber.DebugTree invoke() {
+        return new Timber.DebugTree();
     }
 
     public DebugTreeProvider() {
