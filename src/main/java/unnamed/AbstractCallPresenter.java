@@ -503,7 +503,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
     @Override
     public void toggleSpeaker() {
         // During video without a wired or Bluetooth headset, the speaker state is left unchanged.
-        if (videoOn && !AppUtils.isWiredHeadsetOn2(context) && !isBluetoothConnected()) {
+        if (videoOn && !AppUtils.isWiredHeadsetOn(context) && !isBluetoothConnected()) {
             return; // Do not change speaker state if video
         }
 
@@ -867,7 +867,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             if (isVideoCall) {
                 // For video, the speaker is used when video is pending or when no wired or
                 // Bluetooth headset is connected.
-                boolean speakerEnabled = (listener != null && listener.hasPendingVideo()) || (!AppUtils.isWiredHeadsetOn2(context) && !isBluetoothConnected());
+                boolean speakerEnabled = (listener != null && listener.hasPendingVideo()) || (!AppUtils.isWiredHeadsetOn(context) && !isBluetoothConnected());
                 setSpeakerEnabled(speakerEnabled);
 
                 view.showPreview();

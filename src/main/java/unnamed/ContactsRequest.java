@@ -58,7 +58,7 @@ public final class ContactsRequest extends ApiRequest {
         // The token value is kept out of the log.
         Logger.log("Header: X-frSIP-Mobile = <hidden>", new Object[0]);
         // Whole seconds since the epoch, e.g. 12345678 ms gives "12345".
-        String timestamp = "" + String.valueOf(AppPrefs.getCurrentTimeMillis() / 1000);
+        String timestamp = "" + String.valueOf(AppUtils.getCurrentTimeMillis() / 1000);
         headers.put("X-Client-Timestamp", timestamp);
         Logger.log("Header: X-Client-Timestamp = " + timestamp, new Object[0]);
         return headers;

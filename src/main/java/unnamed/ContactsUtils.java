@@ -319,7 +319,7 @@ public class ContactsUtils {
                 family3 = family3.toUpperCase();
 
             // 0 puts the given name first
-            if (AppPrefs.getContactsOrderBy(context) == 0)
+            if (AppUtils.getContactsOrderBy(context) == 0)
                 formattedName = given2 + " " + family3;
             else
                 formattedName = family3 + " " + given2;

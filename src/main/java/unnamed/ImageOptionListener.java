@@ -21,7 +21,7 @@ public class ImageOptionListener implements DialogInterface.OnClickListener {
         int notificationId = which != 0 ? 291 : 294;
         picker.screen.currentNotification = new NotificationInfo(picker.activity, notificationId,
                 picker.screen.appContext.getString(R.string.app_name) + FileUtil.getAvatarUploadPath(),
-                false, AppBuild.getNotificationIcon());
+                false, AppBuild.getAuthority());
 
         picker.screen.currentNotification.setImageListener(new ImageCallback(this));
         // The activity must be a RootMainActivity. A failed cast or execute is caught, and its

@@ -32,9 +32,9 @@ public class ProfileSetupFragment extends BaseLoginFragment {
         ImageView addImage = (ImageView) I1().findViewById(2131362477);
         ImageView imageView3 = (ImageView) I1().findViewById(2131362507);
         // 17170444 is android.R.color.black
-        AppUtils.a(scanImage2.getDrawable(), d7.a(p2(), 17170444));
-        AppUtils.a(addImage.getDrawable(), d7.a(p2(), 17170444));
-        AppUtils.a(imageView3.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.tintDrawable(scanImage2.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.tintDrawable(addImage.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.tintDrawable(imageView3.getDrawable(), d7.a(p2(), 17170444));
     }
 
     @Override

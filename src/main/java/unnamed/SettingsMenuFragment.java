@@ -72,7 +72,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
             return;
         }
         refreshAdapter();
-        if (AppUtils.checkVersion(RootLoginActivity.serverVersion, "3.2")
+        if (AppUtils.compareVersions(RootLoginActivity.serverVersion, "3.2")
                 || AppUtils.checkServerFeature(m1())) {
             // Newer servers (version check or feature flag) use the title_status label for the
             // status row. Others use title_my_status.

@@ -534,7 +534,7 @@ public abstract class RootApplication extends MessagingApplication{
     }
 
     public void startPushToTalkService(){
-        if(AppUtils.isAutoStartEnabled(this) && AppBuild.isPushToTalkDevice(this)) {
+        if(AppUtils.isAutoStartEnabled(this) && AppBuild.isPushToTalkEnabled(this)) {
             Intent pttIntent = new Intent(this, PushToTalkService.class);
             pttIntent.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL", CallManager.isBusy(this));
             startService(pttIntent);
@@ -557,7 +557,7 @@ public abstract class RootApplication extends MessagingApplication{
             // device. Example: a handset with server features gets a plain start; a push-to-talk
             // device gets a foreground start.
             boolean useForegroundService = !(AppUtils.canUseServerFeatures(this)
-                    && !AppBuild.isPushToTalkDevice(this));
+                    && !AppBuild.isPushToTalkEnabled(this));
 
             // Only an SDK check. startForegroundService exists from API 26, so older releases
             // always use startService.
@@ -603,14 +603,14 @@ public abstract class RootApplication extends MessagingApplication{
         // non-push-to-talk devices.
         if(AppUtils.isServerFourPointZero(this)
                 && FcmHelper.isPlayServicesAvailable(this)
-                && !AppBuild.isPushToTalkDevice(this)) {
+                && !AppBuild.isPushToTalkEnabled(this)) {
             super.checkAuthentication();
         }
     }
 
     public void stopPushToTalkService(){
         // Does nothing on devices that are not push-to-talk.
-        if(!AppBuild.isPushToTalkDevice(this)){
+        if(!AppBuild.isPushToTalkEnabled(this)){
             return;
         }
         Intent pttIntent = new Intent(this, PushToTalkService.class);
@@ -727,7 +727,7 @@ public abstract class RootApplication extends MessagingApplication{
         Logger.debug("App background");
         // Only server-feature, non-push-to-talk setups drop the socket and the monitor in the
         // background; other setups keep them.
-        if(AppUtils.canUseServerFeatures(this) && !AppBuild.isPushToTalkDevice(this)) {
+        if(AppUtils.canUseServerFeatures(this) && !AppBuild.isPushToTalkEnabled(this)) {
             if (serviceMonitor2 != null) {
                 serviceMonitor2.stopMonitoring();
             }
@@ -1164,7 +1164,7 @@ public abstract class RootApplication extends MessagingApplication{
         }
 
         // On push-to-talk devices, audio focus is requested again after sign-out.
-        if(AppBuild.isPushToTalkDevice(this)) {
+        if(AppBuild.isPushToTalkEnabled(this)) {
             requestAudioFocus();
         }
 

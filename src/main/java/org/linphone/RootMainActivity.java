@@ -407,7 +407,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         selectedMenu = MenuSection.Settings;
 
         if (isTablet() && !ThemedAlertDialog.isShowing
-                && !AppUtils.isVersionAtLeast(AppUtils.getServerVersion(this), "3.0")) {
+                && !AppUtils.compareVersions(AppUtils.getLastLoginServerVersion(this), "3.0")) {
             showPage(RootScreen.SETTINGS, null);
             showPage(RootScreen.MYSTATUS, null);
         } else {
@@ -1777,7 +1777,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 this.activeFragment = createAlarmHistoryFragment();
                 break;
             case SETTINGS:
-                if (AppUtils.isVersionAtLeast(AppUtils.getServerVersion(this), "3.0")) {
+                if (AppUtils.compareVersions(AppUtils.getLastLoginServerVersion(this), "3.0")) {
                     this.activeFragment = createSettingsFragment(ScheduleManager.getInstance(this,
                             OverrideSettings.Factory.create(RootMainActivity.this,
                                     Boolean.valueOf(AppUtils.isOverrideEnabled(this)),

@@ -650,7 +650,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             Timber.d((!AppUtils.isServerFourPointZero(this) + " || " +
                             !FcmHelper.isFcmEnabled(this) + " || " +
                             (AppBuild.isPushToTalkEnabled(this)) + " || " +
-                            (AppBuild.isServiceFlagEnabled(this))),
+                            (AppBuild.isForegroundServiceEnabled(this))),
                     new Object[0]);
         }
 
@@ -1015,7 +1015,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             if (intent.getAction().equals(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED)) {
                 isDeviceIdle = pm.isDeviceIdleMode();
             } else if (intent.getAction().equals("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED")) {
-                isDeviceIdle = AppUtils.isLightDeviceIdle(RootService.this);
+                isDeviceIdle = AppUtils.isInLightDoze(RootService.this);
             }
 
             if (isDeviceIdle && !RootService.isForeground(RootService.this)) {

@@ -27,7 +27,7 @@ public final class BluetoothHeadsetActionReceiver extends BroadcastReceiver {
         LinphoneCore linphoneCore = LinphoneManager.getCoreIfNotDestroyed();
         if (linphoneManager != null) {
             boolean shouldRoute;
-            if (!AppBuild.isPttEnabled(context) && CallUtils.getCalls(linphoneCore).size() <= 0) {
+            if (!AppBuild.isPushToTalkEnabled(context) && CallUtils.getCalls(linphoneCore).size() <= 0) {
                 shouldRoute = false;
             } else {
                 shouldRoute = true;

@@ -108,7 +108,7 @@ public class DozeModeReceiver extends BroadcastReceiver {
 
         // A foreground service or PTT keeps the app connected through doze, so only these builds
         // restart services on exit and keep the network reachable on entry.
-        boolean isApp2AppConnected = !AppUtils.isForegroundServiceDisabled(context) || AppBuild.isPttEnabled(context);
+        boolean isApp2AppConnected = !AppUtils.isForegroundServiceDisabled(context) || AppBuild.isPushToTalkEnabled(context);
         if (inDoze) {
             Logger.log("Device left doze mode.", new Object[0]);
             if (isApp2AppConnected) {

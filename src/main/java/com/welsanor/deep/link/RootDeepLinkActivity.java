@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.linphone.RootMainActivity;
 import org.linphone.RootSplashActivity;
 
-import unnamed.AppPrefs;
+import unnamed.AppUtils;
 import unnamed.CallMaker;
 import unnamed.CallManager;
 
@@ -26,7 +26,7 @@ public abstract class RootDeepLinkActivity extends AppCompatActivity {
         Uri data = getIntent().getData();
         String outgoingNumber = data.getPath().replace("/", "");
         //continue only when auto start is enabled and a number was given
-        if (AppPrefs.isAutoStartEnabled(this) && !outgoingNumber.isEmpty()) {
+        if (AppUtils.isAutoStartEnabled(this) && !outgoingNumber.isEmpty()) {
             Intent intent = new Intent(this, getMainActivityClass());
             //check if calls can be placed yet
             if(!CallManager.isReadyForCalls()) {

@@ -125,9 +125,9 @@ class ServiceMonitor(
     fun monitorSocket() = scope.launch {
         try {
             while (isActive) {
-                // While AppUtils.t reports true (logged as doze mode), no connection is opened,
+                // While AppUtils.isInLightDoze reports true (logged as doze mode), no connection is opened,
                 // but the 15-second wait still runs.
-                if (!AppUtils.t(context)) {
+                if (!AppUtils.isInLightDoze(context)) {
                     val socket = Socket()
                     // A connect that does not finish within 15,000 ms throws an IOException, which
                     // ends the loop.
@@ -156,7 +156,7 @@ class ServiceMonitor(
 
         } catch (e: IOException) {
             Timber.d("socket on $host:$port exception encountered")
-            if (!AppUtils.t(context)) {
+            if (!AppUtils.isInLightDoze(context)) {
                 withContext(Dispatchers.Main) {
                     listener.onFailure()
                 }
@@ -178,7 +178,7 @@ class ServiceMonitor(
                 }
                 Timber.d("websocket on $host communicating")
 
-                if (!AppUtils.t(context)) {
+                if (!AppUtils.isInLightDoze(context)) {
                     // Create a WebSocket factory.
                     val factory = ConnectionFactory()
 
@@ -217,7 +217,7 @@ class ServiceMonitor(
                     } else {
                         Timber.d("websocket on $host not connected")
                         // Rechecked because the connection attempt may have taken a while.
-                        if (!AppUtils.t(context)) { // Only notify when not in Doze mode
+                        if (!AppUtils.isInLightDoze(context)) { // Only notify when not in Doze mode
                             withContext(Dispatchers.Main) {
                                 listener.onFailure()
                             }
@@ -236,7 +236,7 @@ class ServiceMonitor(
 
         } catch (e: IOException) {
             Timber.d("websocket on $host exception encountered")
-            if (!AppUtils.t(context)) {
+            if (!AppUtils.isInLightDoze(context)) {
                 withContext(Dispatchers.Main) {
                     listener.onFailure()
                 }

@@ -70,7 +70,7 @@ public abstract class RootTodayScheduleActivity extends FrsipTodayScheduleActivi
         // A theme id of 0 counts as unset and falls back to a fixed id. getThemeResId is called
         // twice, so it must return the same value each time.
         int resId = getThemeResId() == 0 ? 17170444 : getThemeResId();
-        AppUtils.dpToPx(this, resId);
+        AppUtils.setStatusBarColor(this, resId);
     }
 
 }

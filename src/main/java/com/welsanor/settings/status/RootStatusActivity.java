@@ -62,7 +62,7 @@ public abstract class RootStatusActivity extends FrsipStatusActivity {
         // Zero counts as unset and falls back to a fixed id. Both calls must return the same
         // value.
         int resId = getThemeResId() == 0 ? 17170444 : getThemeResId();
-        AppUtils.dpToPx(this, resId);
+        AppUtils.setStatusBarColor(this, resId);
     }
 
 

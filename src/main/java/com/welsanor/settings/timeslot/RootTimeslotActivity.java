@@ -78,6 +78,6 @@ public abstract class RootTimeslotActivity extends FrsipTimeslotActivity {
         // Runs after the base onCreate has already colored the add button. A theme color of 0
         // becomes black, and getThemeColor must return the same value on both calls.
         int color = getThemeColor() == 0 ? android.R.color.black : getThemeColor();
-        AppUtils.dpToPx(this, color);
+        AppUtils.setStatusBarColor(this, color);
     }
 }

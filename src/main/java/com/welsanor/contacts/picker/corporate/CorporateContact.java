@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import paperparcel.PaperParcel;
 
-import unnamed.AppPrefs;
+import unnamed.AppUtils;
 import unnamed.DefaultConstructorMarker;
 import unnamed.Intrinsics;
 
@@ -267,7 +267,7 @@ public final class CorporateContact implements Parcelable {
         Intrinsics.b(context, "context");
         // Only a stored value of 0 puts the first name first. Any other value puts the last name
         // first.
-        boolean orderByFirst = AppPrefs.getContactsOrderBy(context) == 0;
+        boolean orderByFirst = AppUtils.getContactsOrderBy(context) == 0;
         if (orderByFirst) {
             // The joined name is parsed as HTML, so an entity such as &amp; in either name is
             // decoded and tags are dropped from the shown text.

@@ -18,7 +18,7 @@ import unnamed.ActivityClassProvider;
 import unnamed.AlarmHistoryFragment;
 import unnamed.AboutFragment;
 import unnamed.AppBuild;
-import unnamed.AppPrefs;
+import unnamed.AppUtils;
 import unnamed.BaseActivityProvider;
 import unnamed.BaseCallScreen;
 import unnamed.BaseContactPickerFragment;
@@ -169,7 +169,7 @@ public class MainActivity extends RootMainActivity {
         new ActivityClassProvider(getApplication(), settingsFragment, scheduleManager, isMultiProfileEnabled, isLight,
                 AppBuild.primarySettingsOption(),
                 AppBuild.secondarySettingsOption(), false,
-                AppPrefs.settingsOption(this),
+                AppUtils.isAutoStartEnabled(this),
                 incallCtrl, getMainFragmentInstance());
         return settingsFragment;
     }

@@ -48,6 +48,6 @@ public abstract class RootStatusEditorActivity extends FrsipStatusEditorActivity
         // A theme id of 0 falls back to a fixed id. getThemeResId must be stable across both
         // calls.
         int resId = getThemeResId() == 0 ? 17170444 : getThemeResId();
-        AppUtils.dpToPx(this, resId);
+        AppUtils.setStatusBarColor(this, resId);
     }
 }
