@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -955,7 +956,7 @@ public abstract class AbstractContactsFragment extends Fragment
 
         menuLayout = (RelativeLayout) view.findViewById(R.id.rlMenu);
         int menuColorRes = getMenuColorRes() == 0 ? android.R.color.black : getMenuColorRes();
-        menuLayout.setBackground(ColorResolver.getDrawable(getActivity(), menuColorRes));
+        menuLayout.setBackground(ContextCompat.getDrawable(getActivity(), menuColorRes));
 
         reloadContacts();
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -240,9 +241,9 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
 
                 // Buttons are looked up here rather than after create(), because they are only
                 // available once the dialog is shown.
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.getColor(getActivity(), color));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.getColor(getActivity(), color));
-                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ColorResolver.getColor(getActivity(), color));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), color));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), color));
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(getActivity(), color));
 
                 // let the dialog take focus and show the soft keyboard
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
@@ -268,8 +269,8 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
         // tint the icons
         int color = getIconTintColor() == 0 ? android.R.color.black : getIconTintColor();
 
-        repeatIcon.setColorFilter(ColorResolver.getColor(getActivity(), color));
-        ((ImageView) view.findViewById(R.id.ivAppearance)).setColorFilter(ColorResolver.getColor(getActivity(), color));
+        repeatIcon.setColorFilter(ContextCompat.getColor(getActivity(), color));
+        ((ImageView) view.findViewById(R.id.ivAppearance)).setColorFilter(ContextCompat.getColor(getActivity(), color));
 
         // All six sections are bound whatever the repeat type, so every section field is non-null
         // after this. disableClicks and the setters rely on that, since they touch every section

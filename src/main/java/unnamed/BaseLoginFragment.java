@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -547,9 +548,9 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
                     public void onShow(DialogInterface dialog) {
                         int colorResId = (getLinkColor() == 0 ? android.R.color.black : getLinkColor());
                         alert.getButton(AlertDialog.BUTTON_POSITIVE)
-                                .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                                .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
                         alert.getButton(AlertDialog.BUTTON_NEGATIVE)
-                                .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                                .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
                     }
                 });
                 alert.show();
@@ -696,9 +697,9 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
             public void onShow(DialogInterface dialog) {
                 int colorResId = (getLinkColor() == 0 ? android.R.color.black : getLinkColor());
                 getDialog(BaseLoginFragment.this).getButton(AlertDialog.BUTTON_POSITIVE)
-                        .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                        .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
                 getDialog(BaseLoginFragment.this).getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                        .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
             }
         });
         dialog.show();
@@ -743,9 +744,9 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
             public void onShow(DialogInterface dialog) {
                 int colorResId = (getLinkColor() == 0 ? android.R.color.black : getLinkColor());
                 getDialog(BaseLoginFragment.this).getButton(AlertDialog.BUTTON_POSITIVE)
-                        .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                        .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
                 getDialog(BaseLoginFragment.this).getButton(AlertDialog.BUTTON_NEGATIVE)
-                        .setTextColor(ColorResolver.getColor(getActivity(), colorResId));
+                        .setTextColor(ContextCompat.getColor(getActivity(), colorResId));
             }
         });
         dialog.show();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -462,14 +463,14 @@ public class CallFragment extends Fragment implements CallView {
                     if (AppUtils.isFeatureDisabled()) {
                         if (videoCaptureTexture != null) {
                             videoCaptureTexture.setBackgroundColor(
-                                    ColorResolver.getColor(m1(),
+                                    ContextCompat.getColor(m1(),
                                             R.color.local_video_place_holder));
                             videoCaptureTexture.invalidate();
                         }
                     } else {
                         if (videoCaptureSurface != null) {
                             videoCaptureSurface.setBackgroundColor(
-                                    ColorResolver.getColor(m1(),
+                                    ContextCompat.getColor(m1(),
                                             R.color.local_video_place_holder));
                             videoCaptureSurface.invalidate();
                         }
@@ -517,7 +518,7 @@ public class CallFragment extends Fragment implements CallView {
     public void disableTransfer() {
         transferButton.setVisibility(View.VISIBLE);
         transferContainer.setEnabled(false);
-        AppUtils.tintDrawable(transferIcon.getDrawable(), ColorResolver.getColor(getActivity(),
+        AppUtils.tintDrawable(transferIcon.getDrawable(), ContextCompat.getColor(getActivity(),
                 R.color.text_button_disabled));
     }
 
@@ -525,7 +526,7 @@ public class CallFragment extends Fragment implements CallView {
     public void enableTransfer() {
         transferButton.setVisibility(View.GONE);
         transferContainer.setEnabled(true);
-        AppUtils.tintDrawable(transferIcon.getDrawable(), ColorResolver.getColor(getActivity(),
+        AppUtils.tintDrawable(transferIcon.getDrawable(), ContextCompat.getColor(getActivity(),
                 android.R.color.white));
     }
 
@@ -578,7 +579,7 @@ public class CallFragment extends Fragment implements CallView {
 
     @Override
     public void setVideoIconActive() {
-        AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(getActivity(), android.R.color.white));
+        AppUtils.tintDrawable(videoIcon.getDrawable(), ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     /**
@@ -621,7 +622,7 @@ public class CallFragment extends Fragment implements CallView {
         // Only disabling recolours the icon. On enabling, the tint is left to the active and
         // default setters.
         if (!enabled) {
-            AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(getActivity(),
+            AppUtils.tintDrawable(videoIcon.getDrawable(), ContextCompat.getColor(getActivity(),
                     R.color.text_button_disabled));
         }
     }
@@ -630,46 +631,46 @@ public class CallFragment extends Fragment implements CallView {
     public void setMuteEnabled(boolean enabled) {
         muteContainer.setEnabled(enabled);
         if (!enabled) {
-            AppUtils.tintDrawable(muteIcon.getDrawable(), ColorResolver.getColor(getActivity(),
+            AppUtils.tintDrawable(muteIcon.getDrawable(), ContextCompat.getColor(getActivity(),
                     R.color.text_button_disabled));
         }
     }
 
     @Override
     public void setMuteIconActive() {
-        AppUtils.tintDrawable(muteIcon.getDrawable(), ColorResolver.getColor(getActivity(), android.R.color.white));
+        AppUtils.tintDrawable(muteIcon.getDrawable(), ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
     public void setMuteIconDefault() {
-        AppUtils.tintDrawable(muteIcon.getDrawable(), ColorResolver.getColor(getActivity(), R.color.defaultBg));
+        AppUtils.tintDrawable(muteIcon.getDrawable(), ContextCompat.getColor(getActivity(), R.color.defaultBg));
 
     }
 
     @Override
     public void setSpeakerIconActive() {
-        AppUtils.tintDrawable(speakerIcon.getDrawable(), ColorResolver.getColor(getActivity(), android.R.color.white));
+        AppUtils.tintDrawable(speakerIcon.getDrawable(), ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
     public void setSpeakerIconDefault() {
-        AppUtils.tintDrawable(speakerIcon.getDrawable(), ColorResolver.getColor(getActivity(), R.color.defaultBg));
+        AppUtils.tintDrawable(speakerIcon.getDrawable(), ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
     @Override
     public void setHoldIconActive() {
-        AppUtils.tintDrawable(holdIcon.getDrawable(), ColorResolver.getColor(getActivity(), android.R.color.white));
+        AppUtils.tintDrawable(holdIcon.getDrawable(), ContextCompat.getColor(getActivity(), android.R.color.white));
     }
 
     @Override
     public void updateHoldIcon() {
-        AppUtils.tintDrawable(holdIcon.getDrawable(), ColorResolver.getColor(getActivity(),
+        AppUtils.tintDrawable(holdIcon.getDrawable(), ContextCompat.getColor(getActivity(),
                 R.color.defaultBg));
     }
 
     @Override
     public void setVideoIconDefault() {
-        AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(getActivity(), R.color.defaultBg));
+        AppUtils.tintDrawable(videoIcon.getDrawable(), ContextCompat.getColor(getActivity(), R.color.defaultBg));
     }
 
     @Override

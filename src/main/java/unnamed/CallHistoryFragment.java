@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -270,8 +271,8 @@ public abstract class CallHistoryFragment extends Fragment
                 dividerColorRes = getDividerColorRes();
             }
 
-            lineSeparator.setBackground(ColorResolver.getDrawable(context, dividerRes));
-            lineSeparator.setTextColor(ColorResolver.getColor(context, dividerColorRes));
+            lineSeparator.setBackground(ContextCompat.getDrawable(context, dividerRes));
+            lineSeparator.setTextColor(ContextCompat.getColor(context, dividerColorRes));
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(date);
             // Style 3 is DateFormat.SHORT, so only the time of day is shown.
@@ -669,7 +670,7 @@ public abstract class CallHistoryFragment extends Fragment
         this.menuLayout = (RelativeLayout) view.findViewById(R.id.rlMenu);
         // A 0 from getMenuColorRes falls back to black.
         int menuColorRes = getMenuColorRes() == 0 ? android.R.color.black : getMenuColorRes();
-        this.menuLayout.setBackground(ColorResolver.getDrawable(getActivity(), menuColorRes));
+        this.menuLayout.setBackground(ContextCompat.getDrawable(getActivity(), menuColorRes));
         return view;
     }
 

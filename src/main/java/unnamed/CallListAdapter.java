@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -76,19 +77,19 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
         // against its call id.
         if (CallManager.getInstance().hasPeer(callId) || !CallManager.isActive(call)) {
             holder.transferButton.setEnabled(false);
-            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ColorResolver.resolveColor(context, R.color.text_button_disabled));
+            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ContextCompat.getColor(context, R.color.text_button_disabled));
         } else {
             holder.transferButton.setEnabled(true);
-            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ColorResolver.resolveColor(context, android.R.color.black));
+            AppUtils.tintDrawable(holder.transferIcon.getDrawable(), ContextCompat.getColor(context, android.R.color.black));
         }
         // The current call is raised to 50 dp on pale green and every other row sits at 5 dp on
         // white. The cast requires the root of adapter_more_calls to be a CardView.
         if (call == currentCall) {
             ViewUtils2.setElevationDp(holder.itemView, 50.0F);
-            ((CardView)holder.itemView).setCardBackgroundColor(ColorResolver.resolveColor(context, R.color.pale_green));
+            ((CardView)holder.itemView).setCardBackgroundColor(ContextCompat.getColor(context, R.color.pale_green));
         } else {
             ViewUtils2.setElevationDp(holder.itemView, 5.0F);
-            ((CardView)holder.itemView).setCardBackgroundColor(ColorResolver.resolveColor(context, android.R.color.white));
+            ((CardView)holder.itemView).setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
         }
     }
 
@@ -164,10 +165,10 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
                         CallUtils.isMergeBlocked(call);
         if (shouldDisable) {
             holder.mergeButton.setEnabled(false);
-            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ColorResolver.resolveColor(context, R.color.text_button_disabled));
+            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ContextCompat.getColor(context, R.color.text_button_disabled));
         } else {
             holder.mergeButton.setEnabled(true);
-            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ColorResolver.resolveColor(context, android.R.color.black));
+            AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ContextCompat.getColor(context, android.R.color.black));
         }
     }
 
@@ -179,10 +180,10 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
     public final void applyCardHighlight(@NonNull View cardView, @NonNull LinphoneCall call) {
         if (call == currentCall) {
             ViewUtils2.setElevationDp(cardView, 50.0F);
-            ((CardView)cardView).setCardBackgroundColor(ColorResolver.resolveColor(context, R.color.pale_green));
+            ((CardView)cardView).setCardBackgroundColor(ContextCompat.getColor(context, R.color.pale_green));
         } else {
             ViewUtils2.setElevationDp(cardView, 5.0F);
-            ((CardView)cardView).setCardBackgroundColor(ColorResolver.resolveColor(context, android.R.color.white));
+            ((CardView)cardView).setCardBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
         }
     }
 

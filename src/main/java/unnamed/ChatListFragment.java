@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -312,7 +313,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlHeader);
         // A title bar color of 0 means none was given, so the default resource is used.
         int titleBarColor = getTitleBarColor() == 0 ? R.color.action_bar_holo_dark_theme : getTitleBarColor();
-        headerLayout.setBackground(ColorResolver.getDrawable(getActivity(), titleBarColor));
+        headerLayout.setBackground(ContextCompat.getDrawable(getActivity(), titleBarColor));
         actionButton = rootView.findViewById(com.welsanor.messaging.R.id.buttonTwo);
         searchButton = rootView.findViewById(R.id.btnSearch);
         shareSearchLayout = (RelativeLayout) rootView.findViewById(R.id.rlShareToSearch);

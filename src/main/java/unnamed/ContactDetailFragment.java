@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -97,7 +98,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         // A subclass returns 0 to mean no choice, which falls back to transparent. The same rule
         // applies below, with black for the menu and system text colors for the labels.
         int nameBackground = getNameBackground() == 0 ? android.R.color.transparent : getNameBackground();
-        nameLayout.setBackground(ColorResolver.getDrawable(getActivity(), nameBackground));
+        nameLayout.setBackground(ContextCompat.getDrawable(getActivity(), nameBackground));
         // With no contact, the method returns before context, detailsList, loadingProgress and
         // editLayout are set. This is why setLoading checks for nulls.
         if (contact == null) {
@@ -159,7 +160,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         menuLayout = (RelativeLayout) rootView.findViewById(R.id.rlMenu);
         int menuBackground = getMenuBackground() == 0 ? android.R.color.black : getMenuBackground();
-        menuLayout.setBackground(ColorResolver.getDrawable(getActivity(), menuBackground));
+        menuLayout.setBackground(ContextCompat.getDrawable(getActivity(), menuBackground));
 
         // The avatar is fetched only for a non-empty imUser. Otherwise the picture keeps the
         // layout's default.
@@ -176,10 +177,10 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         int nameTextColor = getNameTextColor() == 0 ? android.R.color.primary_text_light : getNameTextColor();
         int detailTextColor = getDetailTextColor() == 0 ? android.R.color.tab_indicator_text : getDetailTextColor();
-        ((TextView) rootView.findViewById(R.id.ContactNameLabel)).setTextColor(ColorResolver.getColor(getActivity(), nameTextColor));
-        ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setTextColor(ColorResolver.getColor(getActivity(), detailTextColor));
-        ((TextView) rootView.findViewById(R.id.ContactDepartment)).setTextColor(ColorResolver.getColor(getActivity(), detailTextColor));
-        ((TextView) rootView.findViewById(R.id.ContactCompany)).setTextColor(ColorResolver.getColor(getActivity(), detailTextColor));
+        ((TextView) rootView.findViewById(R.id.ContactNameLabel)).setTextColor(ContextCompat.getColor(getActivity(), nameTextColor));
+        ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setTextColor(ContextCompat.getColor(getActivity(), detailTextColor));
+        ((TextView) rootView.findViewById(R.id.ContactDepartment)).setTextColor(ContextCompat.getColor(getActivity(), detailTextColor));
+        ((TextView) rootView.findViewById(R.id.ContactCompany)).setTextColor(ContextCompat.getColor(getActivity(), detailTextColor));
 
         return rootView;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -137,14 +138,14 @@ public abstract class HistoryDetailFragment extends Fragment implements
         messageIcon = rootView.findViewById(R.id.ivMessage);
         videoIcon = rootView.findViewById(R.id.ivVideo);
         addContactIcon = rootView.findViewById(R.id.ivAddContact);
-        AppUtils.tintDrawable(callIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(messageIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(addContactIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
+        AppUtils.tintDrawable(callIcon.getDrawable(), ContextCompat.getColor(p2(), R.color.colorPrimary));
+        AppUtils.tintDrawable(messageIcon.getDrawable(), ContextCompat.getColor(p2(), R.color.colorPrimary));
+        AppUtils.tintDrawable(videoIcon.getDrawable(), ContextCompat.getColor(p2(), R.color.colorPrimary));
+        AppUtils.tintDrawable(addContactIcon.getDrawable(), ContextCompat.getColor(p2(), R.color.colorPrimary));
         contactPicture = rootView.findViewById(R.id.contactPicture);
         callerInfoLayout = rootView.findViewById(R.id.llCallerInfo);
         int contactBg = contactBgRes() == 0 ? R.color.contact_bg : contactBgRes();
-        callerInfoLayout.setBackground(ColorResolver.getDrawable(getActivity(), contactBg));
+        callerInfoLayout.setBackground(ContextCompat.getDrawable(getActivity(), contactBg));
         callFrame.setOnClickListener(this);
         videoFrame.setOnClickListener(this);
         // Add-contact is hidden for saved entries, restricted devices and conference names.
@@ -176,8 +177,8 @@ public abstract class HistoryDetailFragment extends Fragment implements
         addressText = rootView.findViewById(R.id.contactAddress);
         int nameColor = nameColorRes() == 0 ? android.R.color.primary_text_light : nameColorRes();
         int addressColor = addressColorRes() == 0 ? android.R.color.tab_indicator_text : addressColorRes();
-        nameText.setTextColor(ColorResolver.getColor(getActivity(), nameColor));
-        addressText.setTextColor(ColorResolver.getColor(getActivity(), addressColor));
+        nameText.setTextColor(ContextCompat.getColor(getActivity(), nameColor));
+        addressText.setTextColor(ContextCompat.getColor(getActivity(), addressColor));
         directionText = rootView.findViewById(R.id.callDirection);
         timeText = rootView.findViewById(R.id.time);
         dateText = rootView.findViewById(R.id.date);
@@ -187,7 +188,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
         bindCallDetails(callStatus, callTime, callDate, isVideoCall);
 
         menuLayout = rootView.findViewById(R.id.rlMenu);
-        menuLayout.setBackground(ColorResolver.getDrawable(getActivity(),
+        menuLayout.setBackground(ContextCompat.getDrawable(getActivity(),
                 menuColorRes() == 0 ? android.R.color.black : menuColorRes()));
         return rootView;
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -104,7 +105,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         dialog.setOnShowListener { _ ->
             val color = themeColorResId
             dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                ColorResolver.a(p2(), color)
+                ContextCompat.getColor(p2(), color)
             )
             // This listener replaces the builder's no-op one; the dialog is dismissed only when
             // showMessages returns true, and a null presenter or validator leaves it open.
@@ -124,10 +125,10 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                         t2()?.dismiss()
                 }
             dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                ColorResolver.a(p2(), color)
+                ContextCompat.getColor(p2(), color)
             )
             dialog.b(DialogInterface.BUTTON_NEUTRAL).setTextColor(
-                ColorResolver.a(p2(), color)
+                ContextCompat.getColor(p2(), color)
             )
         }
 
@@ -169,9 +170,9 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         }
 
         // set theme colors for icons
-        imageListenAndTalk.setColorFilter(ColorResolver.a(p2(), themeColorResId))
-        imageListen.setColorFilter(ColorResolver.a(p2(), themeColorResId))
-        imageTalk.setColorFilter(ColorResolver.a(p2(), themeColorResId))
+        imageListenAndTalk.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
+        imageListen.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
+        imageTalk.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
         imageContacts = view.findViewById<View>(R.id.ivContacts) as ImageView
         layoutContacts = view.findViewById<View>(R.id.flContacts) as FrameLayout
         val numberEditText =
@@ -183,7 +184,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
             s(R.string.please_input_number),
             true
         )
-        imageContacts.setColorFilter(ColorResolver.a(p2(), themeColorResId))
+        imageContacts.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
 
         // click event on flContacts layout
         layoutContacts.setOnClickListener {

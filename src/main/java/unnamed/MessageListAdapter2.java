@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -197,7 +198,7 @@ public abstract class MessageListAdapter2
         Drawable clickDrawable;
         int clickDrawableId = getPressEffectBackground();
         clickDrawableId = clickDrawableId == 0 ? R.drawable.dark_press_effect_with_white_bg : clickDrawableId;
-        clickDrawable = ColorResolver.getDrawable(context, clickDrawableId);
+        clickDrawable = ContextCompat.getDrawable(context, clickDrawableId);
         viewHolder.messageContainer.setBackground(clickDrawable);
 
         // A system message takes precedence over any attachment, location or reply data on the
@@ -259,12 +260,12 @@ public abstract class MessageListAdapter2
             // Incoming/remote message
             viewHolder.bubbleContainer.setGravity(Gravity.START);
             viewHolder.bodyText.setLinkTextColor(
-                    ColorResolver.getColor(context, R.color.hyperlink_color));
+                    ContextCompat.getColor(context, R.color.hyperlink_color));
         } else {
             // Outgoing/local message
             viewHolder.bubbleContainer.setGravity(Gravity.END);
             viewHolder.bodyText.setLinkTextColor(
-                    ColorResolver.getColor(context, android.R.color.white));
+                    ContextCompat.getColor(context, android.R.color.white));
         }
 
         // case of with attachment
@@ -502,7 +503,7 @@ public abstract class MessageListAdapter2
             fromIndicatorParams.rightMargin = margin_between;
 
             fromIndicatorDrawable = context.getResources().getDrawable(R.drawable.ic_message_from_indicator_local);
-            UtilsAppDate.tint((fromIndicatorDrawable), ColorResolver.getColor(context, getLocalIconTint()));
+            UtilsAppDate.tint((fromIndicatorDrawable), ContextCompat.getColor(context, getLocalIconTint()));
             viewHolder.avatar.setVisibility(View.GONE);
         } else {
             avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -572,7 +573,7 @@ public abstract class MessageListAdapter2
             viewHolder.statusText.setText(status);
             viewHolder.imageStatusText.setText(status);
             viewHolder.statusText.setTextColor(
-                    ColorResolver.getColor(context, R.color.more_transparent_black));
+                    ContextCompat.getColor(context, R.color.more_transparent_black));
             viewHolder.failedStatusIcon.setVisibility(View.GONE);
             viewHolder.statusExtraLayout.setVisibility(View.GONE);
         } else {
@@ -649,10 +650,10 @@ public abstract class MessageListAdapter2
             viewHolder.statusText.setText(status);
             viewHolder.imageStatusText.setText(status);
             viewHolder.statusText.setTextColor(
-                    ColorResolver.getColor(context, R.color.less_transparent_white));
+                    ContextCompat.getColor(context, R.color.less_transparent_white));
 
             viewHolder.statusText.setTextColor(
-                    ColorResolver.getColor(context, R.color.less_transparent_white));
+                    ContextCompat.getColor(context, R.color.less_transparent_white));
         }
 
         LinearLayout.LayoutParams linearLayoutParams =
@@ -720,9 +721,9 @@ public abstract class MessageListAdapter2
             default:
         }
         viewHolder.filePicture.setImageDrawable(
-                ColorResolver.getDrawable(context, fileSrc));
+                ContextCompat.getDrawable(context, fileSrc));
         viewHolder.filePictureContainer.setBackground(
-                ColorResolver.getDrawable(context, filePictureContainerSrc));
+                ContextCompat.getDrawable(context, filePictureContainerSrc));
         // endregion
 
         viewHolder.filePictureContainer.setVisibility(View.VISIBLE);
@@ -742,8 +743,8 @@ public abstract class MessageListAdapter2
             if (getRemoteTextColor() != 0)
                 textColor = getRemoteTextColor();
         }
-        viewHolder.fileNameText.setTextColor(ColorResolver.getColor(context, textColor));
-        viewHolder.fileSizeText.setTextColor(ColorResolver.getColor(context, textColor));
+        viewHolder.fileNameText.setTextColor(ContextCompat.getColor(context, textColor));
+        viewHolder.fileSizeText.setTextColor(ContextCompat.getColor(context, textColor));
         // endregion
 
         // region -- hide text container for an empty or "[attachment]" body
@@ -778,7 +779,7 @@ public abstract class MessageListAdapter2
 
         int fileBackgroundResId = getFileBackground();
         fileBackgroundResId = fileBackgroundResId == 0 ? android.R.color.transparent : fileBackgroundResId;
-        viewHolder.fileContainer.setBackground(ColorResolver.getDrawable(context, fileBackgroundResId));
+        viewHolder.fileContainer.setBackground(ContextCompat.getDrawable(context, fileBackgroundResId));
 
         // The file counts as downloaded only if it is set and exists on disk. Otherwise the
         // download button is shown.
@@ -870,10 +871,10 @@ public abstract class MessageListAdapter2
     public final void bindReply(MessageViewHolder viewHolder, Message2 message) {
         if (message.incoming) {
             viewHolder.replyParent.setBackground(
-                    ColorResolver.getDrawable(context, R.drawable.reply_message_bg));
+                    ContextCompat.getDrawable(context, R.drawable.reply_message_bg));
         } else {
             viewHolder.replyParent.setBackground(
-                    ColorResolver.getDrawable(context, R.drawable.reply_message_bg_local));
+                    ContextCompat.getDrawable(context, R.drawable.reply_message_bg_local));
         }
 
         String messageId = message.getReplyId();
@@ -961,7 +962,7 @@ public abstract class MessageListAdapter2
                     viewHolder.replyFileThumbnail.setImageResource(
                             attachmentIcon);
                     viewHolder.replyFileContainer.setBackground(
-                            ColorResolver.getDrawable(context, attachmentBackground));
+                            ContextCompat.getDrawable(context, attachmentBackground));
                     // endregion
 
                     viewHolder.replyAttachmentContainer.setVisibility(View.VISIBLE);
@@ -973,7 +974,7 @@ public abstract class MessageListAdapter2
 
                 viewHolder.replyFileIcon.setImageResource(replyIcon);
                 viewHolder.replyFileIcon.setVisibility(View.VISIBLE);
-                UtilsAppDate.tint(viewHolder.replyFileIcon.getDrawable(), ColorResolver.getColor(context, R.color.more_transparent_black));
+                UtilsAppDate.tint(viewHolder.replyFileIcon.getDrawable(), ContextCompat.getColor(context, R.color.more_transparent_black));
             } else {
                 replyContent = replyMessageObject.body;
                 viewHolder.replyFileIcon.setVisibility(View.GONE);
@@ -1065,11 +1066,11 @@ public abstract class MessageListAdapter2
         }
 
         viewHolder.audioWaveIcon.setVisibility(View.VISIBLE);
-        viewHolder.audioNameText.setTextColor(ColorResolver.getColor(context, R.color.seven_five_percent_transparent_black));
+        viewHolder.audioNameText.setTextColor(ContextCompat.getColor(context, R.color.seven_five_percent_transparent_black));
 
         int fileBackgroundResId = getFileBackground();
         fileBackgroundResId = fileBackgroundResId == 0 ? android.R.color.transparent : fileBackgroundResId;
-        viewHolder.fileContainer.setBackground(ColorResolver.getDrawable(context, fileBackgroundResId));
+        viewHolder.fileContainer.setBackground(ContextCompat.getDrawable(context, fileBackgroundResId));
 
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
         viewHolder.fileContainer.setPadding(padding, padding, padding, padding);

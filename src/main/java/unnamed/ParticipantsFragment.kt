@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -112,7 +113,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
         // point would touch uninitialized lateinit views and throw.
         layoutError = view?.findViewById<LinearLayout>(R.id.llError) as LinearLayout
         inviteSomeoneText = view?.findViewById<TextView>(R.id.tvInviteSomeone) as TextView
-        inviteSomeoneText.setTextColor(ColorResolver.getColor(requireContext(), getThemeColor()))
+        inviteSomeoneText.setTextColor(ContextCompat.getColor(requireContext(), getThemeColor()))
         swipeRefresh = view?.findViewById<SwipeRefreshLayout>(R.id.srlParticipants) as SwipeRefreshLayout
         recyclerView = view?.findViewById<RecyclerView>(R.id.rvParticipants) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
@@ -125,9 +126,9 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
             // The same color three times makes the refresh spinner stay one color instead of
             // cycling.
             swipeRefresh.setColorSchemeColors(
-                    ColorResolver.getColor(this, getThemeColor()),
-                    ColorResolver.getColor(this, getThemeColor()),
-                    ColorResolver.getColor(this, getThemeColor())
+                    ContextCompat.getColor(this, getThemeColor()),
+                    ContextCompat.getColor(this, getThemeColor()),
+                    ContextCompat.getColor(this, getThemeColor())
             )
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.ContextCompat;
 import android.app.Application;
 import android.content.Context;
 import android.text.Spannable;
@@ -222,7 +223,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // Math.min calls return their first argument.
             int realStart = Math.min(start, text.length());
             int end = Math.min(start + query.length(), text.length());
-            spanText.setSpan(new ForegroundColorSpan(ColorResolver.getColor(context, R$color.search_indicator_color)),
+            spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R$color.search_indicator_color)),
                     realStart, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             return spanText;
         } else {

@@ -1,5 +1,6 @@
 package org.linphone;
 
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -72,7 +73,6 @@ import unnamed.ApplicationStateMonitor;
 import unnamed.CallEvents;
 import unnamed.CallManager;
 import unnamed.CallUtils;
-import unnamed.ColorResolver;
 import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
@@ -1058,7 +1058,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         // isForeground is unboxed, so a null value throws NullPointerException.
         if (isForeground) {
             Timber.d("trying to run service on Oreo devices - 3", new Object[0]);
-            ColorResolver.startOreoService(context, startService);
+            ContextCompat.startForegroundService(context, startService);
         } else {
             Timber.d("trying to run service not oreo - 3", new Object[0]);
             context.startService(startService);
@@ -1087,7 +1087,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
         // Start a foreground service when allowed on Oreo and later, otherwise a normal service
         if (canUseForegroundService && isOreoDevice) {
-            ColorResolver.startOreoService(context, startService);
+            ContextCompat.startForegroundService(context, startService);
         } else {
             if (isOreoDevice) {
                 Timber.d("trying to run service on Oreo devices - 2", new Object[0]);

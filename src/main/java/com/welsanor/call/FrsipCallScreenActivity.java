@@ -1,5 +1,6 @@
 package com.welsanor.call;
 
+import androidx.core.content.ContextCompat;
 import timber.log.Timber;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -57,7 +58,6 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.PermissionUtils;
-import unnamed.ColorResolver;
 import unnamed.DialogHelper;
 import unnamed.ec;
 import unnamed.BaseCallPresenter;
@@ -189,7 +189,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.setTitleTextColor(ColorResolver.resolve(this, R.color.white_transparent_half));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.white_transparent_half));
 
         callOptionsLayout = findViewById(R.id.flCallOptions);
 

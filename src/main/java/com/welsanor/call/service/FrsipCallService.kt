@@ -1,5 +1,6 @@
 package com.welsanor.call.service
 
+import androidx.core.content.ContextCompat
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -53,7 +54,6 @@ import unnamed.CallEvents
 import unnamed.CallManager
 import unnamed.CallUtils
 import unnamed.CallVideoHelper
-import unnamed.ColorResolver
 import unnamed.Logger
 import unnamed.Notifications
 import unnamed.VersionUtils
@@ -636,10 +636,10 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
             cameraPlaceholderLayout.visibility = View.VISIBLE
             cameraPlaceholder.visibility = View.VISIBLE
             if (AppUtils.isFeatureDisabled()) {
-                ViewUtils.setBackgroundColor(cameraTexture, ColorResolver.getColor(this, R.color.local_video_place_holder))
+                ViewUtils.setBackgroundColor(cameraTexture, ContextCompat.getColor(this, R.color.local_video_place_holder))
                 cameraTexture.invalidate()
             } else {
-                ViewUtils.setBackgroundColor(cameraSurface, ColorResolver.getColor(this, R.color.local_video_place_holder))
+                ViewUtils.setBackgroundColor(cameraSurface, ContextCompat.getColor(this, R.color.local_video_place_holder))
                 cameraSurface.invalidate()
             }
         } else {

@@ -1,5 +1,6 @@
 package com.welsanor.healthcare.activities;
 
+import androidx.core.content.ContextCompat;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,6 @@ import androidx.fragment.app.FragmentActivity;
 import welsanor.com.root.R;
 
 import unnamed.AppUtils;
-import unnamed.ColorResolver;
 import unnamed.Logger;
 
 /**
@@ -60,7 +60,7 @@ public abstract class RootWebActivity extends FragmentActivity {
         // The resource id is turned into a color value before setBackgroundColor, which takes a
         // color and not a resource id. A return of 0 falls back to black.
         int background = getBackgroundColor() != 0 ? getBackgroundColor() : android.R.color.black;
-        parentLayout.setBackgroundColor(ColorResolver.getColor(this, background));
+        parentLayout.setBackgroundColor(ContextCompat.getColor(this, background));
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         closeButton = (ImageButton) findViewById(R.id.closeButton);

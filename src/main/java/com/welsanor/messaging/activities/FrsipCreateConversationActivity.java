@@ -1,5 +1,6 @@
 package com.welsanor.messaging.activities;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContextWrapper;
@@ -61,7 +62,6 @@ import unnamed.CrossSiteExtension;
 import unnamed.ContactInfo;
 import unnamed.GroupInviteEvent;
 import unnamed.FileUtil;
-import unnamed.ColorResolver;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.dn;
 import unnamed.DialogHelper;
@@ -297,7 +297,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         getSupportActionBar().c(R.string.add_chat);
 
         // A toolbar color of 0 falls back to a default color resource. The value is a resource id,
-        // which is resolved later by ColorResolver.
+        // which is resolved later by ContextCompat.
         int color = getToolbarColor() == 0 ? R.color.action_bar_holo_dark_theme : getToolbarColor();
 
         Intent intent = getIntent();
@@ -407,12 +407,12 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             viewPager.setAdapter(pagerAdapter);
 
             TabLayout tabLayout = findViewById(R.id.tlContacts);
-            tabLayout.setBackgroundColor(ColorResolver.getColor(this, color));
+            tabLayout.setBackgroundColor(ContextCompat.getColor(this, color));
             tabLayout.setTabTextColors(
-                    ColorResolver.getColor(this, getTabTextColor()),
-                    ColorResolver.getColor(this, getTabSelectedTextColor()));
+                    ContextCompat.getColor(this, getTabTextColor()),
+                    ContextCompat.getColor(this, getTabSelectedTextColor()));
             tabLayout.setSelectedTabIndicatorColor(
-                    ColorResolver.getColor(this, getTabIndicatorColor()));
+                    ContextCompat.getColor(this, getTabIndicatorColor()));
             tabLayout.setupWithViewPager(viewPager);
         } else {
             findViewById(R.id.flFragmentContainer).setVisibility(View.VISIBLE);
@@ -942,7 +942,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                 AppUtils.tintDrawable(
                         ivDelete.getDrawable(),
-                        ColorResolver.getColor(this, R.color.defaultTheme));
+                        ContextCompat.getColor(this, R.color.defaultTheme));
 
                 // The avatar key is the JID for contacts with an account and the id otherwise, the
                 // same choice getMemberJson makes for usernames.

@@ -1,5 +1,6 @@
 package com.welsanor.messaging.activities;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.welsanor.messaging.R;
 import com.welsanor.messaging.fragments.FrsipGroupChatStatusDialogFragment;
 
 import unnamed.AppUtils;
-import unnamed.ColorResolver;
 import unnamed.DefaultConstructorMarker;
 import unnamed.FragmentTransaction;
 import unnamed.Intrinsics;
@@ -59,7 +59,7 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
         // the field name and throws a NullPointerException. The back button check below works the
         // same way.
         if (linearLayout != null) {
-            linearLayout.setBackgroundColor(ColorResolver.getColor(this, getBackgroundColorRes()));
+            linearLayout.setBackgroundColor(ContextCompat.getColor(this, getBackgroundColorRes()));
             View findViewById2 = findViewById(R.id.ibBack);
             Intrinsics.a(findViewById2, "findViewById(R.id.ibBack)");
             mBackButton = (ImageView) findViewById2;

@@ -1,5 +1,6 @@
 package com.welsanor.messaging.activities;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -24,7 +25,6 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.ChatListFragment;
-import unnamed.ColorResolver;
 import unnamed.FileUtil;
 import unnamed.FragmentTransaction;
 import unnamed.LocalBroadcaster;
@@ -227,7 +227,7 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(ColorResolver.getColor(FrsipShareToActivity.this, getStatusBarColorRes()));
+            window.setStatusBarColor(ContextCompat.getColor(FrsipShareToActivity.this, getStatusBarColorRes()));
         }
     }
 

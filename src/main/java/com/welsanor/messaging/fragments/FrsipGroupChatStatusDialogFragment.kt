@@ -1,5 +1,6 @@
 package com.welsanor.messaging.fragments
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
@@ -22,7 +23,6 @@ import java.text.DateFormat
 import java.util.Date
 import unnamed.AppUtils
 import unnamed.ChatMessageStore
-import unnamed.ColorResolver
 import unnamed.CrosssiteContactStore
 import unnamed.GroupChat
 import unnamed.Logger
@@ -156,7 +156,7 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
             gravity = Gravity.LEFT
             layoutParams = LAYOUT_PARAMS
             ViewUtils.setTextColor(this, Color.BLACK)
-            ViewUtils.setBackgroundColor(this, ColorResolver.getColor(context, R.color.light_gray))
+            ViewUtils.setBackgroundColor(this, ContextCompat.getColor(context, R.color.light_gray))
             val horizontalPadding = AppUtils.dpToPx(context, 20)
             val verticalPadding = AppUtils.dpToPx(context, 10)
             setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)

@@ -1,5 +1,6 @@
 package com.welsanor.pushtotalk.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.bluetooth.BluetoothHeadset;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -41,7 +42,6 @@ import org.linphone.core.LinphoneCall;
 
 import unnamed.CallEvents;
 import unnamed.CallUtils;
-import unnamed.ColorResolver;
 import unnamed.DialogHelper;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
@@ -493,12 +493,12 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         if (connected) {
             bluetoothFab.setImageResource(R.drawable.ic_bluetooth);
             AppUtils.tintDrawable(
-                    bluetoothFab.getDrawable(), ColorResolver.getColor(getActivity(),
+                    bluetoothFab.getDrawable(), ContextCompat.getColor(getActivity(),
                             R.color.login_bg));
         } else {
             bluetoothFab.setImageResource(R.drawable.ic_bluetooth_disabled);
             AppUtils.tintDrawable(
-                    bluetoothFab.getDrawable(), ColorResolver.getColor(getActivity(),
+                    bluetoothFab.getDrawable(), ContextCompat.getColor(getActivity(),
                             R.color.login_bg_pressed));
         }
     }

@@ -1,12 +1,12 @@
 package com.welsanor.settings.activity;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.settings.R;
 
 import unnamed.AlertDialog2;
-import unnamed.ColorResolver;
 import unnamed.TextInputValidator;
 
 /**
@@ -64,9 +64,9 @@ public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity
                 }
                 // All three buttons get the same color. It is applied in the show listener rather
                 // than on the builder.
-                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ColorResolver.resolve(FrsipBaseEditorActivity.this, accentColor));
-                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ColorResolver.resolve(FrsipBaseEditorActivity.this, accentColor));
-                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ColorResolver.resolve(FrsipBaseEditorActivity.this, accentColor));
+                dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(FrsipBaseEditorActivity.this, accentColor));
+                dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(FrsipBaseEditorActivity.this, accentColor));
+                dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(FrsipBaseEditorActivity.this, accentColor));
             }
         });
         dialog.show();

@@ -1,5 +1,6 @@
 package com.welsanor.settings.preference;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import androidx.preference.ListPreference;
 
 import welsanor.com.root.R$color;
 
-import unnamed.ColorResolver;
 import unnamed.PreferenceViewHolder;
 
 public class CurrentStatusListPreference extends ListPreference {
@@ -46,6 +46,6 @@ public class CurrentStatusListPreference extends ListPreference {
         super.a(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must have android.R.id.title, or this throws a NullPointerException.
-        title.setTextColor(ColorResolver.getColor(context, R$color.status));
+        title.setTextColor(ContextCompat.getColor(context, R$color.status));
     }
 }

@@ -1,12 +1,12 @@
 package com.welsanor.settings.preference;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
 import welsanor.com.root.R$color;
 
-import unnamed.ColorResolver;
 import unnamed.PreferenceViewHolder;
 
 /**
@@ -37,6 +37,6 @@ public class StatusPreference extends NormalPreference {
         super.a(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must contain android.R.id.title, or this throws.
-        title.setTextColor(ColorResolver.getColor(context, R$color.status));
+        title.setTextColor(ContextCompat.getColor(context, R$color.status));
     }
 }

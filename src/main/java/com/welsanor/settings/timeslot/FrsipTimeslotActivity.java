@@ -1,5 +1,6 @@
 package com.welsanor.settings.timeslot;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.List;
 
 import unnamed.AbstractTimePeriodEditorFragment;
-import unnamed.ColorResolver;
 import unnamed.FragmentTransaction;
 import unnamed.OverrideSettings;
 import unnamed.ScheduleManager;
@@ -90,11 +90,11 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
 
         addButton = (FloatingActionButton) findViewById(R$id.fabAddTimeSlot);
         // A tint of 0 counts as unset and becomes black. Ripple and icon colors are passed to
-        // ColorResolver as returned.
+        // ContextCompat as returned.
         int color = getTintColor() == 0 ? android.R.color.black : getTintColor();
-        addButton.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(this, color)));
-        addButton.setRippleColor(ColorResolver.getColor(this, FrsipTimeslotActivity.this.getRippleColor()));
-        addButton.setColorFilter(ColorResolver.getColor(this, FrsipTimeslotActivity.this.getIconColor()));
+        addButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, color)));
+        addButton.setRippleColor(ContextCompat.getColor(this, FrsipTimeslotActivity.this.getRippleColor()));
+        addButton.setColorFilter(ContextCompat.getColor(this, FrsipTimeslotActivity.this.getIconColor()));
 
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.welsanor.virtualmeeting.ui
 
+import androidx.core.content.ContextCompat
 import android.annotation.SuppressLint
 import android.content.pm.ActivityInfo
 import android.os.Bundle
@@ -14,7 +15,6 @@ import com.welsanor.virtualmeeting.base.BaseActivity
 import com.welsanor.virtualmeeting.ui.edit.VMEditActivity
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.tabs.TabLayout
-import unnamed.ColorResolver
 import unnamed.FeatureChecker
 import unnamed.AppBuild
 import unnamed.Logger
@@ -131,20 +131,20 @@ class VirtualMeetingActivity : BaseActivity(),
     tabLayout = findViewById(R.id.tlVirtualMeetingType)
     tabLayout.apply {
       setBackgroundColor(
-        ColorResolver.getColor(
+        ContextCompat.getColor(
           this@VirtualMeetingActivity,
           R.color.colorPrimary
         )
       )
       setTabTextColors(
-        ColorResolver.getColor(
+        ContextCompat.getColor(
           this@VirtualMeetingActivity,
           android.R.color.secondary_text_light_nodisable
         ),
-        ColorResolver.getColor(this@VirtualMeetingActivity, android.R.color.white)
+        ContextCompat.getColor(this@VirtualMeetingActivity, android.R.color.white)
       )
       setSelectedTabIndicatorColor(
-        ColorResolver.getColor(
+        ContextCompat.getColor(
           this@VirtualMeetingActivity,
           android.R.color.white
         )

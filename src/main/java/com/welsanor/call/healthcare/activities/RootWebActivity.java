@@ -1,5 +1,6 @@
 package com.welsanor.call.healthcare.activities;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -16,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.welsanor.call.R;
 
 import unnamed.AppUtils;
-import unnamed.ColorResolver;
 
 /**
  * Base for full-screen web pages. Subclasses supply the colors, and 0 from either getter means
@@ -42,7 +42,7 @@ public abstract class RootWebActivity extends FragmentActivity {
 
         parentLayout = findViewById(R.id.flParentWeb);
         int parentColor = getParentColor() != 0 ? getParentColor() : android.R.color.black;
-        parentLayout.setBackgroundColor(ColorResolver.resolveColor(this, parentColor));
+        parentLayout.setBackgroundColor(ContextCompat.getColor(this, parentColor));
 
         progressBar = findViewById(R.id.progressBar);
         closeButton = findViewById(R.id.closeButton);

@@ -1,12 +1,12 @@
 package com.welsanor.frsipMobile.indosat.activities;
 
+import androidx.core.content.ContextCompat;
 import com.welsanor.call.RootCallScreenActivity;
 import com.welsanor.call.more.FrsipMoreCallsActivity;
 import com.welsanor.call.service.FrsipCallService;
 import com.welsanor.frsipMobile.indosat.call.CallService;
 import com.welsanor.frsipMobile.indosat.call.more.MoreCallsActivity;
 
-import unnamed.ColorResolver;
 
 /**
  * Call screen of the app, wiring the app's own activities and services into the shared call screen.
@@ -27,7 +27,7 @@ public final class CallScreenActivity extends RootCallScreenActivity {
      */
     @Override
     public int getBackgroundColor() {
-        return ColorResolver.getColor(this, 2131099709);
+        return ContextCompat.getColor(this, 2131099709);
     }
 
     @Override

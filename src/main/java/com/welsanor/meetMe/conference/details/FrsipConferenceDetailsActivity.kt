@@ -1,5 +1,6 @@
 package com.welsanor.meetMe.conference.details
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
@@ -22,7 +23,6 @@ import unnamed.ChangePasswordFragment
 import unnamed.ChangePasswordPresenter
 import unnamed.ChatView
 import unnamed.ChooserPresenter
-import unnamed.ColorResolver
 import unnamed.Conference
 import unnamed.ConferenceManager
 import unnamed.ConferenceParticipantsPresenter
@@ -171,9 +171,9 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
                 dialog.setOnShowListener(DialogInterface.OnShowListener {
                     val tintColor = resolveTintColor()
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
-                            .setTextColor(ColorResolver.getColor(this@FrsipConferenceDetailsActivity, tintColor))
+                            .setTextColor(ContextCompat.getColor(this@FrsipConferenceDetailsActivity, tintColor))
                     dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
-                            .setTextColor(ColorResolver.getColor(this@FrsipConferenceDetailsActivity, tintColor))
+                            .setTextColor(ContextCompat.getColor(this@FrsipConferenceDetailsActivity, tintColor))
                 })
                 dialog.show()
             }
@@ -222,10 +222,10 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         mImageKick = findViewById(R.id.ivKick)
         mImageInvite = findViewById(R.id.ivInvite)
         mImageLock = findViewById(R.id.ivLock)
-        mImageMute.setColorFilter(ColorResolver.getColor(this, android.R.color.black))
-        mImageUnMute.setColorFilter(ColorResolver.getColor(this, android.R.color.black))
-        mImageKick.setColorFilter(ColorResolver.getColor(this, android.R.color.black))
-        mImageInvite.setColorFilter(ColorResolver.getColor(this, android.R.color.black))
+        mImageMute.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        mImageUnMute.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        mImageKick.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
+        mImageInvite.setColorFilter(ContextCompat.getColor(this, android.R.color.black))
         val textMute = findViewById<View>(R.id.tvMute) as TextView
         val textUnMute = findViewById<View>(R.id.tvUnMute) as TextView
         val textKick = findViewById<View>(R.id.tvKick) as TextView
@@ -296,7 +296,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
             if (this.conference?.isLocked() == true) R.drawable.ic_meetme_conference_action_lock
             else R.drawable.ic_meetme_conference_action_unlock
         }
-        mImageLock.setImageDrawable(ColorResolver.getDrawable(this, lockIcon()))
+        mImageLock.setImageDrawable(ContextCompat.getDrawable(this, lockIcon()))
     }
 
     override fun setActionModeVisible(visible: Boolean) {

@@ -1,5 +1,6 @@
 package com.welsanor.settings.number.status;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -23,7 +24,6 @@ import java.util.List;
 
 import unnamed.CallItem;
 import unnamed.CallStep;
-import unnamed.ColorResolver;
 import unnamed.DialStep;
 import unnamed.FragmentHost;
 import unnamed.FragmentPagerAdapterBase;
@@ -107,9 +107,9 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
         } else {
             primaryColor = getPrimaryColor();
         }
-        fabAdd.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.resolve(this, primaryColor)));
-        fabAdd.setRippleColor(ColorResolver.resolve(this, getSecondaryColor()));
-        fabAdd.setColorFilter(ColorResolver.resolve(this, getFabColor()));
+        fabAdd.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, primaryColor)));
+        fabAdd.setRippleColor(ContextCompat.getColor(this, getSecondaryColor()));
+        fabAdd.setColorFilter(ContextCompat.getColor(this, getFabColor()));
         // A null id makes the editor add a new status.
         fabAdd.setOnClickListener(view -> startEditor(null));
         viewPager = (ViewPager) findViewById(R.id.vpAllStatus);
@@ -126,10 +126,10 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
         } else {
             color = getTabBackgroundColor();
         }
-        tabLayout.setBackgroundColor(ColorResolver.resolve(this, color));
-        tabLayout.setTabTextColors(ColorResolver.resolve(this, getTabTextColor())
-                , ColorResolver.resolve(this, getTabTextSelectedColor()));
-        tabLayout.setSelectedTabIndicatorColor(ColorResolver.resolve(this, getIndicatorColor()));
+        tabLayout.setBackgroundColor(ContextCompat.getColor(this, color));
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, getTabTextColor())
+                , ContextCompat.getColor(this, getTabTextSelectedColor()));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, getIndicatorColor()));
 
         tabLayout.setupWithViewPager(viewPager);
     }

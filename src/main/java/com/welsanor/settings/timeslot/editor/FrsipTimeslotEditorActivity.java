@@ -1,5 +1,6 @@
 package com.welsanor.settings.timeslot.editor;
 
+import androidx.core.content.ContextCompat;
 import android.content.DialogInterface;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
@@ -25,7 +26,6 @@ import java.util.Map;
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.AlertDialog2;
 import unnamed.CallItem;
-import unnamed.ColorResolver;
 import unnamed.FragmentTransaction;
 import unnamed.ItemListController;
 import unnamed.OverrideSettings;
@@ -161,9 +161,9 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
         // values are passed through unchanged.
         int iconColor = getIconColor() == 0 ? android.R.color.black : getIconColor();
         addPeriodButton.setBackgroundTintList(
-                ColorStateList.valueOf(ColorResolver.getColor(this, getBackgroundTint())));
-        addPeriodButton.setRippleColor(ColorResolver.getColor(this, getRippleColor()));
-        addPeriodButton.setColorFilter(ColorResolver.getColor(this, iconColor));
+                ColorStateList.valueOf(ContextCompat.getColor(this, getBackgroundTint())));
+        addPeriodButton.setRippleColor(ContextCompat.getColor(this, getRippleColor()));
+        addPeriodButton.setColorFilter(ContextCompat.getColor(this, iconColor));
         addPeriodButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

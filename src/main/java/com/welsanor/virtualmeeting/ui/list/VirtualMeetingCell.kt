@@ -1,5 +1,6 @@
 package com.welsanor.virtualmeeting.ui.list
 
+import androidx.core.content.ContextCompat
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -10,7 +11,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import com.welsanor.virtualmeeting.R
 import unnamed.ColorHelper
-import unnamed.ColorResolver
 import unnamed.DisplayMetricsHolder
 import unnamed.ViewHelper
 import unnamed.ViewUtils
@@ -23,7 +23,7 @@ class VirtualMeetingCell(context: Context, attrs: AttributeSet?, defStyleAttr: I
             layoutParams = createDetailParams(context)
             gravity = Gravity.END or Gravity.CENTER_VERTICAL
             ViewHelper.setHeight(this, 30)
-            ViewUtils.setColor(this, ColorResolver.getColor(context, R.color.blue))
+            ViewUtils.setColor(this, ContextCompat.getColor(context, R.color.blue))
         }
     }
 

@@ -1,5 +1,6 @@
 package com.welsanor.settings.number.status.editor;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -23,7 +24,6 @@ import java.util.List;
 
 import unnamed.CallItem;
 import unnamed.CallStep;
-import unnamed.ColorResolver;
 import unnamed.FragmentHost;
 import unnamed.FragmentPagerAdapterBase;
 import unnamed.ItemListPresenter;
@@ -432,10 +432,10 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
         } else {
             color = getTabBackgroundColor();
         }
-        tabLayout.setBackgroundColor(ColorResolver.resolve(this, color));
-        tabLayout.setTabTextColors(ColorResolver.resolve(this, getTabTextColor())
-                , ColorResolver.resolve(this, getTabTextSelectedColor()));
-        tabLayout.setSelectedTabIndicatorColor(ColorResolver.resolve(this, getIndicatorColor()));
+        tabLayout.setBackgroundColor(ContextCompat.getColor(this, color));
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, getTabTextColor())
+                , ContextCompat.getColor(this, getTabTextSelectedColor()));
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, getIndicatorColor()));
         tabLayout.setupWithViewPager(viewPager);
     }
 
