@@ -406,7 +406,7 @@ public abstract class AbstractContactsFragment extends Fragment
             exactSearchLayout.setVisibility(View.GONE);
             resyncButton.setVisibility(View.GONE);
             if (permissionGranted) {
-                if (PermissionUtils.hasPermissionsForType(p2(), 5)) {
+                if (PermissionUtils.hasPermissionsForType(requireContext(), 5)) {
                     showCursorContacts();
                 } else {
                     searchLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public abstract class AbstractContactsFragment extends Fragment
             if (canCreateContact() && ContactFeatureChecker.isFrsipEnabled(context)) {
                 newContactView.setVisibility(View.VISIBLE);
             }
-        } else if (PermissionUtils.hasPermissionsForType(p2(), 5)) {
+        } else if (PermissionUtils.hasPermissionsForType(requireContext(), 5)) {
             newContactView.setVisibility(View.VISIBLE);
         }
 
@@ -786,7 +786,7 @@ public abstract class AbstractContactsFragment extends Fragment
         this.inflater = inflater;
         View view = inflater.inflate(R.layout.contacts_list, container, false);
 
-        typeface = Typeface.createFromAsset(A1().getAssets(), "myriad_pro_regular.otf");
+        typeface = Typeface.createFromAsset(getResources().getAssets(), "myriad_pro_regular.otf");
         searchText = (EditText) view.findViewById(R.id.search_text);
         exactSearchText = (EditText) view.findViewById(R.id.exact_search_text);
         searchLayout = (RelativeLayout) view.findViewById(R.id.rlSearch);
@@ -850,13 +850,13 @@ public abstract class AbstractContactsFragment extends Fragment
         }
 
         if (hasCorporateContacts()) {
-            if (CorporateContactsSettings.isEnabled(p2())) {
+            if (CorporateContactsSettings.isEnabled(requireContext())) {
                 categories.add(corporateLabel);
             }
         }
 
         // Creating adapter for spinner
-        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(p2(), R.layout.spinner_title, categories);
+        final ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(requireContext(), R.layout.spinner_title, categories);
 
         // Drop down layout style
         dataAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);

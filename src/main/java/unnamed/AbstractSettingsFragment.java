@@ -135,10 +135,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      * {@inheritDoc}
      */
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Receivers and preference fields are created before any listener or summary call below,
         // since all of those dereference them.
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         avatarReceiver = new AvatarChangedReceiver();
         loginReceiver = new LoginFinishedReceiver();
@@ -403,8 +403,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // In builds without the default call rate, the stored int under the pref_call_rate key is
         // used, falling back to 1 when nothing is stored. Default-rate builds always use 0.
         if (!AppBuild.useDefaultCallRate()) {
-            callRatePreference.g(PreferenceStore2.getSharedPreferences(p2())
-                    .getInt(o2().getString(R.string.pref_call_rate), 1));
+            callRatePreference.g(PreferenceStore2.getSharedPreferences(requireContext())
+                    .getInt(requireActivity().getString(R.string.pref_call_rate), 1));
         } else {
             callRatePreference.g(0);
         }
@@ -462,7 +462,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     public void showSendLogsError() {
         // Falls back to m1() when the fragment has no activity. If both are null, no toast is
         // shown.
-        Context context = getActivity() == null ? m1() : getActivity();
+        Context context = getActivity() == null ? getContext() : getActivity();
         if (context != null) {
             Toast.makeText(context, R.string.error_sending_logs_toast, Toast.LENGTH_LONG).show();
         }
@@ -507,24 +507,24 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Each loading snackbar is created lazily on first use, so any of them may still be null
         // here.
-        if (scheduleLoadingSnackbar != null && scheduleLoadingSnackbar.m()) {
-            scheduleLoadingSnackbar.d();
+        if (scheduleLoadingSnackbar != null && scheduleLoadingSnackbar.isShown()) {
+            scheduleLoadingSnackbar.dismiss();
         }
-        if (callForwardLoadingSnackbar != null && callForwardLoadingSnackbar.m()) {
-            callForwardLoadingSnackbar.d();
+        if (callForwardLoadingSnackbar != null && callForwardLoadingSnackbar.isShown()) {
+            callForwardLoadingSnackbar.dismiss();
         }
-        if (followScheduleSnackbar != null && followScheduleSnackbar.m()) {
-            followScheduleSnackbar.d();
+        if (followScheduleSnackbar != null && followScheduleSnackbar.isShown()) {
+            followScheduleSnackbar.dismiss();
         }
-        if (simpleModeSnackbar != null && simpleModeSnackbar.m()) {
-            simpleModeSnackbar.d();
+        if (simpleModeSnackbar != null && simpleModeSnackbar.isShown()) {
+            simpleModeSnackbar.dismiss();
         }
-        if (logoutSnackbar != null && logoutSnackbar.m()) {
-            logoutSnackbar.d();
+        if (logoutSnackbar != null && logoutSnackbar.isShown()) {
+            logoutSnackbar.dismiss();
         }
     }
 
@@ -549,10 +549,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void a2() {
+    public void onPause() {
         // This must mirror b2(). Every receiver and the registration listener added there are
         // removed here.
-        super.a2();
+        super.onPause();
         // unregister broadcast observers from the activity
         LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(avatarReceiver);
         LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(xmppReceiver);
@@ -563,8 +563,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         // register broadcast observers on the activity
         LocalBroadcaster.getInstance(getActivity()).registerReceiver(avatarReceiver,
                 new IntentFilter("com.welsanor.messaging.broadcast.user.avatar.changed"));
@@ -583,13 +583,13 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The presenter prepares the view before the superclass step runs, and that order is kept
         // on purpose.
         if (presenter != null) {
             presenter.prepareView();
         }
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -695,15 +695,15 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // do not stack extra spinners.
         if (scheduleLoadingSnackbar == null) {
             // LENGTH_INDEFINITE keeps the snackbar up until it is dismissed explicitly.
-            scheduleLoadingSnackbar = Snackbar.make(I1(), R.string.loading_schedule_please_wait,
+            scheduleLoadingSnackbar = Snackbar.make(getView(), R.string.loading_schedule_please_wait,
                     Snackbar.LENGTH_INDEFINITE);
 
-            ((Snackbar.SnackbarLayout) scheduleLoadingSnackbar.j()).addView(new ProgressBar(getActivity()));
+            ((Snackbar.SnackbarLayout) scheduleLoadingSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
         if (show) {
-            scheduleLoadingSnackbar.s();
+            scheduleLoadingSnackbar.show();
         } else {
-            scheduleLoadingSnackbar.d();
+            scheduleLoadingSnackbar.dismiss();
         }
     }
 
@@ -749,7 +749,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void updatePresenceSummary(String presenceReason) {
-        if (getActivity() == null || m1() == null) {
+        if (getActivity() == null || getContext() == null) {
             return;
         }
         // String concatenation turns a null value into the text "null" rather than throwing.
@@ -813,46 +813,46 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // Created once and reused, like the schedule snackbar. It stays up until dismissed
         // explicitly.
         if (callForwardLoadingSnackbar == null) {
-            callForwardLoadingSnackbar = Snackbar.make(I1(), R.string.call_forward_loading_msg,
+            callForwardLoadingSnackbar = Snackbar.make(getView(), R.string.call_forward_loading_msg,
                     Snackbar.LENGTH_INDEFINITE);
-            ((Snackbar.SnackbarLayout) callForwardLoadingSnackbar.j()).addView(new ProgressBar(getActivity()));
+            ((Snackbar.SnackbarLayout) callForwardLoadingSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
         if (show) {
-            callForwardLoadingSnackbar.s();
+            callForwardLoadingSnackbar.show();
         } else {
-            callForwardLoadingSnackbar.d();
+            callForwardLoadingSnackbar.dismiss();
         }
     }
 
     @Override
     public void showFollowScheduleLoading(boolean show) {
         if (followScheduleSnackbar == null) {
-            followScheduleSnackbar = Snackbar.make(I1(), R.string.following_schedule_loading_msg,
+            followScheduleSnackbar = Snackbar.make(getView(), R.string.following_schedule_loading_msg,
                     Snackbar.LENGTH_INDEFINITE);
-            ((Snackbar.SnackbarLayout) followScheduleSnackbar.j()).addView(new ProgressBar(getActivity()));
+            ((Snackbar.SnackbarLayout) followScheduleSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
 
         if (show) {
-            followScheduleSnackbar.s();
+            followScheduleSnackbar.show();
         } else {
-            followScheduleSnackbar.d();
+            followScheduleSnackbar.dismiss();
         }
     }
 
     @Override
     public void showSimpleModeLoading(boolean show) {
         // Unlike the other loading snackbars, this one is created only when I1() is non-null.
-        if (simpleModeSnackbar == null && I1() != null) {
-            simpleModeSnackbar = Snackbar.make(I1(), R.string.simple_mode_loading_msg,
+        if (simpleModeSnackbar == null && getView() != null) {
+            simpleModeSnackbar = Snackbar.make(getView(), R.string.simple_mode_loading_msg,
                     Snackbar.LENGTH_INDEFINITE);
 
-            ((Snackbar.SnackbarLayout) simpleModeSnackbar.j()).addView(new ProgressBar(getActivity()));
+            ((Snackbar.SnackbarLayout) simpleModeSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
 
         if (show) {
-            simpleModeSnackbar.s();
+            simpleModeSnackbar.show();
         } else {
-            simpleModeSnackbar.d();
+            simpleModeSnackbar.dismiss();
         }
     }
 
@@ -887,15 +887,15 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     public void showLogoutAllDevicesLoading(boolean show) {
         // Created once and reused. The message text is fixed, not a string resource.
         if (logoutSnackbar == null) {
-            logoutSnackbar = Snackbar.make(I1(), "Logging out all devices..",
+            logoutSnackbar = Snackbar.make(getView(), "Logging out all devices..",
                     Snackbar.LENGTH_INDEFINITE);
-            ((Snackbar.SnackbarLayout) logoutSnackbar.j()).addView(new ProgressBar(getActivity()));
+            ((Snackbar.SnackbarLayout) logoutSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
 
         if (show) {
-            logoutSnackbar.s();
+            logoutSnackbar.show();
         } else {
-            logoutSnackbar.d();
+            logoutSnackbar.dismiss();
         }
     }
 
@@ -906,7 +906,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void showLogsSentMessage() {
-        Context context = getActivity() == null ? m1() : getActivity();
+        Context context = getActivity() == null ? getContext() : getActivity();
 
         if (context != null) {
             Toast.makeText(context, R.string.logs_successfully_sent_toast, Toast.LENGTH_LONG).show();
@@ -951,7 +951,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void showLogoutAllDevicesFailed() {
-        Snackbar.make(I1(), "Failed to logout all devices. Please try again later.",
+        Snackbar.make(getView(), "Failed to logout all devices. Please try again later.",
                 Snackbar.LENGTH_LONG).s();
     }
 
@@ -1023,7 +1023,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void showRingingToneSelection() {
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(p2());
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireContext());
         alertDialogBuilder.setTitle(R.string.ringing_tone).setItems(R.array.tone_selection,
                 new DialogInterface.OnClickListener() {
 
@@ -1054,8 +1054,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results other than RESULT_OK, and a null picked URI, leave the tones unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == NOTIFICATIONTONE_PICKER_REQUEST_CODE) {

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
 import com.welsanor.frsiplibrary.R;
@@ -18,6 +19,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.android.volley.NetworkResponse;
 
 /**
  * Volley JSON request to the profile's REST endpoint. The HTTP method, path, query and form body
@@ -46,7 +48,7 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
      */
     public ApiRequest(ImageRequestManager imageRequestManager, int n, String s, String s2, VolleyCallbacks.SuccessListener<JSONObject> successListener, VolleyCallbacks.ErrorListener errorListener) {
         super(n, s, s2, successListener, errorListener);
-        this.setRetryPolicy(new RetryPolicy(15_000, 5, 1.0f));
+        this.setRetryPolicy(new DefaultRetryPolicy(15_000, 5, 1.0f));
         this.setShouldCache(false);
         this.context = imageRequestManager.getContext();
         this.session = imageRequestManager;
@@ -65,7 +67,7 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
                 null, successListener, errorListener);
 
         // Both constructors use the same retry policy and turn off response caching.
-        setRetryPolicy(new RetryPolicy(15_000, 5, 1.0f));
+        setRetryPolicy(new DefaultRetryPolicy(15_000, 5, 1.0f));
         setShouldCache(false);
 
         // Only POST keeps params for the form body. GET params are already in the URL query built

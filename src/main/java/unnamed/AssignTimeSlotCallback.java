@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local assignment always reports onSuccess(false) and an error flag of false.
  */
@@ -12,7 +14,7 @@ public final class AssignTimeSlotCallback implements TimeSlotAssignerLocal.Callb
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

@@ -8,6 +8,8 @@ import kotlinx.serialization.UnknownFieldException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Meeting attendee that can be parcelled, written as JSON, and decoded with kotlinx serialization
@@ -82,7 +84,7 @@ public final class Attendee implements Parcelable {
 
 		@Override
 		public final Attendee createFromParcel(Parcel in) {
-			Intrinsics.b(in, "in");
+			Intrinsics.checkParameterIsNotNull(in, "in");
 			// Reads in writeToParcel order. The role comes back through Enum.valueOf, so a role
 			// name that no longer matches a constant throws IllegalArgumentException.
 			return new Attendee(in.readString(), in.readString(), in.readString(), Enum.valueOf(AttendeeRole.class, in.readString()), in.readInt() != 0, in.readString(), in.readString());
@@ -100,13 +102,13 @@ public final class Attendee implements Parcelable {
 	 */
 	public final JSONObject toJson() throws JSONException {
 		JSONObject put = new JSONObject().put("attendee_name", this.attendeeName).put("attendee_email", this.attendeeEmail).put("attendee_number", this.attendeeNumber).put("attendee_role", this.attendeeRole.getValue()).put("attendee_autodialout", DateFormats.Companion.format(Boolean.valueOf(this.attendeeAutoDialOut)));
-		Intrinsics.a(put, "JSONObject().put(\"attend\u2026ify(attendeeAutoDialOut))");
+		Intrinsics.checkExpressionValueIsNotNull(put, "JSONObject().put(\"attend\u2026ify(attendeeAutoDialOut))");
 		return put;
 	}
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		Intrinsics.b(parcel, "parcel");
+		Intrinsics.checkParameterIsNotNull(parcel, "parcel");
 		parcel.writeString(this.attendeeName);
 		parcel.writeString(this.attendeeEmail);
 		parcel.writeString(this.attendeeNumber);
@@ -126,7 +128,7 @@ public final class Attendee implements Parcelable {
 
 			public Attendee a(Decoder decoder, Attendee old) {
 				Intrinsics.b(decoder, "decoder");
-				Intrinsics.b(old, "old");
+				Intrinsics.checkParameterIsNotNull(old, "old");
 				KSerializer.DefaultImpls.a(this, decoder, old);
 				throw null;
 			}
@@ -305,7 +307,7 @@ public final class Attendee implements Parcelable {
 
 		public Attendee a(Decoder decoder, Attendee old) {
 			Intrinsics.b(decoder, "decoder");
-			Intrinsics.b(old, "old");
+			Intrinsics.checkParameterIsNotNull(old, "old");
 			GeneratedSerializer.DefaultImpls.a(this, decoder, old);
 			throw null;
 		}

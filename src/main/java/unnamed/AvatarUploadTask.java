@@ -27,6 +27,8 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.FormBodyPart;
 
 /**
  * Uploads one avatar image as a multipart POST on a worker thread, to the group or the user avatar

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import java.io.IOException;
+import com.google.android.gms.tasks.Continuation;
 
 public final class BundleConverter implements Continuation {
     public final BundleParser bundleParser;

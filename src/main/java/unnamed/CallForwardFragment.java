@@ -35,13 +35,13 @@ public class CallForwardFragment extends Fragment {
     public View rootView;
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         RootMainActivity currentActivity = (RootMainActivity) getActivity();
         currentActivity.selectSettingsMenu();
@@ -135,7 +135,7 @@ public class CallForwardFragment extends Fragment {
 
             // Get SharedPreferences
             SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            A1();
+            getResources();
             settingsPrefs.edit();
 
             Logger.log(" What I'm getting :" + result2, new Object[0]);
@@ -197,11 +197,11 @@ public class CallForwardFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    r1().F();;
+                    getFragmentManager().popBackStack();;
 
                     boolean isTablet = ((RootMainActivity) getActivity()).isTablet();
                     if (isTablet)
-                        r1().F();
+                        getFragmentManager().popBackStack();
                 }
             });
 

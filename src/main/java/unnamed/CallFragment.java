@@ -108,13 +108,13 @@ public class CallFragment extends Fragment implements CallView {
         // This key must match the read in b. A value of 0 selects the built-in default colour
         // there.
         args.putInt("background:color", placeholderColor);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_call, container, false);
     }
 
@@ -124,8 +124,8 @@ public class CallFragment extends Fragment implements CallView {
      * callPresenter is not null-checked here, so setPresenter must have run first.
      */
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
         if (callPresenter.isVideoEnabled()) {
             ((GLSurfaceView) videoSurface).onPause();
 
@@ -145,8 +145,8 @@ public class CallFragment extends Fragment implements CallView {
      * them through its null checks.
      */
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (callPresenter != null) {
             callPresenter.destroy();
         }
@@ -176,8 +176,8 @@ public class CallFragment extends Fragment implements CallView {
      * off. The presenter must be set and videoSurface must be a GLSurfaceView.
      */
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         Logger.debug("Call fragment now showing", new Object[0]);
         callPresenter.start();
@@ -197,42 +197,42 @@ public class CallFragment extends Fragment implements CallView {
      * NullPointerException at its first use below.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // views
-        callParentLayout = I1().findViewById(R.id.rlCallParent);
-        callOptionsLayout = I1().findViewById(R.id.llCallOptions);
-        placeHolderLayout = I1().findViewById(R.id.flPlaceHolder);
-        LinearLayout flIcon = I1().findViewById(R.id.flIcon);
+        callParentLayout = getView().findViewById(R.id.rlCallParent);
+        callOptionsLayout = getView().findViewById(R.id.llCallOptions);
+        placeHolderLayout = getView().findViewById(R.id.flPlaceHolder);
+        LinearLayout flIcon = getView().findViewById(R.id.flIcon);
 
-        muteContainer = I1().findViewById(R.id.flMute);
-        videoContainer = I1().findViewById(R.id.flVideo);
-        speakerContainer = I1().findViewById(R.id.flSpeaker);
-        holdContainer = I1().findViewById(R.id.flHold);
-        endCallContainer = I1().findViewById(R.id.flEndCall);
-        dialpadContainer = I1().findViewById(R.id.flDialpad);
-        transferContainer = I1().findViewById(R.id.flTransfer);
-        transferButton = I1().findViewById(R.id.btnTransfer);
+        muteContainer = getView().findViewById(R.id.flMute);
+        videoContainer = getView().findViewById(R.id.flVideo);
+        speakerContainer = getView().findViewById(R.id.flSpeaker);
+        holdContainer = getView().findViewById(R.id.flHold);
+        endCallContainer = getView().findViewById(R.id.flEndCall);
+        dialpadContainer = getView().findViewById(R.id.flDialpad);
+        transferContainer = getView().findViewById(R.id.flTransfer);
+        transferButton = getView().findViewById(R.id.btnTransfer);
 
-        muteIcon = I1().findViewById(R.id.ivMute);
-        videoIcon = I1().findViewById(R.id.ivVideo);
-        transferIcon = I1().findViewById(R.id.ivTransfer);
-        speakerIcon = I1().findViewById(R.id.ivSpeaker);
-        holdIcon = I1().findViewById(R.id.ivHold);
-        avatarIcon = I1().findViewById(R.id.ivAvatar);
+        muteIcon = getView().findViewById(R.id.ivMute);
+        videoIcon = getView().findViewById(R.id.ivVideo);
+        transferIcon = getView().findViewById(R.id.ivTransfer);
+        speakerIcon = getView().findViewById(R.id.ivSpeaker);
+        holdIcon = getView().findViewById(R.id.ivHold);
+        avatarIcon = getView().findViewById(R.id.ivAvatar);
 
-        videoSurface = I1().findViewById(R.id.videoSurface);
+        videoSurface = getView().findViewById(R.id.videoSurface);
 
-        cameraLayout = I1().findViewById(R.id.rlCamera);
-        videoCaptureSurface = I1().findViewById(R.id.videoCaptureSurface);
-        videoCaptureTexture = I1().findViewById(R.id.videoCaptureTexture);
-        dolbyIcon = I1().findViewById(R.id.ivDolby);
+        cameraLayout = getView().findViewById(R.id.rlCamera);
+        videoCaptureSurface = getView().findViewById(R.id.videoCaptureSurface);
+        videoCaptureTexture = getView().findViewById(R.id.videoCaptureTexture);
+        dolbyIcon = getView().findViewById(R.id.ivDolby);
 
-        remoteVideoStatus = I1().findViewById(R.id.tvRemoteVideoStatus);
+        remoteVideoStatus = getView().findViewById(R.id.tvRemoteVideoStatus);
         remoteVideoStatus.setText("");
 
-        videoPlaceholderView = I1().findViewById(R.id.ivVideoCaptureSurfacePlaceHolder);
+        videoPlaceholderView = getView().findViewById(R.id.ivVideoCaptureSurfacePlaceHolder);
         videoPlaceholderView.setVisibility(View.GONE);
 
         // Keeps the remote render surface beneath other windows. On the SurfaceView path the
@@ -367,7 +367,7 @@ public class CallFragment extends Fragment implements CallView {
         // Must run before loadWebUrl, showWebView or hideWebView, which use webView without a null
         // check.
         setupWebView();
-        webFab = I1().findViewById(R.id.fabWeb);
+        webFab = getView().findViewById(R.id.fabWeb);
         webFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +376,7 @@ public class CallFragment extends Fragment implements CallView {
         });
 
         // A stored 0 maps to the default colour.
-        int placeholderColor = k1().getInt("background:color");
+        int placeholderColor = getArguments().getInt("background:color");
         if (placeholderColor == 0) {
             placeholderColor = Color.parseColor("#5cabc6");
         }
@@ -462,14 +462,14 @@ public class CallFragment extends Fragment implements CallView {
                     if (AppUtils.isFeatureDisabled()) {
                         if (videoCaptureTexture != null) {
                             videoCaptureTexture.setBackgroundColor(
-                                    ColorResolver.getColor(m1(),
+                                    ColorResolver.getColor(getContext(),
                                             R.color.local_video_place_holder));
                             videoCaptureTexture.invalidate();
                         }
                     } else {
                         if (videoCaptureSurface != null) {
                             videoCaptureSurface.setBackgroundColor(
-                                    ColorResolver.getColor(m1(),
+                                    ColorResolver.getColor(getContext(),
                                             R.color.local_video_place_holder));
                             videoCaptureSurface.invalidate();
                         }
@@ -501,7 +501,7 @@ public class CallFragment extends Fragment implements CallView {
 
     @Override
     public void showToast(int resId) {
-        Toast.makeText(p2(), resId, Toast.LENGTH_LONG).show();
+        Toast.makeText(requireContext(), resId, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -849,7 +849,7 @@ public class CallFragment extends Fragment implements CallView {
      * no cache is used, so each load fetches again.
      */
     public final void setupWebView() {
-        webView = I1().findViewById(R.id.wvInCall);
+        webView = getView().findViewById(R.id.wvInCall);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);

@@ -176,8 +176,8 @@ public abstract class CallHistoryFragment extends Fragment
             }
 
             // Missed icons are decoded in both modes, because both modes can show missed calls.
-            missedIcon = BitmapFactory.decodeResource(A1(), missedIconRes);
-            videoMissedIcon = BitmapFactory.decodeResource(A1(), videoMissedIconRes);
+            missedIcon = BitmapFactory.decodeResource(getResources(), missedIconRes);
+            videoMissedIcon = BitmapFactory.decodeResource(getResources(), videoMissedIconRes);
 
             // In missed mode the outgoing and incoming icons stay null. Only loadMissedEntries
             // results are shown then.
@@ -189,7 +189,7 @@ public abstract class CallHistoryFragment extends Fragment
                     outgoingIconRes = getOutgoingIconRes();
                 }
 
-                outgoingIcon = BitmapFactory.decodeResource(A1(), outgoingIconRes);
+                outgoingIcon = BitmapFactory.decodeResource(getResources(), outgoingIconRes);
 
                 if (getIncomingIconRes() == 0) {
                     incomingIconRes = R.drawable.call_status_incoming;
@@ -197,7 +197,7 @@ public abstract class CallHistoryFragment extends Fragment
                     incomingIconRes = getIncomingIconRes();
                 }
 
-                incomingIcon = BitmapFactory.decodeResource(A1(), incomingIconRes);
+                incomingIcon = BitmapFactory.decodeResource(getResources(), incomingIconRes);
 
                 if (getVideoOutgoingIconRes() == 0) {
                     videoOutgoingIconRes = R.drawable.video_call_status_outgoing;
@@ -205,7 +205,7 @@ public abstract class CallHistoryFragment extends Fragment
                     videoOutgoingIconRes = getVideoOutgoingIconRes();
                 }
 
-                videoOutgoingIcon = BitmapFactory.decodeResource(A1(), videoOutgoingIconRes);
+                videoOutgoingIcon = BitmapFactory.decodeResource(getResources(), videoOutgoingIconRes);
 
                 if (getVideoIncomingIconRes() == 0) {
                     videoIncomingIconRes = R.drawable.video_call_status_incoming;
@@ -213,7 +213,7 @@ public abstract class CallHistoryFragment extends Fragment
                     videoIncomingIconRes = getVideoIncomingIconRes();
                 }
 
-                videoIncomingIcon = BitmapFactory.decodeResource(A1(), videoIncomingIconRes);
+                videoIncomingIcon = BitmapFactory.decodeResource(getResources(), videoIncomingIconRes);
             }
 
             preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -464,8 +464,8 @@ public abstract class CallHistoryFragment extends Fragment
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (listView.getAdapter() != null && listView.getAdapter().getCount() > 0) {
             for (int i = 0; i < listView.getAdapter().getCount(); i++) {
             }
@@ -474,17 +474,17 @@ public abstract class CallHistoryFragment extends Fragment
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
         ((RootMainActivity) getActivity()).setHistoryVisible(false);
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         ((RootMainActivity) getActivity()).selectMenuTab(MenuTab.HISTORY);
         ((RootMainActivity) getActivity()).setHistoryVisible(true);
-        MissedCallNotifier.clearNotifications(p2());
+        MissedCallNotifier.clearNotifications(requireContext());
         // Reloads from the store every time the fragment is shown, so changes made elsewhere
         // appear.
         if (this.missedMode) {
@@ -582,9 +582,9 @@ public abstract class CallHistoryFragment extends Fragment
                 address = CallUtils.toDialString(lAddress);
             }
             if (historyEntry.isVideo()) {
-                CallMaker.placeVideoCall(o2(), address, lAddress.getDisplayName());
+                CallMaker.placeVideoCall(requireActivity(), address, lAddress.getDisplayName());
             } else {
-                CallMaker.placeCallWithName(o2(), address, lAddress.getDisplayName());
+                CallMaker.placeCallWithName(requireActivity(), address, lAddress.getDisplayName());
             }
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
@@ -628,7 +628,7 @@ public abstract class CallHistoryFragment extends Fragment
         this.noMissedCallView = (TextView) view.findViewById(R.id.noMissedCallHistory);
         this.historyTypeSpinner = (Spinner) view.findViewById(R.id.spinHistoryTypes);
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_title,
-                A1().getStringArray(R.array.history_types));
+                getResources().getStringArray(R.array.history_types));
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         this.historyTypeSpinner.setAdapter(adapter);
         // A Spinner usually reports its initial selection once laid out, which also performs the

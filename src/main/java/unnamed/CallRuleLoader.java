@@ -17,6 +17,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton that turns the rule settings response into status and time-slot maps; the
@@ -50,14 +51,14 @@ public final class CallRuleLoader {
             int step = Integer.parseInt(stepJson.getString("step"));
             String parameter = stepJson.getString("parameter");
             List values = rl3.a(parameter, new String[]{","}, false, 0, 6, null);
-            if (rj3.a((Object) stepJson.getString("step_type"), (Object) "voicemail")) {
+            if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "voicemail")) {
                 // A voicemail entry needs at least two values, or get(1) throws
                 // IndexOutOfBoundsException.
                 String state = (String) values.get(1);
                 int voiceMailState;
-                if (rj3.a((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[0])) {
+                if (Intrinsics.areEqual((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[0])) {
                     voiceMailState = 0;
-                } else if (rj3.a((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[1])) {
+                } else if (Intrinsics.areEqual((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[1])) {
                     voiceMailState = 1;
                 } else {
                     // Any state matching neither name maps to 2, including a misspelled one.
@@ -65,23 +66,23 @@ public final class CallRuleLoader {
                 }
                 SecondaryRingDevice secondaryRingDevice = new SecondaryRingDevice(step, voiceMailState);
                 steps.add(secondaryRingDevice);
-            } else if (rj3.a((Object) stepJson.getString("step_type"), (Object) "dial")) {
+            } else if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "dial")) {
                 // Values are read by position, so a dial parameter needs at least nine values, or
                 // get(8) throws.
                 int dialTarget = Integer.parseInt((String) values.get(0));
-                boolean hook_status = rj3.a((Object) (String) values.get(1), (Object) "1");
-                boolean is_hold = rj3.a((Object) (String) values.get(2), (Object) "1");
-                boolean same_line = rj3.a((Object) (String) values.get(4), (Object) "1");
-                boolean trans_conf = rj3.a((Object) (String) values.get(8), (Object) "{SELFEXT}");
+                boolean hook_status = Intrinsics.areEqual((Object) (String) values.get(1), (Object) "1");
+                boolean is_hold = Intrinsics.areEqual((Object) (String) values.get(2), (Object) "1");
+                boolean same_line = Intrinsics.areEqual((Object) (String) values.get(4), (Object) "1");
+                boolean trans_conf = Intrinsics.areEqual((Object) (String) values.get(8), (Object) "{SELFEXT}");
                 String forward = (String) values.get(6);
                 boolean blind_forward = false;
                 // The twelfth value is optional; when it is absent, blind_forward stays false.
                 if (values.size() > 11) {
-                    blind_forward = rj3.a((Object) (String) values.get(11), (Object) "1");
+                    blind_forward = Intrinsics.areEqual((Object) (String) values.get(11), (Object) "1");
                 }
                 DialStep dialStep = new DialStep(step, dialTarget, is_hold, same_line, trans_conf, blind_forward, forward, hook_status);
                 steps.add(dialStep);
-            } else if (rj3.a((Object) stepJson.getString("step_type"), (Object) "hangup")) {
+            } else if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "hangup")) {
                 HangupStep hangupStep = new HangupStep(step);
                 steps.add(hangupStep);
             }

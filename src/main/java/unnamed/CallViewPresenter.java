@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CallViewPresenter implements CallController {
 
 	/**
@@ -33,7 +35,7 @@ public final class CallViewPresenter implements CallController {
 
 	@Override
 	public void showMeeting(VirtualMeeting virtualMeeting) {
-		Intrinsics.b(virtualMeeting, "vm");
+		Intrinsics.checkParameterIsNotNull(virtualMeeting, "vm");
 		view.showMeeting(virtualMeeting);
 	}
 
@@ -54,7 +56,7 @@ public final class CallViewPresenter implements CallController {
 
 	@Override
 	public void setMeeting(VirtualMeeting virtualMeeting) {
-		Intrinsics.b(virtualMeeting, "vm");
+		Intrinsics.checkParameterIsNotNull(virtualMeeting, "vm");
 		view.setMeeting(virtualMeeting);
 	}
 
@@ -71,7 +73,7 @@ public final class CallViewPresenter implements CallController {
 			callControllerImpl.onFieldSelected(vmField);
 			return;
 		}
-		Intrinsics.c("mController");
+		Intrinsics.throwUninitializedPropertyAccessException("mController");
 		throw null;
 	}
 
@@ -83,7 +85,7 @@ public final class CallViewPresenter implements CallController {
 
 	@Override
 	public void showFieldError(VmField vmField, String str) {
-		Intrinsics.b(str, "message");
+		Intrinsics.checkParameterIsNotNull(str, "message");
 		view.showFieldError(vmField, str);
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChangePasswordErrorListener extends InviteRequest.ErrorResponseListener {
     public final PasswordChanger.PasswordChangeCallback callback;
@@ -20,7 +21,7 @@ public final class ChangePasswordErrorListener extends InviteRequest.ErrorRespon
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        rj3.b(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         // super handles the error before the callback gets its message, or "" when the message is
         // null.
         super.onErrorResponse(error);

@@ -2,6 +2,7 @@ package unnamed;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps the JSON "success" flag to the callback.
@@ -19,7 +20,7 @@ public final class ChangePasswordResponseListener extends InviteRequest.JsonResp
 
     @Override
     public void onResponse(JSONObject response) {
-        rj3.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // super handles the response before the callback is told.
         super.onResponse(response);
         try {

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.SerialDescriptor;
+
 /**
  * Reads values of T from a decoder and exposes their descriptor.
  */
 public interface Codec<T> {
-    T decode(fr3 decoder);
+    T decode(Decoder decoder);
 
-    T patch(fr3 decoder, T old);
+    T patch(Decoder decoder, T old);
 
-    rr3 getDescriptor();
+    SerialDescriptor getDescriptor();
 }

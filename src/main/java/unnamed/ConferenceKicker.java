@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Singleton. The three kick methods differ only in the "target" parameter they send.
@@ -12,9 +13,9 @@ public final class ConferenceKicker {
     public static final ConferenceKicker INSTANCE = new ConferenceKicker();
 
     public final void kickParticipant(Context context, final String conferenceNumber, String participantIdentifier, KickCallback callback) {
-        rj3.b(context, "context");
-        rj3.b(conferenceNumber, "conferenceNumber");
-        rj3.b(participantIdentifier, "participantIdentifier");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
+        Intrinsics.checkParameterIsNotNull(participantIdentifier, "participantIdentifier");
         // Here target is the participant's identifier. The other methods send the literal "users"
         // or "all".
         Map<String, String> params = MapFactory.of(
@@ -26,8 +27,8 @@ public final class ConferenceKicker {
     }
 
     public final void kickUsers(Context context, final String conferenceNumber, KickCallback callback) {
-        rj3.b(context, "context");
-        rj3.b(conferenceNumber, "conferenceNumber");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
         Map<String, String> parameters = MapFactory.of(
                 PairFactory.of("conferenceNumber", conferenceNumber),
                 PairFactory.of("target", "users")
@@ -37,8 +38,8 @@ public final class ConferenceKicker {
     }
 
     public final void kickAll(Context context, final String conferenceNumber, KickCallback callback) {
-        rj3.b(context, "context");
-        rj3.b(conferenceNumber, "conferenceNumber");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
         Map<String, String> parameters = MapFactory.of(
                 PairFactory.of("conferenceNumber", conferenceNumber),
                 PairFactory.of("target", "all")

@@ -1,12 +1,15 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ConstructorReference extends pj3 implements gj3 {
+public final class ConstructorReference extends pj3 implements Function3 {
     public static final ConstructorReference INSTANCE = new ConstructorReference();
 
     public final OverrideSettings invoke(Context context, boolean remote, int utcOffsetSeconds) {
-        rj3.b(context, "p1");
+        Intrinsics.checkParameterIsNotNull(context, "p1");
         return new OverrideSettings(context, remote, utcOffsetSeconds, null);
     }
 
@@ -23,7 +26,7 @@ public final class ConstructorReference extends pj3 implements gj3 {
 
     @Override
     public final pk3 e() {
-        return bk3.a(OverrideSettings.class);
+        return Reflection.getOrCreateKotlinClass(OverrideSettings.class);
     }
 
     @Override

@@ -8,6 +8,17 @@ import java.util.List;
 import java.util.Map;
 
 import kotlinx.serialization.SerializationException;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.Lazy;
+import kotlinx.serialization.KSerializer;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlinx.serialization.SerialDescriptor;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 /**
  * Describes a serializable class by its elements.
@@ -15,11 +26,11 @@ import kotlinx.serialization.SerializationException;
  * [name] – a serial name for this descriptor.
  * [generatedSerializer] – generated serializer used to resolve element descriptors.
  */
-public class ContactDescriptor implements rr3 {
+public class ContactDescriptor implements SerialDescriptor {
     /**
      * One delegated property reference, for indices.
      */
-    public static final rk3[] $$delegatedProperties;
+    public static final KProperty[] $$delegatedProperties;
     public final String name;
     public final GeneratedSerializer<?> generatedSerializer;
     public final List<String> elementNames;
@@ -29,13 +40,13 @@ public class ContactDescriptor implements rr3 {
      * when full.
      */
     public boolean[] elementOptional;
-    public final List<rr3> elementDescriptors;
-    public final kg3 indices;
+    public final List<SerialDescriptor> elementDescriptors;
+    public final Lazy indices;
 
     static {
-        rk3[] properties = new rk3[1];
-        xj3 indicesProperty = new xj3(bk3.a(ContactDescriptor.class), "indices", "getIndices()Ljava/util/Map;");
-        bk3.a(indicesProperty);
+        KProperty[] properties = new KProperty[1];
+        PropertyReference1Impl indicesProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContactDescriptor.class), "indices", "getIndices()Ljava/util/Map;");
+        Reflection.getOrCreateKotlinClass(indicesProperty);
         properties[0] = indicesProperty;
         $$delegatedProperties = properties;
     }
@@ -49,7 +60,7 @@ public class ContactDescriptor implements rr3 {
         elementOptional = new boolean[4];
         elementDescriptors = new ArrayList<>();
         // The name-to-index map is built on first access.
-        indices = mg3.a(new dj3<Map<String, Integer>>() {
+        indices = LazyKt.lazy(new Function0<Map<String, Integer>>() {
             @Override
             public Map<String, Integer> invoke() {
                 return buildIndices();
@@ -91,10 +102,10 @@ public class ContactDescriptor implements rr3 {
         if (!(other instanceof ContactDescriptor)) {
             return false;
         }
-        if (!rj3.a(getName(), ((ContactDescriptor) other).getName())) {
+        if (!Intrinsics.areEqual(getName(), ((ContactDescriptor) other).getName())) {
             return false;
         }
-        return rj3.a(vr3.a(this), vr3.a((rr3) other));
+        return Intrinsics.areEqual(vr3.a(this), vr3.a((SerialDescriptor) other));
     }
 
     @Override
@@ -112,7 +123,7 @@ public class ContactDescriptor implements rr3 {
         // For name "Contact" with elements id and name this gives "Contact(id: <descriptor name>,
         // name: <descriptor name>)". The order follows the HashMap, not the order of addElement,
         // and an element without a descriptor throws UnknownElementException.
-        return nh3.a(getIndices().entrySet(), ", ", getName() + "(", ")", 0, null, new ej3() {
+        return nh3.a(getIndices().entrySet(), ", ", getName() + "(", ")", 0, null, new Function1() {
             @Override
             @SuppressWarnings("unchecked")
             public Object b(Object o) {
@@ -125,15 +136,15 @@ public class ContactDescriptor implements rr3 {
 
     @Override
     public boolean a() {
-        return rr3.a.b(this);
+        return SerialDescriptor.a.b(this);
     }
 
     @Override
-    public rr3 b(int index) {
+    public SerialDescriptor b(int index) {
         GeneratedSerializer<?> serializer = this.generatedSerializer;
-        kr3[] serializers;
-        kr3 elementSerializer;
-        rr3 descriptor;
+        KSerializer[] serializers;
+        KSerializer elementSerializer;
+        SerialDescriptor descriptor;
         // Prefers the generated serializer's descriptor at this index and falls back to
         // elementDescriptors. It throws when neither gives one.
         if (serializer == null || (serializers = serializer.b()) == null
@@ -178,7 +189,7 @@ public class ContactDescriptor implements rr3 {
         elementAnnotations.add(new ArrayList<>());
     }
 
-    public ContactDescriptor(String name, GeneratedSerializer generatedSerializer, int mask, nj3 marker) {
+    public ContactDescriptor(String name, GeneratedSerializer generatedSerializer, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 drops the serializer, so b(int) then reads only elementDescriptors. The
         // marker is ignored.
         this(name, (mask & 2) != 0 ? null : generatedSerializer);
@@ -199,13 +210,13 @@ public class ContactDescriptor implements rr3 {
 
     @SuppressWarnings("unchecked")
     public final Map<String, Integer> getIndices() {
-        kg3 lazyIndices = this.indices;
-        rk3 property = $$delegatedProperties[0];
+        Lazy lazyIndices = this.indices;
+        KProperty property = $$delegatedProperties[0];
         return (Map<String, Integer>) lazyIndices.getValue();
     }
 
     public static final class UnknownElementException extends SerializationException {
-        public UnknownElementException(int index, rr3 origin) {
+        public UnknownElementException(int index, SerialDescriptor origin) {
             // For example, index 5 in "Contact" gives "Element descriptor at index 5 has not been
             // found in Contact".
             super("Element descriptor at index " + index + " has not been found in " + origin.getName(), null);

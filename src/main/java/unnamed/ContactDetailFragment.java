@@ -40,6 +40,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.linphone.RootMainActivity;
+import com.android.volley.NetworkResponse;
 
 /**
  * Shows one contact, taken from AbstractContactsFragment.contactDetail when the view is created.
@@ -76,10 +77,10 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             // ignore
         }
 
-        regularTypeface = Typeface.createFromAsset(A1().getAssets(), "myriad_pro_regular.otf");
-        boldTypeface = Typeface.createFromAsset(A1().getAssets(), "arialbd.ttf");
-        narrowBoldTypeface = Typeface.createFromAsset(A1().getAssets(), "arial_narrow_bold.ttf");
-        semiboldTypeface = Typeface.createFromAsset(A1().getAssets(), "myriad_pro_semibold.otf");
+        regularTypeface = Typeface.createFromAsset(getResources().getAssets(), "myriad_pro_regular.otf");
+        boldTypeface = Typeface.createFromAsset(getResources().getAssets(), "arialbd.ttf");
+        narrowBoldTypeface = Typeface.createFromAsset(getResources().getAssets(), "arial_narrow_bold.ttf");
+        semiboldTypeface = Typeface.createFromAsset(getResources().getAssets(), "myriad_pro_semibold.otf");
 
         contact = AbstractContactsFragment.contactDetail;
 
@@ -101,7 +102,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         // With no contact, the method returns before context, detailsList, loadingProgress and
         // editLayout are set. This is why setLoading checks for nulls.
         if (contact == null) {
-            r1().F();
+            getFragmentManager().popBackStack();
             return rootView;
         }
         contactName = contact.toString();
@@ -118,7 +119,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         editLayout = (FrameLayout) rootView.findViewById(R.id.editContact);
         // setLoading re-checks this same permission, so the edit button stays hidden after a
         // refresh finishes.
-        if (!ContactPermissions.canEditContacts(p2())) {
+        if (!ContactPermissions.canEditContacts(requireContext())) {
             editLayout.setVisibility(View.GONE);
         }
         editLayout.setOnClickListener(new View.OnClickListener() {
@@ -267,7 +268,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
 
-                        dn networkResponse = error.e;
+                        NetworkResponse networkResponse = error.e;
 
                         setLoading(false);
                     }
@@ -426,14 +427,14 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     View.OnClickListener onclickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CallMaker.placeCallWithName(o2(), pair[1], contactName);
+                            CallMaker.placeCallWithName(requireActivity(), pair[1], contactName);
                         }
                     };
 
                     View.OnClickListener onVideoclickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CallMaker.placeVideoCall(o2(), pair[1], contactName);
+                            CallMaker.placeVideoCall(requireActivity(), pair[1], contactName);
                         }
                     };
 
@@ -541,20 +542,20 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         loadingProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         editLayout.setVisibility(isLoading ? View.GONE : ContactPermissions.canEditContacts(
-                p2()) ? View.VISIBLE
+                requireContext()) ? View.VISIBLE
                 : View.GONE);
     }
 
     public abstract int getExtraLayoutId();
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -567,8 +568,8 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         // When hosted by RootMainActivity, the back button is hidden and the activity is told the
         // fragment resumed.
         if (getActivity() instanceof RootMainActivity) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.contacts.R;
+import androidx.core.view.ViewCompat;
 
 public class ContactPickerFragment extends Fragment implements RecyclerCallbacks {
     public interface ContactSelectListener {
@@ -31,17 +32,17 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
     public ContactPickerPresenter presenter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Views are looked up before the watcher is attached, because afterTextChanged reads
         // searchField.
-        searchField = (EditText) I1().findViewById(R.id.edtSearch);
-        errorView = (TextView) I1().findViewById(R.id.tvError);
-        contactsView = (RecyclerView) I1().findViewById(R.id.rvContacts);
+        searchField = (EditText) getView().findViewById(R.id.edtSearch);
+        errorView = (TextView) getView().findViewById(R.id.tvError);
+        contactsView = (RecyclerView) getView().findViewById(R.id.rvContacts);
         // The layout manager is set here, before setItemDecoration or setTitle installs or clears
         // an adapter.
         contactsView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        y9.a(searchField, 1.0f);
+        ViewCompat.setElevation(searchField, 1.0f);
         searchField.addTextChangedListener(searchWatcher);
     }
 
@@ -65,8 +66,8 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         // Guarded because setPresenter may not have been called yet.
         if (presenter != null) {
@@ -79,7 +80,7 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
         super.T(isVisibleToUser);
         // The keyboard is hidden only when U1() holds and the fragment is becoming visible to the
         // user.
-        if (U1()) {
+        if (isAdded()) {
             if (isVisibleToUser) {
                 AppUtils.hideKeyboard(getActivity());
             }

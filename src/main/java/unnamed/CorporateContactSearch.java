@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Searches the corporate contacts through the server API, one page at a time.
@@ -70,7 +71,7 @@ public final class CorporateContactSearch {
         /**
          * The marker argument is ignored.
          */
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relays the local schedule creation result to ActionCallback. Local errors carry no flag, so
  * false is passed on.
@@ -13,7 +15,7 @@ public final class CreateScheduleFallbackCallback implements ScheduleRepository.
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

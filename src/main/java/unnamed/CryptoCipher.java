@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class CryptoCipher {
    public static final CryptoCipher.Companion Companion = new CryptoCipher.Companion(null);
@@ -42,7 +44,7 @@ public abstract class CryptoCipher {
 
    // Returns null instead of throwing when decryption fails.
    public final byte[] safeDecryptData(byte[] encryptedData, byte[] associatedData) {
-      Intrinsics.b(encryptedData, "encryptedData");
+      Intrinsics.checkParameterIsNotNull(encryptedData, "encryptedData");
       byte[] decrypted;
 
       try {
@@ -78,7 +80,7 @@ public abstract class CryptoCipher {
        * Synchronized, so concurrent callers take turns on the Companion.
        */
       public final synchronized CryptoCipher getInstance(Context context) {
-         Intrinsics.b(context, "context");
+         Intrinsics.checkParameterIsNotNull(context, "context");
          return (CryptoCipher) AeadCrypto.companion.holder().getInstance(context);
       }
    

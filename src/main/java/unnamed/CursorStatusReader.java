@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.database.Cursor;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Builds a MsgStatus from the current cursor row without moving the cursor. Columns are looked up

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.zip.DataFormatException;
+
 /**
  * Decodes the dynamic Huffman table header and the length and distance codes of the DEFLATE
  * format. bitIndex is a one-element array shared across reads, and bitIndex[0] is the position

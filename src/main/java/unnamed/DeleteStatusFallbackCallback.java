@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local status removal carries no error flag, so StatusSubmitCallback always receives false on
  * error.
@@ -13,7 +15,7 @@ public final class DeleteStatusFallbackCallback implements RemoveStatusHelper.Re
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

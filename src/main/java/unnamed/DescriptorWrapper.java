@@ -1,15 +1,18 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerialDescriptor;
+
 /**
  * Reports its own name and forwards the other descriptor queries to the wrapped descriptor.
  */
-public final class DescriptorWrapper implements rr3 {
+public final class DescriptorWrapper implements SerialDescriptor {
     public final String name;
     public final mt3 original;
 
     public DescriptorWrapper(String name, mt3 original) {
-        rj3.b(name, "name");
-        rj3.b(original, "original");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(original, "original");
         this.name = name;
         this.original = original;
     }
@@ -36,7 +39,7 @@ public final class DescriptorWrapper implements rr3 {
 
     @Override
     public int a(String name) {
-        rj3.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // the wrapped call does not return normally
         this.original.a(name);
         throw null;
@@ -51,7 +54,7 @@ public final class DescriptorWrapper implements rr3 {
     }
 
     @Override
-    public rr3 b(int index) {
+    public SerialDescriptor b(int index) {
         this.original.b(index);
         throw null;
     }

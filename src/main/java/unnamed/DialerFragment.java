@@ -36,6 +36,7 @@ import org.linphone.core.CallDirection;
 import org.linphone.core.LinphoneCallLog;
 import org.linphone.ui.EraseButton;
 import org.linphone.ui.RootNumpad;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Subclasses supply the conference activity and may override the id getters. An id getter that
@@ -199,7 +200,7 @@ public abstract class DialerFragment extends Fragment {
      * is false, and does nothing if the activity is gone by then.
      */
     public void scheduleMainRefresh() {
-        if (rootView != null && U1())
+        if (rootView != null && isAdded())
             rootView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -224,36 +225,36 @@ public abstract class DialerFragment extends Fragment {
             }
             // When virtual meetings are enabled, numpad must be a RootNumpad. The cast is not
             // checked here.
-            if (FeatureChecker.isVirtualMeetingEnabled(p2())) {
+            if (FeatureChecker.isVirtualMeetingEnabled(requireContext())) {
                 ((RootNumpad) numpad).showVoicemailCount(voicemail);
             }
         } else {
             if (badgeView != null) {
                 badgeView.setVisibility(View.GONE);
             }
-            if (FeatureChecker.isVirtualMeetingEnabled(p2())) {
+            if (FeatureChecker.isVirtualMeetingEnabled(requireContext())) {
                 ((RootNumpad) numpad).hideVoicemailCount();
             }
         }
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
 
         // Removes our broadcast receiver
         try {
             // An IllegalArgumentException from unregistering is logged, not rethrown, so the rest
             // of a2() still runs.
-            ae.a(getActivity()).a(receiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         } catch (IllegalArgumentException e) {
             Logger.error(e, "Failed to unregister receiver.");
         }
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         // Reassigned on every b2(), so getInstance() follows the latest resumed dialer.
         instance = this;
         ((RootMainActivity) getActivity()).setCurrentScreen(RootScreen.DIALER);
@@ -271,10 +272,10 @@ public abstract class DialerFragment extends Fragment {
         ((RootMainActivity) getActivity()).selectDialerMenu();
 
         // Registers broadcast receivers for the badge
-        ae localBroadcastManager = ae.a(getActivity());
+        LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getActivity());
         // The receiver is registered on every b2() and removed in a2(). The badge is refreshed
         // right away because the broadcast only covers later changes.
-        localBroadcastManager.a(receiver, new IntentFilter(ApplicationStateMonitor.BroadcastActions.getVoicemailUpdatedAction()));
+        localBroadcastManager.registerReceiver(receiver, new IntentFilter(ApplicationStateMonitor.BroadcastActions.getVoicemailUpdatedAction()));
         updateBadge();
     }
 
@@ -286,12 +287,12 @@ public abstract class DialerFragment extends Fragment {
 
         // SipUri may be absent, which sets null text. DisplayName and PhotoUri are applied only
         // when present.
-        if (k1() != null) {
+        if (getArguments() != null) {
             // Prevents the next b2() from wiping the number restored here.
             clearOnResume = false;
-            String sipUri = k1().getString("SipUri");
-            String displayName = k1().getString("DisplayName");
-            String photoUri = k1().getString("PhotoUri");
+            String sipUri = getArguments().getString("SipUri");
+            String displayName = getArguments().getString("DisplayName");
+            String photoUri = getArguments().getString("PhotoUri");
 
             addressText.setText(sipUri);
             if (displayName != null) {
@@ -304,7 +305,7 @@ public abstract class DialerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         instance = this;
 
         rootView = inflater.inflate(getLayoutResId(), container, false);
@@ -322,17 +323,17 @@ public abstract class DialerFragment extends Fragment {
         };
 
         // pick-up groups
-        pickupGroupsLayout = getPickupGroupsId() == 0? new LinearLayout(m1()) : (LinearLayout) rootView.findViewById(R.id.llPickupGroups);
-        List<Extension> extensions = Extension.Repository.getAll(m1());
-        float density = m1().getResources().getDisplayMetrics().density;
+        pickupGroupsLayout = getPickupGroupsId() == 0? new LinearLayout(getContext()) : (LinearLayout) rootView.findViewById(R.id.llPickupGroups);
+        List<Extension> extensions = Extension.Repository.getAll(getContext());
+        float density = getContext().getResources().getDisplayMetrics().density;
         // Converts 4 dp to whole pixels, rounding half up. For example, density 2.0 gives 8.5, so
         // 8 px; density 1.5 gives 6.5, so 6 px.
         int margin4 = (int)(4.0f * density + 0.5f);
         for(final Extension extension : extensions) {
-            Button button = new Button(m1());
+            Button button = new Button(getContext());
             button.setText(extension.getName());
-            button.setBackgroundColor(A1().getColor(R.color.login_bg));
-            button.setTextColor(A1().getColor(R.color.white));
+            button.setBackgroundColor(getResources().getColor(R.color.login_bg));
+            button.setTextColor(getResources().getColor(R.color.white));
             button.setTag(extension);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -354,7 +355,7 @@ public abstract class DialerFragment extends Fragment {
 
         // The address field must exist in the layout; later code uses it without null checks.
         addressText = (AddressText) rootView.findViewById(getAddressId());
-        Typeface font = Typeface.createFromAsset(A1().getAssets(), "arial.ttf");
+        Typeface font = Typeface.createFromAsset(getResources().getAssets(), "arial.ttf");
         addressText.setTypeface(font);
         homePageView = (ImageView) rootView.findViewById(getHomePageId());
         if (homePageView != null) {
@@ -385,7 +386,7 @@ public abstract class DialerFragment extends Fragment {
         // virtual meeting button
         virtualMeetingLayout = (FrameLayout) rootView.findViewById(R.id.flVirtualMeeting);
         if (virtualMeetingLayout != null) {
-            if (FeatureChecker.isVirtualMeetingEnabled(p2())) {
+            if (FeatureChecker.isVirtualMeetingEnabled(requireContext())) {
                 virtualMeetingLayout.setVisibility(View.VISIBLE);
                 virtualMeetingLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -421,7 +422,7 @@ public abstract class DialerFragment extends Fragment {
                     button.setVisibility(View.VISIBLE);
                     // Add-contact is shown only when meet-me is enabled, but it is always hidden
                     // on empty text.
-                    if (addContactView != null && AppUtils.isMeetMeConferenceEnabled(p2()))
+                    if (addContactView != null && AppUtils.isMeetMeConferenceEnabled(requireContext()))
                         addContactView.setVisibility(View.VISIBLE);
                     // for pick-up layout
                     if(getPickupGroupsLayout(DialerFragment.this) != null) {
@@ -497,7 +498,7 @@ public abstract class DialerFragment extends Fragment {
                 // leaves the field unchanged.
                 String addressNumber = selectedContact + extension.getNumber();
                 addressText.setText(addressNumber);
-                CallMaker.placeCall(o2(), addressNumber);
+                CallMaker.placeCall(requireActivity(), addressNumber);
             }
 
             @Override
@@ -506,7 +507,7 @@ public abstract class DialerFragment extends Fragment {
             }
         };
 
-        ContactPicker.ContactPickerLauncher.launch(m1(), callback);
+        ContactPicker.ContactPickerLauncher.launch(getContext(), callback);
     }
 
     /**

@@ -17,6 +17,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.NetworkResponse;
 
 /**
  * Keeps registration state in default shared preferences under one key: 0 not registered, 2 in

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Arrays;
 import java.util.RandomAccess;
+import kotlin.collections.AbstractMutableList;
 
 public final class GrowableArrayList<E> extends AbstractMutableList<E>
       implements RandomAccess {

@@ -60,10 +60,10 @@ public abstract class HistoryDetailFragment extends Fragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.flCall) {
-            CallMaker.placeCallWithName(o2(), phoneNumber, displayName);
+            CallMaker.placeCallWithName(requireActivity(), phoneNumber, displayName);
         }
         if (id == R.id.flVideo) {
-            CallMaker.placeVideoCall(o2(), phoneNumber, displayName);
+            CallMaker.placeVideoCall(requireActivity(), phoneNumber, displayName);
         } else if (id == R.id.flAddContact) {
             ((RootMainActivity) getActivity()).addContact(phoneNumber);
         } else if (id == R.id.flMessage) {
@@ -79,8 +79,8 @@ public abstract class HistoryDetailFragment extends Fragment implements
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         ((RootMainActivity) getActivity()).setCurrentScreen(RootScreen.HISTORY_DETAIL);
         ((RootMainActivity) getActivity()).selectHistoryMenu();
     }
@@ -115,18 +115,18 @@ public abstract class HistoryDetailFragment extends Fragment implements
         // A value of 0 from the subclass means "no own picture", so unknown_small is used.
         defaultPictureRes = defaultPictureResId() == 0 ? R.drawable.unknown_small : defaultPictureResId();
 
-        sipUri = k1().getString("SipUri");
+        sipUri = getArguments().getString("SipUri");
         // phoneNumber must not be null, because bindCallDetails calls equals on it.
-        phoneNumber = k1().getString("number");
-        displayName = k1().getString("DisplayName");
-        pictureUri = k1().getString("PictureUri");
+        phoneNumber = getArguments().getString("number");
+        displayName = getArguments().getString("DisplayName");
+        pictureUri = getArguments().getString("PictureUri");
         // CallStatus must not be null, because bindCallDetails calls equalsIgnoreCase on it.
         // CallDate goes to formatDateTime, so it must be millisecond text.
-        String callStatus = k1().getString("CallStatus");
-        String callTime = k1().getString("CallTime");
-        String callDate = k1().getString("CallDate");
-        boolean isAdded = k1().getBoolean("isAdded");
-        boolean isVideoCall = k1().getBoolean("isVideoCall");
+        String callStatus = getArguments().getString("CallStatus");
+        String callTime = getArguments().getString("CallTime");
+        String callDate = getArguments().getString("CallDate");
+        boolean isAdded = getArguments().getBoolean("isAdded");
+        boolean isVideoCall = getArguments().getBoolean("isVideoCall");
 
         rootView = inflater.inflate(R.layout.history_detail, container, false);
         callFrame = rootView.findViewById(R.id.flCall);
@@ -137,10 +137,10 @@ public abstract class HistoryDetailFragment extends Fragment implements
         messageIcon = rootView.findViewById(R.id.ivMessage);
         videoIcon = rootView.findViewById(R.id.ivVideo);
         addContactIcon = rootView.findViewById(R.id.ivAddContact);
-        AppUtils.tintDrawable(callIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(messageIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
-        AppUtils.tintDrawable(addContactIcon.getDrawable(), ColorResolver.getColor(p2(), R.color.colorPrimary));
+        AppUtils.tintDrawable(callIcon.getDrawable(), ColorResolver.getColor(requireContext(), R.color.colorPrimary));
+        AppUtils.tintDrawable(messageIcon.getDrawable(), ColorResolver.getColor(requireContext(), R.color.colorPrimary));
+        AppUtils.tintDrawable(videoIcon.getDrawable(), ColorResolver.getColor(requireContext(), R.color.colorPrimary));
+        AppUtils.tintDrawable(addContactIcon.getDrawable(), ColorResolver.getColor(requireContext(), R.color.colorPrimary));
         contactPicture = rootView.findViewById(R.id.contactPicture);
         callerInfoLayout = rootView.findViewById(R.id.llCallerInfo);
         int contactBg = contactBgRes() == 0 ? R.color.contact_bg : contactBgRes();
@@ -160,7 +160,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
         nameText = rootView.findViewById(R.id.contactName);
         // Only when no display name was passed and the resource flag is on does the SIP user name
         // stand in.
-        if (displayName == null && A1().getBoolean(R.bool.only_display_username_if_unknown) && CallUtils.hasUserName(sipUri))
+        if (displayName == null && getResources().getBoolean(R.bool.only_display_username_if_unknown) && CallUtils.hasUserName(sipUri))
             displayName = CallUtils.getUserName(sipUri);
 
         // bindCallDetails repeats this lookup and the message-frame setup. Its result is the one
@@ -243,13 +243,13 @@ public abstract class HistoryDetailFragment extends Fragment implements
         int directionStringId;
         if (callStatus.equalsIgnoreCase("Missed")) {
             directionStringId = R.string.call_status_missed;
-            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.A1(), isVideoCall ? videoMissedIconRes : missedIconRes));
+            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), isVideoCall ? videoMissedIconRes : missedIconRes));
         } else if (callStatus.equalsIgnoreCase("Outgoing")) {
             directionStringId = R.string.call_status_outgoing;
-            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.A1(), isVideoCall ? videoOutgoingIconRes : outgoingIconRes));
+            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), isVideoCall ? videoOutgoingIconRes : outgoingIconRes));
         } else {
             directionStringId = R.string.call_status_incoming;
-            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.A1(), isVideoCall ? videoIncomingIconRes : incomingIconRes));
+            statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), isVideoCall ? videoIncomingIconRes : incomingIconRes));
         }
 
         this.directionText.setText(this.s(directionStringId));
@@ -271,7 +271,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
      */
     public void updateDetails(String sipUri, String displayName, String pictureUri, String callStatus,
                               String callTime, String callDate, boolean isAdded, boolean isVideoCall) {
-        if (displayName == null && A1().getBoolean(R.bool.only_display_username_if_unknown) && CallUtils.hasUserName(sipUri))
+        if (displayName == null && getResources().getBoolean(R.bool.only_display_username_if_unknown) && CallUtils.hasUserName(sipUri))
             displayName = CallUtils.getUserName(sipUri);
 
         this.sipUri = sipUri;

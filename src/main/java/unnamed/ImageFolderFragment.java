@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import androidx.appcompat.view.ActionMode;
 
 /**
  * Grid of one media folder's images. A long press starts a selection action mode, later taps
@@ -85,23 +86,23 @@ public class ImageFolderFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The grid is filled at once from dirPath, so dirPath must be set by now; a null path
         // makes new File throw.
-        gridView = (GridViewCompat) I1().findViewById(R.id.gvFiles);
+        gridView = (GridViewCompat) getView().findViewById(R.id.gvFiles);
         loadFolder(dirPath);
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         selectionTracker.clear();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This tracker is handed to the adapter in loadFolder. The cast requires the host to be an
         // ImageChooserActivity.
         selectionTracker = new SelectionTracker(getActivity());
@@ -125,8 +126,8 @@ public class ImageFolderFragment extends Fragment {
     }
 
     @Override
-    public void Z1() {
-        super.Z1();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         selectionTracker.clear();
     }

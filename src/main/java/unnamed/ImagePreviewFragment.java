@@ -29,6 +29,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import android.media.ExifInterface;
 
 /**
  * Shows one image from the imagePath argument and works on a private copy of it. Rotating or

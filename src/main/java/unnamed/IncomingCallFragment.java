@@ -48,17 +48,17 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
         // The indicator is looked up in the I1() view first. The hosting activity is searched only
         // when it is a FrsipCallScreenActivity. Otherwise the field stays null and the indicator
         // methods do nothing.
-        this.emergencyIndicator = (TextView) I1().findViewById(R$id.tvEmergencyCallIndicator);
+        this.emergencyIndicator = (TextView) getView().findViewById(R$id.tvEmergencyCallIndicator);
         if (this.emergencyIndicator == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof FrsipCallScreenActivity) {
                 this.emergencyIndicator = (TextView) activity.findViewById(R$id.tvEmergencyCallIndicator);
             }
         }
-        this.avatarView = (ImageView) I1().findViewById(R$id.ivAvatar);
-        this.webFab = (FloatingActionButton) I1().findViewById(R$id.fabWeb);
-        this.muteFab = (FloatingActionButton) I1().findViewById(R$id.fabIncomingMute);
-        this.webView = (WebView) I1().findViewById(R$id.wvIncoming);
+        this.avatarView = (ImageView) getView().findViewById(R$id.ivAvatar);
+        this.webFab = (FloatingActionButton) getView().findViewById(R$id.fabWeb);
+        this.muteFab = (FloatingActionButton) getView().findViewById(R$id.fabIncomingMute);
+        this.webView = (WebView) getView().findViewById(R$id.wvIncoming);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Overview mode and wide viewport together let a page laid out for a wider screen fit the
         // view's width.
@@ -81,8 +81,8 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         // This starts the presenter each time it runs. avatarView is assigned in onViewCreated, so
         // the view must already exist.
         Logger.d("Incoming call fragment now showing", new Object[0]);
@@ -137,13 +137,13 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
     @Override
     public void showRejectReasonDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R$string.choose_your_reason).setItems(A1().getStringArray(R$array.predefined_reject_reason), new DialogInterface.OnClickListener() {
+        builder.setTitle(R$string.choose_your_reason).setItems(getResources().getStringArray(R$array.predefined_reject_reason), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // which is an index into this same string array, so both reads must yield the same
                 // order.
-                String[] reasons = IncomingCallFragment.this.A1().getStringArray(R$array.predefined_reject_reason);
+                String[] reasons = IncomingCallFragment.this.getResources().getStringArray(R$array.predefined_reject_reason);
                 IncomingCallFragment.this.presenter.rejectWithReason(reasons[which]);
             }
         });

@@ -12,6 +12,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.muc.DiscussionHistory;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Joins a group chat room off the main thread. The Boolean result says whether to retry, not

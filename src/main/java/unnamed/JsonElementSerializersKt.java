@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlinx.serialization.Decoder;
+
 public final class JsonElementSerializersKt {
 
     /**
      * Fails when the Json element serializer is used outside the Json format.
      */
-    public static final void verifyJsonSerializer(fr3 $this$verify) {
+    public static final void verifyJsonSerializer(Decoder $this$verify) {
         requireJsonFormat($this$verify);
     }
 
@@ -13,7 +15,7 @@ public final class JsonElementSerializersKt {
      * Throws unless the receiver is a du3; a null receiver fails the instanceof test and also
      * throws.
      */
-    public static final void requireJsonFormat(fr3 $this$requireJsonFormat) {
+    public static final void requireJsonFormat(Decoder $this$requireJsonFormat) {
         if ($this$requireJsonFormat instanceof du3) return;
         throw new IllegalStateException("Json element serializer can be used only by Json format".toString());
     }

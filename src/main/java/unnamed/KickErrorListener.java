@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KickErrorListener extends ConferenceRequest.RequestErrorHandler {
     public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, FrsipRequestQueue queue, ConferenceRequest.KickParticipantType requestType,
@@ -16,7 +17,7 @@ public final class KickErrorListener extends ConferenceRequest.RequestErrorHandl
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        rj3.b(error, "error");
+        Intrinsics.checkParameterIsNotNull(error, "error");
         // The base handler runs before the callback.
         super.onErrorResponse(error);
         if (callback != null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class KickResponseListener extends ConferenceRequest.RequestResponseHandler {
 
@@ -14,7 +15,7 @@ public final class KickResponseListener extends ConferenceRequest.RequestRespons
 
     @Override
     public void onResponse(JSONObject response) {
-        rj3.b(response, "response");
+        Intrinsics.checkParameterIsNotNull(response, "response");
         // The base handler sees the response before the callback does.
         super.onResponse(response);
         try {

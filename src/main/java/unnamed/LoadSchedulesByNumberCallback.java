@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relays the remote saveNumber result to ActionCallback, with the error flag and message
  * unchanged.
@@ -13,7 +15,7 @@ public final class LoadSchedulesByNumberCallback implements ScheduleNumberRemove
 
     @Override
     public void onError(boolean errorFlag, String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(errorFlag, errorMsg);
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raw casts widen the wildcard maps to the listener's types, and the same map objects are passed
@@ -15,14 +16,14 @@ public final class LoadStatusTimeSlotsCallback implements ScheduleJsonParser.Sch
 
     @Override
     public void onSchedules(Map<String, ? extends CallItem> statusMap, Map<String, ? extends TimeSlot2> timeSlotMap) {
-        rj3.b(statusMap, "statusMap");
-        rj3.b(timeSlotMap, "timeSlotMap");
+        Intrinsics.checkParameterIsNotNull(statusMap, "statusMap");
+        Intrinsics.checkParameterIsNotNull(timeSlotMap, "timeSlotMap");
         this.callback.onLoaded((Map) statusMap, (Map) timeSlotMap);
     }
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 }

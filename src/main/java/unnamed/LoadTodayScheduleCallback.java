@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoadTodayScheduleCallback implements ScheduleParser.FetchCallback {
     public final TimelineListener callback;
@@ -11,13 +12,13 @@ public final class LoadTodayScheduleCallback implements ScheduleParser.FetchCall
 
     @Override
     public void onError(boolean errorFlag, String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(errorFlag, errorMsg);
     }
 
     @Override
     public void onSuccess(ArrayList<Account2> schedulesList, int count) {
-        rj3.b(schedulesList, "schedulesList");
+        Intrinsics.checkParameterIsNotNull(schedulesList, "schedulesList");
         // Keep only the time of day (hour and minute) of each time
         for (Account2 schedule : schedulesList) {
             // Fields 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. Example: a start at

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes true as the last argument, where the remote path passes false. Local times are passed on
@@ -15,13 +16,13 @@ public final class LoadTodayScheduleFallbackCallback implements ScheduleRangeLoa
 
     @Override
     public void onLoaded(List<? extends Account2> schedules, int count) {
-        rj3.b(schedules, "schedules");
+        Intrinsics.checkParameterIsNotNull(schedules, "schedules");
         this.callback.onSchedulesLoaded((List) schedules, count, true);
     }
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 }

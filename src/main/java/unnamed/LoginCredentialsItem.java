@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A list item holding one set of log-in credentials.
  */
@@ -27,7 +29,7 @@ public final class LoginCredentialsItem implements ListItem {
         // Equality depends only on the credentials; viewType is always 1, so this stays consistent
         // with hashCode.
         return obj instanceof LoginCredentialsItem
-                && rj3.a(loginCredentials, ((LoginCredentialsItem) obj).loginCredentials);
+                && Intrinsics.areEqual(loginCredentials, ((LoginCredentialsItem) obj).loginCredentials);
     }
 
     @Override

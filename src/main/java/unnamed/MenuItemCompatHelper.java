@@ -5,6 +5,8 @@ import android.graphics.PorterDuff;
 import android.os.Build;
 import android.util.Log;
 import android.view.MenuItem;
+import androidx.core.view.ActionProvider;
+import androidx.core.internal.view.SupportMenuItem;
 
 /**
  * Each setter prefers SupportMenuItem, which works on any API level. Otherwise the framework

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageListAdapter extends ChatBubbleStyle {
 
@@ -11,11 +12,11 @@ public final class MessageListAdapter extends ChatBubbleStyle {
 
         // Java makes super run first, so a null argument may fail inside super before these
         // checks. uid is not checked.
-        rj3.b(context, "context");
-        rj3.b(messageItems, "messageItems");
-        rj3.b(fullNameLister, "fullNameLister");
-        rj3.b(imageLoader, "imageLoader");
-        rj3.b(itemClickListener, "itemClickListener");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(messageItems, "messageItems");
+        Intrinsics.checkParameterIsNotNull(fullNameLister, "fullNameLister");
+        Intrinsics.checkParameterIsNotNull(imageLoader, "imageLoader");
+        Intrinsics.checkParameterIsNotNull(itemClickListener, "itemClickListener");
 
     }
 

@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MsgStatusHelper.Model.MsgStatus;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 public abstract class MessageListAdapter2
         extends RecyclerView.Adapter<MessageListAdapter2.MessageViewHolder> {
@@ -1205,9 +1207,9 @@ public abstract class MessageListAdapter2
      * Runs while registered through onResume. It empties the whole status cache, then passes the
      * selected row to d only if that index still exists in the list.
      */
-    public dj3 refreshTask = new dj3() {
+    public Function0 refreshTask = new Function0() {
         @Override
-        public wg3 invoke() {
+        public Unit invoke() {
             int selectedpos = selectedPosition;
             statusCache.clear();
             // The selection can point past the end after messages were removed, so the index is

@@ -14,6 +14,17 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Ref.LongRef;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Stores per-message sent, delivered and read timestamps, with one table per chat type and one row
@@ -57,10 +68,10 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
 
     static {
         KProperty[] properties = new KProperty[2];
-        PropertyReference2 selfProperty = new PropertyReference2(Reflection.getOrCreateKotlinClass(MessageStatusHelper.class), "mSelf", "getMSelf()Ljava/lang/String;");
+        PropertyReference1Impl selfProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusHelper.class), "mSelf", "getMSelf()Ljava/lang/String;");
         Reflection.property1(selfProperty);
         properties[0] = selfProperty;
-        PropertyReference2 handlerProperty = new PropertyReference2(Reflection.getOrCreateKotlinClass(MessageStatusHelper.class), "mMainHandler", "getMMainHandler()Landroid/os/Handler;");
+        PropertyReference1Impl handlerProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusHelper.class), "mMainHandler", "getMMainHandler()Landroid/os/Handler;");
         Reflection.property1(handlerProperty);
         properties[1] = handlerProperty;
         $$delegatedProperties = properties;
@@ -849,13 +860,13 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
 
             static {
                 KProperty[] properties = new KProperty[3];
-                PropertyReference2 sentProperty = new PropertyReference2(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "sentDate", "getSentDate()Ljava/util/Date;");
+                PropertyReference1Impl sentProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "sentDate", "getSentDate()Ljava/util/Date;");
                 Reflection.property1(sentProperty);
                 properties[0] = sentProperty;
-                PropertyReference2 deliveredProperty = new PropertyReference2(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "deliveredDate", "getDeliveredDate()Ljava/util/Date;");
+                PropertyReference1Impl deliveredProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "deliveredDate", "getDeliveredDate()Ljava/util/Date;");
                 Reflection.property1(deliveredProperty);
                 properties[1] = deliveredProperty;
-                PropertyReference2 readProperty = new PropertyReference2(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "readDate", "getReadDate()Ljava/util/Date;");
+                PropertyReference1Impl readProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MessageStatusHelper.Companion.MsgStatus.class), "readDate", "getReadDate()Ljava/util/Date;");
                 Reflection.property1(readProperty);
                 properties[2] = readProperty;
                 DATE_PROPERTIES = properties;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerialDescriptor;
+
 public final class NamedElementDescriptor extends zs3 {
     @Override
     public String getName() {
@@ -10,10 +13,10 @@ public final class NamedElementDescriptor extends zs3 {
     public final String name;
 
     public NamedElementDescriptor(String name,
-                                  rr3 elementDescriptor) {
+                                  SerialDescriptor elementDescriptor) {
         super(elementDescriptor, null);
-        rj3.b(name, "name");
-        rj3.b(elementDescriptor, "elementDescriptor");
+        Intrinsics.checkParameterIsNotNull(name, "name");
+        Intrinsics.checkParameterIsNotNull(elementDescriptor, "elementDescriptor");
         this.name = name;
 
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.ContentValues;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Factory handed to the ContentValues pool; each call yields a new, empty ContentValues.

@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class NotEmptyPredicate extends sj3 implements ej3 {
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class NotEmptyPredicate extends Lambda implements Function1 {
    public static final NotEmptyPredicate INSTANCE = new NotEmptyPredicate();
 
   public NotEmptyPredicate() {
@@ -11,7 +15,7 @@ public final class NotEmptyPredicate extends sj3 implements ej3 {
    * True for a string with at least one character, false for the empty string.
    */
   public final boolean apply(String str) {
-    rj3.b(str, "$receiver");
+    Intrinsics.checkParameterIsNotNull(str, "$receiver");
     int i = 1;
     if (str.length() != 0) {
       i = 0;

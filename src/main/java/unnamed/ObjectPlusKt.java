@@ -1,20 +1,25 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+
 public final class ObjectPlusKt {
     /**
      * Builds a new ev3 from a block that adds the receiver first, then other.
      */
     public static final ev3 plus(ev3 $this$plus, ev3 other) {
-        rj3.b($this$plus, "$this$plus");
-        rj3.b(other, "other");
+        Intrinsics.checkParameterIsNotNull($this$plus, "$this$plus");
+        Intrinsics.checkParameterIsNotNull(other, "other");
         // Builder block that includes both modules
-        final class ModuleCombiner extends sj3 implements ej3 {
+        final class ModuleCombiner extends Lambda implements Function1 {
             public ModuleCombiner() {
                 super(1);
             }
 
             public final void configure(jv3 $receiver) {
-                rj3.b($receiver, "$receiver");
+                Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
                 // Order matters: the receiver's entries are added before other's.
                 $receiver.a($this$plus);
                 $receiver.a(other);
@@ -23,7 +28,7 @@ public final class ObjectPlusKt {
             @Override
             public Object b(Object o) {
                 configure((jv3) o);
-                return wg3.a;
+                return Unit.a;
             }
         }
         return fv3.a(new ModuleCombiner());

@@ -7,6 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sends every operation to either a remote service or a local store, chosen once by remote. userId
@@ -28,7 +30,7 @@ public final class OverrideSettings {
         this.remote = remote;
         this.utcOffsetSeconds = utcOffsetSeconds;
         String simpleName = OverrideSettings.class.getSimpleName();
-        rj3.a(simpleName, "ScheduleRemoteDataSource::class.java.simpleName");
+        Intrinsics.checkExpressionValueIsNotNull(simpleName, "ScheduleRemoteDataSource::class.java.simpleName");
         this.TAG = simpleName;
         this.userId = "";
     }
@@ -48,8 +50,8 @@ public final class OverrideSettings {
      * unchanged.
      */
     public void assignTimeSlot(TimeSlot2 timeSlot, boolean applyStatus, SlotUpdateCallback slotUpdateCallback) {
-        rj3.b(timeSlot, "timeSlot");
-        rj3.b(slotUpdateCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
+        Intrinsics.checkParameterIsNotNull(slotUpdateCallback, "callback");
         if (this.remote) {
             TimeSlotSaver.INSTANCE.saveTimeSlot(this.context, timeSlot, new TimeSlotSaver.Callback() {
                 @Override
@@ -59,15 +61,15 @@ public final class OverrideSettings {
                         TimeSlotAssigner instance = TimeSlotAssigner.INSTANCE;
                         Context context = OverrideSettings.getContext(OverrideSettings.this);
                         String id = timeSlot.getId();
-                        rj3.a(id, "timeSlot.id");
+                        Intrinsics.checkExpressionValueIsNotNull(id, "timeSlot.id");
                         CallItem assignedStatus = timeSlot.getAssignedStatus();
-                        rj3.a(assignedStatus, "timeSlot.assignedStatus");
+                        Intrinsics.checkExpressionValueIsNotNull(assignedStatus, "timeSlot.assignedStatus");
                         String statusId = assignedStatus.getId();
-                        rj3.a(statusId, "timeSlot.assignedStatus.id");
+                        Intrinsics.checkExpressionValueIsNotNull(statusId, "timeSlot.assignedStatus.id");
                         instance.assignStatus(context, id, statusId, new TimeSlotAssigner.Callback() {
                             @Override
                             public void onError(boolean errorFlag, String errorMsg) {
-                                rj3.b(errorMsg, "errorMsg");
+                                Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
                                 slotUpdateCallback.onError(errorFlag, errorMsg);
                             }
 
@@ -83,7 +85,7 @@ public final class OverrideSettings {
 
                 @Override
                 public void onError(boolean isTokenError, String errorMsg) {
-                    rj3.b(errorMsg, "errorMsg");
+                    Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
                     slotUpdateCallback.onError(isTokenError, errorMsg);
                 }
             });
@@ -97,13 +99,13 @@ public final class OverrideSettings {
      * mode schedule is not read at all, and the stored schedule is cleared.
      */
     public void cancelSchedule(Account2 schedule, ActionCallback actionCallback) {
-        rj3.b(actionCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(actionCallback, "callBack");
         if (this.remote) {
             if (schedule != null) {
                 ScheduleOverrideRemover instance = ScheduleOverrideRemover.INSTANCE;
                 Context context = this.context;
                 String overrideId = schedule.getOverrideId();
-                rj3.a(overrideId, "schedule.overrideId");
+                Intrinsics.checkExpressionValueIsNotNull(overrideId, "schedule.overrideId");
                 instance.cancelOverride(context, overrideId, new CancelScheduleCallback(actionCallback));
             }
             return;
@@ -116,8 +118,8 @@ public final class OverrideSettings {
      * remote call adds userId.
      */
     public void createSchedule(String statusId, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10, ActionCallback actionCallback) {
-        rj3.b(statusId, "statusId");
-        rj3.b(actionCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(statusId, "statusId");
+        Intrinsics.checkParameterIsNotNull(actionCallback, "callBack");
         if (this.remote) {
             ScheduleCreator.INSTANCE.createSchedule(this.context, this.userId, statusId, i, i2, i3, i4, i5, i6, i7, i8, i9, i10, new CreateScheduleCallback(actionCallback));
             return;
@@ -126,13 +128,13 @@ public final class OverrideSettings {
     }
 
     public void deleteStatus(CallItem callItem, StatusSubmitCallback statusSubmitCallback) {
-        rj3.b(callItem, "status");
-        rj3.b(statusSubmitCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(callItem, "status");
+        Intrinsics.checkParameterIsNotNull(statusSubmitCallback, "callback");
         if (this.remote) {
             StatusDeleter instance = StatusDeleter.instance;
             Context context = this.context;
             String statusId = callItem.getId();
-            rj3.a(statusId, "status.id");
+            Intrinsics.checkExpressionValueIsNotNull(statusId, "status.id");
             instance.deleteStatus(context, statusId, new Factory(statusSubmitCallback));
             return;
         }
@@ -140,13 +142,13 @@ public final class OverrideSettings {
     }
 
     public void deleteTimeSlot(TimeSlot2 timeSlot, SlotSaveCallback slotSaveCallback) {
-        rj3.b(timeSlot, "timeSlot");
-        rj3.b(slotSaveCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
+        Intrinsics.checkParameterIsNotNull(slotSaveCallback, "callback");
         if (this.remote) {
             TimeSlotRemover instance = TimeSlotRemover.INSTANCE;
             Context context = this.context;
             String id = timeSlot.getId();
-            rj3.a(id, "timeSlot.id");
+            Intrinsics.checkExpressionValueIsNotNull(id, "timeSlot.id");
             instance.removeTimeSlot(context, id, new DeleteTimeSlotCallback(slotSaveCallback));
             return;
         }
@@ -161,21 +163,21 @@ public final class OverrideSettings {
     }
 
     public void getStatusesAndTimeSlots(ScheduleLoadListener scheduleLoadListener) {
-        rj3.b(scheduleLoadListener, "callback");
+        Intrinsics.checkParameterIsNotNull(scheduleLoadListener, "callback");
         if (this.remote) {
             CallRuleLoader.INSTANCE.loadRules(this.context, new CallRuleLoader.RuleCallback() {
                 @Override
                 public void onRulesLoaded(HashMap<String, CallItem> statusMap, HashMap<String, TimeSlot2> timeSlotMap, String userId) {
-                    rj3.b(statusMap, "statusMap");
-                    rj3.b(timeSlotMap, "timeSlotMap");
-                    rj3.b(userId, "userId");
+                    Intrinsics.checkParameterIsNotNull(statusMap, "statusMap");
+                    Intrinsics.checkParameterIsNotNull(timeSlotMap, "timeSlotMap");
+                    Intrinsics.checkParameterIsNotNull(userId, "userId");
                     // Set before onLoaded, so calls made from the listener already send this
                     // userId.
                     OverrideSettings.setUserId(OverrideSettings.this, userId);
                     for (TimeSlot2 timeSlot : timeSlotMap.values()) {
-                        rj3.a(timeSlot, "timeSlot");
+                        Intrinsics.checkExpressionValueIsNotNull(timeSlot, "timeSlot");
                         Iterable timePeriods = timeSlot.getTimePeriods();
-                        rj3.a(timePeriods, "timeSlot.timePeriods");
+                        Intrinsics.checkExpressionValueIsNotNull(timePeriods, "timeSlot.timePeriods");
                         // Each period is only cast to TimePeriod; nothing else is done with it
                         for (TimePeriod timePeriod : (Iterable<TimePeriod>) timePeriods) {}
                     }
@@ -184,7 +186,7 @@ public final class OverrideSettings {
 
                 @Override
                 public void onRulesError(boolean errorFlag, String errorMsg) {
-                    rj3.b(errorMsg, "errorMsg");
+                    Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
                     scheduleLoadListener.onError(errorFlag, errorMsg);
                 }
             });
@@ -204,13 +206,13 @@ public final class OverrideSettings {
     public boolean isTimeZoneChanged() {
         long millis = TimeUnit.SECONDS.toMillis((long) this.utcOffsetSeconds);
         TimeZone timeZone = TimeZone.getDefault();
-        rj3.a(timeZone, "TimeZone.getDefault()");
+        Intrinsics.checkExpressionValueIsNotNull(timeZone, "TimeZone.getDefault()");
         return millis != ((long) timeZone.getRawOffset());
     }
 
     public void loadSchedulesByNumber(String number, ActionCallback actionCallback) {
-        rj3.b(number, "number");
-        rj3.b(actionCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(number, "number");
+        Intrinsics.checkParameterIsNotNull(actionCallback, "callBack");
         if (this.remote) {
             ScheduleNumberRemover instance = ScheduleNumberRemover.INSTANCE;
             Context context = this.context;
@@ -226,8 +228,8 @@ public final class OverrideSettings {
      * clear is the same clearSchedule call that cancelSchedule and removeSchedule use.
      */
     public void loadSchedulesForStatus(boolean withStatus, String statusId, ActionCallback actionCallback) {
-        rj3.b(statusId, "statusId");
-        rj3.b(actionCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(statusId, "statusId");
+        Intrinsics.checkParameterIsNotNull(actionCallback, "callBack");
         if (withStatus) {
             if (this.remote) {
                 ScheduleStatusSaver.INSTANCE.saveStatus(this.context, statusId, new LoadSchedulesByStatusCallback(actionCallback));
@@ -246,7 +248,7 @@ public final class OverrideSettings {
      * no range.
      */
     public void loadTodaySchedules(TimelineListener timelineListener) {
-        rj3.b(timelineListener, "callback");
+        Intrinsics.checkParameterIsNotNull(timelineListener, "callback");
         if (this.remote) {
             // Start of today, in seconds
             Calendar calendar = Calendar.getInstance();
@@ -257,7 +259,7 @@ public final class OverrideSettings {
             calendar.set(13, 0);
             calendar.set(14, 0);
             TimeUnit timeUnit = TimeUnit.MILLISECONDS;
-            rj3.a(calendar, "calendar");
+            Intrinsics.checkExpressionValueIsNotNull(calendar, "calendar");
             long startOfDay = timeUnit.toSeconds(calendar.getTimeInMillis());
 
             // End of today (23:59:59), in seconds
@@ -277,13 +279,13 @@ public final class OverrideSettings {
      * The local path never reads schedule. It clears the stored schedule, as cancelSchedule does.
      */
     public void removeSchedule(Account2 schedule, ActionCallback actionCallback) {
-        rj3.b(schedule, "schedule");
-        rj3.b(actionCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(schedule, "schedule");
+        Intrinsics.checkParameterIsNotNull(actionCallback, "callBack");
         if (this.remote) {
             ScheduleOverrideRepository instance = ScheduleOverrideRepository.INSTANCE;
             Context context = this.context;
             String overrideId = schedule.getOverrideId();
-            rj3.a(overrideId, "schedule.overrideId");
+            Intrinsics.checkExpressionValueIsNotNull(overrideId, "schedule.overrideId");
             instance.removeOverride(context, overrideId, new RemoveScheduleCallback(actionCallback));
             return;
         }
@@ -291,8 +293,8 @@ public final class OverrideSettings {
     }
 
     public void saveStatus(CallItem callItem, StatusCallback statusCallback) {
-        rj3.b(callItem, "status");
-        rj3.b(statusCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(callItem, "status");
+        Intrinsics.checkParameterIsNotNull(statusCallback, "callback");
         if (this.remote) {
             StatusReporter.INSTANCE.reportStatus(this.context, this.userId, callItem, new SaveStatusCallback(statusCallback));
             return;
@@ -301,8 +303,8 @@ public final class OverrideSettings {
     }
 
     public void saveTimeSlot(TimeSlot2 timeSlot, SlotDeleteCallback slotDeleteCallback) {
-        rj3.b(timeSlot, "timeSlot");
-        rj3.b(slotDeleteCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
+        Intrinsics.checkParameterIsNotNull(slotDeleteCallback, "callback");
         if (this.remote) {
             TimeSlotUpdater instance = TimeSlotUpdater.INSTANCE;
             Context context = this.context;
@@ -314,8 +316,8 @@ public final class OverrideSettings {
     }
 
     public void saveTimeSlots(List<TimeSlot2> timeSlots, SlotsCallback slotsCallback) {
-        rj3.b(timeSlots, "timeSlots");
-        rj3.b(slotsCallback, "callBack");
+        Intrinsics.checkParameterIsNotNull(timeSlots, "timeSlots");
+        Intrinsics.checkParameterIsNotNull(slotsCallback, "callBack");
         if (this.remote) {
             // Number the slots from 1 in list order
             int order = 0;
@@ -333,8 +335,8 @@ public final class OverrideSettings {
     }
 
     public void updateStatus(CallItem callItem, StatusChangeCallback statusChangeCallback) {
-        rj3.b(callItem, "status");
-        rj3.b(statusChangeCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(callItem, "status");
+        Intrinsics.checkParameterIsNotNull(statusChangeCallback, "callback");
         if (this.remote) {
             EditStatusClient.INSTANCE.editStatus(this.context, callItem, new UpdateStatusCallback(statusChangeCallback));
             return;
@@ -345,7 +347,7 @@ public final class OverrideSettings {
     /**
      * ConstructorReference calls this overload with null, and the marker is not used.
      */
-    public OverrideSettings(Context context, boolean remote, int utcOffsetSeconds, nj3 marker) {
+    public OverrideSettings(Context context, boolean remote, int utcOffsetSeconds, DefaultConstructorMarker marker) {
         this(context, remote, utcOffsetSeconds);
     }
 
@@ -361,7 +363,7 @@ public final class OverrideSettings {
         /**
          * The marker is not used.
          */
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Creates a new two-slot where-args array, filled with msgId and byUser before each use.
  */

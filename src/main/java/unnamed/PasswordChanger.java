@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PasswordChanger {
     public static final PasswordChanger INSTANCE = new PasswordChanger();
@@ -19,19 +20,19 @@ public final class PasswordChanger {
      * both listeners.
      */
     public final void changePassword(Context context, String conferenceNumber, String userPassword, String userPasswordConfirm, String adminPassword, String adminPasswordConfirm, PasswordChangeCallback passwordChangeCallback) {
-        rj3.b(context, "context");
-        rj3.b(conferenceNumber, "conferenceNumber");
-        rj3.b(userPassword, "userPassword");
-        rj3.b(userPasswordConfirm, "userPasswordConfirm");
-        rj3.b(adminPassword, "adminPassword");
-        rj3.b(adminPasswordConfirm, "adminPasswordConfirm");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
+        Intrinsics.checkParameterIsNotNull(userPassword, "userPassword");
+        Intrinsics.checkParameterIsNotNull(userPasswordConfirm, "userPasswordConfirm");
+        Intrinsics.checkParameterIsNotNull(adminPassword, "adminPassword");
+        Intrinsics.checkParameterIsNotNull(adminPasswordConfirm, "adminPasswordConfirm");
         ImageRequestManager requestQueue = ImageRequestManager.getInstance(context);
         InviteRequest.RequestType requestType = InviteRequest.RequestType.ChangePassword;
         // The four pins go in the request parameters; the conference number goes separately as a
         // URL parameter.
         Map requestParams = wh3.a(ug3.a("pin", userPassword), ug3.a("pin_verify", userPasswordConfirm), ug3.a("adminpin", adminPassword), ug3.a("adminpin_verify", adminPasswordConfirm));
         Map urlParams = vh3.a(ug3.a("conferenceNumber", conferenceNumber));
-        rj3.a(requestQueue, "frsipRequestQueue");
+        Intrinsics.checkExpressionValueIsNotNull(requestQueue, "frsipRequestQueue");
         // Each listener receives requestType, and the error listener also context and queue,
         // twice: one copy is kept, the other goes to super.
         requestQueue.addToRequestQueue(new InviteRequest(requestQueue, requestType, requestParams, urlParams, new ChangePasswordResponseListener(passwordChangeCallback, requestType, requestType), new ChangePasswordErrorListener(passwordChangeCallback, context, requestQueue, requestType, context, requestQueue, requestType)));

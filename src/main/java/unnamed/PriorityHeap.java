@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Array-backed binary min-heap: the smallest element is at index 0, and each node's children sit
@@ -57,13 +58,13 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                     ((jq3) childNode).a(child);
                     return;
                 }
-                rj3.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
-            rj3.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        rj3.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -87,15 +88,15 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                         swap(index, parent);
                         index = parent;
                     } else {
-                        rj3.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    rj3.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                rj3.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -124,11 +125,11 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                                 left = right;
                             }
                         } else {
-                            rj3.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        rj3.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 }
@@ -143,15 +144,15 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                         swap(i, left);
                         i = left;
                     } else {
-                        rj3.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
-                    rj3.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             } else {
-                rj3.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
         }
@@ -166,7 +167,7 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
             this.nodes = node;
         } else if (size() >= node.length) {
             Object copy = Arrays.copyOf(node, size() * 2);
-            rj3.a(copy, "java.util.Arrays.copyOf(this, newSize)");
+            Intrinsics.checkExpressionValueIsNotNull(copy, "java.util.Arrays.copyOf(this, newSize)");
             node = (T[]) copy;
             this.nodes = node;
         }
@@ -174,7 +175,7 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
     }
 
     public final void add(T node) {
-        rj3.b(node, "node");
+        Intrinsics.checkParameterIsNotNull(node, "node");
         // The assertions run only when cn3.a() is true. A node must not already belong to a heap.
         boolean z = cn3.a();
         if (z) {
@@ -199,7 +200,7 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
      * Returns false for a node whose f() is null, for example one already removed.
      */
     public final boolean remove(T node) {
-        rj3.b(node, "node");
+        Intrinsics.checkParameterIsNotNull(node, "node");
         synchronized (this) {
 
             if (node.f() == null) {
@@ -260,11 +261,11 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                                 siftDown(i);
                             }
                         } else {
-                            rj3.a();
+                            Intrinsics.throwNpe();
                             throw null;
                         }
                     } else {
-                        rj3.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
                 } else {
@@ -294,10 +295,10 @@ public class PriorityHeap<T extends jq3 & Comparable<? super T>> {
                 ts[size()] = null;
                 return result;
             }
-            rj3.a();
+            Intrinsics.throwNpe();
             throw null;
         }
-        rj3.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 

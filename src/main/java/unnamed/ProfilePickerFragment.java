@@ -21,6 +21,16 @@ import com.welsanor.frsiplibrary.activities.profile.ProfileView;
 import com.welsanor.frsiplibrary.activities.profile.ServerHeaderView;
 
 import java.util.List;
+import androidx.appcompat.view.ActionMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Lazy;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Lists saved profiles, optionally under server headers. A tap applies a profile, or, while
@@ -61,16 +71,16 @@ public class ProfilePickerFragment
      * wiring the list, it restarts selection mode if the saved state says one was active.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        final View view = this.I1();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        final View view = this.getView();
         if (view != null) {
             RecyclerView foundView = (RecyclerView) view.findViewById(R.id.recyclerView);
             if (foundView != null) {
                 recyclerView = foundView;
                 String noTitle = null;
                 if (foundView == null) {
-                    Intrinsics.c("mRecyclerView");
+                    Intrinsics.throwUninitializedPropertyAccessException("mRecyclerView");
                     throw null;
                 }
 
@@ -88,7 +98,7 @@ public class ProfilePickerFragment
                     // Only an AppCompatActivity host can restart the mode. Any other host leaves
                     // actionMode null and skips the title.
                     if (compatActivity != null) {
-                        restoredMode = compatActivity.b(getActionModeCallback());
+                        restoredMode = compatActivity.startSupportActionMode(getActionModeCallback());
                     } else {
                         restoredMode = null;
                     }
@@ -113,14 +123,14 @@ public class ProfilePickerFragment
      * recreation.
      */
     @Override
-    public void e(Bundle outState) {
-        Intrinsics.b(outState, "outState");
+    public void onSaveInstanceState(Bundle outState) {
+        Intrinsics.checkParameterIsNotNull(outState, "outState");
         outState.putBoolean("bundle_key_action_mode_state", actionMode != null);
         ActionMode mode = actionMode;
         outState.putString(
                 "bundle_key_action_mode_title",
                 String.valueOf(mode != null ? mode.g() : null));
-        super.e(outState);
+        super.onSaveInstanceState(outState);
     }
 
     /**
@@ -128,25 +138,25 @@ public class ProfilePickerFragment
      * presenter first, or this fails before start.
      */
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> presenter = this.presenter;
         if (presenter == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
         Logger.debug("onResume this view:" + this + ", mPresenter:" + presenter, new Object[0]);
         Startable startable = this.presenter;
         if (startable == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
         startable.start();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.S(true);
     }
 
@@ -156,7 +166,7 @@ public class ProfilePickerFragment
      */
     @Override
     public void startSelectionMode(String title) {
-        Intrinsics.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         FragmentActivity actMain = getActivity();
         AppCompatActivity activity = (AppCompatActivity) (!(actMain instanceof AppCompatActivity) ? null : actMain);
         if (activity == null) {
@@ -166,7 +176,7 @@ public class ProfilePickerFragment
             String message = messageBuilder.append(current != null ? current.getLocalClassName() : null).toString();
             throw new IllegalArgumentException(message.toString());
         }
-        actionMode = activity.b(this.getActionModeCallback());
+        actionMode = activity.startSupportActionMode(this.getActionModeCallback());
         updateSelectionModeTitle(title);
     }
 
@@ -215,7 +225,7 @@ public class ProfilePickerFragment
         if (this.isSelectionModeActive()) {
             StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = this.presenter;
             if (current == null) {
-                Intrinsics.c("mPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                 throw null;
             }
             current.setMode(position);
@@ -231,7 +241,7 @@ public class ProfilePickerFragment
     public boolean isBlocked(int position) {
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = this.presenter;
         if (current == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
         return current.hasCapability(position);
@@ -254,7 +264,7 @@ public class ProfilePickerFragment
         if (this.isHidden(position)) {
             StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = this.presenter;
             if (current == null) {
-                Intrinsics.c("mPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                 throw null;
             }
             current.setMode(position);
@@ -296,8 +306,8 @@ public class ProfilePickerFragment
 
     @Override
     public void bindServer(ServerHeaderView view, String server) {
-        Intrinsics.b(view, "view");
-        Intrinsics.b(server, "server");
+        Intrinsics.checkParameterIsNotNull(view, "view");
+        Intrinsics.checkParameterIsNotNull(server, "server");
         view.setText(server);
     }
 
@@ -312,14 +322,14 @@ public class ProfilePickerFragment
 
     @Override
     public void bindProfile(ProfileView view, SavedPin profile) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         Intrinsics.b(profile, "profile");
         view.setProfile(profile);
     }
 
     @Override
     public void setProfileActivated(ProfileView view, boolean activated) {
-        Intrinsics.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         view.setActivated(activated);
     }
 
@@ -329,7 +339,7 @@ public class ProfilePickerFragment
      */
     @Override
     public void updateSelectionModeTitle(String title) {
-        Intrinsics.b(title, "title");
+        Intrinsics.checkParameterIsNotNull(title, "title");
         Logger.debug("updateSelectionModeTitle: " + title, new Object[0]);
         if (actionMode == null) {
             throw new IllegalArgumentException("Failed requirement.".toString());
@@ -366,7 +376,7 @@ public class ProfilePickerFragment
         StringBuilder message = new StringBuilder().append("finishActivityWithProfile, modified: ");
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = presenter;
         if (current == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
 
@@ -375,7 +385,7 @@ public class ProfilePickerFragment
         data.putExtra("profile_key", profile);
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> modifiedSource = presenter;
         if (modifiedSource == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
 
@@ -387,7 +397,7 @@ public class ProfilePickerFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         return inflater.inflate(R.layout.fragment_profile_picker, container, false);
     }
 
@@ -398,7 +408,7 @@ public class ProfilePickerFragment
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = presenter;
         if (current != null) {
             if (current == null) {
-                Intrinsics.c("mPresenter");
+                Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
                 throw null;
             }
         } else {
@@ -413,7 +423,7 @@ public class ProfilePickerFragment
     public static final StreetViewLifecycleDelegate presenterOf(ProfilePickerFragment fragment) {
         StreetViewLifecycleDelegate<ServerHeaderView, ProfileView> current = fragment.presenter;
         if (current == null) {
-            Intrinsics.c("mPresenter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
             throw null;
         }
         return current;

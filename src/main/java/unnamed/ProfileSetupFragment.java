@@ -8,15 +8,17 @@ import com.welsanor.frsipMobile.indosat.login.profile.ProfilesActivity;
 import com.welsanor.frsiplibrary.activities.profile.FrsipProfileActivity;
 
 import org.linphone.setup.RootLoginActivity;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 public class ProfileSetupFragment extends BaseLoginFragment {
     public ImageView scanImage;
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The scanImage field is assigned here, before the click listener below uses it.
-        y9.a(scanImage = (ImageView) I1().findViewById(2131362518), "scan");
+        ViewCompat.setTransitionName(scanImage = (ImageView) getView().findViewById(2131362518), "scan");
         scanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -25,16 +27,16 @@ public class ProfileSetupFragment extends BaseLoginFragment {
         });
         // Prefills a fixed domain, and this fragment also reports the server as locked.
         domainField.setText("203.0.113.10");
-        applyButton.setBackground(d7.c(p2(), 2131232179));
-        selectProfileView.setBackground(d7.c(p2(), 2131232177));
+        applyButton.setBackground(ContextCompat.getDrawable(requireContext(), 2131232179));
+        selectProfileView.setBackground(ContextCompat.getDrawable(requireContext(), 2131232177));
         // scanImage2 is a different view id from the scanImage field above.
-        ImageView scanImage2 = (ImageView) I1().findViewById(2131362472);
-        ImageView addImage = (ImageView) I1().findViewById(2131362477);
-        ImageView imageView3 = (ImageView) I1().findViewById(2131362507);
+        ImageView scanImage2 = (ImageView) getView().findViewById(2131362472);
+        ImageView addImage = (ImageView) getView().findViewById(2131362477);
+        ImageView imageView3 = (ImageView) getView().findViewById(2131362507);
         // 17170444 is android.R.color.black
-        AppUtils.a(scanImage2.getDrawable(), d7.a(p2(), 17170444));
-        AppUtils.a(addImage.getDrawable(), d7.a(p2(), 17170444));
-        AppUtils.a(imageView3.getDrawable(), d7.a(p2(), 17170444));
+        AppUtils.a(scanImage2.getDrawable(), ContextCompat.getColor(requireContext(), 17170444));
+        AppUtils.a(addImage.getDrawable(), ContextCompat.getColor(requireContext(), 17170444));
+        AppUtils.a(imageView3.getDrawable(), ContextCompat.getColor(requireContext(), 17170444));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public interface ReadyCallback {
     /**
      * One abstract method, so a lambda can implement this interface.

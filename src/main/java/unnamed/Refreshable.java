@@ -159,8 +159,8 @@ public class Refreshable extends Fragment implements Callback2 {
 	}
 	
 	@Override
-	public void b2() {
-		super.b2();
+	public void onResume() {
+		super.onResume();
 		
 		// This fragment is passed as the callback, but its onResult and onFinished do nothing.
 		TimeSlotManager.launchServerRequest(getActivity(), this);

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
+import com.android.volley.NetworkResponse;
 
 /**
  * Reports a failed settings request to ruleCallback after the superclass has handled it.
@@ -22,7 +23,7 @@ public final class RuleErrorListener extends SettingsRequest.SettingsErrorListen
     public void onErrorResponse(VolleyError volleyError) {
         super.onErrorResponse(volleyError);
         final boolean forbidden;
-        dn networkResponse;
+        NetworkResponse networkResponse;
         // forbidden is true only for 403. A null error, or a null volleyError.e, counts as 0.
         if ((volleyError != null && (networkResponse = volleyError.e) != null ? networkResponse.a : 0) == 403) {
             forbidden = true;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local status saves carry no error flag, so StatusCallback always receives false on error.
  */
@@ -12,7 +14,7 @@ public final class SaveStatusFallbackCallback implements StatusUpdater.Callback 
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

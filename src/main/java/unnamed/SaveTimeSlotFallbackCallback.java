@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local single-slot updates carry no error flag, so SlotDeleteCallback always receives false on
  * error.
@@ -13,7 +15,7 @@ public final class SaveTimeSlotFallbackCallback implements TimeSlotUpdaterLocal.
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

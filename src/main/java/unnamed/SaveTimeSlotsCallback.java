@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relays the remote bulk slot save result to SlotsCallback, with the error flag and message
  * unchanged.
@@ -14,7 +16,7 @@ public final class SaveTimeSlotsCallback implements TimeSlotsSaver.Callback {
 
     @Override
     public void onError(boolean errorFlag, String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(errorFlag, errorMsg);
     }
 

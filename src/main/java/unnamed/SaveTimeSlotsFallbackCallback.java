@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local bulk slot saves carry no error flag, so SlotsCallback always receives false on error.
  */
@@ -12,7 +14,7 @@ public final class SaveTimeSlotsFallbackCallback implements TimeSlotsSaverLocal.
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

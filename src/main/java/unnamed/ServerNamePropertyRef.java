@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Reflection;
+
 public final class ServerNamePropertyRef extends wj3 {
     public static final tk3 INSTANCE = new ServerNamePropertyRef();
 
@@ -11,7 +13,7 @@ public final class ServerNamePropertyRef extends wj3 {
 
     @Override
     public pk3 e() {
-        return bk3.a(SavedPin.class);
+        return Reflection.getOrCreateKotlinClass(SavedPin.class);
     }
 
     @Override

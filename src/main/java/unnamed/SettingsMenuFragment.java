@@ -58,8 +58,8 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
      * background.
      */
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         ((RootMainActivity) getActivity()).selectSettingsMenu();
 
@@ -73,7 +73,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
         }
         refreshAdapter();
         if (AppUtils.checkVersion(RootLoginActivity.serverVersion, "3.2")
-                || AppUtils.checkServerFeature(m1())) {
+                || AppUtils.checkServerFeature(getContext())) {
             // Newer servers (version check or feature flag) use the title_status label for the
             // status row. Others use title_my_status.
             if (selectedIndex == items.indexOf(R.string.title_status)) {
@@ -237,9 +237,9 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        settingsList = (ListView) I1().findViewById(R.id.settingsMenuChoices);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        settingsList = (ListView) getView().findViewById(R.id.settingsMenuChoices);
 
         // Row order matters: the click listener maps positions 0 and 1 to the first two labels.
         items = new ArrayList<>();

@@ -11,6 +11,8 @@ import java.util.Map;
 import kotlin.NoWhenBranchMatchedException;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Volley request for one SettingsAction. The action picks the HTTP method, the URL path and

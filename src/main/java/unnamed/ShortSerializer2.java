@@ -1,34 +1,39 @@
 package unnamed;
 
-public final class ShortSerializer2 implements kr3<Short> {
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerialDescriptor;
+
+public final class ShortSerializer2 implements KSerializer<Short> {
     public static final ShortSerializer2 INSTANCE = new ShortSerializer2();
-    public static final rr3 descriptor;
+    public static final SerialDescriptor descriptor;
 
     static {
         descriptor = ot3.c;
     }
 
     @Override
-    public Short a(fr3 decoder, Short old) {
+    public Short a(Decoder decoder, Short old) {
         decodeShort(decoder, old.shortValue());
         throw null;
     }
 
     @Override
-    public rr3 a() {
+    public SerialDescriptor a() {
         return descriptor;
     }
 
-    public Short decodeShort(fr3 decoder, short value) {
-        rj3.b(decoder, "decoder");
+    public Short decodeShort(Decoder decoder, short value) {
+        Intrinsics.checkParameterIsNotNull(decoder, "decoder");
         // the default implementation does not return normally
-        kr3.a.a(this, decoder, value);
+        KSerializer.a.a(this, decoder, value);
         throw null;
     }
 
     @Override
-    public Short a(fr3 decoder) {
-        rj3.b(decoder, "decoder");
+    public Short a(Decoder decoder) {
+        Intrinsics.checkParameterIsNotNull(decoder, "decoder");
         // Reads the value with decoder.m() and boxes it. No earlier value is involved.
         return Short.valueOf(decoder.m());
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * Creates a new one-slot where-args array; queryStatuses fills the slot with msgId before each
  * use.

@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Sip {
     public final static CompanionImpl Companion

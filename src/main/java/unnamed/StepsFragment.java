@@ -31,16 +31,16 @@ public class StepsFragment extends Fragment implements ItemHost {
 
     // Lifecycle callback: starts the presenter.
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
     // Lifecycle callback: looks up the list in the fragment's view and gives it a layout manager.
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        stepsRecycler = I1().findViewById(R$id.rvSteps);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        stepsRecycler = getView().findViewById(R$id.rvSteps);
         stepsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import java.util.HashMap;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThemedFragment2 extends QrCodeLoginFragment {
     public HashMap viewCache2;
@@ -15,19 +17,19 @@ public final class ThemedFragment2 extends QrCodeLoginFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        rj3.b(view, "view");
+        Intrinsics.checkParameterIsNotNull(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Runs after super.onViewCreated, so these backgrounds replace whatever the base class
         // set.
-        getButtonSignInManually().setBackground(d7.c(p2(), R.drawable.bg_white_round_stoke_white_65));
-        getButtonProfile().setBackground(d7.c(p2(), R.drawable.bg_dark_round));
+        getButtonSignInManually().setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_white_round_stoke_white_65));
+        getButtonProfile().setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.bg_dark_round));
     }
 
     @Override
-    public void Y1() {
+    public void onDestroyView() {
         // The view cache is cleared after the parent's Y1. clearViewCache tolerates a cache that
         // was never created.
-        super.Y1();
+        super.onDestroyView();
         clearViewCache();
     }
 

@@ -36,16 +36,16 @@ public class TimePeriodsFragment extends Fragment implements ItemHost2 {
 
     // Lifecycle callback: starts the presenter.
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         presenter.start();
     }
 
     // Lifecycle callback: looks up the list in the fragment's view and gives it a layout manager.
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        timePeriodsRecycler = I1().findViewById(R$id.rvTimePeriod);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        timePeriodsRecycler = getView().findViewById(R$id.rvTimePeriod);
         timePeriodsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

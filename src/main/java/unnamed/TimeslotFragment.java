@@ -47,8 +47,8 @@ import java.util.List;
     };
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         // Requires setPresenter to have been called already.
         presenter.start();
     }
@@ -56,18 +56,18 @@ import java.util.List;
     @Override
     public void showSnackbar( String message) {
         // Duration 0 is Snackbar.LENGTH_LONG.
-        Snackbar.make(I1(), message, 0).s();
+        Snackbar.make(getView(), message, 0).show();
     }
 
     @Override
-    public void b( Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated( Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // showItems, showError and hideError use these views and throw NullPointerException if
         // called before this method.
-        recyclerView = I1().findViewById(R.id.rvTimeslot);
+        recyclerView = getView().findViewById(R.id.rvTimeslot);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        timeZoneErrorLayout = I1().findViewById(R.id.rlTimeZoneError);
-        timeZoneErrorText = I1().findViewById(R.id.tvTimeZoneError);
+        timeZoneErrorLayout = getView().findViewById(R.id.rlTimeZoneError);
+        timeZoneErrorText = getView().findViewById(R.id.tvTimeZoneError);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Local status updates carry no error flag, so StatusChangeCallback always receives false on
  * error.
@@ -13,7 +15,7 @@ public final class UpdateStatusFallbackCallback implements StatusSaverLocal.Call
 
     @Override
     public void onError(String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(false, errorMsg);
     }
 

@@ -13,6 +13,11 @@ import kotlinx.serialization.UnknownFieldException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.SerialDescriptor;
 
 public final class VirtualMeeting {
 
@@ -62,7 +67,7 @@ public final class VirtualMeeting {
         public Companion() {
         }
 
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -78,7 +83,7 @@ public final class VirtualMeeting {
         }
 
 
-        public final kr3<VirtualMeeting> serializer() {
+        public final KSerializer<VirtualMeeting> serializer() {
             return VirtualMeetingSerializer.INSTANCE;
         }
     }
@@ -89,8 +94,8 @@ public final class VirtualMeeting {
      * assigned. A valid target then overwrites the matching conference argument.
      */
     public VirtualMeeting(String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList<Attendee> attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo callTo) {
-        rj3.b(startTimeDate, "startTimeDate");
-        rj3.b(stopTimeDate, "stopTimeDate");
+        Intrinsics.checkParameterIsNotNull(startTimeDate, "startTimeDate");
+        Intrinsics.checkParameterIsNotNull(stopTimeDate, "stopTimeDate");
         this.meetingId = meetingId;
         this.username = username;
         this.title = title;
@@ -154,7 +159,7 @@ public final class VirtualMeeting {
     }
 
     public final void setStopTime(Date date) {
-        rj3.b(date, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(date, "<set-?>");
         this.stopTime = date;
     }
 
@@ -183,7 +188,7 @@ public final class VirtualMeeting {
     }
 
     public final void setStartTime(Date date) {
-        rj3.b(date, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(date, "<set-?>");
         this.startTime = date;
     }
 
@@ -215,7 +220,7 @@ public final class VirtualMeeting {
      * callable afterwards.
      */
     public final void resolveCallToDescription(CallToIndex callToIndex) {
-        rj3.b(callToIndex, "callTo");
+        Intrinsics.checkParameterIsNotNull(callToIndex, "callTo");
         if (this.callToDescription == null) {
             String resolved;
             resolve: {
@@ -237,7 +242,7 @@ public final class VirtualMeeting {
                             break;
                         }
                         match = it.next();
-                    } while (!rj3.a((Object) match.getTarget(), (Object) this.target));
+                    } while (!Intrinsics.areEqual((Object) match.getTarget(), (Object) this.target));
                     if (match != null) {
                         resolved = match.getDescription();
                         if (resolved != null) {
@@ -316,7 +321,7 @@ public final class VirtualMeeting {
      * target. Unlike the constructors, this does not check that the target is non-empty.
      */
     public final void setCallTo(CallTo newCallTo) {
-        rj3.b(newCallTo, "callTo");
+        Intrinsics.checkParameterIsNotNull(newCallTo, "callTo");
         this.callTo = newCallTo;
         this.callType = null;
         this.target = null;
@@ -380,7 +385,7 @@ public final class VirtualMeeting {
             }
         }
         String attendeesJson = attendeesJsonArray.toString();
-        rj3.a(attendeesJson, "attendeesJsonArray.toString()");
+        Intrinsics.checkExpressionValueIsNotNull(attendeesJson, "attendeesJsonArray.toString()");
         MapUtils.put(mutHashMapOf, "attendees", attendeesJson);
         CallType currentType = this.callType;
         // type carries the CallType value, not the enum constant's name.
@@ -408,8 +413,8 @@ public final class VirtualMeeting {
     public final VirtualMeeting copyWith(String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date date, Date date2, String accessCode, ArrayList<Attendee> attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo callTo) {
         Date startTimeDate = date;
         Date stopTimeDate = date2;
-        rj3.b(startTimeDate, "startTimeDate");
-        rj3.b(stopTimeDate, "stopTimeDate");
+        Intrinsics.checkParameterIsNotNull(startTimeDate, "startTimeDate");
+        Intrinsics.checkParameterIsNotNull(stopTimeDate, "stopTimeDate");
         return new VirtualMeeting(meetingId, username, title, location, company, description, autodialout, startTimeDate, stopTimeDate, accessCode, attendees, callType, target, audioConference, videoConference, sfbGatewayVmr, callToDescription, callTo);
     }
 
@@ -510,7 +515,7 @@ public final class VirtualMeeting {
                 // Compares the same eighteen fields as hashCode. Two otherwise equal meetings can
                 // differ once only one of them has had getCallTo or resolveCallToDescription
                 // called.
-                return rj3.a((Object) this.meetingId, (Object) virtualMeeting.meetingId) && rj3.a((Object) this.username, (Object) virtualMeeting.username) && rj3.a((Object) this.title, (Object) virtualMeeting.title) && rj3.a((Object) this.location, (Object) virtualMeeting.location) && rj3.a((Object) this.company, (Object) virtualMeeting.company) && rj3.a((Object) this.description, (Object) virtualMeeting.description) && this.autodialout == virtualMeeting.autodialout && rj3.a((Object) this.startTime, (Object) virtualMeeting.startTime) && rj3.a((Object) this.stopTime, (Object) virtualMeeting.stopTime) && rj3.a((Object) this.accessCode, (Object) virtualMeeting.accessCode) && rj3.a((Object) this.attendees, (Object) virtualMeeting.attendees) && rj3.a((Object) this.callType, (Object) virtualMeeting.callType) && rj3.a((Object) this.target, (Object) virtualMeeting.target) && rj3.a((Object) this.audioConference, (Object) virtualMeeting.audioConference) && rj3.a((Object) this.videoConference, (Object) virtualMeeting.videoConference) && rj3.a((Object) this.sfbGatewayVmr, (Object) virtualMeeting.sfbGatewayVmr) && rj3.a((Object) this.callToDescription, (Object) virtualMeeting.callToDescription) && rj3.a((Object) this.callTo, (Object) virtualMeeting.callTo);
+                return Intrinsics.areEqual((Object) this.meetingId, (Object) virtualMeeting.meetingId) && Intrinsics.areEqual((Object) this.username, (Object) virtualMeeting.username) && Intrinsics.areEqual((Object) this.title, (Object) virtualMeeting.title) && Intrinsics.areEqual((Object) this.location, (Object) virtualMeeting.location) && Intrinsics.areEqual((Object) this.company, (Object) virtualMeeting.company) && Intrinsics.areEqual((Object) this.description, (Object) virtualMeeting.description) && this.autodialout == virtualMeeting.autodialout && Intrinsics.areEqual((Object) this.startTime, (Object) virtualMeeting.startTime) && Intrinsics.areEqual((Object) this.stopTime, (Object) virtualMeeting.stopTime) && Intrinsics.areEqual((Object) this.accessCode, (Object) virtualMeeting.accessCode) && Intrinsics.areEqual((Object) this.attendees, (Object) virtualMeeting.attendees) && Intrinsics.areEqual((Object) this.callType, (Object) virtualMeeting.callType) && Intrinsics.areEqual((Object) this.target, (Object) virtualMeeting.target) && Intrinsics.areEqual((Object) this.audioConference, (Object) virtualMeeting.audioConference) && Intrinsics.areEqual((Object) this.videoConference, (Object) virtualMeeting.videoConference) && Intrinsics.areEqual((Object) this.sfbGatewayVmr, (Object) virtualMeeting.sfbGatewayVmr) && Intrinsics.areEqual((Object) this.callToDescription, (Object) virtualMeeting.callToDescription) && Intrinsics.areEqual((Object) this.callTo, (Object) virtualMeeting.callTo);
             }
             return false;
         }
@@ -521,37 +526,37 @@ public final class VirtualMeeting {
     public static final class VirtualMeetingSerializer implements ns3<VirtualMeeting> {
         public static final VirtualMeetingSerializer INSTANCE = new VirtualMeetingSerializer();
 
-        public static final rr3 descriptor;
+        public static final SerialDescriptor descriptor;
 
         @Override
-        public kr3<?>[] b() {
+        public KSerializer<?>[] b() {
             // Sixteen serializers in descriptor order, indices 0 to 15. callToDescription and
             // callTo have no element, so they never travel in this format.
-            return new kr3[]{lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), BooleanSerializer2.INSTANCE, DateSerializer.INSTANCE, DateSerializer.INSTANCE, lt3.b(rt3.b), lt3.b(new cs3<>(Attendee.AttendeeSerializer.INSTANCE)), lt3.b(CallType.SERIALIZER), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b)};
+            return new KSerializer[]{lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), BooleanSerializer2.INSTANCE, DateSerializer.INSTANCE, DateSerializer.INSTANCE, lt3.b(rt3.b), lt3.b(new cs3<>(Attendee.AttendeeSerializer.INSTANCE)), lt3.b(CallType.SERIALIZER), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b)};
         }
 
-        public VirtualMeeting update(fr3 decoder, VirtualMeeting old) {
-            rj3.b(decoder, "decoder");
-            rj3.b(old, "old");
+        public VirtualMeeting update(Decoder decoder, VirtualMeeting old) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            Intrinsics.checkParameterIsNotNull(old, "old");
             ns3.a.a(this, decoder, old);
             throw null;
         }
 
         @Override
-        public Object a(fr3 decoder, Object old) {
+        public Object a(Decoder decoder, Object old) {
             update(decoder, (VirtualMeeting) old);
             throw null;
         }
 
         @Override
-        public rr3 a() {
+        public SerialDescriptor a() {
             return descriptor;
         }
 
         @Override
-        public VirtualMeeting a(fr3 decoder) {
-            rj3.b(decoder, "decoder");
-            rr3 descriptor2 = descriptor;
+        public VirtualMeeting a(Decoder decoder) {
+            Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+            SerialDescriptor descriptor2 = descriptor;
             dr3 beginStructure = decoder.a(descriptor2);
             String id = null;
             String username = null;
@@ -899,7 +904,7 @@ public final class VirtualMeeting {
      * accessCode, callType) have no default and pass through unchanged, so callType always reaches
      * the target check.
      */
-    public VirtualMeeting(String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo callTo, int mask, nj3 marker) {
+    public VirtualMeeting(String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, String callToDescription, CallTo callTo, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : meetingId, (mask & 2) != 0 ? null : username, (mask & 4) != 0 ? null : title, (mask & 8) != 0 ? null : location, (mask & 0x10) != 0 ? null : company, (mask & 0x20) != 0 ? null : description, (mask & 0x40) != 0 ? false : autodialout, startTimeDate, stopTimeDate, accessCode, (mask & 0x400) != 0 ? null : attendees, callType, (mask & 0x1000) != 0 ? null : target, (mask & 0x2000) != 0 ? null : audioConference, (mask & 0x4000) != 0 ? null : videoConference, (0x8000 & mask) != 0 ? null : sfbGatewayVmr, (0x10000 & mask) != 0 ? null : callToDescription, (mask & 0x20000) != 0 ? null : callTo);
     }
 }

@@ -10,6 +10,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.android.volley.NetworkResponse;
 
 public class VirtualMeetingRequest extends ApiRequest {
     public static final Companion C = new Companion(null);

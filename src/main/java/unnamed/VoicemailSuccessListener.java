@@ -3,6 +3,7 @@ package unnamed;
 import android.util.Log;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VoicemailSuccessListener extends ApiRequest.ResponseListener {
     public final VoicemailCounter.Callback callback;

@@ -1,29 +1,33 @@
 package unnamed;
 
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+
 /**
  * Serializer wrapper that decodes through the wrapped serializer only when {@code decoder.h()} reports a value.
  */
-public final class kt3<T> implements kr3<T> {
-  public final kr3<T> b;
-  public final rr3 a;
+public final class kt3<T> implements KSerializer<T> {
+  public final KSerializer<T> b;
+  public final SerialDescriptor a;
 
-  public kt3(kr3<T> serializer) {
+  public kt3(KSerializer<T> serializer) {
     this.b = serializer;
     this.a = new kt3.a(this.b.a());
   }
 
   @Override
-  public rr3 a() {
+  public SerialDescriptor a() {
     return a;
   }
 
   /**
    * Descriptor that delegates to the original one, except that {@link #a()} always returns {@code true}.
    */
-  public static final class a implements rr3 {
-    public final rr3 a;
+  public static final class a implements SerialDescriptor {
+    public final SerialDescriptor a;
 
-    public a(rr3 original) {
+    public a(SerialDescriptor original) {
       this.a = original;
     }
 
@@ -57,7 +61,7 @@ public final class kt3<T> implements kr3<T> {
     }
 
     @Override
-    public rr3 b(int index) {
+    public SerialDescriptor b(int index) {
       return this.a.b(index);
     }
 
@@ -79,7 +83,7 @@ public final class kt3<T> implements kr3<T> {
 
   @SuppressWarnings("unchecked")
   @Override
-  public T a(fr3 decoder) {
+  public T a(Decoder decoder) {
     // When h() is false, the wrapped serializer is skipped and the result of d() is returned as T.
     return decoder.h()
         ? (T) decoder.a(this.b)
@@ -88,7 +92,7 @@ public final class kt3<T> implements kr3<T> {
 
   @SuppressWarnings("unchecked")
   @Override
-  public T a(fr3 decoder, T old) {
+  public T a(Decoder decoder, T old) {
     // Without an old value this is a plain decode. Otherwise the decoded data merges into old, and
     // if h() is false, d() is consumed and old is returned unchanged.
     if (old == null) {

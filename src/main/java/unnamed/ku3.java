@@ -1,29 +1,32 @@
 package unnamed;
 
 import java.util.Map;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
 
-public final class ku3 implements kr3<ju3> {
+public final class ku3 implements KSerializer<ju3> {
   /**
    * Shared stateless instance.
    */
   public static final ku3 b = new ku3();
-  public static final rr3 a;
+  public static final SerialDescriptor a;
 
   @Override
-  public ju3 a(fr3 decoder, ju3 old) {
-    kr3.a.a(this, decoder, old);
+  public ju3 a(Decoder decoder, ju3 old) {
+    KSerializer.a.a(this, decoder, old);
     throw null;
   }
 
   @Override
-  public ju3 a(fr3 decoder) {
+  public ju3 a(Decoder decoder) {
     au3.a(decoder);
     // Decodes a map of rt3 keys to zt3 values and wraps it in ju3.
     return new ju3((Map) (new ws3<>(rt3.b, zt3.b)).a(decoder));
   }
 
   @Override
-  public rr3 a() {
+  public SerialDescriptor a() {
     return a;
   }
 

@@ -112,10 +112,10 @@ import unnamed.SipContactStore;
 import unnamed.ThemedAlertDialog;
 import unnamed.TimeSlot3;
 import unnamed.VoiceQueueHelper;
-import unnamed.ae;
-import unnamed.d7;
-import unnamed.ec;
-import unnamed.wb;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 public abstract class RootMainActivity extends MessagingBaseActivity implements MainListeners.NavigationListener,
         MainListeners.MenuListener, SettingsContract.CallController, DialerKeyHandler.Host,
@@ -372,9 +372,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 .b(PermissionsValidatorFragment.fragmentTag());
         if (mainFragment == null) {
             mainFragment = PermissionsValidatorFragment.newInstance();
-            ec transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.a(mainFragment, PermissionsValidatorFragment.fragmentTag());
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -496,7 +496,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 e.printStackTrace();
             }
         }
-        tabLayout.b(0).h();
+        tabLayout.getTabAt(0).h();
     }
 
     public void selectChatMenu() {
@@ -656,19 +656,19 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         if (AppBuild.isMessagingOnly()) {
             currentPage = selectedPage = RootScreen.CHATLIST;
             if (savedInstanceState == null && findViewById(R.id.fragmentContainer) != null) {
-                ec transaction = getSupportFragmentManager().b();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.a(R.id.fragmentContainer, getChatListFragment());
-                transaction.a();
+                transaction.commit();
                 setCurrentPage(RootScreen.CHATLIST);
             }
         } else {
             currentPage = selectedPage = RootScreen.DIALER;
             if (savedInstanceState == null && findViewById(R.id.fragmentContainer) != null) {
                 currentFragment = createDialerFragment();
-                currentFragment.m(getIntent().getExtras());
-                ec transaction = getSupportFragmentManager().b();
+                currentFragment.setArguments(getIntent().getExtras());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.a(R.id.fragmentContainer, currentFragment);
-                transaction.a();
+                transaction.commit();
                 setCurrentPage(RootScreen.DIALER);
             }
         }
@@ -691,7 +691,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         loadPreferences();
 
         mainMenuLayout = findViewById(R.id.llMainMenu);
-        mainMenuLayout.setBackgroundColor(d7.a(this,
+        mainMenuLayout.setBackgroundColor(ContextCompat.getColor(this,
                 getMenuBackgroundColor() == 0 ? android.R.color.black : getMenuBackgroundColor()));
 
         screenLayout = findViewById(R.id.llScreen);
@@ -699,13 +699,13 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         tabLayout = findViewById(R.id.tlPushToTalkHistory);
         tabLayout.setVisibility(View.GONE);
-        tabLayout.setBackgroundColor(d7.a(this,
+        tabLayout.setBackgroundColor(ContextCompat.getColor(this,
                 getMenuBackgroundColor() == 0 ? android.R.color.black : getMenuBackgroundColor()));
 
-        TabLayout.g callTab = tabLayout.e();
+        TabLayout.g callTab = tabLayout.newTab();
         callTab.b(getString(R.string.call));
         tabLayout.a(callTab);
-        TabLayout.g alarmTab = tabLayout.e();
+        TabLayout.g alarmTab = tabLayout.newTab();
         alarmTab.c(R.string.alarm);
         tabLayout.a(alarmTab);
 
@@ -758,9 +758,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         }
 
         int newColor = getConnectionStatusColor() == 0 ? getMenuBackgroundColor() : getConnectionStatusColor();
-        connectionStatusText.setBackground(d7.c(this, newColor));
+        connectionStatusText.setBackground(ContextCompat.getDrawable(this, newColor));
         newColor = getStatusViewColor() == 0 ? getMenuBackgroundColor() : getStatusViewColor();
-        statusView.setBackground(d7.c(this, newColor));
+        statusView.setBackground(ContextCompat.getDrawable(this, newColor));
 
         statusView.setVisibility(AppBuild.hasStatusPanel() ? View.VISIBLE : View.GONE);
 
@@ -823,7 +823,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                         if (activeFragment != null) {
                             ((ContactEditorFragment) activeFragment).discardChanges();
                         } else {
-                            getSupportFragmentManager().F();
+                            getSupportFragmentManager().popBackStack();
                         }
                         activeFragment = null;
                     }
@@ -890,13 +890,13 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             contactsFragment.listener = null;
         }
         try {
-            ae.a(this).a(imReceiver);
-            ae.a(this).a(loginFinishedReceiver);
-            ae.a(this).a(registerDeviceReceiver);
-            ae.a(this).a(dozeReceiver);
-            ae.a(this).a(pttReceiver);
-            ae.a(this).a(xmppReceiver);
-            ae.a(this).a(networkReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(imReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(loginFinishedReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(registerDeviceReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(dozeReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(pttReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(xmppReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(networkReceiver);
         } catch (IllegalArgumentException e) {
             Logger.error(e, "Failed to unregister receiver.");
         }
@@ -1015,17 +1015,17 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         int color = getTabTextColor() == 0 ? android.R.color.white : getTabTextColor();
         int indicator = getTabIndicatorColor() == 0 ? R.drawable.tab_indicator_color : getTabIndicatorColor();
 
-        historyTabLabel.setTextColor(d7.b(this, color));
-        contactsTabLabel.setTextColor(d7.b(this, color));
-        dialerTabLabel.setTextColor(d7.b(this, color));
-        chatTabLabel.setTextColor(d7.b(this, color));
-        settingsTabLabel.setTextColor(d7.b(this, color));
+        historyTabLabel.setTextColor(ContextCompat.getColorStateList(this, color));
+        contactsTabLabel.setTextColor(ContextCompat.getColorStateList(this, color));
+        dialerTabLabel.setTextColor(ContextCompat.getColorStateList(this, color));
+        chatTabLabel.setTextColor(ContextCompat.getColorStateList(this, color));
+        settingsTabLabel.setTextColor(ContextCompat.getColorStateList(this, color));
 
-        historyTabIndicator.setBackground(d7.c(this, indicator));
-        contactsTabIndicator.setBackground(d7.c(this, indicator));
-        dialerTabIndicator.setBackground(d7.c(this, indicator));
-        chatTabIndicator.setBackground(d7.c(this, indicator));
-        settingsTabIndicator.setBackground(d7.c(this, indicator));
+        historyTabIndicator.setBackground(ContextCompat.getDrawable(this, indicator));
+        contactsTabIndicator.setBackground(ContextCompat.getDrawable(this, indicator));
+        dialerTabIndicator.setBackground(ContextCompat.getDrawable(this, indicator));
+        chatTabIndicator.setBackground(ContextCompat.getDrawable(this, indicator));
+        settingsTabIndicator.setBackground(ContextCompat.getDrawable(this, indicator));
 
         updateRegistrationBanner(mRegistrationState, DeviceRegistrar.getStatus(this), true);
         updateCallStatusIcon(mRegistrationState, DeviceRegistrar.getStatus(this));
@@ -1034,17 +1034,17 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             updateCallStatusIcon(mRegistrationState);
         }
 
-        ae.a(this).a(xmppReceiver, new IntentFilter("xmppStateResult"));
-        ae.a(this).a(imReceiver, new IntentFilter(MessagingBaseActivity.MESSAGE_BROADCAST));
-        ae.a(this).a(loginFinishedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(xmppReceiver, new IntentFilter("xmppStateResult"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(imReceiver, new IntentFilter(MessagingBaseActivity.MESSAGE_BROADCAST));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginFinishedReceiver,
                 new IntentFilter("com.welsanor.messages.msg.im.login.finished"));
-        ae.a(this).a(registerDeviceReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(registerDeviceReceiver,
                 new IntentFilter("com.welsanor.frsiplibrary.network.RegisterDevice.REGISTER_DEVICE_STATUS_BROADCAST"));
-        ae.a(this).a(dozeReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(dozeReceiver,
                 new IntentFilter("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST"));
-        ae.a(this).a(pttReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(pttReceiver,
                 new IntentFilter("com.welsanor.pushtotalk.services.RootPushToTalkService.UPDATE_MISSED_PTT_BROADCAST"));
-        ae.a(this).a(networkReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                 new IntentFilter("com.welsanor.frsiplibrary.network.NetworkManager.NETWORK_CHANGE"));
         rootApplication.update();
     }
@@ -1253,7 +1253,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public final void showFragmentDualPane(Fragment fragment, RootScreen page, boolean isPop) {
         secondaryContainer = (LinearLayout) findViewById(R.id.fragmentContainer2);
-        ec transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (page.isDetailOf(currentPage)) {
             if (null != secondaryContainer) {
                 secondaryContainer.setVisibility(View.VISIBLE);
@@ -1291,8 +1291,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             transaction.a(page.toString());
             transaction.b(R.id.fragmentContainer, fragment);
         }
-        transaction.b();
-        getSupportFragmentManager().s();
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
         currentPage = page;
     }
 
@@ -1397,7 +1397,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             openChat(address);
         } else {
             Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
-            if (fragment == null || !fragment.U1() || currentPage != RootScreen.CHAT) {
+            if (fragment == null || !fragment.isAdded() || currentPage != RootScreen.CHAT) {
                 Bundle bnd = new Bundle();
                 bnd.putString("SipUri", address);
                 if (addressObject.getDisplayName() != null) {
@@ -1521,7 +1521,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
 
-        if (fragment != null && fragment.U1() && currentPage == RootScreen.HISTORY_DETAIL) {
+        if (fragment != null && fragment.isAdded() && currentPage == RootScreen.HISTORY_DETAIL) {
             ((HistoryDetailFragment) fragment).update(linphoneAddress.asStringUriOnly(), displayName, imageUri,
                     callStatus, dur, date, foundInLocalContacts, entry.isVideoCall());
         } else {
@@ -1762,7 +1762,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 break;
             case CONTACTS:
                 this.activeFragment = getContactsFragment();
-                this.activeFragment.m(bundle);
+                this.activeFragment.setArguments(bundle);
                 break;
             case CONTACTS_CORP:
                 ContactPickerFragment2 fragment1 = createCorporateFragment();
@@ -1857,7 +1857,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         }
 
         if (this.activeFragment != null) {
-            this.activeFragment.m(bundle);
+            this.activeFragment.setArguments(bundle);
             if (isTablet()) {
                 showFragmentDualPane(this.activeFragment, page, isPop);
             } else {
@@ -1879,8 +1879,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public final void showFragmentSinglePane(Fragment fragment, RootScreen page, boolean isPop) {
         getSupportFragmentManager();
-        wb.e(true);
-        ec transaction = getSupportFragmentManager().b();
+        FragmentManager.enableDebugLogging(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (!isPop && !animationsDisabled && currentPage.isAnimated()) {
 
             if (page.isAfter(currentPage)) {
@@ -1894,8 +1894,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         transaction.a(page.toString());
         transaction.b(R.id.fragmentContainer, fragment);
-        transaction.b();
-        getSupportFragmentManager().s();
+        transaction.commitAllowingStateLoss();
+        getSupportFragmentManager().executePendingTransactions();
         currentPage = page;
     }
 
@@ -1924,7 +1924,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                                   boolean chatAddressOnly) {
         Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
 
-        if (fragment != null && fragment.U1() && fragment instanceof ContactFragment
+        if (fragment != null && fragment.isAdded() && fragment instanceof ContactFragment
                 && currentPage == RootScreen.CONTACT) {
             ((ContactFragment) fragment).showContact(contact);
         } else {
@@ -2003,7 +2003,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 statusBar.setVisibility(View.GONE);
             } else {
                 statusBar.setVisibility(View.VISIBLE);
-                statusBar.setBackgroundColor(d7.a(this, R.color.connected));
+                statusBar.setBackgroundColor(ContextCompat.getColor(this, R.color.connected));
                 statusText.setText(isBackupDomain ? R.string.connected_backup : R.string.connected);
                 statusProgressBar.setVisibility(View.GONE);
                 uiHandler.postDelayed(hideStatusRunnable, 3000L);
@@ -2013,7 +2013,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 || (showDeviceRegister && registerDeviceResult == 2)) {
             statusBar.setVisibility(View.VISIBLE);
             statusBar.setOnClickListener(null);
-            statusBar.setBackgroundColor(d7.a(this, R.color.connecting));
+            statusBar.setBackgroundColor(ContextCompat.getColor(this, R.color.connecting));
             statusText.setText(R.string.connecting);
             statusProgressBar.setVisibility(View.VISIBLE);
             if (state == LinphoneCore.RegistrationState.RegistrationProgress) {
@@ -2028,7 +2028,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 || (showDeviceRegister && registerDeviceResult == 0)) {
             statusBar.setVisibility(View.VISIBLE);
             statusBar.setOnClickListener(reregisterClickListener);
-            statusBar.setBackgroundColor(d7.a(this, R.color.failed));
+            statusBar.setBackgroundColor(ContextCompat.getColor(this, R.color.failed));
             statusText.setText(R.string.failed_to_connect);
             statusProgressBar.setVisibility(View.GONE);
 

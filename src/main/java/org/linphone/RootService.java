@@ -78,7 +78,7 @@ import unnamed.LegacyFileLocator;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.MissedCallNotifier;
-import unnamed.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import unnamed.PhoneInfoDumper;
 import unnamed.ProfileStore;
 import unnamed.RingtoneHelper;

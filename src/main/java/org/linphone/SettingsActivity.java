@@ -244,8 +244,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
     }
 	
 	@Override
-	public void W1() {
-		super.W1();
+	public void onDestroy() {
+		super.onDestroy();
 		statusText = null;
 		currentStatus = null;
 	}
@@ -308,9 +308,9 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void b2() {
+	public void onResume() {
 		try {
-			super.b2();
+			super.onResume();
 	        StatusManager.currentStatus = null;
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) new LoadStatusTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	        else new LoadStatusTask().execute();

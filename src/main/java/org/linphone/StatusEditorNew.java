@@ -92,8 +92,8 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onDestroy() {
+        super.onDestroy();
 
         StatusManagerNew.isEditMode = true;
 
@@ -101,8 +101,8 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
 
         if (toast != null) {
             toast.cancel();
@@ -110,8 +110,8 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         normalRouting = getRouting("0");
 
@@ -549,7 +549,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
         confirmDialog.setView(v);
 
-        confirmDialog.setButton(A1().getString(R.string.yes),
+        confirmDialog.setButton(getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -564,7 +564,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                     }
                 });
 
-        confirmDialog.setButton2(A1().getString(R.string.no),
+        confirmDialog.setButton2(getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -926,7 +926,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
                             else {
                                 ((RootMainActivity) getActivity()).pendingFragment = null;
-                                r1().F();
+                                getFragmentManager().popBackStack();
                             }
                         }
                     }
@@ -956,7 +956,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                         if (navigateWhenOkPressed) {
                             // finish
                             ((RootMainActivity) getActivity()).pendingFragment = null;
-                            r1().F();
+                            getFragmentManager().popBackStack();
                         }
                     }
                 });
@@ -1190,7 +1190,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                 @Override
                 public void onClick(View v) {
                     ((RootMainActivity) getActivity()).pendingFragment = null;
-                    r1().F();
+                    getFragmentManager().popBackStack();
                 }
             });
         }

@@ -60,8 +60,8 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
     public View rootView = null;
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         whichStatusNow = (TextView) rootView.findViewById(R.id.which_status_now);
         whichStatusNow.setTypeface(tf);
@@ -122,7 +122,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
 
             // The font is loaded once per view creation and reused by the buttons, the header and
             // every list row.
-            tf = Typeface.createFromAsset(A1().getAssets(), "arial.ttf");
+            tf = Typeface.createFromAsset(getResources().getAssets(), "arial.ttf");
 
             rootView = inflater.inflate(R.layout.activity_status_manager, container, false);
 

@@ -40,15 +40,15 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
     public ArrayAdapter<OverrideStatus> statusAdapter;
 
     @Override
-    public void W1() {
-        super.W1();
+    public void onDestroy() {
+        super.onDestroy();
         // The selection is dropped every time this runs.
         selectedStatus = null;
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         whichStatusNowView = (TextView) rootView.findViewById(R.id.which_status_now);
 
@@ -59,7 +59,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
             whichStatusNowView.setTextColor(Color.rgb(0, 208, 247));
         }
 
-        tf = Typeface.createFromAsset(A1().getAssets(), "arial.ttf");
+        tf = Typeface.createFromAsset(getResources().getAssets(), "arial.ttf");
         whichStatusNowView.setTypeface(tf);
 
         backView.setTypeface(tf);
@@ -120,9 +120,9 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    r1().F();
+                    getFragmentManager().popBackStack();
                     if (((RootMainActivity) getActivity()).isTablet()) {
-                        r1().F();
+                        getFragmentManager().popBackStack();
                     }
                 }
             });

@@ -69,13 +69,13 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 	public boolean suppressNameWatcher;
 	
 	@Override
-	public void W1() {
-		super.W1();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	@Override
-	public void b2() {
-		super.b2();
+	public void onResume() {
+		super.onResume();
 		
 		((RootMainActivity) getActivity()).discardPending = false;
 		
@@ -115,7 +115,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				((RootMainActivity) getActivity()).activeFragment = null;
-				r1().F();
+				getFragmentManager().popBackStack();
 			}
 		});
 		
@@ -209,7 +209,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 					((RootMainActivity) getActivity()).showScreen(callback, callbackExtras);
 				} else {
 					((RootMainActivity) getActivity()).activeFragment = null;
-					r1().F();
+					getFragmentManager().popBackStack();
 				}
 			}
 		});
@@ -802,7 +802,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			suppressNameWatcher = false;
 		}
 		
-		typeface = Typeface.createFromAsset(A1().getAssets(), "arial.ttf");
+		typeface = Typeface.createFromAsset(getResources().getAssets(), "arial.ttf");
 		
 		View view = inflater.inflate(R.layout.activity_steps, container, false);
 		this.rootView = view;

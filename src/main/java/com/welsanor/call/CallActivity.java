@@ -18,7 +18,7 @@ import org.linphone.core.LinphoneCall;
 import unnamed.AppBuild;
 import unnamed.AppUtils;
 import unnamed.CallFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.Logger;
 import unnamed.PermissionsValidatorFragment;
 
@@ -65,9 +65,9 @@ public abstract class CallActivity extends FrsipBaseActivity {
         // The validator fragment is added by tag without a container view and kept as the target
         // for handleEvent.
         PermissionsValidatorFragment permissionsValidatorFragment = PermissionsValidatorFragment.Companion.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getFragmentTag());
-        transaction.a();
+        transaction.commit();
         this.mCurrentFragment = permissionsValidatorFragment;
     }
 

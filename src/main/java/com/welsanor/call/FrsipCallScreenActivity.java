@@ -58,7 +58,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 import unnamed.PermissionUtils;
 import unnamed.ColorResolver;
 import unnamed.DialogHelper;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.BaseCallPresenter;
 import unnamed.CallScreen;
 import unnamed.IncomingCallFragment;
@@ -719,7 +719,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onControlsShown() {
         isFullScreen = false;
-        getSupportActionBar().m();
+        getSupportActionBar().show();
         nameView.setVisibility(View.VISIBLE);
         callQualityView.setVisibility(View.VISIBLE);
         // The tag lets onQualityChanged re-show the icon only while the controls are visible.
@@ -744,7 +744,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onControlsHidden() {
         isFullScreen = true;
-        getSupportActionBar().i();
+        getSupportActionBar().hide();
         nameView.setVisibility(View.GONE);
         callQualityView.setVisibility(View.GONE);
         callQualityView.setTag(false);
@@ -1534,9 +1534,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         callQualityView.setVisibility(View.GONE);
         callFragment = createIncomingFragment(this, incomingFragment, core, call, AppBuild.isTablet(), this);
 
-        ec transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.container_body, incomingFragment);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         callOptionsLayout.setVisibility(View.VISIBLE);
     }
 
@@ -1562,9 +1562,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         callFragment = null;
         inCallFragment = createInCallFragment(this, fragment, core, activeCall, videoEnabled, AppBuild.isTablet(), getService(), this);
 
-        ec transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.b(R.id.container_body, fragment);
-        transaction.a();
+        transaction.commit();
 
 
         //disable scrolling

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import unnamed.DisplayMetricsHolder;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 
 /**

@@ -12,7 +12,7 @@ import org.linphone.core.LinphoneCore;
 
 import unnamed.AppBuild;
 import unnamed.CallUtils;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 
 /**

@@ -33,7 +33,7 @@ import unnamed.ConferenceFragment2;
 import unnamed.ConferenceTabFragment;
 import unnamed.ConferenceTabFragment.ConferenceTabHost;
 import unnamed.FragmentHost;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.MoreCallsListener;
 
 /**
@@ -228,7 +228,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
         setSupportActionBar(toolbar);
 
         //noinspection ConstantConditions
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().b(getString(R.string.calls_title, AppUtils.getAppName(this)));
 
         core = LinphoneManager.getCoreIfNotDestroyed();
@@ -344,7 +344,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
         updateLayout();
     }
 
-    public class CallsPagerAdapter extends FragmentPagerAdapterBase {
+    public class CallsPagerAdapter extends FragmentPagerAdapter {
 
         public CallsPagerAdapter(FragmentHost fragmentHost) {
             super(fragmentHost);

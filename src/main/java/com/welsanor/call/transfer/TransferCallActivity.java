@@ -43,7 +43,7 @@ import unnamed.ContactPickerFragment;
 import unnamed.ContactPickerPresenter;
 import unnamed.ContactsPresenter;
 import unnamed.FragmentHost;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.PhoneContactsPresenter;
@@ -325,7 +325,7 @@ public class TransferCallActivity extends CallActivity implements
         }
     }
 
-    public class TransferPagerAdapter extends FragmentPagerAdapterBase {
+    public class TransferPagerAdapter extends FragmentPagerAdapter {
         /**
          * The constructor always overwrites this default.
          */

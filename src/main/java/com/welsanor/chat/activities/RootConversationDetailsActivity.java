@@ -9,7 +9,7 @@ import unnamed.AbstractContactsFragment;
 import unnamed.AppUtils;
 import unnamed.ContactDatabase;
 import unnamed.ContactDetailFragment;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * One-to-one contact detail screen. Subclasses supply the detail fragment and the status bar
@@ -37,10 +37,10 @@ public abstract class RootConversationDetailsActivity extends FrsipOneToOneDetai
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            ec fragmentTransaction = getSupportFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
             fragmentTransaction.a(
                     R.id.flFragmentContainer, createDetailFragment());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

@@ -7,7 +7,7 @@ import com.welsanor.messaging.activities.FrsipEditContactDetailActivity;
 
 import unnamed.AppUtils;
 import unnamed.ContactEditorFragment;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Contact editor screen. The subclass supplies the editor fragment and the status bar color.
@@ -22,10 +22,10 @@ public abstract class RootRemoteContactEditorActivity extends FrsipEditContactDe
         // The editor fragment is added only on first creation, since the fragment manager restores
         // it after recreation.
         if (savedInstanceState == null) {
-            ec fragmentTransaction = getSupportFragmentManager().b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
             fragmentTransaction.a(
                     R.id.flFragmentContainer, createEditorFragment());
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
         }
     }
 

@@ -30,7 +30,7 @@ import unnamed.OneToOneChat;
 import unnamed.SearchPresenterImpl;
 import unnamed.SearchResultsFragment;
 import unnamed.StringUtils;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Message search screen. When launched with files to share or a message id to forward, an opened
@@ -60,9 +60,9 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
     public final void showSearchFragment() {
         SearchResultsFragment fragment = SearchResultsFragment.newInstance();
         searchPresenter = new SearchPresenterImpl(getApplication(), fragment, this);
-        ec tx = getSupportFragmentManager().b();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
         tx.a(R.id.container_body, fragment);
-        tx.a();
+        tx.commit();
         // The presenter is muted while sharing or forwarding. This depends on the extras having
         // been read first, which is why onCreate reads them before calling this method.
         searchPresenter.setMuted((filesToBeShared != null) || (forwardMsgId != null));

@@ -15,8 +15,8 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.FileCache;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ImageCacheManager;
 import unnamed.ImageFolderFragment;
 import unnamed.ImageGridFragment;
@@ -52,8 +52,8 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
             // An empty back stack means the root is showing again.
             currentDirPath = externalStorageRoot;
         }
-        getSupportActionBar().b((currentDirPath == externalStorageRoot ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]));
-        getSupportActionBar().a(((currentDirPath != externalStorageRoot) ? "Tap and hold to select multiple" : ""));
+        getSupportActionBar().setTitle((currentDirPath == externalStorageRoot ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]));
+        getSupportActionBar().setSubtitle(((currentDirPath != externalStorageRoot) ? "Tap and hold to select multiple" : ""));
     }
 
     @Override
@@ -85,10 +85,10 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
         currentDirPath = filePath.getPath();
         ImageFolderFragment fileChooserFragment = ImageFolderFragment.newInstance(currentDirPath);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.b(android.R.id.content, fileChooserFragment);
-        transaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        transaction.a(currentDirPath);
-        transaction.a();
+        transaction.replace(android.R.id.content, fileChooserFragment);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(currentDirPath);
+        transaction.commit();
     }
 
     /**
@@ -98,7 +98,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
         ImageGridFragment fileChooserFragment = ImageGridFragment.newInstance(filePath);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.a(android.R.id.content, fileChooserFragment);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -144,18 +144,18 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().b(R.drawable.ic_filechooser_launcher);
-        getSupportActionBar().d(true);
-        getSupportActionBar().f(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // getInt yields 0 for a missing key, and these are used as resource ids. Callers must
         // therefore pass both colors.
         themeColor = getIntent().getExtras().getInt("theme.color");
         statusBarColor = getIntent().getExtras().getInt("status.bar.color");
-        getSupportActionBar().a(getResources().getDrawable(themeColor));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(themeColor));
         KeyboardHelper.setStatusBarColor(this, statusBarColor);
 
         fragmentManager = getSupportFragmentManager();
-        fragmentManager.a(this);
+        fragmentManager.addOnBackStackChangedListener(this);
         receiver = getIntent().getExtras().getString("receiver");
         fileProviderPackage = getIntent().getExtras().getString("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE");
 
@@ -164,11 +164,11 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
         if (savedInstanceState == null) {
             currentDirPath = externalStorageRoot;
             openImageGrid(currentDirPath);
-            getSupportActionBar().b("Images");
+            getSupportActionBar().setTitle("Images");
         } else {
             currentDirPath = savedInstanceState.getString("dirPath");
-            getSupportActionBar().b((externalStorageRoot.equals(currentDirPath) ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]));
-            getSupportActionBar().a((!externalStorageRoot.equals(currentDirPath) ? "Tap and hold to select multiple" : ""));
+            getSupportActionBar().setTitle((externalStorageRoot.equals(currentDirPath) ? "Images" : currentDirPath.split("/")[currentDirPath.split("/").length - 1]));
+            getSupportActionBar().setSubtitle((!externalStorageRoot.equals(currentDirPath) ? "Tap and hold to select multiple" : ""));
         }
     }
 
@@ -190,7 +190,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
                 // the chooser as cancelled and clears the whole file cache.
                 isRoot = fragmentManager.getBackStackEntryCount() > 0;
                 if (isRoot) {
-                    fragmentManager.F();
+                    fragmentManager.popBackStack();
                 } else {
                     FileCache.getInstance().deleteAllFiles();
                     setResult(RESULT_CANCELED);

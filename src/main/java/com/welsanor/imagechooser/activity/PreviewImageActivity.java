@@ -32,12 +32,12 @@ import java.util.Map;
 import unnamed.BaseEmojiFragment;
 import unnamed.Emoji;
 import unnamed.FileCache;
-import unnamed.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.ImageChooserAdapter;
 import unnamed.ImagePreviewFragment;
 import unnamed.KeyboardHelper;
 import unnamed.SelectionTracker;
-import unnamed.ac;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Previews the selected images and lets the user add captions before sending them.
@@ -67,12 +67,12 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_preview);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String title = "";
         if (getIntent().hasExtra("receiver")) {
             title = getString(R.string.receiver, getIntent().getExtras().getString("receiver"));
         }
-        getSupportActionBar().b(title);
+        getSupportActionBar().setTitle(title);
 
         // Black is used when the caller passes no color.
         int themeColor = android.R.color.black;
@@ -83,7 +83,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
         if (getIntent().hasExtra("status.bar.color")) {
             statusBarColor = getIntent().getExtras().getInt("status.bar.color");
         }
-        getSupportActionBar().a(getResources().getDrawable(themeColor));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(themeColor));
         KeyboardHelper.setStatusBarColor(this, statusBarColor);
 
         thumbnailLoader = new SelectionTracker(this);
@@ -113,7 +113,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
             cancelButton.setVisibility(View.VISIBLE);
         }
         if (customPath == true) {
-            getSupportActionBar().i();
+            getSupportActionBar().hide();
         }
 
         fileProviderPackage = getIntent().getExtras().getString("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE");
@@ -359,7 +359,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
      * Maps each position to the fragment last created or instantiated for it. This lets the
      * activity reach captions and image actions by page index.
      */
-    public class PreviewPagerAdapter extends ac {
+    public class PreviewPagerAdapter extends FragmentPagerAdapter {
 
         public ArrayList<String> imagePaths;
         public Map<Integer, ImagePreviewFragment> fragmentsByPosition;

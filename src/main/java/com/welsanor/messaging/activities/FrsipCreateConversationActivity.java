@@ -62,10 +62,10 @@ import unnamed.ContactInfo;
 import unnamed.GroupInviteEvent;
 import unnamed.FileUtil;
 import unnamed.ColorResolver;
-import unnamed.FragmentPagerAdapterBase;
-import unnamed.dn;
+import androidx.fragment.app.FragmentPagerAdapter;
+import com.android.volley.NetworkResponse;
 import unnamed.DialogHelper;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.PermissionsValidatorFragment;
 import unnamed.Participant2;
 import unnamed.StringUtils;
@@ -293,7 +293,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().c(R.string.add_chat);
 
         // A toolbar color of 0 falls back to a default color resource. The value is a resource id,
@@ -418,9 +418,9 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             findViewById(R.id.flFragmentContainer).setVisibility(View.VISIBLE);
             ContactsFragment fragment = new ContactsFragment();
             listController = new ContactListPresenter(this, fragment, type, this);
-            ec ft = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.b(R.id.flFragmentContainer, fragment);
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -431,9 +431,9 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                 getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.getLogTag());
         if (permissionsFragment == null) {
             permissionsFragment = PermissionsValidatorFragment.getInstance();
-            ec ft = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.a(permissionsFragment, PermissionsValidatorFragment.getLogTag());
-            ft.a();
+            ft.commit();
         }
     }
 
@@ -498,7 +498,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        dn response = error.networkResponse;
+                        NetworkResponse response = error.networkResponse;
                     }
                 }));
     }
@@ -875,7 +875,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                             creatingGroup = false;
 
-                            dn response = error.networkResponse;
+                            NetworkResponse response = error.networkResponse;
 
                             // Once the activity is finishing, the toast uses the application
                             // context instead.
@@ -994,7 +994,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
      * Adapter used for displaying tabs and their respective contacts list
      * fragment.
      */
-    public class ContactsPagerAdapter extends FragmentPagerAdapterBase {
+    public class ContactsPagerAdapter extends FragmentPagerAdapter {
 
         public ContactsPagerAdapter(FragmentHost fm) {
             super(fm);

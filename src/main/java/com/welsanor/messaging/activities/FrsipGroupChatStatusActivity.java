@@ -16,9 +16,9 @@ import com.welsanor.messaging.fragments.FrsipGroupChatStatusDialogFragment;
 
 import unnamed.AppUtils;
 import unnamed.ColorResolver;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base screen that hosts FrsipGroupChatStatusDialogFragment under a toolbar coloured by the
@@ -52,7 +52,7 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         setContentView(R.layout.activity_group_chat_status);
         View findViewById = findViewById(R.id.toolbar);
-        Intrinsics.a(findViewById, "findViewById(R.id.toolbar)");
+        Intrinsics.checkExpressionValueIsNotNull(findViewById, "findViewById(R.id.toolbar)");
         mToolbar = (LinearLayout) findViewById;
         LinearLayout linearLayout = mToolbar;
         // If the toolbar view is missing, control skips to the end, which calls Intrinsics.c with
@@ -61,7 +61,7 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
         if (linearLayout != null) {
             linearLayout.setBackgroundColor(ColorResolver.getColor(this, getBackgroundColorRes()));
             View findViewById2 = findViewById(R.id.ibBack);
-            Intrinsics.a(findViewById2, "findViewById(R.id.ibBack)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "findViewById(R.id.ibBack)");
             mBackButton = (ImageView) findViewById2;
             ImageView imageView = mBackButton;
             if (imageView != null) {
@@ -75,25 +75,25 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
                 // when it is 0.
                 AppUtils.setStatusBarColor(this, getThemeResource());
                 View findViewById3 = findViewById(R.id.tvTitle);
-                Intrinsics.a(findViewById3, "findViewById(R.id.tvTitle)");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById3, "findViewById(R.id.tvTitle)");
                 TextView titleTextView = (TextView) findViewById3;
                 View findViewById4 = findViewById(R.id.fragGroupChat);
-                Intrinsics.a(findViewById4, "findViewById(R.id.fragGroupChat)");
+                Intrinsics.checkExpressionValueIsNotNull(findViewById4, "findViewById(R.id.fragGroupChat)");
                 FrameLayout fragGroupChat = (FrameLayout) findViewById4;
                 Fragment dialogFragment = new FrsipGroupChatStatusDialogFragment();
                 Intent intent = getIntent();
                 // The arguments come from the launcher under "fragment_arguments". A null intent
                 // or a missing extra gives the fragment null.
-                dialogFragment.m(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
-                FragmentTransaction beginTransaction = getSupportFragmentManager().b();
+                dialogFragment.setArguments(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
+                FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
                 beginTransaction.b(R.id.fragGroupChat, dialogFragment);
-                beginTransaction.a();
+                beginTransaction.commit();
                 return;
             }
-            Intrinsics.c("mBackButton");
+            Intrinsics.throwUninitializedPropertyAccessException("mBackButton");
             throw null;
         }
-        Intrinsics.c("mToolbar");
+        Intrinsics.throwUninitializedPropertyAccessException("mToolbar");
         throw null;
     }
 

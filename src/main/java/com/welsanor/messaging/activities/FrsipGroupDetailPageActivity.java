@@ -47,7 +47,7 @@ import unnamed.CrossSiteExtension;
 import unnamed.DestroyGroupTask;
 import unnamed.BlockListStore;
 import unnamed.FileUtil;
-import unnamed.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import unnamed.DialogHelper;
 import unnamed.UriResolver;
 import unnamed.PermissionsValidatorFragment;

@@ -26,7 +26,7 @@ import unnamed.AppUtils;
 import unnamed.ChatListFragment;
 import unnamed.ColorResolver;
 import unnamed.FileUtil;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.MessagingManager;
@@ -113,9 +113,9 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
      * on every chat log fetch broadcast.
      */
     public void showShareFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.frameLayout, getShareFragment());
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public final void addUri(Uri uri) {

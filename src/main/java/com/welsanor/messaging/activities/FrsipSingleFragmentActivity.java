@@ -5,10 +5,10 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Logger;
 
 /**
@@ -46,14 +46,14 @@ public final class FrsipSingleFragmentActivity extends AppCompatActivity {
         boolean isEmptyFragmentName = name == null || name.length() == 0;
         if (!isEmptyFragmentName) {
             FragmentManager fragmentHost = getSupportFragmentManager();
-            Intrinsics.a(fragmentHost, "supportFragmentManager");
-            Fragment it = fragmentHost.v()
+            Intrinsics.checkExpressionValueIsNotNull(fragmentHost, "supportFragmentManager");
+            Fragment it = fragmentHost.getFragmentFactory()
                     .a(getClassLoader(), name);
-            it.m(arguments);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+            it.setArguments(arguments);
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The fragment goes into android.R.id.content under the chosen tag.
-            fragmentTransaction.b(android.R.id.content, it, tag);
-            fragmentTransaction.a();
+            fragmentTransaction.replace(android.R.id.content, it, tag);
+            fragmentTransaction.commit();
         } else {
             Logger.error("Unable to instantiate fragment, empty fragment name");
             setResult(0);

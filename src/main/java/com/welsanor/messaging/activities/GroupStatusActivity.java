@@ -15,9 +15,9 @@ import com.welsanor.messaging.fragments.FrsipGroupChatStatusDialogFragment;
 
 import java.util.HashMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Standalone screen that shows the group chat status fragment under its own toolbar. Start it
@@ -42,16 +42,16 @@ public final class GroupStatusActivity extends AppCompatActivity {
         }
         final ActionBar actionBarO2 = O();
         if (actionBarO2 != null) {
-            actionBarO2.d(true);
+            actionBarO2.setDisplayHomeAsUpEnabled(true);
         }
         final FrsipGroupChatStatusDialogFragment dialogFragment = new FrsipGroupChatStatusDialogFragment();
         final Intent intent = getIntent();
         // The arguments are whatever launch packed under "fragment_arguments". A null intent or a
         // missing extra leaves them null.
         dialogFragment.m((intent != null) ? intent.getBundleExtra("fragment_arguments") : null);
-        final FragmentTransaction beginTransaction = getSupportFragmentManager().b();
+        final FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         beginTransaction.b(R.id.flParent, dialogFragment);
-        beginTransaction.a();
+        beginTransaction.commit();
     }
 
     @Override
@@ -84,11 +84,11 @@ public final class GroupStatusActivity extends AppCompatActivity {
          * extra that onCreate reads.
          */
         public final <T extends GroupStatusActivity> void launch(final Activity host, final Class<T> clazz, final String serverName, final String roomId, final String messageId) {
-            Intrinsics.b(host, "host");
-            Intrinsics.b(clazz, "clazz");
-            Intrinsics.b(serverName, "serverName");
-            Intrinsics.b(roomId, "roomId");
-            Intrinsics.b(messageId, "messageId");
+            Intrinsics.checkParameterIsNotNull(host, "host");
+            Intrinsics.checkParameterIsNotNull(clazz, "clazz");
+            Intrinsics.checkParameterIsNotNull(serverName, "serverName");
+            Intrinsics.checkParameterIsNotNull(roomId, "roomId");
+            Intrinsics.checkParameterIsNotNull(messageId, "messageId");
             final Intent startGroupStatusIntent = new Intent(host, clazz);
             startGroupStatusIntent.putExtra("fragment_arguments", FrsipGroupChatStatusDialogFragment.COMPANION.createArguments(serverName, roomId, messageId));
             host.startActivity(startGroupStatusIntent);

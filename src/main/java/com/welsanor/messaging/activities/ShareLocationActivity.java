@@ -32,7 +32,7 @@ import java.util.List;
 
 import unnamed.AlertDialog2;
 import unnamed.CameraFactory;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocationEngine;
 import unnamed.LocationGetter;
 import unnamed.LocationGetterFactory;
@@ -40,7 +40,7 @@ import unnamed.Logger2;
 import unnamed.MapMarkerOptions;
 import unnamed.MapReadyListener;
 import unnamed.MarkerWrapper;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.PermissionCallbacks;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;

@@ -16,12 +16,12 @@ import unnamed.CorporateContactPickerFragment;
 import unnamed.EventObserver;
 import unnamed.ExceptionFunction;
 import unnamed.FragmentHost;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.KeyboardHelper;
 import unnamed.ShortcutListFragment;
 import unnamed.ShortcutsViewModel;
 import unnamed.UnitValue;
-import unnamed.ViewModelProviders;
+import androidx.lifecycle.ViewModelProviders;
 
 /**
  * FRSIP implementation of the edit reply message activity.
@@ -66,7 +66,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
                 // The current selectedShortcutId is read when the button is clicked, not when the
                 // listener is set.
                 shortcutsViewModel.removeShortcut(FrsipEditReplyMessageActivity.this, selectedShortcutId);
-                getSupportFragmentManager().F();
+                getSupportFragmentManager().popBackStack();
             }
         });
     }
@@ -78,7 +78,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
 
         ActionBar actionBar = O();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Navigating up leaves the edit fragment, otherwise closes the activity
@@ -91,7 +91,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
                 if (contactFragment == null || !(contactFragment instanceof CorporateContactPickerFragment)) {
                     finish();
                 } else {
-                    getSupportFragmentManager().F();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         });
@@ -108,9 +108,9 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
         if (findViewById(R.id.fragment_container) != null) {
             ShortcutListFragment initialFragment = new ShortcutListFragment();
 
-            FragmentTransaction transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.a(R.id.fragment_container, initialFragment);
-            transaction.a();
+            transaction.commit();
         }
         getSupportFragmentManager().a(new FragmentHost.BackStackListener() {
             @Override
@@ -118,7 +118,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
                 // The delete button shows only when u() is non-zero and a shortcut has been
                 // selected.
                 setDeleteButtonVisibility(
-                    getSupportFragmentManager().u() != 0 &&
+                    getSupportFragmentManager().getBackStackEntryCount() != 0 &&
                         selectedShortcutId != -1
                 );
             }
@@ -178,12 +178,12 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
         Bundle args = new Bundle();
         // The shortcut id reaches the picker fragment under this key.
         args.putInt("content_shortcut", shortcutId);
-        newFragment.m(args);
+        newFragment.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         transaction.b(R.id.fragment_container, newFragment);
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 }

@@ -14,7 +14,7 @@ import welsanor.com.root.R;
 import org.linphone.RootApplication;
 import org.linphone.core.LinphoneEvent;
 
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;
 
@@ -83,10 +83,10 @@ public class AlarmDummyActivity extends AppCompatActivity {
         if (dummyFragment == null) {
             dummyFragment = PermissionsValidatorFragment.getInstance();
 
-            FragmentTransaction transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.a(dummyFragment,
                     PermissionsValidatorFragment.getLogTag());
-            transaction.a();
+            transaction.commit();
         }
     }
     @Override

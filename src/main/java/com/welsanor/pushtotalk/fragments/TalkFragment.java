@@ -107,8 +107,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         microphoneStateReceiver = new MicrophoneStateReceiver();
         groupUpdateReceiver = new GroupUpdateReceiver();
@@ -117,8 +117,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         // Volume keys adjust the music stream while this fragment's activity is in front.
         getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        micButton = (ImageView) I1().findViewById(R.id.ibMic);
-        recordingStatusText = (TextView) I1().findViewById(R.id.tvRecordingStatus);
+        micButton = (ImageView) getView().findViewById(R.id.ibMic);
+        recordingStatusText = (TextView) getView().findViewById(R.id.tvRecordingStatus);
         // setup mic button touch event listener
         micButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -145,8 +145,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
                 return true;
             }
         });
-        listViewDisabler = (FrameLayout) I1().findViewById(R.id.flListViewDisabler);
-        groupListView = (ListView) I1().findViewById(R.id.lvGroup);
+        listViewDisabler = (FrameLayout) getView().findViewById(R.id.flListViewDisabler);
+        groupListView = (ListView) getView().findViewById(R.id.lvGroup);
         groupListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         groupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -163,13 +163,13 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
             }
         });
 
-        loadingAddressesLayout = (FrameLayout) I1().findViewById(R.id.flLoadingAddresses);
-        loadingProgressBar = (ProgressBar) I1().findViewById(R.id.pbLoadingAddresses);
-        loadingFailedText = (TextView) I1().findViewById(R.id.tvLoadingFailed);
-        noGroupText = (TextView) I1().findViewById(R.id.tvNoGroup);
-        callingLayout = (FrameLayout) I1().findViewById(R.id.flCalling);
-        disconnectedLayout = (FrameLayout) I1().findViewById(R.id.flDisconnected);
-        bluetoothFab = (FloatingActionButton) I1().findViewById(R.id.fabBluetooth);
+        loadingAddressesLayout = (FrameLayout) getView().findViewById(R.id.flLoadingAddresses);
+        loadingProgressBar = (ProgressBar) getView().findViewById(R.id.pbLoadingAddresses);
+        loadingFailedText = (TextView) getView().findViewById(R.id.tvLoadingFailed);
+        noGroupText = (TextView) getView().findViewById(R.id.tvNoGroup);
+        callingLayout = (FrameLayout) getView().findViewById(R.id.flCalling);
+        disconnectedLayout = (FrameLayout) getView().findViewById(R.id.flDisconnected);
+        bluetoothFab = (FloatingActionButton) getView().findViewById(R.id.fabBluetooth);
         if (BluetoothManager.getInstance(getActivity()).isHeadsetConnected()) {
             bluetoothFab.setVisibility(View.VISIBLE);
         }
@@ -203,8 +203,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
         ((RootMainActivity) getActivity()).selectTalkMenu();
         ((RootMainActivity) getActivity()).updateMissedPttBadge();
 
@@ -236,7 +236,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
 
                 @Override
                 public void onDenied() {
-                    Toast.makeText(p2(),
+                    Toast.makeText(requireContext(),
                             R.string.location_permission_denied_ptt, Toast.LENGTH_LONG).show();
                 }
             });
@@ -245,11 +245,11 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void c2() {
-        super.c2();
+    public void onStart() {
+        super.onStart();
         // If permission type 3 is granted, the service is told through onStoragePermissionGranted.
         // A denial is ignored.
-        if (!PermissionUtils.hasPermissionsForType(p2(), 3)) {
+        if (!PermissionUtils.hasPermissionsForType(requireContext(), 3)) {
             ((RootMainActivity) getActivity()).getMainFragmentInstance().requestPermission(3,
                     new DialogHelper.DialogCallback() {
                 @Override
@@ -265,8 +265,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
         showLoadingState();
         // Stops an ongoing transmission so it does not continue once this screen is left.
         if (getPushToTalkService() != null && getPushToTalkService().isTalking()) {
@@ -278,8 +278,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void Y1() {
-        super.Y1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Each receiver registered in b is unregistered here, on the same broadcaster it was
         // registered with.
         LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(microphoneStateReceiver);
@@ -702,7 +702,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
 
     @Override
     public void updateLastReceivedDate(final MulticastGroup group) {
-        if (U1()) {
+        if (isAdded()) {
             // Posted to the UI thread so the views are touched there, whatever thread calls this.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -719,10 +719,10 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
                                 itemView.findViewById(R.id.tvlastVoiceReceivedDate));
                         missedDatetime.setText(VoiceQueueHelper.getLastReceivedDate(getActivity(), group.getAddress()));
                         if (VoiceQueueHelper.getUnreadCount(getActivity(), group.getAddress()) == 0) {
-                            missedDatetime.setTextColor(A1().getColor(android.R.color
+                            missedDatetime.setTextColor(getResources().getColor(android.R.color
                                     .black));
                         } else {
-                            missedDatetime.setTextColor(A1().getColor(R.color
+                            missedDatetime.setTextColor(getResources().getColor(R.color
                                     .missed_calls_background));
                         }
                     }
@@ -733,7 +733,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
 
     @Override
     public void updateUnreadCount(final MulticastGroup group) {
-        if (U1()) {
+        if (isAdded()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -759,7 +759,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
 
     @Override
     public void refreshGroupViews() {
-        if (U1()) {
+        if (isAdded()) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

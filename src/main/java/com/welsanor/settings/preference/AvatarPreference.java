@@ -11,7 +11,7 @@ import welsanor.com.root.R$drawable;
 import welsanor.com.root.R$id;
 
 import unnamed.AvatarLoader;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 import unnamed.ProfileStore;
 
 /**

@@ -9,7 +9,7 @@ import androidx.preference.ListPreference;
 import welsanor.com.root.R$color;
 
 import unnamed.ColorResolver;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 public class CurrentStatusListPreference extends ListPreference {
 

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import com.welsanor.settings.R$drawable;
 
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Base row for the settings screens. Subclasses inherit the selector background and the stored

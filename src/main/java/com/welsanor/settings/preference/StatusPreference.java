@@ -7,7 +7,7 @@ import android.widget.TextView;
 import welsanor.com.root.R$color;
 
 import unnamed.ColorResolver;
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * A normal settings row whose title uses the status color.

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.ColorResolver;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.OverrideSettings;
 import unnamed.ScheduleManager;
 import unnamed.SlotUpdateCallback;
@@ -113,9 +113,9 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         presenter = new TimeslotPresenter(FrsipTimeslotActivity.this, listFragment, timeslotManager, this);
 
         FragmentTransaction trans = getSupportFragmentManager()
-                .b();
+                .beginTransaction();
         trans.b(R$id.container, listFragment);
-        trans.a();
+        trans.commit();
     }
 
     @Override

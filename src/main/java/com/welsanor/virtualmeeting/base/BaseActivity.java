@@ -2,15 +2,15 @@ package com.welsanor.virtualmeeting.base;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.CoroutineContext;
-import unnamed.CoroutineScope;
-import unnamed.Dispatchers;
-import unnamed.Job;
-import unnamed.KProperty;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import unnamed.io3;
 
 /**
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return getJob().plus(Dispatchers.c());
+        return getJob().plus(Dispatchers.getMain());
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.welsanor.virtualmeeting.base;
 
 import com.welsanor.virtualmeeting.util.coroutine.CoroutineScopeImpl;
 
-import unnamed.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 import unnamed.CoroutineScoped;
-import unnamed.Job;
+import kotlinx.coroutines.Job;
 import unnamed.Presenter;
 import unnamed.PresenterView;
 import unnamed.io3;

@@ -1,20 +1,20 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.CoroutineContext;
-import unnamed.CoroutineScope;
-import unnamed.Dispatchers;
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Job;
-import unnamed.KProperty;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.Job;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Lifecycle;
-import unnamed.LifecycleObserver;
-import unnamed.OnLifecycleEvent;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
-import unnamed.ViewModel;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import androidx.lifecycle.ViewModel;
 import unnamed.io3;
 import unnamed.yo3;
 
@@ -34,7 +34,7 @@ public abstract class BaseCoroutineViewModel extends ViewModel implements Corout
     public final Lazy<CoroutineContext> coroutineContext$delegate    = LazyKt.lazy(new Function0<CoroutineContext>() {
         @Override
         public final CoroutineContext invoke() {
-            return parentJob.plus(Dispatchers.c());
+            return parentJob.plus(Dispatchers.getMain());
         }
     });
 

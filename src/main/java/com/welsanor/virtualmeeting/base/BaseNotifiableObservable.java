@@ -1,12 +1,12 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import unnamed.Notifiable;
 import unnamed.PropertyChangeRegistry;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 public final class BaseNotifiableObservable implements Notifiable {
     /**

@@ -1,7 +1,7 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.PropertyChangeRegistry;
 
 /**

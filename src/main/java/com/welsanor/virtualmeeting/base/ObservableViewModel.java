@@ -1,8 +1,8 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.Notifiable;
-import unnamed.ViewModel;
+import androidx.lifecycle.ViewModel;
 
 /**
  * A {@link ViewModel} that makes itself the delegator of its {@link BaseNotifiableObservable}.

@@ -1,8 +1,8 @@
 package com.welsanor.virtualmeeting.base;
 
-import unnamed.CompletableJob;
-import unnamed.Function0;
-import unnamed.Lambda;
+import kotlinx.coroutines.CompletableJob;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import unnamed.yo3;
 
 /**

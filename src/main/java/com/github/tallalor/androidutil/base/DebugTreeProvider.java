@@ -1,6 +1,6 @@
 package com.github.tallalor.androidutil.base;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.Logger;
 import unnamed.LambdaBase;
 

@@ -7,13 +7,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import unnamed.AppInitializer;
-import unnamed.DefaultConstructorMarker;
-import unnamed.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.LazyKt;
 import unnamed.LogConfig;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProviderSetup;
-import unnamed.PropertyReference2;
-import unnamed.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ThreadMode;
 
 // Content provider used only to initialize the library when the app process starts.
@@ -21,7 +21,7 @@ public final class LibInit extends ContentProvider {
 
     public static final class Companion {
         static {
-            Reflection.property1(new PropertyReference2(Reflection.getOrCreateKotlinClass(Companion.class), "debugTree", "getDebugTree()Ltimber/log/Timber$DebugTree;"));
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(Companion.class), "debugTree", "getDebugTree()Ltimber/log/Timber$DebugTree;"));
         }
 
         public Companion() {

@@ -15,7 +15,7 @@ import unnamed.CallManager;
 import unnamed.CallUtils;
 import unnamed.DialpadFragment;
 import unnamed.DtmfController;
-import unnamed.ec;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Hosts a dialpad for sending DTMF during the call given by CURRENT_CALL_ID. The activity closes
@@ -73,9 +73,9 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
             }
         });
 
-        ec transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.a(R.id.flNumpad, fragment);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

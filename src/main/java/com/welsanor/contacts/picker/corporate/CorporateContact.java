@@ -11,8 +11,8 @@ import org.json.JSONObject;
 import paperparcel.PaperParcel;
 
 import unnamed.AppPrefs;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value holding one directory entry. All 17 string fields take part in equals, hashCode,
@@ -228,7 +228,7 @@ public final class CorporateContact implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         PaperParcelCorporateContact.writeToParcel(this, dest, flags);
     }
 
@@ -264,7 +264,7 @@ public final class CorporateContact implements Parcelable {
 
 
     public final String getDisplayName(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Only a stored value of 0 puts the first name first. Any other value puts the last name
         // first.
         boolean orderByFirst = AppPrefs.getContactsOrderBy(context) == 0;

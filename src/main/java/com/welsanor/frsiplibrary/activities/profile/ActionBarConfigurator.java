@@ -4,9 +4,9 @@ import androidx.appcompat.app.ActionBar;
 
 import com.welsanor.frsiplibrary.R;
 
-import unnamed.Function1;
-import unnamed.Lambda;
-import unnamed.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 /**
  * Stateless action bar setup passed to ToolbarHelper. invoke casts its argument to ActionBar and
@@ -18,8 +18,8 @@ public final class ActionBarConfigurator extends Lambda implements Function1 {
     // Sets the profile title on the action bar and enables its home options.
     public final void configure(ActionBar $receiver) {
         $receiver.c(R.string.activity_profile_title);
-        $receiver.d(true);
-        $receiver.e(true);
+        $receiver.setDisplayHomeAsUpEnabled(true);
+        $receiver.setDisplayShowHomeEnabled(true);
     }
 
     @Override

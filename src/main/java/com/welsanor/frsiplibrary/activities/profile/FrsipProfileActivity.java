@@ -10,9 +10,9 @@ import com.welsanor.frsiplibrary.R;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.FragmentTransaction;
-import unnamed.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.functions.Function0;
 import unnamed.Logger;
 import unnamed.ProfilePickerFragment;
 import unnamed.ProfilePickerPresenter;
@@ -77,7 +77,7 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
             // add the fragment to the container
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.b(R.id.profile_root_frame_layout, profileFragment, "FrsipProfileFragment");
-            transaction.a();
+            transaction.commit();
         }
     }
 

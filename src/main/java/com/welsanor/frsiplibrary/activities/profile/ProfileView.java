@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.welsanor.frsiplibrary.R;
 
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.SavedPin;
 
 /**

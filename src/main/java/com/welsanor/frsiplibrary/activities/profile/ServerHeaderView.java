@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.ViewUtils;
 
 /**

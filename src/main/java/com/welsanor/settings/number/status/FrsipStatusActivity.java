@@ -26,7 +26,7 @@ import unnamed.CallStep;
 import unnamed.ColorResolver;
 import unnamed.DialStep;
 import unnamed.FragmentHost;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.HangupStep;
 import unnamed.NumberingPlanPresenter;
 import unnamed.NumberingPlanView;
@@ -336,7 +336,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
     /**
      * Holds the two status tabs.
      */
-    public class StatusPagerAdapter extends FragmentPagerAdapterBase {
+    public class StatusPagerAdapter extends FragmentPagerAdapter {
 
         public StatusPagerAdapter(FragmentHost fh) {
             super(fh);

@@ -26,7 +26,7 @@ import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.AlertDialog2;
 import unnamed.CallItem;
 import unnamed.ColorResolver;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.ItemListController;
 import unnamed.OverrideSettings;
 import unnamed.PlanCallback;

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.settings.R;
 
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.OverrideSettings;
 import unnamed.PriorityFragment;
 import unnamed.PriorityPresenter;

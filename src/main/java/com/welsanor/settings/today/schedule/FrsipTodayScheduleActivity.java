@@ -18,15 +18,15 @@ import com.google.android.material.tabs.TabLayout;
 
 import unnamed.Account;
 import unnamed.ActionCallback;
-import unnamed.ContextCompat;
-import unnamed.FragmentManager;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
 import unnamed.OverrideDialogFragment;
 import unnamed.OverridePresenter;
 import unnamed.OverrideSettings;
 import unnamed.ScheduleData;
 import unnamed.ScheduleManager;
 import unnamed.TodaySchedulePresenter;
-import unnamed.dc;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * <p>
@@ -242,7 +242,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity imple
      * Two fixed pages. Each getItem call builds a new presenter and replaces the one stored for
      * that position.
      */
-    public class SchedulePagerAdapter extends dc {
+    public class SchedulePagerAdapter extends FragmentStatePagerAdapter {
 
         public SchedulePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);

@@ -7,10 +7,10 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.Logger;
-import unnamed.dj3;
-import unnamed.dn;
+import kotlin.jvm.functions.Function0;
+import com.android.volley.NetworkResponse;
 import unnamed.gl3;
-import unnamed.nj3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Carries a display message plus the per-field messages parsed from the response body's "errors"
@@ -32,7 +32,7 @@ public final class VMNetworkException extends Exception {
 
     public static final class Companion {
         // Default-argument variant: bit 2 of the mask drops the fallback message.
-        public static VMNetworkException fromResponse$default(VMNetworkException.Companion companion, dn response, dj3 fallbackErrorMessage, int mask, Object unused) {
+        public static VMNetworkException fromResponse$default(VMNetworkException.Companion companion, NetworkResponse response, Function0 fallbackErrorMessage, int mask, Object unused) {
             if ((mask & 2) != 0) {
                 fallbackErrorMessage = null;
             }
@@ -45,7 +45,7 @@ public final class VMNetworkException extends Exception {
          * result, else null. Example: {"errors":{"email":"taken","name":""}} gives errors
          * {email=taken, name=} and message "taken".
          */
-        public final VMNetworkException fromResponse(dn response, dj3<String> fallbackErrorMessage) {
+        public final VMNetworkException fromResponse(NetworkResponse response, Function0<String> fallbackErrorMessage) {
             String dataStr;
             if (response != null) {
                 byte[] data = response.b;
@@ -110,7 +110,7 @@ public final class VMNetworkException extends Exception {
         public Companion() {
         }
 
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

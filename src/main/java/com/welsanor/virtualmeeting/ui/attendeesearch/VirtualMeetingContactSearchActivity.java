@@ -11,9 +11,9 @@ import com.welsanor.virtualmeeting.base.BaseActivity;
 
 import unnamed.BaseContact;
 import unnamed.ContactSearchFragment;
-import unnamed.ec;
-import unnamed.nj3;
-import unnamed.wb;
+import androidx.fragment.app.FragmentTransaction;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Hosts a contact search fragment in a container built in code; it is started for a result by
@@ -36,10 +36,10 @@ public final class VirtualMeetingContactSearchActivity extends BaseActivity {
         // there is no intent.
         Bundle extras = intent != null ? intent.getExtras() : null;
         contactSearchFragment.m(extras);
-        wb supportFragmentManager = this.getSupportFragmentManager();
-        ec transaction = supportFragmentManager.b();
+        FragmentManager supportFragmentManager = this.getSupportFragmentManager();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         transaction.b(R.id.view_id_1, contactSearchFragment, contactSearchFragment.getFragmentTag());
-        transaction.a();
+        transaction.commit();
     }
 
     public static final class Companion {
@@ -53,7 +53,7 @@ public final class VirtualMeetingContactSearchActivity extends BaseActivity {
         }
 
         public final void launch(Fragment fragment, String searchTerm) {
-            Intent intent = new Intent(fragment.p2(), VirtualMeetingContactSearchActivity.class);
+            Intent intent = new Intent(fragment.requireContext(), VirtualMeetingContactSearchActivity.class);
             intent.putExtra("bundle_search_term", searchTerm);
             // The reply arrives in the fragment's onActivityResult with request code 1000.
             fragment.startActivityForResult(intent, 1000);
@@ -68,7 +68,7 @@ public final class VirtualMeetingContactSearchActivity extends BaseActivity {
         public Companion() {
         }
 
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

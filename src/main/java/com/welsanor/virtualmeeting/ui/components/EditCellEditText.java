@@ -10,14 +10,14 @@ import com.google.android.material.textfield.TextInputEditText;
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
 import unnamed.ch3;
-import unnamed.ej3;
-import unnamed.nj3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EditCellEditText extends TextInputEditText {
     /**
      * Only held here; this class never invokes it.
      */
-    public ej3<? super VirtualMeeting, ? extends CharSequence> valuePopulator;
+    public Function1<? super VirtualMeeting, ? extends CharSequence> valuePopulator;
     public VmField contentType;
 
     public final VmField getContentType() {
@@ -41,11 +41,11 @@ public final class EditCellEditText extends TextInputEditText {
 
     }
 
-    public final ej3<VirtualMeeting, CharSequence> getValuePopulator() {
-        return (ej3<VirtualMeeting, CharSequence>) this.valuePopulator;
+    public final Function1<VirtualMeeting, CharSequence> getValuePopulator() {
+        return (Function1<VirtualMeeting, CharSequence>) this.valuePopulator;
     }
 
-    public final void setValuePopulator(ej3<? super VirtualMeeting, ? extends CharSequence> value) {
+    public final void setValuePopulator(Function1<? super VirtualMeeting, ? extends CharSequence> value) {
         this.valuePopulator = value;
     }
 
@@ -64,7 +64,7 @@ public final class EditCellEditText extends TextInputEditText {
     }
 
     // Default-argument constructor: mask bits 2, 4 and 8 select defaults for the trailing parameters.
-    public EditCellEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, nj3 marker) {
+    public EditCellEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 

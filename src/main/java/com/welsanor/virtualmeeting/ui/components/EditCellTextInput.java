@@ -9,11 +9,11 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
-import unnamed.ej3;
-import unnamed.nj3;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EditCellTextInput extends TextInputLayout {
-    public ej3<? super VirtualMeeting, ? extends CharSequence> valuePopulator;
+    public Function1<? super VirtualMeeting, ? extends CharSequence> valuePopulator;
     public VmField contentType;
     public boolean editable;
 
@@ -64,11 +64,11 @@ public final class EditCellTextInput extends TextInputLayout {
 
     }
 
-    public final ej3<VirtualMeeting, CharSequence> getValuePopulator() {
-        return (ej3<VirtualMeeting, CharSequence>) this.valuePopulator;
+    public final Function1<VirtualMeeting, CharSequence> getValuePopulator() {
+        return (Function1<VirtualMeeting, CharSequence>) this.valuePopulator;
     }
 
-    public final void setValuePopulator(ej3<? super VirtualMeeting, ? extends CharSequence> value) {
+    public final void setValuePopulator(Function1<? super VirtualMeeting, ? extends CharSequence> value) {
         this.valuePopulator = value;
     }
 
@@ -100,7 +100,7 @@ public final class EditCellTextInput extends TextInputLayout {
     }
 
     // Default-argument constructor: mask bits 2, 4 and 8 select defaults for the trailing parameters.
-    public EditCellTextInput(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, nj3 marker) {
+    public EditCellTextInput(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr, (mask & 8) != 0 ? 0 : defStyleRes);
     }
 

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import androidx.viewpager.widget.ViewPager;
 
-import unnamed.nj3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * While swipeLocked is true, the pager reports it cannot scroll and neither intercepts nor handles
@@ -49,7 +49,7 @@ public final class SwipeLockableViewPager extends ViewPager {
     }
 
     // Default-argument constructor: bit 2 of the mask drops the attributes.
-    public SwipeLockableViewPager(Context context, AttributeSet attrs, int mask, nj3 marker) {
+    public SwipeLockableViewPager(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import androidx.appcompat.widget.AppCompatSpinner;
 
-import unnamed.nj3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * A spinner that tells a SelectionListener whether each selection came from the user opening the
@@ -72,7 +72,7 @@ public final class UserSelectedSpinner extends AppCompatSpinner {
     }
 
     // Default-argument constructor: mask bits 2 and 4 select defaults for the trailing parameters.
-    public UserSelectedSpinner(Context context, AttributeSet attrs, int defStyleAttr, int mask, nj3 marker) {
+    public UserSelectedSpinner(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 

@@ -25,7 +25,7 @@ import unnamed.CallItem;
 import unnamed.CallStep;
 import unnamed.ColorResolver;
 import unnamed.FragmentHost;
-import unnamed.FragmentPagerAdapterBase;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ItemListPresenter;
 import unnamed.OverrideSettings;
 import unnamed.RingSettingsPresenter;
@@ -485,7 +485,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     /**
      * Holds the two step tabs.
      */
-    public class EditorPagerAdapter extends FragmentPagerAdapterBase {
+    public class EditorPagerAdapter extends FragmentPagerAdapter {
 
         public EditorPagerAdapter(FragmentHost fh) {
             super(fh);

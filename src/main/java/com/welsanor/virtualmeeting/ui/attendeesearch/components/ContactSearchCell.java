@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 import unnamed.BaseContact;
 import unnamed.ContactListener;
-import unnamed.nj3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * One row of the search list showing a contact's name, phone and email; tapping it reports the
@@ -32,7 +32,7 @@ public class ContactSearchCell extends RelativeLayout {
     }
 
     // Default-argument constructor: bit 2 of the mask drops the attributes.
-    public ContactSearchCell(Context context, AttributeSet attrs, int mask, nj3 marker) {
+    public ContactSearchCell(Context context, AttributeSet attrs, int mask, DefaultConstructorMarker marker) {
         this(context, (mask & 2) != 0 ? null : attrs);
     }
 
@@ -102,7 +102,7 @@ public class ContactSearchCell extends RelativeLayout {
         public Companion() {
         }
 
-        public Companion(nj3 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -13,11 +13,11 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.welsanor.virtualmeeting.R;
 
 import unnamed.Attendee;
-import unnamed.ej3;
+import kotlin.jvm.functions.Function1;
 import unnamed.k84;
-import unnamed.nj3;
-import unnamed.rj3;
-import unnamed.wg3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 /**
  * Row for one attendee: name, email and access code, each hidden when empty, plus a remove button
@@ -37,7 +37,7 @@ public class AttendeeCell extends RelativeLayout {
     public final AppCompatTextView accessCodeView;
     public final AppCompatImageView removeButton;
 
-    public ej3<? super Attendee, wg3> deleteListener;
+    public Function1<? super Attendee, Unit> deleteListener;
     public Attendee attendee;
 
     public static final FrameLayout.LayoutParams getCachedLayoutParams() {
@@ -48,12 +48,12 @@ public class AttendeeCell extends RelativeLayout {
         cachedLayoutParams = params;
     }
 
-    public static final ej3 getDeleteListener(AttendeeCell cell) {
+    public static final Function1 getDeleteListener(AttendeeCell cell) {
         return cell.deleteListener;
     }
 
     // Default-arguments constructor: bit 2 of the mask drops attrs.
-    public AttendeeCell(Context context, AttributeSet attrs, int defaultsMask, nj3 marker) {
+    public AttendeeCell(Context context, AttributeSet attrs, int defaultsMask, DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs);
     }
 
@@ -75,7 +75,7 @@ public class AttendeeCell extends RelativeLayout {
     }
 
     public final void setAttendee(final Attendee attendee) {
-        rj3.b(attendee, "attendee");
+        Intrinsics.checkParameterIsNotNull(attendee, "attendee");
 
         k84.a("setAttendee: " + attendee, new Object[0]);
 
@@ -94,7 +94,7 @@ public class AttendeeCell extends RelativeLayout {
             public final void onClick(View it) {
                 // The listener is read at click time, so one set after setAttendee still gets
                 // clicks; with none set, a click does nothing.
-                ej3 listener = AttendeeCell.getDeleteListener(AttendeeCell.this);
+                Function1 listener = AttendeeCell.getDeleteListener(AttendeeCell.this);
                 if (listener != null) {
                     listener.b(attendee);
                 }
@@ -107,8 +107,8 @@ public class AttendeeCell extends RelativeLayout {
         this.removeButton.setVisibility(editing ? View.VISIBLE : View.GONE);
     }
 
-    public final void setOnDeleteListener(ej3<? super Attendee, wg3> listener) {
-        rj3.b(listener, "listener");
+    public final void setOnDeleteListener(Function1<? super Attendee, Unit> listener) {
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         this.deleteListener = listener;
     }
 
@@ -128,7 +128,7 @@ public class AttendeeCell extends RelativeLayout {
          * checked, never used.
          */
         public final synchronized FrameLayout.LayoutParams getOrCreateLayoutParams(Context context) {
-            rj3.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
 
             FrameLayout.LayoutParams res = AttendeeCell.getCachedLayoutParams();
             if (res == null) {

@@ -2,7 +2,7 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import androidx.annotation.NonNull;
 
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.LambdaBase;
 import unnamed.Logger;
 import unnamed.VirtualMeeting;

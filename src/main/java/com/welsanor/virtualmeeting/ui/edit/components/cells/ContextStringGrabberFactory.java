@@ -5,15 +5,15 @@ import android.content.Context;
 import java.util.Arrays;
 
 import unnamed.StringGrabber;
-import unnamed.dj3;
-import unnamed.rj3;
-import unnamed.sj3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies a StringGrabber that resolves strings through the given context.
  */
-public final class ContextStringGrabberFactory extends sj3<StringGrabber>
-        implements dj3<StringGrabber> {
+public final class ContextStringGrabberFactory extends Lambda<StringGrabber>
+        implements Function0<StringGrabber> {
 
     public final Context context;
 
@@ -22,13 +22,13 @@ public final class ContextStringGrabberFactory extends sj3<StringGrabber>
         return (StringGrabber) (new StringGrabber() {
             @Override
             public String getString(int resId, Object... formatArgs) {
-                rj3.b(formatArgs, "formatArgs");
+                Intrinsics.checkParameterIsNotNull(formatArgs, "formatArgs");
 
                 // resId must name a string resource; formatArgs are copied and passed through for
                 // formatting.
                 String string = context.getString(resId, Arrays.copyOf(formatArgs, formatArgs.length));
 
-                rj3.a(string, "context.getString(resId, *formatArgs)");
+                Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(resId, *formatArgs)");
 
                 return string;
             }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.Date;
 
 import unnamed.DateRange;
-import unnamed.Function2;
+import kotlin.jvm.functions.Function2;
 import unnamed.LambdaBase;
 import unnamed.Pair2;
 import unnamed.VirtualMeeting;

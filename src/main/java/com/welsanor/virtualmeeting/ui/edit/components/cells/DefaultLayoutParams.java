@@ -2,7 +2,7 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import android.widget.FrameLayout.LayoutParams;
 
-import unnamed.Function0;
+import kotlin.jvm.functions.Function0;
 import unnamed.LambdaBase;
 
 public final class DefaultLayoutParams extends LambdaBase<LayoutParams> implements Function0<LayoutParams> {

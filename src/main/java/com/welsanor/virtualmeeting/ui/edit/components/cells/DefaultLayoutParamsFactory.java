@@ -2,14 +2,14 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import android.widget.LinearLayout;
 
-import unnamed.dj3;
-import unnamed.sj3;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each call builds new params: MATCH_PARENT (-1) width, WRAP_CONTENT (-2) height.
  */
-public final class DefaultLayoutParamsFactory extends sj3<LinearLayout.LayoutParams>
-        implements dj3<LinearLayout.LayoutParams> {
+public final class DefaultLayoutParamsFactory extends Lambda<LinearLayout.LayoutParams>
+        implements Function0<LinearLayout.LayoutParams> {
 
     public static final DefaultLayoutParamsFactory INSTANCE = new DefaultLayoutParamsFactory();
 

@@ -13,19 +13,19 @@ import com.welsanor.virtualmeeting.R;
 import unnamed.EditCell;
 import unnamed.StringGrabber;
 import unnamed.VmField;
-import unnamed.bk3;
+import kotlin.jvm.internal.Reflection;
 import unnamed.ch3;
-import unnamed.fj3;
-import unnamed.gj3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 import unnamed.k84;
-import unnamed.kg3;
-import unnamed.mg3;
-import unnamed.nj3;
-import unnamed.rj3;
-import unnamed.rk3;
-import unnamed.wg3;
-import unnamed.xj3;
-import unnamed.y9;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
+import kotlin.Unit;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import androidx.core.view.ViewCompat;
 
 /**
  * Base for an edit form cell. It converts an In value to an Out value for the cell's content type,
@@ -33,15 +33,15 @@ import unnamed.y9;
  */
 public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCell<In, Out> {
 
-    public final kg3 stringGrabber;
+    public final Lazy stringGrabber;
 
     public VmField contentType;
 
-    public fj3<? super VmField, ? super StringGrabber, String> titleParser;
-    public fj3<? super VmField, ? super In, ? extends Out> inputCellConverter;
+    public Function2<? super VmField, ? super StringGrabber, String> titleParser;
+    public Function2<? super VmField, ? super In, ? extends Out> inputCellConverter;
 
     public boolean modified = false;
-    public gj3<? super VmField, ? super EditCell<In, Out>, ? super Out, wg3> onModifiedListener;
+    public Function3<? super VmField, ? super EditCell<In, Out>, ? super Out, Unit> onModifiedListener;
 
     public Out outValue;
 
@@ -51,46 +51,46 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
 
     public static final class Defaults {
 
-        public final kg3<LinearLayout.LayoutParams> getLayoutParamsProvider() {
+        public final Lazy<LinearLayout.LayoutParams> getLayoutParamsProvider() {
             return EditCellAbs.defaultLayoutParams;
         }
 
     }
-    public static final fj3<VmField,
+    public static final Function2<VmField,
             StringGrabber, String> defaultTitleParser = TitleParser.INSTANCE;
 
 
     /**
      * Created once, on first use, and shared: full width, content height.
      */
-    public static final kg3<LinearLayout.LayoutParams>
-            defaultLayoutParams = mg3.a(DefaultLayoutParamsFactory.INSTANCE);
-    public static final rk3[] properties;
+    public static final Lazy<LinearLayout.LayoutParams>
+            defaultLayoutParams = LazyKt.lazy(DefaultLayoutParamsFactory.INSTANCE);
+    public static final KProperty[] properties;
 
     static {
-        xj3 stringGrabberProperty = new xj3(bk3.a(EditCellAbs.class), "stringGrabber",
+        PropertyReference1Impl stringGrabberProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EditCellAbs.class), "stringGrabber",
                 "getStringGrabber()Lcom/welsanor/virtualmeeting/ui/edit/components/cells/StringGrabber;");
-        bk3.a(stringGrabberProperty);
-        properties = new rk3[]{stringGrabberProperty};
+        Reflection.getOrCreateKotlinClass(stringGrabberProperty);
+        properties = new KProperty[]{stringGrabberProperty};
     }
 
     // Default-arguments constructor: bits 2, 4 and 8 of the mask reset attrs, defStyleAttr and defStyleRes.
     public EditCellAbs(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int defaultsMask,
-            nj3 marker) {
+            DefaultConstructorMarker marker) {
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr,
                 (defaultsMask & 8) != 0 ? 0 : defStyleRes);
     }
 
     public EditCellAbs(Context context) {
         // Mask 14 = 2 | 4 | 8, so attrs, defStyleAttr and defStyleRes all take their defaults.
-        this(context, (AttributeSet) null, 0, 0, 14, (nj3) null);
+        this(context, (AttributeSet) null, 0, 0, 14, (DefaultConstructorMarker) null);
 
     }
 
     private final StringGrabber getStringGrabber() {
-        kg3 lazy = this.stringGrabber;
+        Lazy lazy = this.stringGrabber;
 
-        rk3 property = properties[0];
+        KProperty property = properties[0];
 
         return (StringGrabber) lazy.getValue();
     }
@@ -99,25 +99,25 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
         return this.contentType;
     }
 
-    public fj3<VmField, In, Out> getInputOutputCellConverter() {
-        return (fj3) this.inputCellConverter;
+    public Function2<VmField, In, Out> getInputOutputCellConverter() {
+        return (Function2) this.inputCellConverter;
     }
 
-    public gj3<VmField, EditCell<In, Out>, Out, wg3> getOnModifiedListener() {
-        return (gj3) this.onModifiedListener;
+    public Function3<VmField, EditCell<In, Out>, Out, Unit> getOnModifiedListener() {
+        return (Function3) this.onModifiedListener;
     }
 
     public Out getOutValue() {
         return this.outValue;
     }
 
-    public final fj3<VmField, StringGrabber, String> getTitleParser() {
-        return (fj3) this.titleParser;
+    public final Function2<VmField, StringGrabber, String> getTitleParser() {
+        return (Function2) this.titleParser;
     }
 
     public final void setContentType(VmField value) {
 
-        rj3.b(value, "value");
+        Intrinsics.checkParameterIsNotNull(value, "value");
         // contentType can never go back to INVALID; setting the current value again does nothing.
         boolean isValid = value != VmField.INVALID;
         if (!isValid) {
@@ -128,14 +128,14 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
                 this.contentType = value;
                 // With no layout pending the title updates now; otherwise it waits for the next
                 // layout pass.
-                if (y9.E(this) && !this.isLayoutRequested()) {
+                if (ViewCompat.isLaidOut(this) && !this.isLayoutRequested()) {
                     this.updateTitle(value);
                 } else {
 
                     this.addOnLayoutChangeListener((OnLayoutChangeListener) (new OnLayoutChangeListener() {
                         @Override
                         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                            rj3.b(view, "view");
+                            Intrinsics.checkParameterIsNotNull(view, "view");
                             // One-shot: it removes itself so the title is set once for this
                             // change.
                             view.removeOnLayoutChangeListener((OnLayoutChangeListener) this);
@@ -164,7 +164,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
             throw new IllegalStateException(("contentType is not set, please set the value first")
                     .toString());
         } else {
-            fj3 converter = this.getInputOutputCellConverter();
+            Function2 converter = this.getInputOutputCellConverter();
             Object converted;
             if (converter != null) {
                 converted = converter.a(this.contentType, input);
@@ -199,7 +199,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
         }
     }
 
-    public void setInputOutputCellConverter(fj3<? super VmField, ? super In, ? extends Out> converter) {
+    public void setInputOutputCellConverter(Function2<? super VmField, ? super In, ? extends Out> converter) {
         this.inputCellConverter = converter;
     }
 
@@ -211,8 +211,8 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     }
 
     @Override
-    public void setOnModifiedListener(gj3<? super VmField,
-            ? super EditCell<In, Out>, ? super Out, wg3> listener) {
+    public void setOnModifiedListener(Function3<? super VmField,
+            ? super EditCell<In, Out>, ? super Out, Unit> listener) {
         this.onModifiedListener = listener;
     }
 
@@ -220,9 +220,9 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
      * A new parser re-renders the title at once, even before layout; a null parser keeps the
      * current title.
      */
-    public final void setTitleParser(fj3<? super VmField,
+    public final void setTitleParser(Function2<? super VmField,
             ? super StringGrabber, String> parser) {
-        if (!rj3.a(this.titleParser, parser)) {
+        if (!Intrinsics.areEqual(this.titleParser, parser)) {
             this.titleParser = parser;
             if (parser != null) {
                 String title = parser.a(this.contentType, this.getStringGrabber());
@@ -233,12 +233,12 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
 
     public EditCellAbs(Context context, AttributeSet attrs) {
         // Mask 12 = 4 | 8, so attrs is kept.
-        this(context, attrs, 0, 0, 12, (nj3) null);
+        this(context, attrs, 0, 0, 12, (DefaultConstructorMarker) null);
     }
 
     public EditCellAbs(Context context, AttributeSet attrs, int defStyleAttr) {
         // Mask 8 keeps attrs and defStyleAttr.
-        this(context, attrs, defStyleAttr, 0, 8, (nj3) null);
+        this(context, attrs, defStyleAttr, 0, 8, (DefaultConstructorMarker) null);
 
     }
 
@@ -246,10 +246,10 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
             int defStyleRes) {
         super(new ContextThemeWrapper(context, defStyleRes), attrs, defStyleAttr);
 
-        rj3.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         // Built lazily from the caller's context, not from the themed wrapper.
-        this.stringGrabber = mg3.a(new ContextStringGrabberFactory(context));
+        this.stringGrabber = LazyKt.lazy(new ContextStringGrabberFactory(context));
         // The parser must be set before setContentType below, which renders the title through it.
         this.titleParser = defaultTitleParser;
         // Starting at INVALID makes any XML value count as a change, so the title is rendered.
@@ -276,7 +276,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     }
 
     public void updateTitle(VmField type) {
-        rj3.b(type, "contentType");
+        Intrinsics.checkParameterIsNotNull(type, "contentType");
         if (this.titleParser != null) {
             String title = this.titleParser.a(type, this.getStringGrabber());
             this.setTitle2(title);
@@ -285,13 +285,13 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
 
     public void applyOutValue(Out value, boolean updated) {
         // An equal value is ignored entirely and is not re-rendered.
-        if (!rj3.a(this.outValue, value)) {
+        if (!Intrinsics.areEqual(this.outValue, value)) {
             this.outValue = value;
             this.renderValue(value);
             // updated=true marks the cell modified and reports the new value to the listener.
             if (updated) {
                 this.setModified(true);
-                gj3 listener = this.getOnModifiedListener();
+                Function3 listener = this.getOnModifiedListener();
                 if (listener != null) {
                     listener.a(this.contentType, this, this.getOutValue());
                 }

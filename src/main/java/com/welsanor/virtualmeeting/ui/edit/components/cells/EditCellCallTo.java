@@ -17,13 +17,13 @@ import unnamed.CallToIndex;
 import unnamed.VmField;
 import unnamed.a34;
 import unnamed.b34;
-import unnamed.d7;
-import unnamed.ej3;
-import unnamed.fj3;
+import androidx.core.content.ContextCompat;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import unnamed.k84;
 import unnamed.n24;
-import unnamed.nj3;
-import unnamed.rj3;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cell for the CALL_TO field: a title followed by an EditCallTo editor. Picks the user makes come
@@ -35,11 +35,11 @@ public final class EditCellCallTo extends EditCellAbs
     public final EditCallTo callToEditor;
     public final AppCompatTextView titleView;
 
-    public fj3<? super VmField, ? super CallToIndex, CallTo> converter;
+    public Function2<? super VmField, ? super CallToIndex, CallTo> converter;
 
     // Default-arguments constructor: bits 2, 4 and 8 of the mask reset attrs, defStyleAttr and defStyleRes.
     public EditCellCallTo(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes, int defaultsMask,
-            nj3 marker) {
+            DefaultConstructorMarker marker) {
         // Unlike the base class, bit 8 substitutes the Detail cell style, not 0.
         this(context, (defaultsMask & 2) != 0 ? null : attrs, (defaultsMask & 4) != 0 ? 0 : defStyleAttr,
                 (defaultsMask & 8) != 0 ? R.style.VirtualMeetingTheme_Detail_Cell : defStyleRes);
@@ -47,17 +47,17 @@ public final class EditCellCallTo extends EditCellAbs
 
     public EditCellCallTo(Context context) {
         // Mask 14 keeps nothing: null attrs, 0 defStyleAttr, and the Detail cell style.
-        this(context, (AttributeSet) null, 0, 0, 14, (nj3) null);
+        this(context, (AttributeSet) null, 0, 0, 14, (DefaultConstructorMarker) null);
 
     }
 
     public EditCellCallTo(Context context, AttributeSet attrs) {
-        this(context, attrs, 0, 0, 12, (nj3) null);
+        this(context, attrs, 0, 0, 12, (DefaultConstructorMarker) null);
 
     }
 
     public EditCellCallTo(Context context, AttributeSet attrs, int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0, 8, (nj3) null);
+        this(context, attrs, defStyleAttr, 0, 8, (DefaultConstructorMarker) null);
 
     }
 
@@ -72,18 +72,18 @@ public final class EditCellCallTo extends EditCellAbs
     }
 
     public void setIn(CallToIndex value, boolean updated) {
-        rj3.b(value, "input");
+        Intrinsics.checkParameterIsNotNull(value, "input");
         super.setIn(value, updated);
 
     }
 
     @Override
-    public void setInputOutputCellConverter(fj3 cellConverter) {
+    public void setInputOutputCellConverter(Function2 cellConverter) {
         this.converter = cellConverter;
     }
 
     public final void setInitialCallTo(CallTo callTo) {
-        rj3.b(callTo, "callTo");
+        Intrinsics.checkParameterIsNotNull(callTo, "callTo");
         this.callToEditor.setInitialCallTo(callTo);
     }
 
@@ -112,17 +112,17 @@ public final class EditCellCallTo extends EditCellAbs
     }
 
     @Override
-    public fj3<VmField, CallToIndex, CallTo> getInputOutputCellConverter() {
-        return (fj3) this.converter;
+    public Function2<VmField, CallToIndex, CallTo> getInputOutputCellConverter() {
+        return (Function2) this.converter;
     }
 
     public EditCellCallTo(final Context context, AttributeSet attrs, int defStyleAttr,
             int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
 
-        rj3.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
-        this.callToEditor = new EditCallTo(context, (AttributeSet) null, 2, (nj3) null);
+        this.callToEditor = new EditCallTo(context, (AttributeSet) null, 2, (DefaultConstructorMarker) null);
 
         final AppCompatTextView label = new AppCompatTextView(context, (AttributeSet) null,
                 R.style.VirtualMeetingTheme_Cell_Title);
@@ -132,20 +132,20 @@ public final class EditCellCallTo extends EditCellAbs
         label.setTextSize(0, label.getResources().getDimension(R.dimen.default_recycler_view_three_line_primary_text_size));
 
         a34.a(label,
-                d7.a(label.getContext(), android.R.color.black));
+                ContextCompat.getColor(label.getContext(), android.R.color.black));
 
         label.setLayoutParams((ViewGroup.LayoutParams) defaults.getLayoutParamsProvider().getValue());
 
         this.titleView = label;
         // Accepts only CALL_TO and throws for any other field. It loads the choices into the
         // editor and returns the editor's current pick, which setIn shows without notifying.
-        this.converter = new fj3<VmField, CallToIndex, CallTo>() {
+        this.converter = new Function2<VmField, CallToIndex, CallTo>() {
             @Override
             public final CallTo a(VmField contentType, CallToIndex
                     callTo) {
 
-                rj3.b(contentType, "contentType");
-                rj3.b(callTo, "callTo");
+                Intrinsics.checkParameterIsNotNull(contentType, "contentType");
+                Intrinsics.checkParameterIsNotNull(callTo, "callTo");
 
                 boolean isCallTo = contentType == VmField.CALL_TO;
 
@@ -168,7 +168,7 @@ public final class EditCellCallTo extends EditCellAbs
         };
 
         // start anko
-        ej3<Context, _LinearLayout> factory = n24.d.a();
+        Function1<Context, _LinearLayout> factory = n24.d.a();
 
         b34 ankoInternals = b34.a;
 

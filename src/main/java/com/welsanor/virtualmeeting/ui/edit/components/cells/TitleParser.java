@@ -2,14 +2,14 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
 import unnamed.StringGrabber;
 import unnamed.VmField;
-import unnamed.fj3;
-import unnamed.rj3;
-import unnamed.sj3;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless shared parser: the title is the string for the content type's title resource.
  */
-public final class TitleParser extends sj3<String> implements fj3<VmField,
+public final class TitleParser extends Lambda<String> implements Function2<VmField,
         StringGrabber, String> {
 
     public static final TitleParser INSTANCE = new TitleParser();
@@ -17,8 +17,8 @@ public final class TitleParser extends sj3<String> implements fj3<VmField,
     @Override
     public final String a(VmField contentType, StringGrabber
             stringGrabber) {
-        rj3.b(contentType, "contentType");
-        rj3.b(stringGrabber, "stringGrabber");
+        Intrinsics.checkParameterIsNotNull(contentType, "contentType");
+        Intrinsics.checkParameterIsNotNull(stringGrabber, "stringGrabber");
 
         return stringGrabber.getString(contentType.getTitleRes());
     }
