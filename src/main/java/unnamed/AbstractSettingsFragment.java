@@ -143,74 +143,74 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         avatarReceiver = new AvatarChangedReceiver();
         loginReceiver = new LoginFinishedReceiver();
 
-        avatarPreference = (AvatarPreference) a("preference_avatar");
+        avatarPreference = (AvatarPreference) findPreference("preference_avatar");
         historyListSizePreference = (IntegerListPreference) a(s(R.string.pref_default_history_list_size));
         presencePreference = (IntegerListPreference) a(s(R.string.pref_default_presence));
         healthcareAlertPreference = (CheckBoxPreference) a(s(R.string.pref_mute_healthcare_alert));
         presenceReasonPreference = (EditTextPreference) a(s(R.string.pref_default_presence_reason));
 
-        aboutPreference = a("preference_about");
-        sendLogsPreference = a("preference_send_logs");
-        sendLogsPreference.e(false);
-        contactSettingsPreference = a("preference_contact_settings");
-        currentStatusPreference = (CurrentStatusListPreference) a("preference_current_status");
-        advancedCategory = (PreferenceCategory) a("preference_category_advance");
-        currentStatusCategory = (PreferenceCategory) a("preference_category_current_status");
-        chatCategory = (PreferenceCategory) a("preference_category_chat");
-        callForwardEditPreference = (EditTextPreference) a("preference_call_forward_edit");
-        callForwardPreference = (CheckBoxPreference) a("preference_call_forward");
+        aboutPreference = findPreference("preference_about");
+        sendLogsPreference = findPreference("preference_send_logs");
+        sendLogsPreference.setVisible(false);
+        contactSettingsPreference = findPreference("preference_contact_settings");
+        currentStatusPreference = (CurrentStatusListPreference) findPreference("preference_current_status");
+        advancedCategory = (PreferenceCategory) findPreference("preference_category_advance");
+        currentStatusCategory = (PreferenceCategory) findPreference("preference_category_current_status");
+        chatCategory = (PreferenceCategory) findPreference("preference_category_chat");
+        callForwardEditPreference = (EditTextPreference) findPreference("preference_call_forward_edit");
+        callForwardPreference = (CheckBoxPreference) findPreference("preference_call_forward");
         videoUiPreference = (CheckBoxPreference) a(s(R.string.pref_enable_disable_video_ui));
         vibrateForCallPreference = (CheckBoxPreference) a(s(R.string.pref_vibrate_for_call));
-        advanceDivider = a("preference_advance_divider");
-        numberingPlanLoading = a("preference_numbering_plan_loading");
-        chatDivider = a("preference_divider_chat");
-        currentStatusDivider = a("preference_divider_current_status");
+        advanceDivider = findPreference("preference_advance_divider");
+        numberingPlanLoading = findPreference("preference_numbering_plan_loading");
+        chatDivider = findPreference("preference_divider_chat");
+        currentStatusDivider = findPreference("preference_divider_current_status");
         callRatePreference = (IntegerListPreference) a(s(R.string.pref_call_rate));
-        contactsCategory = (PreferenceCategory) a("preference_category_contacts");
-        contactsDivider = a("preference_divider_contacts");
-        statusDivider = a("preference_divider_current_status");
+        contactsCategory = (PreferenceCategory) findPreference("preference_category_contacts");
+        contactsDivider = findPreference("preference_divider_contacts");
+        statusDivider = findPreference("preference_divider_current_status");
 
         // Only UChat builds get the dedicated checkbox layout. Other builds pass back the value
         // read on the line above.
-        int checkBoxLayout = videoUiPreference.q();
-        videoUiPreference.d(AppBuild.isUChat() ? R.layout.preference_layout_checkbox_uchat : checkBoxLayout);
+        int checkBoxLayout = videoUiPreference.getWidgetLayoutResource();
+        videoUiPreference.setWidgetLayoutResource(AppBuild.isUChat() ? R.layout.preference_layout_checkbox_uchat : checkBoxLayout);
         simultaneousRingPreference = (CheckBoxPreference) a(s(R.string.pref_simultaneous_call));
         mobileDataForCallPreference = (CheckBoxPreference) a(s(R.string.pref_mobile_data_for_call));
         roamingDataForCallPreference = (CheckBoxPreference) a(s(R.string.pref_roaming_data_for_call));
-        messagesCategory = (PreferenceCategory) a("preference_category_messages");
+        messagesCategory = (PreferenceCategory) findPreference("preference_category_messages");
         fontSizePreference = (IntegerListPreference) a(s(R.string.pref_font_size));
         mobileDataForAttachmentsPreference = (CheckBoxPreference) a(s(R.string.pref_mobile_data_for_attachments));
         roamingDataForAttachmentsPreference = (CheckBoxPreference) a(s(R.string.pref_roaming_data_for_attachments));
-        messagesDivider = a("preference_divider_messages");
-        notificationsCategory = (PreferenceCategory) a("preference_category_notificatins");
+        messagesDivider = findPreference("preference_divider_messages");
+        notificationsCategory = (PreferenceCategory) findPreference("preference_category_notificatins");
         soundsPreference = a(s(R.string.pref_sounds));
         vibratePreference = a(s(R.string.pref_vibrate));
         notificationTonePreference = a(s(R.string.pref_notification_tone));
         ringingTonePreference = a(s(R.string.pref_ringing_tone));
 
-        a("preference_divider_in_app_notifications");
+        findPreference("preference_divider_in_app_notifications");
 
-        messagingStatusPreference = a("preference_messaging_status");
-        callStatusPreference = a("preference_call_status");
-        callAndMessageStatusDivider = a("preference_call_and_message_status_divider");
-        diagnosePreference = a("preference_diagnose");
-        helpPreference = a("preference_help");
+        messagingStatusPreference = findPreference("preference_messaging_status");
+        callStatusPreference = findPreference("preference_call_status");
+        callAndMessageStatusDivider = findPreference("preference_call_and_message_status_divider");
+        diagnosePreference = findPreference("preference_diagnose");
+        helpPreference = findPreference("preference_help");
 
-        currentStatusPreference.e(false);
-        callForwardEditPreference.e(false);
-        presenceReasonPreference.e(false);
-        presencePreference.e(false);
-        healthcareAlertPreference.e(false);
-        callForwardPreference.e(false);
+        currentStatusPreference.setVisible(false);
+        callForwardEditPreference.setVisible(false);
+        presenceReasonPreference.setVisible(false);
+        presencePreference.setVisible(false);
+        healthcareAlertPreference.setVisible(false);
+        callForwardPreference.setVisible(false);
 
-        aboutPreference.f(getSettingsLayoutId());
+        aboutPreference.setLayoutResource(getSettingsLayoutId());
 
         // initial summaries
         updateCallRateSummary();
         updateHistoryListSizeSummary();
         // updatePresenceSummary returns without doing anything while no activity or m1() is
         // available, so this first summary may be skipped.
-        updatePresenceSummary(presenceReasonPreference.j0());
+        updatePresenceSummary(presenceReasonPreference.getText());
 
         avatarPreference.setPresenter(presenter);
         avatarPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -318,7 +318,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         callForwardPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                return presenter.tryDial((boolean) newValue, callForwardEditPreference.j0());
+                return presenter.tryDial((boolean) newValue, callForwardEditPreference.getText());
             }
         });
 
@@ -357,7 +357,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         callRatePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                callRatePreference.e("" + newValue);
+                callRatePreference.setValue("" + newValue);
                 // A non-numeric newValue makes parseInt throw NumberFormatException inside the
                 // listener.
                 presenter.applyVideoOption(Integer.parseInt(("" + newValue) + ""));
@@ -369,7 +369,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         historyListSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                historyListSizePreference.e((String) newValue);
+                historyListSizePreference.setValue((String) newValue);
                 presenter.showInfo();
                 return false;
             }
@@ -377,7 +377,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         fontSizePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                fontSizePreference.e((String) newValue);
+                fontSizePreference.setValue((String) newValue);
                 presenter.showHome();
                 return false;
             }
@@ -390,8 +390,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                 String value = (String) newValue;
                 // The entry value must be a decimal string. Anything else makes parseInt throw.
                 if (presenter.onOptionSelected(Integer.parseInt(value))) {
-                    presencePreference.e(value);
-                    updatePresenceSummary(presenceReasonPreference.j0());
+                    presencePreference.setValue(value);
+                    updatePresenceSummary(presenceReasonPreference.getText());
                 }
                 return false;
             }
@@ -406,7 +406,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
             callRatePreference.g(PreferenceStore2.getSharedPreferences(requireContext())
                     .getInt(requireActivity().getString(R.string.pref_call_rate), 1));
         } else {
-            callRatePreference.g(0);
+            callRatePreference.setValueIndex(0);
         }
         // The summary is refreshed a second time because the value was set after the first refresh
         // near the top of this method.
@@ -421,33 +421,33 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void applySimpleMode(boolean isH264Enabled) {
-        vibrateForCallPreference.e(!isH264Enabled);
+        vibrateForCallPreference.setVisible(!isH264Enabled);
 
-        simultaneousRingPreference.e(isH264Enabled);
-        mobileDataForCallPreference.e(isH264Enabled);
-        roamingDataForCallPreference.e(isH264Enabled);
-        messagesCategory.e(isH264Enabled);
-        fontSizePreference.e(isH264Enabled);
-        mobileDataForAttachmentsPreference.e(isH264Enabled);
-        roamingDataForAttachmentsPreference.e(isH264Enabled);
-        messagesDivider.e(isH264Enabled);
-        soundsPreference.e(isH264Enabled);
-        vibratePreference.e(isH264Enabled);
-        notificationTonePreference.e(isH264Enabled);
-        messagingStatusPreference.e(isH264Enabled);
-        callStatusPreference.e(isH264Enabled);
-        callAndMessageStatusDivider.e(isH264Enabled);
-        diagnosePreference.e(isH264Enabled);
-        helpPreference.e(isH264Enabled);
-        videoUiPreference.e(!isH264Enabled);
-        historyListSizePreference.e(!isH264Enabled);
-        contactSettingsPreference.e(!isH264Enabled);
-        currentStatusCategory.e(!isH264Enabled);
-        numberingPlanLoading.e(!isH264Enabled);
-        callRatePreference.e(!isH264Enabled);
-        contactsCategory.e(!isH264Enabled);
-        contactsDivider.e(!isH264Enabled);
-        statusDivider.e(!isH264Enabled);
+        simultaneousRingPreference.setVisible(isH264Enabled);
+        mobileDataForCallPreference.setVisible(isH264Enabled);
+        roamingDataForCallPreference.setVisible(isH264Enabled);
+        messagesCategory.setVisible(isH264Enabled);
+        fontSizePreference.setVisible(isH264Enabled);
+        mobileDataForAttachmentsPreference.setVisible(isH264Enabled);
+        roamingDataForAttachmentsPreference.setVisible(isH264Enabled);
+        messagesDivider.setVisible(isH264Enabled);
+        soundsPreference.setVisible(isH264Enabled);
+        vibratePreference.setVisible(isH264Enabled);
+        notificationTonePreference.setVisible(isH264Enabled);
+        messagingStatusPreference.setVisible(isH264Enabled);
+        callStatusPreference.setVisible(isH264Enabled);
+        callAndMessageStatusDivider.setVisible(isH264Enabled);
+        diagnosePreference.setVisible(isH264Enabled);
+        helpPreference.setVisible(isH264Enabled);
+        videoUiPreference.setVisible(!isH264Enabled);
+        historyListSizePreference.setVisible(!isH264Enabled);
+        contactSettingsPreference.setVisible(!isH264Enabled);
+        currentStatusCategory.setVisible(!isH264Enabled);
+        numberingPlanLoading.setVisible(!isH264Enabled);
+        callRatePreference.setVisible(!isH264Enabled);
+        contactsCategory.setVisible(!isH264Enabled);
+        contactsDivider.setVisible(!isH264Enabled);
+        statusDivider.setVisible(!isH264Enabled);
 
         // The notifications category title follows the same flag. True selects the in-app
         // notifications title.
@@ -470,17 +470,17 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void clearCallForwardNumber() {
-        callForwardEditPreference.d("");
+        callForwardEditPreference.setText("");
     }
 
     @Override
     public void showUnavailableReasonDialog() {
         // The text field starts out holding the currently stored reason.
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-        View view = a((Bundle) null).inflate(R.layout.preference_layout_default_edit_text, null);
+        View view = getLayoutInflater().inflate(R.layout.preference_layout_default_edit_text, null);
         alertDialogBuilder.setView(view);
         final EditText reasonEditText = (EditText) view.findViewById(android.R.id.edit);
-        reasonEditText.setText(presenceReasonPreference.j0());
+        reasonEditText.setText(presenceReasonPreference.getText());
 
         alertDialogBuilder.setTitle(R.string.unavailable_reason).setPositiveButton(s(R.string.ok),
                 new DialogInterface.OnClickListener() {
@@ -489,8 +489,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                         String text = reasonEditText.getText().toString();
                         // The same status value 1 is written to presencePreference and passed to
                         // changePresence, so the stored status and the one sent stay in step.
-                        presencePreference.e("1");
-                        presenceReasonPreference.d(text);
+                        presencePreference.setValue("1");
+                        presenceReasonPreference.setText(text);
                         presenter.changePresence(1, text);
                     }
                 });
@@ -530,22 +530,22 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public Preference getStatusPreference() {
-        return a("preference_status");
+        return findPreference("preference_status");
     }
 
     @Override
     public Preference getTodaySchedulePreference() {
-        return a("preference_today_schedule");
+        return findPreference("preference_today_schedule");
     }
 
     @Override
     public Preference getPickupGroupPreference() {
-        return a("preference_pickup_group");
+        return findPreference("preference_pickup_group");
     }
 
     @Override
     public Preference getTimeslotPreference() {
-        return a("preference_timeslot");
+        return findPreference("preference_timeslot");
     }
 
     @Override
@@ -632,15 +632,15 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void setCallForwardVisible(boolean enabled) {
-        callForwardPreference.e(enabled);
+        callForwardPreference.setVisible(enabled);
     }
 
     @Override
     public void g(boolean enable) {
         // The advanced category and its divider always receive the same value passed here.
         super.g(enable);
-        advancedCategory.e(enable);
-        advanceDivider.e(enable);
+        advancedCategory.setVisible(enable);
+        advanceDivider.setVisible(enable);
     }
 
     @Override
@@ -660,15 +660,15 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void showCallForward(String name) {
-        currentStatusCategory.b((CharSequence) s(R.string.current_status));
-        callForwardEditPreference.b((CharSequence) b(R.string.forward_to, name));
-        callForwardEditPreference.d(name);
-        callForwardPreference.f(true);
-        callForwardEditPreference.e(true);
+        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status));
+        callForwardEditPreference.setTitle((CharSequence) b(R.string.forward_to, name));
+        callForwardEditPreference.setText(name);
+        callForwardPreference.setChecked(true);
+        callForwardEditPreference.setVisible(true);
 
-        currentStatusPreference.e(false);
-        currentStatusCategory.g(numberingPlanLoading);
-        currentStatusDivider.e(true);
+        currentStatusPreference.setVisible(false);
+        currentStatusCategory.removePreference(numberingPlanLoading);
+        currentStatusDivider.setVisible(true);
     }
 
     /**
@@ -677,16 +677,16 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void showFollowingSchedule(String first, String second) {
-        currentStatusCategory.b((CharSequence) s(R.string.current_status_following_my_sched));
+        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status_following_my_sched));
 
-        currentStatusPreference.e(first);
-        currentStatusPreference.b((CharSequence) second);
+        currentStatusPreference.setValue(first);
+        currentStatusPreference.setTitle((CharSequence) second);
 
-        callForwardPreference.f(false);
-        callForwardEditPreference.e(false);
-        currentStatusPreference.e(true);
-        currentStatusCategory.g(numberingPlanLoading);
-        currentStatusDivider.e(true);
+        callForwardPreference.setChecked(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(true);
+        currentStatusCategory.removePreference(numberingPlanLoading);
+        currentStatusDivider.setVisible(true);
     }
 
     @Override
@@ -709,41 +709,41 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void hideCurrentStatus() {
-        currentStatusCategory.e(false);
-        callForwardEditPreference.e(false);
-        currentStatusPreference.e(false);
-        numberingPlanLoading.e(false);
-        currentStatusDivider.e(false);
+        currentStatusCategory.setVisible(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(false);
+        numberingPlanLoading.setVisible(false);
+        currentStatusDivider.setVisible(false);
     }
 
     @Override
     public void updateHistoryListSizeSummary() {
-        historyListSizePreference.a(historyListSizePreference.j0());
+        historyListSizePreference.setSummary(historyListSizePreference.getEntry());
     }
 
     @Override
     public void updateFontSizeSummary() {
-        fontSizePreference.a(fontSizePreference.j0());
+        fontSizePreference.setSummary(fontSizePreference.getEntry());
     }
 
     @Override
     public void setPresenceVisible(boolean enable) {
-        presencePreference.e(enable);
+        presencePreference.setVisible(enable);
     }
 
     @Override
     public void setMuteHealthcareAlertVisible(boolean enable) {
-        healthcareAlertPreference.e(enable);
+        healthcareAlertPreference.setVisible(enable);
     }
 
     @Override
     public void updateCallRateSummary() {
-        callRatePreference.a(callRatePreference.j0());
+        callRatePreference.setSummary(callRatePreference.getEntry());
     }
 
     @Override
     public void setSimultaneousRingNumber(String combinePhoneNumberWithUsername) {
-        simultaneousRingPreference.b((CharSequence) b(R.string.simultaneous_ring_with,
+        simultaneousRingPreference.setTitle((CharSequence) b(R.string.simultaneous_ring_with,
                 combinePhoneNumberWithUsername));
     }
 
@@ -753,7 +753,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
             return;
         }
         // String concatenation turns a null value into the text "null" rather than throwing.
-        String summary = presencePreference.j0() + "";
+        String summary = presencePreference.getEntry() + "";
 
         boolean containUnavailable = summary.equals(s(R.string.unavailable_presence));
 
@@ -763,44 +763,44 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
             summary += ": " + presenceReason;
         }
 
-        presencePreference.a((CharSequence) summary);
+        presencePreference.setSummary((CharSequence) summary);
     }
 
     @Override
     public void setSimultaneousRingVisible(boolean enable) {
-        simultaneousRingPreference.e(enable);
+        simultaneousRingPreference.setVisible(enable);
     }
 
     @Override
     public void enableRoamingDataForCall() {
-        roamingDataForCallPreference.d(true);
+        roamingDataForCallPreference.setEnabled(true);
     }
 
     @Override
     public void enableRoamingDataForAttachments() {
-        roamingDataForAttachmentsPreference.d(true);
+        roamingDataForAttachmentsPreference.setEnabled(true);
     }
 
     @Override
     public void enableCallForwardEdit() {
-        callForwardEditPreference.d(true);
+        callForwardEditPreference.setEnabled(true);
     }
 
     @Override
     public void disableCallForwardEdit() {
-        callForwardEditPreference.d(false);
+        callForwardEditPreference.setEnabled(false);
     }
 
     @Override
     public void disableRoamingDataForAttachments() {
-        roamingDataForAttachmentsPreference.f(false);
-        roamingDataForAttachmentsPreference.d(false);
+        roamingDataForAttachmentsPreference.setChecked(false);
+        roamingDataForAttachmentsPreference.setEnabled(false);
     }
 
     @Override
     public void disableRoamingDataForCall() {
-        roamingDataForCallPreference.f(false);
-        roamingDataForCallPreference.d(false);
+        roamingDataForCallPreference.setChecked(false);
+        roamingDataForCallPreference.setEnabled(false);
     }
 
     @Override
@@ -858,15 +858,15 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void showCurrentStatus(String first) {
-        currentStatusCategory.b((CharSequence) s(R.string.current_status));
-        currentStatusPreference.e(first);
-        currentStatusPreference.b(currentStatusPreference.j0());
+        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status));
+        currentStatusPreference.setValue(first);
+        currentStatusPreference.setTitle(currentStatusPreference.getEntry());
 
-        callForwardPreference.f(false);
-        callForwardEditPreference.e(false);
-        currentStatusPreference.e(true);
-        currentStatusCategory.g(numberingPlanLoading);
-        currentStatusDivider.e(true);
+        callForwardPreference.setChecked(false);
+        callForwardEditPreference.setVisible(false);
+        currentStatusPreference.setVisible(true);
+        currentStatusCategory.removePreference(numberingPlanLoading);
+        currentStatusDivider.setVisible(true);
     }
 
     /**
@@ -875,12 +875,12 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     @Override
     public void hideCallForward() {
         hideCurrentStatus();
-        callForwardPreference.e(false);
+        callForwardPreference.setVisible(false);
     }
 
     @Override
     public void setSimultaneousRingChecked(boolean check) {
-        simultaneousRingPreference.f(check);
+        simultaneousRingPreference.setChecked(check);
     }
 
     @Override
@@ -920,7 +920,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         final AlertDialog.Builder multiDeviceWarningDialog = new AlertDialog.Builder(getActivity());
         multiDeviceWarningDialog.setTitle(R.string.warning);
 
-        View layout = a((Bundle) null).inflate(R.layout.dialog_signout, null);
+        View layout = getLayoutInflater().inflate(R.layout.dialog_signout, null);
         final CheckBox signOutAllCheckBox = (CheckBox) layout.findViewById(R.id.cbSignoutFromAllDevices);
 
         multiDeviceWarningDialog.setView(layout);
@@ -957,39 +957,39 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void setNotificationToneSummary(String summary) {
-        notificationTonePreference.a((CharSequence) summary);
+        notificationTonePreference.setSummary((CharSequence) summary);
     }
 
     @Override
     public void setCallRateVisible(boolean show) {
-        callRatePreference.e(show);
+        callRatePreference.setVisible(show);
     }
 
     @Override
     public void setChatVisible(boolean show) {
-        avatarPreference.e(show);
-        chatCategory.e(show);
-        chatDivider.e(show);
+        avatarPreference.setVisible(show);
+        chatCategory.setVisible(show);
+        chatDivider.setVisible(show);
     }
 
     @Override
     public void setMessagingStatusSummary(String summary) {
-        messagingStatusPreference.a((CharSequence) summary);
+        messagingStatusPreference.setSummary((CharSequence) summary);
     }
 
     @Override
     public void setCallStatusSummary(String summary) {
-        callStatusPreference.a((CharSequence) summary);
+        callStatusPreference.setSummary((CharSequence) summary);
     }
 
     @Override
     public void setCallStatusVisible(boolean show) {
-        callStatusPreference.e(show);
+        callStatusPreference.setVisible(show);
     }
 
     @Override
     public void setRingingToneSummary(String status) {
-        ringingTonePreference.a((CharSequence) status);
+        ringingTonePreference.setSummary((CharSequence) status);
     }
 
     /**
@@ -998,7 +998,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void setPresence(final int status, final String reason) {
-        presencePreference.e(status + "");
+        presencePreference.setValue(status + "");
         updatePresenceSummary(reason);
     }
 
@@ -1018,7 +1018,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // Both arrays are passed on as given. Any rule about equal lengths is left to
         // CurrentStatusListPreference.
         currentStatusPreference.a(numbers);
-        currentStatusPreference.b(names);
+        currentStatusPreference.setEntries(names);
     }
 
     @Override

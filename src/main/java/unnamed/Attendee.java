@@ -10,6 +10,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Meeting attendee that can be parcelled, written as JSON, and decoded with kotlinx serialization
@@ -127,7 +134,7 @@ public final class Attendee implements Parcelable {
 			public final SerialDescriptor descriptor = new AttendeeDescriptor("uploadSerializer");
 
 			public Attendee a(Decoder decoder, Attendee old) {
-				Intrinsics.b(decoder, "decoder");
+				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 				Intrinsics.checkParameterIsNotNull(old, "old");
 				KSerializer.DefaultImpls.a(this, decoder, old);
 				throw null;
@@ -140,7 +147,7 @@ public final class Attendee implements Parcelable {
 
 			@Override
 			public Attendee a(Decoder decoder) {
-				Intrinsics.b(decoder, "decoder");
+				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 				// Decoding goes to the shared AttendeeSerializer.
 				return Attendee.Companion.getSerializer().a(decoder);
 			}
@@ -222,7 +229,7 @@ public final class Attendee implements Parcelable {
 		if (this != obj) {
 			if (obj instanceof Attendee) {
 				Attendee attendee = (Attendee) obj;
-				if (Intrinsics.a((Object) this.attendeeName, (Object) attendee.attendeeName) && Intrinsics.a((Object) this.attendeeEmail, (Object) attendee.attendeeEmail) && Intrinsics.a((Object) this.attendeeNumber, (Object) attendee.attendeeNumber) && Intrinsics.a(this.attendeeRole, attendee.attendeeRole) && this.attendeeAutoDialOut == attendee.attendeeAutoDialOut && Intrinsics.a((Object) this.id, (Object) attendee.id) && Intrinsics.a((Object) this.attendeeAccessCode, (Object) attendee.attendeeAccessCode)) {
+				if (Intrinsics.areEqual((Object) this.attendeeName, (Object) attendee.attendeeName) && Intrinsics.areEqual((Object) this.attendeeEmail, (Object) attendee.attendeeEmail) && Intrinsics.areEqual((Object) this.attendeeNumber, (Object) attendee.attendeeNumber) && Intrinsics.areEqual(this.attendeeRole, attendee.attendeeRole) && this.attendeeAutoDialOut == attendee.attendeeAutoDialOut && Intrinsics.areEqual((Object) this.id, (Object) attendee.id) && Intrinsics.areEqual((Object) this.attendeeAccessCode, (Object) attendee.attendeeAccessCode)) {
 					return true;
 				}
 			}
@@ -306,7 +313,7 @@ public final class Attendee implements Parcelable {
 		}
 
 		public Attendee a(Decoder decoder, Attendee old) {
-			Intrinsics.b(decoder, "decoder");
+			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 			Intrinsics.checkParameterIsNotNull(old, "old");
 			GeneratedSerializer.DefaultImpls.a(this, decoder, old);
 			throw null;
@@ -325,7 +332,7 @@ public final class Attendee implements Parcelable {
 
 		@Override
 		public Attendee a(Decoder decoder) {
-			Intrinsics.b(decoder, "decoder");
+			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 			SerialDescriptor descriptor2 = descriptor;
 			CompositeDecoder compositeDecoder = decoder.a(descriptor2);
 			String str = null;

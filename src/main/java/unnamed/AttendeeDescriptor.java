@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.serialization.internal.SerialClassDescImpl;
+
 /**
  * Declares five elements, without id or access code; the order fixes their indexes.
  */

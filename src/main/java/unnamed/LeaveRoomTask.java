@@ -20,6 +20,7 @@ import org.apache.http.util.EntityUtils;
 import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.apache.http.entity.mime.FormBodyPart;
 
 /**
  * Asks the server to remove this user from the room. If the server agrees, it leaves the room

@@ -31,6 +31,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 /**
  * Lists saved profiles, optionally under server headers. A tap applies a profile, or, while

@@ -496,7 +496,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 e.printStackTrace();
             }
         }
-        tabLayout.getTabAt(0).h();
+        tabLayout.getTabAt(0).select();
     }
 
     public void selectChatMenu() {

@@ -161,7 +161,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         // checkLimit is true when adding a period and false when editing one.
         AbstractTimePeriodEditorFragment editor = createSlotFragment(true);
         new TimePeriodPresenter(FrsipTimeslotActivity.this, editor, this);
-        editor.a(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         AbstractTimePeriodEditorFragment editor = createSlotFragment(false);
         new TimePeriodPresenter(FrsipTimeslotActivity.this, editor, this,
                 position, timePeriod, timeSlot.isOwner());
-        editor.a(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
     }
 
     @Override
