@@ -16,32 +16,32 @@ class CameraFragment : Fragment(), CameraView {
     private var cameraPreview: CameraJellybeanPreview? = null
     private var cameraLayout: FrameLayout? = null
 
-    override fun W1() {
-        super.W1()
+    override fun onDestroy() {
+        super.onDestroy()
         Logger.log("onDestroy")
         if (presenter != null) {
             presenter!!.close()
         }
     }
 
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
         // The cast is to a non-null type, so a missing view throws here instead of leaving
         // cameraLayout null.
-        cameraLayout = I1()?.findViewById<FrameLayout>(R.id.flCamera) as FrameLayout
+        cameraLayout = view?.findViewById<FrameLayout>(R.id.flCamera) as FrameLayout
         if (presenter != null) {
             presenter!!.attach()
         }
     }
 
-    override fun b2() {
-        super.b2()
+    override fun onResume() {
+        super.onResume()
         if (presenter != null) {
             presenter!!.start()
         }
     }
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_camera_jellybean, container, false)
     }
 

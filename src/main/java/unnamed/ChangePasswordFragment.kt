@@ -9,6 +9,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.welsanor.meetMe.R
 import com.google.android.material.textfield.TextInputLayout
+import androidx.core.content.ContextCompat
 
 /**
  * Subclasses choose the dialog button colour through getCustomTheme.
@@ -87,9 +88,9 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
     class DialogShowListener(private val dialog: AlertDialog2, private val fragment: ChangePasswordFragment) : DialogInterface.OnShowListener {
         override fun onShow(di: DialogInterface) {
             val color = fragment.getThemeColor()
-            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(d7.a(fragment.requireContext(), color))
-            dialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(d7.a(fragment.requireContext(), color))
-            dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(d7.a(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
 
             // This replaces the dismissing listener. The dialog closes only when changePassword
             // returns true and stays open on false or with no presenter.

@@ -46,22 +46,22 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
      * mEditTextSearch is lateinit, so bindSearchEditText must have run before this, or the access
      * throws.
      */
-    override fun b(savedInstanceState: Bundle?) {
-        super.b(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         mEditTextSearch.removeTextChangedListener(searchWatcher)
 
         // The cast assumes the list always uses a LinearLayoutManager; any other manager throws
         // ClassCastException.
         val linearLayoutManager = mRecyclerView.layoutManager as LinearLayoutManager
-        mRecyclerView.addOnScrollListener(object : RecyclerView.s() {
-            override fun a(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.a(recyclerView, dx, dy)
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
 
                 // The presenter must be a CorporateContactPickerPresenter, or this cast throws.
                 // loadNextPage is called on every callback while the condition holds, so it can
                 // run many times in a row.
-                if (linearLayoutManager.k() <= linearLayoutManager.K() + loadMoreThreshold) {
+                if (linearLayoutManager.getItemCount() <= linearLayoutManager.findLastVisibleItemPosition() + loadMoreThreshold) {
                     (presenter as CorporateContactPickerPresenter).loadNextPage()
                 }
             }
@@ -168,7 +168,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
 
     fun getMenuLayout(): RelativeLayout = mRelativeLayoutMenu
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?,
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                    savedInstanceState: Bundle?): View? {
         // attachToRoot is false, so the container adds the view itself. The bind calls set the
         // lateinit fields that later methods rely on.
@@ -182,29 +182,29 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
         return layout
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         // LENGTH_INDEFINITE keeps each bar up until its dismiss method is called. Each bar also
         // gets a ProgressBar.
         snackbarSearching = Snackbar.make(view, R.string.searching, Snackbar.LENGTH_INDEFINITE)
-        (snackbarSearching.j() as Snackbar.SnackbarLayout).addView(ProgressBar(activity))
+        (snackbarSearching.view as Snackbar.SnackbarLayout).addView(ProgressBar(activity))
         snackbarLoadingMore = Snackbar.make(view, R.string.loading_more,
                 Snackbar.LENGTH_INDEFINITE)
-        (snackbarLoadingMore.j() as Snackbar.SnackbarLayout).addView(ProgressBar(activity))
+        (snackbarLoadingMore.view as Snackbar.SnackbarLayout).addView(ProgressBar(activity))
     }
 
 
-    override fun Y1() {
-        super.Y1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         clearCache()
     }
 
     fun dismissSearchingSnackbar() {
-        snackbarSearching.d()
+        snackbarSearching.dismiss()
     }
 
     fun showSearchingSnackbar() {
-        snackbarSearching.s()
+        snackbarSearching.show()
     }
 
     /**
@@ -212,7 +212,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
      * [snackbarLoadingMore] reference.
      */
     fun showLoadingMoreSnackbar() {
-        snackbarLoadingMore.s()
+        snackbarLoadingMore.show()
     }
 
     /**
@@ -221,7 +221,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
      * [snackbarLoadingMore] reference.
      */
     fun dismissLoadingMoreSnackbar() {
-        snackbarLoadingMore.d()
+        snackbarLoadingMore.dismiss()
     }
 
     /**

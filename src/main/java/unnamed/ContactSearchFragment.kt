@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.welsanor.virtualmeeting.R
 
@@ -40,7 +41,7 @@ class ContactSearchFragment : BaseFragment(), ContactSearchView {
         // The adapter is lazy and first created here, so showContacts before this point also
         // creates it.
         this.mRecyclerView.adapter = mAdapter
-        this.mRecyclerView.addItemDecoration(DividerDecoration(hostContext(), RecyclerView.VERTICAL))
+        this.mRecyclerView.addItemDecoration(DividerItemDecoration(hostContext(), RecyclerView.VERTICAL))
 
         this.mToolbar = view.findViewById(R.id.toolbar)
         // The toolbar becomes the action bar; its up arrow arrives as android.R.id.home.

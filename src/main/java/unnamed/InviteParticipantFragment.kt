@@ -91,7 +91,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         val builder: AlertDialog2.Builder
         val view =
             LayoutInflater.from(activity).inflate(R.layout.fragment_invite_participant, null)
-        builder = AlertDialog2.Builder(p2())
+        builder = AlertDialog2.Builder(requireContext())
         builder.b(view)
         // Empty listeners just make the buttons appear; the positive action is attached in the
         // show listener.
@@ -104,7 +104,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         dialog.setOnShowListener { _ ->
             val color = themeColorResId
             dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                ColorResolver.a(p2(), color)
+                ColorResolver.a(requireContext(), color)
             )
             // This listener replaces the builder's no-op one; the dialog is dismissed only when
             // showMessages returns true, and a null presenter or validator leaves it open.
@@ -124,10 +124,10 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                         t2()?.dismiss()
                 }
             dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                ColorResolver.a(p2(), color)
+                ColorResolver.a(requireContext(), color)
             )
             dialog.b(DialogInterface.BUTTON_NEUTRAL).setTextColor(
-                ColorResolver.a(p2(), color)
+                ColorResolver.a(requireContext(), color)
             )
         }
 
@@ -169,9 +169,9 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         }
 
         // set theme colors for icons
-        imageListenAndTalk.setColorFilter(ColorResolver.a(p2(), themeColorResId))
-        imageListen.setColorFilter(ColorResolver.a(p2(), themeColorResId))
-        imageTalk.setColorFilter(ColorResolver.a(p2(), themeColorResId))
+        imageListenAndTalk.setColorFilter(ColorResolver.a(requireContext(), themeColorResId))
+        imageListen.setColorFilter(ColorResolver.a(requireContext(), themeColorResId))
+        imageTalk.setColorFilter(ColorResolver.a(requireContext(), themeColorResId))
         imageContacts = view.findViewById<View>(R.id.ivContacts) as ImageView
         layoutContacts = view.findViewById<View>(R.id.flContacts) as FrameLayout
         val numberEditText =
@@ -183,7 +183,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
             s(R.string.please_input_number),
             true
         )
-        imageContacts.setColorFilter(ColorResolver.a(p2(), themeColorResId))
+        imageContacts.setColorFilter(ColorResolver.a(requireContext(), themeColorResId))
 
         // click event on flContacts layout
         layoutContacts.setOnClickListener {

@@ -3,6 +3,7 @@ package unnamed
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationChannel
+import androidx.core.app.NotificationCompat
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -40,14 +41,13 @@ object MissedCallNotifier {
         // The channel id is the sound URI itself, so picking a new sound yields a new channel; an
         // existing channel keeps its original sound and vibration settings.
         val channelId = notificationUri.toString()
-        // v6.d is the support library's notification builder, kept under its shrunk name
-        val builder = v6.d(context, channelId).apply {
-            e(smallIcon)
-            b(notifTitle)
-            c(notifTitle)
-            a(notifSubtext)
-            a(contentIntent)
-            d(Notification.PRIORITY_HIGH)
+        val builder = NotificationCompat.Builder(context, channelId).apply {
+            setSmallIcon(smallIcon)
+            setContentTitle(notifTitle)
+            setContentText(notifTitle)
+            setSubText(notifSubtext)
+            setContentIntent(contentIntent)
+            setPriority(Notification.PRIORITY_HIGH)
         }
 
         val ringIsEnabled = PreferenceHelper.getInstance().isSoundsEnabled(context)

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.welsanor.virtualmeeting.R
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlin.coroutines.AbstractCoroutineContextElement
 
 class VirtualMeetingListPresenter2(context: Context,
         private val repository: MeetingRepository,

@@ -702,16 +702,16 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         tabLayout.setBackgroundColor(ContextCompat.getColor(this,
                 getMenuBackgroundColor() == 0 ? android.R.color.black : getMenuBackgroundColor()));
 
-        TabLayout.g callTab = tabLayout.newTab();
-        callTab.b(getString(R.string.call));
-        tabLayout.a(callTab);
-        TabLayout.g alarmTab = tabLayout.newTab();
-        alarmTab.c(R.string.alarm);
-        tabLayout.a(alarmTab);
+        TabLayout.Tab callTab = tabLayout.newTab();
+        callTab.setText(getString(R.string.call));
+        tabLayout.addTab(callTab);
+        TabLayout.Tab alarmTab = tabLayout.newTab();
+        alarmTab.setText(R.string.alarm);
+        tabLayout.addTab(alarmTab);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.d() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.g g) {
+            public void onTabSelected(TabLayout.Tab g) {
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     showHistory();
                 } else {
@@ -720,11 +720,11 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             }
 
             @Override
-            public void a(TabLayout.g g) {
+            public void onTabReselected(TabLayout.Tab g) {
             }
 
             @Override
-            public void c(TabLayout.g g) {
+            public void onTabUnselected(TabLayout.Tab g) {
             }
         });
 

@@ -55,7 +55,7 @@ abstract class FrsipConferenceActivity : AppCompatActivity(), ConferenceListPres
 
         setContentView(R.layout.activity_conference)
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This also runs after recreation with a saved state. Because the fragment is replaced,
         // only one list fragment is shown.

@@ -48,9 +48,9 @@ import unnamed.AppUtils
 import unnamed.CallStateHelper
 import unnamed.CallUtils
 import unnamed.ConnectionManager
-import unnamed.FileBody
+import org.apache.http.entity.mime.content.FileBody
 import unnamed.FileUtil
-import unnamed.FormBodyPart
+import org.apache.http.entity.mime.FormBodyPart
 import unnamed.FrsipRequestQueue
 import unnamed.LinphoneListeners
 import unnamed.Logger
@@ -60,7 +60,7 @@ import unnamed.ProfileStore
 import unnamed.ProgressMultipartEntity
 import unnamed.ServerRequest
 import unnamed.Sip
-import unnamed.StringBody
+import org.apache.http.entity.mime.content.StringBody
 
 /**
  * Diagnose activity lets the user check server reachability, the messaging connection and
@@ -137,7 +137,7 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
         val toolbar = findViewById<Toolbar>(com.welsanor.meetMe.R.id.toolbar)
         setSupportActionBar(toolbar)
         val bar = supportActionBar
-        bar?.d(true)
+        bar?.setDisplayHomeAsUpEnabled(true)
         webView = findViewById<WebView>(R.id.wvDiagnose)
         diagnoseTextView = findViewById<TextView>(R.id.tvDiagnose)
         diagnoseTextView.movementMethod = ScrollingMovementMethod()

@@ -13,7 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.welsanor.settings.R
 import unnamed.ColorUtils
 import unnamed.ContactItem
-import unnamed.DividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration
 import unnamed.NeighbourAdapter
 import unnamed.PickupGroupActions
 import unnamed.PickupGroupView
@@ -59,7 +59,7 @@ class FrsipPickupGroupSelectionFragment : Fragment(), PickupGroupView,
         secondRowLayout = view?.findViewById<LinearLayout>(R.id.llGroupsRowTwo) as LinearLayout
         recyclerView = view?.findViewById<RecyclerView>(R.id.rvGroups) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activity)
-        recyclerView.addItemDecoration(DividerDecoration(activity, LinearLayoutManager.VERTICAL))
+        recyclerView.addItemDecoration(DividerItemDecoration(activity, LinearLayoutManager.VERTICAL))
 
         // The same color is passed three times, so the refresh spinner never changes color.
         swipeRefreshLayout.setColorSchemeColors(

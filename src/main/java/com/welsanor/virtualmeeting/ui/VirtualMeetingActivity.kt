@@ -79,8 +79,8 @@ class VirtualMeetingActivity : BaseActivity(),
     )
 
     supportFragmentManager.beginTransaction()
-      .b(R.id.flContainer, fragment)
-      .a()
+      .replace(R.id.flContainer, fragment)
+      .commit()
   }
 
   override fun onLoadingStarted() {
@@ -110,8 +110,8 @@ class VirtualMeetingActivity : BaseActivity(),
     setSupportActionBar(toolbar)
 
     supportActionBar?.let {
-      it.d(true)
-      it.f(true)
+      it.setDisplayHomeAsUpEnabled(true)
+      it.setHomeButtonEnabled(true)
     }
 
     // Setup adding FAB.
@@ -156,19 +156,19 @@ class VirtualMeetingActivity : BaseActivity(),
       .setText(R.string.virtual_meeting_expired)
 
     tabLayout.apply {
-      a(ongoingTab)
-      a(expiredTab)
+      addTab(ongoingTab)
+      addTab(expiredTab)
 
-      a(object : TabLayout.d {
-        override fun c(tab: TabLayout.Tab?) {
+      addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+        override fun onTabUnselected(tab: TabLayout.Tab?) {
           // Do nothing.
         }
 
-        override fun a(tab: TabLayout.Tab?) {
+        override fun onTabReselected(tab: TabLayout.Tab?) {
           // Do nothing.
         }
 
-        override fun b(tab: TabLayout.Tab?) {
+        override fun onTabSelected(tab: TabLayout.Tab?) {
           // Any tab other than ongoingTab loads expired meetings.
           when (tab) {
             ongoingTab -> presenter.loadVirtualMeetingsByType(MeetingStatus.ON_GOING)
@@ -177,7 +177,7 @@ class VirtualMeetingActivity : BaseActivity(),
         }
       })
 
-      h(ongoingTab)
+      selectTab(ongoingTab)
     }
 
     // Assigns presenter, which the tab and search listeners above read.
@@ -204,11 +204,11 @@ class VirtualMeetingActivity : BaseActivity(),
     searchView.apply {
       queryHint = getString(R.string.search_meetings)
       setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-        override fun b(text: String?): Boolean {
+        override fun onQueryTextSubmit(text: String?): Boolean {
           return false
         }
 
-        override fun a(text: String?): Boolean {
+        override fun onQueryTextChange(text: String?): Boolean {
           // Null text is ignored, and other text is passed to the presenter's filter.
           text?.let {
             presenter.filterVirtualMeetings(it)

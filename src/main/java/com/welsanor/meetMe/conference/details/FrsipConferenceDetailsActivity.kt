@@ -95,14 +95,14 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         setContentView(R.layout.activity_conference_details)
 
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The activity must be started with this extra, set under getKey(). conferenceNumber is a
         // non-null String, so an absent extra fails here.
         conferenceNumber = intent.getStringExtra(CONFERENCE_NUMBER)
         // This may stay null until onConferenceUpdated delivers the conference.
         conference = ConferenceManager.getInstance(this).getConference(conferenceNumber)
-        supportActionBar?.b(conferenceNumber)
+        supportActionBar?.setTitle(conferenceNumber)
 
         // popup to apply the chosen action to all or only to non-admin participants
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater

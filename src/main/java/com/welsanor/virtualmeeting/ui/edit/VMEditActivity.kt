@@ -40,13 +40,13 @@ import unnamed.VMFinishAction
 import unnamed.VMPermission
 import unnamed.VirtualMeeting
 import unnamed.WindowUtil
-import unnamed.ac
-import unnamed.d7
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.core.content.ContextCompat
 import unnamed.k84
 import unnamed.k9
 import unnamed.o24
 import unnamed.q24
-import unnamed.v
+import androidx.activity.OnBackPressedCallback
 import kotlin.coroutines.CoroutineContext
 
 class VMEditActivity : BaseActivity(), VMEditView {
@@ -204,7 +204,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
             else -> null
         }
         // INVALID leaves the title unchanged.
-        titleRes?.let { supportActionBar?.c(it) }
+        titleRes?.let { supportActionBar?.setTitle(it) }
     }
 
     override fun showAttendeesPage() {
@@ -227,8 +227,8 @@ class VMEditActivity : BaseActivity(), VMEditView {
 
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.apply {
-            d(true)
-            f(true)
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
         with(findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)) {
             // disable pull to refresh gesture
@@ -237,7 +237,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         with(findViewById<TabLayout>(R.id.tabLayout)) {
             tabGravity = TabLayout.GRAVITY_FILL
             setupWithViewPager(this@VMEditActivity.findViewById(R.id.viewPager))
-            setSelectedTabIndicatorColor(d7.a(context, android.R.color.white))
+            setSelectedTabIndicatorColor(ContextCompat.getColor(context, android.R.color.white))
         }
         findViewById<SwipeLockableViewPager>(R.id.viewPager).adapter = pagerAdapter
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
@@ -499,13 +499,13 @@ class VMEditActivity : BaseActivity(), VMEditView {
         k84.a("showLoading -> content:$content, loading:$start, refresh Loading, flag:${loadingCounter.value().toString(2)}b")
     }
 
-    private val pagerAdapter = object : ac(supportFragmentManager, 1) {
-        override fun a() = 2
-        override fun c(position: Int): Fragment {
+    private val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
+        override fun getCount() = 2
+        override fun getItem(position: Int): Fragment {
             return getPageFragment(position)
         }
 
-        override fun a(position: Int): CharSequence? {
+        override fun getPageTitle(position: Int): CharSequence? {
             return getString(when (position) {
                 0 -> R.string.virtual_meeting_edit_pager_title_detail
                 1 -> R.string.virtual_meeting_edit_pager_title_attendees
@@ -562,8 +562,8 @@ class VMEditActivity : BaseActivity(), VMEditView {
         }
     }
 
-    private val backPressedCallback = object : v(true) {
-        override fun a() {
+    private val backPressedCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
             k84.a("${this@VMEditActivity::class.java.simpleName} handleOnBackPressed")
             // An unmodified EDIT goes back to VIEW instead of leaving. Anything else goes through
             // confirmDiscardChanges.
