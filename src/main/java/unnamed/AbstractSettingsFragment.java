@@ -805,7 +805,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void editCallForwardNumber() {
-        callForwardEditPreference.W();
+        callForwardEditPreference.performClick();
     }
 
     @Override

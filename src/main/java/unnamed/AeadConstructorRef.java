@@ -25,7 +25,7 @@ public final class AeadConstructorRef extends FunctionReference implements Funct
     @Override
     public final KDeclarationContainer getOwner() {
 
-        return Reflection.a(AeadCrypto.class);
+        return Reflection.getOrCreateKotlinClass(AeadCrypto.class);
     }
 
 

@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless singleton that turns the rule settings response into status and time-slot maps; the
@@ -50,7 +51,7 @@ public final class CallRuleLoader {
             // "step" must hold a numeric string; anything else throws NumberFormatException.
             int step = Integer.parseInt(stepJson.getString("step"));
             String parameter = stepJson.getString("parameter");
-            List values = rl3.a(parameter, new String[]{","}, false, 0, 6, null);
+            List values = StringsKt.split(parameter, new String[]{","}, false, 0);
             if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "voicemail")) {
                 // A voicemail entry needs at least two values, or get(1) throws
                 // IndexOutOfBoundsException.
@@ -179,11 +180,11 @@ public final class CallRuleLoader {
             long startTime;
             long endTime;
             // "08:30-17:00" gives start (8, 30) and end (17, 0). Parts without a ":" throw.
-            if (time != null && !ql3.a((CharSequence) time)) {
-                List startParts = rl3.a((CharSequence) rl3.a(time, new String[]{"-"}, false, 0, 6, null).get(0), new String[]{":"}, false, 0, 6, null);
+            if (time != null && !StringsKt.isBlank((CharSequence) time)) {
+                List startParts = StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(0), new String[]{":"}, false, 0);
                 int startHour = Integer.parseInt((String) startParts.get(0));
                 int startMinute = Integer.parseInt((String) startParts.get(1));
-                List endParts = rl3.a((CharSequence) rl3.a(time, new String[]{"-"}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+                List endParts = StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(1), new String[]{":"}, false, 0);
                 int endHour = Integer.parseInt((String) endParts.get(0));
                 int endMinute = Integer.parseInt((String) endParts.get(1));
                 startTime = AppUtils.hoursMinutesToMillis(startHour, startMinute);
@@ -195,20 +196,20 @@ public final class CallRuleLoader {
 
             // Weekday digits, optionally followed by ":" and a 1-based index
             int weekIndex;
-            if (week != null && !ql3.a((CharSequence) week)) {
+            if (week != null && !StringsKt.isBlank((CharSequence) week)) {
                 sparseBooleanArray = new SparseBooleanArray(7);
                 // For example "135:2" gives weekIndex 1, with the digits "135" deciding the flags
                 // for days 0..6.
-                if (rl3.a((CharSequence) week, (CharSequence) ":", false, 2, (Object) null)) {
-                    weekIndex = Integer.parseInt((String) rl3.a(week, new String[]{":"}, false, 0, 6, null).get(1)) - 1;
-                    week = (String) rl3.a(week, new String[]{":"}, false, 0, 6, null).get(0);
+                if (StringsKt.contains((CharSequence) week, (CharSequence) ":", false)) {
+                    weekIndex = Integer.parseInt((String) StringsKt.split(week, new String[]{":"}, false, 0).get(1)) - 1;
+                    week = (String) StringsKt.split(week, new String[]{":"}, false, 0).get(0);
                 } else {
                     weekIndex = -1;
                 }
                 for (int dayOfWeek = 0; dayOfWeek <= 6; dayOfWeek++) {
                     // The array keeps its seven entries even when every flag is false, so hasWeek
                     // holds for any non-blank week.
-                    sparseBooleanArray.put(dayOfWeek, rl3.a((CharSequence) week, (CharSequence) (dayOfWeek + ""), false, 2, (Object) null));
+                    sparseBooleanArray.put(dayOfWeek, StringsKt.contains((CharSequence) week, (CharSequence) (dayOfWeek + ""), false));
                 }
             } else {
                 weekIndex = -1;
@@ -216,8 +217,8 @@ public final class CallRuleLoader {
 
             int dayStart;
             int dayEnd;
-            if (day != null && !ql3.a((CharSequence) day)) {
-                List split = rl3.a(day, new String[]{"-"}, false, 0, 6, null);
+            if (day != null && !StringsKt.isBlank((CharSequence) day)) {
+                List split = StringsKt.split(day, new String[]{"-"}, false, 0);
                 dayStart = Integer.parseInt((String) split.get(0));
                 dayEnd = Integer.parseInt((String) split.get(1));
             } else {
@@ -227,9 +228,9 @@ public final class CallRuleLoader {
 
             int monthStart;
             int monthEnd;
-            if (month != null && !ql3.a((CharSequence) month)) {
-                monthStart = Integer.parseInt((String) rl3.a(month, new String[]{"-"}, false, 0, 6, null).get(0));
-                monthEnd = Integer.parseInt((String) rl3.a(month, new String[]{"-"}, false, 0, 6, null).get(1));
+            if (month != null && !StringsKt.isBlank((CharSequence) month)) {
+                monthStart = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(0));
+                monthEnd = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(1));
             } else {
                 monthEnd = -1;
                 monthStart = -1;
@@ -241,22 +242,22 @@ public final class CallRuleLoader {
             long onceStartDate;
             // The all-zero timestamp counts as unset, just like an empty value. Both ends must be
             // set, or none of the once fields are used.
-            if (onceStart != null && !ql3.a((CharSequence) onceStart)
-                    && !rl3.a((CharSequence) onceStart, (CharSequence) "0000-00-00 00:00:00", false, 2, (Object) null)
-                    && onceEnd != null && !ql3.a((CharSequence) onceEnd)
-                    && !rl3.a((CharSequence) onceEnd, (CharSequence) "0000-00-00 00:00:00", false, 2, (Object) null)) {
-                List startClock = rl3.a((CharSequence) rl3.a(onceStart, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+            if (onceStart != null && !StringsKt.isBlank((CharSequence) onceStart)
+                    && !StringsKt.contains((CharSequence) onceStart, (CharSequence) "0000-00-00 00:00:00", false)
+                    && onceEnd != null && !StringsKt.isBlank((CharSequence) onceEnd)
+                    && !StringsKt.contains((CharSequence) onceEnd, (CharSequence) "0000-00-00 00:00:00", false)) {
+                List startClock = StringsKt.split((CharSequence) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0);
                 int onceStartHour = Integer.parseInt((String) startClock.get(0));
                 int onceStartMinute = Integer.parseInt((String) startClock.get(1));
-                List endClock = rl3.a((CharSequence) rl3.a(onceEnd, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+                List endClock = StringsKt.split((CharSequence) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0);
                 int onceEndHour = Integer.parseInt((String) endClock.get(0));
                 int onceEndMinute = Integer.parseInt((String) endClock.get(1));
                 // Only the date part goes through the yyyy-MM-dd parser, in the default time zone;
                 // the clock part is converted separately.
-                Date parse = simpleDateFormat.parse((String) rl3.a(onceStart, new String[]{" "}, false, 0, 6, null).get(0));
+                Date parse = simpleDateFormat.parse((String) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(0));
                 onceStartDate = parse.getTime();
                 onceStartTime = AppUtils.hoursMinutesToMillis(onceStartHour, onceStartMinute);
-                Date parse2 = simpleDateFormat.parse((String) rl3.a(onceEnd, new String[]{" "}, false, 0, 6, null).get(0));
+                Date parse2 = simpleDateFormat.parse((String) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(0));
                 onceEndDate = parse2.getTime();
                 onceEndTime = AppUtils.hoursMinutesToMillis(onceEndHour, onceEndMinute);
             } else {

@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import kotlin.collections.ArraysKt;
 
 import kotlinx.serialization.SerializationException;
 import kotlin.jvm.internal.Reflection;
@@ -19,6 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 import kotlinx.serialization.SerialDescriptor;
 import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.collections.ArraysKt;
 
 /**
  * Describes a serializable class by its elements.
@@ -46,7 +48,7 @@ public class ContactDescriptor implements SerialDescriptor {
     static {
         KProperty[] properties = new KProperty[1];
         PropertyReference1Impl indicesProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ContactDescriptor.class), "indices", "getIndices()Ljava/util/Map;");
-        Reflection.getOrCreateKotlinClass(indicesProperty);
+        Reflection.property1(indicesProperty);
         properties[0] = indicesProperty;
         $$delegatedProperties = properties;
     }
@@ -148,7 +150,7 @@ public class ContactDescriptor implements SerialDescriptor {
         // Prefers the generated serializer's descriptor at this index and falls back to
         // elementDescriptors. It throws when neither gives one.
         if (serializer == null || (serializers = serializer.b()) == null
-                || (elementSerializer = ch3.a(serializers, index)) == null
+                || (elementSerializer = ArraysKt.getOrNull(serializers, index)) == null
                 || (descriptor = elementSerializer.a()) == null) {
             descriptor = nh3.a(elementDescriptors, index);
         }

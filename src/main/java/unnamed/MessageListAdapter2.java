@@ -1540,8 +1540,8 @@ public abstract class MessageListAdapter2
 
             // The map setup calls run only when the layout contains the MapView.
             if (mapView != null) {
-                mapView.a((Bundle) null);
-                mapView.a(this);
+                mapView.onCreate((Bundle) null);
+                mapView.getMapAsync(this);
             }
             mapClickArea.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -108,7 +108,7 @@ public class ProfilePickerFragment
                     if (restoredMode != null) {
                         // This title is only read when the saved flag is true, that is, when e saw
                         // a non-null mode.
-                        restoredMode.b(savedInstanceState != null
+                        restoredMode.setTitle(savedInstanceState != null
                                 ? savedInstanceState.getString("bundle_key_action_mode_title")
                                 : noTitle);
                     }
@@ -130,7 +130,7 @@ public class ProfilePickerFragment
         ActionMode mode = actionMode;
         outState.putString(
                 "bundle_key_action_mode_title",
-                String.valueOf(mode != null ? mode.g() : null));
+                String.valueOf(mode != null ? mode.getTitle() : null));
         super.onSaveInstanceState(outState);
     }
 
@@ -198,7 +198,7 @@ public class ProfilePickerFragment
     public void finishSelectionMode() {
         ActionMode mode = actionMode;
         if (mode != null) {
-            mode.a();
+            mode.finish();
         }
 
     }
@@ -347,8 +347,8 @@ public class ProfilePickerFragment
         }
         ActionMode mode = actionMode;
         if (mode != null) {
-            mode.b(title);
-            mode.i();
+            mode.setTitle(title);
+            mode.invalidate();
         }
     }
 
@@ -454,11 +454,11 @@ public class ProfilePickerFragment
         // The array order here must match the indices used in getAdapter (0) and
         // getActionModeCallback (1).
         KProperty[] properties = new KProperty[2];
-        PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.a(ProfilePickerFragment.class), "mAdapter",
+        PropertyReference1Impl adapterProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ProfilePickerFragment.class), "mAdapter",
                 "getMAdapter()Lcom/welsanor/frsiplibrary/activities/profile/ProfileAdapter;");
         Reflection.property1(adapterProperty);
         properties[0] = adapterProperty;
-        PropertyReference1Impl callbackProperty = new PropertyReference1Impl(Reflection.a(ProfilePickerFragment.class), "mActionModeCallback",
+        PropertyReference1Impl callbackProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(ProfilePickerFragment.class), "mActionModeCallback",
                 "getMActionModeCallback()Landroidx/appcompat/view/ActionMode$Callback;");
         Reflection.property1(callbackProperty);
         properties[1] = callbackProperty;

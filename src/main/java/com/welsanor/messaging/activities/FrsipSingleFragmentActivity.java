@@ -48,7 +48,7 @@ public final class FrsipSingleFragmentActivity extends AppCompatActivity {
             FragmentManager fragmentHost = getSupportFragmentManager();
             Intrinsics.checkExpressionValueIsNotNull(fragmentHost, "supportFragmentManager");
             Fragment it = fragmentHost.getFragmentFactory()
-                    .a(getClassLoader(), name);
+                    .instantiate(getClassLoader(), name);
             it.setArguments(arguments);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             // The fragment goes into android.R.id.content under the chosen tag.

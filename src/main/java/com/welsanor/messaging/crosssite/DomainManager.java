@@ -11,8 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AccountUtils;
-import unnamed.ql3;
-import unnamed.rl3;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps a server-to-domain map in private preferences, stored as "server:domain" strings in one
@@ -153,15 +152,15 @@ public final class DomainManager {
                 throw new CrossSiteUnavailableException();
 
             HashMap<String, String> state = new HashMap<>();
-            // Each entry is passed to rl3.a with ":"; parts 0 and 1 become key and value. When two
+            // Each entry is split on ":"; parts 0 and 1 become key and value. When two
             // entries give the same key, the one iterated last wins, and string-set order is not
             // fixed.
             for (String it : rawState)
-                state.put(rl3.a(
+                state.put(StringsKt.split(
                         it,
-                        new String[]{":"}, false, 0, 6, null).get(0),
-                        rl3.a(it, new String[]{":"},
-                                false, 0, 6, null).get(1));
+                        new String[]{":"}, false, 0).get(0),
+                        StringsKt.split(it, new String[]{":"},
+                                false, 0).get(1));
             return state;
         }
 
@@ -181,7 +180,7 @@ public final class DomainManager {
 
         public final String getServerNameForDomain(Context context, String domain) {
             // A null domain reaches findServerName as null, matches no value, and yields "".
-            String server = domain != null ? ql3.a(domain, "conference.", "", false, 4, null) : null;
+            String server = domain != null ? StringsKt.replace(domain, "conference.", "", false) : null;
             return findServerName(context, server);
         }
 
@@ -223,7 +222,7 @@ public final class DomainManager {
             boolean found = false;
             for (String it : getDomainKeys(context)) {
                 // Scans all keys without stopping at the first match; the result is the same.
-                if (ql3.a(it, server, true)) {
+                if (StringsKt.equals(it, server, true)) {
                     found = true;
                 }
             }

@@ -11,7 +11,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import unnamed.io3;
+import java.util.concurrent.CancellationException;
 
 /**
  * Each activity gets its own job, created on first use. Its coroutine context adds Dispatchers.c()
@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
     public void onDestroy() {
         super.onDestroy();
         // If nothing used the scope earlier, getJob() creates the job at this point.
-        io3.a(getJob(), null, 1, null);
+        getJob().cancel((CancellationException) null);
     }
 
     /**

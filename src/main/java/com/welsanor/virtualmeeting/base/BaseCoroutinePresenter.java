@@ -7,7 +7,7 @@ import unnamed.CoroutineScoped;
 import kotlinx.coroutines.Job;
 import unnamed.Presenter;
 import unnamed.PresenterView;
-import unnamed.io3;
+import java.util.concurrent.CancellationException;
 
 /**
  * Base presenter that runs its coroutines in its own scope and cancels the scope's job
@@ -27,7 +27,7 @@ public abstract class BaseCoroutinePresenter<View extends PresenterView<? extend
     public void onStart() {
         super.onStart();
         // Runs after super.onStart(), which is empty in BasePresenter.
-        io3.a(getJob(), null, 1, null);
+        getJob().cancel((CancellationException) null);
     }
 
     @Override

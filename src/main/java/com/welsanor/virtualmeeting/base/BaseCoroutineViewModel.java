@@ -9,14 +9,14 @@ import kotlinx.coroutines.Job;
 import kotlin.reflect.KProperty;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import unnamed.Lifecycle;
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import androidx.lifecycle.ViewModel;
-import unnamed.io3;
-import unnamed.yo3;
+import java.util.concurrent.CancellationException;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Base ViewModel for using coroutines
@@ -86,7 +86,7 @@ public abstract class BaseCoroutineViewModel extends ViewModel implements Corout
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestory() {
-        io3.a(parentJob, null, 1, null);
+        parentJob.cancel((CancellationException) null);
     }
 
     public BaseCoroutineViewModel(Job parentJob) {
@@ -98,6 +98,6 @@ public abstract class BaseCoroutineViewModel extends ViewModel implements Corout
     public BaseCoroutineViewModel() {
         // With no argument, a new job is made with the same yo3.a call that SupervisorJobProvider
         // uses.
-        this(yo3.a(null, 1, null));
+        this(SupervisorKt.SupervisorJob(null));
     }
 }

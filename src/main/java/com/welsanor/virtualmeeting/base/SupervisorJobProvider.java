@@ -3,7 +3,7 @@ package com.welsanor.virtualmeeting.base;
 import kotlinx.coroutines.CompletableJob;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.yo3;
+import kotlinx.coroutines.SupervisorKt;
 
 /**
  * Builds the lazy job for BaseActivity. super(0) sets the arity, and each invoke returns a new
@@ -18,6 +18,6 @@ public final class SupervisorJobProvider extends Lambda<CompletableJob> implemen
 
     @Override
     public final CompletableJob invoke() {
-        return yo3.a(null, 1, null);
+        return SupervisorKt.SupervisorJob(null);
     }
 }

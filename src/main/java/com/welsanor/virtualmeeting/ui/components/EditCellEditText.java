@@ -9,7 +9,7 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
-import unnamed.ch3;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -55,7 +55,7 @@ public final class EditCellEditText extends TextInputEditText {
         int contentTypeIndex = typedArray.getInt(R.styleable.EditCellEditText_contentType, -1);
         // -1 means the contentType attribute was not set, which leaves the type null.
         if (contentTypeIndex != -1) {
-            this.setContentType(ch3.a(VmField.values(), contentTypeIndex));
+            this.setContentType(ArraysKt.getOrNull(VmField.values(), contentTypeIndex));
         }
 
         // This must follow the read above; a TypedArray is recycled once and not touched

@@ -96,7 +96,7 @@ public class AttendeeCell extends RelativeLayout {
                 // clicks; with none set, a click does nothing.
                 Function1 listener = AttendeeCell.getDeleteListener(AttendeeCell.this);
                 if (listener != null) {
-                    listener.b(attendee);
+                    listener.invoke(attendee);
                 }
             }
         });

@@ -14,7 +14,7 @@ import unnamed.EditCell;
 import unnamed.StringGrabber;
 import unnamed.VmField;
 import kotlin.jvm.internal.Reflection;
-import unnamed.ch3;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
 import unnamed.k84;
@@ -70,7 +70,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     static {
         PropertyReference1Impl stringGrabberProperty = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(EditCellAbs.class), "stringGrabber",
                 "getStringGrabber()Lcom/welsanor/virtualmeeting/ui/edit/components/cells/StringGrabber;");
-        Reflection.getOrCreateKotlinClass(stringGrabberProperty);
+        Reflection.property1(stringGrabberProperty);
         properties = new KProperty[]{stringGrabberProperty};
     }
 
@@ -259,7 +259,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
         int idx = attr.getInt(R.styleable.EditCellAbs_contentType, -1);
 
         if (idx != -1) {
-            VmField fieldType = (VmField) ch3.a(VmField.Companion.getAllValues(), idx);
+            VmField fieldType = (VmField) ArraysKt.getOrNull(VmField.Companion.getAllValues(), idx);
             if (fieldType != null) {
                 this.setContentType(fieldType);
             }
