@@ -1017,7 +1017,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
         // Both arrays are passed on as given. Any rule about equal lengths is left to
         // CurrentStatusListPreference.
-        currentStatusPreference.a(numbers);
+        currentStatusPreference.setEntryValues(numbers);
         currentStatusPreference.setEntries(names);
     }
 

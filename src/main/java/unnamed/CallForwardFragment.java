@@ -165,7 +165,7 @@ public class CallForwardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_call_forward_manager, container, false);
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View saveButton = rootView.findViewById(R.id.Save);
         callForwardField = (TextView) rootView.findViewById(R.id.call_forward_to_field);

@@ -654,7 +654,7 @@ public abstract class CallHistoryFragment extends Fragment
         this.listView = (ListView) view.findViewById(R.id.historyList);
         this.listView.setOnItemClickListener(this);
         this.listView.setOnItemLongClickListener(this);
-        a(this.listView);
+        registerForContextMenu(this.listView);
         this.deleteAllView = (TextView) view.findViewById(R.id.deleteAll);
         this.deleteAllView.setOnClickListener(this);
         this.deleteAllView.setVisibility(View.GONE);

@@ -65,7 +65,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              final Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         if (getExtraLayoutId() != 0) {
             getExtraLayoutId();
@@ -141,7 +141,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     if (getActivity() instanceof RootMainActivity) {
                         ((RootMainActivity) getActivity()).changeCurrentFragment(RootScreen.FRSIPCONTACTEDIT, null, false);
                     } else {
-                        a(new Intent(getActivity(), RootRemoteContactEditorActivity.class));
+                        startActivity(new Intent(getActivity(), RootRemoteContactEditorActivity.class));
                     }
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -461,7 +461,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                             if (pair[1].length() > 0) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(
                                         "mailto:" + pair[1]));
-                                a(intent);
+                                startActivity(intent);
                             }
                         }
                     };
@@ -501,7 +501,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                             if (getActivity() != null) {
                                 Intent intent = new Intent(getActivity(), getConversationActivityClass());
                                 intent.putExtra("other_id", contact.imUser);
-                                a(intent);
+                                startActivity(intent);
                             }
                         }
                     });
@@ -559,8 +559,8 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     }
 
     @Override
-    public boolean b(MenuItem item) {
-        return super.b(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

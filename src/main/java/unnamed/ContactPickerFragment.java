@@ -77,7 +77,7 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
 
     @Override
     public void T(boolean isVisibleToUser) {
-        super.T(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         // The keyboard is hidden only when U1() holds and the fragment is becoming visible to the
         // user.
         if (isAdded()) {

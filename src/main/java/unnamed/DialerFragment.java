@@ -375,7 +375,7 @@ public abstract class DialerFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent confActivity = new Intent(getActivity(), getConferenceActivityClass());
-                        a(confActivity);
+                        startActivity(confActivity);
                     }
                 });
             } else {
@@ -392,7 +392,7 @@ public abstract class DialerFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         Intent activity = new Intent(getActivity(), VirtualMeetingActivity.class);
-                        a(activity);
+                        startActivity(activity);
                     }
                 });
             } else {
@@ -483,9 +483,9 @@ public abstract class DialerFragment extends Fragment {
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The dialer fragment is set on the activity here as well as in b2().
-        super.a(activity);
+        super.onAttach(activity);
         ((RootMainActivity) getActivity()).setDialerFragment(this);
     }
 

@@ -252,7 +252,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
             statusIcon.setImageBitmap(BitmapFactory.decodeResource(this.getResources(), isVideoCall ? videoIncomingIconRes : incomingIconRes));
         }
 
-        this.directionText.setText(this.s(directionStringId));
+        this.directionText.setText(this.getString(directionStringId));
 
         // The final contact decides both the message button and the avatar. The avatar load
         // replaces the picture set above.

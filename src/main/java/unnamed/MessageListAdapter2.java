@@ -136,7 +136,7 @@ public abstract class MessageListAdapter2
         if (this.showStatus != showStatus) {
             this.showStatus = showStatus;
             if (selectedPosition != -1) {
-                d(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -147,7 +147,7 @@ public abstract class MessageListAdapter2
      */
     public void prependMessages(List<Message2> msgs) {
         messages.addAll(0, msgs);
-        d(0, msgs.size());
+        notifyItemRangeChanged(0, msgs.size());
     }
 
     /**
@@ -158,7 +158,7 @@ public abstract class MessageListAdapter2
         if (selectedPosition != -1) {
             int pos = selectedPosition;
             selectedPosition = -1;
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -177,7 +177,7 @@ public abstract class MessageListAdapter2
         if (!existed) {
             messages.add(message);
             positionById.put(message.id, messages.size() - 1);
-            d(messages.size() - 1);
+            notifyItemChanged(messages.size() - 1);
         }
     }
 
@@ -605,7 +605,7 @@ public abstract class MessageListAdapter2
                 String id = message.id;
                 boolean mStatusRequestShow =
                         statusRequestPosition != -1 &&
-                                viewHolder.i() == statusRequestPosition;
+                                viewHolder.getAdapterPosition() == statusRequestPosition;
                 List<MsgStatus> statusInfo = loadStatuses(id);
 
                 if (!mStatusRequestShow && !isGroupChat && statusInfo != null && statusInfo.size() > 0) {
@@ -1215,7 +1215,7 @@ public abstract class MessageListAdapter2
             // The selection can point past the end after messages were removed, so the index is
             // range-checked first.
             if (selectedpos != -1 && messages.size() > selectedpos) {
-                d(selectedpos);
+                notifyItemChanged(selectedpos);
             }
             return null;
         }
@@ -1234,11 +1234,11 @@ public abstract class MessageListAdapter2
             showMessageStatus(selectedPosition);
 
             if (selectedOldPos != -1)
-                d(selectedOldPos);
-            d(selectedPosition);
+                notifyItemChanged(selectedOldPos);
+            notifyItemChanged(selectedPosition);
         } else {
             selectedPosition = -1;
-            d(selectedOldPos);
+            notifyItemChanged(selectedOldPos);
         }
     }
 
@@ -1304,7 +1304,7 @@ public abstract class MessageListAdapter2
         if (needFetch) {
             requestStatus(isGroupChat, id, position);
         } else {
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -1319,10 +1319,10 @@ public abstract class MessageListAdapter2
         final String myGroupId = groupId;
 
         if (statusRequestPosition != -1) {
-            d(statusRequestPosition);
+            notifyItemChanged(statusRequestPosition);
         }
         statusRequestPosition = position;
-        d(position);
+        notifyItemChanged(position);
 
         if (isGroupChat && myGroupId != null &&
                 !TextUtils.isEmpty(myGroupId)
@@ -1373,9 +1373,9 @@ public abstract class MessageListAdapter2
         statusCache.put(loaderTag, msgStatuses);
         statusRequestPosition = -1;
         if (pos != -1) {
-            d(-1);
+            notifyItemChanged(-1);
         }
-        d(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -1546,7 +1546,7 @@ public abstract class MessageListAdapter2
             mapClickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(i());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
             // Returning false leaves the long press unconsumed, unlike the long-click listener on
@@ -1554,7 +1554,7 @@ public abstract class MessageListAdapter2
             mapClickArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    clickListener.onItemLongClick(bubbleContainer, i(), messageContainer);
+                    clickListener.onItemLongClick(bubbleContainer, getAdapterPosition(), messageContainer);
                     return false;
                 }
             });
@@ -1565,22 +1565,22 @@ public abstract class MessageListAdapter2
                     // Plain text messages toggle the quick-action selection when the server
                     // enables it. Attachments, locations, and all taps when quick actions are off
                     // go to the click listener.
-                    Message2 message = getMessages().get(i());
+                    Message2 message = getMessages().get(getAdapterPosition());
 
                     // plain text messages toggle the action bar, others are handled by the listener
                     if (message.attachment == null &&
                             message.getLocation() == null &&
                             ServerCapabilities2.isQuickActionsEnabled(context)) {
-                        toggleSelection(i());
+                        toggleSelection(getAdapterPosition());
                     } else {
-                        clickListener.onItemClick(i());
+                        clickListener.onItemClick(getAdapterPosition());
                     }
                 }
             });
             messageContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    clickListener.onItemLongClick(bubbleContainer, i(), messageContainer);
+                    clickListener.onItemLongClick(bubbleContainer, getAdapterPosition(), messageContainer);
                     return true;
                 }
             });
@@ -1593,7 +1593,7 @@ public abstract class MessageListAdapter2
                         return;
                     }
 
-                    int pos = i();
+                    int pos = getAdapterPosition();
                     // A position of -1 is treated as no row, and the range check below covers
                     // stale indices.
                     if (pos == -1) {
@@ -1679,7 +1679,7 @@ public abstract class MessageListAdapter2
             replyParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onReplyClick(i());
+                    clickListener.onReplyClick(getAdapterPosition());
                 }
             });
         }
@@ -1715,7 +1715,7 @@ public abstract class MessageListAdapter2
             engine.a(new at1.d() {
                 @Override
                 public void a(LatLng latLng) {
-                    clickListener.onItemClick(i());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
 

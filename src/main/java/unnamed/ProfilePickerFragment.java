@@ -158,7 +158,7 @@ public class ProfilePickerFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.S(true);
+        this.setHasOptionsMenu(true);
     }
 
     /**
@@ -541,7 +541,7 @@ public class ProfilePickerFragment
         public final ProfileListAdapter<ServerHeaderView, ProfileView> invoke() {
             ProfilePickerFragment pickerFragment = ProfilePickerFragment.this;
             Bundle arguments;
-            boolean showServer = (arguments = pickerFragment.k1()) != null
+            boolean showServer = (arguments = pickerFragment.getArguments()) != null
                     && arguments.getBoolean("com.welsanor.frsiplibrary.activities.profile.FrsipProfileFragment.EXTRA_SHOW_SERVER");
             // The fragment serves as both view binder and item binder.
             return new ProfileListAdapter<>(pickerFragment, ProfilePickerFragment.this, showServer);

@@ -54,7 +54,7 @@ public class Refreshable extends Fragment implements Callback2 {
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 				
 		// Must run before the adapter is built. If matchings is still null, priorityItems stays
 		// null and no adapter is set further down.

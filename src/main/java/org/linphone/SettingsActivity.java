@@ -253,7 +253,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
-			super.c(savedInstanceState);
+			super.onCreate(savedInstanceState);
 			rootView = inflater.inflate(R.layout.activity_settings, container, false);
 			
 			serverVersion = "1";

@@ -980,7 +980,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         rootView = inflater.inflate(R.layout.activity_status_editor_new, container, false);
 

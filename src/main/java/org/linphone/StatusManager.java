@@ -118,7 +118,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         try {
-            super.c(savedInstanceState);
+            super.onCreate(savedInstanceState);
 
             // The font is loaded once per view creation and reused by the buttons, the header and
             // every list row.

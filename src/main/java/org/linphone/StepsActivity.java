@@ -794,7 +794,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) { 
 		
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 				
 		if (!StatusManager.isNewStatus) {
 			suppressNameWatcher = true;

@@ -73,9 +73,9 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_search_messages);
-        a((Toolbar) findViewById(R.id.toolbar));
-        O().b("");
-        O().d(true);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.filesToBeShared = getIntent().getStringArrayListExtra("filesToBeShared");
         // The extra is removed after reading, so later reads of this activity's intent no longer

@@ -35,12 +35,12 @@ public final class GroupStatusActivity extends AppCompatActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_group_status);
-        a((Toolbar) findViewCached(R.id.toolbar));
-        final ActionBar actionBarO = O();
+        setSupportActionBar((Toolbar) findViewCached(R.id.toolbar));
+        final ActionBar actionBarO = getSupportActionBar();
         if (actionBarO != null) {
-            actionBarO.b(getString(R.string.group_chat_status_activity_title));
+            actionBarO.setTitle(getString(R.string.group_chat_status_activity_title));
         }
-        final ActionBar actionBarO2 = O();
+        final ActionBar actionBarO2 = getSupportActionBar();
         if (actionBarO2 != null) {
             actionBarO2.setDisplayHomeAsUpEnabled(true);
         }

@@ -74,9 +74,9 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
     public final void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = O();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }

@@ -50,10 +50,10 @@ public class AvatarPreference extends NormalPreference {
     }
 
     @Override
-    public void a(PreferenceViewHolder viewHolder) {
+    public void onBindViewHolder(PreferenceViewHolder viewHolder) {
         // The base call comes first, so the NormalPreference selector background is applied before
         // the avatar views are filled in.
-        super.a(viewHolder);
+        super.onBindViewHolder(viewHolder);
         TextView title = (TextView) viewHolder.findViewById(android.R.id.title);
         TextView summary = (TextView) viewHolder.findViewById(android.R.id.summary);
         ImageView avatar = (ImageView) viewHolder.findViewById(android.R.id.icon);
@@ -78,7 +78,7 @@ public class AvatarPreference extends NormalPreference {
 
             // The avatar is keyed by the stored profile username, not by the account, and shows
             // the default drawable when nothing loads.
-            AvatarLoader.loadAvatar(h(), avatar, ProfileStore.getUsername(context), R$drawable.user_avatar_default, false);
+            AvatarLoader.loadAvatar(getContext(), avatar, ProfileStore.getUsername(context), R$drawable.user_avatar_default, false);
             signOutButton.setEnabled(account.isSignOutEnabled());
         }
     }
@@ -94,7 +94,7 @@ public class AvatarPreference extends NormalPreference {
     }
 
     public void onSignOutConfirmed() {
-        O();
+        notifyChanged();
     }
 
     /**

@@ -40,10 +40,10 @@ public class CurrentStatusListPreference extends ListPreference {
     }
 
     @Override
-    public void a(PreferenceViewHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         // The base call runs first, so the status color set below is the last one applied to the
         // title.
-        super.a(holder);
+        super.onBindViewHolder(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must have android.R.id.title, or this throws a NullPointerException.
         title.setTextColor(ColorResolver.getColor(context, R$color.status));

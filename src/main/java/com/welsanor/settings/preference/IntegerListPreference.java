@@ -32,7 +32,7 @@ public class IntegerListPreference extends ListPreference {
     public String b(String defaultReturnValue) {
         // A non-numeric default becomes 0. For example, "12" passes 12 to a, "abc" passes 0, and
         // the result is returned as text.
-        return String.valueOf(a(StringUtils.isNumeric(defaultReturnValue) ? Integer.parseInt(defaultReturnValue) : 0));
+        return String.valueOf(getPersistedInt(StringUtils.isNumeric(defaultReturnValue) ? Integer.parseInt(defaultReturnValue) : 0));
     }
 
     @Override

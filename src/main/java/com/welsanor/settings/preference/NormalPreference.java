@@ -42,8 +42,8 @@ public class NormalPreference extends Preference {
     }
 
     @Override
-    public void a(PreferenceViewHolder holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Applied every time this runs, so subclasses that call super first always get the
         // selector background.
         holder.itemView.setBackgroundResource(R$drawable.settings_list_selector);

@@ -32,9 +32,9 @@ public class StatusPreference extends NormalPreference {
     }
 
     @Override
-    public void a(PreferenceViewHolder holder) {
+    public void onBindViewHolder(PreferenceViewHolder holder) {
         // The base call comes first, so the background is set before the title color.
-        super.a(holder);
+        super.onBindViewHolder(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must contain android.R.id.title, or this throws.
         title.setTextColor(ColorResolver.getColor(context, R$color.status));

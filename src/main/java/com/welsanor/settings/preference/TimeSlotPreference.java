@@ -31,10 +31,10 @@ public class TimeSlotPreference extends NormalPreference {
              }
     
         @Override
-        public void a(PreferenceViewHolder holder) {
+        public void onBindViewHolder(PreferenceViewHolder holder) {
                  // The base call comes first, so the selector background is in place before
                  // recoloring.
-                 super.a(holder);
+                 super.onBindViewHolder(holder);
                  TextView title = (TextView) holder.findViewById(android.R.id.title);
                  // This fails with a NullPointerException if the row layout has no
                  // android.R.id.title.

@@ -79,8 +79,8 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R$layout.activity_timeslot);
-        a((Toolbar) findViewById(R$id.toolbar));
-        O().d(true);
+        setSupportActionBar((Toolbar) findViewById(R$id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be built before setupFragment, because the presenter takes it. isEditable and
         // getSlotLimit are read only once here.
