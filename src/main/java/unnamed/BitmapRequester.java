@@ -4,14 +4,17 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapRequester extends un {
+public class BitmapRequester extends ImageLoader {
 
     public final Context context;
     public final ImageRequestManager manager;
 
-    public BitmapRequester(ImageRequestManager manager, fn queue, un.c imageCache,
+    public BitmapRequester(ImageRequestManager manager, RequestQueue queue, ImageLoader.ImageCache imageCache,
                            Context context) {
         super(queue, imageCache);
         this.manager = manager;
@@ -20,18 +23,18 @@ public class BitmapRequester extends un {
 
 
     /**
-     * Static bridges that let the listeners reach the inherited a(key, ...) overloads.
+     * Static bridges that let the listeners reach the inherited onGetImageSuccess and onGetImageError.
      */
     static public void deliverBitmap(BitmapRequester requester, String key, Bitmap bitmap) {
-        requester.a(key, bitmap);
+        requester.onGetImageSuccess(key, bitmap);
     }
 
     static public void deliverError(BitmapRequester requester, String key, VolleyError error) {
-        requester.a(key, error);
+        requester.onGetImageError(key, error);
     }
 
     @Override
-    public en<Bitmap> a(String requestUrl, int maxWidth, int maxHeight,
+    public Request<Bitmap> makeImageRequest(String requestUrl, int maxWidth, int maxHeight,
                         ImageView.ScaleType scaleType, final String cacheKey) {
         // RGB_565 decodes with no alpha channel at two bytes per pixel. Both listeners share
         // cacheKey, so a success and an error resolve the same entry.

@@ -268,7 +268,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
 
-                        NetworkResponse networkResponse = error.e;
+                        NetworkResponse networkResponse = error.networkResponse;
 
                         setLoading(false);
                     }

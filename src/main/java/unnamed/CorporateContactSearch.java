@@ -9,6 +9,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import com.android.volley.Response;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Searches the corporate contacts through the server API, one page at a time.
@@ -58,11 +61,11 @@ public final class CorporateContactSearch {
             final ApiRequest.RequestType api = ApiRequest.RequestType.SearchCorporateContact;
             // start and limit are sent as decimal strings, for example start 20 and limit 10
             // become "20" and "10".
-            final Map<String, String> params = wh3.a(ug3.a("query", keyword),
-                    ug3.a("start", String.valueOf(start)),
-                    ug3.a("limit", String.valueOf(limit)));
+            final Map<String, String> params = MapsKt.mapOf(TuplesKt.to("query", keyword),
+                    TuplesKt.to("start", String.valueOf(start)),
+                    TuplesKt.to("limit", String.valueOf(limit)));
             // The listener keeps start and limit so it can work out hasMore from the total count.
-            final gn.b<JSONObject> succeedListener =
+            final Response.Listener<JSONObject> succeedListener =
                     new SearchSuccessListener(callback, start, limit);
             requestManager.addRequest(new ApiRequest(requestManager, api, params, null,
                     succeedListener, new SearchErrorListener(callback)));

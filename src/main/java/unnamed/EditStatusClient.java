@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Edits call statuses.
@@ -27,13 +29,13 @@ public final class EditStatusClient {
       // The status id is passed in both argument lists.
       final SettingsRequest request = new SettingsRequest(requestQueue,
               method,
-              wh3.a(ug3.a("id", status.getId()),
-                       ug3.a("status_name", status.getStatusName()),
-                       ug3.a("status_desc", status.getStatusDesc()),
-                       ug3.a("step", status.getStep().toString()),
-                       ug3.a("busystep", status.getBusyStep().toString())
+              MapsKt.mapOf(TuplesKt.to("id", status.getId()),
+                       TuplesKt.to("status_name", status.getStatusName()),
+                       TuplesKt.to("status_desc", status.getStatusDesc()),
+                       TuplesKt.to("step", status.getStep().toString()),
+                       TuplesKt.to("busystep", status.getBusyStep().toString())
               ),
-              vh3.a(ug3.a("statusId", status.getId())),
+              MapsKt.mapOf(TuplesKt.to("statusId", status.getId())),
               new StatusSuccessListener(statusCallback, method),
               new StatusErrorListener(statusCallback, context, requestQueue, method)
       );

@@ -157,7 +157,7 @@ public class FcmTokenSyncer {
             super.onErrorResponse(error);
             // Resets to 0 before notifying, so a later attempt is not blocked.
             setRegistered(context, 0);
-            final NetworkResponse response = error.e;
+            final NetworkResponse response = error.networkResponse;
             if (callbackCopy != null) {
               callbackCopy.onFailure(error.getMessage());
             }

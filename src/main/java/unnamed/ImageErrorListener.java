@@ -1,8 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-public class ImageErrorListener implements gn.a {
+public class ImageErrorListener implements Response.ErrorListener {
     public final BitmapRequester requester;
     public final String key;
 
@@ -12,9 +13,9 @@ public class ImageErrorListener implements gn.a {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         k84.a("Error(RequestBitmap): " + error.getMessage() + " " + error.toString() + " " +
-                (error.e != null ? error.e.a : ""), new Object[0]);
+                (error.networkResponse != null ? error.networkResponse.statusCode : ""), new Object[0]);
         BitmapRequester.deliverError(requester, key, error);
     }
 }

@@ -8,7 +8,14 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.preference.PreferenceManager;
 
+import androidx.collection.LruCache;
+
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Holds the request queue, the bitmap cache and the stored app token that image requests use.
@@ -18,8 +25,8 @@ public class ImageRequestManager {
     public static ImageRequestManager instance;
 
     public Context context;
-    public fn requestQueue;
-    public r3<String, Bitmap> imageCache;
+    public RequestQueue requestQueue;
+    public LruCache<String, Bitmap> imageCache;
     public String appVersion;
 
     public ImageRequestManager(Context context) {
@@ -31,21 +38,21 @@ public class ImageRequestManager {
             e.printStackTrace();
         }
 
-        jn.b = false;
-        requestQueue = ao.a(context.getApplicationContext());
-        imageCache = new r3<String, Bitmap>(20);
+        VolleyLog.DEBUG = false;
+        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        imageCache = new LruCache<String, Bitmap>(20);
         // The requester is not kept here. It reaches back to this manager through its own manager
         // field.
-        new BitmapRequester(this, requestQueue, new un.c() {
+        new BitmapRequester(this, requestQueue, new ImageLoader.ImageCache() {
             @Override
-            public Bitmap a(String url) {
+            public Bitmap getBitmap(String url) {
                 // Cache lookups and stores are both keyed by the string passed in as url.
-                return imageCache.b(url);
+                return imageCache.get(url);
             }
 
             @Override
-            public void a(String url, Bitmap bitmap) {
-                imageCache.a(url, bitmap);
+            public void putBitmap(String url, Bitmap bitmap) {
+                imageCache.put(url, bitmap);
             }
         }, context);
     }
@@ -91,18 +98,18 @@ public class ImageRequestManager {
                 appVersion + "; " + username;
     }
 
-    public <T> void addRequest(en<T> request) {
+    public <T> void addRequest(Request<T> request) {
         try {
-            if (request.g() != null) {
+            if (request.getBody() != null) {
                 // Each "&" becomes a newline in the log, so "a=1&b=2" is logged as two lines.
-                k84.a("Params:\n" + new String(request.g()).replace("&", "\n"), new Object[0]);
+                k84.a("Params:\n" + new String(request.getBody()).replace("&", "\n"), new Object[0]);
             } else {
                 k84.a("Params: none", new Object[0]);
             }
         } catch (AuthFailureError e) {
             e.printStackTrace();
         }
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void clearToken() {
@@ -140,9 +147,9 @@ public class ImageRequestManager {
 
     public void cancelAll() {
         // The filter matches every request, so everything in the queue is cancelled.
-        requestQueue.a(new fn.a() {
+        requestQueue.cancelAll(new RequestQueue.RequestFilter() {
             @Override
-            public boolean a(en<?> request) {
+            public boolean apply(Request<?> request) {
                 return true;
             }
         });

@@ -2,7 +2,9 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class ImageResponseListener implements gn.b<Bitmap> {
+import com.android.volley.Response;
+
+public class ImageResponseListener implements Response.Listener<Bitmap> {
 
     public final BitmapRequester requester;
     public final String key;
@@ -13,7 +15,7 @@ public class ImageResponseListener implements gn.b<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap response) {
+    public void onResponse(Bitmap response) {
         k84.a("Response(RequestBitmap): ok", new Object[0]);
         // The bitmap goes back under the same cache key the request was created with.
         BitmapRequester.deliverBitmap(requester, key, response);

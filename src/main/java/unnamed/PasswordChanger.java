@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 import kotlin.jvm.internal.Intrinsics;
@@ -30,8 +32,8 @@ public final class PasswordChanger {
         InviteRequest.RequestType requestType = InviteRequest.RequestType.ChangePassword;
         // The four pins go in the request parameters; the conference number goes separately as a
         // URL parameter.
-        Map requestParams = wh3.a(ug3.a("pin", userPassword), ug3.a("pin_verify", userPasswordConfirm), ug3.a("adminpin", adminPassword), ug3.a("adminpin_verify", adminPasswordConfirm));
-        Map urlParams = vh3.a(ug3.a("conferenceNumber", conferenceNumber));
+        Map requestParams = MapsKt.mapOf(TuplesKt.to("pin", userPassword), TuplesKt.to("pin_verify", userPasswordConfirm), TuplesKt.to("adminpin", adminPassword), TuplesKt.to("adminpin_verify", adminPasswordConfirm));
+        Map urlParams = MapsKt.mapOf(TuplesKt.to("conferenceNumber", conferenceNumber));
         Intrinsics.checkExpressionValueIsNotNull(requestQueue, "frsipRequestQueue");
         // Each listener receives requestType, and the error listener also context and queue,
         // twice: one copy is kept, the other goes to super.

@@ -24,8 +24,8 @@ public final class RuleErrorListener extends SettingsRequest.SettingsErrorListen
         super.onErrorResponse(volleyError);
         final boolean forbidden;
         NetworkResponse networkResponse;
-        // forbidden is true only for 403. A null error, or a null volleyError.e, counts as 0.
-        if ((volleyError != null && (networkResponse = volleyError.e) != null ? networkResponse.a : 0) == 403) {
+        // forbidden is true only for 403. A null error, or a null volleyError.networkResponse, counts as 0.
+        if ((volleyError != null && (networkResponse = volleyError.networkResponse) != null ? networkResponse.statusCode : 0) == 403) {
             forbidden = true;
         } else {
             forbidden = false;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Response;
 import com.welsanor.contacts.picker.corporate.CorporateContact;
 
 import java.util.ArrayList;
@@ -15,13 +16,13 @@ import org.json.JSONObject;
  * Reads the total count from the response, parses the corporate contact information and
  * passes it on as a list to the search callback.
  */
-public final class SearchSuccessListener<T> implements gn.b<JSONObject> {
+public final class SearchSuccessListener<T> implements Response.Listener<JSONObject> {
     public final CorporateContactSearch.SearchCallback listener;
     public final int start;
     public final int limit;
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         try {
             // A response without either key is reported as a failure instead of being parsed.
             if (!response.has("count") || !response.has("list")) {

@@ -22,8 +22,8 @@ public final class StatusErrorListener extends SettingsRequest.AutoSignOutReques
     public void onErrorResponse(VolleyError error) {
         // The base handling runs first, even when there is no callback.
         super.onErrorResponse(error);
-        // False whenever error or error.e is null.
-        boolean is403 = (error != null) && (error.e != null) && (error.e.a == 403);
+        // False whenever error or error.networkResponse is null.
+        boolean is403 = (error != null) && (error.networkResponse != null) && (error.networkResponse.statusCode == 403);
         if (callback != null) {
             String errorString;
             // A null error is reported as the text "null". Otherwise the message is used, falling
