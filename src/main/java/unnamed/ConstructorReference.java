@@ -14,7 +14,7 @@ public final class ConstructorReference extends pj3 implements Function3 {
     }
 
     @Override
-    public Object a(Object context, Object remote, Object utcOffsetSeconds) {
+    public Object invoke(Object context, Object remote, Object utcOffsetSeconds) {
         // The arguments must be a Context, a Boolean and a Number, or the casts throw. A null
         // remote or offset throws NullPointerException on unboxing.
         return invoke((Context) context, ((Boolean) remote).booleanValue(), ((Number) utcOffsetSeconds).intValue());

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
 
 import kotlinx.serialization.SerializationException;
 import kotlin.jvm.internal.Reflection;
@@ -20,7 +21,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KProperty;
 import kotlinx.serialization.SerialDescriptor;
 import kotlin.jvm.internal.PropertyReference1Impl;
-import kotlin.collections.ArraysKt;
 
 /**
  * Describes a serializable class by its elements.
@@ -125,15 +125,15 @@ public class ContactDescriptor implements SerialDescriptor {
         // For name "Contact" with elements id and name this gives "Contact(id: <descriptor name>,
         // name: <descriptor name>)". The order follows the HashMap, not the order of addElement,
         // and an element without a descriptor throws UnknownElementException.
-        return nh3.a(getIndices().entrySet(), ", ", getName() + "(", ")", 0, null, new Function1() {
+        return CollectionsKt.joinToString(getIndices().entrySet(), ", ", getName() + "(", ")", -1, "...", new Function1() {
             @Override
             @SuppressWarnings("unchecked")
-            public Object b(Object o) {
+            public Object invoke(Object o) {
                 Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>) o;
                 return entry.getKey() + ": "
                         + ContactDescriptor.this.b(entry.getValue().intValue()).getName();
             }
-        }, 24, null);
+        });
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ContactDescriptor implements SerialDescriptor {
         if (serializer == null || (serializers = serializer.b()) == null
                 || (elementSerializer = ArraysKt.getOrNull(serializers, index)) == null
                 || (descriptor = elementSerializer.a()) == null) {
-            descriptor = nh3.a(elementDescriptors, index);
+            descriptor = CollectionsKt.getOrNull(elementDescriptors, index);
         }
         if (descriptor == null) {
             throw new UnknownElementException(index, this);

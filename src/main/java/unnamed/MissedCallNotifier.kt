@@ -44,8 +44,8 @@ object MissedCallNotifier {
         val builder = NotificationCompat.Builder(context, channelId).apply {
             setSmallIcon(smallIcon)
             setContentTitle(notifTitle)
-            setContentText(notifTitle)
-            setSubText(notifSubtext)
+            setTicker(notifTitle)
+            setContentText(notifSubtext)
             setContentIntent(contentIntent)
             setPriority(Notification.PRIORITY_HIGH)
         }

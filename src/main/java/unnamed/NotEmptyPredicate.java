@@ -24,7 +24,7 @@ public final class NotEmptyPredicate extends Lambda implements Function1 {
   }
 
   @Override
-  public Object b(Object o) {
+  public Object invoke(Object o) {
     return apply((String) o);
   }
 }

@@ -26,9 +26,9 @@ public final class ObjectPlusKt {
             }
 
             @Override
-            public Object b(Object o) {
+            public Object invoke(Object o) {
                 configure((jv3) o);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
         return fv3.a(new ModuleCombiner());

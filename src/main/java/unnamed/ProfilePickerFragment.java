@@ -476,7 +476,7 @@ public class ProfilePickerFragment
 
             return new ActionMode.Callback() {
                 @Override
-                public boolean a(ActionMode mode, Menu menu) {
+                public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     if (mode != null) {
                         MenuInflater inflater = mode.getMenuInflater();
                         if (inflater != null) {
@@ -489,7 +489,7 @@ public class ProfilePickerFragment
                 }
 
                 @Override
-                public boolean b(ActionMode mode, Menu menu) {
+                public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                     return false;
                 }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.android.volley.Response;
+import kotlin.collections.CollectionsKt;
 import com.welsanor.contacts.picker.corporate.CorporateContact;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public final class SearchSuccessListener<T> implements Response.Listener<JSONObj
                     CorporateContact.Companion factory = CorporateContact.Companion;
                     mapped.add(factory.fromJson(item));
                 }
-                List<CorporateContact> contacts = nh3.d(mapped);
+                List<CorporateContact> contacts = CollectionsKt.toList(mapped);
                 CorporateContactSearch.SearchCallback callback = listener;
                 // The count is only read when there is a callback to receive it.
                 if (callback != null) {

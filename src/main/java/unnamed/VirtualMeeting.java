@@ -17,6 +17,8 @@ import kotlinx.serialization.Decoder;
 import kotlinx.serialization.KSerializer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 import kotlinx.serialization.SerialDescriptor;
 
 public final class VirtualMeeting {
@@ -365,14 +367,14 @@ public final class VirtualMeeting {
         MapUtils.put(mutHashMapOf, "description", this.description);
         Date date = this.startTime;
         // the formatted date is "<date> <time>"
-        if (!(date == null || (split = rl3.a(DateFormats.FORMATTER.format(date), new String[]{" "}, false, 0, 6, null)) == null)) {
-            MapUtils.put(mutHashMapOf, "start_time", nh3.a(split, 1));
-            MapUtils.put(mutHashMapOf, "start_date", nh3.a(split, 0));
+        if (!(date == null || (split = StringsKt.split(DateFormats.FORMATTER.format(date), new String[]{" "}, false, 0)) == null)) {
+            MapUtils.put(mutHashMapOf, "start_time", CollectionsKt.getOrNull(split, 1));
+            MapUtils.put(mutHashMapOf, "start_date", CollectionsKt.getOrNull(split, 0));
         }
         Date stopDate = this.stopTime;
-        if (!(stopDate == null || (split = rl3.a(DateFormats.FORMATTER.format(stopDate), new String[]{" "}, false, 0, 6, null)) == null)) {
-            MapUtils.put(mutHashMapOf, "stop_time", nh3.a(split, 1));
-            MapUtils.put(mutHashMapOf, "stop_date", nh3.a(split, 0));
+        if (!(stopDate == null || (split = StringsKt.split(DateFormats.FORMATTER.format(stopDate), new String[]{" "}, false, 0)) == null)) {
+            MapUtils.put(mutHashMapOf, "stop_time", CollectionsKt.getOrNull(split, 1));
+            MapUtils.put(mutHashMapOf, "stop_date", CollectionsKt.getOrNull(split, 0));
         }
         mutHashMapOf.put("autodialout", String.valueOf(this.autodialout ? 1 : 0));
         JSONArray attendeesJsonArray = new JSONArray();

@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import androidx.core.app.NotificationCompat
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
@@ -36,29 +37,29 @@ object VoicemailNotifications {
 
         // The sound URI string is passed as the channel id, matching the channel created below on
         // Oreo and above.
-        val notificationBuilder = v6.d(context, notificationSound.toString())
-        notificationBuilder.e(icon)
+        val notificationBuilder = NotificationCompat.Builder(context, notificationSound.toString())
+        notificationBuilder.setSmallIcon(icon)
 
-        notificationBuilder.b(title)
-        notificationBuilder.c(title)
-        notificationBuilder.a(content)
-        notificationBuilder.a(openPendingIntent)
+        notificationBuilder.setContentTitle(title)
+        notificationBuilder.setTicker(title)
+        notificationBuilder.setContentText(content)
+        notificationBuilder.setContentIntent(openPendingIntent)
         // Priority only applies below Oreo. From Oreo on, the channel's importance governs.
-        notificationBuilder.d(Notification.PRIORITY_HIGH)
-        notificationBuilder.c(newCount)
+        notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
+        notificationBuilder.setNumber(newCount)
 
         val enableSounds = PreferenceHelper.getInstance().isSoundsEnabled(context)
         val enableVibrate = PreferenceHelper.getInstance().isVibrateEnabled(context)
 
         if (enableSounds) {
-            notificationBuilder.a(notificationSound)
+            notificationBuilder.setSound(notificationSound)
         }
 
         if (enableVibrate) {
             // Lights are always requested. Vibration is added only when enabled.
-            notificationBuilder.b(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
+            notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
         } else {
-            notificationBuilder.b(Notification.DEFAULT_LIGHTS)
+            notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS)
         }
 
         // create a channel if not exist if oreo and above
@@ -93,7 +94,7 @@ object VoicemailNotifications {
         }
 
         // get the notification
-        val notification = notificationBuilder.a()
+        val notification = notificationBuilder.build()
 
         // dismiss the notification once it is tapped
         notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL

@@ -96,7 +96,7 @@ public abstract class BaseCoroutineViewModel extends ViewModel implements Corout
     }
 
     public BaseCoroutineViewModel() {
-        // With no argument, a new job is made with the same yo3.a call that SupervisorJobProvider
+        // With no argument, a new job is made with the same SupervisorJob call that SupervisorJobProvider
         // uses.
         this(SupervisorKt.SupervisorJob(null));
     }

@@ -141,7 +141,7 @@ public final class EditCellCallTo extends EditCellAbs
         // editor and returns the editor's current pick, which setIn shows without notifying.
         this.converter = new Function2<VmField, CallToIndex, CallTo>() {
             @Override
-            public final CallTo a(VmField contentType, CallToIndex
+            public final CallTo invoke(VmField contentType, CallToIndex
                     callTo) {
 
                 Intrinsics.checkParameterIsNotNull(contentType, "contentType");

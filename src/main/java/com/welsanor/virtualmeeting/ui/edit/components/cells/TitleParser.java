@@ -15,7 +15,7 @@ public final class TitleParser extends Lambda<String> implements Function2<VmFie
     public static final TitleParser INSTANCE = new TitleParser();
 
     @Override
-    public final String a(VmField contentType, StringGrabber
+    public final String invoke(VmField contentType, StringGrabber
             stringGrabber) {
         Intrinsics.checkParameterIsNotNull(contentType, "contentType");
         Intrinsics.checkParameterIsNotNull(stringGrabber, "stringGrabber");
