@@ -39,6 +39,11 @@ import java.util.Map;
 import unnamed.MsgStatusHelper.Model.MsgStatus;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public abstract class MessageListAdapter2
         extends RecyclerView.Adapter<MessageListAdapter2.MessageViewHolder> {
@@ -1127,7 +1132,7 @@ public abstract class MessageListAdapter2
         viewHolder.statusText.setVisibility(View.GONE);
         viewHolder.imageStatusText.setVisibility(View.VISIBLE);
 
-        // If the map handle has not arrived yet this returns without drawing. a(at1) calls it
+        // If the map handle has not arrived yet this returns without drawing. onMapReady calls it
         // again once the handle is stored.
         viewHolder.showLocationOnMap();
     }
@@ -1438,7 +1443,7 @@ public abstract class MessageListAdapter2
 
     }
 
-    public class MessageViewHolder extends RecyclerView.ViewHolder implements ct1 {
+    public class MessageViewHolder extends RecyclerView.ViewHolder implements OnMapReadyCallback {
         public TextView statusText, fileNameText, fileSizeText, audioNameText;
         public TextView shareAction, replyAction, copyAction, deleteAction, resendAction,
                 forwardAction, groupStatusAction, replySenderText,
@@ -1458,7 +1463,7 @@ public abstract class MessageListAdapter2
 
         // map view and its handle
         public MapView mapView;
-        public at1 mapHandle;
+        public GoogleMap mapHandle;
         // case when no reply
         public FrameLayout noReplyContainer;
 
@@ -1698,28 +1703,28 @@ public abstract class MessageListAdapter2
                 return;
             }
 
-            mapHandle.a(
-                    zs1.a(tag, 13f));
-            wu1 marker = new wu1();
-            marker.a(tag);
-            mapHandle.a(marker);
+            mapHandle.moveCamera(
+                    CameraUpdateFactory.newLatLngZoom(tag, 13f));
+            MarkerOptions marker = new MarkerOptions();
+            marker.position(tag);
+            mapHandle.addMarker(marker);
 
-            mapHandle.a(1);
+            mapHandle.setMapType(1);
         }
 
         @Override
-        public void a(at1 engine) {
-            bt1.a(context);
+        public void onMapReady(GoogleMap engine) {
+            MapsInitializer.initialize(context);
             this.mapHandle = engine;
 
-            engine.a(new at1.d() {
+            engine.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
+                public void onMapClick(LatLng latLng) {
                     clickListener.onItemClick(getAdapterPosition());
                 }
             });
 
-            mapHandle.c().b(false);
+            mapHandle.getUiSettings().setMapToolbarEnabled(false);
 
             showLocationOnMap();
         }

@@ -44,7 +44,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.PermissionCallbacks;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;
-import unnamed.Task2;
+import com.google.android.gms.tasks.Task;
 
 public class ShareLocationActivity extends FragmentActivity implements MapReadyListener,
         LocationEngine.CameraListener, LocationEngine.MapClickListener {
@@ -196,7 +196,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         showLoading();
         mFusedLocationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
-            public void onComplete(Task2<Location> task) {
+            public void onComplete(Task<Location> task) {
                 // The last known location can be null when no fix is cached. In that case fall
                 // back to live updates and leave the spinner showing until the first fix arrives.
                 if (task.isSuccessful() && task.getResult() != null) {
