@@ -20,6 +20,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.welsanor.settings.R;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog view for creating or editing a time period. It inflates all six repeat sections at once,
@@ -39,7 +40,7 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
     /**
      * Assigned in onCreateDialog; the show listener reads its buttons and window.
      */
-    public AlertDialog2 dialog;
+    public AlertDialog dialog;
 
     /**
      * Daily layouts
@@ -190,7 +191,7 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
                 .getBoolean("com.welsanor.settings.timelot.timeperiod.FrsipTimePeriodEditorFragment.ADD_OR_EDIT"); // true if add, false if edit
 
 
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setCustomTitle(titleView);
         builder.setView(view);
 

@@ -3,6 +3,7 @@ package unnamed
 import android.content.DialogInterface
 import androidx.fragment.app.Fragment
 import com.welsanor.virtualmeeting.R
+import androidx.appcompat.app.AlertDialog
 
 class AttendeeFragment : Fragment() {
     object NoOpClickListener : DialogInterface.OnClickListener {
@@ -11,7 +12,7 @@ class AttendeeFragment : Fragment() {
         }
     }
 
-    class DialogShowListener(private val dialog: AlertDialog2, private val fragment: AttendeeFragment) : DialogInterface.OnShowListener {
+    class DialogShowListener(private val dialog: AlertDialog, private val fragment: AttendeeFragment) : DialogInterface.OnShowListener {
         override fun onShow(dialogInterface: DialogInterface?) {
             fragment.onDialogShown(dialog)
         }

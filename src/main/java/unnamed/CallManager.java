@@ -27,6 +27,7 @@ import org.linphone.core.LinphoneCallLog;
 import org.linphone.core.LinphoneCallParams;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreException;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Per-call state keyed by call id strings. Only getInstance is synchronized; map access takes no
@@ -409,7 +410,7 @@ public class CallManager {
                     || phoneManager.getCallState() == TelephonyManager.CALL_STATE_RINGING;
 
             if (isGsmThere) {
-                AlertDialog2.Builder alertDialog = new AlertDialog2.Builder(context);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 alertDialog.setTitle(R.string.gsm_call_in_progress);
                 alertDialog.setMessage(message);
                 alertDialog.setPositiveButton(answerText, (dialog, which) -> {
@@ -431,7 +432,7 @@ public class CallManager {
                         }
                     }
                 });
-                AlertDialog2 alertDialog2 = alertDialog.create();
+                AlertDialog alertDialog2 = alertDialog.create();
                 alertDialog2.show();
             } else {
                 if (callback != null) {

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import com.welsanor.meetMe.R
 import com.google.android.material.textfield.TextInputLayout
 import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Subclasses choose the dialog button colour through getCustomTheme.
@@ -22,7 +23,7 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
 
     private var presenter: PasswordChangePresenter? = null
 
-    private lateinit var dialog: AlertDialog2
+    private lateinit var dialog: AlertDialog
     private lateinit var adminNewPasswordForm: TextInputValidator
     private lateinit var adminConfirmPasswordForm: TextInputValidator
     private lateinit var userNewPasswordForm: TextInputValidator
@@ -54,7 +55,7 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
 
         // The positive listener would dismiss on any click. DialogShowListener replaces it once
         // the dialog is shown.
-        dialog = AlertDialog2.Builder(requireContext())
+        dialog = AlertDialog.Builder(requireContext())
                 .setView(view)
                 .setPositiveButton(R.string.meetme_submit, SubmitDismissListener)
                 .setNegativeButton(R.string.meetme_cancel, CancelDismissListener)
@@ -85,7 +86,7 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
      * Dialog buttons can only be fetched after show, so colouring and the submit handler are set
      * here.
      */
-    class DialogShowListener(private val dialog: AlertDialog2, private val fragment: ChangePasswordFragment) : DialogInterface.OnShowListener {
+    class DialogShowListener(private val dialog: AlertDialog, private val fragment: ChangePasswordFragment) : DialogInterface.OnShowListener {
         override fun onShow(di: DialogInterface) {
             val color = fragment.getThemeColor()
             dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))

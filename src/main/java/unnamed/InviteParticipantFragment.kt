@@ -14,12 +14,13 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.welsanor.meetMe.R
 import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.app.AlertDialog
 
 abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipantView {
     private var presenter: ChatView? = null
     private var numberValidator: TextInputValidator? = null
 
-    private lateinit var dialog: AlertDialog2
+    private lateinit var dialog: AlertDialog
     private lateinit var layoutJoinAsAdmin: RelativeLayout
     private lateinit var switchJoinAsAdmin: SwitchCompat
     private lateinit var layoutMuteWhenJoin: RelativeLayout
@@ -88,10 +89,10 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog2.Builder
+        val builder: AlertDialog.Builder
         val view =
             LayoutInflater.from(activity).inflate(R.layout.fragment_invite_participant, null)
-        builder = AlertDialog2.Builder(requireContext())
+        builder = AlertDialog.Builder(requireContext())
         builder.b(view)
         // Empty listeners just make the buttons appear; the positive action is attached in the
         // show listener.

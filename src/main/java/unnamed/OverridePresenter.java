@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps the chosen status and a start/end date and time for an override, and sends them through
@@ -73,7 +74,7 @@ public class OverridePresenter implements OverridePresenterContract {
           stringStatusList.add(entry.getValue().getName());
         }
         String[] items = stringStatusList.toArray(new String[stringStatusList.size()]);
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.assign_status);
         builder.setItems(items, new DialogInterface.OnClickListener() {
           @Override
@@ -82,7 +83,7 @@ public class OverridePresenter implements OverridePresenterContract {
             dialog.dismiss();
           }
         });
-        AlertDialog2 dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
       }
     });

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.welsanor.settings.R;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Fragment to add or edit a step
@@ -28,7 +29,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
      */
     public static final String TAG = StepEditorFragment.class.getSimpleName();
 
-    public AlertDialog2 dialog;
+    public AlertDialog dialog;
     public TextView settingsText;
 
     public RelativeLayout ringMeLayout, voiceMailLayout, disconnectLayout;
@@ -229,7 +230,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
         // be null, and a missing key reads as false, that is, edit.
         final boolean addOrEdit = getArguments().getBoolean("com.welsanor.settings.number.status.steps.FrsipStepEditorFragment.ADD_OR_EDIT");
 
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(addOrEdit ? R.string.add_step : R.string.edit_step);
         builder.setView(view);
         // Done calls add or edit, then always dismisses, whatever the presenter did with the
@@ -268,9 +269,9 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 int buttonTextColor = getButtonTextColor() == 0 ? android.R.color.black : getButtonTextColor();
-                dialog.getButton(AlertDialog2.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
-                dialog.getButton(AlertDialog2.BUTTON_NEGATIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
-                dialog.getButton(AlertDialog2.BUTTON_NEUTRAL).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
             }
         });
         // Back presses and outside taps do not close the editor, so it closes only through Done,
@@ -339,7 +340,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
 
     @Override
     public void showError(int error) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(error);
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             @Override
@@ -347,12 +348,12 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
                 dialogInterface.dismiss();
             }
         });
-        final AlertDialog2 alert = builder.create();
+        final AlertDialog alert = builder.create();
         alert.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 int buttonTextColor = getButtonTextColor() == 0 ? android.R.color.black : getButtonTextColor();
-                alert.getButton(AlertDialog2.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
             }
         });
         alert.show();

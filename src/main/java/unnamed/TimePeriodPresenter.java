@@ -18,6 +18,7 @@ import com.welsanor.settings.R$string;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Repeat type codes used throughout are 0 daily, 1 weekly slot, 2 day-of-month, 3 weekday period,
@@ -527,7 +528,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
 
     @Override
     public void showDayPicker(final boolean fromPicker) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R$string.days);
         builder.setItems(this.buildDayNames(), new DialogInterface.OnClickListener() {
 
@@ -560,7 +561,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
 
     @Override
     public void showAppearanceDialog() {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R$string.appearance);
         builder.setItems(R$array.appearances_selection, new DialogInterface.OnClickListener() {
 
@@ -597,7 +598,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
 
     @Override
     public void showRepeatDialog() {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R$string.repeat);
         builder.setItems(R$array.time_period_repeat_types,
                 new DialogInterface.OnClickListener() {

@@ -74,7 +74,7 @@ import unnamed.CallEvents;
 import unnamed.CallUtils;
 import unnamed.CallScreenCallbacks;
 import unnamed.AppUtils;
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Base screen for a call. It hosts either the incoming-call presenter (callFragment) or the
@@ -135,7 +135,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     public LinphoneCall currentCall;
 
     //Fragments
-    public AlertDialog2 dialog = null;
+    public AlertDialog dialog = null;
     public BaseCallPresenter callFragment;
     public AbstractCallPresenter inCallFragment;
 

@@ -31,7 +31,7 @@ import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.AppBuild;
 import unnamed.AppUtils;
 import unnamed.CallEvents;
@@ -221,7 +221,7 @@ public class TransferCallActivity extends CallActivity implements
     public void onTransferDialpadClicked(final View button) {
         // Hidden while the editor dialog is open; each button and the dismiss listener restore it.
         button.setVisibility(View.GONE);
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View v = getLayoutInflater().inflate(R.layout.dialog_transfer_editor, null);
         builder.setView(v);
         final EditText editText = (EditText) v.findViewById(R.id.edtTransfer);
@@ -451,7 +451,7 @@ public class TransferCallActivity extends CallActivity implements
         selectedIndex = 0;
         selectedTarget = opts.get(0);
 
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(name);
         builder.setSingleChoiceItems(textOptions, 0, new DialogInterface.OnClickListener() {

@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.CameraFactory;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocationEngine;
@@ -606,7 +606,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
 
     public final void showConfirmDialog(String message, DialogInterface.OnClickListener positiveListener,
                                   DialogInterface.OnClickListener negativeListener) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, positiveListener);
         builder.setNegativeButton(R.string.cancel, negativeListener);

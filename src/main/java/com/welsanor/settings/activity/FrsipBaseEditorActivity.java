@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.settings.R;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ColorResolver;
 import unnamed.TextInputValidator;
 
@@ -36,7 +36,7 @@ public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity
     public void showUnsavedChangesDialog(final SaveCallback saveCallback) {
         // Save runs the callback. Discard leaves through onBackPressed without saving. Cancel only
         // closes the dialog, so the user stays in the editor.
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.do_you_want_to_save_changes);
         builder.setPositiveButton(R.string.save, (dialog, which) -> {
             dialog.dismiss();
@@ -50,7 +50,7 @@ public abstract class FrsipBaseEditorActivity extends FrsipBaseActivity
             dialog.dismiss();
         });
 
-        final AlertDialog2 dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {

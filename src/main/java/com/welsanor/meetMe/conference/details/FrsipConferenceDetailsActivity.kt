@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.welsanor.meetMe.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import unnamed.AlertDialog2
+import androidx.appcompat.app.AlertDialog
 import unnamed.AudioMode2
 import unnamed.ChangePasswordFragment
 import unnamed.ChangePasswordPresenter
@@ -158,7 +158,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         mButtonJoin = findViewById(R.id.fabJoin)
         mButtonJoin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val builder = AlertDialog2.Builder(this@FrsipConferenceDetailsActivity)
+                val builder = AlertDialog.Builder(this@FrsipConferenceDetailsActivity)
                 builder.setPositiveButton(R.string.continue_text,
                         DialogInterface.OnClickListener { _, _ ->
                             dialConference("Conference-" + conferenceNumber)

@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AbstractTimePeriodEditorFragment;
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.CallItem;
 import unnamed.ColorResolver;
 import androidx.fragment.app.FragmentTransaction;
@@ -375,7 +375,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                 }
                 final String[] itemsArray = itemNames.toArray(new String[itemNames.size()]);
 
-                AlertDialog2.Builder statusDialog = new AlertDialog2.Builder(FrsipTimeslotEditorActivity.this);
+                AlertDialog.Builder statusDialog = new AlertDialog.Builder(FrsipTimeslotEditorActivity.this);
                 statusDialog.setTitle(R.string.assign_status);
                 statusDialog.setItems(itemsArray,
                         new DialogInterface.OnClickListener() {
