@@ -2,6 +2,8 @@ package unnamed;
 
 import com.android.volley.Response;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import com.welsanor.contacts.picker.corporate.CorporateContact;
 
 import java.util.ArrayList;
@@ -37,15 +39,15 @@ public final class SearchSuccessListener<T> implements Response.Listener<JSONObj
                 // More results remain when the requested page ends before the total count.
                 Object rawCount = response.get("count");
                 JSONArray jsonArray = response.getJSONArray("list");
-                Iterable<Integer> indices = new jk3(0, jsonArray.length() - 1);
-                ArrayList<JSONObject> jsonObjects = new ArrayList<>(gh3.a(indices, 10));
+                Iterable<Integer> indices = new IntRange(0, jsonArray.length() - 1);
+                ArrayList<JSONObject> jsonObjects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 Iterator<Integer> iterator = indices.iterator();
                 while (iterator.hasNext()) {
                     // Every list entry must be a JSON object, otherwise getJSONObject throws
                     // JSONException.
-                    jsonObjects.add(jsonArray.getJSONObject(((sh3) iterator).b()));
+                    jsonObjects.add(jsonArray.getJSONObject(((IntIterator) iterator).nextInt()));
                 }
-                Collection<CorporateContact> mapped = new ArrayList<>(gh3.a(jsonObjects, 10));
+                Collection<CorporateContact> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
                 for (JSONObject item : jsonObjects) {
                     CorporateContact.Companion factory = CorporateContact.Companion;
                     mapped.add(factory.fromJson(item));
