@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 import kotlinx.serialization.CompositeDecoder;
 import kotlinx.serialization.Decoder;
 import kotlinx.serialization.KSerializer;
@@ -327,7 +328,7 @@ public final class Attendee implements Parcelable {
 		@Override
 		public KSerializer<?>[] b() {
 			// Child serializers must stay in the same index order as the descriptor elements.
-			return new KSerializer[]{lt3.b(StringSerializer.b), lt3.b(StringSerializer.b), lt3.b(StringSerializer.b), AttendeeRole.Companion, BooleanSerializer2.INSTANCE, lt3.b(StringSerializer.b), lt3.b(StringSerializer.b)};
+			return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), AttendeeRole.Companion, BooleanSerializer2.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
 		}
 
 		@Override
@@ -354,7 +355,7 @@ public final class Attendee implements Parcelable {
 						// Elements come in order: read all of them, falling through each case
 						readAll = true;
 					case 0: {
-						StringSerializer stringSerializer = StringSerializer.b;
+						StringSerializer stringSerializer = StringSerializer.INSTANCE;
 						// When an element repeats, its bit is already set and the other decode
 						// call gets the value read earlier.
 						str = (String) ((i & 1) != 0 ? compositeDecoder.b(descriptor2, 0, stringSerializer, str) : compositeDecoder.a(descriptor2, 0, stringSerializer));
@@ -364,7 +365,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 1: {
-						StringSerializer stringSerializer2 = StringSerializer.b;
+						StringSerializer stringSerializer2 = StringSerializer.INSTANCE;
 						str2 = (String) ((i & 2) != 0 ? compositeDecoder.b(descriptor2, 1, stringSerializer2, str2) : compositeDecoder.a(descriptor2, 1, stringSerializer2));
 						i |= 2;
 						if (!readAll) {
@@ -372,7 +373,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 2: {
-						StringSerializer stringSerializer3 = StringSerializer.b;
+						StringSerializer stringSerializer3 = StringSerializer.INSTANCE;
 						str3 = (String) ((i & 4) != 0 ? compositeDecoder.b(descriptor2, 2, stringSerializer3, str3) : compositeDecoder.a(descriptor2, 2, stringSerializer3));
 						i |= 4;
 						if (!readAll) {
@@ -397,7 +398,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 5: {
-						StringSerializer stringSerializer4 = StringSerializer.b;
+						StringSerializer stringSerializer4 = StringSerializer.INSTANCE;
 						str4 = (String) ((i & 32) != 0 ? compositeDecoder.b(descriptor2, 5, stringSerializer4, str4) : compositeDecoder.a(descriptor2, 5, stringSerializer4));
 						i |= 32;
 						if (!readAll) {
@@ -405,7 +406,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 6: {
-						StringSerializer stringSerializer5 = StringSerializer.b;
+						StringSerializer stringSerializer5 = StringSerializer.INSTANCE;
 						str5 = (String) ((i & 64) != 0 ? compositeDecoder.b(descriptor2, 6, stringSerializer5, str5) : compositeDecoder.a(descriptor2, 6, stringSerializer5));
 						i |= 64;
 						if (!readAll) {

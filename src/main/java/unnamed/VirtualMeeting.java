@@ -17,6 +17,9 @@ import kotlinx.serialization.Decoder;
 import kotlinx.serialization.KSerializer;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.internal.StringSerializer;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.SerialDescriptor;
@@ -534,7 +537,7 @@ public final class VirtualMeeting {
         public KSerializer<?>[] b() {
             // Sixteen serializers in descriptor order, indices 0 to 15. callToDescription and
             // callTo have no element, so they never travel in this format.
-            return new KSerializer[]{lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), BooleanSerializer2.INSTANCE, DateSerializer.INSTANCE, DateSerializer.INSTANCE, lt3.b(rt3.b), lt3.b(new cs3<>(Attendee.AttendeeSerializer.INSTANCE)), lt3.b(CallType.SERIALIZER), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b), lt3.b(rt3.b)};
+            return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BooleanSerializer2.INSTANCE, DateSerializer.INSTANCE, DateSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(Attendee.AttendeeSerializer.INSTANCE)), BuiltinSerializersKt.getNullable(CallType.SERIALIZER), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
         }
 
         public VirtualMeeting update(Decoder decoder, VirtualMeeting old) {
@@ -588,7 +591,7 @@ public final class VirtualMeeting {
                         // sequential mode: every element is read in order
                         sequential = 1;
                     case 0: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         id = (String) ((mask & 1) != 0 ? beginStructure.b(descriptor2, 0, serializer, id) : beginStructure.a(descriptor2, 0, serializer));
                         mask |= 1;
                         if (sequential == 0) {
@@ -596,7 +599,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 1: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         username = (String) ((mask & 2) != 0 ? beginStructure.b(descriptor2, 1, serializer, username) : beginStructure.a(descriptor2, 1, serializer));
                         mask |= 2;
                         if (sequential == 0) {
@@ -604,7 +607,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 2: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         title = (String) ((mask & 4) != 0 ? beginStructure.b(descriptor2, 2, serializer, title) : beginStructure.a(descriptor2, 2, serializer));
                         mask |= 4;
                         if (sequential == 0) {
@@ -612,7 +615,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 3: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         location = (String) ((mask & 8) != 0 ? beginStructure.b(descriptor2, 3, serializer, location) : beginStructure.a(descriptor2, 3, serializer));
                         mask |= 8;
                         if (sequential == 0) {
@@ -620,7 +623,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 4: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         company = (String) ((mask & 0x10) != 0 ? beginStructure.b(descriptor2, 4, serializer, company) : beginStructure.a(descriptor2, 4, serializer));
                         mask |= 0x10;
                         if (sequential == 0) {
@@ -628,7 +631,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 5: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         description = (String) ((mask & 0x20) != 0 ? beginStructure.b(descriptor2, 5, serializer, description) : beginStructure.a(descriptor2, 5, serializer));
                         mask |= 0x20;
                         if (sequential == 0) {
@@ -666,7 +669,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 9: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         accessCode = (String) ((mask & 0x200) != 0 ? beginStructure.b(descriptor2, 9, serializer, accessCode) : beginStructure.a(descriptor2, 9, serializer));
                         mask |= 0x200;
                         if (sequential == 0) {
@@ -674,7 +677,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 10: {
-                        cs3 serializer = new cs3<>(Attendee.AttendeeSerializer.INSTANCE);
+                        ArrayListSerializer serializer = new ArrayListSerializer<>(Attendee.AttendeeSerializer.INSTANCE);
                         attendees = (ArrayList) ((mask & 0x400) != 0 ? beginStructure.b(descriptor2, 10, serializer, attendees) : beginStructure.a(descriptor2, 10, serializer));
                         mask |= 0x400;
                         if (sequential == 0) {
@@ -689,7 +692,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 12: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         target = (String) ((mask & 0x1000) != 0 ? beginStructure.b(descriptor2, 12, serializer, target) : beginStructure.a(descriptor2, 12, serializer));
                         mask |= 0x1000;
                         if (sequential == 0) {
@@ -697,7 +700,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 13: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x2000) != 0) {
                             value = beginStructure.b(descriptor2, 13, serializer, audioConference);
@@ -711,7 +714,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 14: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x4000) != 0) {
                             value = beginStructure.b(descriptor2, 14, serializer, videoConference);
@@ -725,7 +728,7 @@ public final class VirtualMeeting {
                         }
                     }
                     case 15: {
-                        rt3 serializer = rt3.b;
+                        rt3 serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x8000) != 0) {
                             value = beginStructure.b(descriptor2, 15, serializer, sfbGatewayVmr);
