@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Reference to the {@link AeadCrypto} constructor.
@@ -21,7 +25,7 @@ public final class AeadConstructorRef extends FunctionReference implements Funct
     @Override
     public final KDeclarationContainer getOwner() {
 
-        return Reflection.a(AeadCrypto.class);
+        return Reflection.getOrCreateKotlinClass(AeadCrypto.class);
     }
 
 

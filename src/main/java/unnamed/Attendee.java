@@ -8,6 +8,16 @@ import kotlinx.serialization.UnknownFieldException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.Decoder;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.SerializationConstructorMarker;
+import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Meeting attendee that can be parcelled, written as JSON, and decoded with kotlinx serialization
@@ -82,7 +92,7 @@ public final class Attendee implements Parcelable {
 
 		@Override
 		public final Attendee createFromParcel(Parcel in) {
-			Intrinsics.b(in, "in");
+			Intrinsics.checkParameterIsNotNull(in, "in");
 			// Reads in writeToParcel order. The role comes back through Enum.valueOf, so a role
 			// name that no longer matches a constant throws IllegalArgumentException.
 			return new Attendee(in.readString(), in.readString(), in.readString(), Enum.valueOf(AttendeeRole.class, in.readString()), in.readInt() != 0, in.readString(), in.readString());
@@ -100,13 +110,13 @@ public final class Attendee implements Parcelable {
 	 */
 	public final JSONObject toJson() throws JSONException {
 		JSONObject put = new JSONObject().put("attendee_name", this.attendeeName).put("attendee_email", this.attendeeEmail).put("attendee_number", this.attendeeNumber).put("attendee_role", this.attendeeRole.getValue()).put("attendee_autodialout", DateFormats.Companion.format(Boolean.valueOf(this.attendeeAutoDialOut)));
-		Intrinsics.a(put, "JSONObject().put(\"attend\u2026ify(attendeeAutoDialOut))");
+		Intrinsics.checkExpressionValueIsNotNull(put, "JSONObject().put(\"attend\u2026ify(attendeeAutoDialOut))");
 		return put;
 	}
 
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
-		Intrinsics.b(parcel, "parcel");
+		Intrinsics.checkParameterIsNotNull(parcel, "parcel");
 		parcel.writeString(this.attendeeName);
 		parcel.writeString(this.attendeeEmail);
 		parcel.writeString(this.attendeeNumber);
@@ -125,8 +135,8 @@ public final class Attendee implements Parcelable {
 			public final SerialDescriptor descriptor = new AttendeeDescriptor("uploadSerializer");
 
 			public Attendee a(Decoder decoder, Attendee old) {
-				Intrinsics.b(decoder, "decoder");
-				Intrinsics.b(old, "old");
+				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+				Intrinsics.checkParameterIsNotNull(old, "old");
 				KSerializer.DefaultImpls.a(this, decoder, old);
 				throw null;
 			}
@@ -138,7 +148,7 @@ public final class Attendee implements Parcelable {
 
 			@Override
 			public Attendee a(Decoder decoder) {
-				Intrinsics.b(decoder, "decoder");
+				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 				// Decoding goes to the shared AttendeeSerializer.
 				return Attendee.Companion.getSerializer().a(decoder);
 			}
@@ -220,7 +230,7 @@ public final class Attendee implements Parcelable {
 		if (this != obj) {
 			if (obj instanceof Attendee) {
 				Attendee attendee = (Attendee) obj;
-				if (Intrinsics.a((Object) this.attendeeName, (Object) attendee.attendeeName) && Intrinsics.a((Object) this.attendeeEmail, (Object) attendee.attendeeEmail) && Intrinsics.a((Object) this.attendeeNumber, (Object) attendee.attendeeNumber) && Intrinsics.a(this.attendeeRole, attendee.attendeeRole) && this.attendeeAutoDialOut == attendee.attendeeAutoDialOut && Intrinsics.a((Object) this.id, (Object) attendee.id) && Intrinsics.a((Object) this.attendeeAccessCode, (Object) attendee.attendeeAccessCode)) {
+				if (Intrinsics.areEqual((Object) this.attendeeName, (Object) attendee.attendeeName) && Intrinsics.areEqual((Object) this.attendeeEmail, (Object) attendee.attendeeEmail) && Intrinsics.areEqual((Object) this.attendeeNumber, (Object) attendee.attendeeNumber) && Intrinsics.areEqual(this.attendeeRole, attendee.attendeeRole) && this.attendeeAutoDialOut == attendee.attendeeAutoDialOut && Intrinsics.areEqual((Object) this.id, (Object) attendee.id) && Intrinsics.areEqual((Object) this.attendeeAccessCode, (Object) attendee.attendeeAccessCode)) {
 					return true;
 				}
 			}
@@ -304,8 +314,8 @@ public final class Attendee implements Parcelable {
 		}
 
 		public Attendee a(Decoder decoder, Attendee old) {
-			Intrinsics.b(decoder, "decoder");
-			Intrinsics.b(old, "old");
+			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
+			Intrinsics.checkParameterIsNotNull(old, "old");
 			GeneratedSerializer.DefaultImpls.a(this, decoder, old);
 			throw null;
 		}
@@ -318,12 +328,12 @@ public final class Attendee implements Parcelable {
 		@Override
 		public KSerializer<?>[] b() {
 			// Child serializers must stay in the same index order as the descriptor elements.
-			return new KSerializer[]{lt3.b(StringSerializer.b), lt3.b(StringSerializer.b), lt3.b(StringSerializer.b), AttendeeRole.Companion, BooleanSerializer2.INSTANCE, lt3.b(StringSerializer.b), lt3.b(StringSerializer.b)};
+			return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), AttendeeRole.Companion, BooleanSerializer2.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
 		}
 
 		@Override
 		public Attendee a(Decoder decoder) {
-			Intrinsics.b(decoder, "decoder");
+			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 			SerialDescriptor descriptor2 = descriptor;
 			CompositeDecoder compositeDecoder = decoder.a(descriptor2);
 			String str = null;
@@ -345,7 +355,7 @@ public final class Attendee implements Parcelable {
 						// Elements come in order: read all of them, falling through each case
 						readAll = true;
 					case 0: {
-						StringSerializer stringSerializer = StringSerializer.b;
+						StringSerializer stringSerializer = StringSerializer.INSTANCE;
 						// When an element repeats, its bit is already set and the other decode
 						// call gets the value read earlier.
 						str = (String) ((i & 1) != 0 ? compositeDecoder.b(descriptor2, 0, stringSerializer, str) : compositeDecoder.a(descriptor2, 0, stringSerializer));
@@ -355,7 +365,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 1: {
-						StringSerializer stringSerializer2 = StringSerializer.b;
+						StringSerializer stringSerializer2 = StringSerializer.INSTANCE;
 						str2 = (String) ((i & 2) != 0 ? compositeDecoder.b(descriptor2, 1, stringSerializer2, str2) : compositeDecoder.a(descriptor2, 1, stringSerializer2));
 						i |= 2;
 						if (!readAll) {
@@ -363,7 +373,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 2: {
-						StringSerializer stringSerializer3 = StringSerializer.b;
+						StringSerializer stringSerializer3 = StringSerializer.INSTANCE;
 						str3 = (String) ((i & 4) != 0 ? compositeDecoder.b(descriptor2, 2, stringSerializer3, str3) : compositeDecoder.a(descriptor2, 2, stringSerializer3));
 						i |= 4;
 						if (!readAll) {
@@ -388,7 +398,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 5: {
-						StringSerializer stringSerializer4 = StringSerializer.b;
+						StringSerializer stringSerializer4 = StringSerializer.INSTANCE;
 						str4 = (String) ((i & 32) != 0 ? compositeDecoder.b(descriptor2, 5, stringSerializer4, str4) : compositeDecoder.a(descriptor2, 5, stringSerializer4));
 						i |= 32;
 						if (!readAll) {
@@ -396,7 +406,7 @@ public final class Attendee implements Parcelable {
 						}
 					}
 					case 6: {
-						StringSerializer stringSerializer5 = StringSerializer.b;
+						StringSerializer stringSerializer5 = StringSerializer.INSTANCE;
 						str5 = (String) ((i & 64) != 0 ? compositeDecoder.b(descriptor2, 6, stringSerializer5, str5) : compositeDecoder.a(descriptor2, 6, stringSerializer5));
 						i |= 64;
 						if (!readAll) {

@@ -35,13 +35,13 @@ public class CallForwardFragment extends Fragment {
     public View rootView;
 
     @Override
-    public void a2() {
-        super.a2();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b2() {
-        super.b2();
+    public void onResume() {
+        super.onResume();
 
         RootMainActivity currentActivity = (RootMainActivity) getActivity();
         currentActivity.selectSettingsMenu();
@@ -135,7 +135,7 @@ public class CallForwardFragment extends Fragment {
 
             // Get SharedPreferences
             SharedPreferences settingsPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
-            A1();
+            getResources();
             settingsPrefs.edit();
 
             Logger.log(" What I'm getting :" + result2, new Object[0]);
@@ -165,7 +165,7 @@ public class CallForwardFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.activity_call_forward_manager, container, false);
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         View saveButton = rootView.findViewById(R.id.Save);
         callForwardField = (TextView) rootView.findViewById(R.id.call_forward_to_field);
@@ -197,11 +197,11 @@ public class CallForwardFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    r1().F();;
+                    getFragmentManager().popBackStack();;
 
                     boolean isTablet = ((RootMainActivity) getActivity()).isTablet();
                     if (isTablet)
-                        r1().F();
+                        getFragmentManager().popBackStack();
                 }
             });
 

@@ -17,6 +17,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Stateless singleton that turns the rule settings response into status and time-slot maps; the
@@ -49,15 +51,15 @@ public final class CallRuleLoader {
             // "step" must hold a numeric string; anything else throws NumberFormatException.
             int step = Integer.parseInt(stepJson.getString("step"));
             String parameter = stepJson.getString("parameter");
-            List values = rl3.a(parameter, new String[]{","}, false, 0, 6, null);
-            if (rj3.a((Object) stepJson.getString("step_type"), (Object) "voicemail")) {
+            List values = StringsKt.split(parameter, new String[]{","}, false, 0);
+            if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "voicemail")) {
                 // A voicemail entry needs at least two values, or get(1) throws
                 // IndexOutOfBoundsException.
                 String state = (String) values.get(1);
                 int voiceMailState;
-                if (rj3.a((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[0])) {
+                if (Intrinsics.areEqual((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[0])) {
                     voiceMailState = 0;
-                } else if (rj3.a((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[1])) {
+                } else if (Intrinsics.areEqual((Object) state, (Object) SecondaryRingDevice.STATE_NAMES[1])) {
                     voiceMailState = 1;
                 } else {
                     // Any state matching neither name maps to 2, including a misspelled one.
@@ -65,23 +67,23 @@ public final class CallRuleLoader {
                 }
                 SecondaryRingDevice secondaryRingDevice = new SecondaryRingDevice(step, voiceMailState);
                 steps.add(secondaryRingDevice);
-            } else if (rj3.a((Object) stepJson.getString("step_type"), (Object) "dial")) {
+            } else if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "dial")) {
                 // Values are read by position, so a dial parameter needs at least nine values, or
                 // get(8) throws.
                 int dialTarget = Integer.parseInt((String) values.get(0));
-                boolean hook_status = rj3.a((Object) (String) values.get(1), (Object) "1");
-                boolean is_hold = rj3.a((Object) (String) values.get(2), (Object) "1");
-                boolean same_line = rj3.a((Object) (String) values.get(4), (Object) "1");
-                boolean trans_conf = rj3.a((Object) (String) values.get(8), (Object) "{SELFEXT}");
+                boolean hook_status = Intrinsics.areEqual((Object) (String) values.get(1), (Object) "1");
+                boolean is_hold = Intrinsics.areEqual((Object) (String) values.get(2), (Object) "1");
+                boolean same_line = Intrinsics.areEqual((Object) (String) values.get(4), (Object) "1");
+                boolean trans_conf = Intrinsics.areEqual((Object) (String) values.get(8), (Object) "{SELFEXT}");
                 String forward = (String) values.get(6);
                 boolean blind_forward = false;
                 // The twelfth value is optional; when it is absent, blind_forward stays false.
                 if (values.size() > 11) {
-                    blind_forward = rj3.a((Object) (String) values.get(11), (Object) "1");
+                    blind_forward = Intrinsics.areEqual((Object) (String) values.get(11), (Object) "1");
                 }
                 DialStep dialStep = new DialStep(step, dialTarget, is_hold, same_line, trans_conf, blind_forward, forward, hook_status);
                 steps.add(dialStep);
-            } else if (rj3.a((Object) stepJson.getString("step_type"), (Object) "hangup")) {
+            } else if (Intrinsics.areEqual((Object) stepJson.getString("step_type"), (Object) "hangup")) {
                 HangupStep hangupStep = new HangupStep(step);
                 steps.add(hangupStep);
             }
@@ -178,11 +180,11 @@ public final class CallRuleLoader {
             long startTime;
             long endTime;
             // "08:30-17:00" gives start (8, 30) and end (17, 0). Parts without a ":" throw.
-            if (time != null && !ql3.a((CharSequence) time)) {
-                List startParts = rl3.a((CharSequence) rl3.a(time, new String[]{"-"}, false, 0, 6, null).get(0), new String[]{":"}, false, 0, 6, null);
+            if (time != null && !StringsKt.isBlank((CharSequence) time)) {
+                List startParts = StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(0), new String[]{":"}, false, 0);
                 int startHour = Integer.parseInt((String) startParts.get(0));
                 int startMinute = Integer.parseInt((String) startParts.get(1));
-                List endParts = rl3.a((CharSequence) rl3.a(time, new String[]{"-"}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+                List endParts = StringsKt.split((CharSequence) StringsKt.split(time, new String[]{"-"}, false, 0).get(1), new String[]{":"}, false, 0);
                 int endHour = Integer.parseInt((String) endParts.get(0));
                 int endMinute = Integer.parseInt((String) endParts.get(1));
                 startTime = AppUtils.hoursMinutesToMillis(startHour, startMinute);
@@ -194,20 +196,20 @@ public final class CallRuleLoader {
 
             // Weekday digits, optionally followed by ":" and a 1-based index
             int weekIndex;
-            if (week != null && !ql3.a((CharSequence) week)) {
+            if (week != null && !StringsKt.isBlank((CharSequence) week)) {
                 sparseBooleanArray = new SparseBooleanArray(7);
                 // For example "135:2" gives weekIndex 1, with the digits "135" deciding the flags
                 // for days 0..6.
-                if (rl3.a((CharSequence) week, (CharSequence) ":", false, 2, (Object) null)) {
-                    weekIndex = Integer.parseInt((String) rl3.a(week, new String[]{":"}, false, 0, 6, null).get(1)) - 1;
-                    week = (String) rl3.a(week, new String[]{":"}, false, 0, 6, null).get(0);
+                if (StringsKt.contains((CharSequence) week, (CharSequence) ":", false)) {
+                    weekIndex = Integer.parseInt((String) StringsKt.split(week, new String[]{":"}, false, 0).get(1)) - 1;
+                    week = (String) StringsKt.split(week, new String[]{":"}, false, 0).get(0);
                 } else {
                     weekIndex = -1;
                 }
                 for (int dayOfWeek = 0; dayOfWeek <= 6; dayOfWeek++) {
                     // The array keeps its seven entries even when every flag is false, so hasWeek
                     // holds for any non-blank week.
-                    sparseBooleanArray.put(dayOfWeek, rl3.a((CharSequence) week, (CharSequence) (dayOfWeek + ""), false, 2, (Object) null));
+                    sparseBooleanArray.put(dayOfWeek, StringsKt.contains((CharSequence) week, (CharSequence) (dayOfWeek + ""), false));
                 }
             } else {
                 weekIndex = -1;
@@ -215,8 +217,8 @@ public final class CallRuleLoader {
 
             int dayStart;
             int dayEnd;
-            if (day != null && !ql3.a((CharSequence) day)) {
-                List split = rl3.a(day, new String[]{"-"}, false, 0, 6, null);
+            if (day != null && !StringsKt.isBlank((CharSequence) day)) {
+                List split = StringsKt.split(day, new String[]{"-"}, false, 0);
                 dayStart = Integer.parseInt((String) split.get(0));
                 dayEnd = Integer.parseInt((String) split.get(1));
             } else {
@@ -226,9 +228,9 @@ public final class CallRuleLoader {
 
             int monthStart;
             int monthEnd;
-            if (month != null && !ql3.a((CharSequence) month)) {
-                monthStart = Integer.parseInt((String) rl3.a(month, new String[]{"-"}, false, 0, 6, null).get(0));
-                monthEnd = Integer.parseInt((String) rl3.a(month, new String[]{"-"}, false, 0, 6, null).get(1));
+            if (month != null && !StringsKt.isBlank((CharSequence) month)) {
+                monthStart = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(0));
+                monthEnd = Integer.parseInt((String) StringsKt.split(month, new String[]{"-"}, false, 0).get(1));
             } else {
                 monthEnd = -1;
                 monthStart = -1;
@@ -240,22 +242,22 @@ public final class CallRuleLoader {
             long onceStartDate;
             // The all-zero timestamp counts as unset, just like an empty value. Both ends must be
             // set, or none of the once fields are used.
-            if (onceStart != null && !ql3.a((CharSequence) onceStart)
-                    && !rl3.a((CharSequence) onceStart, (CharSequence) "0000-00-00 00:00:00", false, 2, (Object) null)
-                    && onceEnd != null && !ql3.a((CharSequence) onceEnd)
-                    && !rl3.a((CharSequence) onceEnd, (CharSequence) "0000-00-00 00:00:00", false, 2, (Object) null)) {
-                List startClock = rl3.a((CharSequence) rl3.a(onceStart, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+            if (onceStart != null && !StringsKt.isBlank((CharSequence) onceStart)
+                    && !StringsKt.contains((CharSequence) onceStart, (CharSequence) "0000-00-00 00:00:00", false)
+                    && onceEnd != null && !StringsKt.isBlank((CharSequence) onceEnd)
+                    && !StringsKt.contains((CharSequence) onceEnd, (CharSequence) "0000-00-00 00:00:00", false)) {
+                List startClock = StringsKt.split((CharSequence) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0);
                 int onceStartHour = Integer.parseInt((String) startClock.get(0));
                 int onceStartMinute = Integer.parseInt((String) startClock.get(1));
-                List endClock = rl3.a((CharSequence) rl3.a(onceEnd, new String[]{" "}, false, 0, 6, null).get(1), new String[]{":"}, false, 0, 6, null);
+                List endClock = StringsKt.split((CharSequence) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(1), new String[]{":"}, false, 0);
                 int onceEndHour = Integer.parseInt((String) endClock.get(0));
                 int onceEndMinute = Integer.parseInt((String) endClock.get(1));
                 // Only the date part goes through the yyyy-MM-dd parser, in the default time zone;
                 // the clock part is converted separately.
-                Date parse = simpleDateFormat.parse((String) rl3.a(onceStart, new String[]{" "}, false, 0, 6, null).get(0));
+                Date parse = simpleDateFormat.parse((String) StringsKt.split(onceStart, new String[]{" "}, false, 0).get(0));
                 onceStartDate = parse.getTime();
                 onceStartTime = AppUtils.hoursMinutesToMillis(onceStartHour, onceStartMinute);
-                Date parse2 = simpleDateFormat.parse((String) rl3.a(onceEnd, new String[]{" "}, false, 0, 6, null).get(0));
+                Date parse2 = simpleDateFormat.parse((String) StringsKt.split(onceEnd, new String[]{" "}, false, 0).get(0));
                 onceEndDate = parse2.getTime();
                 onceEndTime = AppUtils.hoursMinutesToMillis(onceEndHour, onceEndMinute);
             } else {

@@ -9,6 +9,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatEditText
 import com.welsanor.meetMe.R
 import com.google.android.material.textfield.TextInputLayout
+import androidx.core.content.ContextCompat
+import androidx.appcompat.app.AlertDialog
 
 /**
  * Subclasses choose the dialog button colour through getCustomTheme.
@@ -21,7 +23,7 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
 
     private var presenter: PasswordChangePresenter? = null
 
-    private lateinit var dialog: AlertDialog2
+    private lateinit var dialog: AlertDialog
     private lateinit var adminNewPasswordForm: TextInputValidator
     private lateinit var adminConfirmPasswordForm: TextInputValidator
     private lateinit var userNewPasswordForm: TextInputValidator
@@ -53,7 +55,7 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
 
         // The positive listener would dismiss on any click. DialogShowListener replaces it once
         // the dialog is shown.
-        dialog = AlertDialog2.Builder(requireContext())
+        dialog = AlertDialog.Builder(requireContext())
                 .setView(view)
                 .setPositiveButton(R.string.meetme_submit, SubmitDismissListener)
                 .setNegativeButton(R.string.meetme_cancel, CancelDismissListener)
@@ -84,12 +86,12 @@ abstract class ChangePasswordFragment : BaseDialogFragment(), PasswordChangeView
      * Dialog buttons can only be fetched after show, so colouring and the submit handler are set
      * here.
      */
-    class DialogShowListener(private val dialog: AlertDialog2, private val fragment: ChangePasswordFragment) : DialogInterface.OnShowListener {
+    class DialogShowListener(private val dialog: AlertDialog, private val fragment: ChangePasswordFragment) : DialogInterface.OnShowListener {
         override fun onShow(di: DialogInterface) {
             val color = fragment.getThemeColor()
-            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(d7.a(fragment.requireContext(), color))
-            dialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(d7.a(fragment.requireContext(), color))
-            dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(d7.a(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
+            dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(fragment.requireContext(), color))
 
             // This replaces the dismissing listener. The dialog closes only when changePassword
             // returns true and stays open on false or with no presenter.

@@ -17,6 +17,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.android.volley.NetworkResponse;
 
 /**
  * Keeps registration state in default shared preferences under one key: 0 not registered, 2 in
@@ -155,7 +157,7 @@ public class DeviceRegistrar {
             super.onErrorResponse(error);
             // Resets to 0 before notifying, so a later attempt is not blocked.
             setRegistered(context, 0);
-            final NetworkResponse response = error.e;
+            final NetworkResponse response = error.networkResponse;
             if (callbackCopy != null) {
               callbackCopy.onFailure(error.getMessage());
             }

@@ -15,12 +15,13 @@ import androidx.appcompat.widget.SwitchCompat
 
 import com.welsanor.meetMe.R
 import com.google.android.material.textfield.TextInputLayout
+import androidx.appcompat.app.AlertDialog
 
 abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipantView {
     private var presenter: ChatView? = null
     private var numberValidator: TextInputValidator? = null
 
-    private lateinit var dialog: AlertDialog2
+    private lateinit var dialog: AlertDialog
     private lateinit var layoutJoinAsAdmin: RelativeLayout
     private lateinit var switchJoinAsAdmin: SwitchCompat
     private lateinit var layoutMuteWhenJoin: RelativeLayout
@@ -89,10 +90,10 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val builder: AlertDialog2.Builder
+        val builder: AlertDialog.Builder
         val view =
             LayoutInflater.from(activity).inflate(R.layout.fragment_invite_participant, null)
-        builder = AlertDialog2.Builder(p2())
+        builder = AlertDialog.Builder(requireContext())
         builder.b(view)
         // Empty listeners just make the buttons appear; the positive action is attached in the
         // show listener.
@@ -105,7 +106,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         dialog.setOnShowListener { _ ->
             val color = themeColorResId
             dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(
-                ContextCompat.getColor(p2(), color)
+                ContextCompat.getColor(requireContext(), color)
             )
             // This listener replaces the builder's no-op one; the dialog is dismissed only when
             // showMessages returns true, and a null presenter or validator leaves it open.
@@ -125,10 +126,10 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                         t2()?.dismiss()
                 }
             dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                ContextCompat.getColor(p2(), color)
+                ContextCompat.getColor(requireContext(), color)
             )
             dialog.b(DialogInterface.BUTTON_NEUTRAL).setTextColor(
-                ContextCompat.getColor(p2(), color)
+                ContextCompat.getColor(requireContext(), color)
             )
         }
 
@@ -170,9 +171,9 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         }
 
         // set theme colors for icons
-        imageListenAndTalk.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
-        imageListen.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
-        imageTalk.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
+        imageListenAndTalk.setColorFilter(ContextCompat.getColor(requireContext(), themeColorResId))
+        imageListen.setColorFilter(ContextCompat.getColor(requireContext(), themeColorResId))
+        imageTalk.setColorFilter(ContextCompat.getColor(requireContext(), themeColorResId))
         imageContacts = view.findViewById<View>(R.id.ivContacts) as ImageView
         layoutContacts = view.findViewById<View>(R.id.flContacts) as FrameLayout
         val numberEditText =
@@ -184,7 +185,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
             s(R.string.please_input_number),
             true
         )
-        imageContacts.setColorFilter(ContextCompat.getColor(p2(), themeColorResId))
+        imageContacts.setColorFilter(ContextCompat.getColor(requireContext(), themeColorResId))
 
         // click event on flContacts layout
         layoutContacts.setOnClickListener {

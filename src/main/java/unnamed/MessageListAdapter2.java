@@ -38,6 +38,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.MsgStatusHelper.Model.MsgStatus;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public abstract class MessageListAdapter2
         extends RecyclerView.Adapter<MessageListAdapter2.MessageViewHolder> {
@@ -135,7 +142,7 @@ public abstract class MessageListAdapter2
         if (this.showStatus != showStatus) {
             this.showStatus = showStatus;
             if (selectedPosition != -1) {
-                d(selectedPosition);
+                notifyItemChanged(selectedPosition);
             }
         }
     }
@@ -146,7 +153,7 @@ public abstract class MessageListAdapter2
      */
     public void prependMessages(List<Message2> msgs) {
         messages.addAll(0, msgs);
-        d(0, msgs.size());
+        notifyItemRangeChanged(0, msgs.size());
     }
 
     /**
@@ -157,7 +164,7 @@ public abstract class MessageListAdapter2
         if (selectedPosition != -1) {
             int pos = selectedPosition;
             selectedPosition = -1;
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -176,7 +183,7 @@ public abstract class MessageListAdapter2
         if (!existed) {
             messages.add(message);
             positionById.put(message.id, messages.size() - 1);
-            d(messages.size() - 1);
+            notifyItemChanged(messages.size() - 1);
         }
     }
 
@@ -604,7 +611,7 @@ public abstract class MessageListAdapter2
                 String id = message.id;
                 boolean mStatusRequestShow =
                         statusRequestPosition != -1 &&
-                                viewHolder.i() == statusRequestPosition;
+                                viewHolder.getAdapterPosition() == statusRequestPosition;
                 List<MsgStatus> statusInfo = loadStatuses(id);
 
                 if (!mStatusRequestShow && !isGroupChat && statusInfo != null && statusInfo.size() > 0) {
@@ -1126,7 +1133,7 @@ public abstract class MessageListAdapter2
         viewHolder.statusText.setVisibility(View.GONE);
         viewHolder.imageStatusText.setVisibility(View.VISIBLE);
 
-        // If the map handle has not arrived yet this returns without drawing. a(at1) calls it
+        // If the map handle has not arrived yet this returns without drawing. onMapReady calls it
         // again once the handle is stored.
         viewHolder.showLocationOnMap();
     }
@@ -1206,15 +1213,15 @@ public abstract class MessageListAdapter2
      * Runs while registered through onResume. It empties the whole status cache, then passes the
      * selected row to d only if that index still exists in the list.
      */
-    public dj3 refreshTask = new dj3() {
+    public Function0 refreshTask = new Function0() {
         @Override
-        public wg3 invoke() {
+        public Unit invoke() {
             int selectedpos = selectedPosition;
             statusCache.clear();
             // The selection can point past the end after messages were removed, so the index is
             // range-checked first.
             if (selectedpos != -1 && messages.size() > selectedpos) {
-                d(selectedpos);
+                notifyItemChanged(selectedpos);
             }
             return null;
         }
@@ -1233,11 +1240,11 @@ public abstract class MessageListAdapter2
             showMessageStatus(selectedPosition);
 
             if (selectedOldPos != -1)
-                d(selectedOldPos);
-            d(selectedPosition);
+                notifyItemChanged(selectedOldPos);
+            notifyItemChanged(selectedPosition);
         } else {
             selectedPosition = -1;
-            d(selectedOldPos);
+            notifyItemChanged(selectedOldPos);
         }
     }
 
@@ -1303,7 +1310,7 @@ public abstract class MessageListAdapter2
         if (needFetch) {
             requestStatus(isGroupChat, id, position);
         } else {
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -1318,10 +1325,10 @@ public abstract class MessageListAdapter2
         final String myGroupId = groupId;
 
         if (statusRequestPosition != -1) {
-            d(statusRequestPosition);
+            notifyItemChanged(statusRequestPosition);
         }
         statusRequestPosition = position;
-        d(position);
+        notifyItemChanged(position);
 
         if (isGroupChat && myGroupId != null &&
                 !TextUtils.isEmpty(myGroupId)
@@ -1372,9 +1379,9 @@ public abstract class MessageListAdapter2
         statusCache.put(loaderTag, msgStatuses);
         statusRequestPosition = -1;
         if (pos != -1) {
-            d(-1);
+            notifyItemChanged(-1);
         }
-        d(position);
+        notifyItemChanged(position);
     }
 
     /**
@@ -1437,7 +1444,7 @@ public abstract class MessageListAdapter2
 
     }
 
-    public class MessageViewHolder extends RecyclerView.ViewHolder implements ct1 {
+    public class MessageViewHolder extends RecyclerView.ViewHolder implements OnMapReadyCallback {
         public TextView statusText, fileNameText, fileSizeText, audioNameText;
         public TextView shareAction, replyAction, copyAction, deleteAction, resendAction,
                 forwardAction, groupStatusAction, replySenderText,
@@ -1457,7 +1464,7 @@ public abstract class MessageListAdapter2
 
         // map view and its handle
         public MapView mapView;
-        public at1 mapHandle;
+        public GoogleMap mapHandle;
         // case when no reply
         public FrameLayout noReplyContainer;
 
@@ -1539,13 +1546,13 @@ public abstract class MessageListAdapter2
 
             // The map setup calls run only when the layout contains the MapView.
             if (mapView != null) {
-                mapView.a((Bundle) null);
-                mapView.a(this);
+                mapView.onCreate((Bundle) null);
+                mapView.getMapAsync(this);
             }
             mapClickArea.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onItemClick(i());
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
             // Returning false leaves the long press unconsumed, unlike the long-click listener on
@@ -1553,7 +1560,7 @@ public abstract class MessageListAdapter2
             mapClickArea.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    clickListener.onItemLongClick(bubbleContainer, i(), messageContainer);
+                    clickListener.onItemLongClick(bubbleContainer, getAdapterPosition(), messageContainer);
                     return false;
                 }
             });
@@ -1564,22 +1571,22 @@ public abstract class MessageListAdapter2
                     // Plain text messages toggle the quick-action selection when the server
                     // enables it. Attachments, locations, and all taps when quick actions are off
                     // go to the click listener.
-                    Message2 message = getMessages().get(i());
+                    Message2 message = getMessages().get(getAdapterPosition());
 
                     // plain text messages toggle the action bar, others are handled by the listener
                     if (message.attachment == null &&
                             message.getLocation() == null &&
                             ServerCapabilities2.isQuickActionsEnabled(context)) {
-                        toggleSelection(i());
+                        toggleSelection(getAdapterPosition());
                     } else {
-                        clickListener.onItemClick(i());
+                        clickListener.onItemClick(getAdapterPosition());
                     }
                 }
             });
             messageContainer.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    clickListener.onItemLongClick(bubbleContainer, i(), messageContainer);
+                    clickListener.onItemLongClick(bubbleContainer, getAdapterPosition(), messageContainer);
                     return true;
                 }
             });
@@ -1592,7 +1599,7 @@ public abstract class MessageListAdapter2
                         return;
                     }
 
-                    int pos = i();
+                    int pos = getAdapterPosition();
                     // A position of -1 is treated as no row, and the range check below covers
                     // stale indices.
                     if (pos == -1) {
@@ -1678,7 +1685,7 @@ public abstract class MessageListAdapter2
             replyParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickListener.onReplyClick(i());
+                    clickListener.onReplyClick(getAdapterPosition());
                 }
             });
         }
@@ -1697,28 +1704,28 @@ public abstract class MessageListAdapter2
                 return;
             }
 
-            mapHandle.a(
-                    zs1.a(tag, 13f));
-            wu1 marker = new wu1();
-            marker.a(tag);
-            mapHandle.a(marker);
+            mapHandle.moveCamera(
+                    CameraUpdateFactory.newLatLngZoom(tag, 13f));
+            MarkerOptions marker = new MarkerOptions();
+            marker.position(tag);
+            mapHandle.addMarker(marker);
 
-            mapHandle.a(1);
+            mapHandle.setMapType(1);
         }
 
         @Override
-        public void a(at1 engine) {
-            bt1.a(context);
+        public void onMapReady(GoogleMap engine) {
+            MapsInitializer.initialize(context);
             this.mapHandle = engine;
 
-            engine.a(new at1.d() {
+            engine.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
-                public void a(LatLng latLng) {
-                    clickListener.onItemClick(i());
+                public void onMapClick(LatLng latLng) {
+                    clickListener.onItemClick(getAdapterPosition());
                 }
             });
 
-            mapHandle.c().b(false);
+            mapHandle.getUiSettings().setMapToolbarEnabled(false);
 
             showLocationOnMap();
         }

@@ -54,7 +54,7 @@ public class Refreshable extends Fragment implements Callback2 {
 		
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+		super.onCreate(savedInstanceState);
 				
 		// Must run before the adapter is built. If matchings is still null, priorityItems stays
 		// null and no adapter is set further down.
@@ -159,8 +159,8 @@ public class Refreshable extends Fragment implements Callback2 {
 	}
 	
 	@Override
-	public void b2() {
-		super.b2();
+	public void onResume() {
+		super.onResume();
 		
 		// This fragment is passed as the callback, but its onResult and onFinished do nothing.
 		TimeSlotManager.launchServerRequest(getActivity(), this);

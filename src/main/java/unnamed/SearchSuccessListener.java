@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.android.volley.Response;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
 import com.welsanor.contacts.picker.corporate.CorporateContact;
 
 import java.util.ArrayList;
@@ -15,13 +19,13 @@ import org.json.JSONObject;
  * Reads the total count from the response, parses the corporate contact information and
  * passes it on as a list to the search callback.
  */
-public final class SearchSuccessListener<T> implements gn.b<JSONObject> {
+public final class SearchSuccessListener<T> implements Response.Listener<JSONObject> {
     public final CorporateContactSearch.SearchCallback listener;
     public final int start;
     public final int limit;
 
     @Override
-    public final void a(JSONObject response) {
+    public final void onResponse(JSONObject response) {
         try {
             // A response without either key is reported as a failure instead of being parsed.
             if (!response.has("count") || !response.has("list")) {
@@ -35,20 +39,20 @@ public final class SearchSuccessListener<T> implements gn.b<JSONObject> {
                 // More results remain when the requested page ends before the total count.
                 Object rawCount = response.get("count");
                 JSONArray jsonArray = response.getJSONArray("list");
-                Iterable<Integer> indices = new jk3(0, jsonArray.length() - 1);
-                ArrayList<JSONObject> jsonObjects = new ArrayList<>(gh3.a(indices, 10));
+                Iterable<Integer> indices = new IntRange(0, jsonArray.length() - 1);
+                ArrayList<JSONObject> jsonObjects = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 Iterator<Integer> iterator = indices.iterator();
                 while (iterator.hasNext()) {
                     // Every list entry must be a JSON object, otherwise getJSONObject throws
                     // JSONException.
-                    jsonObjects.add(jsonArray.getJSONObject(((sh3) iterator).b()));
+                    jsonObjects.add(jsonArray.getJSONObject(((IntIterator) iterator).nextInt()));
                 }
-                Collection<CorporateContact> mapped = new ArrayList<>(gh3.a(jsonObjects, 10));
+                Collection<CorporateContact> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
                 for (JSONObject item : jsonObjects) {
                     CorporateContact.Companion factory = CorporateContact.Companion;
                     mapped.add(factory.fromJson(item));
                 }
-                List<CorporateContact> contacts = nh3.d(mapped);
+                List<CorporateContact> contacts = CollectionsKt.toList(mapped);
                 CorporateContactSearch.SearchCallback callback = listener;
                 // The count is only read when there is a callback to receive it.
                 if (callback != null) {

@@ -31,20 +31,20 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AlertDialog2;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.CameraFactory;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.LocationEngine;
 import unnamed.LocationGetter;
 import unnamed.LocationGetterFactory;
 import unnamed.MapMarkerOptions;
 import unnamed.MapReadyListener;
 import unnamed.MarkerWrapper;
-import unnamed.OnCompleteListener;
+import com.google.android.gms.tasks.OnCompleteListener;
 import unnamed.PermissionCallbacks;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;
-import unnamed.Task2;
+import com.google.android.gms.tasks.Task;
 
 public class ShareLocationActivity extends FragmentActivity implements MapReadyListener,
         LocationEngine.CameraListener, LocationEngine.MapClickListener {
@@ -196,7 +196,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         showLoading();
         mFusedLocationClient.getLastLocation().addOnCompleteListener(this, new OnCompleteListener<Location>() {
             @Override
-            public void onComplete(Task2<Location> task) {
+            public void onComplete(Task<Location> task) {
                 // The last known location can be null when no fix is cached. In that case fall
                 // back to live updates and leave the spinner showing until the first fix arrives.
                 if (task.isSuccessful() && task.getResult() != null) {
@@ -606,7 +606,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
 
     public final void showConfirmDialog(String message, DialogInterface.OnClickListener positiveListener,
                                   DialogInterface.OnClickListener negativeListener) {
-        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(message);
         builder.setPositiveButton(R.string.ok, positiveListener);
         builder.setNegativeButton(R.string.cancel, negativeListener);

@@ -7,7 +7,7 @@ import androidx.preference.Preference;
 
 import com.welsanor.settings.R$drawable;
 
-import unnamed.PreferenceViewHolder;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Base row for the settings screens. Subclasses inherit the selector background and the stored
@@ -42,8 +42,8 @@ public class NormalPreference extends Preference {
     }
 
     @Override
-    public void a(PreferenceViewHolder holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Applied every time this runs, so subclasses that call super first always get the
         // selector background.
         holder.itemView.setBackgroundResource(R$drawable.settings_list_selector);

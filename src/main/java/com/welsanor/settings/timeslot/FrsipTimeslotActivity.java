@@ -24,7 +24,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.List;
 
 import unnamed.AbstractTimePeriodEditorFragment;
-import unnamed.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import unnamed.OverrideSettings;
 import unnamed.ScheduleManager;
 import unnamed.SlotUpdateCallback;
@@ -79,8 +79,8 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R$layout.activity_timeslot);
-        a((Toolbar) findViewById(R$id.toolbar));
-        O().d(true);
+        setSupportActionBar((Toolbar) findViewById(R$id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be built before setupFragment, because the presenter takes it. isEditable and
         // getSlotLimit are read only once here.
@@ -113,9 +113,9 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         presenter = new TimeslotPresenter(FrsipTimeslotActivity.this, listFragment, timeslotManager, this);
 
         FragmentTransaction trans = getSupportFragmentManager()
-                .b();
+                .beginTransaction();
         trans.b(R$id.container, listFragment);
-        trans.a();
+        trans.commit();
     }
 
     @Override
@@ -161,7 +161,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         // checkLimit is true when adding a period and false when editing one.
         AbstractTimePeriodEditorFragment editor = createSlotFragment(true);
         new TimePeriodPresenter(FrsipTimeslotActivity.this, editor, this);
-        editor.a(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
     }
 
     @Override
@@ -170,7 +170,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         AbstractTimePeriodEditorFragment editor = createSlotFragment(false);
         new TimePeriodPresenter(FrsipTimeslotActivity.this, editor, this,
                 position, timePeriod, timeSlot.isOwner());
-        editor.a(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
+        editor.show(getSupportFragmentManager(), AbstractTimePeriodEditorFragment.TAG);
     }
 
     @Override

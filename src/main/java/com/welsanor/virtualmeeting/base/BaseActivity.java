@@ -2,16 +2,16 @@ package com.welsanor.virtualmeeting.base;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import unnamed.CoroutineContext;
-import unnamed.CoroutineScope;
-import unnamed.Dispatchers;
-import unnamed.Job;
-import unnamed.KProperty;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.PropertyReference1Impl;
-import unnamed.Reflection;
-import unnamed.io3;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlin.reflect.KProperty;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import java.util.concurrent.CancellationException;
 
 /**
  * Each activity gets its own job, created on first use. Its coroutine context adds Dispatchers.c()
@@ -32,14 +32,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Coroutin
 
     @Override
     public CoroutineContext getCoroutineContext() {
-        return getJob().plus(Dispatchers.c());
+        return getJob().plus(Dispatchers.getMain());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // If nothing used the scope earlier, getJob() creates the job at this point.
-        io3.a(getJob(), null, 1, null);
+        getJob().cancel((CancellationException) null);
     }
 
     /**

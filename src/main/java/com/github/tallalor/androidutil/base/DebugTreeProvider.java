@@ -1,7 +1,7 @@
 package com.github.tallalor.androidutil.base;
 
+import kotlin.jvm.functions.Function0;
 import timber.log.Timber;
-import unnamed.Function0;
 import unnamed.LambdaBase;
 
 // Creates the debug logging tree on demand.

@@ -10,9 +10,9 @@ import org.json.JSONObject;
 
 import paperparcel.PaperParcel;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AppUtils;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 
 /**
  * Immutable value holding one directory entry. All 17 string fields take part in equals, hashCode,
@@ -228,7 +228,7 @@ public final class CorporateContact implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.b(dest, "dest");
+        Intrinsics.checkParameterIsNotNull(dest, "dest");
         PaperParcelCorporateContact.writeToParcel(this, dest, flags);
     }
 
@@ -264,7 +264,7 @@ public final class CorporateContact implements Parcelable {
 
 
     public final String getDisplayName(Context context) {
-        Intrinsics.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Only a stored value of 0 puts the first name first. Any other value puts the last name
         // first.
         boolean orderByFirst = AppUtils.getContactsOrderBy(context) == 0;

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.welsanor.meetMe.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
-import unnamed.AlertDialog2
+import androidx.appcompat.app.AlertDialog
 import unnamed.AudioMode2
 import unnamed.ChangePasswordFragment
 import unnamed.ChangePasswordPresenter
@@ -95,14 +95,14 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         setContentView(R.layout.activity_conference_details)
 
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
-        supportActionBar?.d(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // The activity must be started with this extra, set under getKey(). conferenceNumber is a
         // non-null String, so an absent extra fails here.
         conferenceNumber = intent.getStringExtra(CONFERENCE_NUMBER)
         // This may stay null until onConferenceUpdated delivers the conference.
         conference = ConferenceManager.getInstance(this).getConference(conferenceNumber)
-        supportActionBar?.b(conferenceNumber)
+        supportActionBar?.setTitle(conferenceNumber)
 
         // popup to apply the chosen action to all or only to non-admin participants
         val inflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -158,7 +158,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         mButtonJoin = findViewById(R.id.fabJoin)
         mButtonJoin.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val builder = AlertDialog2.Builder(this@FrsipConferenceDetailsActivity)
+                val builder = AlertDialog.Builder(this@FrsipConferenceDetailsActivity)
                 builder.setPositiveButton(R.string.continue_text,
                         DialogInterface.OnClickListener { _, _ ->
                             dialConference("Conference-" + conferenceNumber)
