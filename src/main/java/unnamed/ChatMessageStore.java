@@ -264,7 +264,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                 ((StoredSystemMessage) messageItem.systemMessage).persist();
             }
 
-            AppLog.debug("saveMessageItem id:%s, body:%s, toFrom:%s", messageItem.id, messageItem.body,
+            Logger.debug("saveMessageItem id:%s, body:%s, toFrom:%s", messageItem.id, messageItem.body,
                     messageItem.from);
 
             SQLiteDatabase db = this.getWritableDatabase();
@@ -282,15 +282,15 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                 onCreate(db);
 
                 long id = db.insert("messages", null, messageToValues(messageItem));
-                AppLog.debug("Message item inserted. " + messageItem.id + ". insid > 0 = " + (id > 0),
+                Logger.debug("Message item inserted. " + messageItem.id + ". insid > 0 = " + (id > 0),
                         new Object[0]);
                 // insert returns -1 on failure, so only a positive row id counts as saved.
                 return id > 0;
             } else {
-                AppLog.warn("Has duplicate MessageItem with id" + messageItem.id);
+                Logger.warn("Has duplicate MessageItem with id" + messageItem.id);
             }
         } else {
-            AppLog.debug("MessageItem is null. Abort saving to DB", new Object[0]);
+            Logger.debug("MessageItem is null. Abort saving to DB", new Object[0]);
         }
 
         return false;
@@ -462,7 +462,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
             int affected = db.update("messages", values, "id = ? and owner = ?",
                     new String[]{String.valueOf(messageItem.id),
                             String.valueOf(AccountUtils.getOwnerJid(context))});
-            AppLog.debug("# affected in updating a message item: " + affected, new Object[0]);
+            Logger.debug("# affected in updating a message item: " + affected, new Object[0]);
         }
     }
 
@@ -484,7 +484,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         // first check whether this state is not less than "Sent"
         Cursor cc = db.query("messages", null, "id=? and owner=?", new String[]{mid, AccountUtils
                 .getOwnerJid(context)}, null, null, null, null);
-        AppLog.debug("setIsSent msgId:%s cursor:%s", mid, cc == null ? "[null]" : cc.getCount());
+        Logger.debug("setIsSent msgId:%s cursor:%s", mid, cc == null ? "[null]" : cc.getCount());
         if (cc != null && cc.getCount() != 0) {
             if (cc.moveToFirst()) {
                 int state = cc.getInt(cc.getColumnIndex("state"));
@@ -572,7 +572,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                     .getMessageResender();
             if (resender == null || !resender.containsPacket(mid, true) || !resender
                     .containsPacket(mid, false)) {
-                AppLog.debug("changing \"" + cursor.getString(cursor.getColumnIndex("bodytext"))
+                Logger.debug("changing \"" + cursor.getString(cursor.getColumnIndex("bodytext"))
                         + "\" state to failed", new Object[0]);
                 ContentValues values = new ContentValues();
                 // The whole row is copied and written back, with only state replaced.
@@ -623,17 +623,17 @@ public class ChatMessageStore extends SQLiteOpenHelper {
 
             if (file != null && file.exists()) {
                 String path = m.fileInfo.file.getPath();
-                AppLog.debug("deleting " + path, new Object[0]);
+                Logger.debug("deleting " + path, new Object[0]);
                 if (file.delete()) {
-                    AppLog.debug(path + " successfully deleted", new Object[0]);
+                    Logger.debug(path + " successfully deleted", new Object[0]);
                 }
             }
 
             if (thumb != null && thumb.exists()) {
                 String path = m.fileInfo.thumbnail.getPath();
-                AppLog.debug("deleting " + path, new Object[0]);
+                Logger.debug("deleting " + path, new Object[0]);
                 if (thumb.delete()) {
-                    AppLog.debug(path + " successfully deleted", new Object[0]);
+                    Logger.debug(path + " successfully deleted", new Object[0]);
                 }
             }
         }
@@ -648,7 +648,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         try {
             db.execSQL("delete from messages where owner=?;", new Object[]{String.valueOf(bareJid)});
         } catch (Throwable e) {
-            AppLog.error("exception occured ", e);
+            Logger.error("exception occured ", e);
         }
     }
 
@@ -780,7 +780,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         if (serverNameFinal.equals(DomainManager.Companion.getDefaultDomain(context))) {
             serverNameFinal = "";
         }
-        AppLog.debug("setMessageStatesToRead user:%s serverName:%s lastMsgId:%s, msg:%s", user,
+        Logger.debug("setMessageStatesToRead user:%s serverName:%s lastMsgId:%s, msg:%s", user,
                 serverNameFinal, lastReadMsgId, messageItem);
         if (messageItem == null) {
             return null;
@@ -820,7 +820,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
             mshDb.setTransactionSuccessful();
             msh.notifyListeners();
 
-            AppLog.debug("setSingleChatMessageToRead updated counter:%d, list:%d", updated, ids
+            Logger.debug("setSingleChatMessageToRead updated counter:%d, list:%d", updated, ids
                     .length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -847,7 +847,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         if (serverName.equals(DomainManager.Companion.getDefaultDomain(context))) {
             serverNameFinal = "";
         }
-        AppLog.debug("setGroupChatMessageToRead user:%s roomId:%s, serverName:%s lastMsgId:%s, msg:%s",
+        Logger.debug("setGroupChatMessageToRead user:%s roomId:%s, serverName:%s lastMsgId:%s, msg:%s",
                 userBareJid, groupChatName, serverNameFinal, lastReadMsgId, messageItem);
         if (messageItem == null) {
             return 0;
@@ -863,7 +863,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
 
         List<MessageStateEntry> results = getMessageStatesToUpdate(mmsDb, groupChatName, String
                 .valueOf(msgStartTime), serverNameFinal);
-        AppLog.debug("got id results: %s", TextUtils.join(";", results));
+        Logger.debug("got id results: %s", TextUtils.join(";", results));
         if (results.size() == 0) {
             return 0;
         }
@@ -922,9 +922,9 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                     String where = "\"id\" = ? and \"owner\" = ? and \"serverName\" = ?";
                     String[] whereArgs = {String.valueOf(entry.id), String.valueOf(owner),
                             serverNameFinal};
-                    AppLog.debug("executing sql with where:%s", where);
+                    Logger.debug("executing sql with where:%s", where);
                     counter += mmsDb.update("messages", values, where, whereArgs);
-                    AppLog.debug("updated %s to state:%s", entry.id, Message2.MessageState.fromCode
+                    Logger.debug("updated %s to state:%s", entry.id, Message2.MessageState.fromCode
                             (newState));
                 }
                 // a failure inside the loop reports no updates
@@ -1314,11 +1314,11 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                 oneToOneChatArrayList.add(oneToOneChat);
 
             } else {
-                AppLog.debug("Message that want to show as onetoone but is actually from group:",
+                Logger.debug("Message that want to show as onetoone but is actually from group:",
                         new Object[0]);
-                AppLog.debug("msgId = " + messageID, new Object[0]);
-                AppLog.debug("sender = " + from, new Object[0]);
-                AppLog.debug("serverName  = " + serverName, new Object[0]);
+                Logger.debug("msgId = " + messageID, new Object[0]);
+                Logger.debug("sender = " + from, new Object[0]);
+                Logger.debug("serverName  = " + serverName, new Object[0]);
 
             }
 
@@ -1517,7 +1517,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         int count = cur.getCount();
 
         if (count > 1) {
-            AppLog.error("getMUCfor " + id + " found more than one record");
+            Logger.error("getMUCfor " + id + " found more than one record");
         }
 
         if (count > 0) {
@@ -1616,7 +1616,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                         chatListItems.add(mucItemClone);
                     } catch (CloneNotSupportedException e) {
                         e.printStackTrace();
-                        AppLog.error(e.getMessage());
+                        Logger.error(e.getMessage());
                     }
                 }
             } else {
@@ -2398,7 +2398,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                     File f = new File(path);
                     if (f.exists()) {
                         if (!f.delete()) {
-                            AppLog.error("failed in deleting a file, " + path);
+                            Logger.error("failed in deleting a file, " + path);
                         }
                     }
                 }
@@ -2408,7 +2408,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                     File f = new File(path);
                     if (f.exists()) {
                         if (!f.delete()) {
-                            AppLog.error("failed in deleting a file, " + path);
+                            Logger.error("failed in deleting a file, " + path);
                         }
                     }
                 }
@@ -2416,7 +2416,7 @@ public class ChatMessageStore extends SQLiteOpenHelper {
 
             cursor.close();
         } catch (Exception e) {
-            AppLog.error("error extracting " + e);
+            Logger.error("error extracting " + e);
         }
 
     }

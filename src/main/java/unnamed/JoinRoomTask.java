@@ -46,14 +46,14 @@ public final class JoinRoomTask extends AsyncTask<Void, Void, Boolean> {
         if(xmppConnection != null && xmppConnection.isConnected() && MessagingManager.getInstance().getFullJid(this.context) != null) {
         	// A room listed in roomJidsToLeave, or one for which isRoomNotificationOn holds, is
         	// not joined and no retry follows.
-        	if (this.roomJidsToLeave.contains(this.chatRoom.roomJid) ||
+        	if (this.roomJidsToLeave.contains(this.chatRoom.getJid(this.context)) ||
 					MessagingManager.getInstance().isRoomNotificationOn(this.context,
 							this.chatRoom)) {
                 Logger.warn("Trying to join a left room");
                 return false;
 			}
             String selfFullJID = MessagingManager.getInstance().getFullJid(this.context);
-            Logger.debug("joining " + this.chatRoom.roomJid + ", " + this.chatRoom.name + ", " + this
+            Logger.debug("joining " + this.chatRoom.getJid(this.context) + ", " + this.chatRoom.name + ", " + this
 					.chatRoom.getJid(this.context) + ", " + selfFullJID, new Object[0]);
             if(this.chatRoom.participants != null) {
                 Logger.debug("participants: " + this.chatRoom.participants.size(), new Object[0]);
@@ -61,7 +61,7 @@ public final class JoinRoomTask extends AsyncTask<Void, Void, Boolean> {
 
             MultiUserChatManager multiUserChatManager = MultiUserChatManager.getInstanceFor(xmppConnection);
             MultiUserChat multiUserChat = multiUserChatManager.getMultiUserChat(this.chatRoom.getJid(this.context));
-            this.chatRoom.multiUserChat = multiUserChat;
+            this.chatRoom.muc = multiUserChat;
             DiscussionHistory history = new DiscussionHistory();
             // A maximum of zero characters asks the room to send no history on join.
             history.setMaxChars(0);
@@ -71,16 +71,16 @@ public final class JoinRoomTask extends AsyncTask<Void, Void, Boolean> {
 				try {
 					// Uses the full JID as nickname and no password, and waits up to 120000 ms
 					// (two minutes) for the room's reply.
-					this.chatRoom.multiUserChat.join(selfFullJID, (String) null, history,
+					this.chatRoom.muc.join(selfFullJID, (String) null, history,
 							120000);
-					Logger.info("Successfully joined MultiUserChat: " + this.chatRoom.roomJid + " / " +
+					Logger.info("Successfully joined MultiUserChat: " + this.chatRoom.getJid(this.context) + " / " +
 							"Name: " + this.chatRoom.name);
 					joined = true;
 					MessagingManager messaging = MessagingManager.getInstance();
 					Intrinsics.checkExpressionValueIsNotNull(messaging, "Messaging.getInstance()");
-					Map groupJoinedMap = messaging.getDrafts();
+					Map groupJoinedMap = messaging.getJoinedRooms();
 					Intrinsics.checkExpressionValueIsNotNull(groupJoinedMap, "Messaging.getInstance().groupJoinedMap");
-					groupJoinedMap.put(this.chatRoom.roomJid, this.chatRoom.roomJid);
+					groupJoinedMap.put(this.chatRoom.getJid(this.context), this.chatRoom.getJid(this.context));
 				} catch (SmackException.NoResponseException e) {
 					e.printStackTrace();
 					Logger.error("Got NoResponseException when joining the MultiUserChat. Will retry");
@@ -101,7 +101,7 @@ public final class JoinRoomTask extends AsyncTask<Void, Void, Boolean> {
 				Intrinsics.checkExpressionValueIsNotNull(messaging, "Messaging.getInstance()");
 				Map mucMap = messaging.getMucChats();
 				Intrinsics.checkExpressionValueIsNotNull(mucMap, "Messaging.getInstance().mucMap");
-				mucMap.put(this.chatRoom.roomJid, multiUserChat);
+				mucMap.put(this.chatRoom.getJid(this.context), multiUserChat);
 			}
         } else {
             Logger.warn("WARNING***: ! (connection != null && connection.isConnected())");
@@ -127,8 +127,8 @@ public final class JoinRoomTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     public final void start() {
-        // Runs on ExecutorHolder.executor instead of AsyncTask's default serial executor.
-        this.executeOnExecutor(ExecutorHolder.executor, new Void[0]);
+        // Runs on AsyncTaskExecutors.THREAD_POOL_EXECUTOR instead of AsyncTask's default serial executor.
+        this.executeOnExecutor(AsyncTaskExecutors.THREAD_POOL_EXECUTOR, new Void[0]);
     }
 
 }

@@ -37,7 +37,7 @@ public class MessageResender {
     }
 
     public synchronized void addMessage(Message message) {
-        OutgoingExtension outgoingExtension = (OutgoingExtension) message.getExtension("outgoing", "http://www.vendor.example/im");
+        OutgoingExtension outgoingExtension = (OutgoingExtension) message.getExtension("outgoing", "http://www.welsanor.com/im");
         ArrayList<Message> cache = outgoingExtension == null ? messages : outgoingMessages;
 
         // The duplicate check looks only in the list the message would join.
@@ -68,7 +68,7 @@ public class MessageResender {
     public final synchronized void removeMessage(Message message) {
         String messageID = message.getPacketID();
 
-        OutgoingExtension outgoingExtension = (OutgoingExtension) message.getExtension("outgoing", "http://www.vendor.example/im");
+        OutgoingExtension outgoingExtension = (OutgoingExtension) message.getExtension("outgoing", "http://www.welsanor.com/im");
 
         //get the correct pending messages and futures
         ArrayList<Message> cache = outgoingExtension == null ? messages : outgoingMessages;

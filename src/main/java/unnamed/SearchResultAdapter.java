@@ -88,7 +88,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         String serverName;
         // The server line shows only when DomainManager reports domains. A null or empty domain
         // also hides it.
-        if (!DomainManager.companion.hasDomains(context)) {
+        if (!DomainManager.Companion.hasDomains(context)) {
             holder.serverNameView.setVisibility(View.GONE);
         } else {
             if (chatItem instanceof GroupChat) {

@@ -33,14 +33,18 @@ public final class DomainManager {
     /**
      * Uses domain preferences to help build meaningful identifiers.
      */
-    public static final Companion companion = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static final String resolveLocalServerName(Context context) {
-        return companion.resolveLocalServerName(context);
+        return Companion.resolveLocalServerName(context);
+    }
+
+    public static final String getLocalServerName(Context context) {
+        return Companion.resolveLocalServerName(context);
     }
 
     public static final String buildAddress(Context context, String name, String server) {
-        return companion.buildAddress(context, name, server);
+        return Companion.buildAddress(context, name, server);
     }
 
     /**
@@ -176,6 +180,22 @@ public final class DomainManager {
          */
         public final String resolveLocalServerName(Context context) {
             return findServerName(context, AccountUtils.getDomain(context));
+        }
+
+        /**
+         * The server name of the account's own site; stored rows name it "". Empty when no
+         * cross-site map is stored.
+         */
+        public final String getDefaultDomain(Context context) {
+            return resolveLocalServerName(context);
+        }
+
+        public final boolean hasDefaultDomain(Context context) {
+            return !getDefaultDomain(context).isEmpty();
+        }
+
+        public final boolean isDefaultDomain(Context context, String server) {
+            return server == null || server.isEmpty() || server.equals(getDefaultDomain(context));
         }
 
         public final String getServerNameForDomain(Context context, String domain) {

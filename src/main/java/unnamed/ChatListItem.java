@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A row of the chat list: a conversation or a group-kind summary header.
+ */
+public abstract class ChatListItem {
+}

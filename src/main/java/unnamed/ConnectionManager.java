@@ -1,0 +1,339 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.preference.PreferenceManager;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.SmackConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+
+/**
+ * Holds the app's one XMPP connection: its configuration (host from the profile, or the backup
+ * server set by the messaging service), its state, reconnects on network changes (messages posted
+ * by NetworkConnectivityReceiver) and the resender of unacknowledged messages. Each state change is
+ * broadcast locally as "xmppStateResult" with the state in the "xmppState" extra.
+ */
+public class ConnectionManager {
+
+    public enum State {
+        Disconnected, Connecting, Connected, WaitingForRetry, WaitingForNetwork, InstantDisconnected
+    }
+
+    public static final String NETWORK_CONNECTED = "XmppConnectionUtils.NETWORK_CONNECTED";
+    public static final String NETWORK_DISCONNECTED = "XmppConnectionUtils.NETWORK_DISCONNECTED";
+    public static final String NETWORK_TYPE_CHANGED = "XmppConnectionUtils.NETWORK_TYPE_CHANGED";
+
+    public static final String PREF_SERVER_ADDRESS = "com.welsanor.messaging.pref.xmpp.server.address";
+    public static final String PREF_SERVER_PORT = "com.welsanor.messaging.pref.xmpp.server.port";
+    public static final String DEFAULT_PORT = "5222";
+    public static final String RESOURCE = "frSIP-Mobile";
+    /** Delay before a failed or dropped connection is tried again. */
+    public static final long RETRY_DELAY = 10000;
+
+    public static ConnectionManager instance;
+
+    public final Context context;
+    public Handler handler;
+    public XMPPTCPConnection connection;
+    public volatile State state = State.Disconnected;
+    public final MessageResender messageResender;
+
+    public final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            connect();
+        }
+    };
+
+    public final ConnectionListener connectionListener = new ConnectionListener() {
+        @Override
+        public void connected(XMPPConnection connection) {
+            Logger.debug("XMPP connected to %s", connection.getHost());
+        }
+
+        @Override
+        public void authenticated(XMPPConnection connection, boolean resumed) {
+            setState(State.Connected);
+            messageResender.resendAll();
+        }
+
+        @Override
+        public void connectionClosed() {
+            setState(State.Disconnected);
+        }
+
+        @Override
+        public void connectionClosedOnError(Exception e) {
+            Logger.error("XMPP connection closed on error: %s", e.getMessage());
+            setState(State.InstantDisconnected);
+            scheduleRetry();
+        }
+
+        @Override
+        public void reconnectionSuccessful() {
+        }
+
+        @Override
+        public void reconnectingIn(int seconds) {
+        }
+
+        @Override
+        public void reconnectionFailed(Exception e) {
+        }
+    };
+
+    /** The server has the stanza: it needs no resending. */
+    public final StanzaListener acknowledgedListener = new StanzaListener() {
+        @Override
+        public void processPacket(Stanza stanza) {
+            messageResender.removeMessageById(stanza.getStanzaId());
+        }
+    };
+
+    public ConnectionManager(Context context) {
+        this.context = context;
+        this.messageResender = new MessageResender(context);
+    }
+
+    /**
+     * Smack settings for every connection the app opens.
+     */
+    public static void initialize() {
+        SmackConfiguration.setDefaultPacketReplyTimeout(30000);
+        XMPPTCPConnection.setUseStreamManagementDefault(true);
+    }
+
+    public static synchronized ConnectionManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConnectionManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    // region server address
+
+    public static String getServerAddress(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(PREF_SERVER_ADDRESS, ProfileStore.getHost(context));
+    }
+
+    public static void setServerAddress(String address, Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(PREF_SERVER_ADDRESS, address).apply();
+    }
+
+    public static String getServerPort(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(PREF_SERVER_PORT, DEFAULT_PORT);
+    }
+
+    public static void setServerPort(Context context, String port) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(PREF_SERVER_PORT, port).apply();
+    }
+
+    /**
+     * The port of a server id: a numeric id is the port itself; an empty or other id gives the
+     * standard client port.
+     */
+    public static String toPort(String serverId) {
+        return serverId != null && serverId.matches("\\d+") ? serverId : DEFAULT_PORT;
+    }
+
+    // endregion
+
+    /**
+     * Runs the network messages of NetworkConnectivityReceiver on the given (background) looper.
+     * The receiver puts the action's hashCode in what and the action in obj.
+     */
+    public void setLooper(Looper looper) {
+        handler = new Handler(looper) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (!(msg.obj instanceof String)) {
+                    return;
+                }
+                String action = (String) msg.obj;
+                if (NETWORK_DISCONNECTED.equals(action)) {
+                    removeCallbacks(retryRunnable);
+                    setState(State.WaitingForNetwork);
+                } else if (NETWORK_TYPE_CHANGED.equals(action)) {
+                    // The socket belongs to the old network.
+                    if (connection != null) {
+                        reconnect();
+                    }
+                } else if (NETWORK_CONNECTED.equals(action)) {
+                    if (!isConnected()) {
+                        connect();
+                    }
+                }
+            }
+        };
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /**
+     * Stops handling network messages and retries; the connection itself is left to stopConnection.
+     */
+    public void release() {
+        if (handler != null) {
+            handler.removeCallbacks(retryRunnable);
+            handler.getLooper().quitSafely();
+            handler = null;
+        }
+    }
+
+    public State getState() {
+        return state;
+    }
+
+    public void setState(State state) {
+        this.state = state;
+        Intent intent = new Intent("xmppStateResult");
+        intent.putExtra("xmppState", state);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+    }
+
+    public boolean isConnected() {
+        return connection != null && connection.isConnected() && connection.isAuthenticated();
+    }
+
+    public XMPPTCPConnection getConnection() {
+        return connection;
+    }
+
+    public MessageResender getMessageResender() {
+        return messageResender;
+    }
+
+    /**
+     * The signed-in user's connection settings: user and password from the profile, service name
+     * the profile host, and the server address and port the messaging service chose (the backup
+     * server in backup mode). Presence is sent by the messaging service once it is logged in.
+     */
+    public XMPPTCPConnectionConfiguration getConfiguration() {
+        return XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(ProfileStore.getUsername(context), ProfileStore.getPassword(context))
+                .setServiceName(ProfileStore.getHost(context))
+                .setHost(getServerAddress(context))
+                .setPort(Integer.parseInt(toPort(getServerPort(context))))
+                .setResource(RESOURCE)
+                // This flavour has TLS off (isTlsEnabled).
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setSendPresence(false)
+                .build();
+    }
+
+    /**
+     * Connects and logs in, unless already connected or signed out. A failure is retried after
+     * RETRY_DELAY while a network is up. Blocks; callers run it off the main thread.
+     */
+    public synchronized void connect() {
+        if (isConnected() || ProfileStore.isIncomplete(context) || !AppUtils.isAutoStartEnabled(context)) {
+            return;
+        }
+        if (!isNetworkAvailable()) {
+            setState(State.WaitingForNetwork);
+            return;
+        }
+        setState(State.Connecting);
+        try {
+            if (connection == null) {
+                connection = new XMPPTCPConnection(getConfiguration());
+                connection.addConnectionListener(connectionListener);
+                connection.addStanzaAcknowledgedListener(acknowledgedListener);
+            }
+            if (!connection.isConnected()) {
+                connection.connect();
+            }
+            if (!connection.isAuthenticated()) {
+                connection.login();
+            }
+        } catch (Exception e) {
+            Logger.error("XMPP connect failed: %s", e.getMessage());
+            setState(State.WaitingForRetry);
+            scheduleRetry();
+        }
+    }
+
+    public void scheduleRetry() {
+        if (handler != null) {
+            handler.removeCallbacks(retryRunnable);
+            handler.postDelayed(retryRunnable, RETRY_DELAY);
+        }
+    }
+
+    /**
+     * Drops the connection and opens a new one with the current configuration.
+     */
+    public synchronized void reconnect() {
+        stopConnection();
+        connect();
+    }
+
+    public synchronized void stopConnection() {
+        if (handler != null) {
+            handler.removeCallbacks(retryRunnable);
+        }
+        if (connection != null) {
+            connection.removeConnectionListener(connectionListener);
+            connection.removeStanzaAcknowledgedListener(acknowledgedListener);
+            connection.disconnect();
+            connection = null;
+        }
+        setState(State.Disconnected);
+    }
+
+    /**
+     * Sends a stanza, through the room when one is given. A message that could not be sent, or
+     * that the server has yet to acknowledge (stream management), is kept by the resender; an
+     * acknowledgement removes it.
+     */
+    public void sendStanza(Stanza stanza, MultiUserChat muc) {
+        boolean sent = false;
+        try {
+            if (muc != null && stanza instanceof org.jivesoftware.smack.packet.Message) {
+                muc.sendMessage((org.jivesoftware.smack.packet.Message) stanza);
+                sent = true;
+            } else if (connection != null) {
+                connection.sendStanza(stanza);
+                sent = true;
+            }
+        } catch (SmackException.NotConnectedException e) {
+            Logger.error("Not connected, %s will be resent", stanza.getStanzaId());
+        }
+        if (stanza instanceof org.jivesoftware.smack.packet.Message
+                && (!sent || connection.isSmEnabled())) {
+            messageResender.addMessage((org.jivesoftware.smack.packet.Message) stanza);
+        }
+    }
+
+    public void sendPacket(Stanza stanza, MultiUserChat muc) {
+        sendStanza(stanza, muc);
+    }
+
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+}

@@ -1,0 +1,101 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.welsanor.messaging.crosssite.DomainManager;
+
+import java.util.Date;
+
+/**
+ * A chat message as kept in ChatMessageStore: one row of the messages table.
+ */
+public class Message2 {
+
+    /**
+     * Delivery state. The code is the ordinal, as stored in the "state" column.
+     */
+    public enum MessageState {
+        Idle, Sent, ReceivedByRemote, Read, Failed;
+
+        public int getCode() {
+            return ordinal();
+        }
+
+        public static MessageState fromCode(int code) {
+            return code >= 0 && code < values().length ? values()[code] : Idle;
+        }
+    }
+
+    public String id;
+    public boolean isIncoming;
+    /** Bare user part of the other side, or the room id for a group message. */
+    public String from;
+    public String serverName;
+    public Date date;
+    public String body;
+    public FileInfo fileInfo;
+    public boolean isRead;
+    public String replyTo;
+    public int state = MessageState.Idle.getCode();
+    /** The member who wrote a group message; empty for one-to-one messages. */
+    public String mucActualSender;
+    public String mucSenderServerName;
+    public String owner;
+    public SystemMessage systemMessage;
+    public Attachment hotlineAttachment;
+    public LiveLocation liveLocation;
+
+    public Message2(String id, boolean isIncoming, String from, String serverName, Date date,
+                    FileInfo fileInfo, boolean isRead, String replyTo) {
+        this.id = id;
+        this.isIncoming = isIncoming;
+        this.from = from;
+        this.serverName = serverName;
+        this.date = date;
+        this.fileInfo = fileInfo;
+        this.isRead = isRead;
+        this.replyTo = replyTo;
+    }
+
+    public Date getDate() {
+        return date;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public String getReplyTo() {
+        return replyTo;
+    }
+
+    public LiveLocation getLiveLocation() {
+        return liveLocation;
+    }
+
+    public void setLiveLocation(LiveLocation liveLocation) {
+        this.liveLocation = liveLocation;
+    }
+
+    /**
+     * The server as stored: "" stands for the default domain.
+     */
+    public String getServerName(Context context) {
+        if (serverName == null || DomainManager.Companion.isDefaultDomain(context, serverName)) {
+            return "";
+        }
+        return serverName;
+    }
+
+    /**
+     * A message shows in a conversation when it has text, a file or a system event.
+     */
+    public boolean isVisible() {
+        return (body != null && !body.isEmpty()) || fileInfo != null || systemMessage != null
+                || liveLocation != null;
+    }
+}

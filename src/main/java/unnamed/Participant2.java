@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welsanor.messaging.crosssite.DomainManager;
+
+/**
+ * A user on a server: a group member, the other side of a conversation, or the sender of a
+ * system message.
+ */
+public class Participant2 {
+
+    public final String user;
+    public final boolean owner;
+    public final String serverName;
+
+    public Participant2(String user, boolean owner, String serverName) {
+        this.user = user;
+        this.owner = owner;
+        this.serverName = serverName == null ? "" : serverName;
+    }
+
+    public Participant2(String user, String serverName) {
+        this(user, false, serverName);
+    }
+
+    public String getName() {
+        return user;
+    }
+
+    public String getUser() {
+        return user;
+    }
+
+    public boolean isOwner() {
+        return owner;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    /**
+     * The server as stored: "" stands for the default domain.
+     */
+    public String getServerName(Context context) {
+        return DomainManager.Companion.isDefaultDomain(context, serverName) ? "" : serverName;
+    }
+
+    /** Whether this participant is on the signed-in user's own server. */
+    public boolean isLocalUser(Context context) {
+        return serverName.isEmpty() || DomainManager.Companion.isLocalServer(context, serverName);
+    }
+
+    /** Whether this participant is the signed-in user. */
+    public boolean isMySelf(Context context) {
+        return isLocalUser(context) && TextUtils.equals(user, ProfileStore.getUsername(context));
+    }
+}
