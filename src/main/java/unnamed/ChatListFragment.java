@@ -42,7 +42,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     /** Item selected by the last long click on the list. */
-    public CallEvent selectedItem;
+    public ChatListItem selectedItem;
 
     public ListView chatsList;
     public ChatListAdapter chatAdapter;
@@ -66,7 +66,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
     public Runnable fetchStatusRunnable = new Runnable() {
         @Override
         public void run() {
-            showFetchingSnackbar(MessageManager.getInstance(getActivity()).isFetching());
+            showFetchingSnackbar(MessageSyncManager.getInstance(getActivity()).isFetching());
         }
     };
 
@@ -171,7 +171,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
         // Rebuilds from the store on every resume, so changes made while paused show up even
         // without a broadcast.
         populateList();
-        if (MessageManager.getInstance(getActivity()).isFetching()) {
+        if (MessageSyncManager.getInstance(getActivity()).isFetching()) {
             showFetchingSnackbar(true);
             // Schedules a single recheck after 5000 ms (5 s).
             handler.postDelayed(fetchStatusRunnable, 5000);
@@ -192,33 +192,33 @@ public abstract class ChatListFragment extends BaseChatFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
-        // Rows are dispatched by their runtime type. Only ChatItem rows open a conversation, and
+        // Rows are dispatched by their runtime type. Only conversation rows open a conversation, and
         // they carry the shared files only when hosted by the share activity.
-        CallEvent chatItem = chatAdapter.getItem(index);
+        ChatListItem chatItem = chatAdapter.getItem(index);
         if (chatItem != null) {
-            if (chatItem instanceof ChatItem)
-                openChat((ChatItem) chatItem, getActivity() instanceof FrsipShareToActivity ? ((FrsipShareToActivity) getActivity()).getSharedFiles() : null);
-            else if (chatItem instanceof PinnedItem)
+            if (chatItem instanceof ConversationItem)
+                openChat((ConversationItem) chatItem, getActivity() instanceof FrsipShareToActivity ? ((FrsipShareToActivity) getActivity()).getSharedFiles() : null);
+            else if (chatItem instanceof PublicGroupsHeader)
                 openPrivateGroups();
-            else if (chatItem instanceof HeaderItem)
+            else if (chatItem instanceof PrivateGroupsHeader)
                 openPublicGroups();
         }
     }
 
     @Override
     public boolean onItemLongClick(AdapterView<?> adapterView, View v, int position, long id) {
-        // Only ChatItem rows get a menu. For header rows this returns false, so the long click is
+        // Only conversation rows get a menu. For header rows this returns false, so the long click is
         // not consumed.
-        CallEvent chat = chatAdapter.getItem(position);
+        ChatListItem chat = chatAdapter.getItem(position);
         String[] items = null;
-        if (chat != null && chat instanceof ChatItem) {
+        if (chat != null && chat instanceof ConversationItem) {
             if (chat instanceof OneToOneChat) {
                 items = new String[]{getString(R.string.clear_conversation)};
             } else {
                 GroupChat groupChat = (GroupChat) chat;
                 // Exit group is offered only when the room is known and its notification is off.
                 // The menu indices must match itemMenuListener: 0 is always clear, 1 is exit.
-                if (MessagingManager.getInstance().getRoom(getActivity(), groupChat.roomId, groupChat.serverName) == null ||
+                if (MessagingManager.getInstance().getRoom(getActivity(), groupChat.id, groupChat.serverName) == null ||
                         MessagingManager.getInstance().isRoomNotificationOn(getActivity(), groupChat))
                     items = new String[]{getString(R.string.clear_conversation)};
                 else
@@ -247,7 +247,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
             chatListType = bundle.getInt("chat.list.type.key", getChatListType());
         }
         List<OneToOneChat> oneToOneChats = conversationStore.getOneToOneChats();
-        List<CallEvent> totalList = new ArrayList<>();
+        List<ChatListItem> totalList = new ArrayList<>();
         if (chatListType == 1
                 || chatListType == 0) {
             for (int i = 0; StringUtils.hasItems(oneToOneChats)
@@ -260,8 +260,8 @@ public abstract class ChatListFragment extends BaseChatFragment implements
         // lists. An empty list adds neither its groups nor its summary row.
         if (privateGroupChats.size() > 0) {
             if (chatListType == 1) {
-                HeaderItem privateGroupsHeader = new HeaderItem();
-                privateGroupsHeader.a(ChatMessageStore.getInstance(getActivity()).getUnreadCountForGroups(false));
+                PrivateGroupsHeader privateGroupsHeader = new PrivateGroupsHeader();
+                privateGroupsHeader.setUnreadCount(ChatMessageStore.getInstance(getActivity()).getUnreadCountForGroups(false));
                 totalList.add(privateGroupsHeader);
             } else if ((chatListType == 2)
                     || chatListType == 0) {
@@ -272,8 +272,8 @@ public abstract class ChatListFragment extends BaseChatFragment implements
         List<GroupChat> publicGroupChats = conversationStore.getPublicMucsWithLast();
         if (publicGroupChats.size() > 0) {
             if (chatListType == 1) {
-                PinnedItem privateGroupsHeader = new PinnedItem();
-                privateGroupsHeader.a(ChatMessageStore.getInstance(getActivity()).getUnreadCountForGroups(true));
+                PublicGroupsHeader privateGroupsHeader = new PublicGroupsHeader();
+                privateGroupsHeader.setUnreadCount(ChatMessageStore.getInstance(getActivity()).getUnreadCountForGroups(true));
                 totalList.add(privateGroupsHeader);
             } else if ((chatListType == 3)
                     || chatListType == 0) {
@@ -391,9 +391,9 @@ public abstract class ChatListFragment extends BaseChatFragment implements
 
     /**
      * A forward id is passed only when the host is the share activity in forward mode. The last
-     * message is marked group and saved before the chat opens, even when the chat cannot open.
+     * message is marked read and saved before the chat opens, even when the chat cannot open.
      */
-    public void openChat(ChatItem chatItem, ArrayList<String> filesToShare) {
+    public void openChat(ConversationItem chatItem, ArrayList<String> filesToShare) {
         String forwardMsgId = null;
         if (getActivity() instanceof FrsipShareToActivity && ((FrsipShareToActivity) getActivity()).isForward()) {
             forwardMsgId = ((FrsipShareToActivity) getActivity()).getForwardMsgId();
@@ -402,15 +402,15 @@ public abstract class ChatListFragment extends BaseChatFragment implements
             if (chatItem instanceof OneToOneChat) {
                 OneToOneChat chat = (OneToOneChat) chatItem;
                 if (chat.lastMessage != null) {
-                    chat.lastMessage.group = true;
+                    chat.lastMessage.isRead = true;
                     ChatMessageStore.getInstance(getActivity()).updateMessage(chat.lastMessage);
                 }
                 // An empty jid cannot be opened, so the user sees a toast instead. This path also
                 // reads chat.lastMessage, so it expects a last message.
-                if (StringUtils.isNotEmpty(chat.jid)) {
+                if (StringUtils.isNotEmpty(chat.id)) {
                     Intent intent = new Intent(getActivity(), getChatActivityClass());
-                    intent.putExtra("other_id", chat.jid);
-                    intent.putExtra("serverName", chat.lastMessage.domain);
+                    intent.putExtra("other_id", chat.id);
+                    intent.putExtra("serverName", chat.lastMessage.serverName);
                     if (filesToShare != null && filesToShare.size() > 0)
                         intent.putExtra("filesToBeShared", filesToShare);
                     if (forwardMsgId != null)
@@ -420,20 +420,20 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                     Toast.makeText(getActivity(), "Can't open this one to one chat!",
                             Toast.LENGTH_SHORT).show();
                     Logger.log("Can't open one to one chat");
-                    Logger.log("jid = " + chat.jid);
-                    Logger.log("message = " + chat.lastMessage.text);
+                    Logger.log("jid = " + chat.id);
+                    Logger.log("message = " + chat.lastMessage.body);
                 }
             } else if (chatItem instanceof GroupChat) {
                 GroupChat chat = (GroupChat) chatItem;
                 if (chat.lastMessage != null) {
-                    ChatMessage message = chat.lastMessage;
-                    message.group = true;
+                    Message2 message = chat.lastMessage;
+                    message.isRead = true;
                     ChatMessageStore.getInstance(getActivity()).updateMessage(chat.lastMessage);
                 }
-                if (StringUtils.isNotEmpty(chat.roomId)) {
+                if (StringUtils.isNotEmpty(chat.id)) {
                     Intent intent = new Intent(getActivity(),
                             getChatActivityClass());
-                    intent.putExtra("other_id", chat.roomId);
+                    intent.putExtra("other_id", chat.id);
                     intent.putExtra("isMUC", true);
                     intent.putExtra("serverName", chat.serverName);
                     // Share extras are attached only in share mode. There, the chat opens only if
@@ -443,7 +443,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                             intent.putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", forwardMsgId);
                         if (filesToShare != null && filesToShare.size() > 0)
                             intent.putExtra("filesToBeShared", filesToShare);
-                        if (!MessagingManager.getInstance().isMemberOfRoom(getActivity(), chat.roomId, chat.serverName))
+                        if (!MessagingManager.getInstance().isMemberOfRoom(getActivity(), chat.id, chat.serverName))
                             Toast.makeText(getActivity(), R.string.share_to_group_no_access, Toast.LENGTH_LONG).show();
                         else
                             startActivity(intent);
@@ -454,9 +454,9 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                     Toast.makeText(getActivity(), "Can't open this group chat!",
                             Toast.LENGTH_SHORT).show();
                     Logger.log("Can't open chatroom");
-                    Logger.log("room name = " + chat.roomName);
-                    Logger.log("room id = " + chat.roomId);
-                    Logger.log("message = " + chat.lastMessage.text);
+                    Logger.log("room name = " + chat.name);
+                    Logger.log("room id = " + chat.id);
+                    Logger.log("message = " + chat.lastMessage.body);
                 }
             }
         }
@@ -493,8 +493,8 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                                             // cancel leaves it set until the next long click.
                                             conversationStore
                                                     .deleteConversation(
-                                                            ((OneToOneChat) selectedItem).jid,
-                                                            ((OneToOneChat) selectedItem).lastMessage.domain);
+                                                            ((OneToOneChat) selectedItem).id,
+                                                            ((OneToOneChat) selectedItem).lastMessage.serverName);
                                             chatAdapter
                                                     .remove(selectedItem);
                                             chatAdapter
@@ -527,10 +527,10 @@ public abstract class ChatListFragment extends BaseChatFragment implements
 
                                             GroupChat room = MessagingManager.getInstance()
                                                     .getRoom(getActivity(),
-                                                            ((GroupChat) selectedItem).roomId,
+                                                            ((GroupChat) selectedItem).id,
                                                             ((GroupChat) selectedItem).serverName);
                                             MessagingManager.getInstance().addRoom(room);
-                                            MessagingManager.getInstance().enableGroupNotification(requireContext(), room.roomId, room.serverName);
+                                            MessagingManager.getInstance().enableGroupNotification(requireContext(), room.id, room.serverName);
                                             MessagingManager.getInstance().setRoomNotification(
                                                     getActivity(), (GroupChat) selectedItem, false);
 
@@ -553,7 +553,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                     // Leaving is delegated to MessagingManager's dialog. No row is removed here.
                     GroupChat room = MessagingManager.getInstance()
                             .getRoom(getActivity(),
-                                    ((GroupChat) selectedItem).roomId,
+                                    ((GroupChat) selectedItem).id,
                                     ((GroupChat) selectedItem).serverName);
                     MessagingManager.getInstance()
                             .showLeaveGroupDialog(getActivity(), room);

@@ -97,11 +97,24 @@ public class ConnectionManager {
         }
     };
 
-    /** The server has the stanza: it needs no resending. */
+    /**
+     * The server has the stanza: it needs no resending. Once the messaging service is gone and
+     * nothing is left to resend, the connection is stopped (the service leaves it open for this).
+     */
     public final StanzaListener acknowledgedListener = new StanzaListener() {
         @Override
         public void processPacket(Stanza stanza) {
             messageResender.removeMessageById(stanza.getStanzaId());
+            MessagingManager messaging = MessagingManager.getInstance();
+            if (!messageResender.hasMessages() && messaging.getApplication() != null
+                    && messaging.getApplication().getMessagingService() == null) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stopConnection();
+                    }
+                }).start();
+            }
         }
     };
 

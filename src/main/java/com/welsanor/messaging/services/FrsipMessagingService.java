@@ -165,7 +165,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
     XMPPConnectionRegistry.removeConnectionCreationListener(connectionListener);
 
     // The connection is stopped here only when ResendManager has nothing pending.
-    if (!ConnectionManager.getInstance(this).getResendManager().hasActiveRequests()) {
+    if (!ConnectionManager.getInstance(this).getMessageResender().hasMessages()) {
       // if no active request on ResendManager, stop XMPP connection now
       Logger.debug("Stopping XMPP connection");
       ConnectionManager.getInstance(this).stopConnection();
