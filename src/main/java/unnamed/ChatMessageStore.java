@@ -810,9 +810,9 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                 updated += mmsDb.update("messages", values, "\"id\" = ? and \"owner\" = ?",
                         new String[]{String.valueOf(id), String.valueOf(owner)});
 
-                msh.updateStatus(chatType, id, user, false, mshDb, MessageStatusHelper
-                                .getUnsetValueDefault(), MessageStatusHelper
-                                .getUnsetValueDefault(), msgReadTime,
+                msh.getStatus(chatType, id, user, false, mshDb, MessageStatusHelper
+                                .getUnsetLong(), MessageStatusHelper
+                                .getUnsetLong(), msgReadTime,
                         true);
             }
 
@@ -870,9 +870,9 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         try {
             mshDb.beginTransaction();
             for (final MessageStateEntry entry : results) {
-                msh.updateStatus(chatType, entry.id, userBareJid, false, mshDb, MessageStatusHelper
-                        .getUnsetValueDefault(), MessageStatusHelper.getUnsetValueDefault(),
-                        msgReadTime
+                msh.getStatus(chatType, entry.id, userBareJid, false, mshDb, MessageStatusHelper
+                        .getUnsetLong(), MessageStatusHelper.getUnsetLong(),
+                        msgReadTime, false
                 );
             }
             mshDb.setTransactionSuccessful();
@@ -2328,9 +2328,9 @@ public class ChatMessageStore extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE messages ADD COLUMN serverName text;");
             db.execSQL("UPDATE messages SET serverName = '';");
 
-            final ArrayList<SavedPin> linkedPins = ContactManager.prefsLoader.load(
+            final ArrayList<SavedPin> linkedPins = ContactManager.prefsLoader.getInstance(
                     context
-            ).getPins();
+            ).getProfiles();
 
             // Fix chat owner, message from, mucActualSender...
             Cursor cX = db.query("messages", null, null, null, null, null, null, null);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
 import android.database.Cursor;
 import kotlin.jvm.functions.Function2;
 
@@ -7,7 +9,7 @@ import kotlin.jvm.functions.Function2;
  * Builds a MsgStatus from the current cursor row without moving the cursor. Columns are looked up
  * by name on every row. NULL date columns become null, the unset marker, rather than 0.
  */
-public final class CursorStatusReader extends LambdaBase<MessageStatusHelper.Companion.MsgStatus> implements Function2<Cursor, MessageStatusHelper.ChatType, MessageStatusHelper.Companion.MsgStatus> {
+public final class CursorStatusReader extends Lambda<MessageStatusHelper.Companion.MsgStatus> implements Function2<Cursor, MessageStatusHelper.ChatType, MessageStatusHelper.Companion.MsgStatus> {
     public static final CursorStatusReader INSTANCE;
 
     @Override

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 import android.content.Context;
 
 /**
  * Factory for the companion holder. Mask 6 replaces the null name and version 0 with
  * "message_status.db" and 1.
  */
-public final class DbCreator extends LambdaBase<MessageStatusHelper> implements ExceptionFunction<Context, MessageStatusHelper> {
+public final class DbCreator extends Lambda<MessageStatusHelper> implements Function1<Context, MessageStatusHelper> {
     public static final DbCreator INSTANCE;
 
     @Override

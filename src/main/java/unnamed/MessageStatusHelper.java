@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.collections.CollectionsKt;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -43,7 +49,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      */
     public static final KProperty[] $$delegatedProperties;
     public static final Companion Companion;
-    public final ArrayList<Function0<UnitValue>> listeners;
+    public final ArrayList<Function0<Unit>> listeners;
     public final ObjectPool<ContentValues> contentValuesPool;
     public final ObjectPool<String[]> singleArgPool;
     public final ObjectPool<String[]> pairArgPool;
@@ -86,7 +92,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
         this(context, (mask & 2) != 0 ? "message_status.db" : databaseName, (mask & 4) != 0 ? 1 : version);
     }
 
-    public static final ArrayList<Function0<UnitValue>> getListeners(MessageStatusHelper helper) {
+    public static final ArrayList<Function0<Unit>> getListeners(MessageStatusHelper helper) {
         return helper.listeners;
     }
 
@@ -97,13 +103,13 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
     /**
      * A listener that is already present, by equals, is not added twice.
      */
-    public final synchronized void addListener(final Function0<UnitValue> listener) {
+    public final synchronized void addListener(final Function0<Unit> listener) {
         if(!listeners.contains(listener)) {
             listeners.add(listener);
         }
     }
 
-    public final synchronized void removeListener(final Function0<UnitValue> listener) {
+    public final synchronized void removeListener(final Function0<Unit> listener) {
         listeners.remove(listener);
     }
 
@@ -113,7 +119,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      */
     public final void notifyListeners() {
 
-        class NotifyListeners extends LambdaBase implements Function0 {
+        class NotifyListeners extends Lambda implements Function0 {
             NotifyListeners() {
                 super(0);
             }
@@ -121,7 +127,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
             @Override
             public Object invoke() {
                 this.dispatchListeners();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             public final void dispatchListeners() {
@@ -130,7 +136,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 Thread thread = Thread.currentThread();
                 Logger.log("notifyDataChanged, main:" + isOnMainThread + ", threadName:" + thread.getName(), new Object[0]);
 
-                Iterator<Function0<UnitValue>> iterator = MessageStatusHelper.getListeners(MessageStatusHelper.this).iterator();
+                Iterator<Function0<Unit>> iterator = MessageStatusHelper.getListeners(MessageStatusHelper.this).iterator();
                 while(iterator.hasNext()) {
                     Function0 callback = iterator.next();
                     callback.invoke();
@@ -188,11 +194,11 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
         });
         this.listeners = new ArrayList<>();
 
-        ObjectPool cda = ObjectPools.objectPool$default(null, 3, ClearValuesAction.INSTANCE, NewContentValues.INSTANCE, 1, null);
+        ObjectPool<ContentValues> cda = new ObjectPool<ContentValues>(3, ClearValuesAction.INSTANCE, NewContentValues.INSTANCE);
 
         contentValuesPool = cda;
-        singleArgPool = ObjectPools.objectPool$default(null, 3, null, SingleArgsProvider.INSTANCE, 5, null);
-        pairArgPool = ObjectPools.objectPool$default(null, 3, null, PairArgsProvider.INSTANCE, 5, null);
+        singleArgPool = new ObjectPool<String[]>(3, null, SingleArgsProvider.INSTANCE);
+        pairArgPool = new ObjectPool<String[]>(3, null, PairArgsProvider.INSTANCE);
         // Opens the database here so table creation or upgrade runs during construction, not on
         // the first query. The handle is not cached, so the first getDatabase call still logs the
         // null warning.
@@ -294,7 +300,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 // If the block throws, setTransactionSuccessful is skipped and endTransaction
                 // rolls back. Inside a caller's transaction, that also marks the outer one as
                 // failed.
-                ret = (Companion.MsgStatus)this.contentValuesPool.use((new ExceptionFunction<ContentValues, Companion.MsgStatus>() {
+                ret = (Companion.MsgStatus)this.contentValuesPool.use((new Function1<ContentValues, Companion.MsgStatus>() {
                     @Override
                     public final Companion.MsgStatus invoke(ContentValues contentValues) {
                         Companion.MsgStatus status = MessageStatusHelper.getStatusOf(MessageStatusHelper.this, table,
@@ -403,25 +409,25 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      * is none. An empty byUser matches on msg_id only.
      */
     public final Companion.MsgStatus getStatusBlocking(ChatType table, final String msgId, final String byUser, SQLiteDatabase db) {
-        return CollectionUtils.firstOrNull(this.queryStatuses(table, msgId, byUser, false, 1, db));
+        return CollectionsKt.firstOrNull(this.queryStatuses(table, msgId, byUser, false, 1, db));
     }
 
     /**
      * Returns Failed directly for a null message or a Failed new state; otherwise it delegates by
      * message id. The nested synchronized block on lock is reentrant.
      */
-    public final int getGroupStatus(Message msgItem, List<? extends Participant2> participants,
-                                    Message.MessageState newStatus) {
+    public final int getGroupStatus(Message2 msgItem, List<? extends Participant2> participants,
+                                    Message2.MessageState newStatus) {
         Object result = this.lock;
         int groupStatus;
         synchronized (result) {
-            if (msgItem == null || newStatus == Message.MessageState.Failed) {
+            if (msgItem == null || newStatus == Message2.MessageState.Failed) {
                 Logger.error("msgItem == null || newStatus == MessageItem.MessageState.Failed");
-                int temp = Message.MessageState.Failed.getCode();
+                int temp = Message2.MessageState.Failed.getCode();
                 return temp;
             }
 
-            final String messageId = msgItem.messageId;
+            final String messageId = msgItem.id;
             groupStatus = this.getGroupStatusById(messageId, participants, newStatus);
         }
         return groupStatus;
@@ -434,11 +440,11 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      * and an empty recipient list yields Read.
      */
     public final int getGroupStatusById(String msgId, List<? extends Participant2> participants,
-                                        Message.MessageState newStatus) {
+                                        Message2.MessageState newStatus) {
         Object result = this.lock;
         synchronized (result) {
-            if (newStatus != Message.MessageState.Failed) {
-                int lowestStatus = Message.MessageState.Read.getCode();
+            if (newStatus != Message2.MessageState.Failed) {
+                int lowestStatus = Message2.MessageState.Read.getCode();
                 // Mask 48 applies maxRows=-1 (all rows) and no external database. skipMe stays
                 // true, so rows by the self id are dropped.
                 List<Companion.MsgStatus> statusList = queryStatuses$default(this, ChatType.GROUP_CHAT, msgId, (String)null, true, 0,
@@ -474,10 +480,10 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 int participantsCount = filteredParticipants.size();
                 if (participantsCount > statusList.size()) {
                     Logger.log("getGroupStatus statusList.size:" + statusList.size() + " participantsCount(excludeSelf):" + participantsCount + ", msgId:" + msgId, new Object[0]);
-                    Logger.log("statusList: " + CollectionUtils.joinToString(statusList, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, StatusUserName.INSTANCE, 31, (Object)null), new Object[0]);
-                    Logger.log("filteredParticipant: " + CollectionUtils.joinToString(filteredParticipants, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, ParticipantUserId.INSTANCE, 31, (Object)null), new Object[0]);
+                    Logger.log("statusList: " + CollectionsKt.joinToString(statusList, ", ", "", "", -1, "...", StatusUserName.INSTANCE), new Object[0]);
+                    Logger.log("filteredParticipant: " + CollectionsKt.joinToString(filteredParticipants, ", ", "", "", -1, "...", ParticipantUserId.INSTANCE), new Object[0]);
                     Logger.log("set stats to Sent", new Object[0]);
-                    return Message.MessageState.Sent.getCode();
+                    return Message2.MessageState.Sent.getCode();
                 }
 
                 for (Participant2 item : filteredParticipants) {
@@ -490,30 +496,30 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                     }
 
                     if (itemStatus == null) {
-                        return Message.MessageState.Sent.getCode();
+                        return Message2.MessageState.Sent.getCode();
                     }
 
                     // Reports the latest stage that has a timestamp, so a read time counts as READ
                     // even without a delivered time.
                     DeliveryState itemDeliveryState = itemStatus.getDeliveryState();
                     if (itemDeliveryState == null) {
-                        return Message.MessageState.Sent.getCode();
+                        return Message2.MessageState.Sent.getCode();
                     }
 
                     int temp;
                     switch(itemDeliveryState) {
                         case SENT:
-                            lowestStatus = Message.MessageState.Sent.getCode();
+                            lowestStatus = Message2.MessageState.Sent.getCode();
                             Logger.log("getGroupStatus result is %d", Integer.valueOf(lowestStatus));
                             return lowestStatus;
                         case DELIVERED:
-                            temp = Message.MessageState.ReceivedByRemote.getCode();
+                            temp = Message2.MessageState.ReceivedByRemote.getCode();
                             if (lowestStatus > temp) {
                                 lowestStatus = temp;
                             }
                             break;
                         case READ:
-                            temp = Message.MessageState.Read.getCode();
+                            temp = Message2.MessageState.Read.getCode();
                             if (lowestStatus > temp) {
                                 lowestStatus = temp;
                             }
@@ -526,7 +532,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 Logger.log("getGroupStatus result is %d", Integer.valueOf(lowestStatus));
                 return lowestStatus;
             } else {
-                int failedStatus = Message.MessageState.Failed.getCode();
+                int failedStatus = Message2.MessageState.Failed.getCode();
                 return failedStatus;
             }
         }
@@ -657,7 +663,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
 
                 } finally {
                     if (closeAfter) {
-                        DatabaseTransactions.close$default(cursor, null, 1, null);
+                        cursor.close();
                     }
 
                 }
@@ -699,7 +705,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      * Runs the callback synchronously when on the main thread; otherwise it posts it and returns
      * without waiting.
      */
-    public final void dispatchToMain(final Function0<UnitValue> callback) {
+    public final void dispatchToMain(final Function0<Unit> callback) {
         boolean isOnMainThread = ViewUtilsKt.isMainThread();
         Logger.log("dispatchToMain, isOnMainThread:" + isOnMainThread, new Object[0]);
         if (ViewUtilsKt.isMainThread()) {
@@ -881,7 +887,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 this.deliveredMillis = deliveredMillis;
                 this.readMillis = readMillis;
 
-                class SentMillisToDate extends LambdaBase<Date> implements Function0<Date> {
+                class SentMillisToDate extends Lambda<Date> implements Function0<Date> {
                     SentMillisToDate() {
                         super(0);
                     }
@@ -902,7 +908,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 }
                 LazyKt.lazy(LazyThreadSafetyMode.NONE, new SentMillisToDate());
 
-                class DeliveredMillisToDate extends LambdaBase<Date> implements Function0<Date> {
+                class DeliveredMillisToDate extends Lambda<Date> implements Function0<Date> {
                     DeliveredMillisToDate() {
                         super(0);
                     }
@@ -924,7 +930,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
 
                 this.deliveredDate$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new DeliveredMillisToDate());
 
-                class ReadMillisToDate extends LambdaBase<Date> implements Function0<Date> {
+                class ReadMillisToDate extends Lambda<Date> implements Function0<Date> {
                     ReadMillisToDate() {
                         super(0);
                     }

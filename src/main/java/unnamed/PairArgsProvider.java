@@ -1,11 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+
 import kotlin.jvm.functions.Function0;
 
 /**
  * Creates a new two-slot where-args array, filled with msgId and byUser before each use.
  */
-public final class PairArgsProvider extends LambdaBase<String[]> implements Function0<String[]> {
+public final class PairArgsProvider extends Lambda<String[]> implements Function0<String[]> {
     public static final PairArgsProvider INSTANCE;
 
     @Override

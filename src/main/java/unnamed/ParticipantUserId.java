@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Labels a participant by user id when group status mismatches are logged.
  */
-public final class ParticipantUserId extends LambdaBase<String> implements ExceptionFunction<Participant2, String> {
+public final class ParticipantUserId extends Lambda<String> implements Function1<Participant2, String> {
     public static final ParticipantUserId INSTANCE;
 
     @Override

@@ -182,7 +182,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     } else {
                         sender = context.getString(R$string.me);
                     }
-                    ContactInfo2 contact = groupChat.lastMessage.contact;
+                    StoredSystemMessage contact = groupChat.lastMessage.contact;
                     // A contact card replaces the message text, and nothing is highlighted.
                     if (contact != null) {
                         holder.subtitleView.setText(contact.getDisplayText());

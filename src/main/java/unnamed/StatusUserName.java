@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Labels a status row by its user in the group status log. Rows without a user show as "[null]".
  */
-public final class StatusUserName extends LambdaBase<CharSequence> implements ExceptionFunction<MessageStatusHelper.Companion.MsgStatus, CharSequence> {
+public final class StatusUserName extends Lambda<CharSequence> implements Function1<MessageStatusHelper.Companion.MsgStatus, CharSequence> {
     public static final StatusUserName INSTANCE;
 
     @Override

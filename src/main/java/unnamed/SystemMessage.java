@@ -7,7 +7,7 @@ import com.welsanor.messaging.crosssite.DomainManager;
 
 import java.util.ArrayList;
 
-public final class SystemMessage extends ContactInfo2 {
+public final class SystemMessage extends StoredSystemMessage {
 
     public String messageId = "";
     public String ownDomain = "";
