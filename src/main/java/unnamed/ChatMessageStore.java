@@ -2,12 +2,15 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.welsanor.messaging.crosssite.DomainManager;
 
@@ -650,6 +653,15 @@ public class ChatMessageStore extends SQLiteOpenHelper {
         } catch (Throwable e) {
             Logger.error("exception occured ", e);
         }
+    }
+
+    /**
+     * Tells the chat lists that the messages of this owner changed.
+     */
+    public void notifyMessageChanged(String owner) {
+        Intent intent = new Intent("com.welsanor.messaging.chat.log.did.fetch");
+        intent.putExtra("owner", owner);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public void deleteConversation(String from, String serverName) {

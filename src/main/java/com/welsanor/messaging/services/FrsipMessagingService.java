@@ -84,6 +84,10 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
   public void onCreate() {
     super.onCreate();
     Logger.debug("Creating service..");
+    address = ProfileStore.getHost(this);
+    domain = ProfileStore.getBackupHost(this);
+    port = ProfileStore.getServerId(this);
+    backupAddresses = ProfileStore.getBackupServerIds(this);
     ((MessagingApplication) getApplication()).setMessagingService(this);
     HandlerThread thread = new HandlerThread("MessagingService[ServiceHandlerThread]");
     thread.start();
@@ -111,6 +115,8 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
     startServiceMonitor();
     registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     ((MessagingApplication) getApplication()).setMessagingService(this);
+    // onDestroy removes this listener again.
+    ((MessagingApplication) getApplication()).addStateListener(this);
 
     // The service is already running, so any job 998 queued by startMessagingService is no longer
     // needed.
@@ -355,13 +361,13 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
   }
 
   /**
-   * These are read once when the instance is constructed. Profile changes apply only to a new
-   * service instance.
+   * These are read once when the service is created (the profile needs the attached context).
+   * Profile changes apply only to a new service instance.
    */
-  public String address = ProfileStore.getHost(this);
-  public String domain = ProfileStore.getBackupHost(this);
-  public String port = ProfileStore.getServerId(this);
-  public ArrayList<String> backupAddresses = ProfileStore.getBackupServerIds(this);
+  public String address;
+  public String domain;
+  public String port;
+  public ArrayList<String> backupAddresses;
   public boolean backupMode = false;
   public ServiceMonitor serviceMonitor;
 
@@ -478,12 +484,12 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
   }
 
   @Override
-  public void onAppBackground() {
+  public void onBackground() {
     Logger.debug("App in background");
   }
 
   @Override
-  public void onAppForeground() {
+  public void onForeground() {
     Logger.debug("App in foreground");
     AppUtils.canUseServerFeatures(this);
   }
