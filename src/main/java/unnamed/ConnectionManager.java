@@ -18,6 +18,7 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
@@ -42,6 +43,8 @@ public class ConnectionManager {
     public static final String PREF_SERVER_PORT = "com.welsanor.messaging.pref.xmpp.server.port";
     public static final String DEFAULT_PORT = "5222";
     public static final String RESOURCE = "frSIP-Mobile";
+    /** Namespace of the app's message extensions. */
+    public static final String NAMESPACE = "http://www.welsanor.com/im";
     /** Delay before a failed or dropped connection is tried again. */
     public static final long RETRY_DELAY = 10000;
 
@@ -124,11 +127,16 @@ public class ConnectionManager {
     }
 
     /**
-     * Smack settings for every connection the app opens.
+     * Smack settings for every connection the app opens, and the parsers of the app's message
+     * extensions.
      */
     public static void initialize() {
         SmackConfiguration.setDefaultPacketReplyTimeout(30000);
         XMPPTCPConnection.setUseStreamManagementDefault(true);
+        ProviderManager.addExtensionProvider("outgoing", NAMESPACE, new OutgoingExtension.Provider());
+        ProviderManager.addExtensionProvider(CrossSiteExtension.Companion.getElementName(), NAMESPACE,
+                new CrossSiteExtension.Provider());
+        ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {

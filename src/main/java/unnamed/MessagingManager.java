@@ -22,7 +22,6 @@ import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.provider.ProviderManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -44,7 +43,6 @@ public class MessagingManager {
     public static final String PREF_ROOM_NOTIFICATION = "com.welsanor.messaging.pref.room.notification:";
     public static final String PREF_AVATAR_HASH = "com.welsanor.messaging.pref.avatar.hash:";
     public static final String PREF_SYNC_RECORD = "com.welsanor.messaging.pref.sync.record:";
-    public static final String NAMESPACE = "http://www.welsanor.com/im";
 
     public static MessagingManager instance;
 
@@ -87,10 +85,7 @@ public class MessagingManager {
      * user (run at start and after sign-out).
      */
     public static void initializeXmppServices(Context context) {
-        ProviderManager.addExtensionProvider("outgoing", NAMESPACE, new OutgoingExtension.Provider());
-        ProviderManager.addExtensionProvider(CrossSiteExtension.Companion.getElementName(), NAMESPACE,
-                new CrossSiteExtension.Provider());
-        ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
+        ConnectionManager.initialize();
         MessagingManager messaging = getInstance();
         messaging.roomCache = null;
         messaging.joinedRooms.clear();
