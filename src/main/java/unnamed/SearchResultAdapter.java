@@ -88,7 +88,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         String serverName;
         // The server line shows only when DomainManager reports domains. A null or empty domain
         // also hides it.
-        if (!DomainManager.companion.hasDomains(context)) {
+        if (!DomainManager.Companion.hasDomains(context)) {
             holder.serverNameView.setVisibility(View.GONE);
         } else {
             if (chatItem instanceof GroupChat) {
@@ -182,7 +182,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     } else {
                         sender = context.getString(R$string.me);
                     }
-                    ContactInfo2 contact = groupChat.lastMessage.contact;
+                    StoredSystemMessage contact = groupChat.lastMessage.contact;
                     // A contact card replaces the message text, and nothing is highlighted.
                     if (contact != null) {
                         holder.subtitleView.setText(contact.getDisplayText());
