@@ -258,7 +258,7 @@ public class CallManager {
      * Accept a call, with video only when the remote side offers it and video is available locally
      */
     public static void acceptCall(Context context, LinphoneCall call) {
-        LinphoneCore core = LinphoneManager.getCoreOrNull();
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
         // Returns silently when the core is not created yet.
         if (core == null) return;
 
@@ -269,8 +269,8 @@ public class CallManager {
         boolean acceptWithVideo = call != null
                 && call.getRemoteParams() != null
                 && call.getRemoteParams().getVideoEnabled()
-                && LinphoneManager.isInstantiated()
-                && LinphoneManager.getInstance().isVideoEnabled();
+                && LinphoneManager.isInstanceCreated()
+                && LinphoneManager.getInstance().isAutoAcceptVideo();
 
         if (acceptWithVideo) {
             params.setVideoEnabled(true);
@@ -278,7 +278,7 @@ public class CallManager {
             params.setVideoEnabled(false);
         }
 
-        LinphoneManager.getInstance().acceptCallWithParams(call, params);
+        LinphoneManager.getInstance().acceptCall(call, params);
     }
 
     /**
@@ -288,7 +288,7 @@ public class CallManager {
 
         // Busy if there is any active Linphone call, or the phone is ringing or off-hook. A
         // missing TelephonyManager counts as not busy.
-        LinphoneCore core = LinphoneManager.getCoreOrNull();
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
         boolean isLinphoneBusy = false;
         if (core != null) {
             List<?> activeCalls = CallUtils.getActiveCalls(core);
@@ -314,10 +314,10 @@ public class CallManager {
      * failing case is logged.
      */
     public static boolean isReadyForCalls() {
-        boolean isManagerInstantiated = LinphoneManager.isInstantiated();
+        boolean isManagerInstantiated = LinphoneManager.isInstanceCreated();
         boolean isNetworkReachable = false;
-        if (isManagerInstantiated && LinphoneManager.getCoreOrNull() != null) {
-            if (!LinphoneManager.getCoreOrNull().isNetworkReachable()) {
+        if (isManagerInstantiated && LinphoneManager.getCoreIfNotDestroyed() != null) {
+            if (!LinphoneManager.getCoreIfNotDestroyed().isNetworkReachable()) {
                 Logger.log("App not ready for calls. Linphone's networkReachable is still false");
             } else {
                 isNetworkReachable = true;
@@ -416,7 +416,7 @@ public class CallManager {
                 alertDialog.setPositiveButton(answerText, (dialog, which) -> {
                     dialog.dismiss();
                     try {
-                        telephony.endCall();
+                        ITelephony.class.getMethod("endCall").invoke(telephony);
                         if (callback != null) {
                             callback.onSuccess();
                         }
@@ -510,7 +510,7 @@ public class CallManager {
      */
     public static boolean hasConferenceCalls() {
         boolean hasCalls = false;
-        LinphoneCore core = LinphoneManager.getCoreOrNull();
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
 
         if (core != null) {
             int callsCount = CallUtils.getActiveCalls(core).size();

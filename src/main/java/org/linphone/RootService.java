@@ -66,7 +66,6 @@ import org.linphone.setup.RootLoginActivity;
 
 import unnamed.ActivityLifecycleTracker;
 import unnamed.AppBuild;
-import unnamed.AppSession;
 import unnamed.AppTokenRefresher;
 import unnamed.AppUtils;
 import unnamed.ApplicationStateMonitor;
@@ -77,12 +76,12 @@ import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
 import unnamed.LocalBroadcaster;
+import unnamed.MessagingManager;
 import unnamed.MissedCallNotifier;
 import androidx.core.app.NotificationCompat;
 import unnamed.PhoneInfoDumper;
 import unnamed.ProfileStore;
 import unnamed.RingtoneHelper;
-import unnamed.SipConfig;
 import unnamed.VoicemailNotifications;
 
 /**
@@ -90,7 +89,7 @@ import unnamed.VoicemailNotifications;
  * classes, and the status icons. It keeps the core alive, tracks connectivity and shows the
  * registration notification.
  */
-public abstract class RootService extends Service implements CallEvents.CoreListener,
+public abstract class RootService extends Service implements CallEvents.CombinedListener,
         SensorEventListener, FrsipApplication.AppStateListener {
 
     public final static String callNotifChannelId = RootService.class.getName() +
@@ -135,7 +134,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     public boolean useForeground = false;
     public BroadcastReceiver dozeReceiver;
 
-    public abstract SipConfig getSipConfig();
+    public abstract unnamed.CallStateListener getSipConfig();
 
     public abstract Class<? extends RootService> getServiceClass();
 
@@ -193,8 +192,8 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                 if (AppUtils.isMessagingEnabled(this)) {
                     // The messaging session is restored only when drafts are pending and the room
                     // cache is empty.
-                    if (!AppSession.getInstance().getXmppHelper().getDrafts().isEmpty()
-                            && AppSession.getInstance().getRoomCache() == null) {
+                    if (!MessagingManager.getInstance().getXmppHelper().getDrafts().isEmpty()
+                            && MessagingManager.getInstance().getRoomCache() == null) {
                         ((RootApplication) getApplication()).restoreMessagingSession();
                     }
                 }
@@ -202,7 +201,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
                 if (AppBuild.isPushToTalkEnabled(this)) {
                     intent.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL",
-                            CallManager.hasActiveCall(this));
+                            CallManager.hasConferenceCalls());
                     intent.setAction("com.welsanor.pushtotalk.services.RootPushToTalkService.NETWORK_CONNECTED");
                     startService(intent);
                 }
@@ -215,7 +214,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
             if (AppBuild.isPushToTalkEnabled(this)) {
                 intent.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL",
-                        CallManager.hasActiveCall(this));
+                        CallManager.hasConferenceCalls());
                 intent.setAction("com.welsanor.pushtotalk.services.RootPushToTalkService.NETWORK_DISCONNECTED");
                 startService(intent);
             }
@@ -276,7 +275,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     @Override
-    public void onCoreStarted() {
+    public void onRefresh() {
         // Core callbacks are posted to mainHandler, so listeners run on the thread that created
         // the service.
         this.mainHandler.post(new Runnable() {
@@ -290,7 +289,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     @Override
-    public void onCoreStopped() {
+    public void onReset() {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -514,9 +513,9 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             startIncomingCallActivity(call);
         }
 
-        if (CallManager.isCallConnected(call)
-                || CallManager.isCallRinging(call)
-                || CallManager.isCallEnded(call)) {
+        if (CallManager.isConnected(call)
+                || CallManager.isOutgoingRinging(call)
+                || CallManager.isEnded(call)) {
             rootApplication.refreshCallState();
         }
 
@@ -535,14 +534,14 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
         // Without foreground mode, the service stops once the last call has ended and the app is
         // in the background.
-        if (!useForeground && CallManager.isCallEnded(call)
-                && !CallManager.hasOngoingCalls()
+        if (!useForeground && CallManager.isEnded(call)
+                && !CallManager.hasConferenceCalls()
                 && AppUtils.isAppInBackground()) {
             Timber.d("Stopping call service after call since app is in background and we don't use foreground service", new Object[0]);
             stopSelf();
         }
 
-        boolean callEnded = CallManager.isCallEnded(call)
+        boolean callEnded = CallManager.isEnded(call)
                 || state == LinphoneCall.State.CallReleased
                 || state == LinphoneCall.State.Error
                 || state == LinphoneCall.State.CallEnd;
@@ -560,7 +559,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                             ((FrsipApplication) getApplication()).getLaunchActivity(),
                             ((FrsipApplication) getApplication()).getVersionCode(),
                             call.getCallLog().getCallId(),
-                            CallManager.getDisplayName(this, call.getCallLog().getFrom())
+                            CallManager.resolveDisplayName(this, call.getCallLog().getFrom())
                     );
                 }
             }
@@ -749,7 +748,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
             //if PTT is enabled, start PushToTalkService for PTT calls
             Intent pttIntent = new Intent(this, PushToTalkService.class);
             pttIntent.putExtra("com.welsanor.pushtotalk.services.RootPushToTalkService.HAS_ACTIVE_CALL",
-                    CallManager.hasActiveCall(this));
+                    CallManager.hasConferenceCalls());
             startService(pttIntent);
         }
 
@@ -874,16 +873,16 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
         checkConnectivity();
         // The SIP account arrives as JSON under extraKeyBundle with keys "u" (user name) and "s"
-        // (realm). Malformed JSON is logged and no account is created.
+        // (password). Malformed JSON is logged and no account is created.
         if (intent != null && intent.getBundleExtra(extraKeyBundle) != null
                 && intent.getBundleExtra(extraKeyBundle).containsKey(extraSipAccount)) {
             String sipAccountJson = intent.getBundleExtra(extraKeyBundle).getString(extraSipAccount);
             try {
                 JSONObject jsonObject = new JSONObject(sipAccountJson);
                 String username = jsonObject.getString("u");
-                String realm = jsonObject.getString("s");
+                String password = jsonObject.getString("s");
 
-                LinphoneManager.getInstance().createSipAccount(username, realm,
+                LinphoneManager.getInstance().registerSipAccount(username, password,
                         ProfileStore.getHost(this), true);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1177,7 +1176,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     @Override
-    public void onSessionExpired() {
+    public void onBackground() {
         // The service stops here only when isInBackground holds.
         if (isInBackground()) {
             Timber.d("Stopping call service. App in background, no calls and not foreground service", new Object[0]);
@@ -1211,7 +1210,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     @Override
-    public void onDomainChanged(final String message) {
+    public void onStatusMessage(final String message) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1223,12 +1222,12 @@ public abstract class RootService extends Service implements CallEvents.CoreList
     }
 
     @Override
-    public void onIdle() {
+    public void onForeground() {
 
     }
 
     @Override
-    public void onCallUpdate(LinphoneCall call, boolean bytesReceived, String message) {
+    public void onCallStatusChanged(LinphoneCall call, boolean bytesReceived, String message) {
 
     }
 }

@@ -96,15 +96,14 @@ import unnamed.AppConfig;
 import unnamed.AppUtils;
 import unnamed.AudioModeHelper;
 import unnamed.CallEvents;
-import unnamed.CallLogEntry;
 import unnamed.CallLogStore;
+import unnamed.CallRecord;
 import unnamed.CallManager;
 import unnamed.CallStateListener;
 import unnamed.CallUtils;
 import unnamed.CallVideoHelper;
 import unnamed.CodecPrefs;
 import unnamed.CoreRegistry;
-import unnamed.LinphoneDelegate;
 import unnamed.LocalBroadcaster;
 import unnamed.Logger;
 import unnamed.NotificationUtils;
@@ -138,7 +137,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
     public final ConnectivityManager connectivityManager;
     public final Resources resources;
     public LinphoneCore core;
-    public LinphoneDelegate delegate;
+    public CallStateListener delegate;
     public static boolean sProximityNear;
     public static boolean sDestroyed;
     public static Set<Activity> sActivities = new HashSet<>();
@@ -227,7 +226,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
     };
     public LinphoneCore.RegistrationState registrationState;
 
-    public LinphoneManager(Context context, CallEvents.EventHandler eventHandler, LinphoneDelegate delegate) {
+    public LinphoneManager(Context context, CallEvents.CombinedListener eventHandler, CallStateListener delegate) {
         sDestroyed = false;
         this.delegate = delegate;
         this.context = context;
@@ -323,8 +322,8 @@ public final class LinphoneManager implements LinphoneCoreListener {
     }
 
     public synchronized static final LinphoneManager createInstance(Context context,
-                                                                    CallEvents.EventHandler eventHandler,
-                                                                    LinphoneDelegate delegate) {
+                                                                    CallEvents.CombinedListener eventHandler,
+                                                                    CallStateListener delegate) {
         if (sInstance != null) {
             sInstance.refreshGsmCallState();
             return sInstance;
@@ -536,7 +535,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             Method m = Class.forName(telemanager.getClass().getName()).getDeclaredMethod("getITelephony");
             m.setAccessible(true);
             telephony = (ITelephony) m.invoke(telemanager);
-            telephony.endCall();
+            ITelephony.class.getMethod("endCall").invoke(telephony);
         } catch (Exception ignored) {
         }
     }
@@ -750,7 +749,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                     File dest = new File(internalDataPath + "/dvc_device_database_13_2_0" + ".bin");
                     if (!dest.exists()) {
                         output = new FileOutputStream(dest);
-                        byte[] buffer = new byte[size];
+                        byte[] buffer = new byte[Math.max(size, 1)];
                         while ((readBytes = input.read(buffer)) != -1) {
                             output.write(buffer, 0, readBytes);
                         }
@@ -801,7 +800,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                     File dest = new File(internalDataPath + "/welsanor" + ".lic");
                     if (!dest.exists()) {
                         output = new FileOutputStream(dest);
-                        byte[] buffer = new byte[size];
+                        byte[] buffer = new byte[Math.max(size, 1)];
                         while ((readBytes = input.read(buffer)) != -1) {
                             output.write(buffer, 0, readBytes);
                         }
@@ -940,7 +939,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             boolean alwaysRingForUrgent = prefs.getBoolean(getStringRes(R.string.pref_always_ring_for_urgent_call), true);
             if (ringtone == null && isSoundsEnabled) {
                 saveRingVolumes();
-                ringtone = coreListener.createRingtone();
+                ringtone = coreListener.getRingtone();
                 if (ringtone == null) {
                     Logger.warn("Ringtone Player is not available");
                     return;
@@ -1032,7 +1031,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
 
     @Override
     public void callEncryptionChanged(LinphoneCore lc, LinphoneCall call, boolean encrypted, String authenticationToken) {
-        coreListener.onEncryptionChanged(call, encrypted, authenticationToken);
+        coreListener.onCallStatusChanged(call, encrypted, authenticationToken);
     }
 
     @Override
@@ -1040,17 +1039,17 @@ public final class LinphoneManager implements LinphoneCoreListener {
     public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
         Logger.info("new state [ " + state + " ]");
         if (AppUtils.isCallTrackingEnabled(this.context)) {
-            if (CallUtils.getRunningCalls().size() > 0 && CallManager.getInstance().getFirstCallTime() == 0L) {
-                CallManager.getInstance().setFirstCallTime(System.currentTimeMillis());
-            } else if (CallUtils.getRunningCalls().size() == 0 && CallManager.getInstance().getFirstCallTime() != 0L) {
-                CallManager.getInstance().setFirstCallTime(0L);
+            if (CallUtils.getRunningCalls().size() > 0 && CallManager.getInstance().getTimestamp() == 0L) {
+                CallManager.getInstance().setTimestamp(System.currentTimeMillis());
+            } else if (CallUtils.getRunningCalls().size() == 0 && CallManager.getInstance().getTimestamp() != 0L) {
+                CallManager.getInstance().setTimestamp(0L);
             }
-        } else if (CallUtils.getConnectedCalls(lc).size() > 0 && CallManager.getInstance().getFirstCallTime() == 0L) {
-            CallManager.getInstance().setFirstCallTime(System.currentTimeMillis());
-        } else if (CallUtils.getConnectedCalls(lc).size() == 0 && CallManager.getInstance().getFirstCallTime() != 0L) {
-            CallManager.getInstance().setFirstCallTime(0L);
+        } else if (CallUtils.getConnectedCalls(lc).size() > 0 && CallManager.getInstance().getTimestamp() == 0L) {
+            CallManager.getInstance().setTimestamp(System.currentTimeMillis());
+        } else if (CallUtils.getConnectedCalls(lc).size() == 0 && CallManager.getInstance().getTimestamp() != 0L) {
+            CallManager.getInstance().setTimestamp(0L);
         }
-        CallManager.getInstance().setLastCall(call);
+        CallManager.getInstance().setCurrentCall(call);
         String callId = "";
         if (lc != null) {
             lc.stopDtmf();
@@ -1140,7 +1139,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 Logger.debug("New call active while incall (CPU only) wake lock already active");
             }
         }
-        boolean callFinished = call != null && CallManager.isCallEnded(call)
+        boolean callFinished = call != null && CallManager.isEnded(call)
                 || state == LinphoneCall.State.CallReleased || state == LinphoneCall.State.Error
                 || state == LinphoneCall.State.CallEnd;
         boolean noCallsLeft = CallUtils.getAllCalls(core).size() == 0;
@@ -1168,23 +1167,23 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 });
             }
             if (call.getRemoteAddress() != null) {
-                CallManager.getInstance().clearMuteState(call.getRemoteAddress().getUserName());
-                CallManager.getInstance().clearSpeakerState(call.getRemoteAddress().getUserName());
-                CallManager.getInstance().clearHoldState(call.getRemoteAddress().getUserName());
-                CallManager.getInstance().clearRecordingState(call.getRemoteAddress().getUserName());
-                CallManager.getInstance().clearVideoState(call.getRemoteAddress().getUserName());
-                CallManager.getInstance().clearTransferState(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeAcceptFlag(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeMessage(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeHoldFlag(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeRecordingFlag(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeDisplayName(call.getRemoteAddress().getUserName());
+                CallManager.getInstance().removeConferenceFlag(call.getRemoteAddress().getUserName());
             }
-            if (!CallManager.hasActiveCalls()) {
+            if (!CallManager.hasConferenceCalls()) {
                 core.enableVideo(true, true);
                 CallUtils.clearCallState();
-                CallManager.getInstance().resetMuteState();
-                CallManager.getInstance().resetSpeakerState();
-                CallManager.getInstance().resetHoldState();
-                CallManager.getInstance().resetRecordingState();
-                CallManager.getInstance().resetVideoState();
-                CallManager.getInstance().resetTransferState();
-                CallManager.getInstance().setConferenceMode(false);
+                CallManager.getInstance().clearAcceptFlags();
+                CallManager.getInstance().clearMessages();
+                CallManager.getInstance().clearHoldFlags();
+                CallManager.getInstance().clearRecordingFlags();
+                CallManager.getInstance().clearDisplayNames();
+                CallManager.getInstance().clearConferenceFlags();
+                CallManager.getInstance().setMicMuted(false);
                 uninitializeDvcIfNeeded();
             }
         }
@@ -1198,7 +1197,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             AudioModeHelper.applyCallMode(audioManager);
         }
         coreListener.onCallStateChanged(call, state, message);
-        LinphoneDelegate currentDelegate = delegate;
+        CallStateListener currentDelegate = delegate;
         if (currentDelegate != null) {
             currentDelegate.callState(lc, call, state, message);
         }
@@ -1212,7 +1211,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
     @Override
     public void displayStatus(LinphoneCore linphoneCore, String message) {
         lastStatus = message;
-        coreListener.onStatusChanged(message);
+        coreListener.onStatusMessage(message);
     }
 
     @Override
@@ -1506,7 +1505,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             return;
         }
         registrationState = state;
-        coreListener.onRegistrationChanged(config, state, message);
+        coreListener.onRegistrationStateChanged(config, state, message);
         for (CallEvents listener : sCoreListeners) {
             if (listener instanceof CallEvents.RegistrationListener) {
                 ((CallEvents.RegistrationListener) listener).onRegistrationStateChanged(config, state);
@@ -1526,7 +1525,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 .newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "SubscriptionWakeLock");
         lock.acquire();
         subscriptionEvent = ev;
-        LinphoneDelegate currentDelegate = delegate;
+        CallStateListener currentDelegate = delegate;
         if (currentDelegate != null) {
             currentDelegate.subscriptionStateChanged(lc, ev, state);
         }
@@ -1891,7 +1890,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
         if (resources.getBoolean(R.bool.forbid_self_call)
                 && core.isMyself(linphoneAddress.asStringUriOnly())) {
-            coreListener.onSelfCallForbidden();
+            coreListener.onRefresh();
             return false;
         }
         if (input.getDisplayedName() != null && !input.getDisplayedName().isEmpty()) {
@@ -1912,7 +1911,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 }
                 return true;
             } catch (LinphoneCoreException e) {
-                coreListener.onCallFailed();
+                coreListener.onReset();
                 return false;
             }
         } else {
@@ -2337,7 +2336,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
     }
 
-    public static CallLogEntry createCallLogEntry(Context context, LinphoneCallLog log, boolean videoEnabled) {
+    public static CallRecord createCallLogEntry(Context context, LinphoneCallLog log, boolean videoEnabled) {
         String direction;
         if (log.getDirection() == CallDirection.Incoming) {
             direction = "CallIncoming";
@@ -2346,12 +2345,12 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
         String type = direction.equals("CallOutgoing") ? "Outgoing"
                 : log.getStatus() == LinphoneCallLog.CallStatus.Missed ? "Missed" : "Incoming";
-        return new CallLogEntry(log.getCallId(), "" + log.getTimestamp(),
-                CallLogEntry.getAccountId(context, AppBuild.isStandardBuild()), log.getCallDuration(),
-                log.getFrom().asStringUriOnly(), CallManager.getContactName(context, log.getFrom()),
+        return new CallRecord(log.getCallId(), "" + log.getTimestamp(),
+                CallLogStore.Companion.getAccountId(context, AppBuild.isStandardBuild()), log.getCallDuration(),
+                log.getFrom().asStringUriOnly(), CallManager.resolveDisplayName(context, log.getFrom()),
                 log.getFrom().getDomain(), log.getTo().asStringUriOnly(),
-                CallManager.getContactName(context, log.getTo()), log.getTo().getDomain(), direction, type,
-                log.getStartDate(), CallManager.getCallLogLabel(context, log), videoEnabled);
+                CallManager.resolveDisplayName(context, log.getTo()), log.getTo().getDomain(), direction, type,
+                log.getStartDate(), CallManager.getLogDisplayName(context, log), videoEnabled);
     }
 
     public boolean acceptCall(LinphoneCall call, LinphoneCallParams params) {
@@ -2529,59 +2528,59 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
     }
 
-    public class CoreEventDispatcher implements CallEvents.EventHandler {
-        public final CallEvents.EventHandler handler;
+    public class CoreEventDispatcher implements CallEvents.CombinedListener {
+        public final CallEvents.CombinedListener handler;
 
-        public CoreEventDispatcher(CallEvents.EventHandler handler) {
+        public CoreEventDispatcher(CallEvents.CombinedListener handler) {
             this.handler = handler;
         }
 
-        public CallEvents.EventHandler getHandler() {
+        public CallEvents.CombinedListener getHandler() {
             return handler;
         }
 
         @Override
-        public void onSelfCallForbidden() {
-            CallEvents.EventHandler current = handler;
+        public void onRefresh() {
+            CallEvents.CombinedListener current = handler;
             if (current != null) {
-                current.onSelfCallForbidden();
+                current.onRefresh();
             }
         }
 
         @Override
-        public void onCallFailed() {
-            CallEvents.EventHandler current = handler;
+        public void onReset() {
+            CallEvents.CombinedListener current = handler;
             if (current != null) {
-                current.onCallFailed();
+                current.onReset();
             }
         }
 
         @Override
-        public void onStatusChanged(String message) {
-            CallEvents.EventHandler current = handler;
+        public void onStatusMessage(String message) {
+            CallEvents.CombinedListener current = handler;
             if (current != null) {
-                current.onStatusChanged(message);
+                current.onStatusMessage(message);
             }
         }
 
         @Override
-        public Ringtone createRingtone() {
-            CallEvents.EventHandler current = handler;
+        public Ringtone getRingtone() {
+            CallEvents.CombinedListener current = handler;
             if (current != null) {
-                return current.createRingtone();
+                return current.getRingtone();
             }
             return null;
         }
 
         @Override
-        public void onEncryptionChanged(LinphoneCall call, boolean encrypted, String authenticationToken) {
-            CallEvents.EncryptionListener current = handler;
+        public void onCallStatusChanged(LinphoneCall call, boolean encrypted, String authenticationToken) {
+            CallEvents.CallStatusListener current = handler;
             if (current != null) {
-                current.onEncryptionChanged(call, encrypted, authenticationToken);
+                current.onCallStatusChanged(call, encrypted, authenticationToken);
             }
-            for (CallEvents.EncryptionListener listener : (List<CallEvents.EncryptionListener>)
-                    getListenersOf(LinphoneManager.this, CallEvents.EncryptionListener.class)) {
-                listener.onEncryptionChanged(call, encrypted, authenticationToken);
+            for (CallEvents.CallStatusListener listener : (List<CallEvents.CallStatusListener>)
+                    getListenersOf(LinphoneManager.this, CallEvents.CallStatusListener.class)) {
+                listener.onCallStatusChanged(call, encrypted, authenticationToken);
             }
         }
 
@@ -2595,8 +2594,8 @@ public final class LinphoneManager implements LinphoneCoreListener {
                     }
                 });
             }
-            for (final CallEvents.CallStateChangeListener listener : (List<CallEvents.CallStateChangeListener>)
-                    getListenersOf(LinphoneManager.this, CallEvents.CallStateChangeListener.class)) {
+            for (final CallEvents.CallStateListener listener : (List<CallEvents.CallStateListener>)
+                    getListenersOf(LinphoneManager.this, CallEvents.CallStateListener.class)) {
                 getMainHandler(LinphoneManager.this).post(new Runnable() {
                     @Override
                     public void run() {
@@ -2615,11 +2614,11 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
 
         @Override
-        public void onRegistrationChanged(LinphoneProxyConfig config, LinphoneCore.RegistrationState state,
+        public void onRegistrationStateChanged(LinphoneProxyConfig config, LinphoneCore.RegistrationState state,
                                           String message) {
-            CallEvents.EventHandler current = handler;
+            CallEvents.CombinedListener current = handler;
             if (current != null) {
-                current.onRegistrationChanged(config, state, message);
+                current.onRegistrationStateChanged(config, state, message);
             }
             for (CallEvents listener : (List<CallEvents>) getCoreListeners()) {
                 if (listener instanceof CallEvents.RegistrationListener) {

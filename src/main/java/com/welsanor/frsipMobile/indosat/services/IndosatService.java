@@ -6,7 +6,6 @@ import org.linphone.RootMainActivity;
 import org.linphone.RootService;
 
 import unnamed.NoOpCoreListener;
-import unnamed.ServiceConfig;
 
 /**
  * Reports its own class as the service class and MainActivity as the main activity. The three icon
@@ -28,7 +27,7 @@ public class IndosatService extends RootService {
      * itself.
      */
     @Override
-    public ServiceConfig getSipConfig() {
+    public unnamed.CallStateListener getSipConfig() {
         return new NoOpCoreListener(getApplicationContext());
     }
 

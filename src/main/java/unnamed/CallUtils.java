@@ -1,0 +1,210 @@
+package unnamed;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+import com.welsanor.call.LinphoneManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.linphone.core.LinphoneAddress;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+
+/**
+ * Call lists and call state shared by the call service, the call screens and LinphoneManager.
+ * A null core has no calls. It also keeps the calls waiting to be paused and the DVC dump
+ * settings.
+ */
+public final class CallUtils {
+    /**
+     * Calls put on hold whose pause has not completed; a call that starts streaming again while
+     * in this set is paused once more.
+     */
+    public static final Set<LinphoneCall> callsPendingPause = new HashSet<>();
+    public static String dvcLogDumpFile = "";
+    public static boolean dvcLogDumpEnabled;
+    public static String dvcStateDumpFile = "";
+    public static boolean dvcStateDumpEnabled;
+
+    private CallUtils() {
+    }
+
+    public static List<LinphoneCall> getCalls(LinphoneCore core) {
+        if (core == null) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(Arrays.asList(core.getCalls()));
+    }
+
+    public static List<LinphoneCall> getAllCalls(LinphoneCore core) {
+        return getCalls(core);
+    }
+
+    public static List<LinphoneCall> getCallsInStates(LinphoneCore core, Collection<LinphoneCall.State> states) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(core)) {
+            if (states.contains(call.getState())) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Connected, streaming, paused and transitional calls; see CallManager.isActive.
+     */
+    public static List<LinphoneCall> getActiveCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(core)) {
+            if (CallManager.isActive(call)) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    public static List<LinphoneCall> getConnectedCalls(LinphoneCore core) {
+        return getCallsInStates(core, Arrays.asList(LinphoneCall.State.Connected, LinphoneCall.State.StreamsRunning));
+    }
+
+    /**
+     * Calls of the running core whose media is flowing.
+     */
+    public static List<LinphoneCall> getRunningCalls() {
+        return getCallsInStates(LinphoneManager.getCore(), Arrays.asList(LinphoneCall.State.StreamsRunning));
+    }
+
+    /**
+     * Calls of a server-side conference ("IMConference-" user names) whose media is flowing.
+     */
+    public static List<LinphoneCall> getConferenceParticipants(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getConnectedCalls(core)) {
+            if (isConferenceCall(call)) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    public static boolean isConferenceCall(LinphoneCall call) {
+        return call != null && call.getRemoteAddress() != null
+                && CallManager.isConferenceName(call.getRemoteAddress().getUserName());
+    }
+
+    public static synchronized void onCallPausing(LinphoneCall call) {
+        callsPendingPause.add(call);
+    }
+
+    public static synchronized void onCallPaused(LinphoneCall call) {
+        callsPendingPause.remove(call);
+    }
+
+    public static synchronized void onStreamsRunning(LinphoneCall call) {
+        callsPendingPause.remove(call);
+    }
+
+    public static synchronized Set<LinphoneCall> getCallsPendingPause() {
+        return new HashSet<>(callsPendingPause);
+    }
+
+    public static synchronized void clearCallState() {
+        callsPendingPause.clear();
+    }
+
+    /**
+     * Forgets every per-call state, as after sign-out.
+     */
+    public static void reset() {
+        clearCallState();
+    }
+
+    public static void setDvcLogDumpFile(String file) {
+        dvcLogDumpFile = file;
+    }
+
+    public static void setDvcLogDumpEnabled(boolean enabled) {
+        dvcLogDumpEnabled = enabled;
+    }
+
+    public static void setDvcStateDumpFile(String file) {
+        dvcStateDumpFile = file;
+    }
+
+    public static void setDvcStateDumpEnabled(boolean enabled) {
+        dvcStateDumpEnabled = enabled;
+    }
+
+    public static String getDvcStateDumpFile() {
+        return dvcStateDumpFile;
+    }
+
+    /**
+     * The address as user@domain, the form shown for users of other domains.
+     */
+    public static String formatAddress(LinphoneAddress address) {
+        return address.getUserName() + "@" + address.getDomain();
+    }
+
+    /**
+     * The address's own display name, else user@domain.
+     */
+    public static String getSipDisplayName(LinphoneAddress address) {
+        String displayName = address.getDisplayName();
+        if (displayName != null && displayName.length() > 0) {
+            return displayName;
+        }
+        return formatAddress(address);
+    }
+
+    /**
+     * Sets the name of the phone contact whose number is the address's user name as the
+     * address's display name; without a match, or without access to the contacts, nothing
+     * changes.
+     */
+    public static void resolveContactName(Context context, LinphoneAddress address, ContentResolver resolver) {
+        String name = queryPhoneLookup(resolver, address.getUserName(), ContactsContract.PhoneLookup.DISPLAY_NAME);
+        if (name != null && name.length() > 0) {
+            address.setDisplayName(name);
+        }
+    }
+
+    /**
+     * The photo of the phone contact whose number is the address's user name, or null.
+     */
+    public static Uri findPictureUri(Context context, LinphoneAddress address, ContentResolver resolver) {
+        String uri = queryPhoneLookup(resolver, address.getUserName(), ContactsContract.PhoneLookup.PHOTO_URI);
+        return uri == null ? null : Uri.parse(uri);
+    }
+
+    public static String queryPhoneLookup(ContentResolver resolver, String number, String column) {
+        if (number == null || number.length() == 0) {
+            return null;
+        }
+        Cursor cursor = null;
+        try {
+            Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
+            cursor = resolver.query(uri, new String[]{column}, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            // no permission to read the contacts, or no contacts provider
+            Logger.warn("contact lookup failed: " + e);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        return null;
+    }
+}
