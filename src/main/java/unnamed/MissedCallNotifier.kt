@@ -53,13 +53,13 @@ object MissedCallNotifier {
         val ringIsEnabled = PreferenceHelper.getInstance().isSoundsEnabled(context)
         val vibrateIsEnabled = PreferenceHelper.getInstance().isVibrateEnabled(context)
         if (ringIsEnabled) {
-            builder.a(notificationUri)
+            builder.setSound(notificationUri)
         }
 
         if (vibrateIsEnabled) {
-            builder.b(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
+            builder.setDefaults(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)
         } else {
-            builder.b(Notification.DEFAULT_LIGHTS)
+            builder.setDefaults(Notification.DEFAULT_LIGHTS)
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -91,7 +91,7 @@ object MissedCallNotifier {
         }
         // The id is callId.hashCode(), so a repeat notice for the same call replaces the earlier
         // one, and clearNotifications cancels by the same hash.
-        notificationManager.notify(callId.hashCode(), builder.a().apply { this.flags = this.flags or Notification.FLAG_AUTO_CANCEL })
+        notificationManager.notify(callId.hashCode(), builder.build().apply { this.flags = this.flags or Notification.FLAG_AUTO_CANCEL })
         // The call id is recorded only after notify, so clearNotifications sees only posted
         // notifications.
         addNotifiedCallId(context, callId)

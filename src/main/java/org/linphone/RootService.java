@@ -557,7 +557,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
                         && call.getCallLog().getStatus() == LinphoneCallLog.CallStatus.Missed) {
                     MissedCallNotifier.showNotification(this,
                             ((FrsipApplication) getApplication()).getLaunchActivity(),
-                            ((FrsipApplication) getApplication()).getVersionCode(),
+                            getRegisteredIcon(),
                             call.getCallLog().getCallId(),
                             CallManager.resolveDisplayName(this, call.getCallLog().getFrom())
                     );
