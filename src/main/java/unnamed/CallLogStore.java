@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+
 /**
  * The app's own call history: LinphoneManager adds one record per ended call to CallLogDatabase,
- * under the account that made or took the call.
+ * under the account that made or took the call; the history screens list and delete them.
  */
 public final class CallLogStore {
     public static final Companion Companion = new Companion();
@@ -22,6 +24,39 @@ public final class CallLogStore {
             database.open();
             try {
                 return database.insert(record);
+            } finally {
+                database.close();
+            }
+        }
+
+        /**
+         * The newest records of an owner first; limit 0 means all, missed keeps only missed calls.
+         */
+        public final ArrayList<CallRecord> loadEntries(Context context, String owner, int limit, boolean missed) {
+            CallLogDatabase database = new CallLogDatabase(context);
+            database.open();
+            try {
+                return database.listByOwner(owner, limit, missed);
+            } finally {
+                database.close();
+            }
+        }
+
+        public final boolean deleteAll(Context context, String owner) {
+            CallLogDatabase database = new CallLogDatabase(context);
+            database.open();
+            try {
+                return database.deleteByOwner(owner);
+            } finally {
+                database.close();
+            }
+        }
+
+        public final boolean deleteEntry(Context context, String callId) {
+            CallLogDatabase database = new CallLogDatabase(context);
+            database.open();
+            try {
+                return database.deleteByCallId(callId);
             } finally {
                 database.close();
             }

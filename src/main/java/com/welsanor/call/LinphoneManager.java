@@ -40,7 +40,7 @@ import android.widget.Toast;
 import com.android.internal.telephony.ITelephony;
 import com.welsanor.broadcast.receivers.BluetoothHeadsetActionReceiver;
 import com.welsanor.call.broadcast.receivers.KeepAliveReceiver;
-import com.welsanor.call.service.FrsipCallService;
+import com.welsanor.call.custom.views.AddressText;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -1190,7 +1190,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (state == LinphoneCall.State.IncomingReceived || state == LinphoneCall.State.OutgoingInit) {
                 Intent intent = new Intent(Intent.ACTION_MAIN);
-                intent.setClass(this.context, FrsipCallService.class);
+                intent.setClass(this.context, CallManager.getInstance().getServiceClass());
                 this.context.startForegroundService(intent);
             }
         } else if (callFinished && !noCallsLeft) {
@@ -1876,7 +1876,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         silentCallIds.add(callID);
     }
 
-    public boolean placeCall(DialInput input, boolean isVideo) {
+    public boolean placeCall(AddressText input, boolean isVideo) {
         initializeDvcAsync();
         LinphoneCore.Transports transports = core.getSignalingTransportPorts();
         Logger.info(transports.toString());

@@ -1,5 +1,6 @@
 package com.welsanor.call.service
 
+import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -55,8 +56,7 @@ import unnamed.CallManager
 import unnamed.CallUtils
 import unnamed.CallVideoHelper
 import unnamed.Logger
-import unnamed.Notifications
-import unnamed.VersionUtils
+import unnamed.PermissionUtils
 import unnamed.ViewUtils
 
 abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.CallStateListener {
@@ -121,7 +121,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
     private lateinit var windowManager: WindowManager
 
     // Notification builder of the ongoing call notification.
-    private lateinit var notifBuilderForeground: Notifications.Builder
+    private lateinit var notifBuilderForeground: NotificationCompat.Builder
     // Notification builder receiver intent
     private lateinit var notifIntentForeground: PendingIntent
     private lateinit var notificationManager: NotificationManager
@@ -299,7 +299,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
     /**
      * Returns the call screen activity class.
      */
-    protected abstract val callScreenActivity2: Class<out FrsipCallScreenActivity>
+    protected abstract val callScreenActivityClass: Class<out FrsipCallScreenActivity>
 
     override fun onBind(intent: Intent?): IBinder? {
         return binder
@@ -309,7 +309,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
         // The notification manager, builder and content intent are set up before
         // startDummyForeground, which uses all three.
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        notifBuilderForeground = Notifications.Builder(this, CALL_NOTIFICATION_CHANNEL_ID)
+        notifBuilderForeground = NotificationCompat.Builder(this, CALL_NOTIFICATION_CHANNEL_ID)
 
         // Create intent that will lead to the Call Activity
         val intent = Intent(this, CallManager.getInstance().callScreenClass)
@@ -346,7 +346,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
         if (LinphoneManager.isInstanceCreated()) {
             // Without an existing LinphoneManager instance this service never receives call state
             // callbacks. onDestroy removes the listener under the same check.
-            LinphoneManager.addListener(this)
+            LinphoneManager.addCoreListener(this)
         } else {
             Logger.error("LinphoneManager is not initialized. Call service won't hear call callbacks/")
         }
@@ -376,7 +376,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
         }
 
         if (LinphoneManager.isInstanceCreated()) {
-            LinphoneManager.removeListener(this)
+            LinphoneManager.removeCoreListener(this)
         }
     }
 
@@ -449,7 +449,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
         when (intent.action) {
             "com.welsanor.call.service.FrsipCallService.INCOMING_CALL" -> {
                 Logger.debug("Incoming call from " + intent.getStringExtra("com.welsanor.call.service.FrsipCallService.INCOMING_CALL_NUMBER"))
-                val intentIncoming = Intent(applicationContext, callScreenActivity2)
+                val intentIncoming = Intent(applicationContext, callScreenActivityClass)
                 intentIncoming.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intentIncoming.putExtra("com.welsanor.call.FrsipCallScreenActivity.INCOMING", true)
                 startActivity(intentIncoming)
@@ -459,7 +459,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
                 val to = intent.getStringExtra("com.welsanor.call.service.FrsipCallService.OUTGOING_CALL_NUMBER")
                 val mDisplayName = intent.getStringExtra("com.welsanor.call.service.FrsipCallService.DISPLAY_NAME")
                 // The server extra is optional and becomes an empty string when it is absent.
-                val mServer: String = if (intent.hasExtra("com.welsanor.call.service.FrsipCallService.SERVER")) intent.getStringExtra("com.welsanor.call.service.FrsipCallService.SERVER") else ""
+                val mServer: String = if (intent.hasExtra("com.welsanor.call.service.FrsipCallService.SERVER")) intent.getStringExtra("com.welsanor.call.service.FrsipCallService.SERVER")!! else ""
                 val isVideoCall = intent.getBooleanExtra("com.welsanor.call.service.FrsipCallService.IS_VIDEO_CALL", false)
                 // Create address to call with for linphone
                 val mAddress = AddressText(this, null)
@@ -632,7 +632,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
     private fun updateCameraPlaceholder(call: LinphoneCall) {
         // The placeholder covers the local preview when CallManager reports the remote user's
         // camera as off. It is keyed by the remote user name.
-        if (!CallManager.getInstance().isCameraOn(call.remoteAddress.userName)) {
+        if (!CallManager.getInstance().getAcceptFlag(call.remoteAddress.userName)) {
             cameraPlaceholderLayout.visibility = View.VISIBLE
             cameraPlaceholder.visibility = View.VISIBLE
             if (AppUtils.isFeatureDisabled()) {
@@ -671,7 +671,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
     }
 
 
-    override fun onCallStateChanged2(call: LinphoneCall, state: LinphoneCall.State, message: String) {
+    override fun onCallStateChanged(call: LinphoneCall, state: LinphoneCall.State, message: String) {
 
         val core = LinphoneManager.getCoreIfNotDestroyed() ?: return
 
@@ -687,7 +687,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
             val remoteVideo = call.remoteParams.videoEnabled
 
             val localVideo = call.currentParamsCopy.videoEnabled
-            val autoAcceptCameraPolicy = LinphoneManager.getInstance().shouldAutoAcceptCamera()
+            val autoAcceptCameraPolicy = LinphoneManager.getInstance().isAutoAcceptVideo()
             // When the remote side asks to add video that is off locally, auto-accept is off and
             // there is no conference, the update is deferred instead of being answered
             // automatically.
@@ -734,7 +734,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
             mainHandler.post { removeCallView() }
             if (CallManager.hasConferenceCalls()) {
                 val intent = Intent()
-                intent.setClass(this, callScreenActivity2)
+                intent.setClass(this, callScreenActivityClass)
                 intent.putExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST", true)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
@@ -834,7 +834,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
     fun showCallView(videoEnabled: Boolean) {
         var videoEnabled = videoEnabled
         // Without overlay permission nothing is drawn, and sensorEnabled keeps its previous value.
-        if (VersionUtils.isMarshmallowOrLater() && !Settings.canDrawOverlays(this)) {
+        if (PermissionUtils.isMarshmallowOrLater() && !Settings.canDrawOverlays(this)) {
             return
         }
 
@@ -1001,7 +1001,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
                         // started directly, marked as incoming when the current call is still
                         // incoming.
                         val intent = Intent()
-                        intent.setClass(this@FrsipCallService, callScreenActivity2)
+                        intent.setClass(this@FrsipCallService, callScreenActivityClass)
                         if (CallManager.isIncoming(currentCall)) {
                             intent.putExtra("com.welsanor.call.FrsipCallScreenActivity.INCOMING", true)
                         }
