@@ -1783,6 +1783,13 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
     }
 
+    public void routeAudioToBluetooth() {
+        Logger.info("route to bluetooth");
+        BluetoothManager.getInstance(context).startSco();
+        core.enableSpeaker(false);
+        speakerEnabled = false;
+    }
+
     public final String getStringPref(int prefKey, String defaultValue) {
         return prefs.getString(resources.getString(prefKey), defaultValue);
     }
@@ -2397,6 +2404,17 @@ public final class LinphoneManager implements LinphoneCoreListener {
         } catch (Throwable ignored) {
         }
         return isx86;
+    }
+
+    /**
+     * Activities registered here are dimmed while the proximity sensor reports the phone near.
+     */
+    public static void addActivity(Activity activity) {
+        sActivities.add(activity);
+    }
+
+    public static void removeActivity(Activity activity) {
+        sActivities.remove(activity);
     }
 
     public static void applyProximityToActivities() {
