@@ -2,9 +2,12 @@ package unnamed;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.util.TypedValue;
+import android.widget.ImageView;
 
 import com.welsanor.call.LinphoneManager;
 
@@ -146,6 +149,34 @@ public final class CallUtils {
 
     public static String getDvcStateDumpFile() {
         return dvcStateDumpFile;
+    }
+
+    /**
+     * The user part of a SIP URI such as "sip:alice@host" (without "sip:" and the domain).
+     */
+    public static String getUserName(String sipUri) {
+        String user = sipUri.startsWith("sip:") ? sipUri.substring(4) : sipUri;
+        int at = user.indexOf('@');
+        return at >= 0 ? user.substring(0, at) : user;
+    }
+
+    public static boolean hasUserName(String sipUri) {
+        return sipUri != null && getUserName(sipUri).length() > 0 && sipUri.indexOf('@') > 0;
+    }
+
+    public static int dpToPx(Resources resources, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
+    }
+
+    /**
+     * Shows the picture at the uri, or the default picture when there is none.
+     */
+    public static void loadPicture(Context context, ImageView imageView, Uri uri, int defaultRes) {
+        if (uri == null) {
+            imageView.setImageResource(defaultRes);
+        } else {
+            imageView.setImageURI(uri);
+        }
     }
 
     /**
