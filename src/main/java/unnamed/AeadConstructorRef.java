@@ -9,16 +9,16 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Reference to the {@link AeadCrypto} constructor.
  */
-public final class AeadConstructorRef extends FunctionReference implements Function1<Context, AeadCrypto> {
+public final class AeadConstructorRef extends FunctionReference implements Function1 {
 
     /**
      * Each call builds a new AeadCrypto and reruns the keyset setup; any reuse of an instance must
      * happen in the caller.
      */
     @Override
-    public final AeadCrypto invoke(Context p1) {
+    public final AeadCrypto invoke(Object p1) {
 
-        return new AeadCrypto(p1);
+        return new AeadCrypto((Context) p1);
     }
 
 

@@ -2,6 +2,13 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.crypto.tink.Aead;
+import com.google.crypto.tink.Config;
+import com.google.crypto.tink.KeysetHandle;
+import com.google.crypto.tink.aead.AeadConfig;
+import com.google.crypto.tink.aead.AeadKeyTemplates;
+import com.google.crypto.tink.integration.android.AndroidKeysetManager;
+
 import java.io.IOException;
 import java.security.GeneralSecurityException;
 
@@ -13,7 +20,7 @@ public final class AeadCrypto extends CryptoCipher {
 
         try {
 
-            de2.a(jf2.a);
+            Config.register(AeadConfig.LATEST);
 
 
             // The keyset lives in preferences under prefsName/keysetName and is wrapped by the
@@ -21,7 +28,7 @@ public final class AeadCrypto extends CryptoCipher {
             KeysetHandle keysetHandle = companion.buildKeysetHandle(context);
 
 
-            Aead aeadPrimitive = AeadFactory.getPrimitive(keysetHandle);
+            Aead aeadPrimitive = keysetHandle.getPrimitive(Aead.class);
 
             aead = aeadPrimitive;
 
@@ -107,7 +114,7 @@ public final class AeadCrypto extends CryptoCipher {
         AndroidKeysetManager.Builder builder = new AndroidKeysetManager.Builder();
 
         builder.withSharedPref(context, AeadCrypto.getKeysetName(), AeadCrypto.getPrefsName());
-        builder.withKeyTemplate(af2.a);
+        builder.withKeyTemplate(AeadKeyTemplates.AES256_GCM);
         builder.withMasterKeyUri(AeadCrypto.getMasterKeyUri());
 
         AndroidKeysetManager androidKeysetManager = builder.build();

@@ -10,6 +10,9 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.ParseError;
 import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
 import com.welsanor.frsiplibrary.R;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +28,7 @@ import com.android.volley.NetworkResponse;
  * Volley JSON request to the profile's REST endpoint. The HTTP method, path, query and form body
  * all derive from RequestType.
  */
-public class ApiRequest extends BaseJsonRequest<JSONObject> {
+public class ApiRequest extends JsonRequest<JSONObject> {
 
     public static final String TAG = ApiRequest.class.getSimpleName();
 
@@ -46,7 +49,7 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
      * Here the caller gives the method, url and body directly. The type defaults to
      * DeviceRegister, so getParams adds no fields and the app token header is sent.
      */
-    public ApiRequest(ImageRequestManager imageRequestManager, int n, String s, String s2, VolleyCallbacks.SuccessListener<JSONObject> successListener, VolleyCallbacks.ErrorListener errorListener) {
+    public ApiRequest(ImageRequestManager imageRequestManager, int n, String s, String s2, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
         super(n, s, s2, successListener, errorListener);
         this.setRetryPolicy(new DefaultRetryPolicy(15_000, 5, 1.0f));
         this.setShouldCache(false);
@@ -58,8 +61,8 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
     public ApiRequest(ImageRequestManager imageRequestManager, RequestType requestType,
                Map<String, String> params,
                Map<String, String> pathParams,
-               VolleyCallbacks.SuccessListener<JSONObject> successListener,
-               VolleyCallbacks.ErrorListener errorListener) {
+               Response.Listener<JSONObject> successListener,
+               Response.ErrorListener errorListener) {
         // Passing true logs the request name and method once. Later calls pass false so the line
         // is not repeated.
         super(getHttpMethod(requestType, true),
@@ -346,16 +349,16 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
     }
 
     @Override
-    public VolleyCallbacks<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // Decodes with the charset named in the response headers. An unsupported charset or
             // invalid JSON becomes a ParseError.
-            String jsonString = new String(response.data, HeaderParser.parseCharset(response.headers));
-            return VolleyCallbacks.success(new JSONObject(jsonString), HeaderParser.parseCacheHeaders(response));
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
-            return VolleyCallbacks.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         } catch (JSONException je) {
-            return VolleyCallbacks.error(new ParseError(je));
+            return Response.error(new ParseError(je));
         }
     }
 
@@ -379,7 +382,7 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
         }
     }
 
-    public static abstract class ResponseListener implements VolleyCallbacks.SuccessListener<JSONObject> {
+    public static abstract class ResponseListener implements Response.Listener<JSONObject> {
         public RequestType requestType;
 
         public ResponseListener(RequestType requestType) {
@@ -392,7 +395,7 @@ public class ApiRequest extends BaseJsonRequest<JSONObject> {
         }
     }
 
-    public static class ErrorListener implements VolleyCallbacks.ErrorListener {
+    public static class ErrorListener implements Response.ErrorListener {
         public ImageRequestManager session;
         public String requestName;
         public InvalidTokenCallback callback;

@@ -6,6 +6,7 @@ import android.view.View;
 import java.util.HashMap;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.internal.Intrinsics;
+import welsanor.com.root.R;
 
 public final class AppQrCodeLoginFragment extends QrCodeLoginFragment {
     public HashMap viewCache2;

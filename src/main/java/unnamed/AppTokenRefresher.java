@@ -19,10 +19,10 @@ public class AppTokenRefresher
     }
 
     /**
-     * Refreshes the app token for the stored username. callback may be null. Each response or
+     * Refreshes the app token for the stored username. resultCallback may be null. Each response or
      * error gives at most one onSuccess or onFailure.
      */
-    public static void refreshAppToken(final Context appContext, ApiRequest.ErrorListener.InvalidTokenCallback invalidTokenCallback, final ResultCallback callback)
+    public static void refreshAppToken(final Context appContext, ApiRequest.ErrorListener.InvalidTokenCallback invalidTokenCallback, final ResultCallback resultCallback)
     {
         ImageRequestManager manager = ImageRequestManager.getInstance(appContext);
 
@@ -47,20 +47,20 @@ public class AppTokenRefresher
                             // is reported as a failure with its message.
                             if (response.getBoolean("success"))
                             {
-                                if(callback != null)
-                                    callback.onSuccess();
+                                if(resultCallback != null)
+                                    resultCallback.onSuccess();
                             }
                             else
                             {
-                                if(callback != null)
-                                    callback.onFailure("AppTokenRefresh not successful");
+                                if(resultCallback != null)
+                                    resultCallback.onFailure("AppTokenRefresh not successful");
                             }
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
-                            if(callback != null)
-                                callback.onFailure(e.getMessage());
+                            if(resultCallback != null)
+                                resultCallback.onFailure(e.getMessage());
                         }
                     }
                 },
@@ -76,8 +76,8 @@ public class AppTokenRefresher
 
                         }
                         // error.getMessage() can be null, so onFailure may receive null.
-                        if(callback != null)
-                            callback.onFailure(error.getMessage());
+                        if(resultCallback != null)
+                            resultCallback.onFailure(error.getMessage());
                     }
                 }
         ));

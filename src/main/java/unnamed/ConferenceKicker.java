@@ -51,7 +51,7 @@ public final class ConferenceKicker {
     // Common method to handle the repeated logic of sending the
     // request and handling the errors and responses
     public final void sendKickRequest(Context context, Map<String, String> parameters, final KickCallback callback) {
-        FrsipRequestQueue requestQueue = FrsipRequestQueue.getInstance(context);
+        ImageRequestManager requestQueue = ImageRequestManager.getInstance(context);
         // Every variant uses the KickParticipant request type, so the target parameter is the only
         // difference.
         ConferenceRequest.KickParticipantType requestType = ConferenceRequest.KickParticipantType.KickParticipant;

@@ -24,7 +24,7 @@ public final class ContactsRequest extends ApiRequest {
 
     public final String TAG;
 
-    public ContactsRequest(FrsipRequestQueue queue, ContactsRequest.ContactsAction contactsAction, Map<String, String> params, Map<String, String> nonSdkParams, ResponseListeners.SuccessListener<JSONObject> listener, ResponseListeners.FailureListener mErrorListener) {
+    public ContactsRequest(ImageRequestManager queue, ContactsRequest.ContactsAction contactsAction, Map<String, String> params, Map<String, String> nonSdkParams, ResponseListeners.SuccessListener<JSONObject> listener, ResponseListeners.FailureListener mErrorListener) {
         // The URL is fully built here: for GET actions the params are already in its query string.
         // getMethod is called with true so the request banner is logged once; the check below
         // passes false to avoid a second banner.
@@ -49,11 +49,11 @@ public final class ContactsRequest extends ApiRequest {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         Logger.log("Header: Content-Type = application/x-www-form-urlencoded", new Object[0]);
-        String userAgent = FrsipRequestQueue.getUserAgent(mContext);
+        String userAgent = ImageRequestManager.getUserAgent(mContext);
         headers.put("User-Agent", userAgent);
         Logger.log("User-Agent: " + userAgent, new Object[0]);
-        FrsipRequestQueue queue = this.mQueue;
-        String appToken = queue.getAppToken();
+        ImageRequestManager queue = this.mQueue;
+        String appToken = queue.getToken();
         headers.put("X-frSIP-App-Token", appToken);
         // The token value is kept out of the log.
         Logger.log("Header: X-frSIP-Mobile = <hidden>", new Object[0]);
@@ -257,7 +257,7 @@ public final class ContactsRequest extends ApiRequest {
      * application to sign out automatically.
      */
     public static class ContactsSignOutRequest extends ApiRequest.ErrorListener {
-        public ContactsSignOutRequest(final Context context, FrsipRequestQueue requestQueue, ContactsRequest.ContactsAction contactsAction) {
+        public ContactsSignOutRequest(final Context context, ImageRequestManager requestQueue, ContactsRequest.ContactsAction contactsAction) {
             super(requestQueue, ContactsRequest.companion.getRequestName(contactsAction), new ApiRequest.ErrorListener.InvalidTokenCallback() {
                 @Override
                 public final void onInvalidToken() {
@@ -268,8 +268,8 @@ public final class ContactsRequest extends ApiRequest {
         }
 
         public ContactsSignOutRequest(Context context, ContactsRequest.ContactsAction contactsAction) {
-            // Uses the queue from FrsipRequestQueue.getInstance for this context.
-            this(context, FrsipRequestQueue.getInstance(context), contactsAction);
+            // Uses the queue from ImageRequestManager.getInstance for this context.
+            this(context, ImageRequestManager.getInstance(context), contactsAction);
         }
     }
 

@@ -81,7 +81,7 @@ public abstract class CryptoCipher {
        */
       public final synchronized CryptoCipher getInstance(Context context) {
          Intrinsics.checkParameterIsNotNull(context, "context");
-         return (CryptoCipher) AeadCrypto.companion.holder().getInstance(context);
+         return (CryptoCipher) AeadCrypto.companion.getProvider().getInstance(context);
       }
    
       public Companion() {

@@ -3,6 +3,7 @@ package unnamed;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
+import timber.log.Timber;
 
 /**
  * delete the current instance ID.
@@ -24,7 +25,7 @@ public final class DeleteInstanceIdTask implements Runnable {
             FirebaseInstanceId instance_ = FirebaseInstanceId.getInstance();
             instance_.deleteInstanceId();
 
-            k84.a("InstanceId deleted", new Object[0]);
+            Timber.d("InstanceId deleted", new Object[0]);
         } catch (IOException e) {
 
             e.printStackTrace();

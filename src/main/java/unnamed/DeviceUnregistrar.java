@@ -15,7 +15,7 @@ public class DeviceUnregistrar {
 
   public static void unregister(Context context, String username,
                                 ApiRequest.ErrorListener.InvalidTokenCallback invalidTokenCallback,
-                                final UnregisterCallback callback) {
+                                final UnregisterCallback unregisterCallback) {
     ImageRequestManager requestManager = ImageRequestManager.getInstance(context);
     HashMap<String, String> body = new HashMap<String, String>();
     body.put("username", username);
@@ -26,13 +26,13 @@ public class DeviceUnregistrar {
               @Override
               public void onResponse(JSONObject response) {
                 super.onResponse(response);
-                if (callback == null) {
+                if (unregisterCallback == null) {
                   return;
                 }
                 if (response.optBoolean("success")) {
-                  callback.onSuccess();
+                  unregisterCallback.onSuccess();
                 } else {
-                  callback.onFailure(response.optString("message"));
+                  unregisterCallback.onFailure(response.optString("message"));
                 }
               }
             }, new ApiRequest.ErrorListener(requestManager, ApiRequest.RequestType.DeviceUnRegister,
@@ -40,8 +40,8 @@ public class DeviceUnregistrar {
           @Override
           public void onErrorResponse(VolleyError error) {
             super.onErrorResponse(error);
-            if (callback != null) {
-              callback.onFailure(error.getMessage());
+            if (unregisterCallback != null) {
+              unregisterCallback.onFailure(error.getMessage());
             }
           }
         }));

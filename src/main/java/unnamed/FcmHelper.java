@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import timber.log.Timber;
 
 /**
  * helper for FCM.
@@ -107,16 +111,16 @@ public final class FcmHelper {
          */
         public final void fetchToken(final Context context, final boolean sendToServer,
                                      final FcmTokenCallback callback) {
-            k84.a("fetching FCM token", new Object[0]);
+            Timber.d("fetching FCM token", new Object[0]);
 
             FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
 
-            f92<iu2> instanceTask = instance.getInstanceId();
+            Task<InstanceIdResult> instanceTask = instance.getInstanceId();
 
-            instanceTask.a(new TokenFetchListener(context, sendToServer, callback));
+            instanceTask.addOnCompleteListener(new TokenFetchListener(context, sendToServer, callback));
         }
         public final void sendTokenToServer(Context context) {
-            k84.a("sending token to server.", new Object[0]);
+            Timber.d("sending token to server.", new Object[0]);
             // Sends the token already stored, so this must run after storeToken; with nothing
             // stored it sends an empty string.
             DeviceRegistrar.doRegister(context, ProfileStore.getUsername(context), "",
@@ -137,23 +141,23 @@ public final class FcmHelper {
 
         public final boolean isPlayServicesAvailable(Context context) {
 
-            pm0 googleAPI = pm0.a();
+            GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
             int result;
 
             // The second argument is passed as given and is not explained here.
-            result = googleAPI.a(context, 1000000);
+            result = googleAPI.isGooglePlayServicesAvailable(context, 1000000);
 
             // 0 means Google Play Services are available
             if (result != 0) {
-                k84.c("This device is not supported.");
+                Timber.e("This device is not supported.");
                 // This lookup only feeds the log line; the method returns false either way.
                 try {
                     String playServicesPackage = "com.google.android.gms";
 
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(playServicesPackage, 0);
-                    k84.a("GP service apk version is " + packageInfo.versionCode, new Object[0]);
+                    Timber.d("GP service apk version is " + packageInfo.versionCode, new Object[0]);
                 } catch (PackageManager.NameNotFoundException e) {
-                    k84.a("No GP service found", new Object[0]);
+                    Timber.d("No GP service found", new Object[0]);
                     e.printStackTrace();
                 }
                 return false;
@@ -180,7 +184,7 @@ public final class FcmHelper {
             // the new value.
             editor.apply();
 
-            k84.a("FCM token stored.", new Object[0]);
+            Timber.d("FCM token stored.", new Object[0]);
         }
 
         public final void clearToken(Context context) {
@@ -191,14 +195,14 @@ public final class FcmHelper {
             editor.remove(tokenKey);
             editor.apply();
 
-            k84.a("FCM token cleared", new Object[0]);
+            Timber.d("FCM token cleared", new Object[0]);
         }
 
         public final void enableFcm() {
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             firebaseMessaging.setAutoInitEnabled(true);
 
-            k84.a("FCM enabled", new Object[0]);
+            Timber.d("FCM enabled", new Object[0]);
         }
 
         /**
@@ -212,7 +216,7 @@ public final class FcmHelper {
 
             clearToken(context);
 
-            k84.a("FCM disabled", new Object[0]);
+            Timber.d("FCM disabled", new Object[0]);
 
             // delete the instance ID on a separate thread
             new Thread(DeleteInstanceIdTask.instance, "disableFCM").start();

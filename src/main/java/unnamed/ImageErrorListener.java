@@ -2,6 +2,7 @@ package unnamed;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import timber.log.Timber;
 
 public class ImageErrorListener implements Response.ErrorListener {
     public final BitmapRequester requester;
@@ -14,7 +15,7 @@ public class ImageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        k84.a("Error(RequestBitmap): " + error.getMessage() + " " + error.toString() + " " +
+        Timber.d("Error(RequestBitmap): " + error.getMessage() + " " + error.toString() + " " +
                 (error.networkResponse != null ? error.networkResponse.statusCode : ""), new Object[0]);
         BitmapRequester.deliverError(requester, key, error);
     }

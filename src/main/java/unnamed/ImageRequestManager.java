@@ -16,6 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import timber.log.Timber;
 
 /**
  * Holds the request queue, the bitmap cache and the stored app token that image requests use.
@@ -102,9 +103,9 @@ public class ImageRequestManager {
         try {
             if (request.getBody() != null) {
                 // Each "&" becomes a newline in the log, so "a=1&b=2" is logged as two lines.
-                k84.a("Params:\n" + new String(request.getBody()).replace("&", "\n"), new Object[0]);
+                Timber.d("Params:\n" + new String(request.getBody()).replace("&", "\n"), new Object[0]);
             } else {
-                k84.a("Params: none", new Object[0]);
+                Timber.d("Params: none", new Object[0]);
             }
         } catch (AuthFailureError e) {
             e.printStackTrace();

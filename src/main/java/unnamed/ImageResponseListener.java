@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 import com.android.volley.Response;
+import timber.log.Timber;
 
 public class ImageResponseListener implements Response.Listener<Bitmap> {
 
@@ -16,7 +17,7 @@ public class ImageResponseListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap response) {
-        k84.a("Response(RequestBitmap): ok", new Object[0]);
+        Timber.d("Response(RequestBitmap): ok", new Object[0]);
         // The bitmap goes back under the same cache key the request was created with.
         BitmapRequester.deliverBitmap(requester, key, response);
     }

@@ -6,8 +6,8 @@ import com.android.volley.VolleyError;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class KickErrorListener extends ConferenceRequest.RequestErrorHandler {
-    public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, FrsipRequestQueue queue, ConferenceRequest.KickParticipantType requestType,
-                             Context requestContext, FrsipRequestQueue requestQueue, ConferenceRequest.KickParticipantType notifyListenType) {
+    public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, ImageRequestManager queue, ConferenceRequest.KickParticipantType requestType,
+                             Context requestContext, ImageRequestManager requestQueue, ConferenceRequest.KickParticipantType notifyListenType) {
         // Only the second context, queue and type reach the base handler. requestType is stored as
         // type.
         super(requestContext, requestQueue, notifyListenType);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import timber.log.Timber;
 
 /**
  * Profile settings for one account. Passwords live in EncryptedStorage and every other field lives
@@ -53,7 +54,7 @@ public class ProfileStore {
                 || prefs.contains("com.welsanor.frsiplibrary.pref.profile.md5.password.md5");
 
         if (migrationPending) {
-            k84.a("Profile password migration in process", new Object[0]);
+            Timber.d("Profile password migration in process", new Object[0]);
             // A key missing from the plain file reads as "". That empty string is still written to
             // secure storage, replacing whatever it held under that key.
             final String plainPassword = prefs.getString("com.welsanor.frsiplibrary.pref.profile.password", "");
@@ -73,7 +74,7 @@ public class ProfileStore {
             // apply() writes to disk asynchronously, but the in-memory preferences already lack
             // the keys, so the flag can be cleared now.
             edit.apply();
-            k84.a("Profile password migration process finished", new Object[0]);
+            Timber.d("Profile password migration process finished", new Object[0]);
             migrationPending = false;
         }
     }

@@ -22,8 +22,8 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
     private val mJsonSkipNull by lazy {
         Json(JsonConfiguration(false))
     }
-    private val frsipRequestQueue:FrsipRequestQueue by lazy {
-        FrsipRequestQueue.getInstance(context)
+    private val frsipRequestQueue:ImageRequestManager by lazy {
+        ImageRequestManager.getInstance(context)
     }
 
     private val userName by lazy {

@@ -122,7 +122,7 @@ class SavedPin : Parcelable {
     fun encryptPin(cryptor: CryptoCipher): ByteArray {
         // Existing encrypted bytes are reused. Only when none exist is the pin encrypted, then
         // cached, which marks the instance dirty.
-        val encryptedPwd = encryptedPin ?: cryptor.encryptData(pin.toByteArray(PinCodec.charset()))
+        val encryptedPwd = encryptedPin ?: cryptor.encryptData(pin.toByteArray(PinCodec.charset()), null)
 
         if (encryptedPin == null) {
             encryptedPin = encryptedPwd
@@ -144,7 +144,7 @@ class SavedPin : Parcelable {
                     Logger.warn("password is not saved since encryptedPin is null, unable to decrypt, $this")
                 }
             }
-            val byteChars = cryptor.safeDecryptData(encryptedPin!!)
+            val byteChars = cryptor.safeDecryptData(encryptedPin!!, null)
             // A null from decryption is treated as corrupted data.
             val newPin = byteChars?.let { PinCodec.decode(it) }
             if (newPin == null && encryptedPin != null) {
@@ -157,7 +157,7 @@ class SavedPin : Parcelable {
         }
 
         Logger.debug("decryptPassword, mainThread: " +
-                isMainThread() + ", profile:" +
+                ViewUtilsKt.isMainThread() + ", profile:" +
                 (encryptedPin?.let { PinCodec.encode(it) })
         )
         return if (pin.isNotBlank()) {

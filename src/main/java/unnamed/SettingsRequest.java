@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ extends ApiRequest {
     public static String EXTENSION_KEY;
     public final String logTag;
 
-    public SettingsRequest(ImageRequestManager queue, SettingsAction settingsAction, Map<String, String> params, Map<String, String> pathParams, VolleyCallbacks.SuccessListener<JSONObject> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public SettingsRequest(ImageRequestManager queue, SettingsAction settingsAction, Map<String, String> params, Map<String, String> pathParams, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // Everything passed to super() is computed by static helpers, because nothing can run
         // before the superclass constructor. The resolveHttpMethod call with true also logs the
         // request banner.
@@ -44,7 +45,7 @@ extends ApiRequest {
     }
 
     // Validates the arguments before they are handed to the superclass constructor.
-    private static final ImageRequestManager checkArguments(ImageRequestManager manager, SettingsAction settingsAction, VolleyCallbacks.SuccessListener<JSONObject> successListener, VolleyCallbacks.ErrorListener errorListener) {
+    private static final ImageRequestManager checkArguments(ImageRequestManager manager, SettingsAction settingsAction, Response.Listener<JSONObject> successListener, Response.ErrorListener errorListener) {
         Intrinsics.checkNotNullParameter(manager, "queue");
         Intrinsics.checkNotNullParameter(settingsAction, "settingsAction");
         Intrinsics.checkNotNullParameter(successListener, "listener");
@@ -337,7 +338,7 @@ extends ApiRequest {
      * Only logs the response with the action name. Subclasses override onResponse to act on it.
      */
     public static class SettingsResponseListener
-    implements VolleyCallbacks.SuccessListener<JSONObject> {
+    implements Response.Listener<JSONObject> {
         public final SettingsAction action;
 
         public SettingsResponseListener(SettingsAction mSettingsAction) {

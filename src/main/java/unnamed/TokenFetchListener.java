@@ -1,12 +1,16 @@
 package unnamed;
 
 import android.content.Context;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.iid.InstanceIdResult;
+import timber.log.Timber;
 
 /**
  * handles the result of fetching the FCM token.
  */
 
-public final class TokenFetchListener<TResult> implements b92<iu2> {
+public final class TokenFetchListener<TResult> implements OnCompleteListener<InstanceIdResult> {
 
     public final FcmHelper.FcmTokenCallback callback;
     public final Context context;
@@ -17,12 +21,12 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
      * second leaves storage untouched.
      */
     @Override
-    public final void a(f92<iu2> taskResult) {
-        if (taskResult.e()) {
+    public final void onComplete(Task<InstanceIdResult> taskResult) {
+        if (taskResult.isSuccessful()) {
             String token;
-            k84.a("fetching successful", new Object[0]);
+            Timber.d("fetching successful", new Object[0]);
 
-            iu2 data = taskResult.getResult();
+            InstanceIdResult data = taskResult.getResult();
             // A missing result or token is stored as "", so onSuccess can receive "" while
             // hasValidToken then returns false.
             if (data != null) {
@@ -37,7 +41,7 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
             // This turns auto-init back on, undoing an earlier disableFcm.
             FcmHelper.Companion.enableFcm();
 
-            k84.a("token received", new Object[0]);
+            Timber.d("token received", new Object[0]);
 
             // Must come before sendTokenToServer, which reads the token back from preferences.
             FcmHelper.Companion.storeToken(context, token);
@@ -51,7 +55,7 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
                 callback.onSuccess(token);
             }
         } else {
-            k84.a("fetching failed. " + taskResult.a(), new Object[0]);
+            Timber.d("fetching failed. " + taskResult.getException(), new Object[0]);
 
             FcmHelper.FcmTokenCallback callback = this.callback;
 

@@ -12,8 +12,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtilsKt {
     public static final boolean isMainThread() {
-        var current = Thread.currentThread();
-        var main = Looper.getMainLooper();
+        Thread current = Thread.currentThread();
+        Looper main = Looper.getMainLooper();
         Intrinsics.checkNotNullExpressionValue(main, "Looper.getMainLooper()");
         // True only when called on the thread that owns the main looper.
         return Intrinsics.areEqual(current, main.getThread());
@@ -23,9 +23,9 @@ public final class ViewUtilsKt {
         Intrinsics.checkNotNullParameter(value, "$this$toValueList");
         // Values are added in index order, which is ascending key order for a SparseArray; keys
         // are dropped.
-        var result = new ArrayList<E>(value.size());
-        var i = 0;
-        for (var max = value.size(); i < max; i++) {
+        ArrayList<E> result = new ArrayList<E>(value.size());
+        int i = 0;
+        for (int max = value.size(); i < max; i++) {
             value.keyAt(i);
             result.add(value.valueAt(i));
         }
@@ -35,9 +35,9 @@ public final class ViewUtilsKt {
     public static final ArrayList<Boolean> toBooleanValueList(SparseBooleanArray value) {
         Intrinsics.checkNotNullParameter(value, "$this$toValueList");
         // Same as toValueList, but for boolean values, which are boxed.
-        var result = new ArrayList<Boolean>(value.size());
-        var i = 0;
-        for (var max = value.size(); i < max; i++) {
+        ArrayList<Boolean> result = new ArrayList<Boolean>(value.size());
+        int i = 0;
+        for (int max = value.size(); i < max; i++) {
             value.keyAt(i);
             result.add(value.valueAt((i)));
         }
@@ -47,7 +47,7 @@ public final class ViewUtilsKt {
     public static final void hideSoftInput(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         // "input_method" is the input method service name.
-        var imm = view.getContext().getSystemService("input_method");
+        Object imm = view.getContext().getSystemService("input_method");
         // Any other service type is treated as absent, and the method returns silently.
         if (!(imm instanceof InputMethodManager)) {
             imm = null;
@@ -61,7 +61,7 @@ public final class ViewUtilsKt {
 
     public static final void hideKeyboard(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "$this$hideKeyboard");
-        var focus = activity.getCurrentFocus();
+        View focus = activity.getCurrentFocus();
         // With no focused view there is no window to hide the keyboard from.
         if (focus == null) {
             return;

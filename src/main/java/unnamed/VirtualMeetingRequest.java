@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
+import com.android.volley.Response;
 import com.welsanor.virtualmeeting.network.exceptions.VMNetworkException;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class VirtualMeetingRequest extends ApiRequest {
      * Base listener that only logs errors. The status code logs as null when no network response
      * exists.
      */
-    public abstract static class VirtualMeetingResponseListener implements VolleyCallbacks.SuccessListener<JSONObject>, VolleyCallbacks.ErrorListener {
+    public abstract static class VirtualMeetingResponseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
             NullChecks.checkParameterNotNull(error, "error");
@@ -129,7 +130,7 @@ public class VirtualMeetingRequest extends ApiRequest {
         }
     }
 
-    public VirtualMeetingRequest(ImageRequestManager queue, int method, String url, Map<String, String> params, VolleyCallbacks.SuccessListener<JSONObject> listener, VolleyCallbacks.ErrorListener errorListener) {
+    public VirtualMeetingRequest(ImageRequestManager queue, int method, String url, Map<String, String> params, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
         // The URL is resolved inside the super call, before the null checks below run. A null
         // queue therefore fails at queue.getContext() first.
         super(queue, method, Companion.resolveUrlFor(C, queue.getContext(), url), null, listener, errorListener);

@@ -51,7 +51,7 @@ import unnamed.ConnectionManager
 import org.apache.http.entity.mime.content.FileBody
 import unnamed.FileUtil
 import org.apache.http.entity.mime.FormBodyPart
-import unnamed.FrsipRequestQueue
+import unnamed.ImageRequestManager
 import unnamed.LinphoneListeners
 import unnamed.Logger
 import unnamed.Messaging
@@ -836,15 +836,15 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
                     null,
                     null)
             val httpPost = HttpPost(postUrl)
-            val authToken = Messaging.getInstance().getFrsipRequestQueue().getAppToken()
+            val authToken = Messaging.getInstance().getFrsipRequestQueue().getToken()
             httpPost.setHeader("X-frSIP-App-Token", authToken)
             httpPost.setHeader(
-                    "User-Agent", FrsipRequestQueue.getUserAgent(this@DiagnoseActivity))
+                    "User-Agent", ImageRequestManager.getUserAgent(this@DiagnoseActivity))
 
             // The token value is kept out of the log.
             Logger.log("Header: X-frSIP-App-Token: <hidden>")
             Logger.log(
-                    "Header: User-Agent: " + FrsipRequestQueue.getUserAgent(
+                    "Header: User-Agent: " + ImageRequestManager.getUserAgent(
                             this@DiagnoseActivity))
 
             val multipartEntity = ProgressMultipartEntity(NoOpProgressListener)
