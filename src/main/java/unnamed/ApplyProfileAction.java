@@ -5,6 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+import org.jetbrains.anko.AnkoAsyncContext;
 
 /**
  * Runs the slow step of applying a profile. It decrypts the PIN with the activity's cipher, then
@@ -18,7 +19,7 @@ public final class ApplyProfileAction extends Lambda implements Function1 {
     public final SavedPin profile;
 
     public final void applyProfileInBackground(AnkoAsyncContext<ProfilePickerFragment> $receiver) {
-        Intrinsics.b($receiver, "$receiver");
+        Intrinsics.checkParameterIsNotNull($receiver, "$receiver");
         this.profile.decryptPin(CryptoCipher.Companion.getInstance(this.$it));
         FragmentActivity activity = this.$it;
         Runnable task = new ApplyProfileRunnable(this);

@@ -194,7 +194,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
     RecyclerView.ViewHolder holder;
     switch (viewType) {
       case 2:
-        holder = new ItemViewHolder2(itemViewHandler.createServerView());
+        holder = new ItemViewHolder2(itemViewHandler.createServerHeaderView());
         break;
       case 1:
         holder = new ItemViewHolder(itemViewHandler.createProfileView());
@@ -222,7 +222,7 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
       }
       SavedPin profile = (SavedPin) data;
       itemViewHandler.bindProfile(item, profile);
-      itemViewHandler.setBlocked(item, itemController.isBlocked(profilePosition));
+      itemViewHandler.setProfileActivated(item, itemController.isBlocked(profilePosition));
       // Listeners are replaced on every bind, so a recycled view never keeps a click handler for
       // an earlier profile position.
       item.setOnClickListener(new View.OnClickListener() {

@@ -32,6 +32,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
 import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Lists saved profiles, optionally under server headers. A tap applies a profile, or, while
@@ -281,7 +283,7 @@ public class ProfilePickerFragment
 
     @Override
     public void showProfiles(List<SavedPin> profiles) {
-        Intrinsics.b(profiles, "profiles");
+        Intrinsics.checkParameterIsNotNull(profiles, "profiles");
         this.getAdapter().setProfiles(profiles);
     }
 
@@ -324,7 +326,7 @@ public class ProfilePickerFragment
     @Override
     public void bindProfile(ProfileView view, SavedPin profile) {
         Intrinsics.checkParameterIsNotNull(view, "view");
-        Intrinsics.b(profile, "profile");
+        Intrinsics.checkParameterIsNotNull(profile, "profile");
         view.setProfile(profile);
     }
 
@@ -357,13 +359,13 @@ public class ProfilePickerFragment
      * PIN before finishing. Otherwise the activity finishes at once.
      */
     public void useProfile(SavedPin profile) {
-        Intrinsics.b(profile, "profile");
+        Intrinsics.checkParameterIsNotNull(profile, "profile");
         FragmentActivity activity = getActivity();
         if (activity == null) {
             Logger.error("useProfile error: unable to get activity for the fragment");
         } else if (profile.canRestorePin()) {
             ApplyProfileAction task = new ApplyProfileAction(this, profile, activity);
-            AsyncKt.a(this, null, task, 1, null);
+            AsyncKt.doAsync(this, null, task);
         } else {
             finishActivityWithProfile(activity, profile);
         }

@@ -1,11 +1,13 @@
 package unnamed;
 
-public final class ServerConfig implements qtType {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ServerConfig implements ListItem {
   public final String server;
   public final int type;
 
   @Override
-  public int getType() {
+  public int getViewType() {
     return this.type;
   }
 
@@ -14,7 +16,7 @@ public final class ServerConfig implements qtType {
   }
 
   public ServerConfig(String server) {
-    Checks.checkNotNullParameter(server, "server");
+    Intrinsics.checkNotNullParameter(server, "server");
     this.server = server;
     this.type = 2;
   }
@@ -23,7 +25,7 @@ public final class ServerConfig implements qtType {
   public boolean equals(Object other) {
     if(this != other) {
       if(other instanceof ServerConfig) {
-        if(Checks.areEqual((Object) this.server, (Object) ((ServerConfig)other).server)) {
+        if(Intrinsics.areEqual((Object) this.server, (Object) ((ServerConfig)other).server)) {
           return true;
         }
 
@@ -39,6 +41,6 @@ public final class ServerConfig implements qtType {
   @Override
   public int hashCode() {
     int result = this.server.hashCode();
-    return result * 31 + this.getType();
+    return result * 31 + this.getViewType();
   }
 }

@@ -20,4 +20,10 @@ public interface StreetViewLifecycleDelegate<Server extends View, Profile extend
     void setMode(int mode);
 
     void onDestroy();
+
+    void saveState(Bundle outState);
+
+    void destroy();
+
+    boolean isModified();
 }

@@ -286,9 +286,9 @@ public abstract class MessagingApplication extends FrsipApplication {
          */
         public static void configureSsl(Context context) {
             try {
-                // The no-argument Handler binds to the calling thread's Looper. If anything here
-                // throws, the verifier below is not replaced either.
-                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(context, new Handler()));
+                // The app's trust check: certificates the user accepted (by serial), else the
+                // system's. If anything here throws, the verifier below is not replaced either.
+                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(null, context).sslContext.getSocketFactory());
                 // Checks the requested host name against the peer certificate using the platform's verifier
                 final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 // The platform verifier is captured before the replacement is installed at 273.

@@ -17,7 +17,7 @@ public final class ActionBarConfigurator extends Lambda implements Function1 {
 
     // Sets the profile title on the action bar and enables its home options.
     public final void configure(ActionBar $receiver) {
-        $receiver.c(R.string.activity_profile_title);
+        $receiver.setTitle(R.string.activity_profile_title);
         $receiver.setDisplayHomeAsUpEnabled(true);
         $receiver.setDisplayShowHomeEnabled(true);
     }

@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
 import unnamed.Logger;
 import unnamed.ProfilePickerFragment;
 import unnamed.ProfilePickerPresenter;
-import unnamed.ProfileRepository;
+import unnamed.ContactManager;
 import unnamed.StreetViewLifecycleDelegate;
 import unnamed.ToolbarHelper;
 
@@ -64,10 +64,10 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
 
         // create receives the old presenter (null on first start) and the saved state. The
         // repository is built only when invoke is called.
-        this.presenter = ProfilePickerPresenter.Companion.create(presenter, new Function0<ProfileRepository>() {
+        this.presenter = ProfilePickerPresenter.Companion.create(presenter, new Function0<ContactManager>() {
             @Override
-            public ProfileRepository invoke() {
-                return new ProfileRepository(FrsipProfileActivity.this);
+            public ContactManager invoke() {
+                return new ContactManager(FrsipProfileActivity.this);
             }
         } , profileFragment, savedInstanceState);
 
@@ -76,7 +76,7 @@ public abstract class FrsipProfileActivity extends FrsipBaseActivity {
         if (addFrontFragment) {
             // add the fragment to the container
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.profile_root_frame_layout, profileFragment, "FrsipProfileFragment");
+            transaction.add(R.id.profile_root_frame_layout, profileFragment, "FrsipProfileFragment");
             transaction.commit();
         }
     }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Startable2 {
+public interface Startable {
    void start();
 }
