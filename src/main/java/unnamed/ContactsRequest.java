@@ -37,7 +37,7 @@ public final class ContactsRequest extends ApiRequest {
     }
 
     public static final String getBaseUrl(Context context) {
-        return ApiRequest.getServerUrl(context);
+        return ApiRequest.getBaseUrl(context);
     }
 
     /**
