@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,9 +55,21 @@ public abstract class QrCodeLoginFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 RootLoginActivity activity = (RootLoginActivity) requireActivity();
-                activity.startActivityForResult(new Intent(activity, activity.getProfileActivityClass()), 6904);
+                startActivityForResult(new Intent(activity, activity.getProfileActivityClass()), 6904);
             }
         });
+    }
+
+    /**
+     * A profile picked from the saved ones opens the form with it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6904 && resultCode == Activity.RESULT_OK) {
+            BaseLoginFragment.selectedProfile = (SavedPin) data.getParcelableExtra("profile_key");
+            showLoginForm();
+        }
     }
 
     /**
