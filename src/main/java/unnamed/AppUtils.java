@@ -449,6 +449,16 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * The main screen's banner reports the SIP registration; a messaging-only build registers
+     * nothing, so it never shows the banner.
+     */
+    public static void adjustStatusBanner(Activity activity, View banner) {
+        if (AppBuild.isMessagingOnly()) {
+            banner.setVisibility(View.GONE);
+        }
+    }
+
     public static void tintDrawable(Drawable drawable, int color) {
         if (drawable != null) {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -61,15 +61,15 @@ public abstract class BaseCallScreen extends BasePresenter
 	public abstract Class<? extends RootTimeslotActivity> getRootTimeslotClass();
 
 	public interface CallController {
-		void showCallScreen();
+		void showContactOptions();
 
-		void showIncoming();
+		void openWebsite();
 
-		void hangUp();
+		void onAboutClicked();
 
-		void mute();
+		void onDiagnoseClicked();
 
-		void finish2();
+		void onSignOutClicked();
 	}
 
 	/**
@@ -118,11 +118,11 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	public void cancelCall() {
-		callController.hangUp();
+		callController.onAboutClicked();
 	}
 
 	public void showDialpad() {
-		callController.showCallScreen();
+		callController.showContactOptions();
 	}
 
 	/**
@@ -147,7 +147,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	public void showVideo() {
-		callController.mute();
+		callController.onDiagnoseClicked();
 	}
 
 	public void showHome() {
@@ -155,7 +155,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	public void showCallHistory() {
-		callController.showIncoming();
+		callController.openWebsite();
 	}
 
 	/**
@@ -712,7 +712,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				if (application instanceof RootApplication) {
 					((RootApplication) application).a(true);
 				}
-				callController.finish2();
+				callController.onSignOutClicked();
 			}
 		};
 		if (core != null && core.getCallsNb() > 0) {
@@ -743,7 +743,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				if (application instanceof RootApplication) {
 					((RootApplication) application).a(false);
 				}
-				callController.finish2();
+				callController.onSignOutClicked();
 				if (view.isAttached()) {
 					view.setLogoutProgress(false);
 				}

@@ -64,6 +64,7 @@ import unnamed.AlarmHistoryFragment;
 import unnamed.AppBuild;
 import unnamed.AppUtils;
 import unnamed.BaseActivityProvider;
+import unnamed.CallEvents;
 import unnamed.CallForwardFragment;
 import unnamed.CallHistoryFragment;
 import unnamed.CallMaker;
@@ -81,11 +82,13 @@ import unnamed.ContactFragment;
 import unnamed.ContactItem2;
 import unnamed.ContactOptionsFragment;
 import unnamed.ContactPickerFragment2;
+import unnamed.ContactsUtils;
 import unnamed.CorporateContactPickerPresenter;
 import unnamed.DeviceRegistrar;
 import unnamed.DeviceUtils;
 import unnamed.DialerFragment;
 import unnamed.DialerKeyHandler;
+import unnamed.DialogHelper;
 import unnamed.EditContactFragment;
 import unnamed.HistoryDetailFragment;
 import unnamed.ImageRequestManager;
@@ -95,7 +98,6 @@ import unnamed.MainListeners;
 import unnamed.NetworkUtils;
 import unnamed.NotificationInfo;
 import unnamed.OverrideSettings;
-import unnamed.PermissionRequester;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;
 import unnamed.PriorityListAdapter;
@@ -106,7 +108,7 @@ import unnamed.RefreshState;
 import unnamed.Refreshable;
 import unnamed.RootScreen;
 import unnamed.ScheduleManager;
-import unnamed.SettingsContract;
+import unnamed.BaseCallScreen;
 import unnamed.SettingsMenuFragment;
 import unnamed.SipContactStore;
 import unnamed.ThemedAlertDialog;
@@ -118,8 +120,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 public abstract class RootMainActivity extends MessagingBaseActivity implements MainListeners.NavigationListener,
-        MainListeners.MenuListener, SettingsContract.CallController, DialerKeyHandler.Host,
-        MainListeners.ContactListener, CorporateContactPickerPresenter.OnContactSelectedListener {
+        MainListeners.MenuListener, BaseCallScreen.CallController, DialerKeyHandler.Host,
+        MainListeners.ContactListener, CorporateContactPickerPresenter.OnContactSelectedListener,
+        CallEvents.RegistrationListener, CallEvents.CallStateListener {
     public static final String TAG = RootMainActivity.class.getSimpleName();
     // Pages that are shown a second time on tablets when confirming a pending navigation
     public static final ArrayList<RootScreen> MAIN_MENU_PAGES = new ArrayList<RootScreen>() {
@@ -268,7 +271,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         @Override
         public void onClick(View v) {
             Logger.debug("Reregister from red banner clicked.", new Object[0]);
-            LinphoneCore mCore = LinphoneManager.getCoreIfAvailable();
+            LinphoneCore mCore = LinphoneManager.getCoreIfNotDestroyed();
             if (mCore != null) {
                 mCore.refreshRegisters();
             }
@@ -285,7 +288,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         }
     };
 
-    public PermissionRequester getMainFragmentInstance() {
+    public DialogHelper getMainFragmentInstance() {
         return mainFragment;
     }
 
@@ -363,17 +366,17 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         LinphoneCore mCore = LinphoneManager.getCore();
 
         if (mCore != null && mCore.getCallsNb() < 1 && gn != null && gn.rootView != null) {
-            gn.resetView();
+            gn.clearAddressText();
         }
     }
 
     public final void ensureMainFragment() {
         mainFragment = (PermissionsValidatorFragment) getSupportFragmentManager()
-                .b(PermissionsValidatorFragment.fragmentTag());
+                .findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
         if (mainFragment == null) {
             mainFragment = PermissionsValidatorFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(mainFragment, PermissionsValidatorFragment.fragmentTag());
+            transaction.add(mainFragment, PermissionsValidatorFragment.Companion.getTAG());
             transaction.commit();
         }
     }
@@ -428,7 +431,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         if (showCallListIfRequested(getIntent().getExtras()) || contains)
             return true;
 
-        LinphoneCore mCore = LinphoneManager.getCoreIfAvailable();
+        LinphoneCore mCore = LinphoneManager.getCoreIfNotDestroyed();
         if (mCore == null || mCore.getCalls().length <= 0)
             return false;
 
@@ -474,8 +477,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             showPage(RootScreen.HISTORY, null);
         }
 
-        if (LinphoneManager.getCoreIfAvailable() != null) {
-            LinphoneManager.getCoreIfAvailable().resetMissedCallsCount();
+        if (LinphoneManager.getCoreIfNotDestroyed() != null) {
+            LinphoneManager.getCoreIfNotDestroyed().resetMissedCallsCount();
         }
         setMissedCallsBadge(0);
 
@@ -485,10 +488,10 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             try {
                 LinphoneAddress address = null;
 
-                if (callRecord.getDirection().equals("CallIncoming")) {
-                    address = LinphoneCoreFactory.instance().createLinphoneAddress(callRecord.getFromAddress());
+                if (callRecord.getCallDirection().equals("CallIncoming")) {
+                    address = LinphoneCoreFactory.instance().createLinphoneAddress(callRecord.getFromUri());
                 } else {
-                    address = LinphoneCoreFactory.instance().createLinphoneAddress(callRecord.getToAddress());
+                    address = LinphoneCoreFactory.instance().createLinphoneAddress(callRecord.getToUri());
                 }
 
                 openCallDetailOrContact(address, callRecord);
@@ -582,12 +585,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     }
 
     public void refreshMissedChatsBadge() {
-        setMissedChatsBadge(ChatMessageStore.getInstance(RootMainActivity.this).getUnreadCount());
+        setMissedChatsBadge(ChatMessageStore.getInstance(RootMainActivity.this).getTotalUnreadCount());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        LinphoneManager.getCoreIfAvailable();
+        LinphoneManager.getCoreIfNotDestroyed();
         if (resultCode == 1 && requestCode == 123) {
             if (intent.getExtras().getBoolean("Exit", false)) {
                 exitApp();
@@ -657,7 +660,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             currentPage = selectedPage = RootScreen.CHATLIST;
             if (savedInstanceState == null && findViewById(R.id.fragmentContainer) != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.fragmentContainer, getChatListFragment());
+                transaction.add(R.id.fragmentContainer, getChatListFragment());
                 transaction.commit();
                 setCurrentPage(RootScreen.CHATLIST);
             }
@@ -667,7 +670,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 currentFragment = createDialerFragment();
                 currentFragment.setArguments(getIntent().getExtras());
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.a(R.id.fragmentContainer, currentFragment);
+                transaction.add(R.id.fragmentContainer, currentFragment);
                 transaction.commit();
                 setCurrentPage(RootScreen.DIALER);
             }
@@ -738,9 +741,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         updateRegistrationBanner(mRegistrationState, DeviceRegistrar.getStatus(this), true);
 
         AppUtils.adjustStatusBanner(this, statusBar);
-        LinphoneManager.addListener(this);
+        LinphoneManager.addCoreListener(this);
 
-        LinphoneCore core = LinphoneManager.getCoreIfAvailable();
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
         if (!getIntent().getBooleanExtra("com.welsanor.call.FrsipCallScreenActivity.FROM_CALL", false)
                 && (core == null || core.getCallsNb() == 0)) {
             onHealthCareHomePageClicked(null);
@@ -753,7 +756,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         updateCallStatusIcon(mRegistrationState, DeviceRegistrar.getStatus(this));
         updateXmppStatusIcon(ConnectionManager.getInstance(this).getState());
-        if (!ProfileStore.getSipUsername(this).isEmpty()) {
+        if (!ProfileStore.getUsername(this).isEmpty()) {
             updateCallStatusIcon(mRegistrationState);
         }
 
@@ -782,7 +785,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     @Override
     public void onDestroy() {
-        LinphoneManager.removeListener(this);
+        LinphoneManager.removeCoreListener(this);
         super.onDestroy();
         unbindDrawables(findViewById(R.id.topLayout));
         System.gc();
@@ -963,7 +966,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         refreshMissedChatsBadge();
         updateMissedPttBadge();
 
-        LinphoneCore mCore = LinphoneManager.getCoreIfAvailable();
+        LinphoneCore mCore = LinphoneManager.getCoreIfNotDestroyed();
         if (mCore != null) {
             setMissedCallsBadge(mCore.getMissedCallsCount());
         }
@@ -1030,12 +1033,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         updateRegistrationBanner(mRegistrationState, DeviceRegistrar.getStatus(this), true);
         updateCallStatusIcon(mRegistrationState, DeviceRegistrar.getStatus(this));
         updateXmppStatusIcon(ConnectionManager.getInstance(this).getState());
-        if (!ProfileStore.getSipUsername(this).isEmpty()) {
+        if (!ProfileStore.getUsername(this).isEmpty()) {
             updateCallStatusIcon(mRegistrationState);
         }
 
         LocalBroadcastManager.getInstance(this).registerReceiver(xmppReceiver, new IntentFilter("xmppStateResult"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(imReceiver, new IntentFilter(MessagingBaseActivity.MESSAGE_BROADCAST));
+        LocalBroadcastManager.getInstance(this).registerReceiver(imReceiver, new IntentFilter(MessagingBaseActivity.UPDATE_MISSED_CHAT_COUNT_ACTION));
         LocalBroadcastManager.getInstance(this).registerReceiver(loginFinishedReceiver,
                 new IntentFilter("com.welsanor.messages.msg.im.login.finished"));
         LocalBroadcastManager.getInstance(this).registerReceiver(registerDeviceReceiver,
@@ -1117,8 +1120,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         if (intent != null && intent.getData() != null) {
             if (intent.getData().getSchemeSpecificPart() != null
                     && !(pendingNumber = intent.getData().getSchemeSpecificPart()).isEmpty()
-                    && CallManager.isReady()) {
-                CallMaker.call(RootMainActivity.this, pendingNumber);
+                    && CallManager.isReadyForCalls()) {
+                CallMaker.placeSimpleCall(RootMainActivity.this, pendingNumber);
                 pendingNumber = "";
             }
         }
@@ -1133,8 +1136,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             }
 
             if (!pendingNumber.isEmpty()) {
-                if (CallManager.isReady()) {
-                    CallMaker.call(RootMainActivity.this, pendingNumber);
+                if (CallManager.isReadyForCalls()) {
+                    CallMaker.placeSimpleCall(RootMainActivity.this, pendingNumber);
                     pendingNumber = "";
                 }
             }
@@ -1258,8 +1261,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             if (null != secondaryContainer) {
                 secondaryContainer.setVisibility(View.VISIBLE);
             }
-            transaction.a(page.toString());
-            transaction.b(R.id.fragmentContainer2, fragment);
+            transaction.addToBackStack(page.toString());
+            transaction.replace(R.id.fragmentContainer2, fragment);
             currentPage = page;
         } else {
             if (page != RootScreen.DIALER &&
@@ -1281,15 +1284,15 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
             if (!isPop && !animationsDisabled && currentPage.isAnimated()) {
                 if (page.isAfter(currentPage)) {
-                    transaction.a(R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left,
+                    transaction.setCustomAnimations(R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left,
                             R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right);
                 } else {
-                    transaction.a(R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right,
+                    transaction.setCustomAnimations(R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right,
                             R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left);
                 }
             }
-            transaction.a(page.toString());
-            transaction.b(R.id.fragmentContainer, fragment);
+            transaction.addToBackStack(page.toString());
+            transaction.replace(R.id.fragmentContainer, fragment);
         }
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
@@ -1396,7 +1399,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             showPage(RootScreen.CHATLIST, null);
             openChat(address);
         } else {
-            Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
             if (fragment == null || !fragment.isAdded() || currentPage != RootScreen.CHAT) {
                 Bundle bnd = new Bundle();
                 bnd.putString("SipUri", address);
@@ -1424,7 +1427,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 networkType = getString(R.string.wifi);
                 break;
             case 2:
-                networkType = NetworkUtils.isRoaming(this) ?
+                networkType = NetworkUtils.isRoamingMobile(this) ?
                         getString(R.string.roaming_data) : getString(R.string.mobile_data);
                 break;
             default:
@@ -1433,7 +1436,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         connectionStatusText.setText(networkType);
 
-        if (ProfileStore.getSipUsername(this).isEmpty()) {
+        if (ProfileStore.getUsername(this).isEmpty()) {
             switch (networkStat) {
                 case 0:
                     callStatusIcon.setImageDrawable(getResources()
@@ -1461,17 +1464,17 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         try {
             String sipAddress;
-            if (entry.getDirection().equals("CallIncoming")) {
-                sipAddress = entry.getFromAddress();
-                displayName = entry.getFromName();
+            if (entry.getCallDirection().equals("CallIncoming")) {
+                sipAddress = entry.getFromUri();
+                displayName = entry.getFromDisplayName();
             } else {
-                displayName = entry.getToName();
-                sipAddress = entry.getToAddress();
+                displayName = entry.getToDisplayName();
+                sipAddress = entry.getToUri();
             }
 
             LinphoneAddress lSipAddress = LinphoneCoreFactory.instance().createLinphoneAddress(sipAddress);
 
-            if (PermissionUtils.hasPermission(RootMainActivity.this, 5)) {
+            if (PermissionUtils.hasPermissionsForType(RootMainActivity.this, 5)) {
                 String nameInLocalContact = new LocalContactLookup(RootMainActivity.this, lSipAddress.getUserName(),
                         lSipAddress.getDomain(), getContentResolver()).getDisplayName();
                 if (!nameInLocalContact.isEmpty()) {
@@ -1499,27 +1502,27 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 pictureUri == null ? null : pictureUri.toString();
 
         String callStatus;
-        if (entry.getDirection().equals("CallOutgoing")) {
+        if (entry.getCallDirection().equals("CallOutgoing")) {
             callStatus = "Outgoing";
         } else {
-            if (entry.getStatus().equals("Missed")) {
+            if (entry.getCallStatus().equals("Missed")) {
                 callStatus = "Missed";
             } else {
                 callStatus = "Incoming";
             }
         }
 
-        String dur = formatDuration(entry.getDuration());
+        String dur = formatDuration(entry.getCallDuration());
         String date = String.valueOf(entry.getDate());
         String desiredAddress = linphoneAddress.getUserName();
 
-        if (!linphoneAddress.getDomain().equals(ProfileStore.getDomain(this)) &&
-                !linphoneAddress.getDomain().equals(ProfileStore.getBackupDomain(this)) &&
+        if (!linphoneAddress.getDomain().equals(ProfileStore.getHost(this)) &&
+                !linphoneAddress.getDomain().equals(ProfileStore.getBackupHost(this)) &&
                 !AppUtils.isInternalDomain(linphoneAddress.getDomain())) {
             desiredAddress = CallUtils.formatAddress(linphoneAddress);
         }
 
-        Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
 
         if (fragment != null && fragment.isAdded() && currentPage == RootScreen.HISTORY_DETAIL) {
             ((HistoryDetailFragment) fragment).update(linphoneAddress.asStringUriOnly(), displayName, imageUri,
@@ -1542,7 +1545,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     }
 
     public void updateCallStatusIcon(LinphoneCore.RegistrationState state) {
-        if (AppBuild.hasStatusPanel() && !ProfileStore.getSipUsername(this).isEmpty()) {
+        if (AppBuild.hasStatusPanel() && !ProfileStore.getUsername(this).isEmpty()) {
             if (state == LinphoneCore.RegistrationState.RegistrationOk) {
                 callStatusIcon.setImageDrawable(getResources()
                         .getDrawable(R.drawable.status_connected));
@@ -1739,7 +1742,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             if (TimeSlotManager.priorityChanged) {
                 PriorityListAdapter.compareItem = null;
                 PriorityListAdapter.selectedItem = new TimeSlot3();
-                PriorityListAdapter.selectedItem.ownerId = ProfileStore.getUserId(RootMainActivity.this);
+                PriorityListAdapter.selectedItem.ownerId = ProfileStore.getUsername(RootMainActivity.this);
                 PriorityListAdapter.selectedItem.type = "2";
             } else {
                 PriorityListAdapter.selectedItem = new TimeSlot3(SettingsActivityNew
@@ -1868,7 +1871,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public void openSettingsOrNative(String typeName, final String address) {
         if (getResources().getBoolean(R.bool.use_android_native_contact_edit_interface)) {
-            Intent intent = DeviceUtils.createAddContactIntent(typeName, address);
+            Intent intent = ContactsUtils.buildInsertIntent(typeName, address);
             startActivity(intent);
         } else {
             Bundle bnd = new Bundle();
@@ -1884,16 +1887,16 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         if (!isPop && !animationsDisabled && currentPage.isAnimated()) {
 
             if (page.isAfter(currentPage)) {
-                transaction.a(R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left,
+                transaction.setCustomAnimations(R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left,
                         R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right);
             } else {
-                transaction.a(R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right,
+                transaction.setCustomAnimations(R.anim.slide_in_left_to_right, R.anim.slide_out_left_to_right,
                         R.anim.slide_in_right_to_left, R.anim.slide_out_right_to_left);
             }
         }
 
-        transaction.a(page.toString());
-        transaction.b(R.id.fragmentContainer, fragment);
+        transaction.addToBackStack(page.toString());
+        transaction.replace(R.id.fragmentContainer, fragment);
         transaction.commitAllowingStateLoss();
         getSupportFragmentManager().executePendingTransactions();
         currentPage = page;
@@ -1906,14 +1909,14 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             showCallDetail(address, entry);
         } else {
             getMainFragmentInstance().requestPermission(5,
-                    new PermissionRequester.Callback() {
+                    new DialogHelper.DialogCallback() {
                         @Override
-                        public void onGranted() {
+                        public void onPermissionGranted() {
                             showCallDetail(address, entry);
                         }
 
                         @Override
-                        public void onDenied() {
+                        public void onPermissionDenied() {
                             showCallDetail(address, entry);
                         }
                     });
@@ -1922,7 +1925,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public void showContactDetail(ContactEntry contact,
                                   boolean chatAddressOnly) {
-        Fragment fragment = getSupportFragmentManager().b(R.id.fragmentContainer2);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
 
         if (fragment != null && fragment.isAdded() && fragment instanceof ContactFragment
                 && currentPage == RootScreen.CONTACT) {
@@ -1960,7 +1963,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CallMaker.call(RootMainActivity.this, pendingNumber);
+                        CallMaker.placeSimpleCall(RootMainActivity.this, pendingNumber);
                         pendingNumber = "";
                     }
                 });
@@ -1988,9 +1991,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         }
 
         String domain = PreferenceManager.getDefaultSharedPreferences(RootMainActivity.this)
-                .getString(getString(R.string.pref_domain_key), ProfileStore.getDomain(RootMainActivity.this));
-        boolean isBackupDomain = !ProfileStore.getBackupDomain(RootMainActivity.this).isEmpty()
-                && domain.equals(ProfileStore.getBackupDomain(RootMainActivity.this));
+                .getString(getString(R.string.pref_domain_key), ProfileStore.getHost(RootMainActivity.this));
+        boolean isBackupDomain = !ProfileStore.getBackupHost(RootMainActivity.this).isEmpty()
+                && domain.equals(ProfileStore.getBackupHost(RootMainActivity.this));
         uiHandler.removeCallbacks(hideStatusRunnable);
         boolean showDeviceRegister = AppUtils.isChatEnabled(this)
                 && PushSettings.isDeviceRegistrationEnabled(this)
@@ -2096,7 +2099,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public void editContact(ContactEntry contact, String address) {
         if (getResources().getBoolean(R.bool.use_android_native_contact_edit_interface)) {
-            Intent intent = DeviceUtils.createEditContactIntent(Integer.parseInt(contact.getId()), address);
+            Intent intent = ContactsUtils.buildEditIntent(Integer.parseInt(contact.getId()), address);
             startActivity(intent);
         } else {
             Bundle bnd = new Bundle();
@@ -2171,9 +2174,13 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public abstract Class<? extends RootWebActivity> getHealthCareActivityClass();
 
-    @Override
     public int getThemeColorRes() {
         return 0;
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.main;
     }
 
     public boolean isDualPaneLayout() {
@@ -2183,7 +2190,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     public abstract AbstractSettingsFragment createSettingsFragment(ScheduleManager scheduleManager,
                                                                     boolean isMultiDevice,
                                                                     boolean isAccountSetting,
-                                                                    SettingsContract.CallController callController);
+                                                                    BaseCallScreen.CallController callController);
 
     public abstract Fragment createAboutFragment();
 
@@ -2306,7 +2313,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     public class ImReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (intent.getAction().equals(MessagingBaseActivity.MESSAGE_BROADCAST)) {
+            if (intent.getAction().equals(MessagingBaseActivity.UPDATE_MISSED_CHAT_COUNT_ACTION)) {
                 refreshMissedChatsBadge();
             }
         }

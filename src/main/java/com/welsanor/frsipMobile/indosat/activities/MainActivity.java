@@ -21,7 +21,7 @@ import unnamed.AppBuild;
 import unnamed.AppUtils;
 import unnamed.BaseActivityProvider;
 import unnamed.BaseCallScreen;
-import unnamed.BaseContactPickerFragment;
+import unnamed.ContactPickerFragment2;
 import unnamed.CallHistoryFragment;
 import unnamed.CallHistoryFragmentImpl;
 import unnamed.ContactDetailFragment;
@@ -36,7 +36,7 @@ import unnamed.DialerFragment;
 import unnamed.DialerFragmentImpl;
 import unnamed.EditContactFragment;
 import unnamed.EditContactFragmentImpl;
-import unnamed.FrsipContactOptionsFragment;
+import unnamed.ContactOptionsFragment;
 import unnamed.FrsipContactOptionsFragmentImpl;
 import unnamed.HistoryDetailFragment;
 import unnamed.HistoryDetailFragmentImpl;
@@ -52,7 +52,7 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public AbstractContactsFragment createContactsFragment() {
+    public AbstractContactsFragment getContactsFragment() {
         return new ContactsFragmentImpl();
     }
 
@@ -86,7 +86,7 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public FrsipContactOptionsFragment createFrsipContactOptionsFragment() {
+    public ContactOptionsFragment createFrsipContactOptionsFragment() {
         return new FrsipContactOptionsFragmentImpl();
     }
 
@@ -188,12 +188,12 @@ public class MainActivity extends RootMainActivity {
     }
 
     @Override
-    public BaseContactPickerFragment createCorporateFragment() {
+    public ContactPickerFragment2 createCorporateFragment() {
         return new CorporateContactPicker();
     }
 
     @Override
-    public BaseActivityProvider createChatListFragment() {
+    public BaseActivityProvider getChatListFragment() {
         return new MessagingActivityProvider();
     }
 
@@ -256,7 +256,6 @@ public class MainActivity extends RootMainActivity {
     /**
      * @return integer resource id
      */
-    @Override
     public int getUnreadBadgeRes() {
         return 0;
     }
@@ -269,8 +268,16 @@ public class MainActivity extends RootMainActivity {
         return 2131886513;
     }
 
+    /**
+     * @return integer resource id
+     */
     @Override
-    public String getHelpUrl() {
+    public int getPhonebookContactRes() {
+        return 0;
+    }
+
+    @Override
+    public String getWebsiteUrl() {
         return "";
     }
 }
