@@ -72,6 +72,10 @@ public abstract class AbstractContactsFragment extends Fragment
     public boolean editRequested = false;
     public String sipAddress;
     public static boolean editingContact;
+    // Whether the contact on the editor page is saved, and whether it is a new one; the main
+    // screen asks before leaving an unsaved editor.
+    public static boolean saved = true;
+    public static boolean isNewContact;
     public boolean chatAddressOnly = false;
     public LayoutInflater inflater;
     public static int savedSpinnerPosition = -1;
@@ -179,7 +183,7 @@ public abstract class AbstractContactsFragment extends Fragment
                 selectedItem = (ContactEntry) adapter.getItem(0);
             }
             if (selectedItem != null && ((RootMainActivity) getActivity()).isTablet()) {
-                ((RootMainActivity) getActivity()).displayContact(selectedItem, chatAddressOnly);
+                ((RootMainActivity) getActivity()).showContactDetail(selectedItem, chatAddressOnly);
             }
             contactsListView.setOnItemClickListener(this);
         }
@@ -219,7 +223,7 @@ public abstract class AbstractContactsFragment extends Fragment
             sipAddress = null;
         }
 
-        ((RootMainActivity) getActivity()).setCurrentScreen(RootScreen.CONTACTS);
+        ((RootMainActivity) getActivity()).setCurrentPage(RootScreen.CONTACTS);
 
         refreshSearchView();
         ((RootMainActivity) getActivity()).selectContactsMenu();
@@ -324,7 +328,7 @@ public abstract class AbstractContactsFragment extends Fragment
         editingContact = false;
         ContactDatabase welsanorEntry = cdb.findById(id);
         contactDetail = welsanorEntry;
-        ((RootMainActivity) getActivity()).changeScreen(RootScreen.FRSIPCONTACTDETAIL, null, false);
+        ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTDETAIL, null, false);
     }
 
     public void onClick(View v) {
@@ -334,13 +338,13 @@ public abstract class AbstractContactsFragment extends Fragment
                 editRequested = true;
                 editingContact = true;
                 showingDetail = false;
-                ((RootMainActivity) getActivity()).addContact((String) null, sipAddress);
+                ((RootMainActivity) getActivity()).openSettingsOrNative((String) null, sipAddress);
             } else {
                 ContactDatabase.lastSyncKey = "new";
                 ContactDatabase.lastSyncValue = "";
                 showingDetail = false;
                 editingContact = true;
-                ((RootMainActivity) getActivity()).changeScreen(RootScreen.FRSIPCONTACTEDIT, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTEDIT, null, false);
             }
         } else if (id == R.id.cancelsearch) {
             searchText.setText("");
@@ -358,7 +362,7 @@ public abstract class AbstractContactsFragment extends Fragment
         } else {
             // The scroll position is saved before leaving, so refreshSearchView can return to it.
             this.firstVisiblePosition = contactsListView.getFirstVisiblePosition();
-            ((RootMainActivity) getActivity()).displayContact(c, chatAddressOnly);
+            ((RootMainActivity) getActivity()).showContactDetail(c, chatAddressOnly);
         }
     }
 
@@ -508,7 +512,7 @@ public abstract class AbstractContactsFragment extends Fragment
                 }
                 //show the detail of the selected contact
                 if (contactDetail != null && ((RootMainActivity) getActivity()).activeFragment instanceof AbstractContactsFragment && ((RootMainActivity) getActivity()).isTablet()) {
-                    ((RootMainActivity) getActivity()).changeScreen(RootScreen.FRSIPCONTACTDETAIL, null, false);
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTDETAIL, null, false);
                 }
                 noSipContactView.setText(getString(R.string.no_sip_contact));
             }

@@ -52,7 +52,7 @@ public abstract class CallHistoryFragment extends Fragment
      * Replaced wholesale on every load. getCount treats null as empty, but refreshList and the
      * click handlers dereference it directly.
      */
-    public List<CallHistoryEntry> entries;
+    public List<CallRecord> entries;
     public TextView noMissedCallView, deleteAllView;
     public TextView noCallHistoryView;
     public FrameLayout editFrame;
@@ -67,11 +67,11 @@ public abstract class CallHistoryFragment extends Fragment
      * Static, so it is shared by every instance of this fragment. b2 checks it before
      * auto-selecting an entry on tablets.
      */
-    public static CallHistoryEntry lastLongPressedEntry;
+    public static CallRecord lastLongPressedEntry;
     /**
      * getView compares this by identity to choose the highlighted row.
      */
-    public CallHistoryEntry selectedEntry;
+    public CallRecord selectedEntry;
 
     public abstract int getContactDividerRes();
 
@@ -234,7 +234,7 @@ public abstract class CallHistoryFragment extends Fragment
                 view = getInflater(CallHistoryFragment.this).inflate(R.layout.history_cell_simple, parent, false);
             }
 
-            final CallHistoryEntry entry = (CallHistoryEntry) entries.get(position);
+            final CallRecord entry = (CallRecord) entries.get(position);
 
             long date = entry.getDate();
 
@@ -283,7 +283,7 @@ public abstract class CallHistoryFragment extends Fragment
             // previous row. One header per day therefore holds only while same-day entries sit
             // next to each other.
             if (position > 0) {
-                long lastDate = ((CallHistoryEntry) entries.get(position - 1)).getDate();
+                long lastDate = ((CallRecord) entries.get(position - 1)).getDate();
                 Calendar lastCal = Calendar.getInstance();
                 lastCal.setTimeInMillis(lastDate);
                 if (isSameDay(lastCal, cal)) {
@@ -299,17 +299,17 @@ public abstract class CallHistoryFragment extends Fragment
             // Incoming rows use the from-address and name, outgoing rows the to-address and name.
             // Only incoming calls can carry the missed icon.
             if (entry.isIncoming()) {
-                data = entry.getFromAddress();
+                data = entry.getFromUri();
                 lDisplayName = entry.getFromDisplayName();
                 if (entry.isMissed()) {
-                    icon.setImageBitmap(entry.isVideo() ? videoMissedIcon : missedIcon);
+                    icon.setImageBitmap(entry.isVideoCall() ? videoMissedIcon : missedIcon);
                 } else {
-                    icon.setImageBitmap(entry.isVideo() ? videoIncomingIcon : incomingIcon);
+                    icon.setImageBitmap(entry.isVideoCall() ? videoIncomingIcon : incomingIcon);
                 }
             } else {
-                data = entry.getToAddress();
+                data = entry.getToUri();
                 lDisplayName = entry.getToDisplayName();
-                icon.setImageBitmap(entry.isVideo() ? this.videoOutgoingIcon : outgoingIcon);
+                icon.setImageBitmap(entry.isVideoCall() ? this.videoOutgoingIcon : outgoingIcon);
             }
 
             LinphoneAddress lAddress = null;
@@ -342,14 +342,14 @@ public abstract class CallHistoryFragment extends Fragment
                 details.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((RootMainActivity) getActivity()).showHistoryDetails(finalLAddress, entry);
+                        ((RootMainActivity) getActivity()).openCallDetailOrContact(finalLAddress, entry);
 
                         // Clears the highlight on every visible row first. Off-screen rows pick up
                         // the right background from the identity check at the end of getView.
                         for (int i = 0; i < getListView(CallHistoryFragment.this).getChildCount(); i++) {
                             getListView(CallHistoryFragment.this).getChildAt(i).setBackgroundResource(R.drawable.list_selector);
                         }
-                        setSelectedEntry(CallHistoryFragment.this, (CallHistoryEntry) getListView(CallHistoryFragment.this).getAdapter().getItem(position));
+                        setSelectedEntry(CallHistoryFragment.this, (CallRecord) getListView(CallHistoryFragment.this).getAdapter().getItem(position));
                         cellView.setBackgroundColor(Color.rgb(147, 147, 147));
                     }
                 });
@@ -376,14 +376,14 @@ public abstract class CallHistoryFragment extends Fragment
                 .getInt(s(R.string.pref_default_history_list_size), 0);
     }
 
-    public final ArrayList<CallHistoryEntry> loadAllEntries() {
+    public final ArrayList<CallRecord> loadAllEntries() {
         // The last argument is false here and true in loadMissedEntries. That flag is the only
         // difference between the two loads.
-        return CallHistoryStore.INSTANCE.loadEntries(getActivity(), CallHistoryEntry.getStorageKey(getActivity(), AppBuild.isStandaloneMode()), getHistoryListSize(), false);
+        return CallLogStore.Companion.loadEntries(getActivity(), CallLogStore.Companion.getAccountId(getActivity(), AppBuild.isStandaloneMode()), getHistoryListSize(), false);
     }
 
-    public final ArrayList<CallHistoryEntry> loadMissedEntries() {
-        return CallHistoryStore.INSTANCE.loadEntries(getActivity(), CallHistoryEntry.getStorageKey(getActivity(), AppBuild.isStandaloneMode()), getHistoryListSize(), true);
+    public final ArrayList<CallRecord> loadMissedEntries() {
+        return CallLogStore.Companion.loadEntries(getActivity(), CallLogStore.Companion.getAccountId(getActivity(), AppBuild.isStandaloneMode()), getHistoryListSize(), true);
     }
 
     public final void showDeleteAllButton() {
@@ -477,14 +477,14 @@ public abstract class CallHistoryFragment extends Fragment
     @Override
     public void onPause() {
         super.onPause();
-        ((RootMainActivity) getActivity()).setHistoryVisible(false);
+        ((RootMainActivity) getActivity()).setTabLayoutVisible(false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((RootMainActivity) getActivity()).selectMenuTab(MenuTab.HISTORY);
-        ((RootMainActivity) getActivity()).setHistoryVisible(true);
+        ((RootMainActivity) getActivity()).selectHistoryMenu();
+        ((RootMainActivity) getActivity()).setTabLayoutVisible(true);
         MissedCallNotifier.clearNotifications(requireContext());
         // Reloads from the store every time the fragment is shown, so changes made elsewhere
         // appear.
@@ -496,7 +496,7 @@ public abstract class CallHistoryFragment extends Fragment
         // On tablets the first entry is selected when either the last long-pressed entry or the
         // current selection is missing.
         if (((RootMainActivity) getActivity()).isTablet() && this.entries != null && this.entries.size() > 0 && (lastLongPressedEntry == null || this.selectedEntry == null)) {
-            lastLongPressedEntry = (CallHistoryEntry) this.entries.get(0);
+            lastLongPressedEntry = (CallRecord) this.entries.get(0);
             setSelectedEntry(this, lastLongPressedEntry);
         }
         refreshList();
@@ -542,7 +542,7 @@ public abstract class CallHistoryFragment extends Fragment
                     dialog.dismiss();
                     // Deletes the stored history, then empties the local list without reloading
                     // from the store.
-                    CallHistoryStore.INSTANCE.deleteAll(CallHistoryFragment.this.getActivity(), CallHistoryEntry.getStorageKey(CallHistoryFragment.this.getActivity(), AppBuild.isStandaloneMode()));
+                    CallLogStore.Companion.deleteAll(CallHistoryFragment.this.getActivity(), CallLogStore.Companion.getAccountId(CallHistoryFragment.this.getActivity(), AppBuild.isStandaloneMode()));
                     CallHistoryFragment.setEntries(CallHistoryFragment.this, new ArrayList<>());
                     CallHistoryFragment.refreshListFor(CallHistoryFragment.this);
                 }
@@ -557,7 +557,7 @@ public abstract class CallHistoryFragment extends Fragment
         if (this.editMode) {
             // In edit mode a tap deletes that entry and reloads. Position i indexes entries
             // directly, since the row cap only trims the tail.
-            CallHistoryStore.INSTANCE.deleteEntry(getActivity(), ((CallHistoryEntry) this.entries.get(i)).getId());
+            CallLogStore.Companion.deleteEntry(getActivity(), ((CallRecord) this.entries.get(i)).getCallId());
             if (this.missedMode) {
                 this.entries = loadMissedEntries();
             } else {
@@ -567,10 +567,10 @@ public abstract class CallHistoryFragment extends Fragment
             return;
         }
         try {
-            CallHistoryEntry historyEntry = (CallHistoryEntry) this.entries.get(i);
+            CallRecord historyEntry = (CallRecord) this.entries.get(i);
             // An unparsable address throws LinphoneCoreException, which is caught below, and then
             // no call is placed.
-            LinphoneAddress lAddress = historyEntry.isIncoming() ? LinphoneCoreFactory.instance().createLinphoneAddress(historyEntry.getFromAddress()) : LinphoneCoreFactory.instance().createLinphoneAddress(historyEntry.getToAddress());
+            LinphoneAddress lAddress = historyEntry.isIncoming() ? LinphoneCoreFactory.instance().createLinphoneAddress(historyEntry.getFromUri()) : LinphoneCoreFactory.instance().createLinphoneAddress(historyEntry.getToUri());
             if (historyEntry.isIncoming()) {
                 lAddress.setDisplayName(historyEntry.getFromDisplayName());
             } else {
@@ -582,7 +582,7 @@ public abstract class CallHistoryFragment extends Fragment
             if (!AppBuild.isStandaloneMode() && !lAddress.getDomain().equals(ProfileStore.getDomain(getActivity()))) {
                 address = CallUtils.toDialString(lAddress);
             }
-            if (historyEntry.isVideo()) {
+            if (historyEntry.isVideoCall()) {
                 CallMaker.placeVideoCall(requireActivity(), address, lAddress.getDisplayName());
             } else {
                 CallMaker.placeCallWithName(requireActivity(), address, lAddress.getDisplayName());
@@ -596,20 +596,20 @@ public abstract class CallHistoryFragment extends Fragment
     public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
         LinphoneAddress lAddress;
         // Returning true at the end consumes the long press, so no item click follows it.
-        final CallHistoryEntry entry = (CallHistoryEntry) this.entries.get(i);
+        final CallRecord entry = (CallRecord) this.entries.get(i);
         lastLongPressedEntry = entry;
         try {
             if (entry.isIncoming()) {
-                lAddress = LinphoneCoreFactory.instance().createLinphoneAddress(entry.getFromAddress());
+                lAddress = LinphoneCoreFactory.instance().createLinphoneAddress(entry.getFromUri());
             } else {
-                lAddress = LinphoneCoreFactory.instance().createLinphoneAddress(entry.getToAddress());
+                lAddress = LinphoneCoreFactory.instance().createLinphoneAddress(entry.getToUri());
             }
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
             // The null address is still passed to showHistoryDetails.
             lAddress = null;
         }
-        ((RootMainActivity) getActivity()).showHistoryDetails(lAddress, entry);
+        ((RootMainActivity) getActivity()).openCallDetailOrContact(lAddress, entry);
 
         for (int childIndex = 0; childIndex < getListView(CallHistoryFragment.this).getChildCount(); childIndex++) {
             getListView(CallHistoryFragment.this).getChildAt(childIndex).setBackgroundResource(R.drawable.list_selector);
@@ -617,7 +617,7 @@ public abstract class CallHistoryFragment extends Fragment
         view.setBackgroundColor(Color.rgb((int) 147, (int) 147, (int) 147));
         // The adapter item at i is the same object as entry, so later identity checks match this
         // row.
-        setSelectedEntry(CallHistoryFragment.this, (CallHistoryEntry) getListView(CallHistoryFragment.this).getAdapter().getItem(i));
+        setSelectedEntry(CallHistoryFragment.this, (CallRecord) getListView(CallHistoryFragment.this).getAdapter().getItem(i));
         return true;
     }
 
@@ -682,15 +682,15 @@ public abstract class CallHistoryFragment extends Fragment
         return fragment.missedMode;
     }
 
-    public static List<CallHistoryEntry> getEntries(CallHistoryFragment fragment) {
+    public static List<CallRecord> getEntries(CallHistoryFragment fragment) {
         return fragment.entries;
     }
 
-    public static ArrayList<CallHistoryEntry> loadAllEntriesFor(CallHistoryFragment fragment) {
+    public static ArrayList<CallRecord> loadAllEntriesFor(CallHistoryFragment fragment) {
         return fragment.loadAllEntries();
     }
 
-    public static ArrayList<CallHistoryEntry> loadMissedEntriesFor(CallHistoryFragment fragment) {
+    public static ArrayList<CallRecord> loadMissedEntriesFor(CallHistoryFragment fragment) {
         return fragment.loadMissedEntries();
     }
 
@@ -714,7 +714,7 @@ public abstract class CallHistoryFragment extends Fragment
         return fragment.listView;
     }
 
-    public static CallHistoryEntry getSelectedEntry(CallHistoryFragment fragment) {
+    public static CallRecord getSelectedEntry(CallHistoryFragment fragment) {
         return fragment.selectedEntry;
     }
 
@@ -723,12 +723,12 @@ public abstract class CallHistoryFragment extends Fragment
         return missedMode;
     }
 
-    public static List<CallHistoryEntry> setEntries(CallHistoryFragment fragment, List<CallHistoryEntry> entries) {
+    public static List<CallRecord> setEntries(CallHistoryFragment fragment, List<CallRecord> entries) {
         fragment.entries = entries;
         return entries;
     }
 
-    public static CallHistoryEntry setSelectedEntry(CallHistoryFragment fragment, CallHistoryEntry selectedEntry) {
+    public static CallRecord setSelectedEntry(CallHistoryFragment fragment, CallRecord selectedEntry) {
         fragment.selectedEntry = selectedEntry;
         return selectedEntry;
     }

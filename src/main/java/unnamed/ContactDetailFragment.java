@@ -140,7 +140,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     ContactDatabase.lastSyncKey = "edit";
                     // open the contact editor
                     if (getActivity() instanceof RootMainActivity) {
-                        ((RootMainActivity) getActivity()).changeCurrentFragment(RootScreen.FRSIPCONTACTEDIT, null, false);
+                        ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTEDIT, null, false);
                     } else {
                         startActivity(new Intent(getActivity(), RootRemoteContactEditorActivity.class));
                     }

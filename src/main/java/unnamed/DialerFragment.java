@@ -257,7 +257,7 @@ public abstract class DialerFragment extends Fragment {
         super.onResume();
         // Reassigned on every b2(), so getInstance() follows the latest resumed dialer.
         instance = this;
-        ((RootMainActivity) getActivity()).setCurrentScreen(RootScreen.DIALER);
+        ((RootMainActivity) getActivity()).setCurrentPage(RootScreen.DIALER);
         ((RootMainActivity) getActivity()).setDialerFragment(this);
 
         LinphoneManager.getCoreIfNotDestroyed();
@@ -311,7 +311,7 @@ public abstract class DialerFragment extends Fragment {
         rootView = inflater.inflate(getLayoutResId(), container, false);
 
         // In dual-pane mode the secondary container is hidden while the dialer shows.
-        if (((RootMainActivity) getActivity()).isDualPane() && ((RootMainActivity) getActivity()).secondaryContainer != null) {
+        if (((RootMainActivity) getActivity()).isDualPaneLayout() && ((RootMainActivity) getActivity()).secondaryContainer != null) {
             ((RootMainActivity) getActivity()).secondaryContainer.setVisibility(View.GONE);
         }
 

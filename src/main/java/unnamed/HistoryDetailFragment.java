@@ -82,7 +82,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        ((RootMainActivity) getActivity()).setCurrentScreen(RootScreen.HISTORY_DETAIL);
+        ((RootMainActivity) getActivity()).setCurrentPage(RootScreen.HISTORY_DETAIL);
         ((RootMainActivity) getActivity()).selectHistoryMenu();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 /**
  * What the main screen offers the pages it shows.
  */
@@ -7,6 +9,10 @@ public interface MainListeners {
 
     /** Swipes between the menu pages. */
     interface NavigationListener {
+        void setCurrentPage(RootScreen page);
+
+        void showPage(RootScreen page, Bundle bundle, boolean isPop);
+
         void showPreviousPage();
 
         void showNextPage();

@@ -73,6 +73,7 @@ import unnamed.CallRecord;
 import unnamed.CallUtils;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
+import unnamed.ContactDatabase;
 import unnamed.ContactDetailFragment;
 import unnamed.ContactDetailFragment2;
 import unnamed.ContactEditorFragment;
@@ -110,7 +111,6 @@ import unnamed.RootScreen;
 import unnamed.ScheduleManager;
 import unnamed.BaseCallScreen;
 import unnamed.SettingsMenuFragment;
-import unnamed.SipContactStore;
 import unnamed.ThemedAlertDialog;
 import unnamed.TimeSlot3;
 import unnamed.VoiceQueueHelper;
@@ -482,7 +482,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         }
         setMissedCallsBadge(0);
 
-        CallRecord callRecord = CallHistoryFragment.selectedCall;
+        CallRecord callRecord = CallHistoryFragment.lastLongPressedEntry;
 
         if (isTablet() && callRecord != null) {
             try {
@@ -888,7 +888,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         super.onPause();
         Logger.debug("onPause()", new Object[0]);
         firstResume = false;
-        AbstractContactsFragment contactsFragment = AbstractContactsFragment.instance;
+        AbstractContactsFragment contactsFragment = AbstractContactsFragment.activeFragment;
         if (contactsFragment != null) {
             contactsFragment.listener = null;
         }
@@ -1182,8 +1182,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public final void openNewContactEditor(String address) {
         // open edit as new contact window with address
-        SipContactStore.newContactMode = "new";
-        SipContactStore.newContactAddress = address;
+        ContactDatabase.lastSyncKey = "new";
+        ContactDatabase.lastSyncValue = address;
         showPage(RootScreen.CONTACTS, null);
         showPage(RootScreen.FRSIPCONTACTEDIT, null);
     }
@@ -1488,7 +1488,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             if (TextUtils.isEmpty(extension)) {
                 Logger.warn("Unable to extension number from linphoneAddress: %s", lSipAddress);
             } else {
-                String nameInDpContact = new SipContactStore(this).findName(extension);
+                String nameInDpContact = ContactDatabase.orEmpty(new ContactDatabase(this).getNameByNumber(extension));
                 displayName = nameInDpContact.isEmpty() ? displayName : nameInDpContact;
                 foundInDpContacts = !nameInDpContact.isEmpty();
                 if (foundInDpContacts)
@@ -1567,8 +1567,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     public void showPage(final RootScreen page, final Bundle bundle, final boolean isPop) {
         Fragment contactsFragment = this.activeFragment;
         if (contactsFragment != null && contactsFragment instanceof AbstractContactsFragment &&
-                ((AbstractContactsFragment) contactsFragment).loader != null) {
-            ((AbstractContactsFragment) contactsFragment).loader.cancel();
+                ((AbstractContactsFragment) contactsFragment).refreshTask != null) {
+            ((AbstractContactsFragment) contactsFragment).refreshTask.requestStop();
         }
 
         Fragment statusEditor = this.activeFragment;
@@ -1903,7 +1903,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     }
 
     public void openCallDetailOrContact(final LinphoneAddress address, final CallRecord entry) {
-        if (SipContactStore.contains(this, address.getUserName())) {
+        if (new ContactDatabase(this).getNameByNumber(address.getUserName()) != null) {
             Logger.debug("contact exists in dp contacts. showing details directly",
                     new Object[0]);
             showCallDetail(address, entry);

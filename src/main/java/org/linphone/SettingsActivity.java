@@ -348,9 +348,9 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 			if(((TextView) rootView.findViewById(R.id.settingsStatusNameText)).getText().toString().equalsIgnoreCase("offline")) return;
 		}
     	if(((RootMainActivity) getActivity()).isTablet()) {
-			((RootMainActivity) getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
+			((RootMainActivity) getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
     	}
-    	((RootMainActivity) getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
+    	((RootMainActivity) getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 	}
 	
 	public class LoadStatusTask extends AsyncTask<Void, Void, Void> {
@@ -393,9 +393,9 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 			StatusManager.editingExisting = true;
 			StatusManager.creatingNew = false;
 			if(((RootMainActivity) getActivity()).isTablet()) {
-				((RootMainActivity) getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
+				((RootMainActivity) getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 			}
-			((RootMainActivity) getActivity()).showScreen(RootScreen.STEPSACTIVITY, null, false);
+			((RootMainActivity) getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
 		} else {
 			AlertDialog messageBox = new AlertDialog.Builder(getActivity()).create();
 			messageBox.setCancelable(false);

@@ -28,8 +28,8 @@ public class StatusDetailClickListener implements View.OnClickListener {
 			StatusManager.currentStatus = status;
 			StatusManager.steps = status.steps;
 			if(((RootMainActivity) adapter.settingsActivity.getActivity()).isTablet())
-				((RootMainActivity) adapter.settingsActivity.getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
-			((RootMainActivity) adapter.settingsActivity.getActivity()).showScreen(RootScreen.STEPSACTIVITY, null, false);
+				((RootMainActivity) adapter.settingsActivity.getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
+			((RootMainActivity) adapter.settingsActivity.getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
 		} else {
 			AlertDialog messageBox = new AlertDialog.Builder(adapter.settingsActivity.getActivity()).create();
 			messageBox.setCancelable(false);

@@ -133,7 +133,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((RootMainActivity) getActivity()).changeFragment(RootScreen.SETTINGS, null, false);
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.SETTINGS, null, false);
                 }
             });
 
@@ -192,7 +192,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                             // opens with them enabled.
                             stepsEnabled = false;
 
-                            ((RootMainActivity) getActivity()).changeFragment(RootScreen.STEPSACTIVITY, null, false);
+                            ((RootMainActivity) getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
                         }
                     });
                     builder.setNegativeButton(getString(R.string.cancel),
@@ -264,7 +264,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                     {
                                         stepsEnabled = true;
                                         isNewStatus = false;
-                                        ((RootMainActivity) getActivity()).changeFragment(RootScreen.STEPSACTIVITY, null, false);
+                                        ((RootMainActivity) getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
                                     } else {
                                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                                         dialog.setCancelable(false);
@@ -345,7 +345,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                     {
                         stepsEnabled = true;
                         isNewStatus = false;
-                        ((RootMainActivity) getActivity()).changeFragment(RootScreen.STEPSACTIVITY, null, false);
+                        ((RootMainActivity) getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setCancelable(false);

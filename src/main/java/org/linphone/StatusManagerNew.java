@@ -105,7 +105,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
         selectedPosition = which;
         isNewStatus = false;
         isEditMode = true;
-        ((RootMainActivity) getActivity()).changeFragment(RootScreen.FRSIPSTATUSEDITOR, null, false);
+        ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPSTATUSEDITOR, null, false);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
 
                     isNewStatus = true;
                     isEditMode = false;
-                    ((RootMainActivity) getActivity()).changeFragment(RootScreen.FRSIPSTATUSEDITOR, null, false);
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPSTATUSEDITOR, null, false);
                 }
             });
         }

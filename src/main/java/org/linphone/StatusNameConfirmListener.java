@@ -39,9 +39,9 @@ public class StatusNameConfirmListener implements android.content.DialogInterfac
 		StatusManager.creatingNew = true;
 		StatusManager.editingExisting = false;
 		if(((RootMainActivity) addClickListener.settingsActivity.getActivity()).isTablet()) {
-			((RootMainActivity) addClickListener.settingsActivity.getActivity()).showScreen(RootScreen.STATUSMANAGER, null, false);
+			((RootMainActivity) addClickListener.settingsActivity.getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 		}
-		((RootMainActivity) addClickListener.settingsActivity.getActivity()).showScreen(RootScreen.STEPSACTIVITY, null, false);
+		((RootMainActivity) addClickListener.settingsActivity.getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
 	}
 
 }

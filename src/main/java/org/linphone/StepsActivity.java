@@ -206,7 +206,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
 				if (callback != null) {
-					((RootMainActivity) getActivity()).showScreen(callback, callbackExtras);
+					((RootMainActivity) getActivity()).showPage(callback, callbackExtras);
 				} else {
 					((RootMainActivity) getActivity()).activeFragment = null;
 					getFragmentManager().popBackStack();
