@@ -150,10 +150,10 @@ public abstract class CallHistoryFragment extends Fragment
         @SuppressLint({"SimpleDateFormat"})
         public final String getDateLabel(Calendar cal) {
             if (isToday(cal)) {
-                return s(R.string.today);
+                return getString(R.string.today);
             }
             if (isYesterday(cal)) {
-                return s(R.string.yesterday);
+                return getString(R.string.yesterday);
             }
             // Style 2 is DateFormat.MEDIUM in the default locale.
             return DateFormat.getDateInstance(2).format(cal.getTime());
@@ -373,7 +373,7 @@ public abstract class CallHistoryFragment extends Fragment
      */
     public final int getHistoryListSize() {
         return PreferenceManager.getDefaultSharedPreferences(getActivity())
-                .getInt(s(R.string.pref_default_history_list_size), 0);
+                .getInt(getString(R.string.pref_default_history_list_size), 0);
     }
 
     public final ArrayList<CallRecord> loadAllEntries() {
@@ -530,7 +530,7 @@ public abstract class CallHistoryFragment extends Fragment
             builder.setTitle(R.string.clear_all_history);
             builder.setMessage(R.string.about_to_delete_all_phone_call_history);
             builder.setIcon(android.R.drawable.ic_dialog_alert);
-            builder.setNegativeButton(s(R.string.cancel_add), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getString(R.string.cancel_add), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -579,7 +579,7 @@ public abstract class CallHistoryFragment extends Fragment
             String address = lAddress.getUserName();
             // Outside standalone mode, an address on another domain is dialled as a full dial
             // string. Same-domain addresses use only the user name.
-            if (!AppBuild.isStandaloneMode() && !lAddress.getDomain().equals(ProfileStore.getDomain(getActivity()))) {
+            if (!AppBuild.isStandaloneMode() && !lAddress.getDomain().equals(ProfileStore.getHost(getActivity()))) {
                 address = CallUtils.toDialString(lAddress);
             }
             if (historyEntry.isVideoCall()) {
