@@ -1525,7 +1525,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
 
         if (fragment != null && fragment.isAdded() && currentPage == RootScreen.HISTORY_DETAIL) {
-            ((HistoryDetailFragment) fragment).update(linphoneAddress.asStringUriOnly(), displayName, imageUri,
+            ((HistoryDetailFragment) fragment).updateDetails(linphoneAddress.asStringUriOnly(), displayName, imageUri,
                     callStatus, dur, date, foundInLocalContacts, entry.isVideoCall());
         } else {
             Bundle bnd = new Bundle();
