@@ -890,7 +890,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         firstResume = false;
         AbstractContactsFragment contactsFragment = AbstractContactsFragment.activeFragment;
         if (contactsFragment != null) {
-            contactsFragment.listener = null;
+            contactsFragment.refreshTask = null;
         }
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(imReceiver);
