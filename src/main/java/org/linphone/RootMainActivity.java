@@ -508,12 +508,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     }
 
     public void updateMissedPttBadge() {
-        if (AppBuild.isPushToTalkEnabled(this) && ((RootApplication) getApplication()).getPushToTalkChannel() != null) {
+        if (AppBuild.isPushToTalkEnabled(this) && ((RootApplication) getApplication()).getAccount() != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     int missedCount = VoiceQueueHelper.getMissedCount(RootMainActivity.this,
-                            ((RootApplication) getApplication()).getPushToTalkChannel());
+                            ((RootApplication) getApplication()).getAccount());
 
                     if (missedCount > 0) {
                         if (missedCount > 99) {
