@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -554,9 +556,9 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // removed here.
         super.onPause();
         // unregister broadcast observers from the activity
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(avatarReceiver);
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(xmppReceiver);
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(avatarReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(xmppReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginReceiver);
 
         // remove registration listener
         LinphoneManager.removeListener(this);
@@ -566,11 +568,11 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     public void onResume() {
         super.onResume();
         // register broadcast observers on the activity
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(avatarReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(avatarReceiver,
                 new IntentFilter("com.welsanor.messaging.broadcast.user.avatar.changed"));
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(loginReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginReceiver,
                 new IntentFilter("com.welsanor.messages.msg.im.login.finished"));
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(xmppReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(xmppReceiver,
                 new IntentFilter("xmppStateResult"));
         // The presenter may still be null if setPresenter has not been called yet.
         if (presenter != null) {

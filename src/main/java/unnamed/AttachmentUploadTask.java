@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -106,7 +108,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		// This map holds per-message upload percent. It starts at 0, is read by onProgressUpdate
 		// and is removed in onPostExecute.
 		MessagingManager.getInstance().getUnreadCounts().put(message.messageId, 0);
-		LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 
 	public long lastProgressTime = 0;
@@ -188,7 +190,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 					}
 				});
 				MessagingManager.getInstance().getXmppHelper().clearToken();
-				LocalBroadcaster.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
 			} else if (statusCode == HttpStatus.SC_OK) {
 				// Only the first line of the body is parsed. A missing key throws JSONException,
 				// which is caught below.
@@ -321,7 +323,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 			ChatMessageStore.getInstance(activity).markAsFailed(message.messageId);
 
 			Intent f = new Intent("com.welsanor.messaging.chat.log.did.fetch");
-			LocalBroadcaster.getInstance(activity).sendBroadcast(f);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(f);
 
 			if (activity != null) {
 				Toast.makeText(activity, activity.getString(R.string.unable_to_upload) + (!errorMessage.equals("") ? (" " + errorMessage) : ""), Toast.LENGTH_LONG).show();
@@ -330,7 +332,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		attachment.uploading = false;
 		MessagingManager.getInstance().getUnreadCounts().remove(message.messageId);
 		Intent intent1 = new Intent("attachmentDownloadFinished");
-		LocalBroadcaster.getInstance(MessagingManager.getInstance().getApplication()).sendBroadcast(intent1);
+		LocalBroadcastManager.getInstance(MessagingManager.getInstance().getApplication()).sendBroadcast(intent1);
 
 		// Every file in the temp directory is deleted, whatever the outcome.
 		File dirTemp = FileUtil.getTempDir();
@@ -359,7 +361,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 			Intent intent = new Intent("attachmentUpdate");
 			intent.putExtra("com.welsanor.hkbu.message.id", message.messageId);
 			MessagingManager.getInstance().getUnreadCounts().put(message.messageId, values[0]);
-			LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		}
 	}
 }

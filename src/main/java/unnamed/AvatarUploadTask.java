@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -172,7 +174,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                             }
                         });
                         MessagingManager.getInstance().getXmppHelper().clearToken();
-                        LocalBroadcaster.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
+                        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
                     }
 
                 } else {
@@ -247,13 +249,13 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 ChatMessageStore.getInstance(activity).saveMessage(newMessage);
                 Intent intent = new Intent("com.welsanor.messaging.broadcast.message.did.receive");
                 intent.putExtra("com.welsanor.messaging.intent.extra.messageId", newMessage.messageId);
-                LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 ((FrsipGroupDetailPageActivity)activity).setGroupIcon(bitmap);
             }
             // This broadcast is sent after both user and group uploads.
             Intent intent = new Intent("com.welsanor.messaging.broadcast.user.avatar.changed");
-            LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         } else {
             // Prefer the live activity; otherwise use the application's current context. If
             // neither is available, no toast is shown.

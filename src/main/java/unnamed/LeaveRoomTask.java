@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -132,7 +134,7 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 		Intent intent = new Intent("com.welsanor.hkbu.broadcast.did.leave.room");
 		intent.putExtra("com.welsanor.hkbu.broadcast.key.room.id", roomId);
 		intent.putExtra("com.welsanor.hkbu.broadcast.key.success", success);
-		LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 
 }

@@ -137,9 +137,9 @@ public class MulticastAdapter extends ArrayAdapter<MulticastGroup> {
                 }
 
                 // Any kind other than the two listed gets the internet icon.
-                if (item.getType() == MulticastSettings.MulticastKind.POLYCOM_MULTICAST) {
+                if (item.getType() == MulticastType.MulticastKind.POLYCOM_MULTICAST) {
                     holder.icon.setImageResource(R.drawable.ic_inteam_multicast);
-                } else if (item.getType() == MulticastSettings.MulticastKind.SECURE_MULTICAST) {
+                } else if (item.getType() == MulticastType.MulticastKind.SECURE_MULTICAST) {
 
                     holder.icon
                     .setImageResource(R.drawable.ic_inteam_secure_multicast);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -180,14 +182,14 @@ public class ReceiptListener implements ReceiptReceivedListener {
                 case 0: {
                     Intent intent = new Intent("com.example.chat.broadcast.message.is.delivered");
                     intent.putExtra("com.example.chat.message.id", msgId);
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     break;
                 }
                 case 1: {
                     // Notify that the message has been received by the remote side
                     Intent intent = new Intent("com.example.chat.broadcast.message.is.received.by.remote");
                     intent.putExtra("com.example.chat.message.id", msgId);
-                    LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     break;
                 }
                 default:

@@ -47,6 +47,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +58,9 @@ import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreFactory;
 import org.linphone.setup.RootLoginActivity;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import unnamed.FcmHelper;
-import unnamed.b24;
 import unnamed.ContactInfo;
 import unnamed.Subscriber;
 import unnamed.CorporateContactsSettings;
@@ -71,7 +75,6 @@ import unnamed.MulticastType;
 import unnamed.SavedPin;
 import unnamed.ConfigProvider;
 import unnamed.ConferenceManager;
-import unnamed.h24;
 import unnamed.ProfileStore;
 import unnamed.EmptyCommandListener;
 import unnamed.ServerCapabilities;
@@ -80,7 +83,6 @@ import unnamed.Extension;
 import unnamed.Logger;
 import unnamed.ConferenceSocketManager;
 import unnamed.LoginHelper;
-import unnamed.l24;
 import unnamed.CallManager;
 import unnamed.StringUtils;
 import unnamed.MessagingManager;
@@ -90,7 +92,6 @@ import unnamed.RefreshState;
 import unnamed.ImageRequestManager;
 import unnamed.CallUtils;
 import unnamed.ContactDatabase;
-import unnamed.rv3;
 import unnamed.ChatMessageStore;
 import unnamed.BlocklistSync;
 import unnamed.BroadcastListSync;
@@ -1234,12 +1235,12 @@ public abstract class RootApplication extends MessagingApplication{
             int messageCount = ChatMessageStore.getInstance(this).getTotalUnreadCount();
             // Example: 3 unread messages, 2 missed calls and integer 0 give 5.
             int count = messageCount + missedCallsCount + integer;
-            // rv3.a is called only for a positive total while autostart is on; a total of zero or
-            // less, or signed out, takes the rv3.b branch.
+            // The count is applied only for a positive total while autostart is on; a total of
+            // zero or less, or signed out, removes it.
             if(count > 0 && AppUtils.isAutoStartEnabled(RootApplication.this)){
-                rv3.a(this, count);
+                ShortcutBadger.applyCount(this, count);
             } else {
-                rv3.b(this);
+                ShortcutBadger.removeCount(this);
             }
         }
     }
@@ -1261,7 +1262,7 @@ public abstract class RootApplication extends MessagingApplication{
                 HttpPost request = new HttpPost("https://appdebug.example/debug-log-upload.php");
                 HttpClient client = new DefaultHttpClient();
 
-                h24 entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
+                MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
                     public void onProgress(long transferred) {
                     }
@@ -1284,8 +1285,8 @@ public abstract class RootApplication extends MessagingApplication{
 
                 FileUtil.zipFiles(files, logsZip.getPath());
 
-                l24 cbFile = new l24(logsZip, FileUtil.getFileMimeType(logsZip));
-                entity.a(new b24("debugging", cbFile));
+                FileBody cbFile = new FileBody(logsZip, FileUtil.getFileMimeType(logsZip));
+                entity.addPart(new FormBodyPart("debugging", cbFile));
                 try {
                     request.setEntity(entity);
                     HttpResponse httpResponse = client.execute(request);

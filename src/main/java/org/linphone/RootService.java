@@ -76,7 +76,7 @@ import unnamed.CallUtils;
 import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MissedCallNotifier;
 import androidx.core.app.NotificationCompat;
 import unnamed.PhoneInfoDumper;
@@ -723,10 +723,10 @@ public abstract class RootService extends Service implements CallEvents.CoreList
 
         AppTokenRefresher.refreshAppToken(this, null, null);
 
-        LocalBroadcaster.getInstance(this).register(deviceRegisterReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(deviceRegisterReceiver,
                 new IntentFilter("com.welsanor.frsiplibrary.network.RegisterDevice.REGISTER_DEVICE_STATUS_BROADCAST"));
 
-        LocalBroadcaster.getInstance(this).register(voicemailReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(voicemailReceiver,
                 new IntentFilter("com.welsanor.call.LinphoneManager.VOICEMAIL_NOTIFICATION_BROADCAST"));
 
         // register receiver for doze mode
@@ -817,8 +817,8 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         this.backgroundHandler.removeCallbacks(stopCheckTask);
         // The first unregister that throws skips the ones after it.
         try {
-            LocalBroadcaster.getInstance(this).unregister(deviceRegisterReceiver);
-            LocalBroadcaster.getInstance(this).unregister(voicemailReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceRegisterReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(voicemailReceiver);
             unregisterReceiver(this.networkReceiver);
             unregisterReceiver(dozeReceiver);
         } catch (IllegalArgumentException iae) {

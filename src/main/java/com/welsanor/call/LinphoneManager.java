@@ -105,7 +105,7 @@ import unnamed.CallVideoHelper;
 import unnamed.CodecPrefs;
 import unnamed.CoreRegistry;
 import unnamed.LinphoneDelegate;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.NotificationUtils;
 import unnamed.PermissionUtils;
@@ -1659,7 +1659,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            LocalBroadcaster.getInstance(context).unregisterReceiver(sInstance.keepAliveReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(sInstance.keepAliveReceiver);
             context.unregisterReceiver(headsetReceiver);
             context.unregisterReceiver(bluetoothReceiver);
             core = null;
@@ -2140,7 +2140,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             iterateTimer.scheduleAtFixedRate(lTask, 0, 20);
             final IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            LocalBroadcaster.getInstance(this.context).registerReceiver(keepAliveReceiver, screenFilter);
+            LocalBroadcastManager.getInstance(this.context).registerReceiver(keepAliveReceiver, screenFilter);
 
             final IntentFilter headsetFilter =
                     new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);

@@ -18,7 +18,7 @@ import org.linphone.core.LinphoneCore;
 import unnamed.AppBuild;
 import unnamed.AppUtils;
 import unnamed.ConnectionChecker;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 
 /**
@@ -138,6 +138,6 @@ public class DozeModeReceiver extends BroadcastReceiver {
         Intent dozeIntent = new Intent("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST");
         // Sent as !inDoze, so true means the device has entered doze.
         dozeIntent.putExtra("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST_STATUS", !inDoze);
-        LocalBroadcaster.getInstance(context).sendBroadcast(dozeIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(dozeIntent);
     }
 }

@@ -44,7 +44,7 @@ import unnamed.ContactPickerPresenter;
 import unnamed.ContactsPresenter;
 import unnamed.FragmentHost;
 import androidx.fragment.app.FragmentPagerAdapter;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.PhoneContactsPresenter;
 import unnamed.TransferPresenter;
@@ -185,7 +185,7 @@ public class TransferCallActivity extends CallActivity implements
         // A failed unregister is only logged, so the pause still reaches the service release
         // check.
         try {
-            LocalBroadcaster.getInstance(TransferCallActivity.this)
+            LocalBroadcastManager.getInstance(TransferCallActivity.this)
                     .unregisterReceiver(transferFailedReceiver);
         } catch (IllegalArgumentException e) {
             Logger.error(e,"Failed to unregister receiver.");
@@ -204,7 +204,7 @@ public class TransferCallActivity extends CallActivity implements
         LinphoneManager.addActivity(this);
 
         // Registered only while resumed, paired with the unregister in onPause.
-        LocalBroadcaster.getInstance(TransferCallActivity.this)
+        LocalBroadcastManager.getInstance(TransferCallActivity.this)
                 .registerReceiver(transferFailedReceiver,
                         new IntentFilter("com.welsanor.call.LinphoneManager.TRANSFER_CALL_FAILED"));
 

@@ -24,6 +24,8 @@ import com.welsanor.frsiplibrary.jobservices.RefreshTokenWorker;
 import com.welsanor.frsiplibrary.utilities.ServiceMonitor;
 import com.facebook.stetho.Stetho;
 
+import timber.log.Timber;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -42,7 +44,6 @@ import unnamed.ProfileStore;
 import unnamed.SavedPin;
 import unnamed.ServerCapabilities;
 import unnamed.ApiRequest.ErrorListener.InvalidTokenCallback;
-import unnamed.k84;
 
 /**
  * This is an abstract base application class.
@@ -128,7 +129,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded()
     {
-        k84.a("***************************App in background*****************************");
+        Timber.d("***************************App in background*****************************");
 
         // The monitor is stopped only while server features can be used. Listeners are notified in
         // either case.
@@ -151,7 +152,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded()
     {
-        k84.a("***************************App in foreground***************************");
+        Timber.d("***************************App in foreground***************************");
 
         // Each foreground assigns a newly created monitor to serviceMonitor.
         if (AppUtils.canUseServerFeatures(this) && AppUtils.isAutoStartEnabled(this))
@@ -166,7 +167,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @Override
     public void onCreate()
     {
-        k84.a("=========================App is opened=========================");
+        Timber.d("=========================App is opened=========================");
         // This runs before super.onCreate(), so the abstract flag and address getters are called
         // before any subclass onCreate body. Overrides must not depend on state set up there.
         AppBuild.Companion.initialize(this, isCallEnabled(), isPushEnabled(), isDebugBuild(), isAutoSignInEnabled(), isVideoEnabled(),
@@ -204,7 +205,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     {
         super.onTerminate();
 
-        k84.a("=========================App is terminated=========================");
+        Timber.d("=========================App is terminated=========================");
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(signOutReceiver); //Unregister the broadcast listener.
 
@@ -355,8 +356,8 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
      */
     public final void initLogging()
     {
-        k84.a(new k84.b());
-        k84.a(new LogTree(this));
+        Timber.plant(new Timber.DebugTree());
+        Timber.plant(new LogTree(this));
     }
 
     public final void unregisterDevice()

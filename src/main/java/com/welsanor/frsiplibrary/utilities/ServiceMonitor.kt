@@ -6,15 +6,15 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.ConnectivityManager
-import android.os.Handler
+import com.neovisionaries.ws.client.WebSocket
+import com.neovisionaries.ws.client.WebSocketAdapter
 import com.neovisionaries.ws.client.WebSocketException
+import com.neovisionaries.ws.client.WebSocketFactory
+import com.neovisionaries.ws.client.WebSocketFrame
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
-import java.security.SecureRandom
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManager
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -26,12 +26,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppTrustManager
 import unnamed.AppUtils
-import unnamed.ConnectionAdapter
-import unnamed.ConnectionChannel
-import unnamed.ConnectionFactory
-import unnamed.MessageBuilder
 import unnamed.TlsSocketFactory
 
 class ServiceMonitor(
@@ -180,31 +175,24 @@ class ServiceMonitor(
 
                 if (!AppUtils.isInLightDoze(context)) {
                     // Create a WebSocket factory.
-                    val factory = ConnectionFactory()
+                    val factory = WebSocketFactory()
 
-                    // Create a custom SSL context.
-                    val sslContext: SSLContext =
-                        SSLContext.getInstance("SSL").also {
-                            it.init(
-                                null, arrayOf<TrustManager>(
-                                    AppTrustManager(context, Handler(context.mainLooper))
-                                ), SecureRandom()
-                            )
-                        }
+                    // The app's SSL context: certificates the user accepted, else the system's.
+                    val sslContext = TlsSocketFactory(null, context).sslContext
 
                     // Set the custom SSL context.
-                    factory.a(TlsSocketFactory(context, Handler(context.mainLooper)))
-                    factory.a(sslContext)
+                    factory.setSocketFactory(sslContext.socketFactory)
+                    factory.setSSLContext(sslContext)
 
                     // Create a WebSocket. The timeout value set here is 10 seconds.
                     val webSocket =
                         withContext(Dispatchers.Default) {
                             // Connection timeout of 10,000 ms.
-                            factory.a(host, 10000)
+                            factory.createSocket(host, 10000)
                         }
 
                     // Set the timeout to the WebSocket in milliseconds.
-                    webSocket.a(200000L)
+                    webSocket.setPingInterval(200000L)
 
                     // Suspend until the connection either succeeds or fails
                     val isConnected = awaitConnection(webSocket)
@@ -257,51 +245,51 @@ class ServiceMonitor(
 
     class SocketStateListener(
         private val continuation: Continuation<Boolean>,
-        private val socket: ConnectionChannel
+        private val socket: WebSocket
     ) :
-        ConnectionAdapter() {
-        override fun a(
-            websocket: ConnectionChannel?,
+        WebSocketAdapter() {
+        override fun onConnected(
+            websocket: WebSocket?,
             headers: MutableMap<String, MutableList<String>>?
         ) {
-            super.a(websocket, headers)
+            super.onConnected(websocket, headers)
 
             Timber.d("onConnected()")
 
             // Each callback resumes the continuation; resuming it a second time would throw
             // IllegalStateException.
-            socket.b(this)
-            socket.e()
+            socket.removeListener(this)
+            socket.disconnect()
 
             continuation.resume(true)
         }
 
-        override fun b(
-            websocket: ConnectionChannel?,
+        override fun onConnectError(
+            websocket: WebSocket?,
             exception: WebSocketException?
         ) {
-            super.b(websocket, exception)
+            super.onConnectError(websocket, exception)
 
             Timber.d("onConnectError()")
 
-            socket.b(this)
-            socket.e()
+            socket.removeListener(this)
+            socket.disconnect()
 
             continuation.resume(false)
         }
 
-        override fun a(
-            websocket: ConnectionChannel?,
-            serverCloseFrame: MessageBuilder?,
-            clientCloseFrame: MessageBuilder?,
+        override fun onDisconnected(
+            websocket: WebSocket?,
+            serverCloseFrame: WebSocketFrame?,
+            clientCloseFrame: WebSocketFrame?,
             closedByServer: Boolean
         ) {
-            super.a(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
+            super.onDisconnected(websocket, serverCloseFrame, clientCloseFrame, closedByServer)
 
             Timber.d("onDisconnected()")
 
-            socket.b(this)
-            socket.e()
+            socket.removeListener(this)
+            socket.disconnect()
 
             continuation.resume(false)
         }
@@ -311,11 +299,11 @@ class ServiceMonitor(
      * Suspends until one of the SocketStateListener callbacks resumes with true on connect or
      * false on error or disconnect.
      */
-    suspend fun awaitConnection(socket: ConnectionChannel): Boolean {
+    suspend fun awaitConnection(socket: WebSocket): Boolean {
         return suspendCoroutine { continuation ->
             val socketStateListener = SocketStateListener(continuation, socket)
-            socket.a(socketStateListener)
-            socket.d()
+            socket.addListener(socketStateListener)
+            socket.connectAsynchronously()
         }
     }
 

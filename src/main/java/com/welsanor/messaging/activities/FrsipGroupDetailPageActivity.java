@@ -42,7 +42,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.CommandExtension;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.CrossSiteExtension;
 import unnamed.DestroyGroupTask;
 import unnamed.BlockListStore;
@@ -490,7 +490,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         // The pending name is stored before the receiver is dropped. The receiver is registered
         // again in onResume.
         saveGroupNameIfNeeded();
-        LocalBroadcaster.getInstance(this).unregisterReceiver(roomLeftReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(roomLeftReceiver);
     }
 
 
@@ -569,7 +569,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
 
         // This action string must match the one the leave broadcast is sent with. The registration
         // is paired with the unregister in onPause.
-        LocalBroadcaster.getInstance(this).registerReceiver(roomLeftReceiver, new IntentFilter("com.welsanor.hkbu.broadcast.did.leave.room"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(roomLeftReceiver, new IntentFilter("com.welsanor.hkbu.broadcast.did.leave.room"));
     }
 
     public void setGroupIcon(Bitmap icon) {

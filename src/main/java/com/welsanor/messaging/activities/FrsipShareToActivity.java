@@ -27,7 +27,7 @@ import unnamed.AppUtils;
 import unnamed.ChatListFragment;
 import unnamed.FileUtil;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.MessagingManager;
 
@@ -198,7 +198,7 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
                 // The receiver is registered before the branches below, so a later chat log fetch,
                 // for example after startMessagingService, can still show the chat list.
                 shareReceiver = new ShareReceiver();
-                LocalBroadcaster.getInstance(this).registerReceiver(shareReceiver,
+                LocalBroadcastManager.getInstance(this).registerReceiver(shareReceiver,
                         new IntentFilter("com.welsanor.messaging.chat.log.did.fetch"));
                 if (!isMessagingEnabled) {
                     Logger.debug("not connected and service is null");
@@ -237,7 +237,7 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
         // The forward and login paths never register the receiver, so unregistering can fail. An
         // IllegalArgumentException is ignored.
         try {
-            LocalBroadcaster.getInstance(this).unregisterReceiver(shareReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
         } catch (IllegalArgumentException e) {
             // ignore
         }

@@ -3,14 +3,19 @@ package com.welsanor.messaging.application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 
 import com.welsanor.frsiplibrary.applications.FrsipApplication;
 import com.welsanor.messaging.activities.MessagingBaseActivity;
 import com.welsanor.messaging.services.FrsipMessagingJobService;
 import com.welsanor.messaging.services.FrsipMessagingService;
+import com.squareup.okhttp.Cache;
+import com.squareup.okhttp.OkHttpClient;
 import com.squareup.picasso.Downloader;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -30,12 +35,6 @@ import unnamed.ImageCache;
 import unnamed.MessagingManager;
 import unnamed.ServerCapabilities2;
 import unnamed.TlsSocketFactory;
-import unnamed.md3;
-import unnamed.nd3;
-import unnamed.oa3;
-import unnamed.rd3;
-import unnamed.td3;
-import unnamed.y93;
 
 /**
  * Base application for messaging apps. Holds the messaging service, the app component and the
@@ -161,18 +160,18 @@ public abstract class MessagingApplication extends FrsipApplication {
         SslConfigurer.configureSsl(this);
 
         // Avatar provider
-        oa3 client = HttpClientFactory.createClient(this);
-        client.a(new y93(AvatarRequestHandler.getCacheDirectory(this), Integer.MAX_VALUE));
+        OkHttpClient client = HttpClientFactory.createClient(this);
+        client.setCache(new Cache(AvatarRequestHandler.getCacheDirectory(this), Integer.MAX_VALUE));
         AvatarRequestHandler contactPhotoHandler = new AvatarRequestHandler(this);
-        md3 avatarDownloader = new md3(client);
+        final OkHttpDownloader avatarDownloader = new OkHttpDownloader(client);
 
-        nd3.b builder = new nd3.b(this);
-        builder.a(avatarDownloader);
-        builder.a(contactPhotoHandler);
+        Picasso.Builder builder = new Picasso.Builder(this);
+        builder.downloader(avatarDownloader);
+        builder.addRequestHandler(contactPhotoHandler);
 
-        builder.a(new nd3.d() {
+        builder.listener(new Picasso.Listener() {
             @Override
-            public void a(nd3 picasso, Uri uri, Exception e) {
+            public void onImageLoadFailed(Picasso picasso, Uri uri, Exception e) {
                 if (e == null) return;
                 String message = e.getLocalizedMessage();
                 if (message != null && message.contains("304")) {
@@ -180,13 +179,13 @@ public abstract class MessagingApplication extends FrsipApplication {
             }
         });
 
-        builder.a(new td3() {
+        builder.addRequestHandler(new RequestHandler() {
             @Override
-            public td3.a a(rd3 request, int networkPolicy) throws IOException {
-                Downloader.a response = avatarDownloader.a(request.d, networkPolicy);
+            public RequestHandler.Result load(Request request, int networkPolicy) throws IOException {
+                Downloader.Response response = avatarDownloader.load(request.uri, networkPolicy);
                 if (response == null) return null;
 
-                InputStream is = response.c();
+                InputStream is = response.getInputStream();
                 if (is == null) return null;
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -202,27 +201,27 @@ public abstract class MessagingApplication extends FrsipApplication {
 
                 // The sender and the hash are recorded before the bytes are returned, so each
                 // successful network fetch updates the stored avatar hash for that sender.
-                String senderBareJid = AvatarRequestHandler.getJidFromUrl(MessagingApplication.this, request.d.toString());
+                String senderBareJid = AvatarRequestHandler.getJidFromUrl(MessagingApplication.this, request.uri.toString());
                 String avatarHash = FileUtil.hashToHex(ServerCapabilities2.computeDigest(new ByteArrayInputStream(baos.toByteArray())));
 
                 MessagingManager.getInstance().setAvatarUrl(MessagingApplication.this, senderBareJid, avatarHash);
                 // toByteArray returns a fresh copy, so this stream starts at the first byte even
                 // though the digest above has consumed its own copy.
-                return new td3.a(new ByteArrayInputStream(baos.toByteArray()), nd3.e.NETWORK);
+                return new RequestHandler.Result(new ByteArrayInputStream(baos.toByteArray()), Picasso.LoadedFrom.NETWORK);
             }
 
             @Override
-            public boolean a(rd3 request) {
+            public boolean canHandleRequest(Request request) {
                 // Every request is accepted by this handler.
                 return true;
             }
         });
-        nd3 picasso = builder.a();
-        picasso.a(false);
-        picasso.b(false);
-        nd3.a(picasso);
+        Picasso picasso = builder.build();
+        picasso.setIndicatorsEnabled(false);
+        picasso.setLoggingEnabled(false);
+        Picasso.setSingletonInstance(picasso);
 
-        // Runs last, after the builder result has been passed to nd3.a above.
+        // Runs last, after the builder result has been made the singleton above.
         clearAvatarsIfNeeded();
     }
 
@@ -244,7 +243,7 @@ public abstract class MessagingApplication extends FrsipApplication {
         // Clears if either flag is still true. Once both have been written false, this never runs
         // again unless the preferences are wiped.
         if (clearAvatars4_3 || clearAvatars4_3_1) {
-            CacheCleaner.clearCache(nd3.a(this));
+            CacheCleaner.clearCache(Picasso.with(this));
             sharedPreferences.edit().putBoolean("com.welsanor.messaging.application.MessagingApplication.CLEAR_AVATARS_4_3", false).apply();
             // Two separate edits, each applied asynchronously; the in-memory values change at
             // once.
@@ -286,9 +285,8 @@ public abstract class MessagingApplication extends FrsipApplication {
          */
         public static void configureSsl(Context context) {
             try {
-                // The no-argument Handler binds to the calling thread's Looper. If anything here
-                // throws, the verifier below is not replaced either.
-                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(context, new Handler()));
+                // If anything here throws, the verifier below is not replaced either.
+                HttpsURLConnection.setDefaultSSLSocketFactory(new TlsSocketFactory(null, context).sslContext.getSocketFactory());
                 // Checks the requested host name against the peer certificate using the platform's verifier
                 final HostnameVerifier platformVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
                 // The platform verifier is captured before the replacement is installed at 273.

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.ProfileStore;
 
@@ -27,7 +27,7 @@ public abstract class FrsipMessagingJobService extends JobService {
     @Override
     public void onReceive(Context context, Intent intent) {
       Log.d("doze", "messaging received broadcast finished");
-      LocalBroadcaster.getInstance(context).unregisterReceiver(this);
+      LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
       FrsipMessagingJobService.this.jobFinished(FrsipMessagingJobService.this.getJobParameters(), false);
 
     }
@@ -51,7 +51,7 @@ public abstract class FrsipMessagingJobService extends JobService {
       this.startService(intent);
       // If startService throws, this registration is skipped and the job ends only when the system
       // stops it.
-      LocalBroadcaster.getInstance((Context)this).registerReceiver(this.finishedReceiver, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingJobService.MESSAGING_JOB_SERVICE_FINISHED"));
+      LocalBroadcastManager.getInstance((Context)this).registerReceiver(this.finishedReceiver, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingJobService.MESSAGING_JOB_SERVICE_FINISHED"));
     } catch (IllegalStateException ex) {
       // might experience crash and we just ignore it
       Logger.debug("messaging experienced crash but just ignore this");

@@ -44,7 +44,7 @@ import unnamed.AppUtils;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.GroupChat;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.LoginHelper;
 import unnamed.Logger;
 import unnamed.MessageSyncManager;
@@ -95,8 +95,8 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
     // register broadcast receiver for message notifications
     notificationReceiver = new MessageNotificationReceiver();
     // Both local receivers are unregistered in onDestroy.
-    LocalBroadcaster.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("com.welsanor.messages.show.message.notification"));
-    LocalBroadcaster.getInstance(this).registerReceiver(messagesReceiver, new IntentFilter("com.welsanor.messaging.common.Messaging.GET_MESSAGES_BROADCAST"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, new IntentFilter("com.welsanor.messages.show.message.notification"));
+    LocalBroadcastManager.getInstance(this).registerReceiver(messagesReceiver, new IntentFilter("com.welsanor.messaging.common.Messaging.GET_MESSAGES_BROADCAST"));
 
     // Posted 15 s after a job-started login completes. FrsipMessagingJobService calls jobFinished
     // on this broadcast.
@@ -161,7 +161,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
     super.onDestroy();
     Logger.warn("onDestroy() for MessagingService");
     ((MessagingApplication) getApplication()).setMessagingService(null);
-    LocalBroadcaster.getInstance(this).unregisterReceiver(notificationReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
     XMPPConnectionRegistry.removeConnectionCreationListener(connectionListener);
 
     // The connection is stopped here only when ResendManager has nothing pending.
@@ -176,7 +176,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
 
     ConnectionManager.getInstance(this).release();
     unregisterReceiver(networkReceiver);
-    LocalBroadcaster.getInstance(this).unregisterReceiver(messagesReceiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(messagesReceiver);
     loggingIn = false;
     if (serviceMonitor != null) {
       serviceMonitor.stopMonitoring();
@@ -266,7 +266,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
           new Thread(new MessageSyncTask(getApplicationContext())).start();
 
           broadcastIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", true);
-          LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+          LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
 
           // Kept for onConnectAndLoginFinished, which parses it in place of fetching messages.
           if (response.has("contact")) {
@@ -293,7 +293,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
         } else {
           broadcastIntent.putExtra("com.welsanor.messages.msg.im.login.finished.result", false);
         }
-        LocalBroadcaster.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(broadcastIntent);
       }
     });
   }

@@ -43,7 +43,7 @@ import org.linphone.core.LinphoneCall;
 import unnamed.CallEvents;
 import unnamed.CallUtils;
 import unnamed.DialogHelper;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 import unnamed.MulticastAdapter;
 import unnamed.MulticastGroup;
@@ -186,13 +186,13 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         // register local broadcast
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("MicrophoneStateBroadcast");
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(microphoneStateReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(microphoneStateReceiver, intentFilter);
 
         IntentFilter grpIntentFilter = new IntentFilter();
         grpIntentFilter.addAction("GroupUpdateBroadcast");
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(groupUpdateReceiver, grpIntentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(groupUpdateReceiver, grpIntentFilter);
 
-        LocalBroadcaster.getInstance(getActivity()).registerReceiver(socketStateReceiver,
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(socketStateReceiver,
                 new IntentFilter("com.welsanor.ptt.socket.state.changed.broadcast"));
 
         // Headset broadcasts come from the system, so this receiver is registered on the activity,
@@ -282,9 +282,9 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         super.onDestroyView();
         // Each receiver registered in b is unregistered here, on the same broadcaster it was
         // registered with.
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(microphoneStateReceiver);
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(groupUpdateReceiver);
-        LocalBroadcaster.getInstance(getActivity()).unregisterReceiver(socketStateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(microphoneStateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(groupUpdateReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketStateReceiver);
         getActivity().unregisterReceiver(bluetoothStateReceiver);
     }
 
