@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Asks the server for the presence of a user before a call (REST healthcare/presence/&lt;user&gt;).
+ */
+public final class Subscriber {
+
+    private Subscriber() {
+    }
+
+    /**
+     * Requests the presence of the given user; the callback gets the presence text ("Available"
+     * or "Unavailable"), or the HTTP status and message of a failure.
+     */
+    public static void request(Context context, String username, final SubscriberCallback callback) {
+        final ImageRequestManager requestManager = ImageRequestManager.getInstance(context);
+        Map<String, String> pathParams = new HashMap<>();
+        pathParams.put("username", username);
+        requestManager.addRequest(new ApiRequest(requestManager, ApiRequest.RequestType.GetPresence, null, pathParams,
+                new ApiRequest.ResponseListener(ApiRequest.RequestType.GetPresence) {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        super.onResponse(response);
+                        if (response.optBoolean("success")) {
+                            callback.onSuccess(response.optString("presence"));
+                        } else {
+                            callback.onError(200, response.optString("message"));
+                        }
+                    }
+                },
+                new ApiRequest.ErrorListener(requestManager, ApiRequest.RequestType.GetPresence,
+                        (ApiRequest.ErrorListener.InvalidTokenCallback) context.getApplicationContext()) {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        super.onErrorResponse(error);
+                        callback.onError(error.networkResponse != null ? error.networkResponse.statusCode : 0,
+                                String.valueOf(error.getMessage()));
+                    }
+                }));
+    }
+
+    public interface SubscriberCallback {
+        void onError(int responseCode, String response);
+
+        void onSuccess(String response);
+    }
+}
