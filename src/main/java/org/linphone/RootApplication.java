@@ -73,7 +73,6 @@ import unnamed.PreferencesProvider;
 import unnamed.ContactManager;
 import unnamed.MulticastType;
 import unnamed.SavedPin;
-import unnamed.ConfigProvider;
 import unnamed.ConferenceManager;
 import unnamed.ProfileStore;
 import unnamed.EmptyCommandListener;
@@ -248,10 +247,10 @@ public abstract class RootApplication extends MessagingApplication{
                         getString(R.string.pref_ringing_tone),
                         strVal);
 
-                // Applied before forceSignOut, so the new keys are in place for the next login.
+                // Applied before the sign-out, so the new keys are in place for the next login.
                 editor.apply();
 
-                forceSignOut();
+                onSessionExpired();
             }
         }
     }
@@ -304,7 +303,7 @@ public abstract class RootApplication extends MessagingApplication{
 
         storeMessagingKeys(messageStore, ProfileStore.getImAddress(this));
 
-        applyConfig(ConfigProvider.getDefaultConfig(this, AppBuild.isMobileBuild()));
+        applyConfig(ConfigManager.Companion.getDefaultConfig(this, AppBuild.isMobileBuild()));
 
         clearCachedAccounts();
 
@@ -810,7 +809,7 @@ public abstract class RootApplication extends MessagingApplication{
         filter.addAction("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED");
         registerReceiver(dozeReceiver, filter);
 
-        // Initialised before migrateSettings, which can call forceSignOut.
+        // Initialised before migrateSettings, which can sign out.
         ConfigManager.Companion.initialize(this);
 
         migrateSettings();
