@@ -98,6 +98,7 @@ import unnamed.ExtraSettingsSync;
 import unnamed.PermissionSync;
 import unnamed.SdkController;
 import unnamed.ProgressMultipartEntity;
+import unnamed.AccountUtils;
 import unnamed.AppUtils;
 import unnamed.BaseLoginFragment;
 import unnamed.MulticastGroup;
@@ -299,9 +300,9 @@ public abstract class RootApplication extends MessagingApplication{
 
         // Both helpers key on the IM address. The first deletes message files; the second deletes
         // the messages and notifies listeners.
-        storeMessagingAddress(messageStore, ProfileStore.getImAddress(this));
+        storeMessagingAddress(messageStore, AccountUtils.getOwnerJid(this));
 
-        storeMessagingKeys(messageStore, ProfileStore.getImAddress(this));
+        storeMessagingKeys(messageStore, AccountUtils.getOwnerJid(this));
 
         applyConfig(ConfigManager.Companion.getDefaultConfig(this, AppBuild.isMobileBuild()));
 
@@ -715,7 +716,7 @@ public abstract class RootApplication extends MessagingApplication{
         // The autostart key and the socket disconnect time are removed too, and the messaging
         // running time is then reset.
         editor.remove(getApplicationContext().getString(R.string.pref_autostart_key));
-        editor.remove(ConferenceSocketManager.getDisconnectTimeKey(this));
+        editor.remove(ConferenceSocketManager.keyFor(this));
         editor.apply();
         MessagingManager.initRunningTime(this);
     }
