@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;
@@ -24,7 +26,7 @@ public final class DeleteInstanceIdTask implements Runnable {
             FirebaseInstanceId instance_ = FirebaseInstanceId.getInstance();
             instance_.deleteInstanceId();
 
-            k84.a("InstanceId deleted", new Object[0]);
+            Timber.v("InstanceId deleted", new Object[0]);
         } catch (IOException e) {
 
             e.printStackTrace();

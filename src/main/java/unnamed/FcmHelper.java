@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -107,7 +109,7 @@ public final class FcmHelper {
          */
         public final void fetchToken(final Context context, final boolean sendToServer,
                                      final FcmTokenCallback callback) {
-            k84.a("fetching FCM token", new Object[0]);
+            Timber.v("fetching FCM token", new Object[0]);
 
             FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
 
@@ -116,7 +118,7 @@ public final class FcmHelper {
             instanceTask.a(new TokenFetchListener(context, sendToServer, callback));
         }
         public final void sendTokenToServer(Context context) {
-            k84.a("sending token to server.", new Object[0]);
+            Timber.v("sending token to server.", new Object[0]);
             // Sends the token already stored, so this must run after storeToken; with nothing
             // stored it sends an empty string.
             DeviceRegistrar.doRegister(context, ProfileStore.getUsername(context), "",
@@ -145,15 +147,15 @@ public final class FcmHelper {
 
             // 0 means Google Play Services are available
             if (result != 0) {
-                k84.c("This device is not supported.");
+                Timber.i("This device is not supported.");
                 // This lookup only feeds the log line; the method returns false either way.
                 try {
                     String playServicesPackage = "com.google.android.gms";
 
                     PackageInfo packageInfo = context.getPackageManager().getPackageInfo(playServicesPackage, 0);
-                    k84.a("GP service apk version is " + packageInfo.versionCode, new Object[0]);
+                    Timber.v("GP service apk version is " + packageInfo.versionCode, new Object[0]);
                 } catch (PackageManager.NameNotFoundException e) {
-                    k84.a("No GP service found", new Object[0]);
+                    Timber.v("No GP service found", new Object[0]);
                     e.printStackTrace();
                 }
                 return false;
@@ -180,7 +182,7 @@ public final class FcmHelper {
             // the new value.
             editor.apply();
 
-            k84.a("FCM token stored.", new Object[0]);
+            Timber.v("FCM token stored.", new Object[0]);
         }
 
         public final void clearToken(Context context) {
@@ -191,14 +193,14 @@ public final class FcmHelper {
             editor.remove(tokenKey);
             editor.apply();
 
-            k84.a("FCM token cleared", new Object[0]);
+            Timber.v("FCM token cleared", new Object[0]);
         }
 
         public final void enableFcm() {
             FirebaseMessaging firebaseMessaging = FirebaseMessaging.getInstance();
             firebaseMessaging.setAutoInitEnabled(true);
 
-            k84.a("FCM enabled", new Object[0]);
+            Timber.v("FCM enabled", new Object[0]);
         }
 
         /**
@@ -212,7 +214,7 @@ public final class FcmHelper {
 
             clearToken(context);
 
-            k84.a("FCM disabled", new Object[0]);
+            Timber.v("FCM disabled", new Object[0]);
 
             // delete the instance ID on a separate thread
             new Thread(DeleteInstanceIdTask.instance, "disableFCM").start();

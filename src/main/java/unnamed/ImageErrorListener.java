@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -14,7 +16,7 @@ public class ImageErrorListener implements Response.ErrorListener {
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        k84.a("Error(RequestBitmap): " + error.getMessage() + " " + error.toString() + " " +
+        Timber.v("Error(RequestBitmap): " + error.getMessage() + " " + error.toString() + " " +
                 (error.networkResponse != null ? error.networkResponse.statusCode : ""), new Object[0]);
         BitmapRequester.deliverError(requester, key, error);
     }

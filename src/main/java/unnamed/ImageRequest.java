@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
@@ -27,18 +29,18 @@ public class ImageRequest extends vn {
     public Map<String, String> l() throws AuthFailureError {
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
-        k84.a("Header: Content-Type = application/x-www-form-urlencoded", new Object[0]);
+        Timber.v("Header: Content-Type = application/x-www-form-urlencoded", new Object[0]);
 
         // Recomputed per request from the requester's context, so a changed username shows up at
         // once.
         String userAgent = ImageRequestManager.getUserAgent(requester.context);
         headers.put("User-Agent", userAgent);
-        k84.a("User-Agent: " + userAgent, new Object[0]);
+        Timber.v("User-Agent: " + userAgent, new Object[0]);
 
         String token = requester.manager.getToken();
         headers.put("X-frSIP-App-Token", token);
         // the token value itself is kept out of the log
-        k84.a("Header: X-frSIP-Mobile = ***", new Object[0]);
+        Timber.v("Header: X-frSIP-Mobile = ***", new Object[0]);
 
         return headers;
     }

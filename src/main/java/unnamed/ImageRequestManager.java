@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
@@ -102,9 +104,9 @@ public class ImageRequestManager {
         try {
             if (request.getBody() != null) {
                 // Each "&" becomes a newline in the log, so "a=1&b=2" is logged as two lines.
-                k84.a("Params:\n" + new String(request.getBody()).replace("&", "\n"), new Object[0]);
+                Timber.v("Params:\n" + new String(request.getBody()).replace("&", "\n"), new Object[0]);
             } else {
-                k84.a("Params: none", new Object[0]);
+                Timber.v("Params: none", new Object[0]);
             }
         } catch (AuthFailureError e) {
             e.printStackTrace();

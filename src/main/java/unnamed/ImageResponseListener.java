@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 
 import com.android.volley.Response;
@@ -16,7 +18,7 @@ public class ImageResponseListener implements Response.Listener<Bitmap> {
 
     @Override
     public void onResponse(Bitmap response) {
-        k84.a("Response(RequestBitmap): ok", new Object[0]);
+        Timber.v("Response(RequestBitmap): ok", new Object[0]);
         // The bitmap goes back under the same cache key the request was created with.
         BitmapRequester.deliverBitmap(requester, key, response);
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -53,7 +55,7 @@ public class ProfileStore {
                 || prefs.contains("com.welsanor.frsiplibrary.pref.profile.md5.password.md5");
 
         if (migrationPending) {
-            k84.a("Profile password migration in process", new Object[0]);
+            Timber.v("Profile password migration in process", new Object[0]);
             // A key missing from the plain file reads as "". That empty string is still written to
             // secure storage, replacing whatever it held under that key.
             final String plainPassword = prefs.getString("com.welsanor.frsiplibrary.pref.profile.password", "");
@@ -73,7 +75,7 @@ public class ProfileStore {
             // apply() writes to disk asynchronously, but the in-memory preferences already lack
             // the keys, so the flag can be cleared now.
             edit.apply();
-            k84.a("Profile password migration process finished", new Object[0]);
+            Timber.v("Profile password migration process finished", new Object[0]);
             migrationPending = false;
         }
     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.content.Context;
 
 /**
@@ -20,7 +22,7 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
     public final void a(f92<iu2> taskResult) {
         if (taskResult.e()) {
             String token;
-            k84.a("fetching successful", new Object[0]);
+            Timber.v("fetching successful", new Object[0]);
 
             iu2 data = taskResult.getResult();
             // A missing result or token is stored as "", so onSuccess can receive "" while
@@ -37,7 +39,7 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
             // This turns auto-init back on, undoing an earlier disableFcm.
             FcmHelper.Companion.enableFcm();
 
-            k84.a("token received", new Object[0]);
+            Timber.v("token received", new Object[0]);
 
             // Must come before sendTokenToServer, which reads the token back from preferences.
             FcmHelper.Companion.storeToken(context, token);
@@ -51,7 +53,7 @@ public final class TokenFetchListener<TResult> implements b92<iu2> {
                 callback.onSuccess(token);
             }
         } else {
-            k84.a("fetching failed. " + taskResult.a(), new Object[0]);
+            Timber.v("fetching failed. " + taskResult.a(), new Object[0]);
 
             FcmHelper.FcmTokenCallback callback = this.callback;
 

@@ -129,7 +129,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     public void onAppBackgrounded()
     {
-        Timber.d("***************************App in background*****************************");
+        Timber.v("***************************App in background*****************************");
 
         // The monitor is stopped only while server features can be used. Listeners are notified in
         // either case.
@@ -152,7 +152,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onAppForegrounded()
     {
-        Timber.d("***************************App in foreground***************************");
+        Timber.v("***************************App in foreground***************************");
 
         // Each foreground assigns a newly created monitor to serviceMonitor.
         if (AppUtils.canUseServerFeatures(this) && AppUtils.isAutoStartEnabled(this))
@@ -167,7 +167,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     @Override
     public void onCreate()
     {
-        Timber.d("=========================App is opened=========================");
+        Timber.v("=========================App is opened=========================");
         // This runs before super.onCreate(), so the abstract flag and address getters are called
         // before any subclass onCreate body. Overrides must not depend on state set up there.
         AppBuild.Companion.initialize(this, isCallEnabled(), isPushEnabled(), isDebugBuild(), isAutoSignInEnabled(), isVideoEnabled(),
@@ -205,7 +205,7 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     {
         super.onTerminate();
 
-        Timber.d("=========================App is terminated=========================");
+        Timber.v("=========================App is terminated=========================");
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(signOutReceiver); //Unregister the broadcast listener.
 

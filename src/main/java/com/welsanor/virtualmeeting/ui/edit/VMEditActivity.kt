@@ -42,7 +42,7 @@ import unnamed.VirtualMeeting
 import unnamed.WindowUtil
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.core.content.ContextCompat
-import unnamed.k84
+import timber.log.Timber
 import unnamed.k9
 import unnamed.o24
 import unnamed.q24
@@ -55,7 +55,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
      * background context with exception handling
      */
     private val networkContext: CoroutineContext = coroutineContext + CoroutineExceptionHandler { _, exception ->
-        k84.b("networkContext exception were thrown: ${exception.javaClass.simpleName}, " +
+        Timber.d("networkContext exception were thrown: ${exception.javaClass.simpleName}, " +
                 "msg:${exception.message}")
         showToastMessage(getString(R.string.vm_error_unknown_network_failure) + (exception.message ?: ""))
         handleError(exception)
@@ -139,10 +139,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     if (cachedVM != null && !cachedVM.attendees.isNullOrEmpty()) {
                         setAttendees(cachedVM.attendees ?: emptyList())
                     } else {
-                        k84.a("cached is null or attendee list is empty, requesting virtualMeetingGet()")
+                        Timber.v("cached is null or attendee list is empty, requesting virtualMeetingGet()")
                         showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, true)
                         val vm = apiService.virtualMeetingGet(id)
-                        k84.a("start: " + DateFormatter.format(vm.startDate) + " stop: " + DateFormatter.format(vm.endDate))
+                        Timber.v("start: " + DateFormatter.format(vm.startDate) + " stop: " + DateFormatter.format(vm.endDate))
                         showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, false)
                         // When the cache already supplied initialVM, the fetched meeting only
                         // provides the attendees, and the cached fields stay in place.
@@ -152,7 +152,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                         setAttendees(vm.attendees ?: emptyList())
                     }
                 } catch (e: Exception) {
-                    k84.b("error loading vm:${e.localizedMessage}")
+                    Timber.d("error loading vm:${e.localizedMessage}")
                     // inform user when error occurs
                     // and discard this activity calling finishWithResult
                     showToastMessage(getString(R.string.vm_error_unknown_network_failure) + (e.message ?: ""))
@@ -288,10 +288,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
     }
 
     private fun onInitialVMSet(vm: VirtualMeeting) {
-        k84.a("onInitialVMSet: $vm")
+        Timber.v("onInitialVMSet: $vm")
         // The first meeting set wins. Later calls only clear the REQUESTING_VM flag.
         if (initialVM != null) {
-            k84.b("onInitialVMSet when initialVM is not null, skipping, initialVM:$initialVM, vm:$vm")
+            Timber.d("onInitialVMSet when initialVM is not null, skipping, initialVM:$initialVM, vm:$vm")
         } else {
             initialVM = vm
 
@@ -362,7 +362,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
     private fun updateMenuVisibility(menu: Menu) {
         val mode = mode
         if (mode == VMEditMode.INVALID) {
-            k84.b("unable to set menu visibility when mode is INVALID")
+            Timber.d("unable to set menu visibility when mode is INVALID")
             k9.a(menu).forEach { item -> item.isVisible = false }
             return
         }
@@ -438,12 +438,12 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 } else VMEditMode.VIEW
             }
         }
-        k84.a("initialMode: $initialMode")
+        Timber.v("initialMode: $initialMode")
         setMode(initialMode)
     }
 
     private fun setAttendees(attendees: List<Attendee>) {
-        k84.a("setInitialAttendees: ${attendees.joinToString()}")
+        Timber.v("setInitialAttendees: ${attendees.joinToString()}")
         // The presenter gets its own list rather than the caller's.
         val list = ArrayList(attendees)
         getAttendeesPresenter()?.setAttendees(list)
@@ -477,7 +477,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
 
     @Synchronized
     override fun markModified(contentType: VMContentType) {
-        k84.a("markModified, contentType:$contentType")
+        Timber.v("markModified, contentType:$contentType")
         if (!modified) {
             modified = true
         }
@@ -496,7 +496,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         }
         getAttendeesPresenter()?.setAllowModify(!refreshLoading)
         getDetailPresenter()?.setAllowModify(!refreshLoading)
-        k84.a("showLoading -> content:$content, loading:$start, refresh Loading, flag:${loadingCounter.value().toString(2)}b")
+        Timber.v("showLoading -> content:$content, loading:$start, refresh Loading, flag:${loadingCounter.value().toString(2)}b")
     }
 
     private val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager, 1) {
@@ -522,7 +522,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
     override suspend fun submitVM(vm: VirtualMeeting) {
         withContext(networkContext) {
             try {
-                k84.a("submitVM: ${vm.toString()}")
+                Timber.v("submitVM: ${vm.toString()}")
                 showLoading(VMEditView.LoadingContent.SUBMITTING_VM, true)
                 if (virtualMeetingId.isNullOrEmpty()) {
                     apiService.createVirtualMeeting(vm)
@@ -533,7 +533,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 }
             } catch (e: Exception) {
                 showToastMessage(getString(R.string.vm_error_submission_failed, e.localizedMessage))
-                k84.b("Inner crash captured: $e")
+                Timber.d("Inner crash captured: $e")
             } finally {
                 showLoading(VMEditView.LoadingContent.SUBMITTING_VM, false)
             }
@@ -564,7 +564,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            k84.a("${this@VMEditActivity::class.java.simpleName} handleOnBackPressed")
+            Timber.v("${this@VMEditActivity::class.java.simpleName} handleOnBackPressed")
             // An unmodified EDIT goes back to VIEW instead of leaving. Anything else goes through
             // confirmDiscardChanges.
             if (!modified && mode == VMEditMode.EDIT) {

@@ -14,7 +14,7 @@ import com.welsanor.virtualmeeting.R;
 
 import unnamed.Attendee;
 import kotlin.jvm.functions.Function1;
-import unnamed.k84;
+import timber.log.Timber;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
@@ -77,7 +77,7 @@ public class AttendeeCell extends RelativeLayout {
     public final void setAttendee(final Attendee attendee) {
         Intrinsics.checkParameterIsNotNull(attendee, "attendee");
 
-        k84.a("setAttendee: " + attendee, new Object[0]);
+        Timber.v("setAttendee: " + attendee, new Object[0]);
 
         setTextOrHide(nameView, attendee.getAttendeeName());
         setTextOrHide(emailView, attendee.getAttendeeEmail());

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.functions.Function3;
-import unnamed.k84;
+import timber.log.Timber;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -186,7 +186,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
 
                 String message = builder.append(tag).append(" setIn was called, however got null value from inputOutputCellConverter, which is null:").append(converterIsNull).toString();
 
-                k84.b(message);
+                Timber.d(message);
             } else {
                 // false: loading input is not a user edit, so the listener is not called.
                 this.applyOutValue((Out) converted, false);
@@ -267,7 +267,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
 
         if (getContentType() == VmField.INVALID) {
             // Only logged; setIn throws until contentType is set.
-            k84.e("no contentType was specified in xml");
+            Timber.e("no contentType was specified in xml");
         }
 
         // Recycled after the last read.

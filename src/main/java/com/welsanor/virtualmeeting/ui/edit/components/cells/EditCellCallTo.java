@@ -20,7 +20,7 @@ import unnamed.b34;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import unnamed.k84;
+import timber.log.Timber;
 import unnamed.n24;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -91,7 +91,7 @@ public final class EditCellCallTo extends EditCellAbs
     public void onCallToSet(CallTo callTo) {
         String message = "EditCellCallTo -> callTo:" + callTo;
 
-        k84.a(message, new Object[0]);
+        Timber.v(message, new Object[0]);
 
         // true: a user pick marks the cell modified and notifies the listener; a repeat of the
         // same CallTo is ignored.
