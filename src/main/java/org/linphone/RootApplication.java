@@ -515,6 +515,10 @@ public abstract class RootApplication extends MessagingApplication{
     public abstract Class<? extends RootLoginActivity> getLoginActivityClass();
     public abstract Class<? extends FrsipCallScreenActivity> getCallScreenActivityClass();
     public abstract Class<? extends FrsipCallService> getCallServiceClass();
+    public abstract String getFileProviderPackage();
+    public abstract String getUserAgent();
+    public abstract int getDefaultIcon();
+    public abstract boolean isFeatureEnabled();
 
     /**
      * Starts the messaging service if messaging is enabled and
@@ -1152,7 +1156,7 @@ public abstract class RootApplication extends MessagingApplication{
 
         ConferenceManager.Companion.getInstance(this).clear();
 
-        ScheduleManager.getInstance(this, OverrideSettings.Factory.create(this, true, 0))
+        ScheduleManager.getInstance(this, OverrideSettings.Companion.create(this, true, 0))
                 .reset();
 
         //also stop message service on sign out
@@ -1169,7 +1173,7 @@ public abstract class RootApplication extends MessagingApplication{
             requestAudioFocus();
         }
 
-        SdkController.INSTANCE.clear();
+        SdkController.INSTANCE.clearClient();
 
         // Feature flags go back to their defaults, so the next account starts from a known state.
         FeatureChecker.reset(this);
