@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import java.io.BufferedInputStream;
@@ -96,5 +101,87 @@ public final class FileUtil {
         }
         return unit == 0 ? String.format(Locale.US, "%.0f %s", size, units[unit])
                 : String.format(Locale.US, "%.1f %s", size, units[unit]);
+    }
+
+    /**
+     * The kind of an attachment by its name: 0 audio, 1 video, 2 text, 3 PDF, -1 anything else.
+     */
+    public static int getFileType(String fileName) {
+        String type = getMimeType(new File(fileName));
+        if (type.startsWith("audio/")) {
+            return 0;
+        } else if (type.startsWith("video/")) {
+            return 1;
+        } else if (type.startsWith("text/")) {
+            return 2;
+        } else if (type.equals("application/pdf")) {
+            return 3;
+        }
+        return -1;
+    }
+
+    /**
+     * The title of an audio file from its metadata, else its file name.
+     */
+    public static String getAudioName(Context context, File file) {
+        if (file == null) {
+            return "";
+        }
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getPath());
+            String title = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            return title != null && !title.isEmpty() ? title : file.getName();
+        } catch (RuntimeException e) {
+            return file.getName();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Logger.error(e, "cannot release the media retriever");
+            }
+        }
+    }
+
+    /**
+     * The length of an audio file as m:ss, or an empty string when it cannot be read.
+     */
+    public static String getAudioDuration(Context context, File file) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
+            retriever.setDataSource(file.getPath());
+            String millis = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            if (millis == null) {
+                return "";
+            }
+            long seconds = Long.parseLong(millis) / 1000;
+            return String.format(Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+        } catch (RuntimeException e) {
+            return "";
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Logger.error(e, "cannot release the media retriever");
+            }
+        }
+    }
+
+    /**
+     * The file path a content or file URI stands for, or null when it has none.
+     */
+    public static String getRealPathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (RuntimeException e) {
+            Logger.error(e, "cannot resolve " + uri);
+        }
+        return null;
     }
 }

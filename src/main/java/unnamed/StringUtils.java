@@ -1,9 +1,13 @@
 package unnamed;
 
+import android.content.Context;
+
 import java.text.DateFormat;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Locale;
+
+import org.jivesoftware.smack.XMPPConnection;
 
 /**
  * Small text and list checks and formats used by the chat screens.
@@ -56,5 +60,15 @@ public final class StringUtils {
 
     public static String formatTime(long timestamp) {
         return DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(timestamp));
+    }
+
+    /**
+     * A new group's unique id: the creator's user name and the current time, e.g.
+     * "alice_1700000000000".
+     */
+    public static String createGroupId(Context context, XMPPConnection connection) {
+        String user = connection != null ? connection.getUser() : null;
+        String name = user == null || user.isEmpty() ? "group" : user.split("@")[0];
+        return name + "_" + System.currentTimeMillis();
     }
 }
