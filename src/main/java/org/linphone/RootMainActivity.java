@@ -900,7 +900,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         } catch (IllegalArgumentException e) {
             Logger.error(e, "Failed to unregister receiver.");
         }
-        rootApplication.update();
+        rootApplication.clearUnreadBadge();
     }
 
     @Override
@@ -1046,7 +1046,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 new IntentFilter("com.welsanor.pushtotalk.services.RootPushToTalkService.UPDATE_MISSED_PTT_BROADCAST"));
         LocalBroadcastManager.getInstance(this).registerReceiver(networkReceiver,
                 new IntentFilter("com.welsanor.frsiplibrary.network.NetworkManager.NETWORK_CHANGE"));
-        rootApplication.update();
+        rootApplication.clearUnreadBadge();
     }
 
     @Override

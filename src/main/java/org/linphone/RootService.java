@@ -517,7 +517,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
         if (CallManager.isCallConnected(call)
                 || CallManager.isCallRinging(call)
                 || CallManager.isCallEnded(call)) {
-            rootApplication.refreshCallState();
+            rootApplication.clearUnreadBadge();
         }
 
         if (state == LinphoneCall.State.CallEnd
@@ -992,7 +992,7 @@ public abstract class RootService extends Service implements CallEvents.CoreList
                 // The count is a string extra. A missing or non-numeric value makes parseInt throw
                 // NumberFormatException.
                 int newVMCount = Integer.parseInt(intent.getStringExtra("com.welsanor.call.LinphoneManager.NEW_VOICEMAIL_COUNT"));
-                getRootApplication(RootService.this).updateVoicemailCount(newVMCount);
+                getRootApplication(RootService.this).setUnreadBadge(newVMCount);
                 VoicemailNotifications.showNotification(RootService.this, ((RootApplication) getApplication()), getRegisteredIcon(), newVMCount);
             }
         }

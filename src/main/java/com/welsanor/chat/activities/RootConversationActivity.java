@@ -86,13 +86,13 @@ public abstract class RootConversationActivity extends FrsipChatWindowActivity {
         super.onPause();
         // The foreground state is refreshed on both pause and resume so the tracker sees every
         // transition.
-        rootApplication.updateForegroundState();
+        rootApplication.clearUnreadBadge();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rootApplication.updateForegroundState();
+        rootApplication.clearUnreadBadge();
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class RootMessagingService extends FrsipMessagingService {
     @Override
     public void onMessageNotification() {
         // Every message notification refreshes the foreground state.
-        rootApplication.updateForegroundState();
+        rootApplication.clearUnreadBadge();
     }
 
     @Override
