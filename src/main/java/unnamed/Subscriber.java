@@ -21,7 +21,7 @@ public final class Subscriber {
      * Requests the presence of the given user; the callback gets the presence text ("Available"
      * or "Unavailable"), or the HTTP status and message of a failure.
      */
-    public static void request(Context context, String username, final SubscriberCallback callback) {
+    public static void request(Context context, String username, final SubscriberCallback subscriberCallback) {
         final ImageRequestManager requestManager = ImageRequestManager.getInstance(context);
         Map<String, String> pathParams = new HashMap<>();
         pathParams.put("username", username);
@@ -31,9 +31,9 @@ public final class Subscriber {
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
                         if (response.optBoolean("success")) {
-                            callback.onSuccess(response.optString("presence"));
+                            subscriberCallback.onSuccess(response.optString("presence"));
                         } else {
-                            callback.onError(200, response.optString("message"));
+                            subscriberCallback.onError(200, response.optString("message"));
                         }
                     }
                 },
@@ -42,7 +42,7 @@ public final class Subscriber {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        callback.onError(error.networkResponse != null ? error.networkResponse.statusCode : 0,
+                        subscriberCallback.onError(error.networkResponse != null ? error.networkResponse.statusCode : 0,
                                 String.valueOf(error.getMessage()));
                     }
                 }));

@@ -31,14 +31,14 @@ public interface SyncCallback {
      * any error is reported to the callback.
      */
     static ApiRequest.ErrorListener errorListener(Context context, ImageRequestManager requestManager,
-                                                  ApiRequest.RequestType type, final SyncCallback callback) {
+                                                  ApiRequest.RequestType type, final SyncCallback syncCallback) {
         Object app = context.getApplicationContext();
         return new ApiRequest.ErrorListener(requestManager, type,
                 app instanceof ApiRequest.ErrorListener.InvalidTokenCallback ? (ApiRequest.ErrorListener.InvalidTokenCallback) app : null) {
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                failure(callback, String.valueOf(error.getMessage()));
+                failure(syncCallback, String.valueOf(error.getMessage()));
             }
         };
     }
