@@ -2,14 +2,16 @@ package unnamed;
 
 import timber.log.Timber;
 import android.content.Context;
-import android.os.Handler;
 import android.util.Log;
 
+import com.neovisionaries.ws.client.WebSocket;
+import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
+import com.neovisionaries.ws.client.WebSocketFactory;
+import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.io.IOException;
 import java.net.URI;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -21,7 +23,6 @@ import java.util.TimerTask;
 import java.util.UUID;
 
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public final class ConferenceSocketManager {
   public static final ConferenceSocketManager.Companion Companion = new ConferenceSocketManager.Companion();
   public final ConferenceSocketManager.SocketListener connectionListener;
-  public ConnectionChannel conferenceSocket;
+  public WebSocket conferenceSocket;
   public final List<CommandListener> listeners;
   public final Context context;
   public final String host;
@@ -57,7 +58,7 @@ public final class ConferenceSocketManager {
    * time.
    */
   public final String getDisconnectTime() {
-    return String.valueOf(PreferenceStore2.getPreferences(appContext).getString(ConferenceSocketManager.Companion.keyFor(context), "" + System.currentTimeMillis() / 1000));
+    return String.valueOf(PreferencesProvider.getPreferences(appContext).getString(ConferenceSocketManager.Companion.keyFor(context), "" + System.currentTimeMillis() / 1000));
   }
 
   /**
@@ -75,14 +76,13 @@ public final class ConferenceSocketManager {
    */
   public final void connect() {
     try {
-      SSLContext sslContext = SSLContext.getInstance("SSL");
-      sslContext.init(null, new TrustManager[]{new CustomTrustManager(appContext, new Handler())}, new SecureRandom());
-      Handler mainHandler = new Handler(appContext.getMainLooper());
-      ConnectionFactory factory = new ConnectionFactory();
-      factory.setSocketFactory(new TlsSocketFactory(appContext, mainHandler));
-      factory.setSslContext(sslContext);
+      // The app's SSL context: certificates the user accepted, else the system's.
+      SSLContext sslContext = new TlsSocketFactory(null, appContext).sslContext;
+      WebSocketFactory factory = new WebSocketFactory();
+      factory.setSocketFactory(sslContext.getSocketFactory());
+      factory.setSSLContext(sslContext);
       conferenceSocket = factory.createSocket(this.getServerUrl(), 10000);
-      ConnectionChannel socket = conferenceSocket;
+      WebSocket socket = conferenceSocket;
       if (socket != null) {
         socket.setPingInterval(200000L);
       }
@@ -110,7 +110,7 @@ public final class ConferenceSocketManager {
       public void run() {
         // Reads the field when the task runs, so after close() has set it to null the task does
         // nothing.
-        ConnectionChannel socket = conferenceSocket;
+        WebSocket socket = conferenceSocket;
         if (socket != null) {
           if (socket.isOpen()) {
             Timber.i("trying to connect to the WebSocket which is already open");
@@ -120,7 +120,7 @@ public final class ConferenceSocketManager {
           try {
             // The old socket object is swapped for the one recreate() returns before connecting.
             conferenceSocket = socket.recreate();
-            ConnectionChannel recreated = conferenceSocket;
+            WebSocket recreated = conferenceSocket;
             if (recreated != null) {
               recreated.connect();
             }
@@ -145,10 +145,10 @@ public final class ConferenceSocketManager {
    * token or list if none was ever set.
    */
   public final void switchToActiveServer() {
-    ConnectionChannel socket = conferenceSocket;
+    WebSocket socket = conferenceSocket;
     if (socket != null && socket.getURI() != null) {
       StringBuilder builder = new StringBuilder().append("current Conference address = ");
-      ConnectionChannel current = conferenceSocket;
+      WebSocket current = conferenceSocket;
       URI uri = current != null ? current.getURI() : null;
       Log.d("ServiceMonitor", builder.append(uri != null ? uri.getHost() : null).toString());
       socket = conferenceSocket;
@@ -174,7 +174,7 @@ public final class ConferenceSocketManager {
 
     this.setToken(currentToken, events);
     StringBuilder builder = new StringBuilder().append("Conference switched to ");
-    ConnectionChannel switched = conferenceSocket;
+    WebSocket switched = conferenceSocket;
     Log.d("ServiceMonitor", builder.append(String.valueOf(switched != null ? switched.getURI() : null)).append(" successfully").toString());
   }
 
@@ -194,7 +194,7 @@ public final class ConferenceSocketManager {
       reconnectTimer = null;
     }
 
-    ConnectionChannel socket = conferenceSocket;
+    WebSocket socket = conferenceSocket;
     if (socket != null) {
       socket.disconnect();
     }
@@ -204,7 +204,7 @@ public final class ConferenceSocketManager {
   }
 
   public final void saveDisconnectTime(String time) {
-    PreferenceStore2.getPreferences(appContext).edit().putString(ConferenceSocketManager.Companion.keyFor(context), time).apply();
+    PreferencesProvider.getPreferences(appContext).edit().putString(ConferenceSocketManager.Companion.keyFor(context), time).apply();
   }
 
   /**
@@ -213,7 +213,7 @@ public final class ConferenceSocketManager {
   public final void setToken(String token, List<String> subscribeEvents) {
     this.token = token;
     this.subscribeEvents = subscribeEvents;
-    ConnectionChannel socket = conferenceSocket;
+    WebSocket socket = conferenceSocket;
     if (socket != null) {
       socket.connect();
     }
@@ -245,7 +245,7 @@ public final class ConferenceSocketManager {
       request.put("subscribeOnly", (Object) events);
       request.put("disconnectTime", this.getDisconnectTime());
       Timber.d("AUTH disconnectTime = " + this.getDisconnectTime(), new Object[0]);
-      ConnectionChannel socket = conferenceSocket;
+      WebSocket socket = conferenceSocket;
       if (socket != null) {
         socket.sendText(request.toString());
       }
@@ -255,7 +255,7 @@ public final class ConferenceSocketManager {
   }
 
   public final void sendText(String text) {
-    ConnectionChannel socket = conferenceSocket;
+    WebSocket socket = conferenceSocket;
     if (socket != null) {
       socket.sendText(text);
     }
@@ -311,17 +311,17 @@ public final class ConferenceSocketManager {
     }
   }
 
-  public final class SocketListener extends SocketAdapter {
+  public final class SocketListener extends WebSocketAdapter {
 
     @Override
-    public void onTextMessage(ConnectionChannel socket, MessageBuilder frame) throws Exception {
-      super.onTextMessage(socket, frame);
-      Timber.d("onTextFrame = " + (frame != null ? frame.getText() : null), new Object[0]);
+    public void onTextFrame(WebSocket socket, WebSocketFrame frame) throws Exception {
+      super.onTextFrame(socket, frame);
+      Timber.d("onTextFrame = " + (frame != null ? frame.getPayloadText() : null), new Object[0]);
       // Text that is not JSON throws here, before any listener sees the message.
-      JSONObject message = new JSONObject(frame != null ? frame.getText() : null);
+      JSONObject message = new JSONObject(frame != null ? frame.getPayloadText() : null);
       String text = "";
       if (frame != null) {
-        text = frame.getText();
+        text = frame.getPayloadText();
       }
 
       Iterator iterator = ((Iterable) listeners).iterator();
@@ -329,18 +329,18 @@ public final class ConferenceSocketManager {
       JSONObject jsonObject;
       while(iterator.hasNext()) {
         CommandListener listener = (CommandListener) iterator.next();
-        listener.onTextReceived(ConferenceSocketManager.this, text);
+        listener.onMessage(ConferenceSocketManager.this, text);
       }
 
       // Success is accepted only for the latest auth uuid with success set to true.
-      // onAuthenticated fires before the commands are delivered.
+      // onConnect fires before the commands are delivered.
       if (message.has("uuid") && message.getString("uuid").equals(lastAuthUuid) && message.has("success") && message.getBoolean("success")) {
         iterator = ((Iterable) listeners).iterator();
 
         CommandListener listener;
         while(iterator.hasNext()) {
           listener = (CommandListener) iterator.next();
-          listener.onAuthenticated(ConferenceSocketManager.this);
+          listener.onConnect(ConferenceSocketManager.this);
         }
 
         if (message.has("data") && message.getJSONObject("data").has("cmd")) {
@@ -371,18 +371,18 @@ public final class ConferenceSocketManager {
 
           while(iterator.hasNext()) {
             listener = (CommandListener) iterator.next();
-            listener.onCommandsReceived(ConferenceSocketManager.this, commands);
+            listener.onCommands(ConferenceSocketManager.this, commands);
           }
         }
       } else if (message.has("clientCmd") && message.getString("clientCmd").equals("reload")) {
         // A reload message becomes a single command that maps type to data.
-        Map command = Collections.singletonMap(message.getString("type"), message.getString("data"));
+        Map<String, String> command = Collections.singletonMap(message.getString("type"), message.getString("data"));
 
         iterator = ((Iterable) listeners).iterator();
 
         while(iterator.hasNext()) {
           CommandListener listener = (CommandListener) iterator.next();
-          listener.onCommandsReceived(ConferenceSocketManager.this, Collections.singletonList(command));
+          listener.onCommands(ConferenceSocketManager.this, Collections.singletonList(command));
         }
       } else {
         Log.d("", "");
@@ -390,14 +390,14 @@ public final class ConferenceSocketManager {
     }
 
     @Override
-    public void onDisconnected(ConnectionChannel socket, MessageBuilder frame, MessageBuilder otherFrame, boolean closed) {
+    public void onDisconnected(WebSocket socket, WebSocketFrame frame, WebSocketFrame otherFrame, boolean closed) {
       Timber.d("onDisconnected. disconnectTime = " + getDisconnectTime(), new Object[0]);
       saveDisconnectTime("" + System.currentTimeMillis() / 1000);
       reconnectAfterDelay(5000L);
     }
 
     @Override
-    public void onConnectError(ConnectionChannel socket, WebSocketException exception) {
+    public void onConnectError(WebSocket socket, WebSocketException exception) {
       Timber.d("onConnectError. disconnectTime = " + getDisconnectTime(), new Object[0]);
       // Unlike a disconnect or close frame, a connect error keeps the previously saved disconnect
       // time.
@@ -405,20 +405,20 @@ public final class ConferenceSocketManager {
     }
 
     @Override
-    public void onCloseFrame(ConnectionChannel socket, MessageBuilder frame) {
+    public void onCloseFrame(WebSocket socket, WebSocketFrame frame) {
       Timber.d("onCloseFrame. disconnectTime = " + getDisconnectTime(), new Object[0]);
       saveDisconnectTime("" + System.currentTimeMillis() / 1000);
       reconnectAfterDelay(5000L);
     }
 
     @Override
-    public void onFrameSent(ConnectionChannel socket, MessageBuilder frame) {
+    public void onFrameSent(WebSocket socket, WebSocketFrame frame) {
       // frame contents stay out of the log, the appAuth frame carries the token
       Timber.d("onFrameSent", new Object[0]);
     }
 
     @Override
-    public void onConnected(ConnectionChannel socket, Map<String, List<String>> headers) throws JSONException {
+    public void onConnected(WebSocket socket, Map<String, List<String>> headers) throws JSONException {
       Timber.d("onConnected", new Object[0]);
       // Uses the stored token and events, so if setToken was never called this only logs a
       // warning.
