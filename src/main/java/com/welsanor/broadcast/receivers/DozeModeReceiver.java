@@ -17,7 +17,7 @@ import org.linphone.core.LinphoneCore;
 
 import unnamed.AppBuild;
 import unnamed.AppUtils;
-import unnamed.ConnectionChecker;
+import unnamed.NetworkUtils;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 
@@ -53,7 +53,7 @@ public class DozeModeReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             // Waits for a connection with up to four retries, one second apart, then starts the services anyway
-            if (ConnectionChecker.isConnected(context)) {
+            if (NetworkUtils.isConnected(context)) {
                 Logger.log("App now has valid connection. Will run services", new Object[0]);
             } else if (retryCount < 4) {
                 Logger.log("No connection. Retrying " + retryCount, new Object[0]);
