@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import timber.log.Timber;

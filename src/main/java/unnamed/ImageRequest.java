@@ -1,5 +1,7 @@
 package unnamed;
 
+import timber.log.Timber;
+
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 

@@ -47,6 +47,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,8 +58,9 @@ import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreFactory;
 import org.linphone.setup.RootLoginActivity;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
+
 import unnamed.FcmHelper;
-import unnamed.b24;
 import unnamed.ContactInfo;
 import unnamed.Subscriber;
 import unnamed.CorporateContactsSettings;
@@ -69,9 +73,7 @@ import unnamed.PreferencesProvider;
 import unnamed.ContactManager;
 import unnamed.MulticastType;
 import unnamed.SavedPin;
-import unnamed.ConfigProvider;
 import unnamed.ConferenceManager;
-import unnamed.h24;
 import unnamed.ProfileStore;
 import unnamed.EmptyCommandListener;
 import unnamed.ServerCapabilities;
@@ -80,7 +82,6 @@ import unnamed.Extension;
 import unnamed.Logger;
 import unnamed.ConferenceSocketManager;
 import unnamed.LoginHelper;
-import unnamed.l24;
 import unnamed.CallManager;
 import unnamed.StringUtils;
 import unnamed.MessagingManager;
@@ -90,7 +91,6 @@ import unnamed.RefreshState;
 import unnamed.ImageRequestManager;
 import unnamed.CallUtils;
 import unnamed.ContactDatabase;
-import unnamed.rv3;
 import unnamed.ChatMessageStore;
 import unnamed.BlocklistSync;
 import unnamed.BroadcastListSync;
@@ -98,6 +98,7 @@ import unnamed.ExtraSettingsSync;
 import unnamed.PermissionSync;
 import unnamed.SdkController;
 import unnamed.ProgressMultipartEntity;
+import unnamed.AccountUtils;
 import unnamed.AppUtils;
 import unnamed.BaseLoginFragment;
 import unnamed.MulticastGroup;
@@ -247,10 +248,10 @@ public abstract class RootApplication extends MessagingApplication{
                         getString(R.string.pref_ringing_tone),
                         strVal);
 
-                // Applied before forceSignOut, so the new keys are in place for the next login.
+                // Applied before the sign-out, so the new keys are in place for the next login.
                 editor.apply();
 
-                forceSignOut();
+                onSessionExpired();
             }
         }
     }
@@ -299,11 +300,11 @@ public abstract class RootApplication extends MessagingApplication{
 
         // Both helpers key on the IM address. The first deletes message files; the second deletes
         // the messages and notifies listeners.
-        storeMessagingAddress(messageStore, ProfileStore.getImAddress(this));
+        storeMessagingAddress(messageStore, AccountUtils.getOwnerJid(this));
 
-        storeMessagingKeys(messageStore, ProfileStore.getImAddress(this));
+        storeMessagingKeys(messageStore, AccountUtils.getOwnerJid(this));
 
-        applyConfig(ConfigProvider.getDefaultConfig(this, AppBuild.isMobileBuild()));
+        applyConfig(ConfigManager.Companion.getDefaultConfig(this, AppBuild.isMobileBuild()));
 
         clearCachedAccounts();
 
@@ -514,6 +515,10 @@ public abstract class RootApplication extends MessagingApplication{
     public abstract Class<? extends RootLoginActivity> getLoginActivityClass();
     public abstract Class<? extends FrsipCallScreenActivity> getCallScreenActivityClass();
     public abstract Class<? extends FrsipCallService> getCallServiceClass();
+    public abstract String getFileProviderPackage();
+    public abstract String getUserAgent();
+    public abstract int getDefaultIcon();
+    public abstract boolean isFeatureEnabled();
 
     /**
      * Starts the messaging service if messaging is enabled and
@@ -715,7 +720,7 @@ public abstract class RootApplication extends MessagingApplication{
         // The autostart key and the socket disconnect time are removed too, and the messaging
         // running time is then reset.
         editor.remove(getApplicationContext().getString(R.string.pref_autostart_key));
-        editor.remove(ConferenceSocketManager.getDisconnectTimeKey(this));
+        editor.remove(ConferenceSocketManager.keyFor(this));
         editor.apply();
         MessagingManager.initRunningTime(this);
     }
@@ -809,7 +814,7 @@ public abstract class RootApplication extends MessagingApplication{
         filter.addAction("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED");
         registerReceiver(dozeReceiver, filter);
 
-        // Initialised before migrateSettings, which can call forceSignOut.
+        // Initialised before migrateSettings, which can sign out.
         ConfigManager.Companion.initialize(this);
 
         migrateSettings();
@@ -1151,7 +1156,7 @@ public abstract class RootApplication extends MessagingApplication{
 
         ConferenceManager.Companion.getInstance(this).clear();
 
-        ScheduleManager.getInstance(this, OverrideSettings.Factory.create(this, true, 0))
+        ScheduleManager.getInstance(this, OverrideSettings.Companion.create(this, true, 0))
                 .reset();
 
         //also stop message service on sign out
@@ -1168,7 +1173,7 @@ public abstract class RootApplication extends MessagingApplication{
             requestAudioFocus();
         }
 
-        SdkController.INSTANCE.clear();
+        SdkController.INSTANCE.clearClient();
 
         // Feature flags go back to their defaults, so the next account starts from a known state.
         FeatureChecker.reset(this);
@@ -1234,12 +1239,12 @@ public abstract class RootApplication extends MessagingApplication{
             int messageCount = ChatMessageStore.getInstance(this).getTotalUnreadCount();
             // Example: 3 unread messages, 2 missed calls and integer 0 give 5.
             int count = messageCount + missedCallsCount + integer;
-            // rv3.a is called only for a positive total while autostart is on; a total of zero or
-            // less, or signed out, takes the rv3.b branch.
+            // The count is applied only for a positive total while autostart is on; a total of
+            // zero or less, or signed out, removes it.
             if(count > 0 && AppUtils.isAutoStartEnabled(RootApplication.this)){
-                rv3.a(this, count);
+                ShortcutBadger.applyCount(this, count);
             } else {
-                rv3.b(this);
+                ShortcutBadger.removeCount(this);
             }
         }
     }
@@ -1261,7 +1266,7 @@ public abstract class RootApplication extends MessagingApplication{
                 HttpPost request = new HttpPost("https://appdebug.example/debug-log-upload.php");
                 HttpClient client = new DefaultHttpClient();
 
-                h24 entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
+                MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
                     public void onProgress(long transferred) {
                     }
@@ -1284,8 +1289,8 @@ public abstract class RootApplication extends MessagingApplication{
 
                 FileUtil.zipFiles(files, logsZip.getPath());
 
-                l24 cbFile = new l24(logsZip, FileUtil.getFileMimeType(logsZip));
-                entity.a(new b24("debugging", cbFile));
+                FileBody cbFile = new FileBody(logsZip, FileUtil.getFileMimeType(logsZip));
+                entity.addPart(new FormBodyPart("debugging", cbFile));
                 try {
                     request.setEntity(entity);
                     HttpResponse httpResponse = client.execute(request);

@@ -75,7 +75,7 @@ import unnamed.CallUtils;
 import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MessagingManager;
 import unnamed.MissedCallNotifier;
 import androidx.core.app.NotificationCompat;
@@ -516,7 +516,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
         if (CallManager.isConnected(call)
                 || CallManager.isOutgoingRinging(call)
                 || CallManager.isEnded(call)) {
-            rootApplication.refreshCallState();
+            rootApplication.clearUnreadBadge();
         }
 
         if (state == LinphoneCall.State.CallEnd
@@ -722,10 +722,10 @@ public abstract class RootService extends Service implements CallEvents.Combined
 
         AppTokenRefresher.refreshAppToken(this, null, null);
 
-        LocalBroadcaster.getInstance(this).register(deviceRegisterReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(deviceRegisterReceiver,
                 new IntentFilter("com.welsanor.frsiplibrary.network.RegisterDevice.REGISTER_DEVICE_STATUS_BROADCAST"));
 
-        LocalBroadcaster.getInstance(this).register(voicemailReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(voicemailReceiver,
                 new IntentFilter("com.welsanor.call.LinphoneManager.VOICEMAIL_NOTIFICATION_BROADCAST"));
 
         // register receiver for doze mode
@@ -816,8 +816,8 @@ public abstract class RootService extends Service implements CallEvents.Combined
         this.backgroundHandler.removeCallbacks(stopCheckTask);
         // The first unregister that throws skips the ones after it.
         try {
-            LocalBroadcaster.getInstance(this).unregister(deviceRegisterReceiver);
-            LocalBroadcaster.getInstance(this).unregister(voicemailReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceRegisterReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(voicemailReceiver);
             unregisterReceiver(this.networkReceiver);
             unregisterReceiver(dozeReceiver);
         } catch (IllegalArgumentException iae) {
@@ -991,7 +991,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
                 // The count is a string extra. A missing or non-numeric value makes parseInt throw
                 // NumberFormatException.
                 int newVMCount = Integer.parseInt(intent.getStringExtra("com.welsanor.call.LinphoneManager.NEW_VOICEMAIL_COUNT"));
-                getRootApplication(RootService.this).updateVoicemailCount(newVMCount);
+                getRootApplication(RootService.this).setUnreadBadge(newVMCount);
                 VoicemailNotifications.showNotification(RootService.this, ((RootApplication) getApplication()), getRegisteredIcon(), newVMCount);
             }
         }

@@ -17,8 +17,8 @@ import org.linphone.core.LinphoneCore;
 
 import unnamed.AppBuild;
 import unnamed.AppUtils;
-import unnamed.ConnectionChecker;
-import unnamed.LocalBroadcaster;
+import unnamed.NetworkUtils;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
 
 /**
@@ -53,7 +53,7 @@ public class DozeModeReceiver extends BroadcastReceiver {
         @Override
         public void run() {
             // Waits for a connection with up to four retries, one second apart, then starts the services anyway
-            if (ConnectionChecker.isConnected(context)) {
+            if (NetworkUtils.isConnected(context)) {
                 Logger.log("App now has valid connection. Will run services", new Object[0]);
             } else if (retryCount < 4) {
                 Logger.log("No connection. Retrying " + retryCount, new Object[0]);
@@ -138,6 +138,6 @@ public class DozeModeReceiver extends BroadcastReceiver {
         Intent dozeIntent = new Intent("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST");
         // Sent as !inDoze, so true means the device has entered doze.
         dozeIntent.putExtra("com.welsanor.broadcast.receivers.DozeModeReceiver.DOZE_MODE_BROADCAST_STATUS", !inDoze);
-        LocalBroadcaster.getInstance(context).sendBroadcast(dozeIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(dozeIntent);
     }
 }
