@@ -12,7 +12,7 @@ import java.util.List;
 public abstract class ChatBubbleStyle extends MessageListAdapter2 {
 
     public ChatBubbleStyle(Context context,
-                           List<ChatMessage> messages,
+                           List<Message2> messages,
                            String groupId,
                            MessageListAdapter2.TextFormatter textFormatter,
                            ImageCache imageAdapter,

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class MessageListAdapter extends ChatBubbleStyle {
 
-    public MessageListAdapter(Context context, List<? extends Message2> messageItems, String uid, BaseMessageAdapter.TextFormatter fullNameLister, ImageCache imageLoader, BaseMessageAdapter.MessageClickListener itemClickListener) {
+    public MessageListAdapter(Context context, List<Message2> messageItems, String uid, MessageListAdapter2.TextFormatter fullNameLister, ImageCache imageLoader, MessageListAdapter2.MessageClickListener itemClickListener) {
         super(context, messageItems, uid, fullNameLister, imageLoader, itemClickListener);
 
         // Java makes super run first, so a null argument may fail inside super before these

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MsgStatusHelper.Model.MsgStatus;
+import unnamed.MessageStatusHelper.Companion.MsgStatus;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -65,7 +65,7 @@ public abstract class MessageListAdapter2
     public boolean isGroupChat;
     public LayoutInflater inflater;
     public ImageCache imageLoader;
-    public MsgStatusHelper statusStore;
+    public MessageStatusHelper statusStore;
     /**
      * -1 means no row is selected.
      */
@@ -98,7 +98,7 @@ public abstract class MessageListAdapter2
                                ImageCache imageLoader,
                                MessageClickListener clickListener) {
         this.context = context;
-        statusStore = MsgStatusHelper.Companion.getInstance(context);
+        statusStore = MessageStatusHelper.Companion.getInstance(context);
         this.textFormatter = textFormatter;
         inflater = LayoutInflater.from(this.context);
 
@@ -1163,7 +1163,7 @@ public abstract class MessageListAdapter2
 
     /**
      * Returns cached statuses only when the cached list is non-empty. A null or empty cached entry
-     * goes back to MsgStatusHelper on every call. Whatever the store returns, including null or an
+     * goes back to MessageStatusHelper on every call. Whatever the store returns, including null or an
      * empty list, replaces the cache entry.
      */
     public final List<MsgStatus> loadStatuses(String id) {
@@ -1179,13 +1179,13 @@ public abstract class MessageListAdapter2
             return statusesfromMap;
         }
 
-        MsgStatusHelper statusHelper =
-                MsgStatusHelper.Companion.getInstance(context);
+        MessageStatusHelper statusHelper =
+                MessageStatusHelper.Companion.getInstance(context);
 
         List<MsgStatus> statuses = statusHelper.getStatuses(
                 isGroupChat ?
-                        MsgStatusHelper.ChatType.GROUP_CHAT :
-                        MsgStatusHelper.ChatType.SINGLE_CHAT, id);
+                        MessageStatusHelper.ChatType.GROUP_CHAT :
+                        MessageStatusHelper.ChatType.SINGLE_CHAT, id);
 
         Logger.debug("is msgid status exists in db? = " +
                 (statuses == null ? "" : statuses.size()) + ", " + id);
@@ -1202,11 +1202,11 @@ public abstract class MessageListAdapter2
      * exactly once.
      */
     public void onResume() {
-        statusStore.addStatusListener(refreshTask);
+        statusStore.addListener(refreshTask);
     }
 
     public void onPause() {
-        statusStore.removeStatusListener(refreshTask);
+        statusStore.removeListener(refreshTask);
     }
 
     /**
@@ -1278,21 +1278,21 @@ public abstract class MessageListAdapter2
             if (!isGroupChat) {
 
                 MsgStatus msgStatus = statusInfo.get(0);
-                if (msgStatus.getState() == null) {
+                if (msgStatus.getDeliveryState() == null) {
                     needFetch = true;
                 } else {
                     switch (Message2.MessageState.fromCode(state)) {
                         case Sent:
                             needFetch =
-                                    !msgStatus.hasState(MsgStatusHelper.DeliveryState.SENT);
+                                    !msgStatus.isStateReached(MessageStatusHelper.DeliveryState.SENT);
                             break;
                         case ReceivedByRemote:
                             needFetch =
-                                    !msgStatus.hasState(MsgStatusHelper.DeliveryState.DELIVERED);
+                                    !msgStatus.isStateReached(MessageStatusHelper.DeliveryState.DELIVERED);
                             break;
                         case Read:
                             needFetch =
-                                    !msgStatus.hasState(MsgStatusHelper.DeliveryState.READ);
+                                    !msgStatus.isStateReached(MessageStatusHelper.DeliveryState.READ);
                             break;
                         case Failed:
                             needFetch = true;

@@ -37,14 +37,14 @@ public abstract class RootConversationDetailsActivity extends FrsipOneToOneDetai
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding again would stack a duplicate.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.a(
-                    R.id.flFragmentContainer, createDetailFragment());
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(
+                    R.id.flFragmentContainer, getContactDetailFragment());
             fragmentTransaction.commit();
         }
     }
 
-    public abstract ContactDetailFragment createDetailFragment();
+    public abstract ContactDetailFragment getContactDetailFragment();
 
     public abstract int getBackgroundResource();
 

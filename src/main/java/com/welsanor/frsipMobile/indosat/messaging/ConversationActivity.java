@@ -14,10 +14,10 @@ import com.welsanor.messaging.shortcuts.FrsipEditReplyMessageActivity;
 
 import java.util.List;
 
-import unnamed.ChatMessage;
+import unnamed.Message2;
 import unnamed.ImageCache;
 import unnamed.MessageListAdapter;
-import unnamed.BaseMessageListAdapter;
+import unnamed.MessageListAdapter2;
 
 public class ConversationActivity extends RootConversationActivity {
   @Override
@@ -32,12 +32,12 @@ public class ConversationActivity extends RootConversationActivity {
   }
 
   @Override
-  public BaseMessageListAdapter createMessageListAdapter(Context context,
-                               List<ChatMessage> chatMessages,
+  public MessageListAdapter2 createMessageListAdapter(Context context,
+                               List<Message2> chatMessages,
                                String otherUserName,
-                               BaseMessageListAdapter.TextFormatter textFormatter,
+                               MessageListAdapter2.TextFormatter textFormatter,
                                ImageCache imageCache,
-                               BaseMessageListAdapter.MessageClickListener listener) {
+                               MessageListAdapter2.MessageClickListener listener) {
     // Passes every argument through unchanged and in the same order.
     return new MessageListAdapter(
         context, chatMessages, otherUserName, textFormatter, imageCache, listener);

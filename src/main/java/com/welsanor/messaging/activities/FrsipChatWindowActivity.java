@@ -1,0 +1,354 @@
+package com.welsanor.messaging.activities;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.messaging.R;
+import com.welsanor.messaging.application.MessagingApplication;
+import com.welsanor.messaging.crosssite.DomainManager;
+import com.welsanor.messaging.shortcuts.FrsipEditReplyMessageActivity;
+
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import unnamed.ChatMessageStore;
+import unnamed.ConnectionManager;
+import unnamed.FileInfo;
+import unnamed.GroupChat;
+import unnamed.ImageCache;
+import unnamed.Logger;
+import unnamed.Message2;
+import unnamed.MessageListAdapter2;
+import unnamed.MessagingManager;
+import unnamed.OutgoingExtension;
+
+/**
+ * Chat window of one conversation: a one-to-one chat, a group chat (isMUC) or a broadcast to
+ * several groups (isBroadcasting). It lists the stored messages of the conversation and sends
+ * what is typed. The app layer names the adapter, the detail screens, the call actions and the
+ * colours.
+ */
+public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
+
+    /**
+     * The other party: a user id, or the room id of a group chat.
+     */
+    public String recipientId;
+    /**
+     * Server of the other party; "" stands for the local one.
+     */
+    public String serverName = "";
+    public boolean isMuc;
+    public GroupChat mucInfo;
+    public boolean isBroadcasting;
+    /**
+     * Room ids a broadcast goes to.
+     */
+    public String[] broadcastGroups = new String[0];
+    public String hotlineId;
+    public String caseId;
+
+    public ArrayList<Message2> messages = new ArrayList<>();
+    public MessageListAdapter2 chatAdapter;
+    public RecyclerView messageList;
+    public EditText messageInput;
+
+    /**
+     * Reloads the conversation when the stored messages change.
+     */
+    public final BroadcastReceiver messagesChangedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            loadMessages();
+        }
+    };
+
+    public abstract int getChatBackgroundColor();
+
+    public abstract void startCallOrVideo(View v, boolean videoCall);
+
+    public abstract Class<? extends FrsipGroupDetailPageActivity> getGroupDetailActivity();
+
+    public abstract Class<? extends Activity> getContactInfoActivity();
+
+    public abstract boolean isReadReceiptEnabled();
+
+    public abstract boolean isLargeTextEnabled();
+
+    /**
+     * Shows or hides the call button for this conversation.
+     */
+    public abstract void startCall(View callVisiblity);
+
+    public abstract MessageListAdapter2 createMessageListAdapter(Context context,
+                                                                 List<Message2> chatMessages,
+                                                                 String otherUserName,
+                                                                 MessageListAdapter2.TextFormatter textFormatter,
+                                                                 ImageCache imageCache,
+                                                                 MessageListAdapter2.MessageClickListener listener);
+
+    public abstract String getFileProviderPackage();
+
+    public abstract Class<? extends FrsipShareToActivity> getShareToActivityClass();
+
+    public abstract Class<? extends FrsipEditReplyMessageActivity> getEditReplyMessageActivityClass();
+
+    public abstract int getPrimaryColorRes();
+
+    public abstract int getAccentColorRes();
+
+    public abstract int getPrimaryDarkColorRes();
+
+    public int getStatusBarColor() {
+        return getPrimaryDarkColorRes();
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(
+                    Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chat_window);
+
+        Intent intent = getIntent();
+        recipientId = intent.getStringExtra("other_id");
+        if (intent.getStringExtra("serverName") != null) {
+            serverName = intent.getStringExtra("serverName");
+        }
+        isMuc = intent.getBooleanExtra("isMUC", false);
+        isBroadcasting = intent.getBooleanExtra("isBroadcasting", false);
+        if (intent.getStringArrayExtra("broadcastGroups") != null) {
+            broadcastGroups = intent.getStringArrayExtra("broadcastGroups");
+        }
+        if (isMuc) {
+            mucInfo = MessagingManager.getInstance().getRoom(this, recipientId, serverName);
+            if (mucInfo == null) {
+                mucInfo = ChatMessageStore.getInstance(this).findMuc(recipientId, serverName);
+            }
+        }
+
+        TextView title = (TextView) findViewById(R.id.tvChatTitle);
+        if (isBroadcasting) {
+            title.setText(R.string.chat_window_broadcast);
+        } else if (isMuc && mucInfo != null && mucInfo.name != null) {
+            title.setText(mucInfo.name);
+        } else if (recipientId != null) {
+            title.setText(((MessagingApplication) getApplication()).resolveAddress(recipientId));
+        }
+        title.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetails();
+            }
+        });
+
+        View callButton = findViewById(R.id.btnChatCall);
+        startCall(callButton);
+        callButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startCallOrVideo(v, false);
+            }
+        });
+
+        messageList = (RecyclerView) findViewById(R.id.rvChatMessages);
+        messageList.setBackgroundResource(getChatBackgroundColor());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setStackFromEnd(true);
+        messageList.setLayoutManager(layoutManager);
+
+        messageInput = (EditText) findViewById(R.id.etChatMessage);
+        findViewById(R.id.btnChatSend).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                sendTypedMessage();
+            }
+        });
+
+        loadMessages();
+        messageList.setAdapter(getChatAdapterLazy());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(messagesChangedReceiver,
+                new IntentFilter("com.welsanor.messaging.chat.log.did.fetch"));
+        loadMessages();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messagesChangedReceiver);
+    }
+
+    /**
+     * The message adapter, made on first use.
+     */
+    public MessageListAdapter2 getChatAdapterLazy() {
+        if (chatAdapter == null) {
+            chatAdapter = createMessageListAdapter(this, messages, isMuc ? recipientId : null,
+                    new MessageListAdapter2.TextFormatter() {
+                        @Override
+                        public String formatText(String text) {
+                            return text;
+                        }
+                    },
+                    ((MessagingApplication) getApplication()).getAppComponent(),
+                    new MessageListAdapter2.MessageClickListener() {
+                        @Override
+                        public void onItemClick(int position) {
+                            chatAdapter.clearSelection();
+                        }
+
+                        @Override
+                        public void onItemLongClick(View bubblePart, int position, View parent) {
+                        }
+
+                        @Override
+                        public void onReplyClick(int position) {
+                        }
+                    });
+        }
+        return chatAdapter;
+    }
+
+    /**
+     * Reads the conversation from the message store into the list.
+     */
+    public void loadMessages() {
+        if (recipientId == null) {
+            return;
+        }
+        ArrayList<Message2> stored = ChatMessageStore.getInstance(this).getMessages(recipientId,
+                serverName);
+        messages.clear();
+        messages.addAll(stored);
+        if (chatAdapter != null) {
+            chatAdapter.setMessages(messages);
+            chatAdapter.notifyDataSetChanged();
+            messageList.scrollToPosition(Math.max(messages.size() - 1, 0));
+        }
+    }
+
+    public void openDetails() {
+        Intent intent;
+        if (isBroadcasting) {
+            return;
+        } else if (isMuc) {
+            intent = new Intent(this, getGroupDetailActivity());
+            intent.putExtra("roomDetailsFor", recipientId);
+            intent.putExtra("serverName", serverName);
+        } else {
+            intent = new Intent(this, getContactInfoActivity());
+            intent.putExtra("com.welsanor.messaging.application.MessagingApplication.JID",
+                    recipientId);
+        }
+        startActivity(intent);
+    }
+
+    public void sendTypedMessage() {
+        String text = messageInput.getText().toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
+        if (!ConnectionManager.getInstance(this).isNetworkAvailable()) {
+            Toast.makeText(this, getText(R.string.no_connection_available), Toast.LENGTH_LONG).show();
+            return;
+        }
+        messageInput.setText("");
+        if (isBroadcasting) {
+            sendBroadcastMessage(text, null);
+        } else {
+            sendTextMessage(text);
+        }
+    }
+
+    /**
+     * Stores the message, shows it and sends it. A direct message goes out twice with one id: to
+     * the recipient, and to our own account naming the recipient in an OutgoingExtension, so our
+     * other devices keep the conversation. A group message goes through the joined room.
+     */
+    public void sendTextMessage(String text) {
+        ConnectionManager connectionManager = ConnectionManager.getInstance(this);
+        Message packet;
+        if (isMuc) {
+            packet = new Message(mucInfo.getJid(this), Message.Type.groupchat);
+        } else {
+            packet = new Message(MessagingManager.getInstance().getBareJid(this), Message.Type.chat);
+        }
+        DeliveryReceiptManager.addDeliveryReceiptRequest(packet);
+        packet.setBody(text);
+        String packetId = packet.getStanzaId();
+
+        Message2 message = new Message2(packetId, false, recipientId, serverName,
+                new Date(System.currentTimeMillis()), null, true, null);
+        message.body = text;
+        ChatMessageStore.getInstance(this).saveMessage(message);
+        getChatAdapterLazy().addMessage(message);
+        messageList.scrollToPosition(messages.size() - 1);
+
+        if (isMuc) {
+            connectionManager.sendStanza(packet, mucInfo.muc);
+        } else {
+            String to = DomainManager.Companion.buildAddress(this, recipientId, serverName);
+            packet.addExtension(new OutgoingExtension(to));
+            connectionManager.sendStanza(packet, null);
+
+            Message copy = new Message(to, Message.Type.chat);
+            DeliveryReceiptManager.addDeliveryReceiptRequest(copy);
+            copy.setStanzaId(packetId);
+            copy.setBody(text);
+            connectionManager.sendStanza(copy, null);
+        }
+        Logger.debug("Sent message %s to %s", packetId, recipientId);
+    }
+
+    /**
+     * Sends the text (with the uploaded file, if any) to every group of the broadcast, each
+     * through its joined room.
+     */
+    public void sendBroadcastMessage(String text, FileInfo attachment) {
+        for (String roomId : broadcastGroups) {
+            GroupChat room = MessagingManager.getInstance().getRoom(this, roomId, serverName);
+            if (room == null || room.muc == null) {
+                Logger.warn("Broadcast room %s is not joined", roomId);
+                continue;
+            }
+            Message packet = new Message(room.getJid(this), Message.Type.groupchat);
+            DeliveryReceiptManager.addDeliveryReceiptRequest(packet);
+            packet.setBody(text);
+            Message2 message = new Message2(packet.getStanzaId(), false, roomId,
+                    room.serverName, new Date(System.currentTimeMillis()), attachment, true, null);
+            message.body = text;
+            ChatMessageStore.getInstance(this).saveMessage(message);
+            ConnectionManager.getInstance(this).sendStanza(packet, room.muc);
+        }
+    }
+}
