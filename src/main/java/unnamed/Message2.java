@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welsanor.messaging.crosssite.DomainManager;
 
+import java.net.URLConnection;
 import java.util.Date;
 
 /**
@@ -44,6 +45,10 @@ public class Message2 {
     public SystemMessage systemMessage;
     public Attachment hotlineAttachment;
     public LiveLocation liveLocation;
+    /** Shown name of an audio attachment; "" until the message list works it out. */
+    public String audioName = "";
+    /** Whether the message list is playing the audio attachment. */
+    public boolean playing;
 
     public Message2(String id, boolean isIncoming, String from, String serverName, Date date,
                     FileInfo fileInfo, boolean isRead, String replyTo) {
@@ -97,5 +102,28 @@ public class Message2 {
     public boolean isVisible() {
         return (body != null && !body.isEmpty()) || fileInfo != null || systemMessage != null
                 || liveLocation != null;
+    }
+
+    public boolean isImage() {
+        return hasMimeType("image/");
+    }
+
+    public boolean isAudio() {
+        return hasMimeType("audio/");
+    }
+
+    public boolean isVideo() {
+        return hasMimeType("video/");
+    }
+
+    /**
+     * The kind of an attachment, as its file name tells it.
+     */
+    public final boolean hasMimeType(String prefix) {
+        if (fileInfo == null || fileInfo.fileName == null) {
+            return false;
+        }
+        String mimeType = URLConnection.guessContentTypeFromName(fileInfo.fileName);
+        return mimeType != null && mimeType.startsWith(prefix);
     }
 }

@@ -230,28 +230,28 @@ public abstract class MessageListAdapter2
      */
     public final void bindContent(MessageViewHolder viewHolder, Message2 message, int position) {
         File attachmentFile = null;
-        if (message.attachment != null) {
+        if (message.fileInfo != null) {
             // The downloaded file is preferred, and the thumbnail is used only when no file is
             // set.
-            attachmentFile = message.attachment.file == null ?
-                    message.attachment.thumbnail :
-                    message.attachment.file;
+            attachmentFile = message.fileInfo.file == null ?
+                    message.fileInfo.thumbnail :
+                    message.fileInfo.file;
         }
 
         boolean isAttachment =
                 message.isAudio() && attachmentFile != null;
-        boolean hasAttachment = message.attachment != null;
+        boolean hasAttachment = message.fileInfo != null;
         // media message must be an image message or a video message
         boolean isMediaMessage =
                 (message.isImage() || message.isVideo()) && attachmentFile != null;
-        // getReplyId must not return null, since isEmpty is called on it. An empty id means no
+        // getReplyTo must not return null, since isEmpty is called on it. An empty id means no
         // reply.
-        boolean hasReply = !message.getReplyId().isEmpty();
+        boolean hasReply = !message.getReplyTo().isEmpty();
         // A location counts only when address, latitude and longitude are all non-null.
-        boolean hasMap = message.getLocation() != null &&
-                message.getLocation().getAddress() != null &&
-                message.getLocation().getLatitude() != null &&
-                message.getLocation().getLongitude() != null;
+        boolean hasMap = message.getLiveLocation() != null &&
+                message.getLiveLocation().getIsLive() != null &&
+                message.getLiveLocation().getLatitude() != null &&
+                message.getLiveLocation().getLongitude() != null;
 
         // The type-specific binders further down must run after bindStatusText, because
         // bindStatusText always hides mapContainer and only bindLocationMessage makes it visible
@@ -263,7 +263,7 @@ public abstract class MessageListAdapter2
         bindBubble(viewHolder, message, position);
         bindStatusText(viewHolder, message, position);
 
-        if (message.incoming) {
+        if (message.isIncoming) {
             // Incoming/remote message
             viewHolder.bubbleContainer.setGravity(Gravity.START);
             viewHolder.bodyText.setLinkTextColor(
@@ -317,8 +317,8 @@ public abstract class MessageListAdapter2
             viewHolder.systemMessageContainer.setVisibility(View.VISIBLE);
 
             // A non-empty body overrides the text carried by the system message.
-            String messageBody = TextHelper.isNullOrEmpty(message.body) ?
-                    message.systemMessage.getText() :
+            String messageBody = TextUtils.isEmpty(message.body) ?
+                    message.systemMessage.getDisplayText() :
                     message.body;
             viewHolder.systemBodyText.setText(messageBody);
 
@@ -351,7 +351,7 @@ public abstract class MessageListAdapter2
 
     public final void bindSenderName(TextView senderNameView, Message2 message) {
         // Only incoming messages in group chats show a sender name.
-        if (!message.incoming || !isGroupChat) {
+        if (!message.isIncoming || !isGroupChat) {
             senderNameView.setVisibility(View.GONE);
         } else {
             senderNameView.setGravity(Gravity.START);
@@ -366,17 +366,17 @@ public abstract class MessageListAdapter2
      * Local-server senders are formatted right away, and outgoing messages show the "me" string.
      */
     public void bindSender(TextView senderNameView, Message2 message) {
-        if (message.incoming) {
+        if (message.isIncoming) {
             String sender;
             String domain;
 
             // sender & domain involved in group chat
-            if (!isGroupChat || message.groupSender == null) {
-                sender = message.sender;
-                domain = message.domain;
+            if (!isGroupChat || message.mucActualSender == null) {
+                sender = message.from;
+                domain = message.serverName;
             } else {
-                sender = message.groupSender;
-                domain = message.groupSenderDomain;
+                sender = message.mucActualSender;
+                domain = message.mucSenderServerName;
             }
 
             if (!DomainManager.Companion.isLocalServer(context, domain)) {
@@ -420,7 +420,7 @@ public abstract class MessageListAdapter2
         int sideSpace = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, context.getResources().getDisplayMetrics());
         int topPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics());
 
-        if (message.incoming) {
+        if (message.isIncoming) {
             // message is from remote
             viewHolder.messageContainer.setGravity(Gravity.LEFT);
             int bubbleBackground =
@@ -500,7 +500,7 @@ public abstract class MessageListAdapter2
                 15, context.getResources().getDisplayMetrics());
 
         Drawable fromIndicatorDrawable;
-        if (!message.incoming) {
+        if (!message.isIncoming) {
             avatarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             fromIndicatorParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -535,31 +535,31 @@ public abstract class MessageListAdapter2
 
         viewHolder.avatar.setLayoutParams(avatarParams);
 
-        String fullSenderName = UtilsContactInfo.getLocalFullName(context);
+        String fullSenderName = AccountUtils.getUsername(context);
 
         // The avatar key is the local user's full name for outgoing messages. Incoming messages
         // from the local server use the bare sender, or the groupSender in a group chat. Other
         // servers get "sender@" plus the domain value, or "groupSender@" plus the conference host
         // in a group chat.
-        if (message.incoming) {
-            if (DomainManager.Companion.isLocalServer(context, message.domain)) {
+        if (message.isIncoming) {
+            if (DomainManager.Companion.isLocalServer(context, message.serverName)) {
                 if (isGroupChat) {
-                    fullSenderName = message.groupSender == null ? message.sender : message.groupSender;
+                    fullSenderName = message.mucActualSender == null ? message.from : message.mucActualSender;
                 } else {
-                    fullSenderName = message.sender;
+                    fullSenderName = message.from;
                 }
             } else {
-                if (isGroupChat && message.groupSender != null) {
+                if (isGroupChat && message.mucActualSender != null) {
                     fullSenderName =
-                            message.groupSender + "@" + DomainManager.Companion.getConferenceHostFor(
+                            message.mucActualSender + "@" + DomainManager.Companion.getConferenceHostFor(
                                     context,
-                                    message.domain
+                                    message.serverName
                             );
                 } else {
                     fullSenderName =
-                            message.sender + "@" + DomainManager.Companion.getDomainValue(
+                            message.from + "@" + DomainManager.Companion.getDomainValue(
                                     context,
-                                    message.domain
+                                    message.serverName
                             );
                 }
             }
@@ -576,7 +576,7 @@ public abstract class MessageListAdapter2
                                int position) {
         String status = (String) StringUtils.orDefault(message.getDate());
 
-        if (message.incoming) {
+        if (message.isIncoming) {
             viewHolder.statusText.setText(status);
             viewHolder.imageStatusText.setText(status);
             viewHolder.statusText.setTextColor(
@@ -617,7 +617,7 @@ public abstract class MessageListAdapter2
                 if (!mStatusRequestShow && !isGroupChat && statusInfo != null && statusInfo.size() > 0) {
                     MsgStatus msgStatus = statusInfo.get(0);
                     int state = message.getState();
-                    msgStatus.getState();
+                    msgStatus.getDeliveryState();
 
                     switch (Message2.MessageState.fromCode(state)) {
                         case ReceivedByRemote:
@@ -680,7 +680,7 @@ public abstract class MessageListAdapter2
         linearLayoutParams.setMargins(margin_top, 0, margin_top, 0);
         // In group chats the top padding of incoming messages moves onto the sender name, so the
         // name sits at the top of the bubble.
-        if (message.incoming && isGroupChat) {
+        if (message.isIncoming && isGroupChat) {
             viewHolder.normalMessageContainer.setPadding(0, 0, 0, 0);
             viewHolder.senderText.setPadding(0, 17, 0, 0);
         } else {
@@ -700,11 +700,11 @@ public abstract class MessageListAdapter2
     public final void bindFileMessage(MessageViewHolder viewHolder, Message2 message) {
 
         viewHolder.fileSizeText.setText(
-                "" + StringUtils.formatSize(message.attachment.size, false));
-        viewHolder.fileNameText.setText(message.attachment.getFileName());
+                "" + StringUtils.formatSize(message.fileInfo.fileSize, false));
+        viewHolder.fileNameText.setText(message.fileInfo.fileName);
 
         // region -- add icon for different file types
-        int fileType = FileUtil.getFileType(message.attachment.getFileName());
+        int fileType = FileUtil.getFileType(message.fileInfo.fileName);
 
         int fileSrc = R.drawable.ic_attachment_binary;
         int filePictureContainerSrc = R.drawable.rounded_attachment_binary_bg;
@@ -743,7 +743,7 @@ public abstract class MessageListAdapter2
         // region -- assign text color
         int textColor = android.R.color.black;
         // A text-colour getter returning 0 keeps the black default.
-        if (message.incoming) {
+        if (message.isIncoming) {
             if (getLocalTextColor() != 0)
                 textColor = getLocalTextColor();
         } else {
@@ -763,7 +763,7 @@ public abstract class MessageListAdapter2
         } else {
             viewHolder.bodyText.setText(message.body);
             textColor = android.R.color.black;
-            if (message.incoming) {
+            if (message.isIncoming) {
                 if (getLocalTextColor() != 0)
                     textColor = getLocalTextColor();
             } else {
@@ -790,7 +790,7 @@ public abstract class MessageListAdapter2
 
         // The file counts as downloaded only if it is set and exists on disk. Otherwise the
         // download button is shown.
-        boolean downloaded = message.attachment.file != null && message.attachment.file.exists();
+        boolean downloaded = message.fileInfo.file != null && message.fileInfo.file.exists();
         if (!downloaded) {
             viewHolder.downloadContainer.setVisibility(View.VISIBLE);
         } else {
@@ -805,7 +805,7 @@ public abstract class MessageListAdapter2
     public final void bindTextMessage(MessageViewHolder viewHolder, Message2 message) {
         viewHolder.bodyText.setText(message.body);
         int textColor = android.R.color.black;
-        if (message.incoming) {
+        if (message.isIncoming) {
             if (getLocalTextColor() != 0)
                 textColor = getLocalTextColor();
         } else {
@@ -825,9 +825,9 @@ public abstract class MessageListAdapter2
 
     public final void bindImageMessage(MessageViewHolder viewHolder, Message2 message) {
 
-        File attachmentFile = message.attachment.file == null ?
-                message.attachment.thumbnail :
-                message.attachment.file;
+        File attachmentFile = message.fileInfo.file == null ?
+                message.fileInfo.thumbnail :
+                message.fileInfo.file;
 
         if (attachmentFile == null) {
             viewHolder.thumbnail.setImageResource(R.drawable.made_no_image);
@@ -851,7 +851,7 @@ public abstract class MessageListAdapter2
         } else {
             viewHolder.bodyText.setText(message.body);
             int textColor = android.R.color.black;
-            if (message.incoming) {
+            if (message.isIncoming) {
                 if (getLocalTextColor() != 0)
                     textColor = getLocalTextColor();
             } else {
@@ -876,7 +876,7 @@ public abstract class MessageListAdapter2
      * found, a "not available" placeholder with a fixed avatar is shown.
      */
     public final void bindReply(MessageViewHolder viewHolder, Message2 message) {
-        if (message.incoming) {
+        if (message.isIncoming) {
             viewHolder.replyParent.setBackground(
                     ContextCompat.getDrawable(context, R.drawable.reply_message_bg));
         } else {
@@ -884,20 +884,20 @@ public abstract class MessageListAdapter2
                     ContextCompat.getDrawable(context, R.drawable.reply_message_bg_local));
         }
 
-        String messageId = message.getReplyId();
+        String messageId = message.getReplyTo();
         Message2 replyMessageObject = null;
 
-        replyMessageObject = messageRepository.getMessage(messageId);
+        replyMessageObject = messageRepository.getMessageById(messageId);
         if (replyMessageObject != null) {
 
             File attachFile = null;
-            if (replyMessageObject.attachment != null) {
-                attachFile = replyMessageObject.attachment.file == null ? replyMessageObject.attachment.thumbnail : replyMessageObject.attachment.file;
+            if (replyMessageObject.fileInfo != null) {
+                attachFile = replyMessageObject.fileInfo.file == null ? replyMessageObject.fileInfo.thumbnail : replyMessageObject.fileInfo.file;
             }
             // Classification follows bindContent: image or video with a file or thumbnail, audio
             // with a file or thumbnail, and any other attachment as a file.
             boolean isAudioMessage = replyMessageObject.isAudio() && attachFile != null;
-            boolean isAttachmentMessage = replyMessageObject.attachment != null;
+            boolean isAttachmentMessage = replyMessageObject.fileInfo != null;
 
             // media message must be an image message or a video message
             boolean isMediaMessage = (replyMessageObject.isImage() || replyMessageObject.isVideo()) && attachFile != null;
@@ -915,7 +915,7 @@ public abstract class MessageListAdapter2
                     replyContent = context.getString(R.string.photo);
                     replyIcon = R.drawable.ic_photo_reply;
 
-                    File thumb = replyMessageObject.attachment.file == null ? replyMessageObject.attachment.thumbnail : replyMessageObject.attachment.file;
+                    File thumb = replyMessageObject.fileInfo.file == null ? replyMessageObject.fileInfo.thumbnail : replyMessageObject.fileInfo.file;
                     if (thumb == null) {
                         viewHolder.replyThumbnail.setImageResource(R.drawable.made_no_image);
                     } else {
@@ -928,7 +928,7 @@ public abstract class MessageListAdapter2
                     viewHolder.replyFileContainer.setVisibility(View.GONE);
                     viewHolder.replyFileHackText.setVisibility(View.INVISIBLE);
                 } else if (isAudioMessage) {
-                    String audioFilename = replyMessageObject.audioName.isEmpty() ? FileUtil.getAudioName(context, replyMessageObject.attachment.file) : replyMessageObject.audioName;
+                    String audioFilename = replyMessageObject.audioName.isEmpty() ? FileUtil.getAudioName(context, replyMessageObject.fileInfo.file) : replyMessageObject.audioName;
                     replyContent = audioFilename;
                     replyIcon = R.drawable.ic_audio_reply;
 
@@ -939,12 +939,12 @@ public abstract class MessageListAdapter2
                     viewHolder.replyFileHackText.setVisibility(View.GONE);
                 } else {
                     // display title as its content
-                    replyContent = replyMessageObject.attachment.getFileName();
+                    replyContent = replyMessageObject.fileInfo.fileName;
 
                     // region -- add icon for different file types
                     replyIcon = R.drawable.ic_file_reply;
 
-                    int attachmentType = FileUtil.getFileType(replyMessageObject.attachment.getFileName());
+                    int attachmentType = FileUtil.getFileType(replyMessageObject.fileInfo.fileName);
                     int attachmentIcon = R.drawable.ic_attachment_binary;
                     int attachmentBackground = R.drawable.circle_attachment_binary_bg;
 
@@ -991,20 +991,20 @@ public abstract class MessageListAdapter2
                 viewHolder.replyFileHackText.setVisibility(View.GONE);
             }
 
-            String fullSenderName = UtilsContactInfo.getLocalFullName(context);
+            String fullSenderName = AccountUtils.getUsername(context);
 
-            if (replyMessageObject.incoming) {
-                if (DomainManager.Companion.isLocalServer(context, replyMessageObject.domain)) {
+            if (replyMessageObject.isIncoming) {
+                if (DomainManager.Companion.isLocalServer(context, replyMessageObject.serverName)) {
                     if (isGroupChat) {
-                        fullSenderName = replyMessageObject.groupSender == null ? replyMessageObject.sender : replyMessageObject.groupSender;
+                        fullSenderName = replyMessageObject.mucActualSender == null ? replyMessageObject.from : replyMessageObject.mucActualSender;
                     } else {
-                        fullSenderName = replyMessageObject.sender;
+                        fullSenderName = replyMessageObject.from;
                     }
                 } else {
-                    if (isGroupChat && replyMessageObject.groupSender != null) {
-                        fullSenderName = replyMessageObject.groupSender + "@" + DomainManager.Companion.getConferenceHostFor(context, replyMessageObject.domain);
+                    if (isGroupChat && replyMessageObject.mucActualSender != null) {
+                        fullSenderName = replyMessageObject.mucActualSender + "@" + DomainManager.Companion.getConferenceHostFor(context, replyMessageObject.serverName);
                     } else {
-                        fullSenderName = replyMessageObject.sender + "@" + DomainManager.Companion.getDomainValue(context, replyMessageObject.domain);
+                        fullSenderName = replyMessageObject.from + "@" + DomainManager.Companion.getDomainValue(context, replyMessageObject.serverName);
                     }
                 }
             }
@@ -1043,7 +1043,7 @@ public abstract class MessageListAdapter2
     public final void bindAudioMessage(MessageViewHolder viewHolder, Message2 message) {
         if (message.audioName.equals("")) {
             // audio file name not found
-            message.audioName = FileUtil.getAudioName(context, message.attachment.file);
+            message.audioName = FileUtil.getAudioName(context, message.fileInfo.file);
             messageRepository.updateMessage(message);
         }
 
@@ -1095,8 +1095,8 @@ public abstract class MessageListAdapter2
     }
 
     public final void bindLocationMessage(MessageViewHolder viewHolder, Message2 message) {
-        String latString = message.getLocation().getLatitude();
-        String lonString = message.getLocation().getLongitude();
+        String latString = message.getLiveLocation().getLatitude();
+        String lonString = message.getLiveLocation().getLongitude();
 
         // Latitude and longitude are stored as strings. A non-numeric value makes
         // Double.parseDouble throw NumberFormatException during binding.
@@ -1114,7 +1114,7 @@ public abstract class MessageListAdapter2
         viewHolder.bodyText.setText(message.body);
         int textColor = android.R.color.black;
 
-        if (message.incoming) {
+        if (message.isIncoming) {
             if (getLocalTextColor() != 0)
                 textColor = getLocalTextColor();
         } else {
@@ -1143,10 +1143,10 @@ public abstract class MessageListAdapter2
      * Integer percentage for the cast, and the download button is hidden meanwhile.
      */
     public final void bindProgress(MessageViewHolder viewHolder, Message2 message) {
-        if (TransferProgressManager.getInstance().getProgressMap().containsKey(message.id)) {
+        if (MessagingManager.getInstance().getUnreadCounts().containsKey(message.id)) {
             viewHolder.progressContainer.setVisibility(View.VISIBLE);
             viewHolder.fileProgressBar.setProgress(
-                    ((Integer) TransferProgressManager.getInstance().getProgressMap().get(message.id)).intValue());
+                    ((Integer) MessagingManager.getInstance().getUnreadCounts().get(message.id)).intValue());
             viewHolder.downloadContainer.setVisibility(View.GONE);
         } else {
             viewHolder.progressContainer.setVisibility(View.GONE);
@@ -1574,8 +1574,8 @@ public abstract class MessageListAdapter2
                     Message2 message = getMessages().get(getAdapterPosition());
 
                     // plain text messages toggle the action bar, others are handled by the listener
-                    if (message.attachment == null &&
-                            message.getLocation() == null &&
+                    if (message.fileInfo == null &&
+                            message.getLiveLocation() == null &&
                             ServerCapabilities2.isQuickActionsEnabled(context)) {
                         toggleSelection(getAdapterPosition());
                     } else {

@@ -988,6 +988,14 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 return this.readMillis;
             }
 
+            public final Date getDeliveredAt() {
+                return (Date)this.deliveredDate$delegate.getValue();
+            }
+
+            public final Date getReadAt() {
+                return (Date)this.readDate$delegate.getValue();
+            }
+
             public final Long getSentMillis() {
                 return this.sentMillis;
             }

@@ -54,6 +54,7 @@ public class MessagingManager {
     public final Map<String, Object> mucChats = new HashMap<>();
     /** Room JIDs the user has left; they are not joined again. */
     public final ArrayList<String> leftRooms = new ArrayList<>();
+    public final Map<String, Integer> transferProgress = new HashMap<>();
     public RequestQueue requestQueue;
 
     public static synchronized MessagingManager getInstance() {
@@ -306,6 +307,13 @@ public class MessagingManager {
 
     public Map<String, Object> getMucChats() {
         return mucChats;
+    }
+
+    /**
+     * Transfer progress in percent by message id, held while an attachment uploads or downloads.
+     */
+    public Map<String, Integer> getUnreadCounts() {
+        return transferProgress;
     }
 
     public void leaveGroupChat(final Context context, final GroupChat room) {

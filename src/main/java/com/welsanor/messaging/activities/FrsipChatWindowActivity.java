@@ -131,9 +131,14 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
     }
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.activity_chat_window;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_chat_window);
+        setContentView(getLayoutResId());
 
         Intent intent = getIntent();
         recipientId = intent.getStringExtra("other_id");
@@ -308,7 +313,7 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
         String packetId = packet.getStanzaId();
 
         Message2 message = new Message2(packetId, false, recipientId, serverName,
-                new Date(System.currentTimeMillis()), null, true, null);
+                new Date(System.currentTimeMillis()), null, true, "");
         message.body = text;
         ChatMessageStore.getInstance(this).saveMessage(message);
         getChatAdapterLazy().addMessage(message);
@@ -345,7 +350,7 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
             DeliveryReceiptManager.addDeliveryReceiptRequest(packet);
             packet.setBody(text);
             Message2 message = new Message2(packet.getStanzaId(), false, roomId,
-                    room.serverName, new Date(System.currentTimeMillis()), attachment, true, null);
+                    room.serverName, new Date(System.currentTimeMillis()), attachment, true, "");
             message.body = text;
             ChatMessageStore.getInstance(this).saveMessage(message);
             ConnectionManager.getInstance(this).sendStanza(packet, room.muc);

@@ -13,8 +13,13 @@ import com.welsanor.messaging.R;
 public abstract class FrsipOneToOneDetailPageActivity extends FrsipBaseActivity {
 
     @Override
+    public int getLayoutResId() {
+        return R.layout.activity_detail_page;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_detail_page);
+        setContentView(getLayoutResId());
     }
 }
