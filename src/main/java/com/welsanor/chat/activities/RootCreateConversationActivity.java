@@ -19,14 +19,14 @@ import unnamed.ContactInfo;
 public abstract class RootCreateConversationActivity extends FrsipCreateConversationActivity {
 
     @Override
-    public Class<? extends FrsipChatWindowActivity> getChatWindowActivityClass() {
+    public Class<? extends FrsipChatWindowActivity> getChatActivityClass() {
         return getConversationActivityClass();
     }
 
     public abstract Class<? extends RootConversationActivity> getConversationActivityClass();
 
     @Override
-    public ArrayList<ContactInfo> searchContacts(String query) {
+    public ArrayList<ContactInfo> getContacts(String query) {
         // Each search opens its own ContactDatabase. The map keys are dropped, and results follow
         // the map's value order. An empty map gives an empty list.
         Map<String, Map<String, String>> contacts = new ContactDatabase(this).getImContacts(query);

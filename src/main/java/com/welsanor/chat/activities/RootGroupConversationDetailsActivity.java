@@ -14,7 +14,7 @@ import unnamed.AppUtils;
 public abstract class RootGroupConversationDetailsActivity extends FrsipGroupDetailPageActivity {
 
     @Override
-    public Class<? extends FrsipOneToOneDetailPageActivity> getOneToOneDetailClass() {
+    public Class<? extends FrsipOneToOneDetailPageActivity> getOneToOneDetailPageActivity() {
         return getConversationDetailsClass();
     }
 

@@ -793,7 +793,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                 if (success) {
                     // The same result code is set after deleting, so the caller sees leave and
                     // delete alike.
-                    setResult(133123);
+                    FrsipGroupDetailPageActivity.this.setResult(133123);
                     finish();
                 } else {
                     leaveFailedToast.show();

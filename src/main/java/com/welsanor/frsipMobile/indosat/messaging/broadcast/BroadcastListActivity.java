@@ -9,7 +9,7 @@ import com.welsanor.messaging.activities.FrsipChatWindowActivity;
  */
 public final class BroadcastListActivity extends FrsipBroadcastListActivity {
     @Override
-    public Class<? extends FrsipChatWindowActivity> getChatWindowActivityClass() {
+    public Class<? extends FrsipChatWindowActivity> chatWindowClass() {
         return ConversationActivity.class;
     }
 

@@ -12,7 +12,7 @@ import com.welsanor.frsipMobile.indosat.messaging.single.CreateConversationActiv
  */
 public class GroupConversationDetailsActivity extends RootGroupConversationDetailsActivity {
     @Override
-    public Class<? extends RootCreateConversationActivity> getCreateConversationActivityClass() {
+    public Class<? extends RootCreateConversationActivity> getCreateConversationActivity() {
         return CreateConversationActivity.class;
     }
 
@@ -31,7 +31,7 @@ public class GroupConversationDetailsActivity extends RootGroupConversationDetai
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getHeaderColorRes() {
         return 2131099709;
     }
 }

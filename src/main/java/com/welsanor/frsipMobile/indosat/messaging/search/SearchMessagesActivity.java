@@ -14,7 +14,7 @@ public class SearchMessagesActivity extends RootSearchMessagesActivity {
      * new-conversation screens use.
      */
     @Override
-    public Class<? extends RootConversationActivity> getConversationActivityClass() {
+    public Class<? extends RootConversationActivity> getConversationClass() {
         return ConversationActivity.class;
     }
 }

@@ -16,7 +16,7 @@ public class CreateConversationActivity extends RootCreateConversationActivity {
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getTabSelectedTextColor() {
         return android.R.color.white;
     }
 
@@ -29,17 +29,17 @@ public class CreateConversationActivity extends RootCreateConversationActivity {
     }
 
     @Override
-    public int getToolbarIconColor() {
+    public int getTabIndicatorColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarSubtitleColor() {
+    public int getTabTextColor() {
         return 17170440;
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getToolbarColor() {
         return 2131099709;
     }
 }

@@ -11,7 +11,7 @@ import unnamed.BaseActivityProvider;
 import unnamed.MessagingActivityProvider;
 
 /**
- * Share target screen. startMainService starts IndosatService with an ACTION_MAIN intent.
+ * Share target screen. startMessagingService starts IndosatService with an ACTION_MAIN intent.
  */
 public class ShareToActivity extends RootShareToActivity {
     @Override
@@ -25,17 +25,17 @@ public class ShareToActivity extends RootShareToActivity {
     }
 
     @Override
-    public int getStatusBarColor() {
+    public int getStatusBarColorRes() {
         return 2131099710;
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getHeaderColorResource() {
         return 2131099709;
     }
 
     @Override
-    public void startMainService() {
+    public void startMessagingService() {
         // setClass makes the intent explicit, so only IndosatService receives it whatever the
         // action.
         startService(new Intent(Intent.ACTION_MAIN).setClass(this,
