@@ -20,9 +20,9 @@ import welsanor.com.root.R;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.CallEvent;
+import unnamed.ChatListItem;
 import unnamed.CallListener;
-import unnamed.ChatItem;
+import unnamed.ConversationItem;
 import unnamed.ChatMessageStore;
 import unnamed.GroupChat;
 import unnamed.MessagingManager;
@@ -135,9 +135,9 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
     }
 
     @Override
-    public void onSearchResultEvent(CallEvent option) {
-        // Every event delivered here must be a ChatItem, or this cast throws.
-        ChatItem item = (ChatItem) option;
+    public void onSearchResultEvent(ChatListItem option) {
+        // Every event delivered here must be a ConversationItem, or this cast throws.
+        ConversationItem item = (ConversationItem) option;
         openSearchResult(item, filesToBeShared);
     }
 
@@ -145,7 +145,7 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
      * Nothing happens for a null item, for an item that is neither a OneToOneChat nor a GroupChat,
      * or for an empty otherId.
      */
-    public void openSearchResult(ChatItem item, ArrayList<String> filesToBeShared) {
+    public void openSearchResult(ConversationItem item, ArrayList<String> filesToBeShared) {
         if (item == null) {
             return;
         }

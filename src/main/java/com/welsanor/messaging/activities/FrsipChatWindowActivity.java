@@ -195,7 +195,7 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
             }
         });
 
-        loadMessages();
+        // onResume fills the list
         messageList.setAdapter(getChatAdapterLazy());
     }
 
@@ -245,14 +245,26 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
     }
 
     /**
-     * Reads the conversation from the message store into the list.
+     * Reads the conversation from the message store into the list and marks it read.
      */
     public void loadMessages() {
         if (recipientId == null) {
             return;
         }
-        ArrayList<Message2> stored = ChatMessageStore.getInstance(this).getMessages(recipientId,
-                serverName);
+        ChatMessageStore store = ChatMessageStore.getInstance(this);
+        ArrayList<Message2> stored = store.getMessages(recipientId, serverName);
+        // Shown messages are read; the chat lists recount their unread messages.
+        boolean markedRead = false;
+        for (Message2 message : stored) {
+            if (message.isIncoming && !message.isRead) {
+                store.setMessageRead(message.id, true);
+                message.isRead = true;
+                markedRead = true;
+            }
+        }
+        if (markedRead) {
+            store.notifyMessageChanged(recipientId);
+        }
         messages.clear();
         messages.addAll(stored);
         if (chatAdapter != null) {
@@ -322,7 +334,9 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
         if (isMuc) {
             connectionManager.sendStanza(packet, mucInfo.muc);
         } else {
-            String to = DomainManager.Companion.buildAddress(this, recipientId, serverName);
+            // "" stands for the local server, which the domain map keys by its name.
+            String to = DomainManager.Companion.buildAddress(this, recipientId,
+                    serverName.isEmpty() ? DomainManager.Companion.getDefaultDomain(this) : serverName);
             packet.addExtension(new OutgoingExtension(to));
             connectionManager.sendStanza(packet, null);
 
