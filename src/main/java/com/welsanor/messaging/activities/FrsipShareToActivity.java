@@ -114,7 +114,7 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
      */
     public void showShareFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.frameLayout, getShareFragment());
+        transaction.add(R.id.frameLayout, getShareFragment());
         transaction.commitAllowingStateLoss();
     }
 
