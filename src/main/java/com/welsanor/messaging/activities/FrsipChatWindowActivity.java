@@ -155,6 +155,11 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
             if (mucInfo == null) {
                 mucInfo = ChatMessageStore.getInstance(this).findMuc(recipientId, serverName);
             }
+            if (mucInfo == null) {
+                // A room not yet synced: its id and server are enough to address it.
+                mucInfo = new GroupChat(recipientId);
+                mucInfo.serverName = serverName;
+            }
         }
 
         TextView title = (TextView) findViewById(R.id.tvChatTitle);
