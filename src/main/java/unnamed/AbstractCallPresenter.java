@@ -153,7 +153,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             public void run() {
                 // Auto-hide is skipped when the view is inactive, the controls are locked or no
                 // call is current.
-                if (view.isViewActive() && !view.isControlsLocked() && core.getCurrentCall() != null) {
+                if (view.isAdded() && !view.isPlaceHolderVisible() && core.getCurrentCall() != null) {
                     hideControls();
                 }
             }
@@ -207,9 +207,9 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     public void updateSecureIndicator() {
         if (CallUtils.isSecure(currentCall)) {
-            view.showSecureIndicator();
+            view.showDolbyIcon();
         } else {
-            view.hideSecureIndicator();
+            view.hideDolbyIcon();
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         if (CallUtils.isCallEstablished(currentCall) && !CallUtils.isVideoBlocked(context, currentCall)) {
             // When the call already carries video, only the local camera and views change, and the
             // peer is told "on" or "off" at once.
-            if (CallUtils.isVideoEnabled(currentCall)) {
+            if (CallUtils.hasVideo(currentCall)) {
                 // Turning video on also needs permission type 4. Without it, videoOn ends false.
                 videoOn = !videoOn && PermissionUtils.hasPermissionsForType(context, 4);
                 if (videoOn) {
@@ -236,19 +236,19 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 }
 
                 setVideoRequested(videoOn, false);
-                view.updateVideoButton();
+                view.restoreVideoClickAfterDelay();
                 String callType = videoOn ? "on" : "off";
                 sendSipInfoWithoutHandler(currentCall, callType);
             } else {
                 // Without video in the call, a conference flag for this user refuses the request.
                 // Otherwise the call is renegotiated with video through updateVideo.
                 if (CallManager.getInstance().getConferenceFlag(currentCall.getRemoteAddress().getUserName())) {
-                    view.showVideoStatus("video_declined");
+                    view.setRemoteVideoState("video_declined");
                     return;
                 }
 
                 videoOn = !videoOn && PermissionUtils.hasPermissionsForType(context, 4);
-                CallUtils.setVideoFlag(currentCall, videoOn);
+                CallUtils.setVideoState(currentCall, videoOn);
 
                 if (videoOn) {
                     preferSpeaker = videoOn;
@@ -259,7 +259,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                     }
                     setSpeakerEnabled(true);
                     setVideoRequested(true, false);
-                    view.updateVideoButton();
+                    view.restoreVideoClickAfterDelay();
                 }
             }
         }
@@ -276,7 +276,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             // the call is paused.
             pinned = true;
 
-            view.showWebPage(uri, new WebViewClient() {
+            view.loadWebUrl(uri, new WebViewClient() {
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
                                     super.onPageFinished(view, url);
@@ -330,7 +330,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         } else {
             webActive = false;
             pinned = false;
-            view.hideWebPage();
+            view.hideWebViewAndFab();
         }
     }
 
@@ -371,26 +371,26 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
             // With server-side conferencing, membership comes from CallUtils instead of the call
             // itself.
-            boolean isInConference = serverConference ? CallUtils.isServerConferenceCall(currentCall) : currentCall.isInConference();
+            boolean isInConference = serverConference ? CallUtils.isConferenceCall(currentCall) : currentCall.isInConference();
 
             if (isInConference) {
                 if (serverConference) {
                     boolean inCall = CallUtils.isInServerConference();
                     if (inCall) {
                         CallUtils.leaveServerConference(core);
-                        if (view.isViewActive()) {
-                            view.showPausedState();
+                        if (view.isAdded()) {
+                            view.setHoldIconActive();
                         }
                     } else {
                         if (gsmFree) {
                             CallUtils.enterServerConference(core);
 
-                            if (view.isViewActive()) {
-                                view.showResumedState();
+                            if (view.isAdded()) {
+                                view.updateHoldIcon();
                             }
                         } else {
-                            if (view.isViewActive()) {
-                                view.showMessage(R.string.please_end_your_gsm_call_first_start_call);
+                            if (view.isAdded()) {
+                                view.showToast(R.string.please_end_your_gsm_call_first_start_call);
                             }
                         }
                     }
@@ -398,19 +398,19 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                     if (core.isInConference()) {
                         core.leaveConference();
 
-                        if (view.isViewActive()) {
-                            view.showPausedState();
+                        if (view.isAdded()) {
+                            view.setHoldIconActive();
                         }
                     } else {
                         if (gsmFree) {
                             core.enterConference();
 
-                            if (view.isViewActive()) {
-                                view.showResumedState();
+                            if (view.isAdded()) {
+                                view.updateHoldIcon();
                             }
                         } else {
-                            if (view.isViewActive()) {
-                                view.showMessage(R.string.please_end_your_gsm_call_first_start_call);
+                            if (view.isAdded()) {
+                                view.showToast(R.string.please_end_your_gsm_call_first_start_call);
                             }
                         }
                     }
@@ -423,37 +423,37 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 }
             } else if (CallUtils.isCallRunning(currentCall)) {
                 core.pauseCall(currentCall);
-                boolean video = CallUtils.isVideoEnabled(currentCall);
+                boolean video = CallUtils.hasVideo(currentCall);
 
                 // Video views are dropped while paused, whether video was on locally or in the
                 // call.
                 if (videoOn || video) {
                     showVideo(false);
                 }
-                if (view.isViewActive()) {
-                    view.showPausedState();
-                    view.setCallActive(false);
+                if (view.isAdded()) {
+                    view.setHoldIconActive();
+                    view.setVideoEnabled(false);
                 }
             } else {
                 if (gsmFree) {
-                    if (view.isViewActive()) {
-                        view.setCallActive(true);
+                    if (view.isAdded()) {
+                        view.setVideoEnabled(true);
                     }
 
                     core.resumeCall(currentCall);
 
-                    final boolean video = CallUtils.isVideoEnabled(currentCall);
+                    final boolean video = CallUtils.hasVideo(currentCall);
 
                     if (video) {
                         showVideo(true);
                     }
 
-                    if (view.isViewActive()) {
-                        view.showResumedState();
+                    if (view.isAdded()) {
+                        view.updateHoldIcon();
                     }
                 } else {
-                    if (view.isViewActive()) {
-                        view.showMessage(R.string.please_end_your_gsm_call_first_start_call);
+                    if (view.isAdded()) {
+                        view.showToast(R.string.please_end_your_gsm_call_first_start_call);
                     }
                 }
             }
@@ -524,21 +524,21 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     /**
      * Shows the video layout only with permission type 4. Otherwise, or when video is false, it
-     * falls back to audio and calls onCallEnded2. Nothing changes while the view is inactive.
+     * falls back to audio and calls onCallEnded. Nothing changes while the view is inactive.
      */
     public final void showVideo(boolean video) {
-        if (view.isViewActive()) {
+        if (view.isAdded()) {
             if (video && PermissionUtils.hasPermissionsForType(context, 4)) {
-                view.showVideoViews();
-                view.showPreview();
+                view.activateRemoteVideo();
+                view.attachCaptureView();
                 if (listener != null) {
                     listener.onVideoRequest();
                 }
             } else {
-                view.hideVideoViews();
-                view.showAudioViews();
+                view.deactivateRemoteVideo();
+                view.showPlaceHolder();
                 if (listener != null) {
-                    listener.onCallEnded2();
+                    listener.onCallEnded();
                 }
             }
         }
@@ -546,7 +546,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     public final void acceptVideo() {
         callManager.setAcceptFlag(currentCall.getRemoteAddress().getUserName(), true);
-        view.setVideoAccepted(true);
+        view.setLocalVideoPlaceholder(true);
         updateVideoViews(true);
     }
 
@@ -558,11 +558,11 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         pinned = toggle;
 
         if (toggle) {
-            view.enterFullscreen();
+            view.showWebView();
 
             hideControls();
         } else {
-            view.exitFullscreen();
+            view.hideWebView();
 
             showControls();
         }
@@ -579,7 +579,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
                     // With server-side conferencing, every call of the server conference is ended.
                     // Otherwise a local conference is terminated as a whole, or just this call.
-                    if (CallUtils.isServerConferenceCall(currentCall)) {
+                    if (CallUtils.isConferenceCall(currentCall)) {
                         endConferenceCalls();
                     } else {
                         core.terminateCall(currentCall);
@@ -621,7 +621,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         LinphoneManager.getInstance().addSilentCall(currentCall.getCallLog().getCallId());
         if (AppUtils.isServerSideConferenceEnabled(context)) {
 
-            if (CallUtils.isServerConferenceCall(currentCall)) {
+            if (CallUtils.isConferenceCall(currentCall)) {
                 endConferenceCalls();
             } else {
                 core.terminateCall(currentCall);
@@ -658,14 +658,14 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
             transferCall = CallUtils.findCallById(core, peerCallId);
 
-            if (callManager.isIncomingPeer(currentCall.getCallLog().getCallId())) {
+            if (callManager.isIncomingPeerFlag(currentCall.getCallLog().getCallId())) {
 
-                if (view.isViewActive()) {
+                if (view.isAdded()) {
                     view.setTransferText(context.getString(R.string.transfer_this_to_call,
                             CallManager.getRemoteDisplayName(context, transferCall)));
                 }
             } else {
-                if (view.isViewActive()) {
+                if (view.isAdded()) {
                     view.setTransferText(context.getString(R.string.transfer_this_call_to,
                             CallManager.getRemoteDisplayName(context, transferCall)));
                 }
@@ -680,7 +680,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      * another call if findCallToResume returns one.
      */
     public final void endConferenceCalls() {
-        for (LinphoneCall call : CallUtils.getServerConferenceCalls(core)) {
+        for (LinphoneCall call : CallUtils.getConferenceParticipants(core)) {
             core.terminateCall(call);
         }
 
@@ -778,9 +778,9 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 listener.onHide();
             }
 
-            if (view.isViewActive()) {
+            if (view.isAdded()) {
                 if (!pinned) {
-                    view.hideControls();
+                    view.hideCallOptions();
                 }
             }
 
@@ -792,23 +792,23 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      * Syncs the video flag with the current call and applies it.
      */
     public void requestRemoteVideo(boolean isChanged) {
-        videoOn = CallUtils.isVideoEnabled(currentCall);
+        videoOn = CallUtils.hasVideo(currentCall);
         setVideoRequested(videoOn, isChanged);
     }
 
     public final void hideTransferButton() {
-        if (view.isViewActive()) {
-            view.hideTransferButton();
+        if (view.isAdded()) {
+            view.disableTransfer();
         }
     }
 
     public void updateSpeakerState(boolean isSpeaker) {
         speakerOn = isSpeaker;
-        if (view.isViewActive()) {
+        if (view.isAdded()) {
             if (speakerOn) {
-                view.showSpeakerOn();
+                view.setSpeakerIconActive();
             } else {
-                view.showSpeakerOff();
+                view.setSpeakerIconDefault();
             }
         }
     }
@@ -824,14 +824,14 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      */
     @Override
     public void start() {
-        boolean videoActive = CallUtils.isVideoEnabled(currentCall);
+        boolean videoActive = CallUtils.hasVideo(currentCall);
         boolean videoBlocked = CallUtils.isVideoBlocked(context, currentCall);
         // A call counts as video when video was requested locally or when the call carries video
         // that is not blocked.
         boolean isVideoCall = videoOn || (currentCall != null && videoActive && !videoBlocked);
 
         preferSpeaker = isVideoCall && !videoBlocked;
-        view.setCallActive(!CallManager.isPausedInCall(core, currentCall));
+        view.setVideoEnabled(!CallManager.isPausedInCall(core, currentCall));
 
         // Bluetooth wins when the speaker is preferred, the core speaker is off and a headset is
         // available. Otherwise the per-user speaker choice is restored, and video calls also keep
@@ -852,9 +852,9 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         applyMute(core.isMicMuted());
 
         if (CallManager.isPausedInCall(core, currentCall)) {
-            view.showPausedState();
+            view.setHoldIconActive();
         } else {
-            view.showResumedState();
+            view.updateHoldIcon();
         }
 
         // The detectors and the initial video layout are created only on the first start.
@@ -870,13 +870,13 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 boolean speakerEnabled = (listener != null && listener.hasPendingVideo()) || (!AppUtils.isWiredHeadsetOn(context) && !isBluetoothConnected());
                 setSpeakerEnabled(speakerEnabled);
 
-                view.showPreview();
+                view.attachCaptureView();
             }
 
             boolean videoEnabled = !CallManager.isPausedInCall(core, currentCall) && isVideoCall;
             showVideo(videoEnabled);
             if (CallManager.isPausedInCall(core, currentCall)) {
-                view.setCallActive(false);
+                view.setVideoEnabled(false);
             }
         }
 
@@ -900,8 +900,8 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 (view.getActivity(), height / 4, width / 4, new CallManager.SizeCallback() {
                     @Override
                     public void onSizeComputed(int width, int height) {
-                        if (view.isViewActive()) {
-                            view.setPreviewSize(width, height);
+                        if (view.isAdded()) {
+                            view.setCaptureViewSize(width, height);
                         }
                     }
                 });
@@ -917,7 +917,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             if (!isEnabled) {
                 videoOn = !videoOn;
                 setVideoRequested(videoOn, false);
-                view.updateVideoButton();
+                view.restoreVideoClickAfterDelay();
             }
 
             String message = callManager.getMessage(userName);
@@ -932,7 +932,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
     public void showControls() {
         // Any pending auto-hide is cancelled and a new one is set 3000 ms out, so the controls
         // hide 3 s after the last call.
-        if (view.isViewActive()) {
+        if (view.isAdded()) {
             if (hideControlsRunnable != null) {
                 hideHandler.removeCallbacks(hideControlsRunnable);
             }
@@ -943,7 +943,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 listener.onControlsShown();
             }
 
-            view.showControls();
+            view.showCallOptions();
 
             updateTransferButton();
 
@@ -977,14 +977,14 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
     public final void applySpeakerState() {
         if (speakerOn) {
             LinphoneManager.getInstance().routeToSpeaker();
-            if (view.isViewActive()) {
-                view.showSpeakerOn();
+            if (view.isAdded()) {
+                view.setSpeakerIconActive();
             }
         } else {
             LinphoneManager.getInstance().speakerEnabled = false;
             LinphoneManager.getInstance().routeToEarpiece();
-            if (view.isViewActive()) {
-                view.showSpeakerOff();
+            if (view.isAdded()) {
+                view.setSpeakerIconDefault();
             }
         }
     }
@@ -997,15 +997,15 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         if (callManager.hasPeer(currentCall.getCallLog().getCallId()) &&
                 CallManager.isActive(currentCall)) {
             if (CallManager.isActive(transferCall)) {
-                if (view.isViewActive()) {
-                    view.showTransferButton();
+                if (view.isAdded()) {
+                    view.enableTransfer();
                 }
             }
         }
     }
 
     public void refreshVideoViews() {
-        view.refreshVideoViews();
+        view.hidePlaceHolder();
     }
 
     public void clearPreviewWindow() {
@@ -1051,7 +1051,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
     public void videoInfoReceived(final LinphoneCall call, final boolean isRemoteVideoEnabled) {
         Logger.debug("DAUDIO, videoInfoReceived(isRemoteVideoEnabled: " + isRemoteVideoEnabled, new Object[0]);
 
-        if (CallUtils.isVideoEnabled(call) || CallManager.getInstance().getHoldFlag(call.getRemoteAddress().getUserName())
+        if (CallUtils.hasVideo(call) || CallManager.getInstance().getHoldFlag(call.getRemoteAddress().getUserName())
                 || CallManager.getInstance().getConferenceFlag(call.getRemoteAddress().getUserName())) {
             return;
         }
@@ -1064,14 +1064,14 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         }
 
         Logger.debug("DAUDIO, videoInfoReceived(), mView.checkVideoPermission(", new Object[0]);
-        view.checkVideoPermission(context, new VideoPermissionListener() {
+        view.showVideoPermissionDialog(context, new VideoPermissionListener() {
             @Override
             public void onVideoAccepted() {
                 // Accept video
-                CallUtils.setVideoFlag(call, true);
+                CallUtils.setVideoState(call, true);
                 sendSipInfo(call, "video_accepted");
                 acceptRemoteVideo(call, isRemoteVideoEnabled);
-                CallManager.getInstance().setDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
+                CallManager.getInstance().setPeerDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
                 // Clearing lastVideoCall lets the same user trigger a prompt again.
                 lastVideoCall = null;
                 videoPromptShown = false;
@@ -1085,13 +1085,13 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             @Override
             public void cancel() {
                 // Decline video
-                CallUtils.setVideoFlag(call, false);
+                CallUtils.setVideoState(call, false);
                 sendSipInfo(call, "video_declined");
                 enableVideoLocally(call, false);
                 // With the hold flag set, later video INFO from this user is ignored by the check
                 // at the top.
                 CallManager.getInstance().setHoldFlag(call.getRemoteAddress().getUserName(), true);
-                CallManager.getInstance().setDisplayName(call.getRemoteAddress().getUserName(), "video_declined");
+                CallManager.getInstance().setPeerDisplayName(call.getRemoteAddress().getUserName(), "video_declined");
                 lastVideoCall = null;
                 videoPromptShown = false;
             }
@@ -1103,7 +1103,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     @Override
     public void dismiss() {
-        listener.onDismiss();
+        listener.onDialpadClicked();
     }
 
     @Override
@@ -1137,9 +1137,9 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             videoOn = false;
         }
 
-        if (videoOn && view.isViewActive()) {
+        if (videoOn && view.isAdded()) {
             showVideo(true);
-        } else if (!videoOn && view.isViewActive()) {
+        } else if (!videoOn && view.isAdded()) {
             showVideo(false);
         }
     }
@@ -1176,7 +1176,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         if ("video_accepted".equals(callType)) {
             preferSpeaker = true;
         }
-        view.showVideoStatus(callType);
+        view.setRemoteVideoState(callType);
     }
 
     /**
@@ -1223,11 +1223,11 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         } else {
             muted = micMuted;
             view.setMuteEnabled(true);
-            if (view.isViewActive()) {
+            if (view.isAdded()) {
                 if (muted) {
-                    view.showMuted();
+                    view.setMuteIconActive();
                 } else {
-                    view.showUnmuted();
+                    view.setMuteIconDefault();
                 }
             }
         }
@@ -1242,7 +1242,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             if (currentCall.getRemoteParams() != null && !currentCall.getRemoteParams().isLowBandwidthEnabled()
                     && PermissionUtils.hasPermissionsForType(context, 4)) {
                 callManager.setAcceptFlag(currentCall.getRemoteAddress().getUserName(), true);
-                view.setVideoAccepted(true);
+                view.setLocalVideoPlaceholder(true);
             }
             updateVideoViews(true);
         } else {
@@ -1290,19 +1290,19 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      * The off path also clears the remote user's accept flag and restarts the 3 s auto-hide.
      */
     public final void updateVideoViews(boolean isToogled) {
-        if (view.isViewActive()) {
+        if (view.isAdded()) {
             if (isToogled && PermissionUtils
                     .hasPermissionsForType
                             (context, 4)) {
-                view.showVideoViews();
-                view.showPreview();
+                view.activateRemoteVideo();
+                view.attachCaptureView();
                 if (listener != null) {
                     listener.onVideoRequest();
                 }
             } else {
                 callManager.setAcceptFlag(currentCall.getRemoteAddress().getUserName(), false);
-                view.setVideoAccepted(false);
-                view.showAudioViews();
+                view.setLocalVideoPlaceholder(false);
+                view.showPlaceHolder();
                 if (hideControlsRunnable != null) {
                     hideHandler.removeCallbacks(hideControlsRunnable);
                 }
@@ -1323,13 +1323,13 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      */
     @Override
     public void loadAvatar(ImageView imageView) {
-        Uri uri = CallUtils.findContactPhotoUri
+        Uri uri = CallUtils.findPictureUri
                 (context, currentCall.getRemoteAddress(), context.getContentResolver());
 
-        ContactInfo info = new ContactInfo(context).findByImUser(currentCall.getRemoteAddress().getUserName());
+        ContactDatabase info = new ContactDatabase(context).findByImUser(currentCall.getRemoteAddress().getUserName());
 
         if (uri != null) {
-            CallUtils.loadImage(context, imageView, Uri.parse(uri.toString()), R.drawable.unknown_small);
+            CallUtils.loadPicture(context, imageView, Uri.parse(uri.toString()), R.drawable.unknown_small);
         } else if (info != null) {
             if (info.imUser != null && !info.imUser.isEmpty()) {
                 loadImage(context, imageView, info.imUser, R.drawable.incoming_call_icon, false);
@@ -1350,7 +1350,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             if (updateVideo(call, videoOn)) {
                 preferSpeaker = videoOn;
                 acceptVideo();
-                view.updateVideoButton();
+                view.restoreVideoClickAfterDelay();
             } else {
                 videoOn = !videoOn;
             }
@@ -1467,8 +1467,8 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
         // ratio of one video side to three quarters of the other. For a 640x480 video the ratios
         // are 640/360 = 1.78 and 480/480 = 1.0, so zoom stays within 0.1 to 1.78.
         zoomScale *= detector.getScaleFactor();
-        float zoomScaleX = (float) view.getVideoWidth() / (view.getVideoHeight() * 3 / 4);
-        float zoomScaleY = (float) view.getVideoHeight() / (view.getVideoWidth() * 3 / 4);
+        float zoomScaleX = (float) view.getVideoSurfaceWidth() / (view.getVideoSurfaceHeight() * 3 / 4);
+        float zoomScaleY = (float) view.getVideoSurfaceHeight() / (view.getVideoSurfaceWidth() * 3 / 4);
 
         float maxZoomFactor = Math.max(zoomScaleX, zoomScaleY);
         zoomScale = Math.max(0.1f, Math.min(zoomScale, maxZoomFactor));
@@ -1490,7 +1490,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
         void onCallIdReady(String id);
 
-        void onCallEnded2();
+        void onCallEnded();
 
         void onCallReady(LinphoneCall call);
 
@@ -1506,7 +1506,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
         void onSpeakerChanged(boolean isSpeaker);
 
-        void onDismiss();
+        void onDialpadClicked();
     }
 
     /**

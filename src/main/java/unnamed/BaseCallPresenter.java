@@ -21,7 +21,7 @@ import org.linphone.core.LinphoneCallParams;
 import org.linphone.core.LinphoneCore;
 import org.linphone.core.LinphoneCoreException;
 
-public abstract class BaseCallPresenter implements CallPresenter {
+public abstract class BaseCallPresenter implements IncomingCallPresenter {
 
     public LinphoneCore core;
     public LinphoneCall call;
@@ -38,11 +38,11 @@ public abstract class BaseCallPresenter implements CallPresenter {
 
 
     public interface CallView {
-        void onResumedView();
+        void onHide();
         void onCallEnded();
-        void showOnHold();
+        void onRingingStopped();
         void onCallAccepted(LinphoneCall call, boolean streamsRunning);
-        void showRinging();
+        void onRinging();
         void onCallStarted(LinphoneCall call);
     }
 
@@ -61,7 +61,7 @@ public abstract class BaseCallPresenter implements CallPresenter {
     }
 
     public final void loadRingingPage() {
-        String url = CallHeaderStore.getInstance().getHeader(
+        String url = SipHeaderStore.getInstance().getHeader(
                 call.getRemoteAddress().getUserName(),
                 "X-NC-URI-Ringing");
         if (isIncoming && url != null && !url.isEmpty()) {
@@ -105,7 +105,7 @@ public abstract class BaseCallPresenter implements CallPresenter {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.showOnHold();
+                        listener.onRingingStopped();
                     }
                 }
             });
@@ -131,12 +131,12 @@ public abstract class BaseCallPresenter implements CallPresenter {
     }
 
     public void handleRejectRequest() {
-        String remoteUserAgent = CallHeaderStore.getInstance().getHeader(
+        String remoteUserAgent = SipHeaderStore.getInstance().getHeader(
                 call.getRemoteAddress().getUserName(),
                 "X-Caller-User-Agent");
         if (isIncoming && call != null && remoteUserAgent != null
                 && remoteUserAgent.equals("frSIP-Acute")) {
-            uiController.showRejectOptions();
+            uiController.showRejectReasonDialog();
         } else {
             endCall();
         }
@@ -168,14 +168,14 @@ public abstract class BaseCallPresenter implements CallPresenter {
     public void setMuted(boolean isMuted) {
         muted = isMuted;
         if (isMuted) {
-            uiController.showMuted();
+            uiController.enableWebView();
             if (listener != null) {
-                listener.showOnHold();
+                listener.onRingingStopped();
             }
         } else {
-            uiController.showUnmuted();
+            uiController.hideWebView();
             if (listener != null) {
-                listener.showRinging();
+                listener.onRinging();
             }
         }
     }
@@ -185,9 +185,9 @@ public abstract class BaseCallPresenter implements CallPresenter {
     }
 
     public final void onResumed() {
-        uiController.showResumed();
+        uiController.hideMuteButton();
         if (listener != null) {
-            listener.onResumedView();
+            listener.onHide();
         }
     }
 
@@ -195,99 +195,99 @@ public abstract class BaseCallPresenter implements CallPresenter {
         LinphoneManager lm = LinphoneManager.getInstance();
         if (lm != null) {
             if (lm.getRingCallPriority() == 2) {
-                uiController.showCallType(context.getString(R.string.emergency_call));
+                uiController.showEmergencyText(context.getString(R.string.emergency_call));
             } else if (lm.getRingCallPriority() == 3) {
-                uiController.showCallType(context.getString(R.string.bionomical_call));
+                uiController.showEmergencyText(context.getString(R.string.bionomical_call));
             } else {
-                uiController.hideCallType();
+                uiController.hideEmergencyIndicator();
             }
         } else {
-            uiController.hideCallType();
+            uiController.hideEmergencyIndicator();
         }
     }
 
     public final void storeCustomHeaders(String currentUser, LinphoneCallParams params) {
         if (params == null) return;
 
-        CallHeaderStore.getInstance().putHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-Caller-User-Agent",
                 params.getCustomHeader("X-Caller-User-Agent"));
-        CallHeaderStore.getInstance().putHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-URI-InProgress",
                 params.getCustomHeader("X-NC-URI-InProgress"));
 
-        CallHeaderStore.getInstance().putHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-URI-Ringing",
                 params.getCustomHeader("X-NC-URI-Ringing"));
-        CallHeaderStore.getInstance().putHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-URI-Bye",
                 params.getCustomHeader("X-NC-URI-Bye"));
 
-        CallHeaderStore.getInstance().putHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Alert-Info",
                 params.getCustomHeader("X-NC-Alert-Info"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-CallType",
                 params.getCustomHeader("X-NC-Info-CallType"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Location",
                 params.getCustomHeader("X-NC-Info-Location"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Name",
                 params.getCustomHeader("X-NC-Info-Name"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Sex",
                 params.getCustomHeader("X-NC-Info-Sex"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Age",
                 params.getCustomHeader("X-NC-Info-Age"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Department",
                 params.getCustomHeader("X-NC-Info-Department"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Nurse1",
                 params.getCustomHeader("X-NC-Info-Nurse1"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Nurse2",
                 params.getCustomHeader("X-NC-Info-Nurse2"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Doctor1",
                 params.getCustomHeader("X-NC-Info-Doctor1"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Doctor2",
                 params.getCustomHeader("X-NC-Info-Doctor2"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Team",
                 params.getCustomHeader("X-NC-Info-Team"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-AIDCategory",
                 params.getCustomHeader("X-NC-Info-AIDCategory"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-NursingLevel",
                 params.getCustomHeader("X-NC-Info-NursingLevel"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Others1",
                 params.getCustomHeader("X-NC-Info-Others1"));
-        CallHeaderStore.getInstance().putInfoHeader(
+        SipHeaderStore.getInstance().putHeader(
                 currentUser,
                 "X-NC-Info-Others2",
                 params.getCustomHeader("X-NC-Info-Others2"));
@@ -338,8 +338,8 @@ public abstract class BaseCallPresenter implements CallPresenter {
             CallManager.answerWithGsmCheck(context, call, new CallManager.CallActionCallback() {
                 @Override
                 public void onDecline() {
-                    CompatAlertDialog.Builder builder =
-                            new CompatAlertDialog.Builder(context);
+                    androidx.appcompat.app.AlertDialog.Builder builder =
+                            new androidx.appcompat.app.AlertDialog.Builder(context);
                     builder.setTitle(R.string.gsm_call_end_failed);
                     builder.setMessage(R.string.please_end_your_gsm_call_first);
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -366,12 +366,12 @@ public abstract class BaseCallPresenter implements CallPresenter {
 
     @Override
     public void loadAvatar(ImageView avatar) {
-        Uri frameworkContactPhotoUri = CallUtils.getContactPhotoUri(
+        Uri frameworkContactPhotoUri = CallUtils.findPictureUri(
                 context, call.getRemoteAddress(), context.getContentResolver());
-        Contact contact = new Contact(context).findByImUser(
+        ContactDatabase contact = new ContactDatabase(context).findByImUser(
                 call.getRemoteAddress().getUserName());
         if (frameworkContactPhotoUri != null) {
-            CallUtils.loadPhoto(context, avatar, Uri.parse(frameworkContactPhotoUri.toString()),
+            CallUtils.loadPicture(context, avatar, Uri.parse(frameworkContactPhotoUri.toString()),
                     R.drawable.unknown_small);
         } else if (contact != null && contact.imUser != null && !contact.imUser.isEmpty()) {
             loadContactImage(context, avatar, contact.imUser, R.drawable.incoming_call_icon, false);

@@ -127,7 +127,7 @@ public class CallFragment extends Fragment implements CallView {
     @Override
     public void onPause() {
         super.onPause();
-        if (callPresenter.isVideoEnabled()) {
+        if (callPresenter.isVideoOn()) {
             ((GLSurfaceView) videoSurface).onPause();
 
             if (videoWindow != null) {
@@ -190,7 +190,7 @@ public class CallFragment extends Fragment implements CallView {
             }
         }
 
-        callPresenter.setAvatarView(avatarIcon);
+        callPresenter.loadAvatar(avatarIcon);
     }
 
     /**
@@ -243,7 +243,7 @@ public class CallFragment extends Fragment implements CallView {
         muteContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onMuteClicked();
+                callPresenter.toggleMute();
             }
         });
 
@@ -251,7 +251,7 @@ public class CallFragment extends Fragment implements CallView {
         videoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onVideoClicked();
+                callPresenter.toggleVideo();
             }
         };
         videoContainer.setOnClickListener(videoClickListener);
@@ -259,14 +259,14 @@ public class CallFragment extends Fragment implements CallView {
         speakerContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onSpeakerClicked();
+                callPresenter.toggleSpeaker();
             }
         });
 
         holdContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onHoldClicked();
+                callPresenter.toggleHold();
             }
         });
 
@@ -280,8 +280,8 @@ public class CallFragment extends Fragment implements CallView {
         dialpadContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onDialpadClicked();
-                if (CallUtils.isDebugEnabled()) {
+                callPresenter.dismiss();
+                if (CallUtils.dvcStateDumpEnabled) {
                     LinphoneManager.getInstance().logDvcStateDump();
                 }
             }
@@ -290,7 +290,7 @@ public class CallFragment extends Fragment implements CallView {
         transferContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onTransferClicked();
+                callPresenter.notifyCallId();
             }
         });
 
@@ -318,7 +318,7 @@ public class CallFragment extends Fragment implements CallView {
             public void onVideoPreviewSurfaceReady(AndroidVideoWindowImpl vw,
                     SurfaceView surface) {
                 if (!AppUtils.isFeatureDisabled()) {
-                    callPresenter.setCaptureSurface(videoCaptureSurface);
+                    callPresenter.setPreviewWindow(videoCaptureSurface);
                 }
             }
 
@@ -335,9 +335,9 @@ public class CallFragment extends Fragment implements CallView {
                 // still forwarded afterwards. Returning true consumes the gesture, so the
                 // following events of a touch keep arriving.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    callPresenter.onVideoSurfaceTapped();
+                    callPresenter.toggleControls();
                 }
-                callPresenter.onVideoSurfaceTouch(event);
+                callPresenter.handleTouch(event);
                 return true;
             }
         });
@@ -345,7 +345,7 @@ public class CallFragment extends Fragment implements CallView {
         cameraLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                return callPresenter.onCameraTouch(event, cameraLayout);
+                return callPresenter.startPreviewDrag(event, cameraLayout);
             }
         });
 
@@ -354,14 +354,14 @@ public class CallFragment extends Fragment implements CallView {
         callParentLayout.setOnDragListener(new View.OnDragListener() {
             @Override
             public boolean onDrag(View v, DragEvent event) {
-                return callPresenter.onCameraDrag(event, callParentLayout, cameraLayout);
+                return callPresenter.handlePreviewDrag(event, callParentLayout, cameraLayout);
             }
         });
 
         transferButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onTransferButtonClicked();
+                callPresenter.completeTransfer();
             }
         });
 
@@ -372,7 +372,7 @@ public class CallFragment extends Fragment implements CallView {
         webFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callPresenter.onWebFabClicked();
+                callPresenter.togglePinned();
             }
         });
 
@@ -395,7 +395,7 @@ public class CallFragment extends Fragment implements CallView {
                 public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
                         int height) {
                     if (AppUtils.isFeatureDisabled()) {
-                        callPresenter.setCaptureTexture(videoCaptureTexture);
+                        callPresenter.setPreviewWindow(videoCaptureTexture);
                     }
                 }
 
@@ -427,7 +427,7 @@ public class CallFragment extends Fragment implements CallView {
     public void showCallOptions() {
         callOptionsLayout.setVisibility(View.VISIBLE);
         // The Dolby icon follows the presenter's flag each time the options are shown.
-        dolbyIcon.setVisibility(callPresenter.isDolbyEnabled() ? View.VISIBLE : View.GONE);
+        dolbyIcon.setVisibility(callPresenter.isSecure() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class CallFragment extends Fragment implements CallView {
      * instead. The dialog is not cancelable, so only yes or no closes it.
      */
     @Override
-    public void showVideoPermissionDialog(Context context, final CallPresenter.VideoPermissionListener listener) {
+    public void showVideoPermissionDialog(Context context, final AbstractCallPresenter.VideoPermissionListener listener) {
         if (!((Activity) context).isFinishing()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(R.string.video_call_permission_by_remote)
@@ -730,9 +730,9 @@ public class CallFragment extends Fragment implements CallView {
     @Override
     public void attachCaptureView() {
         if (AppUtils.isFeatureDisabled()) {
-            callPresenter.setCaptureTexture(videoCaptureTexture);
+            callPresenter.setPreviewWindow(videoCaptureTexture);
         } else {
-            callPresenter.setCaptureSurface(videoCaptureSurface);
+            callPresenter.setPreviewWindow(videoCaptureSurface);
         }
     }
 
@@ -756,7 +756,7 @@ public class CallFragment extends Fragment implements CallView {
      */
     public final void setSpeakerEnabled(boolean enabled) {
         if (callPresenter != null) {
-            callPresenter.setSpeaker(enabled);
+            callPresenter.setSpeakerEnabled(enabled);
         }
     }
 
@@ -766,9 +766,9 @@ public class CallFragment extends Fragment implements CallView {
      */
     public final void applyCallMode(boolean forceToVideo) {
         if (callPresenter != null) {
-            callPresenter.prepareCallUpdate();
-            callPresenter.setForceVideo(forceToVideo);
-            callPresenter.updateCall(forceToVideo, false);
+            callPresenter.showControls();
+            callPresenter.onVideoAgreement(forceToVideo);
+            callPresenter.setVideoRequested(forceToVideo, false);
 
             if (!forceToVideo) {
                 setVideoIconActive();

@@ -37,6 +37,9 @@ public final class CallUtils {
     public static boolean dvcLogDumpEnabled;
     public static String dvcStateDumpFile = "";
     public static boolean dvcStateDumpEnabled;
+    /** Call ids of the calls the call screen shows with video. */
+    public static final Set<String> videoCalls = new HashSet<>();
+    public static boolean inServerConference;
 
     private CallUtils() {
     }
@@ -102,6 +105,139 @@ public final class CallUtils {
     public static boolean isConferenceCall(LinphoneCall call) {
         return call != null && call.getRemoteAddress() != null
                 && CallManager.isConferenceName(call.getRemoteAddress().getUserName());
+    }
+
+    /**
+     * Calls that have not ended yet, ringing ones included, oldest first (the call screen's list).
+     */
+    public static List<LinphoneCall> activeCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(core)) {
+            LinphoneCall.State state = call.getState();
+            if (state != LinphoneCall.State.CallEnd && state != LinphoneCall.State.CallReleased
+                    && state != LinphoneCall.State.Error) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Calls joined in the core's own (local) conference.
+     */
+    public static List<LinphoneCall> conferenceCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(core)) {
+            if (call.isInConference()) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    public static List<LinphoneCall> pausedCalls(LinphoneCore core) {
+        return getCallsInStates(core, Arrays.asList(LinphoneCall.State.Paused));
+    }
+
+    public static LinphoneCall findCallById(LinphoneCore core, String callId) {
+        for (LinphoneCall call : getCalls(core)) {
+            if (call.getCallLog() != null && call.getCallLog().getCallId().equals(callId)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    public static boolean isSameCall(LinphoneCall call, LinphoneCall other) {
+        return call != null && other != null
+                && call.getCallLog().getCallId().equals(other.getCallLog().getCallId());
+    }
+
+    public static boolean isRemoteOnHold(Context context, LinphoneCall call) {
+        return call != null && call.getState() == LinphoneCall.State.PausedByRemote;
+    }
+
+    /**
+     * Connected, streaming, paused or in a transition between those (see CallManager.isActive).
+     */
+    public static boolean isCallEstablished(LinphoneCall call) {
+        return CallManager.isActive(call);
+    }
+
+    public static boolean isCallRunning(LinphoneCall call) {
+        return call != null && call.getState() == LinphoneCall.State.StreamsRunning;
+    }
+
+    /**
+     * Whether the call screen shows video for the call, by call id; set when video is accepted,
+     * requested or declined.
+     */
+    public static synchronized void setVideoState(LinphoneCall call, boolean video) {
+        if (call == null || call.getCallLog() == null) {
+            return;
+        }
+        if (video) {
+            videoCalls.add(call.getCallLog().getCallId());
+        } else {
+            videoCalls.remove(call.getCallLog().getCallId());
+        }
+    }
+
+    public static synchronized boolean hasVideo(LinphoneCall call) {
+        return call != null && call.getCallLog() != null && videoCalls.contains(call.getCallLog().getCallId());
+    }
+
+    /**
+     * Video is blocked without the call permissions (type 4) or while the remote side asks for
+     * low bandwidth.
+     */
+    public static boolean isVideoBlocked(Context context, LinphoneCall call) {
+        return !PermissionUtils.hasPermissionsForType(context, 4)
+                || (call != null && call.getRemoteParams() != null && call.getRemoteParams().isLowBandwidthEnabled());
+    }
+
+    /**
+     * A call is secure when the core encrypts its media.
+     */
+    public static boolean isSecure(LinphoneCall call) {
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
+        return call != null && core != null && core.getMediaEncryption() != null
+                && core.getMediaEncryption() != LinphoneCore.MediaEncryption.None;
+    }
+
+    /**
+     * The server-side conference is entered by resuming its calls and left by pausing them.
+     */
+    public static synchronized boolean isInServerConference() {
+        return inServerConference;
+    }
+
+    public static synchronized void enterServerConference(LinphoneCore core) {
+        for (LinphoneCall call : getCalls(core)) {
+            if (isConferenceCall(call) && call.getState() == LinphoneCall.State.Paused) {
+                core.resumeCall(call);
+            }
+        }
+        inServerConference = true;
+    }
+
+    public static synchronized void leaveServerConference(LinphoneCore core) {
+        for (LinphoneCall call : getConferenceParticipants(core)) {
+            core.pauseCall(call);
+        }
+        inServerConference = false;
+    }
+
+    public static synchronized void clearServerConference() {
+        inServerConference = false;
+    }
+
+    /**
+     * The first paused call, to resume once the shown call or conference ends.
+     */
+    public static LinphoneCall findCallToResume(LinphoneCore core) {
+        List<LinphoneCall> paused = pausedCalls(core);
+        return paused.isEmpty() ? null : paused.get(0);
     }
 
     public static synchronized void onCallPausing(LinphoneCall call) {

@@ -19,11 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.welsanor.call.FrsipCallScreenActivity;
-import com.welsanor.call.R$anim;
-import com.welsanor.call.R$array;
-import com.welsanor.call.R$id;
-import com.welsanor.call.R$layout;
-import com.welsanor.call.R$string;
+import com.welsanor.call.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 /**
@@ -40,7 +36,7 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R$layout.fragment_incoming, container, false);
+        return inflater.inflate(R.layout.fragment_incoming, container, false);
     }
 
     @Override
@@ -49,17 +45,17 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
         // The indicator is looked up in the I1() view first. The hosting activity is searched only
         // when it is a FrsipCallScreenActivity. Otherwise the field stays null and the indicator
         // methods do nothing.
-        this.emergencyIndicator = (TextView) getView().findViewById(R$id.tvEmergencyCallIndicator);
+        this.emergencyIndicator = (TextView) getView().findViewById(R.id.tvEmergencyCallIndicator);
         if (this.emergencyIndicator == null) {
             FragmentActivity activity = getActivity();
             if (activity instanceof FrsipCallScreenActivity) {
-                this.emergencyIndicator = (TextView) activity.findViewById(R$id.tvEmergencyCallIndicator);
+                this.emergencyIndicator = (TextView) activity.findViewById(R.id.tvEmergencyCallIndicator);
             }
         }
-        this.avatarView = (ImageView) getView().findViewById(R$id.ivAvatar);
-        this.webFab = (FloatingActionButton) getView().findViewById(R$id.fabWeb);
-        this.muteFab = (FloatingActionButton) getView().findViewById(R$id.fabIncomingMute);
-        this.webView = (WebView) getView().findViewById(R$id.wvIncoming);
+        this.avatarView = (ImageView) getView().findViewById(R.id.ivAvatar);
+        this.webFab = (FloatingActionButton) getView().findViewById(R.id.fabWeb);
+        this.muteFab = (FloatingActionButton) getView().findViewById(R.id.fabIncomingMute);
+        this.webView = (WebView) getView().findViewById(R.id.wvIncoming);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Overview mode and wide viewport together let a page laid out for a wider screen fit the
         // view's width.
@@ -70,13 +66,13 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
         this.webFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IncomingCallFragment.this.presenter.onWebClicked();
+                IncomingCallFragment.this.presenter.toggleMute();
             }
         });
         this.muteFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IncomingCallFragment.this.presenter.onMuteClicked();
+                IncomingCallFragment.this.presenter.onCallConnected();
             }
         });
     }
@@ -138,14 +134,14 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
     @Override
     public void showRejectReasonDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(R$string.choose_your_reason).setItems(getResources().getStringArray(R$array.predefined_reject_reason), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.choose_your_reason).setItems(getResources().getStringArray(R.array.predefined_reject_reason), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // which is an index into this same string array, so both reads must yield the same
                 // order.
-                String[] reasons = IncomingCallFragment.this.getResources().getStringArray(R$array.predefined_reject_reason);
-                IncomingCallFragment.this.presenter.rejectWithReason(reasons[which]);
+                String[] reasons = IncomingCallFragment.this.getResources().getStringArray(R.array.predefined_reject_reason);
+                IncomingCallFragment.this.presenter.acceptWithHeader(reasons[which]);
             }
         });
         builder.create().show();
@@ -162,7 +158,7 @@ public class IncomingCallFragment extends Fragment implements CallScreen {
     public void showEmergencyText(String indicatorText) {
         if (this.emergencyIndicator != null) {
             this.emergencyIndicator.setText(indicatorText);
-            Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R$anim.tween);
+            Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.tween);
             this.emergencyIndicator.startAnimation(shakeAnimation);
             this.emergencyIndicator.setVisibility(View.VISIBLE);
         }

@@ -210,7 +210,7 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
         // clears it, so it gets at most one answer.
         this.callback = callback
 
-        val permissions = PermissionUtils.getPermissions(permissionCode)
+        val permissions = PermissionUtils.getPermissionsForGroup(permissionCode)
         // 6: drawing over other apps
         if (permissionCode == 6) {
             if (PermissionUtils.canDrawOverlays(getContext())) {
@@ -256,7 +256,7 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
         var rational = false
         if (!granted) {
             for (permission in
-            PermissionUtils.getPermissions(permissionCode)) {
+            PermissionUtils.getPermissionsForGroup(permissionCode)) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(
                         requireActivity(),
                         permission

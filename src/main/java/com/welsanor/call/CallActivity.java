@@ -17,7 +17,6 @@ import org.linphone.core.LinphoneCall;
 
 import unnamed.AppBuild;
 import unnamed.AppUtils;
-import unnamed.CallFragment;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.Logger;
 import unnamed.PermissionsValidatorFragment;
@@ -66,7 +65,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
         // for handleEvent.
         PermissionsValidatorFragment permissionsValidatorFragment = PermissionsValidatorFragment.Companion.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getFragmentTag());
+        transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getTAG());
         transaction.commit();
         this.mCurrentFragment = permissionsValidatorFragment;
     }
@@ -119,7 +118,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
         return this.callService;
     }
 
-    public CallFragment getCurrentFragment() {
+    public PermissionsValidatorFragment getFragment() {
         return this.mCurrentFragment;
     }
 

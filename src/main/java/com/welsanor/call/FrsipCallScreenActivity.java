@@ -58,7 +58,7 @@ import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
 
 import unnamed.PermissionUtils;
-import unnamed.DialogHelper;
+import unnamed.PermissionsValidator;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.BaseCallPresenter;
 import unnamed.CallScreen;
@@ -84,7 +84,7 @@ import androidx.appcompat.app.AlertDialog;
  */
 public abstract class FrsipCallScreenActivity extends CallActivity implements
         CallEvents.CallStateListener,
-        CallEvents.AudioRouteListener, AbstractCallPresenter.CallListener, BaseCallPresenter.IncomingCallListener,
+        CallEvents.AudioRouteListener, AbstractCallPresenter.CallListener, BaseCallPresenter.CallView,
         CallScreenCallbacks, CallEvents.CallVideoListener {
 
     public static final String TAG = FrsipCallScreenActivity.class.getSimpleName();
@@ -160,7 +160,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     public abstract BaseCallPresenter createIncomingFragment(Context context, CallScreen callScreen,
                                                              LinphoneCore core, LinphoneCall call,
                                                              boolean isTabletMode,
-                                                             BaseCallPresenter.IncomingCallListener listener);
+                                                             BaseCallPresenter.CallView listener);
     /**
      * Factory method to create the in-call class. Use {@link #getService()} to get the call service that manages
      * the calls.
@@ -271,10 +271,10 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             // && binds tighter than ||. The mic control is enabled either for video with no wired
             // or Bluetooth headset, or when remote video is allowed and the user chose the speaker
             // or the last state was CallUpdatedByRemote.
-            inCallFragment.setMicEnabled(videoEnabled && !AppUtils.isWiredHeadsetOn(this)
-                    && !isBluetoothHeadsetConnected() || (inCallFragment.isRemoteVideoAllowed()
+            inCallFragment.setSpeakerEnabled(videoEnabled && !AppUtils.isWiredHeadsetOn(this)
+                    && !isBluetoothHeadsetConnected() || (inCallFragment.isVideoOn()
                     && (speakerRequested || lastCallState == State.CallUpdatedByRemote)));
-            inCallFragment.setMicMuted(core.isMicMuted());
+            inCallFragment.applyMute(core.isMicMuted());
         }
     }
 
@@ -320,7 +320,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             TextView textView = view.findViewById(R.id.tvMoreCalls);
             // One extra slot counts the conference. For example, one call plus a conference shows
             // "2"; the badge is shown only above 1.
-            int totalCalls = CallUtils.allCalls(lc).size();
+            int totalCalls = CallUtils.getAllCalls(lc).size();
             if (CallUtils.conferenceCalls(lc).size() > 0) {
                 totalCalls++;
             }
@@ -439,11 +439,11 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         orientationListener.disable();
         // When leaving a live call, the service shows its own call view, unless the in-call
         // presenter exists and is not ready yet. onResume removes that view again.
-        if (currentCall != null && (inCallFragment == null || inCallFragment.isFragmentReady()) && !CallManager.isEnded(currentCall) && getService() != null) {
-            showCallView(currentCall, currentCall.getCurrentParams().getVideoEnabled());
+        if (currentCall != null && (inCallFragment == null || inCallFragment.areControlsEnabled()) && !CallManager.isEnded(currentCall) && getService() != null) {
+            applyCallState(currentCall, currentCall.getCurrentParams().getVideoEnabled());
         }
         if (inCallFragment != null) {
-            inCallFragment.setCallScreenActive(true);
+            inCallFragment.setControlsEnabled(true);
         }
         if (currentCall != null) {
             // This is true only when the params have video and the remote party is not holding.
@@ -490,7 +490,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     public void onVideoToggle(LinphoneCall call, boolean remoteVideoEnabled) {
         onCallReady(call);
         updateCallTitle(call);
-        hideWebFab.setVisibility(inCallFragment.canShowWebButton() ? View.VISIBLE : View.GONE);
+        hideWebFab.setVisibility(inCallFragment.isWebActive() ? View.VISIBLE : View.GONE);
         incomingMuteFab.setVisibility(View.GONE);
 
         switchCameraFab.setVisibility(remoteVideoEnabled ? View.VISIBLE : View.GONE);
@@ -507,9 +507,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             public void run() {
                 if (inCallFragment != null) {
                     if (showFullScreen) {
-                        inCallFragment.showFullScreenControls();
+                        inCallFragment.hideControls();
                     } else {
-                        inCallFragment.resetControls();
+                        inCallFragment.showControls();
                     }
                 }
             }
@@ -538,7 +538,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onAudioRouteChanged(CallEvents.AudioRouteListener.AudioRoute route) {
         if (inCallFragment != null) {
-            inCallFragment.setSpeakerRouted(route == CallEvents.AudioRouteListener.AudioRoute.SPEAKER);
+            inCallFragment.updateSpeakerState(route == CallEvents.AudioRouteListener.AudioRoute.SPEAKER);
         }
     }
 
@@ -551,7 +551,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     public void onCallStateChanged(LinphoneCall call, final State callState, String message) {
         if (inCallFragment != null) {
             //a call state has been changed, so reset the call state of the fragment
-            inCallFragment.resetCallState();
+            inCallFragment.updateTransferState();
         }
 
         //Refresh the call options menu in case the conference call status has changed.
@@ -572,7 +572,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             videoShown = shouldShowVideo;
         } else if (callState == State.StreamsRunning) {
             if (inCallFragment != null) {
-                inCallFragment.onStreamsStarted();
+                inCallFragment.updateWebView();
             }
             CallUtils.setVideoState(call, shouldShowVideo);
             updateInCallControls(shouldShowVideo);
@@ -596,7 +596,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                     @Override
                     public void run() {
                         if (inCallFragment != null) {
-                            inCallFragment.setRemoteVideo(call, true);
+                            inCallFragment.videoInfoReceived(call, true);
                         }
                     }
                 });
@@ -683,7 +683,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                 CallUtils.setVideoState(call, true);
                 call.enableCamera(true);
                 enableVideo(call, true);
-                CallManager.getInstance().setDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
+                CallManager.getInstance().setPeerDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
                 videoShown = true;
                 showCallFragment(call, true);
             } else {
@@ -733,7 +733,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             incomingMuteFab.setVisibility(View.VISIBLE);
         }
         if ((callFragment != null && callFragment.isRemoteRinging()) ||
-                (inCallFragment != null && inCallFragment.canShowWebButton())) {
+                (inCallFragment != null && inCallFragment.isWebActive())) {
             hideWebFab.setVisibility(View.VISIBLE);
         }
     }
@@ -741,7 +741,6 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     /**
      * This mirrors onControlsShown, so each view hidden here is shown there again.
      */
-    @Override
     public void onControlsHidden() {
         isFullScreen = true;
         getSupportActionBar().hide();
@@ -757,7 +756,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             incomingMuteFab.setVisibility(View.GONE);
         }
         if ((callFragment != null && callFragment.isRemoteRinging()) ||
-                (inCallFragment != null && inCallFragment.canShowWebButton())) {
+                (inCallFragment != null && inCallFragment.isWebActive())) {
             hideWebFab.setVisibility(View.GONE);
         }
     }
@@ -788,7 +787,6 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         switchCameraFab.setTag(true);
     }
 
-    @Override
     public void onVideoRequestCancelled() {
         switchCameraFab.setVisibility(View.GONE);
         switchCameraFab.setTag(false);
@@ -820,7 +818,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onCallIdReady(String callId) {
         if (inCallFragment != null) {
-            inCallFragment.setCallScreenActive(false);
+            inCallFragment.setControlsEnabled(false);
         }
         Intent intent = new Intent(this, TransferCallActivity.class);
         intent.putExtra("com.welsanor.call.transfer.TransferActivity.CALL_ID", callId);
@@ -833,13 +831,13 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     @Override
     public void onDialpadClicked() {
         if (inCallFragment != null) {
-            inCallFragment.setCallScreenActive(false);
+            inCallFragment.setControlsEnabled(false);
         }
         Intent intent = new Intent(this, DialpadDtmfActivity.class);
         intent.putExtra("com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity.CURRENT_CALL_ID",
                 currentCall.getCallLog().getCallId());
         intent.putExtra("com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity.IS_VIDEO_ENABLED",
-                inCallFragment != null && inCallFragment.isVideoEnabled());
+                inCallFragment != null && inCallFragment.isVideoOn());
         startActivity(intent);
     }
 
@@ -860,7 +858,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             callFragment.toggleMute();
         }
         if (inCallFragment != null) {
-            inCallFragment.hideWebContent();
+            inCallFragment.togglePinned();
         }
     }
 
@@ -875,7 +873,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         if (requestCode == 0) { //opened from call option menu
             // This is evaluated for every result code from the call list, so currentCall must be
             // set when that list returns.
-            boolean isInConf = AppUtils.isServerSideConferenceEnabled(this) ? CallUtils.isConference(currentCall) : currentCall.isInConference();
+            boolean isInConf = AppUtils.isServerSideConferenceEnabled(this) ? CallUtils.isConferenceCall(currentCall) : currentCall.isInConference();
             switch (resultCode) {
                 case 2: //opened when none active calls remaining
                     finish();
@@ -905,8 +903,8 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                     }
                     if (isInConf) {
                         if (inCallFragment != null) {
-                            inCallFragment.setControlsVisible(false);
-                            inCallFragment.setHoldState(false);
+                            inCallFragment.onVideoAgreement(false);
+                            inCallFragment.setPinned(false);
                         }
                     }
                     break;
@@ -938,12 +936,12 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                     }
                     if (isInConf) {
                         if (inCallFragment != null) {
-                            inCallFragment.setControlsVisible(false);
-                            inCallFragment.setHoldState(false);
+                            inCallFragment.onVideoAgreement(false);
+                            inCallFragment.setPinned(false);
                         }
                     }
                     if (inCallFragment != null) {
-                        inCallFragment.setCallScreenActive(true);
+                        inCallFragment.setControlsEnabled(true);
                     }
                     // After a merge this screen closes on a later loop pass. If it is not the task
                     // root, ensureCallScreenOnTop starts a new one instead.
@@ -974,9 +972,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      */
     public final void updateMicMuteState(boolean hasVideo) {
         if (inCallFragment != null) {
-            inCallFragment.setMicEnabled(hasVideo && !AppUtils.isWiredHeadsetOn(this)
+            inCallFragment.setSpeakerEnabled(hasVideo && !AppUtils.isWiredHeadsetOn(this)
                     && !isBluetoothHeadsetConnected());
-            inCallFragment.setMicMuted(core.isMicMuted());
+            inCallFragment.applyMute(core.isMicMuted());
         }
     }
 
@@ -1082,7 +1080,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      */
     public final void openMoreCallsActivity() {
         if (inCallFragment != null) {
-            inCallFragment.setCallScreenActive(false);
+            inCallFragment.setControlsEnabled(false);
         }
         Intent intent = new Intent(this, getMoreCallsClass());
         intent.putExtra("com.welsanor.call.more.FrsipMoreCallsActivity.CURRENT_CALL_ID", currentCall.getCallLog().getCallId());
@@ -1146,7 +1144,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      */
     public final List<LinphoneCall> getAllCalls() {
         LinphoneCore lc = LinphoneManager.getCoreIfNotDestroyed();
-        return lc == null ? new ArrayList<LinphoneCall>() : CallUtils.allCalls(lc);
+        return lc == null ? new ArrayList<LinphoneCall>() : CallUtils.getAllCalls(lc);
     }
 
     public final List<LinphoneCall> getActiveCalls() {
@@ -1214,15 +1212,15 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     public final void updateCallTitle(LinphoneCall call) {
         if (call == null) return;
         List<LinphoneCall> conferencedAccount;
-        boolean isConference = AppUtils.isServerSideConferenceEnabled(this) ? CallUtils.isConference(call) : call.isInConference();
+        boolean isConference = AppUtils.isServerSideConferenceEnabled(this) ? CallUtils.isConferenceCall(call) : call.isInConference();
         if (isConference) {
             if (AppUtils.isServerSideConferenceEnabled(this)) {
-                conferencedAccount = CallUtils.serverConferenceCalls();
+                conferencedAccount = CallUtils.getConferenceParticipants(core);
             }
             else {
                 conferencedAccount = CallUtils.conferenceCalls(core);
             }
-            getSupportActionBar().b(getString(R.string.conference_names, AppUtils.getAppName(this), conferencedAccount.size() + ""));
+            getSupportActionBar().setTitle(getString(R.string.conference_names, AppUtils.getAppName(this), conferencedAccount.size() + ""));
             String numbers = "";
             for (LinphoneCall account : conferencedAccount) {
                 if (!numbers.isEmpty()) {
@@ -1232,7 +1230,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             }
             nameView.setText(numbers);
         } else {
-            getSupportActionBar().b(getString(R.string.call_title, AppUtils.getAppName(this)));
+            getSupportActionBar().setTitle(getString(R.string.call_title, AppUtils.getAppName(this)));
             String remoteName = CallManager.getRemoteDisplayName(this, call);
             nameView.setText(remoteName);
         }
@@ -1244,9 +1242,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      */
     public final void updateInCallControls(boolean videoEnabled) {
         if (inCallFragment != null) {
-            inCallFragment.resetControls();
-            inCallFragment.setControlsVisible(videoEnabled);
-            inCallFragment.setCallControls(videoEnabled, false);
+            inCallFragment.showControls();
+            inCallFragment.onVideoAgreement(videoEnabled);
+            inCallFragment.setVideoRequested(videoEnabled, false);
         }
     }
 
@@ -1374,7 +1372,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
 
         //remote rejected our video
         if ("video_declined".equals(remoteCameraState)) {
-            CallManager.getInstance().setConferenceFlag(call.getRemoteAddress().getUserName(), true);
+            CallManager.getInstance().setConferenceFlagValue(call.getRemoteAddress().getUserName(), true);
             CallUtils.setVideoState(call, false);
             if (call.getCurrentParams().getVideoEnabled()) {
                 call.enableCamera(false);
@@ -1382,7 +1380,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             }
 
             videoShown = false;
-            CallManager.getInstance().setDisplayName(call.getRemoteAddress().getUserName(), "video_declined");
+            CallManager.getInstance().setPeerDisplayName(call.getRemoteAddress().getUserName(), "video_declined");
         }
 
         //remote accepted our video
@@ -1395,14 +1393,14 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                 enableVideo(call, true);
             }
 
-            CallManager.getInstance().setDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
+            CallManager.getInstance().setPeerDisplayName(call.getRemoteAddress().getUserName(), "video_accepted");
         }
 
         //store remote camera state for later usage
         CallManager.getInstance().setMessage(call.getRemoteAddress().getUserName(), remoteCameraState);
 
         //notify inCallFragment
-        inCallFragment.setRemoteVideoState(remoteCameraState);
+        inCallFragment.handleVideoMessage(remoteCameraState);
     }
 
     /**
@@ -1535,7 +1533,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         callFragment = createIncomingFragment(this, incomingFragment, core, call, AppBuild.isTablet(), this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.container_body, incomingFragment);
+        transaction.replace(R.id.container_body, incomingFragment);
         transaction.commitAllowingStateLoss();
         callOptionsLayout.setVisibility(View.VISIBLE);
     }
@@ -1563,7 +1561,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         inCallFragment = createInCallFragment(this, fragment, core, activeCall, videoEnabled, AppBuild.isTablet(), getService(), this);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.container_body, fragment);
+        transaction.replace(R.id.container_body, fragment);
         transaction.commit();
 
 
@@ -1651,15 +1649,15 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
 
         if (!PermissionUtils.hasPermissionsForType(this, 4)) {
             if (inCallFragment != null) {
-                inCallFragment.onPermissionDenied();
+                inCallFragment.clearPreviewWindow();
             }
         }
 
-        getFragment().requestPermission(4, new DialogHelper.PermissionCallback() {
+        getFragment().requestPermission(4, new PermissionsValidator.PermissionResponseRational() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 if (inCallFragment != null) {
-                    inCallFragment.onPermissionGranted();
+                    inCallFragment.refreshVideoViews();
                     // Once granted, video can be enabled for a call that is already streaming.
                     handleStreamsRunningState();
                 }
@@ -1667,20 +1665,20 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 updatePermissionLayout();
                 if (inCallFragment != null) {
-                    inCallFragment.onPermissionDenied();
-                    inCallFragment.refreshCallControls();
+                    inCallFragment.clearPreviewWindow();
+                    inCallFragment.refreshVideoViews();
                 }
             }
 
             @Override
-            public void onDeniedPermanently() {
+            public void showRationale() {
                 updatePermissionLayout();
                 if (inCallFragment != null) {
-                    inCallFragment.onPermissionDenied();
-                    inCallFragment.refreshCallControls();
+                    inCallFragment.clearPreviewWindow();
+                    inCallFragment.refreshVideoViews();
                 }
                 // Only the user-triggered request (from the permission banner) opens the app
                 // settings after a permanent denial.

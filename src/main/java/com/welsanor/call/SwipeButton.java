@@ -83,9 +83,9 @@ public class SwipeButton extends AppCompatImageView {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        // onDragStateChanged(false) fires on the down event and on every move. It
+                        // setArrowsVisible(false) fires on the down event and on every move. It
                         // gets true only when the finger is released short of the threshold.
-                        listener.onDragStateChanged(false);
+                        listener.setArrowsVisible(false);
                         // Keeps the finger's grip point on the view. With the view at 200 and a
                         // touch at 230 the offset is -30, so a finger at 180 puts the view at 150.
                         touchOffsetX = v.getX() - event.getRawX();
@@ -105,7 +105,7 @@ public class SwipeButton extends AppCompatImageView {
                         startX = v.getX();
                         break;
                     case MotionEvent.ACTION_MOVE:
-                        listener.onDragStateChanged(false);
+                        listener.setArrowsVisible(false);
                         if (rightToLeft) {
                             // Follows the finger only while it is left of the threshold and right
                             // of the down point. Other moves leave the view where it is.
@@ -121,14 +121,14 @@ public class SwipeButton extends AppCompatImageView {
 
                         } else {
                             // Follows leftward moves while the finger stays right of the
-                            // threshold. At or past the threshold, onSwipeCompleted(false) is
+                            // threshold. At or past the threshold, onVideoToggled(false) is
                             // reported on every move event, so it can fire many times.
                             if (event.getRawX() > thresholdX && downRawX - event.getRawX() > 0) {
                                 v.animate().x(touchOffsetX + event.getRawX()).setDuration(0).start();
                             } else if (event.getRawX() < thresholdX) {
-                                listener.onSwipeCompleted(false);
+                                listener.onVideoToggled(false);
                             } else if (event.getRawX() == thresholdX) {
-                                listener.onSwipeCompleted(false);
+                                listener.onVideoToggled(false);
                             }
                         }
                         break;
@@ -137,18 +137,18 @@ public class SwipeButton extends AppCompatImageView {
                             // A release right of the threshold reports completion. Anything else
                             // snaps back and re-enables dragging.
                             if (event.getRawX() > thresholdX) {
-                                listener.onSwipeCompleted(true);
+                                listener.onVideoToggled(true);
                             } else {
                                 v.animate().x(startX).setDuration(0).start();
-                                listener.onDragStateChanged(true);
+                                listener.setArrowsVisible(true);
                             }
                         } else {
                             if (event.getRawX() < thresholdX) {
-                                listener.onSwipeCompleted(false);
+                                listener.onVideoToggled(false);
                             } else {
                                 // Translate the image back
                                 v.animate().x(startX).setDuration(0).start();
-                                listener.onDragStateChanged(true);
+                                listener.setArrowsVisible(true);
                             }
                         }
                         break;

@@ -239,6 +239,8 @@ public interface LinphoneCore {
 
     void setMediaEncryption(MediaEncryption encryption);
 
+    MediaEncryption getMediaEncryption();
+
     void setStunServer(String server);
 
     void setFirewallPolicy(FirewallPolicy policy);

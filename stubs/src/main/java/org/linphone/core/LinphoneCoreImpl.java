@@ -886,6 +886,10 @@ class LinphoneCoreImpl implements LinphoneCore {
         mediaEncryption = encryption;
     }
 
+    public MediaEncryption getMediaEncryption() {
+        return mediaEncryption;
+    }
+
     public void setStunServer(String server) {
         stunServer = server;
     }

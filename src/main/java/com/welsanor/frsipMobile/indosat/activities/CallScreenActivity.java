@@ -31,7 +31,7 @@ public final class CallScreenActivity extends RootCallScreenActivity {
     }
 
     @Override
-    public Class<? extends MainActivity> getMainActivityClass() {
+    public Class<? extends MainActivity> getCallScreenClass() {
         return MainActivity.class;
     }
 
