@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.PopupMenu
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 
 import com.welsanor.call.LinphoneManager
 import com.welsanor.call.R
@@ -45,8 +46,8 @@ class CallMaker(
     private var accountName: String? = null
     private var userName: String? = null
     private var password: String? = null
-    private var registrationListener: CoreListeners.RegistrationListener? = null
-    private var callStateListener: CoreListeners.CallStateListener? = null
+    private var registrationListener: CallEvents.RegistrationListener? = null
+    private var callStateListener: CallEvents.CallStateListener? = null
 
     fun checkCellular() {
         Logger.debug("checkCellular")
@@ -69,7 +70,7 @@ class CallMaker(
 
     private fun chooseCallType() {
         Logger.debug("chooseCallType")
-        t24.a(context) {
+        activity.runOnUiThread {
             val items = callback.getCallTypeOptions(this@CallMaker, CallManager.shouldShowVideoUi(context))
             when {
                 // With no options, call type -1 is used, so dial treats it as audio.
@@ -80,7 +81,7 @@ class CallMaker(
                     popup.setOnMenuItemClickListener {
                         // The item's index becomes the call type: 0 for the first item, 1 for the
                         // second.
-                        startCall(z24.a(popup.menu).indexOf(it))
+                        startCall((0 until popup.menu.size()).map { i -> popup.menu.getItem(i) }.indexOf(it))
                         true
                     }
                     popup.show()
@@ -101,7 +102,7 @@ class CallMaker(
             return
         }
         if (callback.shouldAcquireAccount())
-            Sip.requestCall(
+            Sip.Companion.requestCall(
                 context, number, fallbackNumber,
                 object : Sip.AccountListener {
                     override fun onSuccess(accountName: String?, username: String?, password: String?) {
@@ -138,13 +139,13 @@ class CallMaker(
         // startCall passes both values non-null. If either is null, nothing is registered and no
         // failure is reported.
         if (user != null && password != null) {
-            val config = LinphoneManager.getInstance().createSipAccount(user, password, server, true)
+            val config = LinphoneManager.getInstance().registerSipAccount(user, password, server, true)
             if (config == null) {
                 callback.onCallFailed(CallError.RegistrationFailed)
                 return
             }
             // The listener is kept in a field so it can remove itself from the core.
-            registrationListener = object : CoreListeners.RegistrationListener {
+            registrationListener = object : CallEvents.RegistrationListener {
                 override fun onRegistrationStateChanged(proxyConfig: LinphoneProxyConfig?, state: LinphoneCore.RegistrationState?) {
                     // The listener sees state changes for every proxy config, so it ignores all
                     // accounts except the one just created.
@@ -165,6 +166,8 @@ class CallMaker(
                             // A failed registration removes every SIP account, not only the one
                             // created here.
                             LinphoneManager.getInstance().clearAllSipAccounts()
+                        }
+                        else -> {
                         }
                     }
                 }
@@ -200,7 +203,7 @@ class CallMaker(
         // Set only after account acquisition, so only temporary accounts are cleaned up after the
         // call.
         if (userName != null) {
-            callStateListener = object : CoreListeners.CallStateListener {
+            callStateListener = object : CallEvents.CallStateListener {
                 override fun onCallStateChanged(call: LinphoneCall, state: LinphoneCall.State?, message: String?) {
                     val callLog = call.callLog
                     // Calls are matched by the caller's username, so calls on other accounts are
@@ -328,11 +331,11 @@ class CallMaker(
         }
 
         override fun onError() {
-            val alertBuilder = x.a(context)
-            alertBuilder.b(R.string.gsm_call_end_failed)
-            alertBuilder.a(context.getString(R.string.please_end_your_gsm_call_first_start_call))
-            alertBuilder.d(R.string.ok, DismissClickListener)
-            val alert = alertBuilder.a()
+            val alertBuilder = AlertDialog.Builder(context)
+            alertBuilder.setTitle(R.string.gsm_call_end_failed)
+            alertBuilder.setMessage(context.getString(R.string.please_end_your_gsm_call_first_start_call))
+            alertBuilder.setPositiveButton(R.string.ok, DismissClickListener)
+            val alert = alertBuilder.create()
             alert.show()
         }
 
@@ -374,12 +377,12 @@ class CallMaker(
          */
         fun showCallTypeDialog(activity: Activity, audioCallListener: DialogInterface.OnClickListener, videoCallListener: DialogInterface.OnClickListener) {
             if (activity.isFinishing) return
-            val alertBuilder = x.a(activity)
-            alertBuilder.b(activity.getString(R.string.choose_call_type))
-            alertBuilder.a(true)
-            alertBuilder.a(activity.getString(R.string.call_audio), audioCallListener)
-            alertBuilder.b(activity.getString(R.string.button_video), videoCallListener)
-            alertBuilder.c()
+            val alertBuilder = AlertDialog.Builder(activity)
+            alertBuilder.setTitle(activity.getString(R.string.choose_call_type))
+            alertBuilder.setCancelable(true)
+            alertBuilder.setPositiveButton(activity.getString(R.string.call_audio), audioCallListener)
+            alertBuilder.setNegativeButton(activity.getString(R.string.button_video), videoCallListener)
+            alertBuilder.show()
         }
 
         @JvmStatic
@@ -448,7 +451,7 @@ class CallMaker(
                 return
 
             val callManager = CallManager.getInstance()
-            callManager.setDisplayName(number, "video_accepted")
+            callManager.setPeerDisplayName(number, "video_accepted")
 
             setH264Enabled(true)
 

@@ -62,7 +62,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
 
     public final void showFragment() {
         // The validator fragment is added by tag without a container view and kept as the target
-        // for handleEvent.
+        // for requestPermission.
         PermissionsValidatorFragment permissionsValidatorFragment = PermissionsValidatorFragment.Companion.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getTAG());
@@ -86,8 +86,9 @@ public abstract class CallActivity extends FrsipBaseActivity {
     }
 
     public void updateNetworkStatus() {
-        // Posting defers the event until after the current message on this thread's looper. Event
-        // 8 is sent only in builds that show network or connection status.
+        // Posting defers the request until after the current message on this thread's looper.
+        // Do Not Disturb access (permission code 8) is asked only in builds that show network or
+        // connection status.
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
@@ -95,7 +96,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
                 if (AppBuild.showsNetworkStatus() || AppBuild.showsConnectionState()) {
                     currentFragment = mCurrentFragment;
                     if (currentFragment != null) {
-                        currentFragment.handleEvent(8, null);
+                        currentFragment.requestPermission(8, null);
                     }
                 }
             }
@@ -108,7 +109,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
             public final void run() {
                 PermissionsValidatorFragment currentFragment = mCurrentFragment;
                 if (currentFragment != null) {
-                    currentFragment.handleEvent(6, null);
+                    currentFragment.requestPermission(6, null);
                 }
             }
         });

@@ -1437,10 +1437,10 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         consultToName = consltToName;
         consultToNumber = consltToNumber;
         if (currentCall.getCurrentParams().getVideoEnabled()) {
-            CallMaker.placeVideoCall(this, consultToNumber, consultToName);
+            CallMaker.startVideoCall(this, consultToNumber, consultToName);
             CallUtils.setVideoState(currentCall, true);
         } else {
-            CallMaker.placeCallWithName(this, consultToNumber, consultToName);
+            CallMaker.callWithName(this, consultToNumber, consultToName);
         }
     }
 
