@@ -797,11 +797,11 @@ public class CallFragment extends Fragment implements CallView {
         } else if ("pause".equals(state)) {
             videoSurface.setBackgroundColor(Color.BLACK);
             videoSurface.invalidate();
-            remoteVideoStatus.setText(s(R.string.remote_camera_paused));
+            remoteVideoStatus.setText(getString(R.string.remote_camera_paused));
         } else if ("off".equals(state)) {
             videoSurface.setBackgroundColor(Color.BLACK);
             videoSurface.invalidate();
-            remoteVideoStatus.setText(s(R.string.remote_camera_off));
+            remoteVideoStatus.setText(getString(R.string.remote_camera_off));
         } else if ("video_declined".equals(state)) {
             videoSurface.setBackgroundColor(Color.BLACK);
             videoSurface.invalidate();
@@ -823,7 +823,7 @@ public class CallFragment extends Fragment implements CallView {
     public final void showDeclinedDialog() {
         if (!getActivity().isFinishing()) {
             final AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                    .setMessage(s(R.string.remote_camera_decline))
+                    .setMessage(getString(R.string.remote_camera_decline))
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {

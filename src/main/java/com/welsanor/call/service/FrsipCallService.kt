@@ -192,7 +192,7 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
      * Must be called frequently to make sure the correct notification description is displayed.
      * Will start the foreground() on the service.
      */
-    private fun updateCallNotification2() {
+    fun updateCallNotification2() {
         /*
         *  If we don't have calls, boot straight.
         */
