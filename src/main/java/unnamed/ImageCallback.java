@@ -17,7 +17,7 @@ public class ImageCallback implements ImageLoaderListener {
     }
 
     @Override
-    public void onImageError(String errorMessage) {
+    public void onError(String errorMessage) {
         listener.picker.screen.view.showError(errorMessage);
     }
 }

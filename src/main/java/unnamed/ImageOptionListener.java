@@ -23,12 +23,12 @@ public class ImageOptionListener implements DialogInterface.OnClickListener {
                 picker.screen.appContext.getString(R.string.app_name) + FileUtil.getAvatarUploadPath(),
                 false, AppBuild.getAuthority());
 
-        picker.screen.currentNotification.setImageListener(new ImageCallback(this));
+        picker.screen.currentNotification.setListener(new ImageCallback(this));
         // The activity must be a RootMainActivity. A failed cast or execute is caught, and its
         // message is shown on the view.
         try {
-            picker.screen.currentNotification.execute();
-            ((RootMainActivity) picker.activity).a(picker.screen.currentNotification);
+            picker.screen.currentNotification.start();
+            ((RootMainActivity) picker.activity).setNotificationListener(picker.screen.currentNotification);
         } catch (Exception e) {
             e.printStackTrace();
             picker.screen.view.showError(e.getMessage());

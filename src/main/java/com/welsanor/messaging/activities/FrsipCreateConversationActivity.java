@@ -605,7 +605,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             // Results for the avatar codes that are not RESULT_OK go to super instead, so a
             // cancelled pick leaves notificationInfo untouched.
             if (notificationInfo != null) {
-                notificationInfo.onActivityResult(requestCode, data);
+                notificationInfo.onResult(requestCode, data);
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -814,7 +814,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
             }
         } else if ((requestCode == 294 || requestCode == 291) && resultCode == RESULT_OK) {
             if (imageRequest != null) {
-                imageRequest.handleResult(requestCode, data);
+                imageRequest.onResult(requestCode, data);
             }
         }
     }
@@ -918,7 +918,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
 
     public ImageLoaderListener imageUploadCallback = new ImageLoaderListener() {
         @Override
-        public void onImageReady(final StringHolder holder) {
+        public void onImageLoaded(final StringHolder holder) {
             // The callback may arrive off the main thread, and an AsyncTask has to be started from
             // the main thread.
             runOnUiThread(new Runnable() {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the small value holders (StringHolder).
+ */
+public class BaseEntry {
+}
