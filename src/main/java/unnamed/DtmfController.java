@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.welsanor.call.LinphoneManager;
-import com.welsanor.call.R$drawable;
+import com.welsanor.call.R;
 
 import org.linphone.core.LinphoneCore;
 
@@ -38,11 +38,11 @@ public class DtmfController implements DialpadListener {
         // dtmfSent stops repeated sendDigit calls from replaying the digit until stopDigit or
         // sendDigitAndStop clears it; it is set even when no tone was played.
         if (!dtmfSent) {
-            if (LinphoneManager.h0()) {
+            if (LinphoneManager.isInstanceCreated()) {
                 // Only the first character is used; an empty digit throws
                 // StringIndexOutOfBoundsException.
-                LinphoneManager.e0()
-                        .a(context.getContentResolver(), digit.charAt(0));
+                LinphoneManager.getInstance()
+                        .playDtmf(context.getContentResolver(), digit.charAt(0));
             }
             dtmfSent = true;
         }
@@ -71,7 +71,7 @@ public class DtmfController implements DialpadListener {
 
     @Override
     public void start() {
-        callManager.setActionIcon(R$drawable.ic_dialpad_black);
+        callManager.setActionIcon(R.drawable.ic_dialpad_black);
     }
 
 

@@ -74,7 +74,7 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
         });
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.flNumpad, fragment);
+        transaction.add(R.id.flNumpad, fragment);
         transaction.commit();
     }
 
