@@ -17,7 +17,6 @@ import org.linphone.core.LinphoneCall;
 
 import unnamed.AppBuild;
 import unnamed.AppUtils;
-import unnamed.CallFragment;
 import androidx.fragment.app.FragmentTransaction;
 import unnamed.Logger;
 import unnamed.PermissionsValidatorFragment;
@@ -63,10 +62,10 @@ public abstract class CallActivity extends FrsipBaseActivity {
 
     public final void showFragment() {
         // The validator fragment is added by tag without a container view and kept as the target
-        // for handleEvent.
+        // for requestPermission.
         PermissionsValidatorFragment permissionsValidatorFragment = PermissionsValidatorFragment.Companion.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getFragmentTag());
+        transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getTAG());
         transaction.commit();
         this.mCurrentFragment = permissionsValidatorFragment;
     }
@@ -87,8 +86,9 @@ public abstract class CallActivity extends FrsipBaseActivity {
     }
 
     public void updateNetworkStatus() {
-        // Posting defers the event until after the current message on this thread's looper. Event
-        // 8 is sent only in builds that show network or connection status.
+        // Posting defers the request until after the current message on this thread's looper.
+        // Do Not Disturb access (permission code 8) is asked only in builds that show network or
+        // connection status.
         new Handler().post(new Runnable() {
             @Override
             public final void run() {
@@ -96,7 +96,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
                 if (AppBuild.showsNetworkStatus() || AppBuild.showsConnectionState()) {
                     currentFragment = mCurrentFragment;
                     if (currentFragment != null) {
-                        currentFragment.handleEvent(8, null);
+                        currentFragment.requestPermission(8, null);
                     }
                 }
             }
@@ -109,7 +109,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
             public final void run() {
                 PermissionsValidatorFragment currentFragment = mCurrentFragment;
                 if (currentFragment != null) {
-                    currentFragment.handleEvent(6, null);
+                    currentFragment.requestPermission(6, null);
                 }
             }
         });
@@ -119,7 +119,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
         return this.callService;
     }
 
-    public CallFragment getCurrentFragment() {
+    public PermissionsValidatorFragment getFragment() {
         return this.mCurrentFragment;
     }
 
