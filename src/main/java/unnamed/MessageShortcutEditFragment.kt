@@ -30,8 +30,8 @@ class MessageShortcutEditFragment : Fragment() {
     }
 
     fun bindViews(rootView: View) {
-        etShortcut = rootView.findViewById(R.id.content_shortcut)
-        btSave = rootView.findViewById(R.id.save_shortcut)
+        etShortcut = rootView.findViewById<View>(R.id.content_shortcut) as EditText
+        btSave = rootView.findViewById<View>(R.id.save_shortcut) as Button
     }
 
     /**

@@ -12,16 +12,17 @@ import androidx.fragment.app.Fragment;
 
 import com.welsanor.messaging.R;
 
-import unnamed.CorporateContactPickerFragment;
+import unnamed.AppUtils;
 import unnamed.EventObserver;
-import unnamed.ExceptionFunction;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.KeyboardHelper;
 import unnamed.ShortcutListFragment;
 import unnamed.ShortcutsViewModel;
-import unnamed.UnitValue;
+import unnamed.MessageShortcutEditFragment;
 import androidx.lifecycle.ViewModelProviders;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * FRSIP implementation of the edit reply message activity.
@@ -85,10 +86,10 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 Fragment contactFragment =
-                    getSupportFragmentManager().b(R.id.fragment_container);
+                    getSupportFragmentManager().findFragmentById(R.id.fragment_container);
                 // Any fragment other than the contact picker, or no fragment at all, closes the
                 // activity.
-                if (contactFragment == null || !(contactFragment instanceof CorporateContactPickerFragment)) {
+                if (contactFragment == null || !(contactFragment instanceof MessageShortcutEditFragment)) {
                     finish();
                 } else {
                     getSupportFragmentManager().popBackStack();
@@ -96,7 +97,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
             }
         });
 
-        KeyboardHelper.setup(this, getToolbarColor());
+        AppUtils.setStatusBarColor(this, getToolbarColor());
     }
 
     /**
@@ -109,13 +110,13 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
             ShortcutListFragment initialFragment = new ShortcutListFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(R.id.fragment_container, initialFragment);
+            transaction.add(R.id.fragment_container, initialFragment);
             transaction.commit();
         }
-        getSupportFragmentManager().a(new FragmentHost.BackStackListener() {
+        getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
-            public void A() {
-                // The delete button shows only when u() is non-zero and a shortcut has been
+            public void onBackStackChanged() {
+                // The delete button shows only when the back stack is non-empty and a shortcut has been
                 // selected.
                 setDeleteButtonVisibility(
                     getSupportFragmentManager().getBackStackEntryCount() != 0 &&
@@ -131,24 +132,24 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
      */
     public final void setupViewModel() {
         shortcutsViewModel =
-            (ShortcutsViewModel) ViewModelProviders.of(this).a(ShortcutsViewModel.class);
+            (ShortcutsViewModel) ViewModelProviders.of(this).get(ShortcutsViewModel.class);
         shortcutsViewModel.initialize(this);
         // Each selected-id event opens the editor for that shortcut.
-        shortcutsViewModel.getSelectedShortcutId().a(this,
-            new EventObserver(new ExceptionFunction<Integer, UnitValue>() {
-            @Override public UnitValue b(Integer integer) {
+        shortcutsViewModel.getSelectedShortcutId().observe(this,
+            new EventObserver<Integer>(new Function1<Integer, Unit>() {
+            @Override public Unit invoke(Integer integer) {
                 showEditFragment(integer);
 
-                return UnitValue.a;
+                return Unit.INSTANCE;
             }
         }));
-        shortcutsViewModel.getToastMessage().a(this,
-            new EventObserver(new ExceptionFunction<String, UnitValue>() {
-                @Override public UnitValue b(String message) {
+        shortcutsViewModel.getToastMessage().observe(this,
+            new EventObserver<String>(new Function1<String, Unit>() {
+                @Override public Unit invoke(String message) {
                     Toast.makeText(FrsipEditReplyMessageActivity.this,
                         message,
                         Toast.LENGTH_SHORT).show();
-                    return UnitValue.a;
+                    return Unit.INSTANCE;
                 }
             }));
     }
@@ -174,7 +175,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
         // fires.
         selectedShortcutId = shortcutId;
 
-        Fragment newFragment = new CorporateContactPickerFragment();
+        Fragment newFragment = new MessageShortcutEditFragment();
         Bundle args = new Bundle();
         // The shortcut id reaches the picker fragment under this key.
         args.putInt("content_shortcut", shortcutId);
@@ -182,7 +183,7 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        transaction.b(R.id.fragment_container, newFragment);
+        transaction.replace(R.id.fragment_container, newFragment);
         transaction.addToBackStack((String) null);
         transaction.commit();
     }
