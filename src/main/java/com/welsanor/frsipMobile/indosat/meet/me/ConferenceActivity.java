@@ -9,12 +9,12 @@ import unnamed.ConferenceFragment;
 
 public final class ConferenceActivity extends RootConferenceActivity {
   @Override
-  public Class<? extends FrsipConferenceDetailsActivity> getConferenceDetailsActivityClass() {
+  public Class<? extends FrsipConferenceDetailsActivity> getDetailsActivityClass() {
     return ConferenceDetailsActivity.class;
   }
 
   @Override
-  public ConferenceFragment getConferenceFragment() {
+  public ConferenceFragment createListFragment() {
     // Creates a new fragment per call. The base class decides when to call it, so don't assume a
     // single instance.
     return new AppConferenceFragment();

@@ -14,22 +14,22 @@ import unnamed.InviteParticipantFragment;
  */
 public final class ConferenceDetailsActivity extends RootConferenceDetailsActivity {
   @Override
-  public ChangePasswordFragment getChangePasswordFragment() {
+  public ChangePasswordFragment createPasswordDialog() {
     return new AppChangePasswordFragment();
   }
 
   @Override
-  public InviteParticipantFragment getInviteParticipantFragment() {
+  public InviteParticipantFragment createInviteDialog() {
     return new AppInviteParticipantFragment();
   }
 
   @Override
-  public ParticipantsFragment getParticipantsFragment() {
+  public ParticipantsFragment createRoomFragment() {
     return new AppParticipantsFragment();
   }
 
   @Override
-  public int getPrimaryColorRes() {
+  public int getTintColorRes() {
     // Primary and background resources differ here. The same pair appears in ConversationActivity
     // and GroupChatStatusActivity.
     return 2131099709;
