@@ -137,6 +137,7 @@ public class ConnectionManager {
         ProviderManager.addExtensionProvider(CrossSiteExtension.Companion.getElementName(), NAMESPACE,
                 new CrossSiteExtension.Provider());
         ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
+        ProviderManager.addExtensionProvider("group", NAMESPACE, new GroupInviteEvent.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {

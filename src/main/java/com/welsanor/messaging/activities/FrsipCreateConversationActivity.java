@@ -70,7 +70,6 @@ import unnamed.PermissionsValidatorFragment;
 import unnamed.Participant2;
 import unnamed.StringUtils;
 import unnamed.AvatarUploadTask;
-import unnamed.GroupEvent;
 import unnamed.StringHolder;
 import unnamed.Logger;
 import unnamed.BaseEmojiFragment;
@@ -530,7 +529,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             message.addExtension(new CrossSiteExtension(serverName));
 
         // Create group invite event.
-        GroupInviteEvent pGrIn = new GroupInviteEvent(GroupInviteEvent.Type.INVITE
+        GroupInviteEvent pGrIn = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE
                 , invitees, hasDomains);
         message.addExtension(pGrIn);
         xmppConnection.sendPacket(message);
@@ -557,7 +556,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                 joinMessage.addExtension(new CrossSiteExtension(serverName));
 
             GroupInviteEvent joinEvent;
-            joinEvent = new GroupInviteEvent(GroupInviteEvent.Type.INVITE, jid, packetId,
+            joinEvent = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
                     DomainManager.Companion.hasDomains(this)
                             ? DomainManager.Companion.getServerName(this) : "");
 
@@ -763,7 +762,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                                     // Create group invite event.
                                     GroupInviteEvent pGrIn;
-                                    pGrIn = new GroupInviteEvent(GroupInviteEvent.Type.INVITE
+                                    pGrIn = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE
                                             , hs, hasDomains); // Send invites.
 
                                     message.addExtension(pGrIn);
@@ -792,7 +791,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                                         GroupInviteEvent joinEvent =
                                                 new GroupInviteEvent(
-                                                        GroupInviteEvent.Type.INVITE, jid, packetId,
+                                                        GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
                                                         hasDomains ? DomainManager.Companion.getServerName(FrsipCreateConversationActivity.this) : "");
                                         joinMessage.addExtension(joinEvent);
                                         xmppConnection.sendPacket(joinMessage);
@@ -805,9 +804,9 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                     // unlike the invites sent to other members.
                                     Stanza joinMessage = new Message(ownerJid, Message.Type.normal);
                                     joinMessage.setPacketID(MessagingManager.getInstance().nextPacketId(FrsipCreateConversationActivity.this));
-                                    GroupEvent joinEvent =
-                                            new GroupEvent(
-                                                    GroupEvent.Type.JOIN, jid, packetId);
+                                    GroupInviteEvent joinEvent =
+                                            new GroupInviteEvent(
+                                                    GroupInviteEvent.GroupInviteAction.JOIN, jid, packetId);
 
                                     joinMessage.addExtension(joinEvent);
                                     xmppConnection.sendPacket(joinMessage);

@@ -54,7 +54,7 @@ import unnamed.PermissionsValidatorFragment;
 import unnamed.KickExtension;
 import unnamed.Participant2;
 import unnamed.AvatarUploadTask;
-import unnamed.GroupLeaveEvent;
+import unnamed.GroupInviteEvent;
 import unnamed.ImageHelper;
 import unnamed.StringHolder;
 import unnamed.Logger;
@@ -740,7 +740,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                 ChatMessageStore.getInstance(FrsipGroupDetailPageActivity.this).updateMuc(room);
                                 // Send leave message to kicked member
                                 Message leaveMsg = new Message(jid, Message.Type.normal);
-                                final GroupLeaveEvent groupLeaveEvent = isDomainEnable ? new GroupLeaveEvent(conjid, room.serverName) : new GroupLeaveEvent(conjid);
+                                final GroupInviteEvent groupLeaveEvent = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.LEAVE, conjid, null, isDomainEnable ? room.serverName : "");
                                 leaveMsg.addExtension(groupLeaveEvent);
                                 String crossSiteServer = DomainManager.Companion.getCrossSiteServer(FrsipGroupDetailPageActivity.this);
                                 if (!crossSiteServer.isEmpty()) {
