@@ -138,6 +138,7 @@ public class ConnectionManager {
                 new CrossSiteExtension.Provider());
         ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
         ProviderManager.addExtensionProvider("group", NAMESPACE, new GroupInviteEvent.Provider());
+        ProviderManager.addExtensionProvider("title", NAMESPACE, new TitleExtension.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {

@@ -62,7 +62,7 @@ import unnamed.BaseEmojiFragment;
 import unnamed.StringUtils;
 import unnamed.ImageLoaderListener;
 import unnamed.MessagingManager;
-import unnamed.GroupNameChange;
+import unnamed.TitleExtension;
 import unnamed.ConnectionManager;
 import unnamed.NotificationInfo;
 import unnamed.AppBuild;
@@ -307,7 +307,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                 // No request is sent when the text is empty or equals the current name. The views
                 // above have already returned to read-only mode in either case.
                 if (StringUtils.isNotEmpty(name) && !name.equals(room.name)) {
-                    // room.name is set before sending, so postData and the later GroupNameChange
+                    // room.name is set before sending, so postData and the later TitleExtension
                     // carry the new name.
                     room.name = name;
                     HashMap<String, String> args = new HashMap<>();
@@ -329,12 +329,12 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                             String jid = DomainManager.Companion.buildConferenceAddress(
                                                     FrsipGroupDetailPageActivity.this, room.uniqueId, serverName);
                                             // A groupchat message to the conference address with a
-                                            // GroupNameChange extension lets the other members
+                                            // TitleExtension lets the other members
                                             // pick up the new name.
                                             Message message = new Message(jid, Message.Type.groupchat);
                                             message.setPacketID(MessagingManager.getInstance().generatePacketId(FrsipGroupDetailPageActivity.this));
 
-                                            message.addExtension(new GroupNameChange(room.name));
+                                            message.addExtension(new TitleExtension(room.name));
 
                                             String crossSiteServer = DomainManager.Companion.getCrossSiteServer(FrsipGroupDetailPageActivity.this);
                                             // An empty cross-site server means cross-site is off,
