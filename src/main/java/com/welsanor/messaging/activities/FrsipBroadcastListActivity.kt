@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.welsanor.messaging.R
 import com.welsanor.messaging.fragments.FrsipBroadcastListFragment
-import unnamed.StringChecks
+import unnamed.EmptyUtils
 
 /**
  * Subclasses supply the chat window to open, so this list screen can be reused with different chat
@@ -45,7 +45,7 @@ abstract class FrsipBroadcastListActivity : AppCompatActivity() {
         } else if (item?.itemId == R.id.action_broadcast) {
             // Only room ids are passed on, not the groups themselves.
             val groups = ArrayList<String>()
-            if (StringChecks.isNotEmpty(fragmentBroadcastList.selectedRooms)) {
+            if (EmptyUtils.isNotEmpty(fragmentBroadcastList.selectedRooms)) {
                 for (group in fragmentBroadcastList.selectedRooms) {
                     groups.add(group.roomId)
                 }

@@ -73,7 +73,7 @@ import unnamed.AvatarUploadTask;
 import unnamed.StringHolder;
 import unnamed.Logger;
 import unnamed.BaseEmojiFragment;
-import unnamed.StringChecks;
+import unnamed.EmptyUtils;
 import unnamed.ImageLoaderListener;
 import unnamed.MessagingManager;
 import unnamed.NotificationInfo;
@@ -191,7 +191,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         public void run() {
             // This runs on the thread that created the activity, because the Handler was built
             // during construction. It reads the most recently stored avatarSource.
-            Bitmap avatar = BitmapLoader.decode(new File(avatarSource.getFirst()),
+            Bitmap avatar = BitmapLoader.decodeFile(new File(avatarSource.getFirst()),
                     0, 0);
             groupAvatarView.setImageBitmap(avatar);
         }
@@ -373,7 +373,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             GroupChat mChat = MessagingManager.getInstance()
                     .getGroupChat(this, invitingTo, "");
 
-            if (mChat != null && StringChecks.isNotEmpty(mChat.participants)) {
+            if (mChat != null && EmptyUtils.isNotEmpty(mChat.participants)) {
                 getSupportActionBar().c(R.string.add_participants);
 
                 existingList = new HashMap<>();

@@ -11,7 +11,7 @@ import com.welsanor.messaging.R
 import unnamed.BroadcastGroup
 import unnamed.BroadcastListAdapter
 import unnamed.MessageInfo
-import unnamed.StringChecks
+import unnamed.EmptyUtils
 
 /**
  * Purpose: To list all broadcast lists and let the user select rooms from them.
@@ -83,7 +83,7 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
      * null or nothing is selected.
      */
     private fun getSelectedPosition(room: BroadcastGroup?): Int {
-        if (StringChecks.isNotEmpty(selectedRooms) && room != null) {
+        if (EmptyUtils.isNotEmpty(selectedRooms) && room != null) {
             for (i in selectedRooms.indices) {
                 if (selectedRooms[i].roomId == room.roomId) {
                     return i
@@ -98,7 +98,7 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
      * Uses the same roomId match as getSelectedPosition.
      */
     fun isRoomSelected(room: BroadcastGroup?): Boolean {
-        return (StringChecks.isNotEmpty(selectedRooms) && room != null
+        return (EmptyUtils.isNotEmpty(selectedRooms) && room != null
                 && selectedRooms.any { it.roomId == room.roomId })
     }
     // endregion
