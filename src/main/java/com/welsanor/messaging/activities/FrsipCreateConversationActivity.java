@@ -293,7 +293,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().c(R.string.add_chat);
+        getSupportActionBar().setTitle(R.string.add_chat);
 
         // A toolbar color of 0 falls back to a default color resource. The value is a resource id,
         // which is resolved later by ContextCompat.
@@ -374,7 +374,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                     .getGroupChat(this, invitingTo, "");
 
             if (mChat != null && EmptyUtils.isNotEmpty(mChat.participants)) {
-                getSupportActionBar().c(R.string.add_participants);
+                getSupportActionBar().setTitle(R.string.add_participants);
 
                 existingList = new HashMap<>();
                 for (int i = 0; i < mChat.participants.size(); i++) {
@@ -388,7 +388,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             groupDetailsLayout.setVisibility(View.GONE);
 
         } else if (type == 1) {
-            getSupportActionBar().c(R.string.add_group_chat);
+            getSupportActionBar().setTitle(R.string.add_group_chat);
             selectedContactsLayout.setVisibility(View.VISIBLE);
             groupDetailsLayout.setVisibility(View.VISIBLE);
 
@@ -418,7 +418,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             ContactsFragment fragment = new ContactsFragment();
             listController = new ContactListPresenter(this, fragment, type, this);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.flFragmentContainer, fragment);
+            ft.replace(R.id.flFragmentContainer, fragment);
             ft.commit();
         }
     }
