@@ -137,6 +137,8 @@ public class ConnectionManager {
         ProviderManager.addExtensionProvider(CrossSiteExtension.Companion.getElementName(), NAMESPACE,
                 new CrossSiteExtension.Provider());
         ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
+        ProviderManager.addExtensionProvider("group", NAMESPACE, new GroupInviteEvent.Provider());
+        ProviderManager.addExtensionProvider("title", NAMESPACE, new TitleExtension.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {

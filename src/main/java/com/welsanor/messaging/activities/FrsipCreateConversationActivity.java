@@ -70,11 +70,10 @@ import unnamed.PermissionsValidatorFragment;
 import unnamed.Participant2;
 import unnamed.StringUtils;
 import unnamed.AvatarUploadTask;
-import unnamed.GroupEvent;
 import unnamed.StringHolder;
 import unnamed.Logger;
 import unnamed.BaseEmojiFragment;
-import unnamed.StringChecks;
+import unnamed.EmptyUtils;
 import unnamed.ImageLoaderListener;
 import unnamed.MessagingManager;
 import unnamed.NotificationInfo;
@@ -192,7 +191,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         public void run() {
             // This runs on the thread that created the activity, because the Handler was built
             // during construction. It reads the most recently stored avatarSource.
-            Bitmap avatar = BitmapLoader.decode(new File(avatarSource.getFirst()),
+            Bitmap avatar = BitmapLoader.decodeFile(new File(avatarSource.getFirst()),
                     0, 0);
             groupAvatarView.setImageBitmap(avatar);
         }
@@ -294,7 +293,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().c(R.string.add_chat);
+        getSupportActionBar().setTitle(R.string.add_chat);
 
         // A toolbar color of 0 falls back to a default color resource. The value is a resource id,
         // which is resolved later by ContextCompat.
@@ -374,8 +373,8 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             GroupChat mChat = MessagingManager.getInstance()
                     .getGroupChat(this, invitingTo, "");
 
-            if (mChat != null && StringChecks.isNotEmpty(mChat.participants)) {
-                getSupportActionBar().c(R.string.add_participants);
+            if (mChat != null && EmptyUtils.isNotEmpty(mChat.participants)) {
+                getSupportActionBar().setTitle(R.string.add_participants);
 
                 existingList = new HashMap<>();
                 for (int i = 0; i < mChat.participants.size(); i++) {
@@ -389,7 +388,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             groupDetailsLayout.setVisibility(View.GONE);
 
         } else if (type == 1) {
-            getSupportActionBar().c(R.string.add_group_chat);
+            getSupportActionBar().setTitle(R.string.add_group_chat);
             selectedContactsLayout.setVisibility(View.VISIBLE);
             groupDetailsLayout.setVisibility(View.VISIBLE);
 
@@ -419,7 +418,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             ContactsFragment fragment = new ContactsFragment();
             listController = new ContactListPresenter(this, fragment, type, this);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.flFragmentContainer, fragment);
+            ft.replace(R.id.flFragmentContainer, fragment);
             ft.commit();
         }
     }
@@ -530,7 +529,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             message.addExtension(new CrossSiteExtension(serverName));
 
         // Create group invite event.
-        GroupInviteEvent pGrIn = new GroupInviteEvent(GroupInviteEvent.Type.INVITE
+        GroupInviteEvent pGrIn = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE
                 , invitees, hasDomains);
         message.addExtension(pGrIn);
         xmppConnection.sendPacket(message);
@@ -557,7 +556,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                 joinMessage.addExtension(new CrossSiteExtension(serverName));
 
             GroupInviteEvent joinEvent;
-            joinEvent = new GroupInviteEvent(GroupInviteEvent.Type.INVITE, jid, packetId,
+            joinEvent = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
                     DomainManager.Companion.hasDomains(this)
                             ? DomainManager.Companion.getServerName(this) : "");
 
@@ -763,7 +762,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                                     // Create group invite event.
                                     GroupInviteEvent pGrIn;
-                                    pGrIn = new GroupInviteEvent(GroupInviteEvent.Type.INVITE
+                                    pGrIn = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE
                                             , hs, hasDomains); // Send invites.
 
                                     message.addExtension(pGrIn);
@@ -792,7 +791,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
 
                                         GroupInviteEvent joinEvent =
                                                 new GroupInviteEvent(
-                                                        GroupInviteEvent.Type.INVITE, jid, packetId,
+                                                        GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
                                                         hasDomains ? DomainManager.Companion.getServerName(FrsipCreateConversationActivity.this) : "");
                                         joinMessage.addExtension(joinEvent);
                                         xmppConnection.sendPacket(joinMessage);
@@ -805,9 +804,9 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                     // unlike the invites sent to other members.
                                     Stanza joinMessage = new Message(ownerJid, Message.Type.normal);
                                     joinMessage.setPacketID(MessagingManager.getInstance().nextPacketId(FrsipCreateConversationActivity.this));
-                                    GroupEvent joinEvent =
-                                            new GroupEvent(
-                                                    GroupEvent.Type.JOIN, jid, packetId);
+                                    GroupInviteEvent joinEvent =
+                                            new GroupInviteEvent(
+                                                    GroupInviteEvent.GroupInviteAction.JOIN, jid, packetId);
 
                                     joinMessage.addExtension(joinEvent);
                                     xmppConnection.sendPacket(joinMessage);
