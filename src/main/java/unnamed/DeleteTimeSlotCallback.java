@@ -3,13 +3,13 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Relays the remote slot removal result to SlotSaveCallback, with the error flag and message
+ * Relays the remote slot removal result to SlotDeleteCallback, with the error flag and message
  * unchanged.
  */
 public final class DeleteTimeSlotCallback implements TimeSlotRemover.Callback {
-    public final SlotSaveCallback callback;
+    public final SlotDeleteCallback callback;
 
-    public DeleteTimeSlotCallback(SlotSaveCallback callback) {
+    public DeleteTimeSlotCallback(SlotDeleteCallback callback) {
         this.callback = callback;
     }
 

@@ -3,12 +3,12 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Local slot removal carries no error flag, so SlotSaveCallback always receives false on error.
+ * Local slot removal carries no error flag, so SlotDeleteCallback always receives false on error.
  */
 public final class DeleteTimeSlotFallbackCallback implements TimeSlotRemoverLocal.Callback {
-    public final SlotSaveCallback callback;
+    public final SlotDeleteCallback callback;
 
-    public DeleteTimeSlotFallbackCallback(SlotSaveCallback callback) {
+    public DeleteTimeSlotFallbackCallback(SlotDeleteCallback callback) {
         this.callback = callback;
     }
 

@@ -141,18 +141,18 @@ public final class OverrideSettings {
         RemoveStatusHelper.removeStatus(this.context, callItem, new DeleteStatusFallbackCallback(statusSubmitCallback));
     }
 
-    public void deleteTimeSlot(TimeSlot2 timeSlot, SlotSaveCallback slotSaveCallback) {
+    public void deleteTimeSlot(TimeSlot2 timeSlot, SlotDeleteCallback slotDeleteCallback) {
         Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
-        Intrinsics.checkParameterIsNotNull(slotSaveCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(slotDeleteCallback, "callback");
         if (this.remote) {
             TimeSlotRemover instance = TimeSlotRemover.INSTANCE;
             Context context = this.context;
             String id = timeSlot.getId();
             Intrinsics.checkExpressionValueIsNotNull(id, "timeSlot.id");
-            instance.removeTimeSlot(context, id, new DeleteTimeSlotCallback(slotSaveCallback));
+            instance.removeTimeSlot(context, id, new DeleteTimeSlotCallback(slotDeleteCallback));
             return;
         }
-        TimeSlotRemoverLocal.removeTimeSlot(this.context, timeSlot, new DeleteTimeSlotFallbackCallback(slotSaveCallback));
+        TimeSlotRemoverLocal.removeTimeSlot(this.context, timeSlot, new DeleteTimeSlotFallbackCallback(slotDeleteCallback));
     }
 
     /**
@@ -302,17 +302,17 @@ public final class OverrideSettings {
         StatusUpdater.saveStatus(this.context, callItem, new SaveStatusFallbackCallback(statusCallback));
     }
 
-    public void saveTimeSlot(TimeSlot2 timeSlot, SlotDeleteCallback slotDeleteCallback) {
+    public void saveTimeSlot(TimeSlot2 timeSlot, SlotSaveCallback slotSaveCallback) {
         Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
-        Intrinsics.checkParameterIsNotNull(slotDeleteCallback, "callback");
+        Intrinsics.checkParameterIsNotNull(slotSaveCallback, "callback");
         if (this.remote) {
             TimeSlotUpdater instance = TimeSlotUpdater.INSTANCE;
             Context context = this.context;
             String currentUserId = this.userId;
-            instance.updateTimeSlot(context, currentUserId, timeSlot, new SaveTimeSlotCallback(slotDeleteCallback));
+            instance.updateTimeSlot(context, currentUserId, timeSlot, new SaveTimeSlotCallback(slotSaveCallback));
             return;
         }
-        TimeSlotUpdaterLocal.updateTimeSlot(this.context, timeSlot, new SaveTimeSlotFallbackCallback(slotDeleteCallback));
+        TimeSlotUpdaterLocal.updateTimeSlot(this.context, timeSlot, new SaveTimeSlotFallbackCallback(slotSaveCallback));
     }
 
     public void saveTimeSlots(List<TimeSlot2> timeSlots, SlotsCallback slotsCallback) {

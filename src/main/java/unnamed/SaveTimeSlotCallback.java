@@ -3,13 +3,13 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Relays the remote single-slot update to SlotDeleteCallback, with the error flag and message
+ * Relays the remote single-slot update to SlotSaveCallback, with the error flag and message
  * unchanged.
  */
 public final class SaveTimeSlotCallback implements TimeSlotUpdater.Callback {
-    public final SlotDeleteCallback callback;
+    public final SlotSaveCallback callback;
 
-    public SaveTimeSlotCallback(SlotDeleteCallback callback) {
+    public SaveTimeSlotCallback(SlotSaveCallback callback) {
         this.callback = callback;
     }
 

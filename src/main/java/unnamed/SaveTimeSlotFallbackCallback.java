@@ -3,13 +3,13 @@ package unnamed;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Local single-slot updates carry no error flag, so SlotDeleteCallback always receives false on
+ * Local single-slot updates carry no error flag, so SlotSaveCallback always receives false on
  * error.
  */
 public final class SaveTimeSlotFallbackCallback implements TimeSlotUpdaterLocal.Callback {
-    public final SlotDeleteCallback callback;
+    public final SlotSaveCallback callback;
 
-    public SaveTimeSlotFallbackCallback(SlotDeleteCallback callback) {
+    public SaveTimeSlotFallbackCallback(SlotSaveCallback callback) {
         this.callback = callback;
     }
 

@@ -38,11 +38,11 @@ public class ScheduleManager {
     }
 
     public boolean isReady() {
-        return repository.isReady();
+        return repository.isTimeZoneChanged();
     }
 
     public boolean isBusy() {
-        return repository.isBusy();
+        return repository.isRemote();
     }
 
     public void markDirty() {
@@ -60,7 +60,7 @@ public class ScheduleManager {
     }
 
     public long getRefreshTime() {
-        return repository.getRefreshTime();
+        return repository.getOffsetMillis();
     }
 
     public boolean isDirty() {
@@ -81,55 +81,55 @@ public class ScheduleManager {
         if (statuses == null || dirty) {
             fetchAll(callback);
         } else {
-            callback.onStatuses(statuses);
+            callback.onStatusesLoaded(statuses);
         }
     }
 
     /**
-     * Like the other change wrappers, this marks the cache dirty only on onComplete. An error
-     * reported through onResult leaves the cache as it is.
+     * Like the other change wrappers, this marks the cache dirty only on onSuccess. An error
+     * reported through onError leaves the cache as it is.
      */
     public void applyStatus(CallItem status, final StatusChangeCallback callback) {
-        repository.applyStatus(status, new StatusChangeCallback() {
+        repository.updateStatus(status, new StatusChangeCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
 
     public void applyStatusQuiet(CallItem status, final StatusCallback callback) {
-        repository.applyStatusQuiet(status, new StatusCallback() {
+        repository.saveStatus(status, new StatusCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
 
     public void submitStatus(CallItem status, final StatusSubmitCallback callback) {
-        repository.submitStatus(status, new StatusSubmitCallback() {
+        repository.deleteStatus(status, new StatusSubmitCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
@@ -143,55 +143,55 @@ public class ScheduleManager {
     }
 
     /**
-     * The caller's onUpdated always receives false, even when the repository asked for the slot to
+     * The caller's onSuccess always receives false, even when the repository asked for the slot to
      * be re-added through addSlot.
      */
     public void updateSlot(final TimeSlot2 slot, final boolean override, final SlotUpdateCallback callback) {
-        repository.updateSlot(slot, override, new SlotUpdateCallback() {
+        repository.assignTimeSlot(slot, override, new SlotUpdateCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onUpdated(boolean addDefault) {
+            public void onSuccess(boolean addDefault) {
                 if (addDefault) {
                     addSlot(slot, new SlotsCallback() {
                         @Override
-                        public void onResult(boolean reload, String error) {
-                            // On an addSlot error the cache is still marked dirty and onUpdated is
-                            // sent before the error. The caller therefore gets onUpdated on both
+                        public void onError(boolean reload, String error) {
+                            // On an addSlot error the cache is still marked dirty and onSuccess is
+                            // sent before the error. The caller therefore gets onSuccess on both
                             // paths.
                             markDirty();
-                            callback.onUpdated(false);
-                            callback.onResult(reload, error);
+                            callback.onSuccess(false);
+                            callback.onError(reload, error);
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onSuccess() {
                             markDirty();
-                            callback.onUpdated(false);
+                            callback.onSuccess(false);
                         }
                     });
                 } else {
                     markDirty();
-                    callback.onUpdated(false);
+                    callback.onSuccess(false);
                 }
             }
         });
     }
 
     public void deleteSlot(TimeSlot2 slot, final SlotDeleteCallback callback) {
-        repository.deleteSlot(slot, new SlotDeleteCallback() {
+        repository.deleteTimeSlot(slot, new SlotDeleteCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
@@ -223,43 +223,43 @@ public class ScheduleManager {
         // saveSlots marks the cache dirty on completion, so this wrapper does not need to.
         saveSlots(entries, new SlotsCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
 
     public void saveSlot(TimeSlot2 slot, final SlotSaveCallback callback) {
-        repository.saveSlot(slot, new SlotSaveCallback() {
+        repository.saveTimeSlot(slot, new SlotSaveCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
 
     public void saveSlots(List<TimeSlot2> entries, final SlotsCallback callback) {
-        repository.saveSlots(entries, new SlotsCallback() {
+        repository.saveTimeSlots(entries, new SlotsCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
+            public void onSuccess() {
                 markDirty();
-                callback.onComplete();
+                callback.onSuccess();
             }
         });
     }
@@ -272,8 +272,8 @@ public class ScheduleManager {
         if (slots == null || dirty) {
             fetchAll(new SlotMapCallback() {
                 @Override
-                public void onResult(boolean reload, String error) {
-                    callback.onResult(reload, error);
+                public void onError(boolean reload, String error) {
+                    callback.onError(reload, error);
                 }
 
                 @Override
@@ -287,71 +287,71 @@ public class ScheduleManager {
     }
 
     public void submitRequest(String msg, int startHour, int startMin, int seconds, int startDay, int endHour, int endMin, int endMonth, int endDay, int endYear, int mode, final ActionCallback callback) {
-        repository.submitRequest(msg, startHour, startMin, seconds, startDay, endHour, endMin, endMonth, endDay, endYear, mode, new ActionCallback() {
+        repository.createSchedule(msg, startHour, startMin, seconds, startDay, endHour, endMin, endMonth, endDay, endYear, mode, new ActionCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
 
     public void changeItem(Account2 entry, final ActionCallback callback) {
-        repository.changeItem(entry, new ActionCallback() {
+        repository.cancelSchedule(entry, new ActionCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
 
     public void requestItem(String id, final ActionCallback callback) {
-        repository.requestItem(id, new ActionCallback() {
+        repository.loadSchedulesByNumber(id, new ActionCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
 
     public void submitItem(Account2 entry, final ActionCallback callback) {
-        repository.submitItem(entry, new ActionCallback() {
+        repository.removeSchedule(entry, new ActionCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
 
     public void submitFlag(boolean contacts, String entry, final ActionCallback callback) {
-        repository.submitFlag(contacts, entry, new ActionCallback() {
+        repository.loadSchedulesForStatus(contacts, entry, new ActionCallback() {
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
 
             @Override
-            public void onComplete() {
-                callback.onComplete();
+            public void onSuccess() {
+                callback.onSuccess();
             }
         });
     }
@@ -388,15 +388,15 @@ public class ScheduleManager {
             }
 
             @Override
-            public void onResult(boolean reload, String error) {
+            public void onError(boolean reload, String error) {
                 // On failure, a previously cached timeline is still shown, always with mode 99.
                 // When reload is set, the caller gets "403" instead of the original error.
                 if (timeline != null && timeline.size() > 0) {
                     callback.showItems(timeline, 99);
                     if (reload)
-                        callback.onResult(reload, "403");
+                        callback.onError(reload, "403");
                 } else {
-                    callback.onResult(reload, error);
+                    callback.onError(reload, error);
                 }
             }
         });
@@ -404,17 +404,17 @@ public class ScheduleManager {
 
     /**
      * Stores both maps and clears dirty before notifying. Dispatch goes by callback type with
-     * PlanCallback checked first. Any other type receives only onResult.
+     * PlanCallback checked first. Any other type receives only onError.
      */
     public final void fetchAll(final ItemSource callback) {
-        repository.fetchAll(new ScheduleLoadListener() {
+        repository.getStatusesAndTimeSlots(new ScheduleLoadListener() {
             @Override
             public void onLoaded(Map<String, CallItem> statuses, Map<String, TimeSlot2> slots) {
                 ScheduleManager.this.statuses = statuses;
                 ScheduleManager.this.slots = slots;
                 dirty = false;
                 if (callback instanceof PlanCallback)
-                    ((PlanCallback) callback).onStatuses(ScheduleManager.this.statuses);
+                    ((PlanCallback) callback).onStatusesLoaded(ScheduleManager.this.statuses);
                 else if (callback instanceof SlotMapCallback)
                     ((SlotMapCallback) callback).onLoaded(ScheduleManager.this.slots);
                 else if (callback instanceof ItemListCallback)
@@ -422,27 +422,27 @@ public class ScheduleManager {
             }
 
             @Override
-            public void onResult(boolean reload, String error) {
-                callback.onResult(reload, error);
+            public void onError(boolean reload, String error) {
+                callback.onError(reload, error);
             }
         });
     }
 
     public final void fetchTimeline(final ItemListCallback callback) {
-        repository.fetchTimeline(new TimelineListener() {
+        repository.loadTodaySchedules(new TimelineListener() {
             @Override
-            public void onResult(boolean reload, String error) {
+            public void onError(boolean reload, String error) {
                 if (timeline != null && timeline.size() > 0) {
                     callback.showItems(timeline, 99);
                     if (reload)
-                        callback.onResult(reload, "403");
+                        callback.onError(reload, "403");
                 } else {
-                    callback.onResult(reload, error);
+                    callback.onError(reload, error);
                 }
             }
 
             @Override
-            public void onTimeline(List<Account2> items, int mode, boolean collapseOverrides) {
+            public void onSchedulesLoaded(List<Account2> items, int mode, boolean collapseOverrides) {
                 ScheduleManager.this.mode = mode;
                 // Each entry gets the cached status and slot with the same id and keeps its own
                 // object when the id is not cached. Slots with an empty id are left unchanged.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Result of deleting a time slot; the same contract as ActionCallback.
+ */
+public interface SlotDeleteCallback extends ActionCallback {
+}
