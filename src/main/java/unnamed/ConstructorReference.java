@@ -1,11 +1,13 @@
 package unnamed;
 
 import android.content.Context;
+import kotlin.jvm.internal.FunctionReference;
 import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ConstructorReference extends pj3 implements Function3 {
+public final class ConstructorReference extends FunctionReference implements Function3 {
     public static final ConstructorReference INSTANCE = new ConstructorReference();
 
     public final OverrideSettings invoke(Context context, boolean remote, int utcOffsetSeconds) {
@@ -25,7 +27,7 @@ public final class ConstructorReference extends pj3 implements Function3 {
     }
 
     @Override
-    public final pk3 e() {
+    public final KDeclarationContainer getOwner() {
         return Reflection.getOrCreateKotlinClass(OverrideSettings.class);
     }
 
@@ -35,7 +37,7 @@ public final class ConstructorReference extends pj3 implements Function3 {
     }
 
     @Override
-    public final String h() {
+    public final String getSignature() {
         // JVM descriptor of the (Context, boolean, int) constructor, which returns void.
         return "<init>(Landroid/content/Context;ZI)V";
     }
