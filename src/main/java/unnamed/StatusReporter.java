@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 public final class StatusReporter {
 
     public static final StatusReporter INSTANCE = new StatusReporter();
@@ -20,12 +23,12 @@ public final class StatusReporter {
 
         // status, its step and its busy step must be non-null, because each is read or turned into
         // a string here.
-        Map params = MapBuilder.of(
-                KeyValue2.of("number_id", numberId),
-                KeyValue2.of("status_name", status.getName()),
-                KeyValue2.of("status_desc", status.getDescription()),
-                KeyValue2.of("step", status.getStep().toString()),
-                KeyValue2.of("busystep", status.getBusyStep().toString()));
+        Map params = MapsKt.mapOf(
+                TuplesKt.to("number_id", numberId),
+                TuplesKt.to("status_name", status.getName()),
+                TuplesKt.to("status_desc", status.getDescription()),
+                TuplesKt.to("step", status.getStep().toString()),
+                TuplesKt.to("busystep", status.getBusyStep().toString()));
 
         StatusSuccessCallback successCallback = new StatusSuccessCallback(callback, action, action);
         StatusErrorCallback errorCallback = new StatusErrorCallback(callback, context, requestQueue, action, context, requestQueue, action);
