@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relays the remote status delete result to StatusSubmitCallback, with the error flag and message
  * unchanged.
@@ -14,7 +16,7 @@ public final class Factory implements StatusDeleter.StatusDeleteCallback {
 
     @Override
     public void onError(boolean errorFlag, String errorMsg) {
-        rj3.b(errorMsg, "errorMsg");
+        Intrinsics.checkParameterIsNotNull(errorMsg, "errorMsg");
         this.callback.onError(errorFlag, errorMsg);
     }
 
