@@ -429,7 +429,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		view.setBusy(true);
 		accountManager.submitItem(getItems().get(0), new ActionCallback() {
 			@Override
-			public void onResult(boolean noPermission, String status) {
+			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
 					view.setBusy(false);
 				}
@@ -444,7 +444,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onSuccess() {
 				view.setBusy(false);
 				start();
 				view.refresh();
@@ -464,7 +464,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		view.setConnecting(true);
 		accountManager.requestItem(accountId, new ActionCallback() {
 			@Override
-			public void onResult(boolean noPermission, String status) {
+			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
 					view.setConnecting(false);
 				}
@@ -479,7 +479,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onSuccess() {
 				view.setConnecting(false);
 				start();
 				view.refresh();
@@ -495,7 +495,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		view.setBusy(true);
 		accountManager.submitFlag(dial, dialText, new ActionCallback() {
 			@Override
-			public void onResult(boolean noPermission, String status) {
+			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
 					view.setSigningIn(false);
 				}
@@ -510,7 +510,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			}
 
 			@Override
-			public void onCancelled() {
+			public void onSuccess() {
 				view.setSigningIn(false);
 				start();
 				view.refresh();
@@ -581,7 +581,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	public void showChooserDialog() {
 		accountManager.loadStatuses(new PlanCallback() {
 			@Override
-			public void onCallsLoaded(Map<String, CallItem> items) {
+			public void onStatusesLoaded(Map<String, CallItem> items) {
 				// Index 0 of both lists holds followLabel, so map entries start at index 1. Their
 				// order follows the map's iteration order.
 				List<CharSequence> contacts = new ArrayList<>();
@@ -619,7 +619,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				}
 			}
 			@Override
-			public void onResult(boolean noPermission, String status) {
+			public void onError(boolean noPermission, String status) {
 				if (noPermission) {
 					showNoPermissionMessage();
 				}

@@ -51,7 +51,7 @@ public class NumberingPlanPresenter implements MessageListView {
     @Override public void onRefresh() {
         view.showLoading(true);
         repository.loadStatuses(new PlanCallback() {
-            @Override public void onFailure(boolean needPr, String errorStr) {
+            @Override public void onError(boolean needPr, String errorStr) {
                 if (view.isAttached()) {
                     if(needPr){
                         view.showMessage(context.getString(R.string.numbering_plan_no_permission_message));
@@ -60,7 +60,7 @@ public class NumberingPlanPresenter implements MessageListView {
                 }
             }
 
-            @Override public void onLoaded(Map<String, CallItem> callRulesMap) {
+            @Override public void onStatusesLoaded(Map<String, CallItem> callRulesMap) {
                 List<PlanItemList.PeriodItem> periodItems = new ArrayList<>();
                 List<PlanGroupList.PlanGroup> planGroups = new ArrayList<>();
                 int totalGroups = 0;

@@ -57,7 +57,7 @@ public class OverridePresenter implements OverridePresenterContract {
     // Only unretryable failures reach the callback. Retryable ones are dropped here without a log.
     loadStatuses(new PlanCallback() {
       @Override
-      public void onFailure(boolean unretryable, String errorMessage) {
+      public void onError(boolean unretryable, String errorMessage) {
         if (unretryable && callback != null) {
           callback.onOverrideFailed();
         }
@@ -103,7 +103,7 @@ public class OverridePresenter implements OverridePresenterContract {
 
     loadStatuses(new PlanCallback() {
       @Override
-      public void onFailure(boolean unretryable, String errorMessage) {
+      public void onError(boolean unretryable, String errorMessage) {
         Logger.log("Load status failed. Reason: " + errorMessage);
         // Retryable failures are only logged, and the form stays open.
         if (unretryable && callback != null) {
@@ -148,7 +148,7 @@ public class OverridePresenter implements OverridePresenterContract {
   public final void loadStatuses(final PlanCallback listener) {
     serverClock.loadStatuses(new PlanCallback() {
       @Override
-      public void onFailure(boolean status, String errorMessage) {
+      public void onError(boolean status, String errorMessage) {
         listener.onFailure(status, errorMessage);
       }
 
@@ -304,7 +304,7 @@ public class OverridePresenter implements OverridePresenterContract {
     serverClock.submitRequest(selectedStatus.getId(), startYear, startMonth, startDay, startHour, startMinute, endYear, endMonth, endDay, endHour, endMinute,
         new ActionCallback() {
           @Override
-          public void onFailure(boolean unretryable, String errorMessage) {
+          public void onError(boolean unretryable, String errorMessage) {
             Logger.log("Override failed. Reason: " + errorMessage);
             if (unretryable && callback != null) {
               callback.onOverrideFailed();

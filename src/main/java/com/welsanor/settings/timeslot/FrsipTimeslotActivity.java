@@ -235,7 +235,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
             }
 
             @Override
-            public void onFailure(boolean canPublish, final String message) {
+            public void onError(boolean canPublish, final String message) {
                 // Always shows the fixed no-permission text, whatever message comes back.
                 Toast.makeText(FrsipTimeslotActivity.this, R$string.numbering_plan_no_permission_message,
                         Toast.LENGTH_SHORT).show();

@@ -263,7 +263,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             }
 
             @Override
-            public void onFailure(boolean hasPermissionError, String errorMessage) {
+            public void onError(boolean hasPermissionError, String errorMessage) {
                 if (hasPermissionError) {
                     Toast.makeText(FrsipTimeslotEditorActivity.this,
                             R.string.numbering_plan_no_permission_message,
@@ -287,7 +287,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                 }
 
                 @Override
-                public void onFailure(boolean hasPermissionError, String errorMessage) {
+                public void onError(boolean hasPermissionError, String errorMessage) {
                     Toast.makeText(FrsipTimeslotEditorActivity.this,
                             R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             }
 
             @Override
-            public void onFailure(boolean hasPermissionError, String errorMessage) {
+            public void onError(boolean hasPermissionError, String errorMessage) {
                 if (hasPermissionError) {
                     Toast.makeText(FrsipTimeslotEditorActivity.this,
                             R.string.numbering_plan_no_permission_message,
@@ -353,16 +353,16 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
      * status once the user picks one.
      */
     public final void showStatusDialog() {
-        timeslotRepository.getStatuses(new PlanCallback() {
+        timeslotRepository.loadStatuses(new PlanCallback() {
             @Override
-            public void onFailure(boolean hasPermissionError, String errorMessage) {
+            public void onError(boolean hasPermissionError, String errorMessage) {
                 if (hasPermissionError) {
                     Toast.makeText(FrsipTimeslotEditorActivity.this, R.string.numbering_plan_no_permission_message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void onSuccess(Map<String, CallItem> data) {
+            public void onStatusesLoaded(Map<String, CallItem> data) {
                 final List<CallItem> items = new ArrayList<>();
                 final List<String> itemNames = new ArrayList<>();
                 // Index 0 is the "none" entry with a null item, so items and itemNames stay

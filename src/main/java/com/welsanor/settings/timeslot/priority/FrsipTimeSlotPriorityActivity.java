@@ -82,7 +82,7 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
             }
 
             @Override
-            public void onFailure(boolean hasPermissionError, String errorMessage) {
+            public void onError(boolean hasPermissionError, String errorMessage) {
                 Toast.makeText(FrsipTimeSlotPriorityActivity.this,
                         R.string.numbering_plan_no_permission_message,
                         Toast.LENGTH_SHORT).show();
