@@ -23,7 +23,7 @@ public final class OverrideSettings {
 
     public final String TAG;
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
 
     public OverrideSettings(Context context, boolean remote, int utcOffsetSeconds) {
         this.context = context;

@@ -1782,7 +1782,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             case SETTINGS:
                 if (AppUtils.compareVersions(AppUtils.getLastLoginServerVersion(this), "3.0")) {
                     this.activeFragment = createSettingsFragment(ScheduleManager.getInstance(this,
-                            OverrideSettings.Factory.create(RootMainActivity.this,
+                            OverrideSettings.Companion.create(RootMainActivity.this,
                                     Boolean.valueOf(AppUtils.isOverrideEnabled(this)),
                                     Integer.valueOf((int) AppUtils.getOverrideValue(this)))),
                             AppUtils.isCompleteChatEnabled(this),

@@ -84,7 +84,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
 
         // This must be built before setupFragment, because the presenter takes it. isEditable and
         // getSlotLimit are read only once here.
-        timeslotManager = ScheduleManager.getInstance(FrsipTimeslotActivity.this, OverrideSettings.Factory.create(FrsipTimeslotActivity.this,
+        timeslotManager = ScheduleManager.getInstance(FrsipTimeslotActivity.this, OverrideSettings.Companion.create(FrsipTimeslotActivity.this,
                 isEditable(), getSlotLimit()));
 
 

@@ -95,7 +95,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
         // isEditable and getStatusType are called during onCreate, so subclasses must answer them
         // without state they set later.
         statusManager = ScheduleManager.getInstance(this,
-                OverrideSettings.Factory.create(this, isEditable(), getStatusType()));
+                OverrideSettings.Companion.create(this, isEditable(), getStatusType()));
 
         fabAdd = (FloatingActionButton) findViewById(R.id.fabAddStatus);
 

@@ -140,7 +140,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
 
         // build functional objects
         statusManager = ScheduleManager.getInstance(this,
-                OverrideSettings.Factory.create(this, isEditable(), getStatusType()));
+                OverrideSettings.Companion.create(this, isEditable(), getStatusType()));
 
         // init UI fields
         initFields();
