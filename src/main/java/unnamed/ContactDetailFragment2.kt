@@ -128,7 +128,7 @@ class ContactDetailFragment2 : Fragment, View.OnClickListener {
                 if (row1 == null) {
                     val inflater =
                         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-                    row1 = inflater.inflate(R.layout.contact_detail_list_item, null)
+                    row1 = inflater.inflate(R.layout.contact_detail_list_item, null)!!
                 }
                 val detail = getItem(position)
                 if (detail != null) {

@@ -58,7 +58,7 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
     }
 
     @Override
-    public void setItemDecoration(RecyclerView.Adapter contactsAdapter) {
+    public void setAdapter(RecyclerView.Adapter contactsAdapter) {
         // Shows the given adapter's rows and hides the error text.
         adapter = contactsAdapter;
         contactsView.setAdapter(adapter);
@@ -76,7 +76,7 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
     }
 
     @Override
-    public void T(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // The keyboard is hidden only when U1() holds and the fragment is becoming visible to the
         // user.
@@ -101,6 +101,11 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
     public void onClear() {
         // Only hides the keyboard; the search text is left as it is.
         AppUtils.hideKeyboard(getActivity());
+    }
+
+    @Override
+    public boolean isAttached() {
+        return isAdded();
     }
 
     @Override

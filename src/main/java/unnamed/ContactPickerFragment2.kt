@@ -53,8 +53,8 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
 
         // The cast assumes the list always uses a LinearLayoutManager; any other manager throws
         // ClassCastException.
-        val linearLayoutManager = mRecyclerView.layoutManager as LinearLayoutManager
-        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        val linearLayoutManager = contactsView.layoutManager as LinearLayoutManager
+        contactsView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
 
@@ -76,7 +76,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
      */
     fun scrollToPosition(position: Int) {
         // Does nothing when the list has no layout manager.
-        mRecyclerView.layoutManager?.k(position)
+        contactsView.layoutManager?.scrollToPosition(position)
     }
 
     /**
@@ -112,7 +112,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
                 if (parent.adapter.getItem(position).toString() == welsanorContacts) {
                     // Welsanor sits at position 0 whenever it is listed, so this sets the flag to
                     // true before leaving.
-                    ContactPickerState.isWelsanorContacts = position == 0
+                    AbstractContactsFragment.isWelsanorContacts = position == 0
                     this@ContactPickerFragment2.activity?.onBackPressed()
                 } else if (parent.adapter.getItem(position).toString() == phoneContacts) {
                     this@ContactPickerFragment2.activity?.onBackPressed()
@@ -151,7 +151,7 @@ abstract class ContactPickerFragment2 : ContactPickerFragment() {
         // default handling in place.
         mEditTextSearch.setOnEditorActionListener(TextView.OnEditorActionListener { v, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                presenter.onSearch(v.text.toString())
+                (presenter as SearchListener).onSearch(v.text.toString())
                 // Moves focus onto the menu layout so the search field gives it up after a search.
                 getMenuLayout().isFocusable = true
                 getMenuLayout().requestFocus()

@@ -7,7 +7,7 @@ import com.welsanor.contacts.picker.corporate.CorporateContact
  * Results are fetched in pages of pageSize (20); page N asks for offset N * pageSize, so page 2
  * starts at item 40.
  */
-class CorporateContactPickerPresenter(private val context: Context, private val view: ContactPickerView,
+class CorporateContactPickerPresenter(private val context: Context, private val view: RecyclerCallbacks,
                                       private val listener: OnContactSelectedListener?) : ContactPickerPresenter, SearchListener {
 
     private val pageSize = 20
@@ -42,9 +42,9 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
         // again at offset 0.
         query?.let {
             val fragment = getView()
-            // The view must be a CorporateContactPickerTempFragment or this cast throws
+            // The view must be a ContactPickerFragment2 or this cast throws
             // ClassCastException.
-            fragment as CorporateContactPickerTempFragment
+            fragment as ContactPickerFragment2
             fragment.showSearchingSnackbar()
             contacts = listOf()
             page = 0
@@ -53,7 +53,7 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
         }
     }
 
-    fun getView(): ContactPickerView {
+    fun getView(): RecyclerCallbacks {
         return view
     }
 
@@ -96,12 +96,12 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
 
     private fun fetchContacts(loadMore: Boolean) {
         val view = getView()
-        view as CorporateContactPickerTempFragment
+        view as ContactPickerFragment2
         if (loadMore) {
             view.showLoadingMoreSnackbar()
             loading = true
         }
-        ContactSearchRepository.search(query, page * pageSize, pageSize, context, object : SearchCallback {
+        CorporateContactSearch.companion.search(query, page * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback {
             override fun onSearchSucceeded(searchResults: List<CorporateContact>, hasMoreResults: Boolean) {
                 setHasMoreResults(hasMoreResults)
                 // Taken before appending, so the scroll lands on the first new result: with 20
@@ -110,7 +110,7 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
                 setContacts(getContacts() + searchResults)
                 getView().setAdapter(ContactListAdapter(getContext(), getContacts(), this@CorporateContactPickerPresenter))
                 val fragment = getView()
-                fragment as CorporateContactPickerTempFragment
+                fragment as ContactPickerFragment2
                 fragment.scrollToPosition(position)
                 if (loadMore) {
                     view.dismissLoadingMoreSnackbar()

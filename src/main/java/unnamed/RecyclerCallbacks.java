@@ -6,13 +6,13 @@ import androidx.recyclerview.widget.RecyclerView;
  * Calls the contact picker presenter makes on its list view.
  */
 public interface RecyclerCallbacks extends PickerView<ContactPickerPresenter> {
-    void setItemDecoration(RecyclerView.g decoration);
+    void setAdapter(RecyclerView.Adapter adapter);
 
     void setTitle(String title);
 
-    void showLoading();
+    void onShow();
 
-    void hideLoading();
+    void onHide();
 
-    void refresh();
+    void onClear();
 }

@@ -49,7 +49,7 @@ public final class SearchSuccessListener<T> implements Response.Listener<JSONObj
                 }
                 Collection<CorporateContact> mapped = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(jsonObjects, 10));
                 for (JSONObject item : jsonObjects) {
-                    CorporateContact.Companion factory = CorporateContact.Companion;
+                    CorporateContact.Companion factory = CorporateContact.companion;
                     mapped.add(factory.fromJson(item));
                 }
                 List<CorporateContact> contacts = CollectionsKt.toList(mapped);
