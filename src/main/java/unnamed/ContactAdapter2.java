@@ -14,13 +14,13 @@ import java.util.List;
 public class ContactAdapter2 extends BaseAdapter2 {
     public List<ContactDatabase> contacts;
 
-    public ContactAdapter2(Context context, List<ContactDatabase> contacts, SearchAdapter.SearchListener listener) {
+    public ContactAdapter2(Context context, List<ContactDatabase> contacts, ContactPickerFragment.ContactSelectListener listener) {
         super(context, listener);
         this.contacts = contacts;
     }
 
     @Override
-    public void bindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         // position must be in 0..size-1, or get throws.
         ContactDatabase contact = contacts.get(position);
         setDisplayName(holder.displayName, contact);

@@ -5,7 +5,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -86,6 +88,24 @@ public class ContactDatabase extends SQLiteOpenHelper {
                     contact.put(COLUMNS[i], orEmpty(cursor.getString(i)));
                 }
                 contacts.put(contact.get("id"), contact);
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * The contacts whose name or one of whose numbers holds the query (all of them for ""),
+     * ordered by name.
+     */
+    public List<ContactDatabase> searchContacts(String query) {
+        List<ContactDatabase> contacts = new ArrayList<>();
+        String like = "%" + query + "%";
+        try (Cursor cursor = getReadableDatabase().query("contacts", COLUMNS,
+                "firstname LIKE ?1 OR lastname LIKE ?1 OR PhoneNumber LIKE ?1 OR MobileNumber LIKE ?1"
+                        + " OR OtherNumber LIKE ?1 OR SMSNumber LIKE ?1",
+                new String[]{like}, null, null, "firstname, lastname")) {
+            while (cursor.moveToNext()) {
+                contacts.add(fromCursor(cursor));
             }
         }
         return contacts;

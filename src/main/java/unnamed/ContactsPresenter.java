@@ -16,7 +16,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
     public Context context;
     public ContactPickerPresenter.OnContactPickedListener listener;
     public final RecyclerCallbacks view;
-    public List<Contact> contacts;
+    public List<ContactDatabase> contacts;
 
     public ContactsPresenter(Context context, RecyclerCallbacks view,
                              ContactPickerPresenter.OnContactPickedListener listener) {
@@ -28,7 +28,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
         this.listener = listener;
     }
 
-    public final String formatName(Contact contact) {
+    public final String formatName(ContactDatabase contact) {
         final String firstName = contact.getFirstNameText();
         final String lastName = contact.getLastNameText();
         final String fullName;
@@ -49,7 +49,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
      * The numbers are the keys. A number found in several fields keeps the label of the last field
      * checked, so SMS wins over other. Empty fields are skipped. Null fields would throw.
      */
-    public final Map<String, String> buildNumberMap(Contact contact) {
+    public final Map<String, String> buildNumberMap(ContactDatabase contact) {
         Map<String, String> numbers = new HashMap<>();
         if (!contact.phoneNumber.isEmpty()) {
             numbers.put(contact.phoneNumber, context.getString(R.string.contact_view_phone_number));
@@ -70,7 +70,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
     public void onContactSelected(int index) {
         // index refers to the list from the latest start or search. Before either has run,
         // contacts is null and this throws.
-        Contact contact = contacts.get(index);
+        ContactDatabase contact = contacts.get(index);
 
         String formattedName = formatName(contact);
         Map<String, String> formattedNumbers = buildNumberMap(contact);
@@ -85,7 +85,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
 
     @Override
     public void start() {
-        contacts = new Contact(context).searchContacts("");
+        contacts = new ContactDatabase(context).searchContacts("");
         // Contacts are loaded even when the view is detached. Only the UI update is skipped.
         if (view.isAttached()) {
             // An empty result hides the list and shows a message instead of installing an empty
@@ -95,7 +95,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
                 view.setAdapter(adapter);
                 view.onShow();
             } else {
-                view.showMessage(context.getString(R.string.no_contacts_available));
+                view.setTitle(context.getString(R.string.no_contacts_available));
                 view.onHide();
             }
         }
@@ -103,7 +103,7 @@ public class ContactsPresenter implements ContactPickerPresenter, ContactPickerF
 
     @Override
     public void search(String query) {
-        contacts = new Contact(context).searchContacts(query);
+        contacts = new ContactDatabase(context).searchContacts(query);
         if (view.isAttached()) {
             // Unlike start, an empty result here still installs an adapter and leaves visibility
             // unchanged.
