@@ -9,10 +9,12 @@ import java.util.Map;
 public interface ContactPickerPresenter {
 
     /**
-     * Gets the picked contact's name and its numbers (number to label).
+     * Gets the picked contact's name and its numbers (number to label). finishCallAfter is true
+     * only when the transfer screen's list of active calls names, in place of a name, the id of
+     * the call to transfer into.
      */
     interface OnContactPickedListener {
-        void onContactPicked(String name, Map<String, String> numbers, boolean isCorporate);
+        void onContactPicked(String name, Map<String, String> numbers, boolean finishCallAfter);
     }
 
     void start();

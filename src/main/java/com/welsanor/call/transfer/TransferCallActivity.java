@@ -54,7 +54,7 @@ import unnamed.TransferPresenter;
  * started here, or it hands a consultative target back to the caller as the activity result.
  */
 public class TransferCallActivity extends CallActivity implements
-        CallEvents.CallStateListener, ContactPickerPresenter.Listener {
+        CallEvents.CallStateListener, ContactPickerPresenter.OnContactPickedListener {
     private final static String TAG = TransferCallActivity.class.getSimpleName();
     private LinphoneCore mLc;
     private TransferPresenter transferPresenter;
@@ -407,7 +407,7 @@ public class TransferCallActivity extends CallActivity implements
      * options must hold at least one entry unless finishCallAfter adds one.
      */
     @Override
-    public void showTransferTargets(final String callId, Map<String, String> options,
+    public void onContactPicked(final String callId, Map<String, String> options,
                                     final boolean finishCallAfter) {
         final LinphoneCall call;
         String name = callId;

@@ -53,7 +53,7 @@ import unnamed.PhoneContactsPresenter
  *
  */
 class ContactPickerActivity : AppCompatActivity(),
-        ContactPickerPresenter.NumbersCallback {
+        ContactPickerPresenter.OnContactPickedListener {
 
     /**
      * This value is never read in this class.
@@ -157,7 +157,7 @@ class ContactPickerActivity : AppCompatActivity(),
          */
         private fun createFragment(position: Int): Fragment {
             // Position 0 gets the directory presenter and every other position gets the phone
-            // presenter. Both are given this activity as their NumbersCallback.
+            // presenter. Both are given this activity as their OnContactPickedListener.
             val fragment = ContactPickerFragment();
 
             when (position) {
@@ -251,7 +251,7 @@ class ContactPickerActivity : AppCompatActivity(),
     /**
      * Show a dialog which has a number of options selected
      */
-    override fun showNumberChooser(name: String,
+    override fun onContactPicked(name: String,
                                    numbers: Map<String, String>,
                                    isLandline: Boolean)
     {
