@@ -87,7 +87,7 @@ class ContactPickerActivity : AppCompatActivity(),
         val fragmentManager = supportFragmentManager.beginTransaction();
         fragmentManager.add(
                 fragment,
-                PermissionsValidatorFragment.tagName()
+                PermissionsValidatorFragment.TAG
         )
         // The commit is asynchronous. The field is set right away so TabSetupTask can reach the
         // fragment once the commit has run.
@@ -221,9 +221,8 @@ class ContactPickerActivity : AppCompatActivity(),
              */
             override fun onDualTabs() {
                 activity.viewPager?.offscreenPageLimit = 2
-                // This builds the package-level ContactPagerAdapter with two pages, not the inner
-                // class above. setupWithViewPager then rebuilds the tabs from its titles.
-                activity.pagerAdapter = com.welsanor.contacts.picker.ContactPagerAdapter(activity.supportFragmentManager, 2)
+                // setupWithViewPager then rebuilds the tabs from the two-page adapter's titles.
+                activity.pagerAdapter = activity.ContactPagerAdapter(activity.supportFragmentManager, 2)
                 activity.viewPager?.adapter = activity.pagerAdapter
                 layout.setupWithViewPager(activity.viewPager)
             }
@@ -234,7 +233,7 @@ class ContactPickerActivity : AppCompatActivity(),
             override fun onSingleTab() {
                 activity.viewPager?.offscreenPageLimit = 1
                 // This swaps in a fresh one-page adapter so a stale second tab is removed.
-                activity.pagerAdapter = com.welsanor.contacts.picker.ContactPagerAdapter(activity.supportFragmentManager, 1)
+                activity.pagerAdapter = activity.ContactPagerAdapter(activity.supportFragmentManager, 1)
                 activity.viewPager?.adapter = activity.pagerAdapter
                 layout.setupWithViewPager(activity.viewPager)
             }
