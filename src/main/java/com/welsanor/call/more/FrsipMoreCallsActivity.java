@@ -32,7 +32,7 @@ import unnamed.CallUtils;
 import unnamed.ConferenceFragment2;
 import unnamed.ConferenceTabFragment;
 import unnamed.ConferenceTabFragment.ConferenceTabHost;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.MoreCallsListener;
 
@@ -346,7 +346,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
 
     public class CallsPagerAdapter extends FragmentPagerAdapter {
 
-        public CallsPagerAdapter(FragmentHost fragmentHost) {
+        public CallsPagerAdapter(FragmentManager fragmentHost) {
             super(fragmentHost);
         }
 

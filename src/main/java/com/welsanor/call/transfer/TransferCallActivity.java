@@ -42,7 +42,7 @@ import unnamed.ContactDatabase;
 import unnamed.ContactPickerFragment;
 import unnamed.ContactPickerPresenter;
 import unnamed.ContactsPresenter;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.Logger;
@@ -331,7 +331,7 @@ public class TransferCallActivity extends CallActivity implements
          */
         private int pageCount = AppBuild.isTablet() ? 3 : 4;
 
-        public TransferPagerAdapter(FragmentHost host, int count) {
+        public TransferPagerAdapter(FragmentManager host, int count) {
             super(host);
             pageCount = count;
         }
