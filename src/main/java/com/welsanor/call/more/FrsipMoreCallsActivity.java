@@ -229,7 +229,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
 
         //noinspection ConstantConditions
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().b(getString(R.string.calls_title, AppUtils.getAppName(this)));
+        getSupportActionBar().setTitle(getString(R.string.calls_title, AppUtils.getAppName(this)));
 
         core = LinphoneManager.getCoreIfNotDestroyed();
         // Without a live core nothing else can be wired up, so finish before touching the pager.
