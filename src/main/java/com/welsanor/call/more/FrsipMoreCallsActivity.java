@@ -161,7 +161,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 }
             }
             if (callSelectionListener != null) {
-                callSelectionListener.onCallSelected(currentCall);
+                callSelectionListener.setActiveCall(currentCall);
             }
             if (moreCallsListener != null) {
                 moreCallsListener.refreshCurrentCall();
@@ -187,7 +187,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 }
             }
             if (callSelectionListener != null) {
-                callSelectionListener.onCallSelected(currentCall);
+                callSelectionListener.setActiveCall(currentCall);
             }
             if (moreCallsListener != null) {
                 moreCallsListener.refreshCurrentCall();
@@ -326,7 +326,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
     @Override
     public void onCallSelected(LinphoneCall linphoneCall) {
         currentCall = linphoneCall;
-        callSelectionListener.onCallSelected(linphoneCall);
+        callSelectionListener.setActiveCall(linphoneCall);
     }
 
     @Override
