@@ -32,7 +32,7 @@ import unnamed.CallUtils;
 import unnamed.ConferenceFragment2;
 import unnamed.ConferenceTabFragment;
 import unnamed.ConferenceTabFragment.ConferenceTabHost;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.MoreCallsListener;
 
@@ -161,7 +161,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 }
             }
             if (callSelectionListener != null) {
-                callSelectionListener.onCallSelected(currentCall);
+                callSelectionListener.setActiveCall(currentCall);
             }
             if (moreCallsListener != null) {
                 moreCallsListener.refreshCurrentCall();
@@ -187,7 +187,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 }
             }
             if (callSelectionListener != null) {
-                callSelectionListener.onCallSelected(currentCall);
+                callSelectionListener.setActiveCall(currentCall);
             }
             if (moreCallsListener != null) {
                 moreCallsListener.refreshCurrentCall();
@@ -229,7 +229,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
 
         //noinspection ConstantConditions
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().b(getString(R.string.calls_title, AppUtils.getAppName(this)));
+        getSupportActionBar().setTitle(getString(R.string.calls_title, AppUtils.getAppName(this)));
 
         core = LinphoneManager.getCoreIfNotDestroyed();
         // Without a live core nothing else can be wired up, so finish before touching the pager.
@@ -326,7 +326,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
     @Override
     public void onCallSelected(LinphoneCall linphoneCall) {
         currentCall = linphoneCall;
-        callSelectionListener.onCallSelected(linphoneCall);
+        callSelectionListener.setActiveCall(linphoneCall);
     }
 
     @Override
@@ -346,7 +346,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
 
     public class CallsPagerAdapter extends FragmentPagerAdapter {
 
-        public CallsPagerAdapter(FragmentHost fragmentHost) {
+        public CallsPagerAdapter(FragmentManager fragmentHost) {
             super(fragmentHost);
         }
 
