@@ -6,23 +6,28 @@ set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 target=$root/target
 classes=$target/classes
+# a fresh class folder each build: no class of a source that is no longer built stays behind
+rm -rf "$classes" "$target/kotlin-classes"
 mkdir -p "$classes" "$target/generated-sources/r"
 jar=${JAVA_HOME:+$JAVA_HOME/bin/}jar
 res_args=() packages=()
+aar_classes=$target/aar-classes
+mkdir -p "$aar_classes"
 for file in "$target"/aar-files/*.aar; do
   aar=$target/aars/$(basename "$file" .aar)/
   [ -d "$aar" ] || (mkdir -p "$aar" && cd "$aar" && "$jar" xf "$file")
   if [ ! -e "$aar/.extracted" ]; then
     for j in "$aar"classes.jar "$aar"libs/*.jar; do
-      [ -f "$j" ] && (cd "$classes" && "$jar" xf "$j")
+      [ -f "$j" ] && (cd "$aar_classes" && "$jar" xf "$j")
     done
-    rm -rf "$classes/META-INF"
+    rm -rf "$aar_classes/META-INF"
     touch "$aar/.extracted"
   fi
   [ -d "$aar/res" ] && res_args+=(-S "$aar/res")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+cp -r "$aar_classes/." "$classes/"
 # packages whose R the app's code imports
 packages+=(welsanor.com.root com.welsanor.call com.welsanor.contacts com.welsanor.frsiplibrary
   com.welsanor.imagechooser com.welsanor.messaging com.welsanor.settings com.welsanor.virtualmeeting
