@@ -139,6 +139,46 @@ public final class CallUtils {
         return getCallsInStates(core, Arrays.asList(LinphoneCall.State.Paused));
     }
 
+    /**
+     * The more-calls screen's lists. With the core's own conference (phone), the active calls are the ones
+     * joined in it (the conference page) and the held ones are the other live calls (the calls page); with
+     * server-side conference (tablet) the conference is the server's "IMConference-" calls.
+     */
+    public static List<LinphoneCall> getPhoneActiveCalls(LinphoneCore core) {
+        return conferenceCalls(core);
+    }
+
+    public static List<LinphoneCall> getPhoneHeldCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getActiveCalls(core)) {
+            if (!call.isInConference()) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    public static List<LinphoneCall> getTabletActiveCalls(LinphoneCore core) {
+        return getConferenceParticipants(core);
+    }
+
+    public static List<LinphoneCall> getTabletHeldCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getActiveCalls(core)) {
+            if (!isConferenceCall(call)) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Whether some call is on hold on this side.
+     */
+    public static boolean isAnyCallHeld(Context context, LinphoneCore core) {
+        return !pausedCalls(core).isEmpty();
+    }
+
     public static LinphoneCall findCallById(LinphoneCore core, String callId) {
         for (LinphoneCall call : getCalls(core)) {
             if (call.getCallLog() != null && call.getCallLog().getCallId().equals(callId)) {
