@@ -46,7 +46,7 @@ public class CallsListTabFragment implements CallSelectionListener {
             core.resumeCall(calls.get(callIndex));
         }
         if (tabHost != null) {
-            tabHost.onCallChosen(callIndex);
+            tabHost.returnCallPosition(callIndex);
         }
     }
 
@@ -56,7 +56,7 @@ public class CallsListTabFragment implements CallSelectionListener {
         CallActions.prepareAnswer();
         CallActions.answerCall(context, incomingCall);
         if (tabHost != null) {
-            tabHost.onCallChosen(callIndex);
+            tabHost.returnCallPosition(callIndex);
         }
     }
 
@@ -112,14 +112,14 @@ public class CallsListTabFragment implements CallSelectionListener {
                 if ((call != null && pausedCall.equals(call)) || call == null) {
                     core.resumeCall(pausedCall);
                     if (tabHost != null) {
-                        tabHost.onCallResumed(pausedCall);
+                        tabHost.onCallSelected(pausedCall);
                     }
                 }
             } else {
                 if (call != null) {
                     core.resumeCall(call);
                     if (tabHost != null) {
-                        tabHost.onCallResumed(call);
+                        tabHost.onCallSelected(call);
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class CallsListTabFragment implements CallSelectionListener {
     @Override
     public void onShowCallInfo(int callIndex) {
         if (tabHost != null) {
-            tabHost.openCallInfo(calls.get(callIndex).getCallLog().getCallId());
+            tabHost.startTransfer(calls.get(callIndex).getCallLog().getCallId());
         }
     }
 
@@ -172,7 +172,7 @@ public class CallsListTabFragment implements CallSelectionListener {
             core.addToConference(activeCall);
 
         if (tabHost != null) {
-            tabHost.onConferenceStarted();
+            tabHost.showConferenceTab();
         }
     }
 
@@ -243,7 +243,7 @@ public class CallsListTabFragment implements CallSelectionListener {
 
         // The host is told at once and does not wait for the background thread.
         if (tabHost != null) {
-            tabHost.onConferenceStarted();
+            tabHost.showConferenceTab();
         }
     }
 
@@ -272,12 +272,12 @@ public class CallsListTabFragment implements CallSelectionListener {
     }
 
     public interface CallsTabHost {
-        void onCallChosen(int index);
+        void returnCallPosition(int index);
 
-        void onCallResumed(LinphoneCall activeCall);
+        void onCallSelected(LinphoneCall activeCall);
 
-        void onConferenceStarted();
+        void showConferenceTab();
 
-        void openCallInfo(String callId);
+        void startTransfer(String callId);
     }
 }
