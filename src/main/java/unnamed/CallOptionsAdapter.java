@@ -19,7 +19,7 @@ public final class CallOptionsAdapter extends CallListAdapter {
      */
     public CallOptionsAdapter(
             @NotNull Context context,
-            @NotNull List<? extends LinphoneCall> data,
+            @NotNull List<LinphoneCall> data,
             @NotNull LinphoneCore linphoneCore,
             @NotNull LinphoneCall currentCall,
             @NotNull CallsListFragment.CallOptionsListener callOptionsListener) {
@@ -39,6 +39,6 @@ public final class CallOptionsAdapter extends CallListAdapter {
             int identifier,
             boolean sip) {
         // Delegates to AvatarLoader, forwarding identifier and the sip flag unchanged.
-        AvatarLoader.load(context, imageView, user, identifier, sip);
+        AvatarLoader.loadAvatar(context, imageView, user, identifier, sip);
     }
 }
