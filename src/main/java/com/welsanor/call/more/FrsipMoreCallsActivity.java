@@ -171,7 +171,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
 
     public final void updateTabletLayout() {
         // Unlike the phone layout, this finishes only when getAllCalls is also empty.
-        if (CallUtils.getActiveCalls(core).size() == 0 && CallUtils.getAllCalls().size() == 0) {
+        if (CallUtils.getActiveCalls(core).size() == 0 && CallUtils.getAllCalls(core).size() == 0) {
             finishWithoutCalls();
         } else {
             if (CallUtils.getTabletActiveCalls(core).size() > 0 && CallUtils.getTabletHeldCalls(core).size() > 0) {
@@ -238,7 +238,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
             return;
         }
         final String callId = getIntent().getStringExtra(CURRENT_CALL);
-        currentCall = CallUtils.getCallById(core, callId);
+        currentCall = CallUtils.findCallById(core, callId);
 
         viewPager = findViewById(R.id.vpCalls);
         // Keeps both pages attached, so neither fragment or its listener is dropped when switching
@@ -280,10 +280,10 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
             if (currentCall != null && !CallManager.isEnded(currentCall)) {
                 // Video stays on only if the call is video, the remote side has video enabled, and
                 // low bandwidth is off. A held video call is applied with video off.
-                boolean videoEnable = CallUtils.isVideoCall(currentCall) &&
+                boolean videoEnable = CallUtils.hasVideo(currentCall) &&
                         currentCall.getRemoteParams().getVideoEnabled() &&
                         !currentCall.getRemoteParams().isLowBandwidthEnabled();
-                boolean holding = CallUtils.isCallHeld(this, currentCall);
+                boolean holding = CallManager.isPausedInCall(core, currentCall);
                 boolean videoCapture = currentCall.cameraEnabled() && !holding;
                 applyCallState(currentCall, videoEnable && videoCapture);
             }
