@@ -64,4 +64,14 @@ public class CustomTimePeriod extends TimePeriod {
         json.put("once_end", getFormattedToDate() + " " + getFormattedEndTime() + ":00");
         return json;
     }
+
+    /** Nested under "once", as "yyyy-MM-dd HH:mm". */
+    public JSONObject toDetailJson() throws JSONException {
+        JSONObject json = buildTypedJson();
+        JSONObject once = new JSONObject();
+        once.put("once_start", getFormattedFromDate() + " " + getFormattedStartTime());
+        once.put("once_end", getFormattedToDate() + " " + getFormattedEndTime());
+        json.put("once", once);
+        return json;
+    }
 }

@@ -46,4 +46,16 @@ public class DateRangeTimePeriod extends DayOfMonthTimeSlot {
         json.put("month", fromMonth + "-" + toMonth);
         return json;
     }
+
+    /** Nested under "yearly". */
+    @Override
+    public JSONObject toDetailJson() throws JSONException {
+        JSONObject json = buildTypedJson();
+        JSONObject yearly = new JSONObject();
+        yearly.put("month", fromMonth + "-" + toMonth);
+        yearly.put("day", fromDay + "-" + toDay);
+        yearly.put("time", getTime());
+        json.put("yearly", yearly);
+        return json;
+    }
 }

@@ -57,4 +57,15 @@ public class DayOfMonthTimeSlot extends TimePeriod {
         json.put("time", getTime());
         return json;
     }
+
+    /** Nested under "monthly"; mode 1 is by day range. */
+    public JSONObject toDetailJson() throws JSONException {
+        JSONObject json = buildTypedJson();
+        JSONObject monthly = new JSONObject();
+        monthly.put("mode", 1);
+        monthly.put("day", fromDay + "-" + toDay);
+        monthly.put("time", getTime());
+        json.put("monthly", monthly);
+        return json;
+    }
 }

@@ -43,4 +43,16 @@ public class WeekdayTimePeriod extends WeekdayTimeSlot {
         json.put("time", getTime());
         return json;
     }
+
+    /** Nested under "monthly"; mode 0 is by weekday appearance. */
+    @Override
+    public JSONObject toDetailJson() throws JSONException {
+        JSONObject json = buildTypedJson();
+        JSONObject monthly = new JSONObject();
+        monthly.put("mode", 0);
+        monthly.put("daysbyappearence", weekdayDigits(weekdays) + ":" + appearance);
+        monthly.put("time", getTime());
+        json.put("monthly", monthly);
+        return json;
+    }
 }

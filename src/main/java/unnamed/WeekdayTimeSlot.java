@@ -51,4 +51,14 @@ public class WeekdayTimeSlot extends TimePeriod {
         json.put("time", getTime());
         return json;
     }
+
+    /** The form the schedule parser reads: the fields nested under "weekly". */
+    public JSONObject toDetailJson() throws JSONException {
+        JSONObject json = buildTypedJson();
+        JSONObject weekly = new JSONObject();
+        weekly.put("day", weekdayDigits(weekdays));
+        weekly.put("time", getTime());
+        json.put("weekly", weekly);
+        return json;
+    }
 }
