@@ -454,9 +454,9 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // The notifications category title follows the same flag. True selects the in-app
         // notifications title.
         if (isH264Enabled) {
-            notificationsCategory.f(R.string.in_app_notifications);
+            notificationsCategory.setTitle(R.string.in_app_notifications);
         } else {
-            notificationsCategory.f(R.string.preferences_notifications);
+            notificationsCategory.setTitle(R.string.preferences_notifications);
         }
     }
 
@@ -497,7 +497,6 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
-        alertDialog.show();
     }
 
     @Override
@@ -942,9 +941,9 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                 // The dialog is dismissed before either sign-out call starts.
                 dialog.dismiss();
                 if (signOutAllCheckBox.isChecked()) {
-                    presenter.signOutFromAllDevices();
+                    presenter.logout();
                 } else {
-                    presenter.signOut();
+                    presenter.hangUpAll();
                 }
             }
         });

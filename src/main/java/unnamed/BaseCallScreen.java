@@ -85,7 +85,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		this.appContext = context;
 		this.application = context;
 		this.view = view;
-		this.view.attach(this);
+		this.view.setPresenter(this);
 		this.accountManager = accountManager;
 		this.followLabel = appContext.getString(R.string.follow_my_schedule);
 		this.showHistory = showHistory;
@@ -710,14 +710,14 @@ public abstract class BaseCallScreen extends BasePresenter
 					instance.terminateAllCalls();
 				}
 				if (application instanceof RootApplication) {
-					((RootApplication) application).a(true);
+					((RootApplication) application).signOut(true);
 				}
 				callController.onSignOutClicked();
 			}
 		};
 		if (core != null && core.getCallsNb() > 0) {
 			Logger.log("on going call, size: %d", core.getCallsNb());
-			view.postToMain(runnable);
+			view.confirmSignOutDuringCall(runnable);
 		} else {
 			runnable.run();
 		}
@@ -728,24 +728,24 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * finished regardless.
 	 */
 	public void logout() {
-		view.setLogoutProgress(true);
+		view.showLogoutAllDevicesLoading(true);
 		LogoutTask.execute(appContext, ProfileStore.getUsername(appContext), new LogoutTask.LogoutCallback() {
 			@Override
 			public void onError(String message) {
 				if (view.isAttached()) {
-					view.setLogoutProgress(false);
-					view.showLogoutError();
+					view.showLogoutAllDevicesLoading(false);
+					view.showLogoutAllDevicesFailed();
 				}
 			}
 
 			@Override
 			public void onSuccess() {
 				if (application instanceof RootApplication) {
-					((RootApplication) application).a(false);
+					((RootApplication) application).signOut(false);
 				}
 				callController.onSignOutClicked();
 				if (view.isAttached()) {
-					view.setLogoutProgress(false);
+					view.showLogoutAllDevicesLoading(false);
 				}
 			}
 		});
