@@ -46,4 +46,26 @@ public class BaseRequestHandler {
             }
         }).start();
     }
+
+    /**
+     * Failure report of a request on the channel.
+     */
+    public interface RequestCallback {
+        void onError(String error);
+    }
+
+    /**
+     * Told once the channel has answered an action, or of its failure.
+     */
+    public interface DoneCallback extends RequestCallback {
+        void onSuccess();
+    }
+
+    public static ApiClient getRequestHandler(Context context) {
+        return new ApiClient(context);
+    }
+
+    public static ApiClient getHandler(Context context) {
+        return getRequestHandler(context);
+    }
 }

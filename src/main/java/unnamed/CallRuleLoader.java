@@ -277,7 +277,7 @@ public final class CallRuleLoader {
             boolean hasMonth = hasDay && monthStart != -1 && monthEnd != -1;
 
             if (hasOnce) {
-                OnceTimePeriod onceTimePeriod = new OnceTimePeriod(detailName, detailDesc, onceStartTime, onceEndTime, onceStartDate, onceEndDate);
+                CustomTimePeriod onceTimePeriod = new CustomTimePeriod(detailName, detailDesc, onceStartTime, onceEndTime, onceStartDate, onceEndDate);
                 return onceTimePeriod;
             } else if (hasMonth) {
                 DateRangeTimePeriod dateRangeTimePeriod = new DateRangeTimePeriod(detailName, detailDesc, startTime, endTime, dayStart, dayEnd, monthStart, monthEnd);

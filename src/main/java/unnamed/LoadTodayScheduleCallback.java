@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LoadTodayScheduleCallback implements ScheduleParser.FetchCallback {
+public final class LoadTodayScheduleCallback implements ScheduleParser.ParseCallback {
     public final TimelineListener callback;
 
     public LoadTodayScheduleCallback(TimelineListener callback) {

@@ -53,16 +53,16 @@ public final class OverrideSettings {
         Intrinsics.checkParameterIsNotNull(timeSlot, "timeSlot");
         Intrinsics.checkParameterIsNotNull(slotUpdateCallback, "callback");
         if (this.remote) {
-            TimeSlotSaver.INSTANCE.saveTimeSlot(this.context, timeSlot, new TimeSlotSaver.Callback() {
+            TimeSlotEditor.INSTANCE.editTimeSlot(this.context, timeSlot, new TimeSlotEditor.TimeSlotCallback() {
                 @Override
                 public void onSuccess() {
                     // Once saved, also assign the slot's status if asked to
-                    if (applyStatus && timeSlot.getAssignedStatus() != null) {
+                    if (applyStatus && timeSlot.getMatchingStatus() != null) {
                         TimeSlotAssigner instance = TimeSlotAssigner.INSTANCE;
                         Context context = OverrideSettings.getContext(OverrideSettings.this);
                         String id = timeSlot.getId();
                         Intrinsics.checkExpressionValueIsNotNull(id, "timeSlot.id");
-                        CallItem assignedStatus = timeSlot.getAssignedStatus();
+                        CallItem assignedStatus = timeSlot.getMatchingStatus();
                         Intrinsics.checkExpressionValueIsNotNull(assignedStatus, "timeSlot.assignedStatus");
                         String statusId = assignedStatus.getId();
                         Intrinsics.checkExpressionValueIsNotNull(statusId, "timeSlot.assignedStatus.id");
@@ -176,7 +176,7 @@ public final class OverrideSettings {
                     OverrideSettings.setUserId(OverrideSettings.this, userId);
                     for (TimeSlot2 timeSlot : timeSlotMap.values()) {
                         Intrinsics.checkExpressionValueIsNotNull(timeSlot, "timeSlot");
-                        Iterable timePeriods = timeSlot.getTimePeriods();
+                        Iterable timePeriods = timeSlot.getItems();
                         Intrinsics.checkExpressionValueIsNotNull(timePeriods, "timeSlot.timePeriods");
                         // Each period is only cast to TimePeriod; nothing else is done with it
                         for (TimePeriod timePeriod : (Iterable<TimePeriod>) timePeriods) {}

@@ -8,7 +8,7 @@ import com.android.volley.NetworkResponse;
 /**
  * Reports a failed settings request to ruleCallback after the superclass has handled it.
  */
-public final class RuleErrorListener extends SettingsRequest.SettingsErrorListener {
+public final class RuleErrorListener extends SettingsRequest.AutoSignOutRequest {
     public final CallRuleLoader.RuleCallback ruleCallback;
     public final SettingsRequest.SettingsAction settingsAction;
 

@@ -16,9 +16,9 @@ public final class ScheduleErrorListener extends SettingsRequest.AutoSignOutRequ
     }
 
     @Override
-    public void handleError(VolleyError volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The superclass handling runs before the callback is told.
-        super.handleError(volleyError);
+        super.onErrorResponse(volleyError);
         boolean timedOut = false;
         NetworkResponse networkResponse;
         int statusCode;

@@ -179,15 +179,15 @@ public class ScheduleJsonParser
                 {
                     Exception ex = e;
                     ex.printStackTrace();
-                    callback.onFailure(ex.getMessage());
+                    callback.onError(ex.getMessage());
                 }
             }
 
             @Override
-            public void onFailure(String message)
+            public void onError(String message)
             {
                 Logger.log("failure = " + message, new Object[0]);
-                callback.onFailure(message);
+                callback.onError(message);
             }
         });
     }
@@ -432,7 +432,7 @@ public class ScheduleJsonParser
     public interface ScheduleLoadCallback extends BaseRequestHandler.RequestCallback
     {
 
-        void onSchedules(Map<String, CallItem> statuses, Map<String, TimeSlot2> schedules);
+        void onSchedules(Map<String, ? extends CallItem> statuses, Map<String, ? extends TimeSlot2> schedules);
     }
 
     public static class TimeSlotBinding {

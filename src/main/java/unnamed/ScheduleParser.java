@@ -9,6 +9,8 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 /**
  * Parses schedule responses. The mode of the last parse is kept in static fields shared by all
@@ -165,11 +167,11 @@ public final class ScheduleParser {
     public final void fetchSchedule(long start, long end, Context context, ParseCallback cb) {
         ImageRequestManager requestQueue = ImageRequestManager.getInstance(context);
         SettingsRequest.SettingsAction action = SettingsRequest.SettingsAction.GetSchedule;
-        Object companion = SettingsRequest.Companion;
-        Map kvs = MapBuilder.build(
-                KeyValue2.create("ignoreoverride", "0"),
-                KeyValue2.create("todaystart", String.valueOf(start)),
-                KeyValue2.create("todayend", String.valueOf(end))
+        Object companion = SettingsRequest.HELPER;
+        Map kvs = MapsKt.mapOf(
+                TuplesKt.to("ignoreoverride", "0"),
+                TuplesKt.to("todaystart", String.valueOf(start)),
+                TuplesKt.to("todayend", String.valueOf(end))
         );
 
         ScheduleResponseListener msgListener = new ScheduleResponseListener(cb, action, action);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.collections.CollectionsKt;
 
 /**
  * call_forward is checked before simplemode, and anything else is parsed as a full timeline. The
@@ -29,14 +30,14 @@ public final class ScheduleResponseListener extends SettingsRequest.SettingsResp
                 scheduleParser = ScheduleParser.INSTANCE;
                 int secondaryMode = scheduleParser.getSecondaryMode();
                 scheduleParser.setCurrentMode(secondaryMode);
-                items = fh3.a(new Account2[]{scheduleParser.parseEntry(response)});
+                items = CollectionsKt.arrayListOf(new Account2[]{scheduleParser.parseEntry(response)});
             } else if (response.has("simplemode") && response.getBoolean("simplemode")) {
                 scheduleParser = ScheduleParser.INSTANCE;
                 int overrideMode = scheduleParser.getOverrideMode();
                 scheduleParser.setCurrentMode(overrideMode);
                 JSONArray jsonArray = response.getJSONArray("timeline");
                 Account2 account = scheduleParser.parseStatusArray(jsonArray);
-                items = fh3.a(new Account2[]{account});
+                items = CollectionsKt.arrayListOf(new Account2[]{account});
             } else {
                 items = ScheduleParser.INSTANCE.parseTimeline(response);
             }
