@@ -553,7 +553,7 @@ public final class AppUtils {
     }
 
     public static int getCurrentMonth() {
-        return Calendar.getInstance().get(Calendar.MONTH);
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
     public static int getCurrentDay() {
@@ -581,11 +581,11 @@ public final class AppUtils {
     }
 
     public static String formatDateYmd(int year, int month, int day) {
-        return year + "-" + formatTwoDigits(month + 1) + "-" + formatTwoDigits(day);
+        return year + "-" + formatTwoDigits(month) + "-" + formatTwoDigits(day);
     }
 
     public static String formatMonthDay(int month, int day) {
-        return formatTwoDigits(month + 1) + "-" + formatTwoDigits(day);
+        return formatTwoDigits(month) + "-" + formatTwoDigits(day);
     }
 
     public static String formatDateOptional(int year, int month, int day, boolean includeYear) {

@@ -7,7 +7,7 @@ import java.util.Calendar;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A period that happens once: from a start date and time to an end date and time (months from 0). */
+/** A period that happens once: from a start date and time to an end date and time (months from 1). */
 public class CustomTimePeriod extends TimePeriod {
 
     public int fromYear, fromMonth, fromDay, toYear, toMonth, toDay;
@@ -17,11 +17,11 @@ public class CustomTimePeriod extends TimePeriod {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startDate);
         fromYear = calendar.get(Calendar.YEAR);
-        fromMonth = calendar.get(Calendar.MONTH);
+        fromMonth = calendar.get(Calendar.MONTH) + 1;
         fromDay = calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(endDate);
         toYear = calendar.get(Calendar.YEAR);
-        toMonth = calendar.get(Calendar.MONTH);
+        toMonth = calendar.get(Calendar.MONTH) + 1;
         toDay = calendar.get(Calendar.DAY_OF_MONTH);
     }
 

@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Keeps the chosen status and a start/end date and time for an override, and sends them through
@@ -149,7 +150,7 @@ public class OverridePresenter implements OverridePresenterContract {
     serverClock.loadStatuses(new PlanCallback() {
       @Override
       public void onError(boolean status, String errorMessage) {
-        listener.onFailure(status, errorMessage);
+        listener.onError(status, errorMessage);
       }
 
       @Override
@@ -160,7 +161,7 @@ public class OverridePresenter implements OverridePresenterContract {
   }
 
   @Override
-  public void pickTime(FragmentHost host, final TextView startText, final TextView endText, final boolean isStart) {
+  public void pickTime(FragmentManager host, final TextView startText, final TextView endText, final boolean isStart) {
     // Start from now or the previous set time.
     int initHour = isStart ? startHour : endHour;
     int initMin = isStart ? startMinute : endMinute;
@@ -199,7 +200,7 @@ public class OverridePresenter implements OverridePresenterContract {
   }
 
   @Override
-  public void pickDate(FragmentHost host, final TextView startText, final TextView endText, final boolean isStart) {
+  public void pickDate(FragmentManager host, final TextView startText, final TextView endText, final boolean isStart) {
     // Start from now or the previous set date.
     int initYear = isStart ? startYear : endYear;
     // The fields hold 1-based months and the picker takes 0-based ones, so March (3) opens as 2.

@@ -11,7 +11,7 @@ import kotlin.collections.MapsKt;
 
 /**
  * Overrides the schedule with one status from a start to an end time, each given as year, month
- * (0 for January, as the date picker gives it), day, hour and minute in the device's time zone;
+ * (1 for January, as OverridePresenter holds it), day, hour and minute in the device's time zone;
  * the server takes them as epoch seconds.
  */
 public final class ScheduleCreator {
@@ -35,7 +35,7 @@ public final class ScheduleCreator {
 
     public static long toSeconds(int year, int month, int day, int hour, int minute) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(year, month, day, hour, minute, 0);
+        calendar.set(year, month - 1, day, hour, minute, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         return TimeUnit.MILLISECONDS.toSeconds(calendar.getTimeInMillis());
     }

@@ -21,7 +21,7 @@ public final class ScheduleRepository extends BaseRequestHandler {
     }
 
     /**
-     * The period is given as year, month (0 for January), day, hour and minute for its start and
+     * The period is given as year, month (1 for January), day, hour and minute for its start and
      * then for its end, as ScheduleCreator takes them.
      */
     public static void createSchedule(Context context, String statusId, int startYear, int startMonth, int startDay, int startHour, int startMinute,
@@ -61,6 +61,6 @@ public final class ScheduleRepository extends BaseRequestHandler {
     }
 
     public static String formatTime(int year, int month, int day, int hour, int minute) {
-        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", year, month + 1, day, hour, minute);
+        return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d", year, month, day, hour, minute);
     }
 }

@@ -12,13 +12,13 @@ import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.welsanor.settings.R$array;
-import com.welsanor.settings.R$string;
+import com.welsanor.settings.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Repeat type codes used throughout are 0 daily, 1 weekly slot, 2 day-of-month, 3 weekday period,
@@ -82,7 +82,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
     public void start() {
         // Rebuilt on every start because each loader reads a display name from it by repeat code.
         this.repeatTypeNames = new ArrayList<>(Arrays.asList(context.getResources()
-                .getStringArray(R$array.time_period_repeat_types_display)));
+                .getStringArray(R.array.time_period_repeat_types_display)));
 
         // Loads state only once, so a later start() keeps the user's edits instead of reloading
         // initialPeriod.
@@ -91,7 +91,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
             // leaves the view unpopulated.
             if (this.initialPeriod != null) {
                 this.title = this.initialPeriod.getTitle();
-                this.view.setTitleText(this.title);
+                this.view.setTimePeriodText(this.title);
                 if (this.initialPeriod instanceof DailyTimePeriod) {
                     this.loadDaily((DailyTimePeriod) this.initialPeriod);
                 } else if (this.initialPeriod instanceof WeekdayTimePeriod) {
@@ -108,7 +108,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
             } else {
                 this.loadDaily(null);
             }
-            if (this.editing) view.showEditingState();
+            if (this.editing) view.disableClicks();
             this.firstLoad = false;
         }
     }
@@ -213,9 +213,9 @@ public class TimePeriodPresenter implements TimePeriodActions {
         this.clearAllDayFlag();
         this.resetWeekdays();
         if (timeSlot == null) {
-            this.view.setWeeklyStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setWeeklyEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
-            this.view.setWeeklyDays(this.selectedWeekdays);
+            this.view.setWeeklyFromText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setWeeklyToText(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setWeeklySelectedDays(this.selectedWeekdays);
         } else {
             this.startHour = timeSlot.getStartHour();
             this.startMinute = timeSlot.getStartMinute();
@@ -223,13 +223,13 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.endMinute = timeSlot.getEndMinute();
             this.allDay = timeSlot.isAllDay();
             this.selectedWeekdays = timeSlot.getWeekdays();
-            this.view.setWeeklyStartTime(timeSlot.getFormattedStartTime());
-            this.view.setWeeklyEndTime(timeSlot.getFormattedEndTime());
+            this.view.setWeeklyFromText(timeSlot.getFormattedStartTime());
+            this.view.setWeeklyToText(timeSlot.getFormattedEndTime());
         }
         this.view.setWeeklyAllDay(this.allDay);
-        this.view.setWeeklyDays(this.selectedWeekdays);
+        this.view.setWeeklySelectedDays(this.selectedWeekdays);
         this.view.showWeeklyLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(1));
+        this.view.setRepeatText(this.repeatTypeNames.get(1));
     }
 
     public final void loadDaily(DailyTimePeriod period) {
@@ -237,8 +237,8 @@ public class TimePeriodPresenter implements TimePeriodActions {
         this.resetCurrentTime();
         this.clearAllDayFlag();
         if (period == null) {
-            this.view.setDailyStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setDailyEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setDailyFromText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setDailyToTextValue(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
             this.view.setDailyAllDay(this.allDay);
         } else {
             this.startHour = period.getStartHour();
@@ -246,12 +246,12 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.endHour = period.getEndHour();
             this.endMinute = period.getEndMinute();
             this.allDay = period.isAllDay();
-            this.view.setDailyStartTime(period.getFormattedStartTime());
-            this.view.setDailyEndTime(period.getFormattedEndTime());
+            this.view.setDailyFromText(period.getFormattedStartTime());
+            this.view.setDailyToTextValue(period.getFormattedEndTime());
         }
         this.view.setDailyAllDay(this.allDay);
         this.view.showDailyLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(0));
+        this.view.setRepeatText(this.repeatTypeNames.get(0));
     }
 
     public final void loadDayRange(DayOfMonthTimeSlot timeSlot) {
@@ -261,8 +261,8 @@ public class TimePeriodPresenter implements TimePeriodActions {
         this.clearAllDayFlag();
         this.resetDayToFirst();
         if (timeSlot == null) {
-            this.view.setMonthlyStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setMonthlyEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setMonthlyByDateFromTimeText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setMonthlyByDateToTimeText(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
         } else {
             this.fromDay = timeSlot.getFromDay();
             this.toDay = timeSlot.getToDay();
@@ -270,13 +270,13 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.startMinute = timeSlot.getStartMinute();
             this.endHour = timeSlot.getEndHour();
             this.endMinute = timeSlot.getEndMinute();
-            this.view.setMonthlyStartTime(timeSlot.getFormattedStartTime());
-            this.view.setMonthlyEndTime(timeSlot.getFormattedEndTime());
+            this.view.setMonthlyByDateFromTimeText(timeSlot.getFormattedStartTime());
+            this.view.setMonthlyByDateToTimeText(timeSlot.getFormattedEndTime());
         }
-        this.view.setMonthlyFromDay(DayOfMonthTimeSlot.getDayName(this.context, this.fromDay));
-        this.view.setMonthlyToDay(DayOfMonthTimeSlot.getDayName(this.context, this.toDay));
-        this.view.showMonthlyLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(2));
+        this.view.setMonthlyByDateFromDayText(DayOfMonthTimeSlot.getDayName(this.context, this.fromDay));
+        this.view.setMonthlyByDateToDayText(DayOfMonthTimeSlot.getDayName(this.context, this.toDay));
+        this.view.showMonthlyByDateLayout();
+        this.view.setRepeatText(this.repeatTypeNames.get(2));
     }
 
     public final void loadWeekdayPeriod(WeekdayTimePeriod timePeriod) {
@@ -286,9 +286,9 @@ public class TimePeriodPresenter implements TimePeriodActions {
         this.resetWeekdays();
         this.dayOffset = 0;
         if (timePeriod == null) {
-            this.view.setWeekdayPeriodStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setWeekdayPeriodEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
-            this.view.setWeekdayPeriodDays(this.selectedWeekdays);
+            this.view.setMonthlyByAppearanceFromText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setMonthlyByAppearanceToText(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setMonthlyByAppearanceSelectedDays(this.selectedWeekdays);
         } else {
             this.startHour = timePeriod.getStartHour();
             this.startMinute = timePeriod.getStartMinute();
@@ -296,17 +296,17 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.endMinute = timePeriod.getEndMinute();
             this.allDay = timePeriod.isAllDay();
             this.selectedWeekdays = timePeriod.getWeekdays();
-            this.view.setWeekdayPeriodStartTime(timePeriod.getFormattedStartTime());
-            this.view.setWeekdayPeriodEndTime(timePeriod.getFormattedEndTime());
+            this.view.setMonthlyByAppearanceFromText(timePeriod.getFormattedStartTime());
+            this.view.setMonthlyByAppearanceToText(timePeriod.getFormattedEndTime());
             // Used as an array index in applyAppearance, so it must lie within
             // appearances_for_display.
             this.dayOffset = timePeriod.getAppearance();
         }
         applyAppearance(this.dayOffset);
-        this.view.setWeekdayPeriodAllDay(this.allDay);
-        this.view.setWeekdayPeriodDays(this.selectedWeekdays);
-        this.view.showWeekdayPeriodLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(3));
+        this.view.setMonthlyByAppearanceAllDay(this.allDay);
+        this.view.setMonthlyByAppearanceSelectedDays(this.selectedWeekdays);
+        this.view.showMonthlyByAppearanceLayout();
+        this.view.setRepeatText(this.repeatTypeNames.get(3));
     }
 
     public final void loadDateRange(DateRangeTimePeriod timePeriod) {
@@ -319,8 +319,8 @@ public class TimePeriodPresenter implements TimePeriodActions {
         // Years set by resetToCurrentDate are not overwritten by the loaded period.
         this.resetDayToFirst();
         if (timePeriod == null) {
-            this.view.setDateRangeStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setDateRangeEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setYearlyFromTimeText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setYearlyToTimeText(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
         } else {
             this.startHour = timePeriod.getStartHour();
             this.startMinute = timePeriod.getStartMinute();
@@ -330,13 +330,13 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.fromDay = timePeriod.getFromDay();
             this.toMonth = timePeriod.getToMonth();
             this.toDay = timePeriod.getToDay();
-            this.view.setDateRangeStartTime(timePeriod.getFormattedStartTime());
-            this.view.setDateRangeEndTime(timePeriod.getFormattedEndTime());
+            this.view.setYearlyFromTimeText(timePeriod.getFormattedStartTime());
+            this.view.setYearlyToTimeText(timePeriod.getFormattedEndTime());
         }
-        this.view.setDateRangeFromDate(AppUtils.formatMonthDay(this.fromMonth, this.fromDay));
-        this.view.setDateRangeToDate(AppUtils.formatMonthDay(this.toMonth, this.toDay));
-        this.view.showDateRangeLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(4));
+        this.view.setYearlyFromDateText(AppUtils.formatMonthDay(this.fromMonth, this.fromDay));
+        this.view.setYearlyToDateText(AppUtils.formatMonthDay(this.toMonth, this.toDay));
+        this.view.showYearlyLayout();
+        this.view.setRepeatText(this.repeatTypeNames.get(4));
     }
 
     public final void loadCustomPeriod(CustomTimePeriod timePeriod) {
@@ -345,11 +345,11 @@ public class TimePeriodPresenter implements TimePeriodActions {
         this.resetToCurrentDate();
         this.clearAllDayFlag();
         if (timePeriod == null) {
-            this.view.setCustomStartTime(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
-            this.view.setCustomEndTime(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
-            this.view.setCustomFromDate(AppUtils.formatDateYmd(this.fromYear, this.fromMonth, this.fromDay));
-            this.view.setCustomToDate(AppUtils.formatDateYmd(this.toYear, this.toMonth, this.toDay));
-            this.view.setCustomAllDay(this.allDay);
+            this.view.setOnceFromTimeText(AppUtils.formatHoursMinutes(this.startHour, this.startMinute));
+            this.view.setOnceToTimeText(AppUtils.formatHoursMinutes(this.endHour, this.endMinute));
+            this.view.setOnceFromDateText(AppUtils.formatDateYmd(this.fromYear, this.fromMonth, this.fromDay));
+            this.view.setOnceToDateText(AppUtils.formatDateYmd(this.toYear, this.toMonth, this.toDay));
+            this.view.setOnceAllDay(this.allDay);
         } else {
             this.startHour = timePeriod.getStartHour();
             this.startMinute = timePeriod.getStartMinute();
@@ -362,24 +362,24 @@ public class TimePeriodPresenter implements TimePeriodActions {
             this.toMonth = timePeriod.getToMonth();
             this.toDay = timePeriod.getToDay();
             this.allDay = timePeriod.isAllDay();
-            this.view.setCustomStartTime(timePeriod.getFormattedStartTime());
-            this.view.setCustomEndTime(timePeriod.getFormattedEndTime());
-            this.view.setCustomFromDate(timePeriod.getFormattedFromDate());
-            this.view.setCustomToDate(timePeriod.getFormattedToDate());
+            this.view.setOnceFromTimeText(timePeriod.getFormattedStartTime());
+            this.view.setOnceToTimeText(timePeriod.getFormattedEndTime());
+            this.view.setOnceFromDateText(timePeriod.getFormattedFromDate());
+            this.view.setOnceToDateText(timePeriod.getFormattedToDate());
         }
-        this.view.setCustomAllDay(this.allDay);
-        this.view.showCustomLayout();
-        this.view.setRepeatType(this.repeatTypeNames.get(5));
+        this.view.setOnceAllDay(this.allDay);
+        this.view.showOnceLayout();
+        this.view.setRepeatText(this.repeatTypeNames.get(5));
     }
 
     public final void applyAppearance(int dayOffset) {
         // An offset outside this array throws ArrayIndexOutOfBoundsException.
-        String[] appearances = context.getResources().getStringArray(R$array.appearances_for_display);
-        this.view.setAppearance(appearances[dayOffset]);
+        String[] appearances = context.getResources().getStringArray(R.array.appearances_for_display);
+        this.view.setAppearanceText(appearances[dayOffset]);
     }
 
     @Override
-    public void notifyRepeatChanged() {
+    public void delete() {
         // Position changes are not reported while editing.
         if (listener != null && !editing) {
             this.listener.onPositionChanged(this.position);
@@ -387,12 +387,12 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void onTimePeriodNameChanged(String title) {
         this.title = title;
     }
 
     @Override
-    public void setAllDay(boolean allDay, TextView startTimeBtn, TextView endTimeBtn) {
+    public void onAllDayChanged(boolean allDay, TextView startTimeBtn, TextView endTimeBtn) {
         // Turning all-day off discards any earlier picked times and resets both ends to the
         // current time.
         this.allDay = allDay;
@@ -410,7 +410,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void showDatePicker(FragmentHost host, final TextView startDateBtn, final TextView endDateBtn, final boolean isStart, final boolean includeYear) {
+    public void pickDate(FragmentManager host, final TextView startDateBtn, final TextView endDateBtn, final boolean isStart, final boolean includeYear) {
         int year = 0;
         int month = 0;
         int day = 0;
@@ -471,7 +471,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void showTimePicker(FragmentHost host, final TextView startTimeBtn, final TextView endTimeBtn, final SwitchCompat allDaySwitch, final CompoundButton.OnCheckedChangeListener allDayListener, final boolean isStart) {
+    public void pickTime(FragmentManager host, final TextView startTimeBtn, final TextView endTimeBtn, final SwitchCompat allDaySwitch, final CompoundButton.OnCheckedChangeListener allDayListener, final boolean isStart) {
         int hour = 0;
         int minute = 0;
         if (isStart) {
@@ -527,9 +527,9 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void showDayPicker(final boolean fromPicker) {
+    public void pickDayOfMonth(final boolean fromPicker) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R$string.days);
+        builder.setTitle(R.string.days);
         builder.setItems(this.buildDayNames(), new DialogInterface.OnClickListener() {
 
             @Override
@@ -541,9 +541,9 @@ public class TimePeriodPresenter implements TimePeriodActions {
                     // Raising the start past the end drags the end along with it.
                     if (fromDay > toDay) {
                         toDay = fromDay;
-                        view.setMonthlyToDay(buildDayNames()[which]);
+                        view.setMonthlyByDateToDayText(buildDayNames()[which]);
                     }
-                    view.setMonthlyFromDay(buildDayNames()[which]);
+                    view.setMonthlyByDateFromDayText(buildDayNames()[which]);
                 } else {
                     toDay = selected;
                     // An end before the start is clamped up to the start.
@@ -551,7 +551,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
                         toDay = fromDay;
                     }
                     // Indexed from toDay rather than which because the clamp may have changed it.
-                    view.setMonthlyToDay(buildDayNames()[toDay - 1]);
+                    view.setMonthlyByDateToDayText(buildDayNames()[toDay - 1]);
                 }
                 dialog.dismiss();
             }
@@ -560,10 +560,10 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void showAppearanceDialog() {
+    public void pickAppearance() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R$string.appearance);
-        builder.setItems(R$array.appearances_selection, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.appearance);
+        builder.setItems(R.array.appearances_selection, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -577,7 +577,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void toggleWeekday(int index, TextView view) {
+    public void toggleDay(int index, TextView view) {
         // Refuses to clear the last selected day. It also refuses when nothing at all is selected,
         // so no day can be turned on then.
         if (this.isOnlyDaySelected(index)) return;
@@ -597,10 +597,10 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void showRepeatDialog() {
+    public void showRepeatOptions() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(R$string.repeat);
-        builder.setItems(R$array.time_period_repeat_types,
+        builder.setTitle(R.string.repeat);
+        builder.setItems(R.array.time_period_repeat_types,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -643,7 +643,7 @@ public class TimePeriodPresenter implements TimePeriodActions {
     }
 
     @Override
-    public void saveTimePeriod() {
+    public void add() {
         if (editing) return;
         // buildTimePeriod may also replace an empty title on this presenter.
         lastPeriod = buildTimePeriod();

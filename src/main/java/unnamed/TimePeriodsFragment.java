@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R$id;
-import com.welsanor.settings.R$layout;
+import com.welsanor.settings.R;
 
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class TimePeriodsFragment extends Fragment implements ItemHost2 {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        timePeriodsRecycler = getView().findViewById(R$id.rvTimePeriod);
+        timePeriodsRecycler = getView().findViewById(R.id.rvTimePeriod);
         timePeriodsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -53,7 +52,7 @@ public class TimePeriodsFragment extends Fragment implements ItemHost2 {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R$layout.fragment_time_periods, container, false);
+        View root = inflater.inflate(R.layout.fragment_time_periods, container, false);
         return root;
     }
 
@@ -64,7 +63,7 @@ public class TimePeriodsFragment extends Fragment implements ItemHost2 {
 
     @Override
     public void showTimePeriods(List<TimePeriodAdapter.CallLogRow> items, int currentPosition) {
-        adapter = new TimePeriodAdapter(getActivity(), R$layout.adapter_timeperiod_edit, items,
+        adapter = new TimePeriodAdapter(getActivity(), R.layout.adapter_timeperiod_edit, items,
                 new View.OnClickListener() {
                       @Override
                       public void onClick(View view) {

@@ -21,14 +21,14 @@ import java.util.List;
 /**
  * Timeslot fragment
  */
- public abstract class TimeslotFragment extends Fragment implements CallLogView {
+ public abstract class TimeslotFragment extends Fragment implements SlotListView {
     public static final String TAG =TimeslotFragment.class.getSimpleName();
     public RecyclerView recyclerView;
     public RelativeLayout timeZoneErrorLayout;
     public TextView timeZoneErrorText;
     public ContactsSnapshot timeslotAdapter;
-    public CallLog timePeriodAdapter;
-    public CallHistoryPresenter presenter;
+    public TimePeriodAdapter timePeriodAdapter;
+    public TimeslotPresenter presenter;
 
     /**
      * Forwards adapter events to presenter. setPresenter must run before any event fires, or this
@@ -87,16 +87,16 @@ import java.util.List;
     }
 
     @Override
-    public void showItems( List<CallLog.CallLogRow> headers,  List<ContactsSnapshot.ContactRow> items) {
+    public void showItems( List<TimePeriodAdapter.CallLogRow> headers,  List<ContactsSnapshot.ContactRow> items) {
         // The header adapter is built first because the slot adapter receives it. Header clicks
         // resolve their row through timeslotAdapter.getHeaderPosition.
-        timePeriodAdapter = new CallLog(getActivity(), R.layout.adapter_timeperiod,
+        timePeriodAdapter = new TimePeriodAdapter(getActivity(), R.layout.adapter_timeperiod,
                 headers, new View.OnClickListener() {
             @Override
             public void onClick( View v) {
                 // Maps the clicked view's layout position to its header row, then reports that
                 // period's id, name and description.
-                CallLog.CallLogRow header = timePeriodAdapter.getRow(timeslotAdapter.getHeaderPosition(recyclerView.getChildLayoutPosition(v)));
+                TimePeriodAdapter.CallLogRow header = timePeriodAdapter.getRow(timeslotAdapter.getHeaderPosition(recyclerView.getChildLayoutPosition(v)));
                 presenter.onPeriodClicked(header.getId(), header.getName(), header.getDescription());
             }
         });
@@ -123,10 +123,10 @@ import java.util.List;
      * Subclasses supply the slot adapter, given the header adapter, the slot click listener and
      * the options listener.
      */
-    public abstract ContactsSnapshot createAdapter( Context context,  RecyclerView.g timePeriodAdapter,  View.OnClickListener listener,  TimeslotListener optionsListener);
+    public abstract ContactsSnapshot createAdapter( Context context,  RecyclerView.Adapter timePeriodAdapter,  View.OnClickListener listener,  TimeslotListener optionsListener);
 
     @Override
-    public void setPresenter( CallHistoryPresenter presenter) {
+    public void setPresenter( TimeslotPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -12,10 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
-import com.welsanor.settings.R$id;
-import com.welsanor.settings.R$layout;
-import com.welsanor.settings.R$menu;
-import com.welsanor.settings.R$string;
+import com.welsanor.settings.R;
 import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
 import com.welsanor.settings.timeslot.editor.FrsipTimeslotEditorActivity;
 import com.welsanor.settings.timeslot.priority.FrsipTimeSlotPriorityActivity;
@@ -71,15 +68,15 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
     public abstract int getIconColor();
 
     @Override
-    public int getBaseResId() {
+    public int getLayoutResId() {
         return 0;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_timeslot);
-        setSupportActionBar((Toolbar) findViewById(R$id.toolbar));
+        setContentView(R.layout.activity_timeslot);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This must be built before setupFragment, because the presenter takes it. isEditable and
@@ -88,7 +85,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
                 isEditable(), getSlotLimit()));
 
 
-        addButton = (FloatingActionButton) findViewById(R$id.fabAddTimeSlot);
+        addButton = (FloatingActionButton) findViewById(R.id.fabAddTimeSlot);
         // A tint of 0 counts as unset and becomes black. Ripple and icon colors are passed to
         // ContextCompat as returned.
         int color = getTintColor() == 0 ? android.R.color.black : getTintColor();
@@ -114,13 +111,13 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
 
         FragmentTransaction trans = getSupportFragmentManager()
                 .beginTransaction();
-        trans.b(R$id.container, listFragment);
+        trans.replace(R.id.container, listFragment);
         trans.commit();
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R$menu.menu_timeslot, menu);
+        getMenuInflater().inflate(R.menu.menu_timeslot, menu);
         return true;
     }
 
@@ -129,7 +126,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
         if (item.getItemId() == android.R.id.home) {
             // back button clicked
             onBackPressed();
-        } else if (item.getItemId() == R$id.action_priority) {
+        } else if (item.getItemId() == R.id.action_priority) {
             // priority button clicked
             openPriorities();
         }
@@ -237,7 +234,7 @@ public abstract class FrsipTimeslotActivity extends FrsipBaseActivity
             @Override
             public void onError(boolean canPublish, final String message) {
                 // Always shows the fixed no-permission text, whatever message comes back.
-                Toast.makeText(FrsipTimeslotActivity.this, R$string.numbering_plan_no_permission_message,
+                Toast.makeText(FrsipTimeslotActivity.this, R.string.numbering_plan_no_permission_message,
                         Toast.LENGTH_SHORT).show();
             }
         });

@@ -11,8 +11,6 @@ import com.welsanor.settings.timeslot.priority.TimeSlotPriorityActivity;
 
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.AppUtils;
-import unnamed.SlotEditorFragment;
-import unnamed.SlotModel;
 import unnamed.TimeslotFragment;
 
 /**
@@ -24,9 +22,9 @@ public abstract class RootTimeslotActivity extends FrsipTimeslotActivity {
 
     public abstract Class<? extends RootStatusEditorActivity> getRootStatusEditorClass();
 
-    public abstract SlotModel getSlotModel();
+    public abstract TimeslotFragment getSlotModel();
 
-    public abstract SlotEditorFragment createSlotPresenter(boolean isCheckLimit);
+    public abstract AbstractTimePeriodEditorFragment createSlotPresenter(boolean isCheckLimit);
 
     public abstract int getThemeColor();
 

@@ -256,7 +256,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
      */
     public final void addTimeslot() {
         buildTimeslot();
-        timeslotRepository.deleteSlot(pendingTimeslot, new SlotDeleteCallback() {
+        timeslotRepository.saveSlot(pendingTimeslot, new SlotSaveCallback() {
             @Override
             public void onSuccess() {
                 onBackPressed();
@@ -280,7 +280,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
         if (!isEditable) {
             showCannotDeleteSnackbar();
         } else {
-            timeslotRepository.saveSlot(currentTimeslot, new SlotSaveCallback() {
+            timeslotRepository.deleteSlot(currentTimeslot, new SlotDeleteCallback() {
                 @Override
                 public void onSuccess() {
                     onBackPressed();
@@ -476,7 +476,7 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
     }
 
     @Override
-    public int getSubtitleResource() {
+    public int getLayoutResId() {
         return 0;
     }
 

@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.AppUtils;
-import unnamed.TimePeriodEditorFragment;
 
 /**
  * Implementation of {@link FrsipTimeslotEditorActivity} specific to Root.
@@ -24,11 +23,11 @@ public abstract class RootTimeslotEditorActivity extends FrsipTimeslotEditorActi
         return createRootPeriodDialog(isNew);
     }
 
-    public abstract TimePeriodEditorFragment createRootPeriodDialog(boolean isNew);
+    public abstract AbstractTimePeriodEditorFragment createRootPeriodDialog(boolean isNew);
 
     @Override
     public boolean isFeatureEnabled() {
-        return AppUtils.isFeatureEnabled(this);
+        return AppUtils.isHttpInNumberingPlan(this);
     }
 
     @Override

@@ -16,7 +16,6 @@ import unnamed.PriorityFragment;
 import unnamed.PriorityPresenter;
 import unnamed.ScheduleManager;
 import unnamed.SlotsCallback;
-import unnamed.TimeSlotPriorityPresenter;
 
 /**
  * Screen for editing the priorities of the time slots.
@@ -49,7 +48,7 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
         // The presenter is bound to the fragment before the fragment is committed into the
         // container.
         PriorityFragment fragment = createPriorityFragment();
-        priorityAdapter = new TimeSlotPriorityPresenter(this, fragment, priorityRepository);
+        priorityAdapter = new PriorityPresenter(this, fragment, priorityRepository);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.container, fragment);
         transaction.commit();
@@ -91,7 +90,7 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
     }
 
     @Override
-    public int getSubtitleResource() {
+    public int getLayoutResId() {
         return 0;
     }
 

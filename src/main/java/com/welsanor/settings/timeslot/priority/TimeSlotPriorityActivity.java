@@ -6,7 +6,6 @@ import welsanor.com.root.R;
 
 import unnamed.AppUtils;
 import unnamed.PriorityFragment;
-import unnamed.TimeSlotPriorityFragment;
 
 /**
  * Implementation of {@link FrsipTimeSlotPriorityActivity} for Root.
@@ -15,12 +14,12 @@ public class TimeSlotPriorityActivity extends FrsipTimeSlotPriorityActivity {
 
     @Override
     public PriorityFragment createPriorityFragment() {
-        return TimeSlotPriorityFragment.newInstance();
+        return PriorityFragment.newInstance();
     }
 
     @Override
     public boolean isFeatureEnabled() {
-        return AppUtils.isFeatureEnabled(this);
+        return AppUtils.isHttpInNumberingPlan(this);
     }
 
     @Override

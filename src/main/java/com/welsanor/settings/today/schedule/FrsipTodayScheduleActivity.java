@@ -16,7 +16,7 @@ import com.welsanor.settings.number.status.FrsipStatusActivity;
 import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
 import com.google.android.material.tabs.TabLayout;
 
-import unnamed.Account;
+import unnamed.Account2;
 import unnamed.ActionCallback;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
@@ -96,7 +96,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity imple
      * The layout is set directly with setContentView in onCreate.
      */
     @Override
-    public int getResourceId() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -219,7 +219,7 @@ public abstract class FrsipTodayScheduleActivity extends FrsipBaseActivity imple
 
     public final void deactivateOverride() {
         // The account comes from the first tab if it exists, otherwise from the second.
-        Account activeAccount = firstPresenter != null ? firstPresenter.getAccount()
+        Account2 activeAccount = firstPresenter != null ? firstPresenter.getAccount()
                 : secondPresenter.getAccount();
         // On error this shows the same no-permission message as onOverrideFailed. On success both
         // tabs reload.

@@ -45,22 +45,22 @@ public class TodayScheduleActivity extends RootTodayScheduleActivity {
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getBackgroundColorRes() {
         return 2131099709;
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getSelectedTextColorRes() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarIconColor() {
+    public int getIndicatorColorRes() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarSubtitleColor() {
+    public int getUnselectedTextColorRes() {
         return 17170440;
     }
 }

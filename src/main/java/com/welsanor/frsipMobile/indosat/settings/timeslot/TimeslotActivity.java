@@ -8,8 +8,6 @@ import com.welsanor.settings.timeslot.editor.RootTimeslotEditorActivity;
 
 import unnamed.DefaultSlotPresenter;
 import unnamed.SlotListFragment;
-import unnamed.SlotListView;
-import unnamed.SlotPresenter;
 
 /**
  * Timeslot list that can open both the timeslot editor and the status editor.
@@ -26,27 +24,27 @@ public class TimeslotActivity extends RootTimeslotActivity {
     }
 
     @Override
-    public SlotListView getSlotModel() {
+    public SlotListFragment getSlotModel() {
         return SlotListFragment.create();
     }
 
     @Override
-    public SlotPresenter createSlotPresenter(boolean editable) {
+    public DefaultSlotPresenter createSlotPresenter(boolean editable) {
         return DefaultSlotPresenter.create(editable);
     }
 
     @Override
-    public int getHeaderColor() {
+    public int getTintColor() {
         return 2131099709;
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getIconColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getListBackgroundColor() {
+    public int getRippleColor() {
         return 2131099987;
     }
 

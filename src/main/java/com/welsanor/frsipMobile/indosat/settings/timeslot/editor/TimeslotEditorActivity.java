@@ -3,7 +3,6 @@ package com.welsanor.frsipMobile.indosat.settings.timeslot.editor;
 import com.welsanor.settings.timeslot.editor.RootTimeslotEditorActivity;
 
 import unnamed.DefaultSlotPresenter;
-import unnamed.SlotPresenter;
 
 public class TimeslotEditorActivity extends RootTimeslotEditorActivity {
     /**
@@ -11,27 +10,27 @@ public class TimeslotEditorActivity extends RootTimeslotEditorActivity {
      * flag through.
      */
     @Override
-    public SlotPresenter createRootPeriodDialog(boolean modified) {
+    public DefaultSlotPresenter createRootPeriodDialog(boolean modified) {
         return DefaultSlotPresenter.create(modified);
     }
 
     @Override
-    public int getHeaderColor() {
+    public int getBackgroundTint() {
         return 2131099709;
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getIconColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getSecondaryColor() {
+    public int getRippleColor() {
         return 2131099985;
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getAccentColor() {
         return 2131099709;
     }
 
