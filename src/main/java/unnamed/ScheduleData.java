@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.settings.R;
@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * A page of today's schedule: each entry's time, status, time slot and the status's call steps of
- * the page's list. Subclasses give the colour of the times.
+ * the page's list. Subclasses give the colour of the times and lay the list out.
  */
 public abstract class ScheduleData extends Fragment {
 
@@ -30,6 +30,11 @@ public abstract class ScheduleData extends Fragment {
      */
     public abstract int getColorResId();
 
+    /**
+     * @return what lays the page's list out with the given adapter.
+     */
+    public abstract ListController createController(Context context, RecyclerView.Adapter adapter);
+
     public void setPresenter(TodaySchedulePresenter presenter) {
         this.presenter = presenter;
     }
@@ -38,7 +43,6 @@ public abstract class ScheduleData extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_today_schedule, container, false);
         recyclerView = view.findViewById(R.id.scheduleList);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         return view;
     }
 
@@ -50,8 +54,9 @@ public abstract class ScheduleData extends Fragment {
 
     public void showSchedule(List<Account2> items, int list) {
         if (recyclerView != null)
-            recyclerView.setAdapter(new EntryAdapter(items, list,
-                    ContextCompat.getColor(getActivity(), getColorResId() == 0 ? android.R.color.black : getColorResId())));
+            createController(getActivity(), new EntryAdapter(items, list,
+                    ContextCompat.getColor(getActivity(), getColorResId() == 0 ? android.R.color.black : getColorResId())))
+                    .attach(recyclerView);
     }
 
     public void showMessage(String message) {
