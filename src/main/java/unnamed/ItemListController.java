@@ -14,7 +14,7 @@ public class ItemListController implements ItemPresenter2 {
     public ItemListController(Context context, ItemHost2 host, Listener listener,
                               List<TimePeriod> items) {
         this.host = host;
-        this.host.attach(this);
+        this.host.setPresenter(this);
         this.listener = listener;
         this.items.addAll(items);
     }
@@ -35,7 +35,7 @@ public class ItemListController implements ItemPresenter2 {
     }
 
     @Override
-    public void onItemChanged(int index) {
+    public void onItemClick(int index) {
         // The listener is checked for null here, so it may be unset.
         if(this.listener != null) {
             this.listener.onItemChanged(index, this.items.get(index));
@@ -61,12 +61,12 @@ public class ItemListController implements ItemPresenter2 {
     }
 
     public final void dispatchUpdate(int newItemCount) {
-        List<TimePeriodRows.CallLogRow> data = new ArrayList();
+        List<TimePeriodAdapter.CallLogRow> data = new ArrayList();
         for(TimePeriod item: items) {
             // Every row receives the same newItemCount value and a null first argument.
-            data.add(new TimePeriodRows.CallLogRow(null, item, newItemCount));
+            data.add(new TimePeriodAdapter.CallLogRow(null, item, newItemCount));
         }
-        this.host.update(data, newItemCount);
+        this.host.showTimePeriods(data, newItemCount);
     }
 
     public void setItem(int index, TimePeriod item) {

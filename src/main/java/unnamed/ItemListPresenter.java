@@ -17,14 +17,14 @@ public class ItemListPresenter implements ItemPresenter {
         this.host = host;
         // The host is attached before the listener and items are set. If the host calls back
         // during attach, it sees a null listener and an empty list.
-        this.host.attach(this);
+        this.host.setPresenter(this);
         this.listener = listener;
         this.items.addAll(items);
         this.pageIndex = pageIndex;
     }
 
     @Override
-    public void onRangeInserted() {
+    public void onLastItemClick() {
         this.listener.onInserted(this.pageIndex, this.items.size());
     }
 
@@ -43,7 +43,7 @@ public class ItemListPresenter implements ItemPresenter {
     }
 
     @Override
-    public void onItemChanged(int index) {
+    public void onItemClick(int index) {
         this.listener.onItemChanged(this.pageIndex, index, this.items.get(index));
     }
     public List<CallStep> getItems(){
@@ -72,7 +72,7 @@ public class ItemListPresenter implements ItemPresenter {
         List<CallStep> data = new ArrayList();
         data.addAll(items);
         data.add(new CallStep(items.size()));
-        this.host.update(data, newItemCount);
+        this.host.showSteps(data, newItemCount);
     }
 
     public void setItem(int index, CallStep item) {

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.List;
 
 /**
- * View for choosing a neighbour, driven by a NeighbourPresenter.
+ * View for choosing a neighbour, driven by a MessageListView presenter.
  */
-public interface NeighbourView extends PickerView<NeighbourPresenter> {
+public interface NeighbourView extends PickerView<MessageListView> {
     void showMessage(String message);
 
     /**

@@ -99,7 +99,7 @@ public class NumberingPlanPresenter implements MessageListView {
 
     @Override public void onItemAdded(CallItem item) {
         if(listener != null && ready) {
-            listener.onNumberRemoved(item.getOwnerId());
+            listener.onStatusSelected(item.getOwnerId());
             debounce();
         }
     }
@@ -114,6 +114,6 @@ public class NumberingPlanPresenter implements MessageListView {
     public interface PlanListener {
         void onNumberChanged(CallItem item, int originalIndex);
         void onNumberAssigned(CallItem item, CallStep newStatus, int index, int planIndex);
-        void onNumberRemoved(String ownerId);
+        void onStatusSelected(String ownerId);
     }
 }

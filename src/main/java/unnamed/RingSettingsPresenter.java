@@ -6,7 +6,7 @@ import com.welsanor.settings.R;
 
 /**
  * Edits one of three ring tabs: index 0 is the DialStep, 1 the SecondaryRingDevice and 2 the
- * HangupStep. selectedIndex decides which one currentRing, addRing and edit pass on.
+ * HangupStep. selectedIndex decides which one currentRing, add and edit pass on.
  */
 public class RingSettingsPresenter implements RingSettingsView{
     public final RingSettingsScreen view;
@@ -16,8 +16,8 @@ public class RingSettingsPresenter implements RingSettingsView{
     public CallStep initialRing;
     public ScheduleManager settings;
     public interface RingDeviceCallback{
-        void onRingUpdated(int ruleId,CallStep ringToUpdate);
-        void onRingAdded(int ruleID, int deviceID, CallStep ringToAdd);
+        void onRingAdded(int ruleId,CallStep ringToAdd);
+        void onRingUpdated(int ruleID, int deviceID, CallStep ringToUpdate);
         void onRingRemoved(int ruleID,int deviceID);
     }
 
@@ -42,7 +42,7 @@ public class RingSettingsPresenter implements RingSettingsView{
         this.settings = settings;
     }
     @Override
-    public void showMainRing(){
+    public void selectRingMe(){
         // A new main ring defaults to delay 30 with main active, the same 30 that setDelay uses
         // for empty input.
         selectedIndex = 0;
@@ -58,7 +58,7 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
 
     @Override
-    public void showThirdRing(){
+    public void selectDisconnect(){
         selectedIndex = 2;
         if (thirdRing == null) {
             thirdRing = new HangupStep(deviceId);
@@ -67,7 +67,7 @@ public class RingSettingsPresenter implements RingSettingsView{
 
     }
     @Override
-    public void showSecondRing(){
+    public void selectVoiceMail(){
         selectedIndex = 1;
         if (secondRing == null) {
             /*setting as default */
@@ -95,28 +95,28 @@ public class RingSettingsPresenter implements RingSettingsView{
 
 
     @Override
-    public void addRing() {
-        listener.onRingUpdated(ringId,currentRing());
+    public void add() {
+        listener.onRingAdded(ringId,currentRing());
     }
 
     @Override
-    public void setVibrate(boolean status) {
+    public void onMaskWithMusicChanged(boolean status) {
         mainRing.setVibrate(status);
         view.setVibrate(status);
     }
 
     @Override
-    public void setEnabled(boolean status) {
+    public void onCallScreeningChanged(boolean status) {
         mainRing.setEnabled(status);
     }
 
     @Override
     public void edit() {
-        listener.onRingAdded(ringId, deviceId, currentRing());
+        listener.onRingUpdated(ringId, deviceId, currentRing());
     }
 
     @Override
-    public void setDeviceActive(boolean active) {
+    public void onDeskPhoneChanged(boolean active) {
         // This changes secondaryActive. Turning it off is refused while main is also off and no
         // ringtone is set, and the switch is re-ticked. mainRing must already exist.
         if (!active&&!mainRing.isMainActive()&&(mainRing.getRingtone()==null||mainRing.getRingtone().isEmpty())){
@@ -129,7 +129,7 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
 
     @Override
-    public void setRingtoneUri(String uri) {
+    public void onOtherNumberChanged(String uri) {
         // An empty ringtone with both switches off forces secondary on. The empty ringtone is
         // still stored.
         if (uri.isEmpty()&&!mainRing.isMainActive()&&!mainRing.isSecondaryActive()) {
@@ -141,13 +141,13 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
 
     @Override
-    public void setRingVisible(boolean vissible) {
+    public void onSkypeChanged(boolean vissible) {
         mainRing.setRingVisible(vissible);
         view.setRingVisible(vissible);
     }
 
     @Override
-    public void setSecondaryActive(boolean active) {
+    public void onMobileChanged(boolean active) {
         // This changes mainActive. It is refused under the same rule as setDeviceActive, with main
         // and secondary swapped.
         if (!active&&!mainRing.isSecondaryActive()&&(mainRing.getRingtone()==null||mainRing.getRingtone().isEmpty())) {
@@ -160,12 +160,12 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
 
     @Override
-    public void removeRing() {
+    public void delete() {
         listener.onRingRemoved(ringId,deviceId);
     }
 
     @Override
-    public void setDelay(String sec) {
+    public void onRingTimeChanged(String sec) {
         // Empty input falls back to 30. Non-numeric text throws NumberFormatException.
         mainRing.setDelay(sec.equals("") ? 30 : Integer.parseInt(sec));
     }
@@ -181,7 +181,7 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
 
     @Override
-    public void onTabChanged(int id) {
+    public void selectGreeting(int id) {
         switch (id) {
             case 0:
                 view.selectFirstMode();
@@ -236,7 +236,7 @@ public class RingSettingsPresenter implements RingSettingsView{
             else
                 loadThirdRing((HangupStep) initialRing);
         }else
-            showMainRing();
+            selectRingMe();
         if (settings.isBusy())view.showBusy();
         else view.showIdle();
     }

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
 
 import com.welsanor.settings.R;
 import androidx.appcompat.app.AlertDialog;
@@ -103,8 +104,8 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
         skypeLayout = (RelativeLayout) view.findViewById(R.id.rlSkype);
         maskWithMusicLayout = (RelativeLayout) view.findViewById(R.id.rlMaskWithMusic);
 
-        // These listeners are attached before the presenter fills in values, so setCallScreening,
-        // setMobile and the other setters below also report back to the presenter when they change
+        // These listeners are attached before the presenter fills in values, so setRingBrowser,
+        // setMainActive and the other setters below also report back to the presenter when they change
         // a switch.
         callScreeningSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -157,7 +158,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
             }
         });
         // Same pattern as the ring time field: the full text goes to the presenter on every edit,
-        // including a programmatic setOtherNumber.
+        // including a programmatic setRingtone.
         otherNumberInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -179,12 +180,12 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
         // used; the same value tints all six icons.
         int iconColor = getIconColor() == 0 ? android.R.color.black : getIconColor();
 
-        ringMeCheck.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
-        voiceMailCheck.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
-        disconnectIcon.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
-        busyGreetingIcon.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
-        unavailableGreetingIcon.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
-        noGreetingIcon.setColorFilter(ColorUtils.getColor(getActivity(), iconColor));
+        ringMeCheck.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
+        voiceMailCheck.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
+        disconnectIcon.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
+        busyGreetingIcon.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
+        unavailableGreetingIcon.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
+        noGreetingIcon.setColorFilter(ContextCompat.getColor(getActivity(), iconColor));
 
         ringMeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -269,9 +270,9 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 int buttonTextColor = getButtonTextColor() == 0 ? android.R.color.black : getButtonTextColor();
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
-                dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(ContextCompat.getColor(getActivity(), buttonTextColor));
+                dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setTextColor(ContextCompat.getColor(getActivity(), buttonTextColor));
             }
         });
         // Back presses and outside taps do not close the editor, so it closes only through Done,
@@ -282,7 +283,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
     }
 
     @Override
-    public void showDisconnect() {
+    public void showThirdRing() {
         ringMeCheck.setVisibility(View.GONE);
         ringMeSettings.setVisibility(View.GONE);
         voiceMailCheck.setVisibility(View.GONE);
@@ -292,7 +293,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
     }
 
     @Override
-    public void showRingMe() {
+    public void showMainRing() {
         ringMeCheck.setVisibility(View.VISIBLE);
         ringMeSettings.setVisibility(View.VISIBLE);
         voiceMailCheck.setVisibility(View.GONE);
@@ -302,7 +303,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
     }
 
     @Override
-    public void showVoiceMail() {
+    public void showSecondRing() {
         ringMeCheck.setVisibility(View.GONE);
         ringMeSettings.setVisibility(View.GONE);
         voiceMailCheck.setVisibility(View.VISIBLE);
@@ -312,21 +313,21 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
     }
 
     @Override
-    public void showBusyGreeting() {
+    public void selectFirstMode() {
         busyGreetingIcon.setVisibility(View.VISIBLE);
         unavailableGreetingIcon.setVisibility(View.GONE);
         noGreetingIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void showUnavailableGreeting() {
+    public void selectSecondMode() {
         busyGreetingIcon.setVisibility(View.GONE);
         unavailableGreetingIcon.setVisibility(View.VISIBLE);
         noGreetingIcon.setVisibility(View.GONE);
     }
 
     @Override
-    public void showNoGreeting() {
+    public void selectThirdMode() {
         busyGreetingIcon.setVisibility(View.GONE);
         unavailableGreetingIcon.setVisibility(View.GONE);
         noGreetingIcon.setVisibility(View.VISIBLE);
@@ -339,7 +340,7 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
     public abstract int getButtonTextColor();
 
     @Override
-    public void showError(int error) {
+    public void showMessage(int error) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(error);
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -353,58 +354,58 @@ public abstract class StepEditorFragment extends BaseFragment implements RingSet
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 int buttonTextColor = getButtonTextColor() == 0 ? android.R.color.black : getButtonTextColor();
-                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ColorUtils.getColor(getActivity(), buttonTextColor));
+                alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(ContextCompat.getColor(getActivity(), buttonTextColor));
             }
         });
         alert.show();
     }
 
     @Override
-    public void hideMaskOptions() {
+    public void showIdle() {
         disconnectLayout.setVisibility(View.GONE);
         skypeLayout.setVisibility(View.GONE);
         maskWithMusicLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void showMaskOptions() {
+    public void showBusy() {
         disconnectLayout.setVisibility(View.VISIBLE);
         skypeLayout.setVisibility(View.VISIBLE);
         maskWithMusicLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void setRingTime(String ringTime) {
+    public void showDelay(String ringTime) {
         ringTimeInput.setText(ringTime);
     }
 
     @Override
-    public void setCallScreening(boolean callScreening) {
+    public void setRingBrowser(boolean callScreening) {
         callScreeningSwitch.setChecked(callScreening);
     }
 
     @Override
-    public void setMobile(boolean mobile) {
+    public void setMainActive(boolean mobile) {
         mobileSwitch.setChecked(mobile);
     }
 
     @Override
-    public void setDeskPhone(boolean deskPhone) {
+    public void setSecondaryActive(boolean deskPhone) {
         deskPhoneSwitch.setChecked(deskPhone);
     }
 
     @Override
-    public void setOtherNumber(String number) {
+    public void setRingtone(String number) {
         otherNumberInput.setText(number);
     }
 
     @Override
-    public void setSkype(boolean skype) {
+    public void setRingVisible(boolean skype) {
         skypeSwitch.setChecked(skype);
     }
 
     @Override
-    public void setMaskWithMusic(boolean maskWithMusic) {
+    public void setVibrate(boolean maskWithMusic) {
         maskWithMusicSwitch.setChecked(maskWithMusic);
     }
 }

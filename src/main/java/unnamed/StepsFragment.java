@@ -10,8 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.settings.R$id;
-import com.welsanor.settings.R$layout;
+import com.welsanor.settings.R;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public class StepsFragment extends Fragment implements ItemHost {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        stepsRecycler = getView().findViewById(R$id.rvSteps);
+        stepsRecycler = getView().findViewById(R.id.rvSteps);
         stepsRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -48,12 +47,12 @@ public class StepsFragment extends Fragment implements ItemHost {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R$layout.fragment_steps, container, false);
+        View root = inflater.inflate(R.layout.fragment_steps, container, false);
         return root;
     }
 
     @Override
-    public void showSteps(List<Item> items, int currentPosition) {
+    public void showSteps(List<CallStep> items, int currentPosition) {
         adapter = new StepsAdapter(getActivity(), items, new View.OnClickListener() {
             @Override
             public void onClick(View view) {

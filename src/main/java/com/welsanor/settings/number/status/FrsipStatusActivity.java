@@ -25,11 +25,11 @@ import java.util.List;
 import unnamed.CallItem;
 import unnamed.CallStep;
 import unnamed.DialStep;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.HangupStep;
+import unnamed.NeighbourView;
 import unnamed.NumberingPlanPresenter;
-import unnamed.NumberingPlanView;
 import unnamed.OverrideSettings;
 import unnamed.RingSettingsPresenter;
 import unnamed.ScheduleManager;
@@ -79,7 +79,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
     public ViewPager viewPager;
 
     @Override
-    public int getPrimaryColorOrZero() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -255,7 +255,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
     public abstract int getStatusType();
 
     /**
-     * @return the Fragment of a tab. It must be a {@link NumberingPlanView}.
+     * @return the Fragment of a tab. It must be a {@link NeighbourView}.
      */
     @NonNull
     public abstract Fragment createStatusFragment();
@@ -338,7 +338,7 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
      */
     public class StatusPagerAdapter extends FragmentPagerAdapter {
 
-        public StatusPagerAdapter(FragmentHost fh) {
+        public StatusPagerAdapter(FragmentManager fh) {
             super(fh);
         }
 
@@ -351,10 +351,10 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
         @Override
         public Fragment getItem(int position) {
             Fragment api = createStatusFragment();
-            // The fragment is cast to NumberingPlanView, so createStatusFragment must return one
+            // The fragment is cast to NeighbourView, so createStatusFragment must return one
             // or this throws ClassCastException.
             NumberingPlanPresenter presenter = new NumberingPlanPresenter(FrsipStatusActivity.this,
-                    (NumberingPlanView)api, statusManager, position, FrsipStatusActivity.this);
+                    (NeighbourView)api, statusManager, position, FrsipStatusActivity.this);
             // Position is only 0 or 1 because getCount returns 2. A page built again replaces the
             // stored presenter.
             if (0 == position) {

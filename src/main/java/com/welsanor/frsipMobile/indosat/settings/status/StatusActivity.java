@@ -31,21 +31,21 @@ public class StatusActivity extends RootStatusActivity {
     }
 
     @Override
-    public int getHeaderColor() {
+    public int getTabBackgroundColor() {
         return 2131099709;
     }
 
     /**
-     * The list background differs from the header colour. TimeslotActivity uses the same pair of
-     * values.
+     * The FAB ripple is the list background colour, which differs from the header colour.
+     * TimeslotActivity uses the same pair of values.
      */
     @Override
-    public int getListBackgroundColor() {
+    public int getSecondaryColor() {
         return 2131099987;
     }
 
     @Override
-    public int getHeaderTextColor() {
+    public int getTabTextSelectedColor() {
         return android.R.color.white;
     }
 
@@ -55,17 +55,17 @@ public class StatusActivity extends RootStatusActivity {
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getFabColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarIconColor() {
+    public int getIndicatorColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarSubtitleColor() {
+    public int getTabTextColor() {
         return 17170440;
     }
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import unnamed.CallItem;
 import unnamed.CallStep;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.ItemListPresenter;
 import unnamed.OverrideSettings;
@@ -125,7 +125,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
     public ItemListPresenter secondEditorPresenter;
 
     @Override
-    public int getPrimaryColorOrZero() {
+    public int getLayoutResId() {
         return 0;
     }
 
@@ -487,7 +487,7 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
      */
     public class EditorPagerAdapter extends FragmentPagerAdapter {
 
-        public EditorPagerAdapter(FragmentHost fh) {
+        public EditorPagerAdapter(FragmentManager fh) {
             super(fh);
         }
 

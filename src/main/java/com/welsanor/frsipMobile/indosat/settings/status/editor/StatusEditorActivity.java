@@ -16,27 +16,27 @@ public class StatusEditorActivity extends RootStatusEditorActivity {
     }
 
     @Override
-    public int getHeaderColor() {
+    public int getTabBackgroundColor() {
         return 2131099709;
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getAccentColor() {
         return 2131099709;
     }
 
     @Override
-    public int getToolbarTitleColor() {
+    public int getTabTextSelectedColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarIconColor() {
+    public int getIndicatorColor() {
         return android.R.color.white;
     }
 
     @Override
-    public int getToolbarSubtitleColor() {
+    public int getTabTextColor() {
         return 17170440;
     }
 
