@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class ItemDelegate extends BaseListFragment {
 
     /**
-     * Each call returns a new instance, whose controller is an ItemListController.
+     * Each call returns a new instance, whose controller is a ListController.
      */
     public static ItemDelegate create() {
         return new ItemDelegate();
@@ -15,7 +15,7 @@ public class ItemDelegate extends BaseListFragment {
 
     @Override
     public ListController createController(Context context, RecyclerView.Adapter adapter) {
-        return new ItemListController(context, adapter);
+        return new ListController(context, adapter);
     }
 
     @Override
