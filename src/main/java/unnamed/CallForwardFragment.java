@@ -169,7 +169,7 @@ public class CallForwardFragment extends Fragment {
 
         View saveButton = rootView.findViewById(R.id.Save);
         callForwardField = (TextView) rootView.findViewById(R.id.call_forward_to_field);
-        ForwardingRule currentForwarding = SettingsActivityNew.findForwardingItem();
+        ScheduleEntry currentForwarding = SettingsActivityNew.findForwardingItem();
         if (currentForwarding != null) {
             callForwardField.setText(currentForwarding.forwardTo);
         }
@@ -256,8 +256,8 @@ public class CallForwardFragment extends Fragment {
             if (saveSuccess) {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(s(R.string.message_override_save_success));
-                alertDialog.setButton(s(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(getString(R.string.message_override_save_success));
+                alertDialog.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         ((RootMainActivity) getActivity()).showSettings();
@@ -267,8 +267,8 @@ public class CallForwardFragment extends Fragment {
             } else {
                 AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(s(R.string.message_override_save_not_success));
-                alertDialog.setButton(s(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(getString(R.string.message_override_save_not_success));
+                alertDialog.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }

@@ -125,17 +125,17 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
         textView.setTypeface(typeface);
 
         textView.setText(Html.fromHtml(items.get(position).toString() + (items.get(position).type.equalsIgnoreCase("0") ? "  <b><b>(Global)</b></b>" : "")));
-        ArrayList<OverrideStatus> list = new ArrayList<>(SettingsActivityNew.n0);
+        ArrayList<OverrideStatus> list = new ArrayList<>(SettingsActivityNew.myStatuses);
         list.add(0, new OverrideStatus());
         final Spinner spinner = (Spinner) ((LinearLayout) convertView).getChildAt(2);
         ArrayAdapter<OverrideStatus> arrayAdapter = new TypefaceArrayAdapter(context, R.layout.simple_spinner_drowdown_item, list);
         arrayAdapter.setDropDownViewResource(R.layout.simple_spinner_drowdown_item);
         spinner.setAdapter(arrayAdapter);
 
-        int maxSize = SettingsActivityNew.o0.size();
+        int maxSize = SettingsActivityNew.matchings.size();
         int i = 0;
         while (i < maxSize) {
-            PriorityItem mat = SettingsActivityNew.o0.get(i);
+            PriorityItem mat = SettingsActivityNew.matchings.get(i);
             if (getItem(position).id.compareTo(mat.timeSlotId) == 0) {
                 for (int j = 0; j < spinner.getCount(); j++) {
                     final OverrideStatus overrideStatus = (OverrideStatus) spinner.getItemAtPosition(j);
@@ -178,7 +178,7 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
                 TimeSlotManager.h0 = false;
                 selectedPosition = position;
                 if (selectedItem != null) {
-                    needsRefresh = TimeSlotManager.h0 || !selectedItem.sameAs(compareItem);
+                    needsRefresh = TimeSlotManager.h0 || !selectedItem.isSameAs(compareItem);
                 }
 
                 TimeSlotManager.h0 = false;
@@ -221,7 +221,7 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
                                 if (oldValue == 0) {
                                     if (pitem == null) {
                                         pitem = new PriorityItem();
-                                        SettingsActivityNew.o0.add(pitem);
+                                        SettingsActivityNew.matchings.add(pitem);
                                         pitem.isNew = true;
                                     }
                                     pitem.timeSlotId = getItem(position).id;
@@ -266,7 +266,7 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
         public void onPostExecute(Void result) {
             if (resultCode == 0) {
                 if (selectedPosition != -1) {
-                    SettingsActivityNew.m0.remove(selectedPosition);
+                    SettingsActivityNew.timeSlots.remove(selectedPosition);
                 }
                 showMessage(context.getString(R.string.deleted_timeslot_successfully), true);
             } else if (resultCode == 2) {
@@ -295,8 +295,8 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
 
             try {
                 String request = "<request><auth><user>"
-                        + UserPrefs.getUsername(context) + "</user><password>"
-                        + UserPrefs.getPassword(context) + "</password></auth><action><name>removeTimeSlot</name><data><timeSlot><id>"
+                        + ProfileStore.getUsername(context) + "</user><password>"
+                        + ProfileStore.getPassword(context) + "</password></auth><action><name>removeTimeSlot</name><data><timeSlot><id>"
                         + selectedItem.id + "</id></timeSlot></data></action></request>";
                 byte[] keyStart = "REPLACE_WITH_KEY".getBytes("UTF-8");
                 byte[] clear = request.getBytes("UTF-8");
@@ -324,7 +324,7 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
                 encodedMessage.append("</encrypt></request>");
                 String encryptedString = encodedMessage.toString();
 
-                String serverDomain = UserPrefs.getHost(context);
+                String serverDomain = ProfileStore.getHost(context);
                 // open a socket connection
                 String serverPort = "13134";
                 Socket sock = new Socket(serverDomain.trim(),
@@ -385,9 +385,9 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
      * Gets the priority of the given item, or -1 if it has none.
      */
     public int getPriority(TimeSlot3 item) {
-        int size = SettingsActivityNew.o0.size();
+        int size = SettingsActivityNew.matchings.size();
         for (int i = 0; i < size; i++) {
-            PriorityItem mat = SettingsActivityNew.o0.get(i);
+            PriorityItem mat = SettingsActivityNew.matchings.get(i);
             if (mat.timeSlotId.compareTo(item.id) == 0) {
                 return mat.priority;
             }
@@ -432,12 +432,12 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
      * Finds out the highest priority in the local values and return it
      */
     public int getMaxPriority() {
-        if (SettingsActivityNew.o0.size() == 0) {
+        if (SettingsActivityNew.matchings.size() == 0) {
             return -1;
         }
-        int max = SettingsActivityNew.o0.get(0).priority;
-        for (int i = 0; i < SettingsActivityNew.o0.size(); i++) {
-            int curr = SettingsActivityNew.o0.get(i).priority;
+        int max = SettingsActivityNew.matchings.get(0).priority;
+        for (int i = 0; i < SettingsActivityNew.matchings.size(); i++) {
+            int curr = SettingsActivityNew.matchings.get(i).priority;
             if (curr > max) {
                 max = curr;
             }
@@ -454,9 +454,9 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
     }
 
     public boolean isPrioritized(TimeSlot3 item) {
-        int size = SettingsActivityNew.o0.size();
+        int size = SettingsActivityNew.matchings.size();
         for (int i = 0; i < size; i++) {
-            PriorityItem mat = SettingsActivityNew.o0.get(i);
+            PriorityItem mat = SettingsActivityNew.matchings.get(i);
             if (mat.timeSlotId.compareTo(item.id) == 0) {
 
                 if (mat.priority > 0) {
@@ -501,9 +501,9 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
 
 
     public PriorityItem findRecord(TimeSlot3 item) {
-        int size = SettingsActivityNew.o0.size();
+        int size = SettingsActivityNew.matchings.size();
         for (int i = 0; i < size; i++) {
-            PriorityItem mat = SettingsActivityNew.o0.get(i);
+            PriorityItem mat = SettingsActivityNew.matchings.get(i);
             if (mat.timeSlotId.compareTo(item.id) == 0) {
                 return mat;
             }
@@ -514,9 +514,9 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
 
 
     public void setPriority(TimeSlot3 item, int priority) {
-        int size = SettingsActivityNew.o0.size();
+        int size = SettingsActivityNew.matchings.size();
         for (int i = 0; i < size; i++) {
-            PriorityItem mat = SettingsActivityNew.o0.get(i);
+            PriorityItem mat = SettingsActivityNew.matchings.get(i);
             if (mat.timeSlotId.compareTo(item.id) == 0) {
                 mat.priority = priority;
                 mat.unmodified = false;
@@ -525,6 +525,11 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
 
         }
 
+    }
+
+    @Override
+    public void onDrop(int from, int to) {
+        moveItem(from, to);
     }
 
     @Override

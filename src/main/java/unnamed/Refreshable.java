@@ -90,13 +90,13 @@ public class Refreshable extends Fragment implements Callback2 {
 			
 			@Override
 			public void onClick(View v) {
-				((RootMainActivity) getActivity()).showFragment(FragmentType.TIMESLOTMANAGER, null, false);
+				((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTMANAGER, null, false);
 				// On tablets the editor is opened next to the manager, on the first slot. This
 				// only happens when the time slots have already loaded.
 				if (((RootMainActivity) getActivity()).isTablet()) {
 					if (SettingsActivityNew.timeSlots != null) {
 						PriorityListAdapter.selectedPosition = 0;
-						((RootMainActivity) getActivity()).showFragment(FragmentType.TIMESLOTEDITOR, null, false);
+						((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTEDITOR, null, false);
 					}
 				}
 				
@@ -114,9 +114,9 @@ public class Refreshable extends Fragment implements Callback2 {
 				// -1 marks the editor item as a new slot rather than an index into timeSlots.
 				PriorityListAdapter.selectedPosition = -1;
 				PriorityListAdapter.selectedItem = new TimeSlot3();
-				PriorityListAdapter.selectedItem.username = ProfileStore.getUsername(getActivity());
+				PriorityListAdapter.selectedItem.ownerId = ProfileStore.getUsername(getActivity());
 				PriorityListAdapter.selectedItem.type = "2";
-				((RootMainActivity) getActivity()).showFragment(FragmentType.TIMESLOTEDITOR, null, false);
+				((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTEDITOR, null, false);
 				
 			}
 		});
@@ -217,7 +217,7 @@ public class Refreshable extends Fragment implements Callback2 {
 						if (SettingsActivityNew.timeSlots.get(i).id.equals(priorityItems.get(position).timeSlotId)) {
 							PriorityListAdapter.selectedPosition = i;
 							TimeSlotManager.priorityChanged = false;
-							((RootMainActivity) getActivity()).switchFragment(FragmentType.TIMESLOTEDITOR, null);
+							((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTEDITOR, null);
 							break;
 						}
 					}
@@ -238,7 +238,7 @@ public class Refreshable extends Fragment implements Callback2 {
 						StatusManagerNew.isNewStatus = false;
 						StatusManagerNew.isEditMode = true;
 
-						((RootMainActivity) getActivity()).switchFragment(FragmentType.FRSIPSTATUSEDITOR, null);
+						((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPSTATUSEDITOR, null);
 						break;
 					}
 				}
@@ -247,7 +247,7 @@ public class Refreshable extends Fragment implements Callback2 {
 			PriorityItem item = getItem(position);
 			// When no match is found, the raw id is shown instead of a display name.
 			name.setText(findTimeSlotByName(item.timeSlotId) == null ? item.timeSlotId : findTimeSlotByName(item.timeSlotId).displayName);
-			status.setText(findStatusByName(item.statusId) == null ? item.statusId : findStatusByName(item.statusId).label);
+			status.setText(findStatusByName(item.statusId) == null ? item.statusId : findStatusByName(item.statusId).name);
 			
 			return convertView;
 		}

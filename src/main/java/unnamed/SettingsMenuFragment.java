@@ -77,28 +77,28 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
             // Newer servers (version check or feature flag) use the title_status label for the
             // status row. Others use title_my_status.
             if (selectedIndex == items.indexOf(R.string.title_status)) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.FRSIPSTATUSMANAGERNEW, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPSTATUSMANAGERNEW, null, false);
             } else if (selectedIndex == items.indexOf(R.string.manageTimeSlots)) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.TIMESLOTOVERVIEW, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTOVERVIEW, null, false);
             } else if (selectedIndex == items.indexOf(R.string.addOverride)) {
                 // Opens the override screen only when no fixed or manual override is currently
                 // shown as the status label. A null label counts as none.
-                if (SettingsActivityNew.currentStatusLabel == null || (!SettingsActivityNew.currentStatusLabel.equals(s(R.string.fixed_override)) && !SettingsActivityNew.currentStatusLabel.equals(s(R.string.manual_override)))) {
-                    ((RootMainActivity) getActivity()).changeFragment(ScreenType.ADDOVERRIDE, null, false);
+                if (SettingsActivityNew.currentStatusLabel == null || (!SettingsActivityNew.currentStatusLabel.equals(getString(R.string.fixed_override)) && !SettingsActivityNew.currentStatusLabel.equals(getString(R.string.manual_override)))) {
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.ADDOVERRIDE, null, false);
                 } else if (SettingsActivityNew.currentStatusLabel == null) {
-                    ((RootMainActivity) getActivity()).changeFragment(ScreenType.ADDOVERRIDE, null, false);
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.ADDOVERRIDE, null, false);
                 }
             }
         } else {
             if (selectedIndex == items.indexOf(R.string.title_my_status)) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.FRSIPSTATUSMANAGERNEW, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPSTATUSMANAGERNEW, null, false);
             } else if (selectedIndex == items.indexOf(R.string.manageTimeSlots)) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.TIMESLOTOVERVIEW, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.TIMESLOTOVERVIEW, null, false);
             } else if (selectedIndex == items.indexOf(R.string.addOverride)) {
-                if (SettingsActivityNew.currentStatusLabel == null || (!SettingsActivityNew.currentStatusLabel.equals(s(R.string.fixed_override)) && !SettingsActivityNew.currentStatusLabel.equals(s(R.string.manual_override)))) {
-                    ((RootMainActivity) getActivity()).changeFragment(ScreenType.ADDOVERRIDE, null, false);
+                if (SettingsActivityNew.currentStatusLabel == null || (!SettingsActivityNew.currentStatusLabel.equals(getString(R.string.fixed_override)) && !SettingsActivityNew.currentStatusLabel.equals(getString(R.string.manual_override)))) {
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.ADDOVERRIDE, null, false);
                 } else if (SettingsActivityNew.currentStatusLabel == null) {
-                    ((RootMainActivity) getActivity()).changeFragment(ScreenType.ADDOVERRIDE, null, false);
+                    ((RootMainActivity) getActivity()).showPage(RootScreen.ADDOVERRIDE, null, false);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
             // The fragment may be detached by the time this runs on the worker thread, hence the
             // getActivity check above.
             if (BaseLoginFragment.profiles == null || BaseLoginFragment.profiles.size() < 1) {
-                BaseLoginFragment.profiles = (ContactManager.provider.get(getActivity())).loadProfiles();
+                BaseLoginFragment.profiles = (ContactManager.prefsLoader.getInstance(getActivity())).getProfiles();
             }
             return null;
         }
@@ -217,9 +217,9 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             // Positions 0 and 1 must match the first two labels added in b(Bundle).
             if (position == 0) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.MYSTATUS, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.MYSTATUS, null, false);
             } else if (position == 1) {
-                ((RootMainActivity) getActivity()).changeFragment(ScreenType.FRSIPCONTACTOPTIONS, null, false);
+                ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTOPTIONS, null, false);
             }
             // About opens only when the clicked position holds that label. The size check guards
             // against out-of-range positions.
@@ -233,7 +233,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
 
 
     public void openAbout() {
-        ((RootMainActivity) getActivity()).openFragment(ScreenType.ABOUT, null);
+        ((RootMainActivity) getActivity()).showPage(RootScreen.ABOUT, null);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LinphoneManager instance = LinphoneManager.getInstance();
-                LinphoneCore lc = LinphoneManager.getCoreIfAvailable();
+                LinphoneCore lc = LinphoneManager.getCoreIfNotDestroyed();
                 // Video cannot be switched during a call, so the box is set back. CompoundButton
                 // does not re-notify a listener from inside its own callback, so the revert does
                 // not loop.
@@ -315,7 +315,7 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
                     // one codec is ignored so the rest are still applied.
                     for (PayloadType pt : lc.getVideoCodecs()) {
                         try {
-                            instance.applyCodec(pt);
+                            instance.enableVideoCodec(pt);
                         } catch (LinphoneCoreException e) {
 
                         }

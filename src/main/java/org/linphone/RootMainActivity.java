@@ -149,6 +149,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     public PermissionsValidatorFragment mainFragment;
     public TextView missedCallsText;
     public boolean discardPending;
+    /** Set when the status editor saved or deleted a status, so the status list has changed. */
+    public boolean statusesChanged;
     public TextView missedChatsText;
     public boolean skipSaveCheck;
     public TextView pttUnreadText;
@@ -1610,7 +1612,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     discardPending = true;
-                    ((StepsActivity) RootMainActivity.this.activeFragment).saveStatusAndContinue(page, bundle, isPop);
+                    ((StepsActivity) RootMainActivity.this.activeFragment).saveStatusThen(page, bundle, isPop);
                 }
             });
             builder.setButton2(getString(R.string.no), new PendingNavigationClickListener(page,

@@ -145,32 +145,32 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
             				stepString = stepString.substring(stepString.indexOf("</index>")+8);
             			}
             			if(stepString.contains("<ringTime>")) {
-            				stepData.forwarding.ringTime = stepString.substring(stepString.indexOf("<ringTime>")+10, stepString.indexOf("</ringTime>"));
+            				stepData.dial.ringTime = stepString.substring(stepString.indexOf("<ringTime>")+10, stepString.indexOf("</ringTime>"));
             				stepString = stepString.substring(stepString.indexOf("</ringTime>"));
             			}
             			if(stepString.contains("<callScreening>")) {
-            				stepData.forwarding.callScreening = stepString.substring(stepString.indexOf("<callScreening>")+15, stepString.indexOf("</callScreening>"));
+            				stepData.dial.callScreening = stepString.substring(stepString.indexOf("<callScreening>")+15, stepString.indexOf("</callScreening>"));
             				stepString = stepString.substring(stepString.indexOf("</callScreening>")+16);
             			}
             			if(stepString.contains("<deskAndSoft>")) {
-            				stepData.forwarding.deskAndSoft = stepString.substring(stepString.indexOf("<deskAndSoft>")+13, stepString.indexOf("</deskAndSoft>"));
+            				stepData.dial.deskAndSoft = stepString.substring(stepString.indexOf("<deskAndSoft>")+13, stepString.indexOf("</deskAndSoft>"));
             				stepString = stepString.substring(stepString.indexOf("</deskAndSoft>")+14);
             			}
             			if(stepString.contains("<mobile>")) {
-            				stepData.forwarding.mobile = stepString.substring(stepString.indexOf("<mobile>")+8, stepString.indexOf("</mobile>"));
+            				stepData.dial.mobile = stepString.substring(stepString.indexOf("<mobile>")+8, stepString.indexOf("</mobile>"));
             				stepString = stepString.substring(stepString.indexOf("</mobile>")+9);
             			}
             			while(stepString.contains("<otherNum>")) {
 	            			String copyString = new String(stepString.substring(stepString.indexOf("<otherNum>")+10, stepString.indexOf("</otherNum>")));
-	            			stepData.forwarding.otherNums.add(copyString);
+	            			stepData.dial.otherNumbers.add(copyString);
 	            			stepString = stepString.substring(stepString.indexOf("</otherNum>")+11);
 	            		}
 	            		tempStatus.steps.add(stepData);
 	            		if(stepString.contains("<greeting>")) {
-	            			stepData.greeting.text = stepString.substring(stepString.indexOf("<greeting>")+10, stepString.indexOf("</greeting>"));
-	            			stepData.greeting.enabled = "yes";
+	            			stepData.voicemail.greeting = stepString.substring(stepString.indexOf("<greeting>")+10, stepString.indexOf("</greeting>"));
+	            			stepData.voicemail.enabled = "yes";
 	            			stepString = stepString.substring(stepString.indexOf("</greeting>")+11);
-	            		} else stepData.greeting.enabled = "no";
+	            		} else stepData.voicemail.enabled = "no";
             			newStatus = newStatus.substring(newStatus.indexOf("</step>")+7);
             		}
             		
@@ -328,14 +328,14 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		} catch(Error e) {
 			return;
 		}
-		((RootMainActivity) getActivity()).onScreenResumed();
+		((RootMainActivity) getActivity()).selectSettingsMenu();
 	}
 	
 	public void showMessage(String messageStr) {
 		AlertDialog messageBox = new AlertDialog.Builder(getActivity()).create();
 		messageBox.setCancelable(false);
 		messageBox.setMessage(messageStr);
-	    messageBox.setButton(s(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+	    messageBox.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
 	            dialog.dismiss();
 	        }});
@@ -372,10 +372,10 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long rowId) {
 		StatusEntry clickStatus = (StatusEntry) parent.getItemAtPosition(pos);
 		StatusManager.currentStatusName = clickStatus.name;
-		StatusManager.steps = clickStatus.steps;
+		StatusManager.currentSteps = clickStatus.steps;
 		StatusManager.currentStatus = (StatusEntry) parent.getItemAtPosition(pos);
-		StatusManager.creatingNew = false;
-		StatusManager.editingExisting = true;
+		StatusManager.isNewStatus = false;
+		StatusManager.stepsEnabled = true;
 		
 		if(!StatusManager.currentStatus.active.equalsIgnoreCase("yes")) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) new ActivateStatusTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
@@ -387,11 +387,11 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		StatusEntry tappedStatus = (StatusEntry) (statusList.getAdapter().getItem(position));
 		StatusManager.currentStatusName = tappedStatus.name;
-		StatusManager.steps = tappedStatus.steps;
+		StatusManager.currentSteps = tappedStatus.steps;
 		StatusManager.currentStatus = tappedStatus;
 		if(tappedStatus.viewable.equalsIgnoreCase("yes")) {
-			StatusManager.editingExisting = true;
-			StatusManager.creatingNew = false;
+			StatusManager.stepsEnabled = true;
+			StatusManager.isNewStatus = false;
 			if(((RootMainActivity) getActivity()).isTablet()) {
 				((RootMainActivity) getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 			}
@@ -399,14 +399,14 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		} else {
 			AlertDialog messageBox = new AlertDialog.Builder(getActivity()).create();
 			messageBox.setCancelable(false);
-			String activateStr = StatusManager.currentStatus.active.equalsIgnoreCase("yes") ? "" : s(StatusManager.currentStatus.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate);
-			messageBox.setMessage(s(R.string.status_unviewable)+activateStr);
-		    messageBox.setButton2(StatusManager.currentStatus.active.equalsIgnoreCase("yes") ? s(R.string.confirm_ok) : s(R.string.cancel), new DialogInterface.OnClickListener() {
+			String activateStr = StatusManager.currentStatus.active.equalsIgnoreCase("yes") ? "" : getString(StatusManager.currentStatus.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate);
+			messageBox.setMessage(getString(R.string.status_unviewable)+activateStr);
+		    messageBox.setButton2(StatusManager.currentStatus.active.equalsIgnoreCase("yes") ? getString(R.string.confirm_ok) : getString(R.string.cancel), new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
 		            dialog.dismiss();
 		        }});
 		    if(!StatusManager.currentStatus.active.equalsIgnoreCase("yes")) {
-		    	messageBox.setButton(s(R.string.activate), new DialogInterface.OnClickListener() {
+		    	messageBox.setButton(getString(R.string.activate), new DialogInterface.OnClickListener() {
 		 	        public void onClick(DialogInterface dialog, int which) {
 		 	        	for(int i=0; i<statuses.size(); i++) {
 		                	if(statuses.get(i).name.equals(StatusManager.currentStatus.name)) statuses.get(i).active = "yes";
@@ -421,7 +421,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		            }});
 		    }
 		    if(StatusManager.currentStatus.removable.equalsIgnoreCase("yes")) {
-		    	messageBox.setButton3(s(R.string.delete), new DialogInterface.OnClickListener() {
+		    	messageBox.setButton3(getString(R.string.delete), new DialogInterface.OnClickListener() {
 		 	        public void onClick(DialogInterface dialog, int which) {
 		 	        	StepsActivity.deleteStatusOnServer(getActivity());
 		                dialog.dismiss();
@@ -454,7 +454,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 			if(this.result == 0) {
 				currentStatus = StatusManager.currentStatusName;
 				updateStatusText();
-				showMessage(s(R.string.message_status_activated_successfully));
+				showMessage(getString(R.string.message_status_activated_successfully));
 				StatusManager.currentStatus.active = "yes";
 				for(int i=0; i<statusList.getCount(); i++){
 	            	if((LinearLayout) statusList.getChildAt(i)!=null){
@@ -465,7 +465,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	            }
 	            ((ImageView) ((LinearLayout) anchorView).getChildAt(0)).setBackgroundResource(R.drawable.isactivate);
 	            statusList.invalidate();
-			} else showMessage(s(R.string.message_status_activation_unsuccessful));
+			} else showMessage(getString(R.string.message_status_activation_unsuccessful));
 		}
 	}
 	
@@ -473,8 +473,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		if(statuses==null || statuses.size()<1) {
 			AlertDialog messageBox = new AlertDialog.Builder(getActivity()).create();
 			messageBox.setCancelable(false);
-			messageBox.setMessage(s(R.string.message_retrieving_status_failed));
-		    messageBox.setButton(s(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+			messageBox.setMessage(getString(R.string.message_retrieving_status_failed));
+		    messageBox.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
 		            dialog.dismiss();
 		        }});
@@ -492,7 +492,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	        statusList.setOnItemLongClickListener(this);
 		}
         
-		currentStatus = s(R.string.offline);
+		currentStatus = getString(R.string.offline);
 		for(int i=0; statuses!=null && i<statuses.size(); i++){
         	if(statuses.get(i).active.equals("yes")) {
         		currentStatus = statuses.get(i).name;
@@ -500,12 +500,12 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
         	}
         }
 		
-		if(statusText!=null) statusText.setText(Html.fromHtml(String.format(s(R.string.current_status_explain_type2_1), ProfileStore.getUsername(getActivity()))+String.format(s(R.string.current_status_explain_type2_2), currentStatus)));
+		if(statusText!=null) statusText.setText(Html.fromHtml(String.format(getString(R.string.current_status_explain_type2_1), ProfileStore.getUsername(getActivity()))+String.format(getString(R.string.current_status_explain_type2_2), currentStatus)));
 	}
 	
 	public void updateStatusText() {
 		if(currentStatus.length()>0) {
-			statusText.setText(Html.fromHtml(String.format(s(R.string.current_status_explain_type2_1), ProfileStore.getUsername(getActivity()))+String.format(s(R.string.current_status_explain_type2_2), currentStatus)));
+			statusText.setText(Html.fromHtml(String.format(getString(R.string.current_status_explain_type2_1), ProfileStore.getUsername(getActivity()))+String.format(getString(R.string.current_status_explain_type2_2), currentStatus)));
 		}
 	}
 

@@ -27,9 +27,9 @@ public class StatusAddClickListener implements View.OnClickListener {
 	    builder = new AlertDialog.Builder(settingsActivity.getActivity());
 	    nameInput = new EditText(settingsActivity.getActivity(), null);
 	    nameInput.setSingleLine(true);
-    	builder.setTitle(settingsActivity.s(R.string.enter_new_status_name));
-    	builder.setPositiveButton(settingsActivity.s(R.string.next), new StatusNameConfirmListener(this));
-    	builder.setNegativeButton(settingsActivity.s(R.string.cancel), new DialogInterface.OnClickListener() {
+    	builder.setTitle(settingsActivity.getString(R.string.enter_new_status_name));
+    	builder.setPositiveButton(settingsActivity.getString(R.string.next), new StatusNameConfirmListener(this));
+    	builder.setNegativeButton(settingsActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     			dialog.dismiss();
     		}

@@ -22,11 +22,11 @@ public class StatusDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if(status.viewable.equalsIgnoreCase("yes")) {
-			StatusManager.editingExisting = true;
-			StatusManager.creatingNew = false;
+			StatusManager.stepsEnabled = true;
+			StatusManager.isNewStatus = false;
 			StatusManager.currentStatusName = status.name;
 			StatusManager.currentStatus = status;
-			StatusManager.steps = status.steps;
+			StatusManager.currentSteps = status.steps;
 			if(((RootMainActivity) adapter.settingsActivity.getActivity()).isTablet())
 				((RootMainActivity) adapter.settingsActivity.getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 			((RootMainActivity) adapter.settingsActivity.getActivity()).showPage(RootScreen.STEPSACTIVITY, null, false);
@@ -36,18 +36,18 @@ public class StatusDetailClickListener implements View.OnClickListener {
 			String activateStr = "";
 			if(status.active.equalsIgnoreCase("yes")) activateStr = "";
 			else {
-				activateStr = adapter.settingsActivity.s(status.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate);
+				activateStr = adapter.settingsActivity.getString(status.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate);
 			}
-			messageBox.setMessage(adapter.settingsActivity.s(R.string.status_unviewable)+activateStr);
-		    messageBox.setButton2(status.active.equalsIgnoreCase("yes") ? adapter.settingsActivity.s(R.string.confirm_ok) : adapter.settingsActivity.s(R.string.cancel), new DialogInterface.OnClickListener() {
+			messageBox.setMessage(adapter.settingsActivity.getString(R.string.status_unviewable)+activateStr);
+		    messageBox.setButton2(status.active.equalsIgnoreCase("yes") ? adapter.settingsActivity.getString(R.string.confirm_ok) : adapter.settingsActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
 		        public void onClick(DialogInterface dialog, int which) {
 		            dialog.dismiss();
 		        }});
 		    if(!status.active.equalsIgnoreCase("yes")) {
-		    	messageBox.setButton(adapter.settingsActivity.s(R.string.activate), new ActivateStatusListener(this));
+		    	messageBox.setButton(adapter.settingsActivity.getString(R.string.activate), new ActivateStatusListener(this));
 		    }
 		    if(status.removable.equalsIgnoreCase("yes")) {
-		    	messageBox.setButton3(adapter.settingsActivity.s(R.string.delete), new DeleteStatusListener(this));
+		    	messageBox.setButton3(adapter.settingsActivity.getString(R.string.delete), new DeleteStatusListener(this));
 		    }
 		    messageBox.show();
 		}

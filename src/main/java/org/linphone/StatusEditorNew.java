@@ -124,7 +124,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
         busyStepsAdapter = new StepAdapter(getActivity(), busyRouting.steps, "1", saveStatusButton);
         busyStepsList.setAdapter(busyStepsAdapter);
 
-        ((RootMainActivity) getActivity()).statusSaved = false;
+        StatusManagerNew.saved = false;
 
         if (StatusManagerNew.isNewStatus) {
             discardButton.setVisibility(View.GONE);
@@ -147,7 +147,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             // Exception in case the adapter has already assigned to the list
         }
 
-        ((RootMainActivity) getActivity()).updateHeader();
+        ((RootMainActivity) getActivity()).selectSettingsMenu();
     }
 
     public StatusRouting normalRouting;
@@ -208,7 +208,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                 StatusManagerNew.isEditMode = true;
 
                 ((RootMainActivity) getActivity()).statusesChanged = true;
-                ((RootMainActivity) getActivity()).statusSaved = true;
+                StatusManagerNew.saved = true;
 
                 showAlert(getString(R.string.message_delete_status_success), true);
 
@@ -407,7 +407,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             public int defaultColor;
 
             @Override
-            public void onEndDrag(View itemView) {
+            public void onStartDrag(View itemView) {
                 itemView.setVisibility(View.INVISIBLE);
 
                 defaultColor = Color.rgb(242, 242, 242);
@@ -421,7 +421,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onStartDrag(View itemView) {
+            public void onStopDrag(View itemView) {
                 if (itemView == null)
                     return;
                 itemView.setVisibility(View.VISIBLE);
@@ -490,7 +490,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             public int defaultColor;
 
             @Override
-            public void onEndDrag(View itemView) {
+            public void onStartDrag(View itemView) {
                 itemView.setVisibility(View.INVISIBLE);
                 defaultColor = Color.rgb(242, 242, 242);
                 itemView.setBackgroundColor(mDragColor);
@@ -502,7 +502,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             }
 
             @Override
-            public void onStartDrag(View itemView) {
+            public void onStopDrag(View itemView) {
                 itemView.setVisibility(View.VISIBLE);
                 itemView.setBackgroundColor(defaultColor);
                 ImageView imgHandle = (ImageView) itemView.findViewById(R.id.ImageView01);
@@ -861,7 +861,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                     StatusManagerNew.isNewStatus = false;
 
                     ((RootMainActivity) getActivity()).statusesChanged = true;
-                    ((RootMainActivity) getActivity()).statusSaved = true;
+                    StatusManagerNew.saved = true;
 
                     SettingsActivityNew.myStatuses.add(StatusManagerNew.selectedPosition,
                             StatusManagerNew.selectedStatus);
@@ -920,12 +920,12 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                         if (navigateWhenOkPressed) {
                             if (target != null) {
                                 ((RootMainActivity) getActivity())
-                                        .navigateTo(target, targetArgs,
+                                        .showPage(target, targetArgs,
                                                 isSubDestination);
                             }
 
                             else {
-                                ((RootMainActivity) getActivity()).pendingFragment = null;
+                                ((RootMainActivity) getActivity()).activeFragment = null;
                                 getFragmentManager().popBackStack();
                             }
                         }
@@ -955,7 +955,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                         dialog.dismiss();
                         if (navigateWhenOkPressed) {
                             // finish
-                            ((RootMainActivity) getActivity()).pendingFragment = null;
+                            ((RootMainActivity) getActivity()).activeFragment = null;
                             getFragmentManager().popBackStack();
                         }
                     }
@@ -984,7 +984,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
         rootView = inflater.inflate(R.layout.activity_status_editor_new, container, false);
 
-        ((RootMainActivity) getActivity()).statusSaved = true;
+        StatusManagerNew.saved = true;
 
         wasSaved = StatusManagerNew.isEditMode;
 
@@ -1189,7 +1189,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
                 @Override
                 public void onClick(View v) {
-                    ((RootMainActivity) getActivity()).pendingFragment = null;
+                    ((RootMainActivity) getActivity()).activeFragment = null;
                     getFragmentManager().popBackStack();
                 }
             });

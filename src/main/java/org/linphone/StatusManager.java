@@ -260,7 +260,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                     // Only statuses marked modifiable open the steps screen.
                                     // Others get a dialog that offers whichever of activate or
                                     // delete their flags allow.
-                                    if (currentStatus.modifiable.equalsIgnoreCase("yes")) // is modifiable
+                                    if (currentStatus.viewable.equalsIgnoreCase("yes")) // is modifiable
                                     {
                                         stepsEnabled = true;
                                         isNewStatus = false;
@@ -271,7 +271,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                         // The activation or deletion hint is added only when the
                                         // status is inactive, and it mentions delete only when the
                                         // status is deletable.
-                                        dialog.setMessage(getString(R.string.status_unviewable) + (currentStatus.active.equalsIgnoreCase("yes") ? "" : getString(currentStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
+                                        dialog.setMessage(getString(R.string.status_unviewable) + (currentStatus.active.equalsIgnoreCase("yes") ? "" : getString(currentStatus.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
                                         // When the status is already active this is the only
                                         // button, so it reads OK; otherwise it reads Cancel next
                                         // to Activate.
@@ -308,7 +308,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                                         }
                                                     });
 
-                                        if (currentStatus.deletable.equalsIgnoreCase("yes"))
+                                        if (currentStatus.removable.equalsIgnoreCase("yes"))
                                             dialog.setButton3(getString(R.string.delete),
                                                     new DialogInterface.OnClickListener() {
                                                         @Override
@@ -341,7 +341,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                     currentStatusName = currentStatus.name;
                     currentSteps = currentStatus.steps;
 
-                    if (currentStatus.modifiable.equalsIgnoreCase("yes")) // is modifiable
+                    if (currentStatus.viewable.equalsIgnoreCase("yes")) // is modifiable
                     {
                         stepsEnabled = true;
                         isNewStatus = false;
@@ -349,7 +349,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                     } else {
                         AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                         dialog.setCancelable(false);
-                        dialog.setMessage(getString(R.string.status_unviewable) + (currentStatus.active.equalsIgnoreCase("yes") ? "" : getString(currentStatus.deletable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
+                        dialog.setMessage(getString(R.string.status_unviewable) + (currentStatus.active.equalsIgnoreCase("yes") ? "" : getString(currentStatus.removable.equalsIgnoreCase("yes") ? R.string.status_unviewable_activate_or_delete : R.string.status_unviewable_activate)));
                         dialog.setButton2(currentStatus.active.equalsIgnoreCase("yes") ? getString(R.string.confirm_ok) : getString(R.string.cancel),
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -377,7 +377,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                         }
                                     });
 
-                        if (currentStatus.deletable.equalsIgnoreCase("yes"))
+                        if (currentStatus.removable.equalsIgnoreCase("yes"))
                             dialog.setButton3(getString(R.string.delete),
                                     new DialogInterface.OnClickListener() {
                                         @Override

@@ -35,6 +35,8 @@ public class StatusManagerNew extends Fragment implements AdapterView.OnItemClic
     public static int selectedPosition;
     public static boolean isNewStatus;
     public static boolean isEditMode = false;
+    /** false while the status editor holds changes not sent to the server. */
+    public static boolean saved = true;
 
     public Typeface tf;
     public ArrayAdapter<OverrideStatus> statusAdapter;

@@ -25,8 +25,8 @@ public class StatusNameConfirmListener implements android.content.DialogInterfac
 			addClickListener.setNameInvalid(true);
 			AlertDialog messageBox = new AlertDialog.Builder(addClickListener.settingsActivity.getActivity()).create();
 			messageBox.setCancelable(false);
-			messageBox.setMessage(addClickListener.settingsActivity.s(R.string.enter_a_valid_status_name));
-			messageBox.setButton(addClickListener.settingsActivity.s(R.string.confirm_ok), new EmptyNameDialogListener(this));
+			messageBox.setMessage(addClickListener.settingsActivity.getString(R.string.enter_a_valid_status_name));
+			messageBox.setButton(addClickListener.settingsActivity.getString(R.string.confirm_ok), new EmptyNameDialogListener(this));
 			messageBox.show();
 		}
 		if(addClickListener.isNameInvalid()) return;
@@ -34,10 +34,10 @@ public class StatusNameConfirmListener implements android.content.DialogInterfac
 		StatusManager.newStatus.name = addClickListener.getNameInput().getText().toString().trim();
 		SettingsActivity.statuses.add(StatusManager.currentStatus);
 		StatusManager.currentStatusName = addClickListener.getNameInput().getText().toString().trim();
-		StatusManager.steps = new ArrayList<StatusStep>();
-		StatusManager.newStatus.steps = StatusManager.steps;
-		StatusManager.creatingNew = true;
-		StatusManager.editingExisting = false;
+		StatusManager.currentSteps = new ArrayList<StatusStep>();
+		StatusManager.newStatus.steps = StatusManager.currentSteps;
+		StatusManager.isNewStatus = true;
+		StatusManager.stepsEnabled = false;
 		if(((RootMainActivity) addClickListener.settingsActivity.getActivity()).isTablet()) {
 			((RootMainActivity) addClickListener.settingsActivity.getActivity()).showPage(RootScreen.STATUSMANAGER, null, false);
 		}

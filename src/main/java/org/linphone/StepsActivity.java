@@ -1036,8 +1036,8 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 		view.findViewById(R.id.delStatus).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {				
 			
-				Log.println(Log.VERBOSE, "It is", StatusManager.currentStatus.deletable);
-				if (StatusManager.currentStatus.deletable.toLowerCase().contains("yes"))
+				Log.println(Log.VERBOSE, "It is", StatusManager.currentStatus.removable);
+				if (StatusManager.currentStatus.removable.toLowerCase().contains("yes"))
 				{
 					AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
 					dialog.setCancelable(false);
@@ -1086,7 +1086,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			}
 		});
 		
-		if (!StatusManager.currentStatus.deletable.equalsIgnoreCase("yes")) {
+		if (!StatusManager.currentStatus.removable.equalsIgnoreCase("yes")) {
 			this.rootView.findViewById(R.id.delStatus).setEnabled(false);
 		}
 		
