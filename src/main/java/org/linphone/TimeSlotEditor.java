@@ -32,7 +32,7 @@ public class TimeSlotEditor extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.activity_timeslot_editor, container, false);
+        rootView = inflater.inflate(R.layout.legacy_timeslot_editor, container, false);
         EditText nameField = (EditText) rootView.findViewById(R.id.timeSlotName);
         if (PriorityListAdapter.selectedItem != null) {
             nameField.setText(PriorityListAdapter.selectedItem.name);
