@@ -43,8 +43,8 @@ public class RingSettingsPresenter implements RingSettingsView{
     }
     @Override
     public void selectRingMe(){
-        // A new main ring defaults to delay 30 with main active, the same 30 that setDelay uses
-        // for empty input.
+        // A new main ring defaults to delay 30 with main active, the same 30 that onRingTimeChanged
+        // uses for empty input.
         selectedIndex = 0;
         if (mainRing == null) {
             /*setting as default */
@@ -148,7 +148,7 @@ public class RingSettingsPresenter implements RingSettingsView{
 
     @Override
     public void onMobileChanged(boolean active) {
-        // This changes mainActive. It is refused under the same rule as setDeviceActive, with main
+        // This changes mainActive. It is refused under the same rule as onDeskPhoneChanged, with main
         // and secondary swapped.
         if (!active&&!mainRing.isSecondaryActive()&&(mainRing.getRingtone()==null||mainRing.getRingtone().isEmpty())) {
             view.showMessage(R.string.activate_at_least_one_ring_device);
