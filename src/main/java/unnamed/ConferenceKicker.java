@@ -3,6 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import java.util.Map;
+
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,9 +21,9 @@ public final class ConferenceKicker {
         Intrinsics.checkParameterIsNotNull(participantIdentifier, "participantIdentifier");
         // Here target is the participant's identifier. The other methods send the literal "users"
         // or "all".
-        Map<String, String> params = MapFactory.of(
-                PairFactory.of("conferenceNumber", conferenceNumber),
-                PairFactory.of("target", participantIdentifier)
+        Map<String, String> params = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", participantIdentifier)
         );
 
         sendKickRequest(context, params, callback);
@@ -29,9 +32,9 @@ public final class ConferenceKicker {
     public final void kickUsers(Context context, final String conferenceNumber, KickCallback callback) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
-        Map<String, String> parameters = MapFactory.of(
-                PairFactory.of("conferenceNumber", conferenceNumber),
-                PairFactory.of("target", "users")
+        Map<String, String> parameters = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", "users")
         );
 
         sendKickRequest(context, parameters, callback);
@@ -40,9 +43,9 @@ public final class ConferenceKicker {
     public final void kickAll(Context context, final String conferenceNumber, KickCallback callback) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(conferenceNumber, "conferenceNumber");
-        Map<String, String> parameters = MapFactory.of(
-                PairFactory.of("conferenceNumber", conferenceNumber),
-                PairFactory.of("target", "all")
+        Map<String, String> parameters = MapsKt.mapOf(
+                TuplesKt.to("conferenceNumber", conferenceNumber),
+                TuplesKt.to("target", "all")
         );
 
         sendKickRequest(context, parameters, callback);
@@ -54,14 +57,14 @@ public final class ConferenceKicker {
         ImageRequestManager requestQueue = ImageRequestManager.getInstance(context);
         // Every variant uses the KickParticipant request type, so the target parameter is the only
         // difference.
-        ConferenceRequest.KickParticipantType requestType = ConferenceRequest.KickParticipantType.KickParticipant;
+        InviteRequest.RequestType requestType = InviteRequest.RequestType.KickParticipant;
 
         KickResponseListener responseListener =
                 new KickResponseListener(callback, requestType, requestType);
         KickErrorListener errorListener =
                 new KickErrorListener(callback, context, requestQueue, requestType, context, requestQueue, requestType);
 
-        requestQueue.addRequest(new ConferenceRequest(
+        requestQueue.addRequest(new InviteRequest(
                 requestQueue,
                 requestType,
                 null,

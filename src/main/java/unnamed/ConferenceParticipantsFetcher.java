@@ -5,6 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+
 /**
  * use volley to fetch participants of a conference
  */
@@ -23,7 +26,7 @@ public final class ConferenceParticipantsFetcher {
     public final void fetchParticipants(Context context, String conferenceNumber, ParticipantsCallback callback) {
         ImageRequestManager frsipRequestQueue = ImageRequestManager.getInstance(context);
         InviteRequest.RequestType requestType = InviteRequest.RequestType.GetConferenceParticipants;
-        Map<String, String> params = SingleMapBuilder.of(KeyValue2.of("conferenceNumber", conferenceNumber));
+        Map<String, String> params = MapsKt.mapOf(TuplesKt.to("conferenceNumber", conferenceNumber));
         Object companion = InviteRequest.Companion;
         // Each listener gets the same request type twice. One copy goes to its superclass and one
         // is stored, so both copies must stay equal.

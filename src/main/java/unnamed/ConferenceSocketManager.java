@@ -124,7 +124,7 @@ public final class ConferenceSocketManager {
             if (recreated != null) {
               recreated.connect();
             }
-          } catch (IOException e) {
+          } catch (IOException | WebSocketException e) {
             e.printStackTrace();
           }
         }
@@ -215,7 +215,7 @@ public final class ConferenceSocketManager {
     this.subscribeEvents = subscribeEvents;
     WebSocket socket = conferenceSocket;
     if (socket != null) {
-      socket.connect();
+      socket.connectAsynchronously();
     }
   }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds close, message and ready events to Startable and redeclares onStopped.
+ * Adds stop, close, message and ready events to Startable.
  */
 public interface ControlListener extends Startable {
     void onClosed();
@@ -10,6 +10,5 @@ public interface ControlListener extends Startable {
 
     void onReady();
 
-    @Override
     void onStopped();
 }

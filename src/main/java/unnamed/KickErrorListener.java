@@ -5,9 +5,9 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class KickErrorListener extends ConferenceRequest.RequestErrorHandler {
-    public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, ImageRequestManager queue, ConferenceRequest.KickParticipantType requestType,
-                             Context requestContext, ImageRequestManager requestQueue, ConferenceRequest.KickParticipantType notifyListenType) {
+public final class KickErrorListener extends InviteRequest.ErrorResponseListener {
+    public KickErrorListener(ConferenceKicker.KickCallback callback, Context context, ImageRequestManager queue, InviteRequest.RequestType requestType,
+                             Context requestContext, ImageRequestManager requestQueue, InviteRequest.RequestType notifyListenType) {
         // Only the second context, queue and type reach the base handler. requestType is stored as
         // type.
         super(requestContext, requestQueue, notifyListenType);
@@ -33,5 +33,5 @@ public final class KickErrorListener extends ConferenceRequest.RequestErrorHandl
 
     }
     public final ConferenceKicker.KickCallback callback;
-    public final ConferenceRequest.KickParticipantType type;
+    public final InviteRequest.RequestType type;
 }

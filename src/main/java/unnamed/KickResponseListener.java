@@ -4,9 +4,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class KickResponseListener extends ConferenceRequest.RequestResponseHandler {
+public final class KickResponseListener extends InviteRequest.JsonResponseListener {
 
-    public KickResponseListener(ConferenceKicker.KickCallback callback, ConferenceRequest.KickParticipantType requestType, ConferenceRequest.KickParticipantType notifyListenType) {
+    public KickResponseListener(ConferenceKicker.KickCallback callback, InviteRequest.RequestType requestType, InviteRequest.RequestType notifyListenType) {
         // notifyListenType goes to the base handler, and requestType is stored as type.
         super(notifyListenType);
         this.callback = callback;
@@ -48,5 +48,5 @@ public final class KickResponseListener extends ConferenceRequest.RequestRespons
     }
 
     public final ConferenceKicker.KickCallback callback;
-    public final ConferenceRequest.KickParticipantType type;
+    public final InviteRequest.RequestType type;
 }

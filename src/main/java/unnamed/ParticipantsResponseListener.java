@@ -5,6 +5,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,14 +35,14 @@ public final class ParticipantsResponseListener extends InviteRequest.JsonRespon
         try {
             JSONArray array = response.getJSONArray("list");
             // Copies indices 0 to length-1. The cast below requires this range's iterator to be an
-            // IntValueIterator.
-            Iterable iterable = IntRanges.range(0, array.length());
-            ArrayList<JSONObject> objects = new ArrayList<JSONObject>(CollectionSizes.sizeOrDefault(iterable, 10));
+            // IntIterator.
+            Iterable iterable = RangesKt.until(0, array.length());
+            ArrayList<JSONObject> objects = new ArrayList<JSONObject>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             Iterator<Integer> iterator = iterable.iterator();
             while (iterator.hasNext()) {
-                objects.add(array.getJSONObject(((IntValueIterator) iterator).nextValue()));
+                objects.add(array.getJSONObject(((IntIterator) iterator).nextInt()));
             }
-            Collection<Participant> participants = new ArrayList<Participant>(CollectionSizes.sizeOrDefault(objects, 10));
+            Collection<Participant> participants = new ArrayList<Participant>(CollectionsKt.collectionSizeOrDefault(objects, 10));
             for (JSONObject object : objects) {
                 String identifier = object.getString("identifier");
                 String number = object.getString("number");
@@ -51,7 +56,7 @@ public final class ParticipantsResponseListener extends InviteRequest.JsonRespon
                 // does not handle.
                 long joinTime = TimeUnit.SECONDS.toMillis(Long.parseLong(object.getString("joinTime")));
                 // "user" in any letter case means User, and every other value means Admin.
-                Participant.JoinRole joinRole = TextMatcher.sameText(object.getString("joinAs"), "user", true) ? Participant.JoinRole.User : Participant.JoinRole.Admin;
+                Participant.JoinRole joinRole = StringsKt.equals(object.getString("joinAs"), "user", true) ? Participant.JoinRole.User : Participant.JoinRole.Admin;
                 String joinOptionValue = object.getString("joinOption");
                 // Missing or unrecognised join options fall back to listen-and-talk
                 Participant.JoinOption joinOption;
@@ -62,7 +67,7 @@ public final class ParticipantsResponseListener extends InviteRequest.JsonRespon
                 } else {
                     joinOption = Participant.JoinOption.ListenAndTalk;
                 }
-                participants.add(new Participant(null, identifier, number, callerIdName, callerIdNum, joinTime, muted, joinRole, joinOption, 1, null));
+                participants.add(new Participant(null, identifier, number, callerIdName, callerIdNum, joinTime, muted, joinRole, joinOption));
             }
             if (callback != null) {
                 // The callback receives a fresh copy of the collected list.

@@ -37,6 +37,6 @@ public final class PasswordChanger {
         Intrinsics.checkExpressionValueIsNotNull(requestQueue, "frsipRequestQueue");
         // Each listener receives requestType, and the error listener also context and queue,
         // twice: one copy is kept, the other goes to super.
-        requestQueue.addToRequestQueue(new InviteRequest(requestQueue, requestType, requestParams, urlParams, new ChangePasswordResponseListener(passwordChangeCallback, requestType, requestType), new ChangePasswordErrorListener(passwordChangeCallback, context, requestQueue, requestType, context, requestQueue, requestType)));
+        requestQueue.addRequest(new InviteRequest(requestQueue, requestType, requestParams, urlParams, new ChangePasswordResponseListener(passwordChangeCallback, requestType, requestType), new ChangePasswordErrorListener(passwordChangeCallback, context, requestQueue, requestType, context, requestQueue, requestType)));
     }
 }
