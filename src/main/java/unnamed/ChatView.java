@@ -17,4 +17,6 @@ public interface ChatView extends Startable {
 
     void refresh();
 
+    void dial(String number);
+
 }

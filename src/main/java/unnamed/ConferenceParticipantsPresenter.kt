@@ -108,7 +108,7 @@ class ConferenceParticipantsPresenter(
      * Each call cancels the runnable still waiting from the previous call, so several updates
      * arriving close together cause one redraw.
      */
-    override fun onConferenceUpdate(conference: Conference) {
+    override fun onConferenceUpdated(conference: Conference) {
         // Only the latest update within the delay is applied
         val previousUpdate = pendingUpdate
         if(previousUpdate != null){

@@ -94,23 +94,23 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         val view =
             LayoutInflater.from(activity).inflate(R.layout.fragment_invite_participant, null)
         builder = AlertDialog.Builder(requireContext())
-        builder.b(view)
+        builder.setView(view)
         // Empty listeners just make the buttons appear; the positive action is attached in the
         // show listener.
-        builder.d(R.string.meetme_invite, DialogInterface.OnClickListener { _, _ -> })
-        builder.b(R.string.meetme_cancel, DialogInterface.OnClickListener { _, _ -> })
-        dialog = builder.a()
+        builder.setPositiveButton(R.string.meetme_invite, DialogInterface.OnClickListener { _, _ -> })
+        builder.setNegativeButton(R.string.meetme_cancel, DialogInterface.OnClickListener { _, _ -> })
+        dialog = builder.create()
         // Button colours and the real positive-button handler are applied on show, and the colour
         // is read once per show, so a changed customThemeColor takes effect the next time the
         // dialog is shown.
         dialog.setOnShowListener { _ ->
             val color = themeColorResId
-            dialog.b(DialogInterface.BUTTON_POSITIVE).setTextColor(
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(
                 ContextCompat.getColor(requireContext(), color)
             )
             // This listener replaces the builder's no-op one; the dialog is dismissed only when
             // showMessages returns true, and a null presenter or validator leaves it open.
-            dialog.b(DialogInterface.BUTTON_POSITIVE)
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener {
                     // Copied to locals so the mutable properties can be smart-cast after the null
                     // checks.
@@ -123,12 +123,12 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                         validator != null &&
                         presenter.showMessages(validator)
                     )
-                        t2()?.dismiss()
+                        dialog?.dismiss()
                 }
-            dialog.b(DialogInterface.BUTTON_NEGATIVE).setTextColor(
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
                 ContextCompat.getColor(requireContext(), color)
             )
-            dialog.b(DialogInterface.BUTTON_NEUTRAL).setTextColor(
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(
                 ContextCompat.getColor(requireContext(), color)
             )
         }
@@ -182,7 +182,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         numberValidator = TextInputValidator(
             numberEditText,
             numberInputLayout,
-            s(R.string.please_input_number),
+            getString(R.string.please_input_number),
             true
         )
         imageContacts.setColorFilter(ContextCompat.getColor(requireContext(), themeColorResId))
@@ -192,7 +192,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
             presenter?.hideProgress()
         }
 
-        U(false)
+        isCancelable = false
         return dialog
     }
 

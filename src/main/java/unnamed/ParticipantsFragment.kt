@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -40,7 +41,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
     /**
      * Touch helper attached to the participants list
      */
-    protected var touchHelper: ParticipantsTouchHelper? = null
+    protected var touchHelper: ItemTouchHelper? = null
 
     /**
      * "Invite someone" label, tinted with the theme color
@@ -72,11 +73,11 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
     ): ParticipantsAdapter
 
     override fun showEmptyView() {
-        adapter?.e()
+        adapter?.notifyDataSetChanged()
     }
 
     override fun showSelectedCount(count: Int) {
-        adapter?.d(count)
+        adapter?.notifyItemChanged(count)
     }
 
     override fun onStart() {
@@ -86,12 +87,12 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
 
     override fun onResume() {
         super.onResume()
-        presenter?.onResume()
+        presenter?.register()
     }
 
     override fun onPause() {
         super.onPause()
-        presenter?.onPause()
+        presenter?.unregister()
     }
 
     /**
@@ -119,7 +120,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
         recyclerView.layoutManager = LinearLayoutManager(activity)
 
         layoutError.setOnClickListener {
-            presenter?.tryAgainClicked()
+            presenter?.onSelectionChanged()
         }
 
         context?.apply {
@@ -133,7 +134,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
         }
 
         swipeRefresh.setOnRefreshListener {
-            presenter?.refresh()
+            presenter?.joinConference()
         }
     }
 
@@ -155,28 +156,28 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
         val parcelable = recyclerView.layoutManager?.onSaveInstanceState()
         adapter = createAdapter(requireContext(), items, object : ParticipantsAdapterListener {
             override fun onDeleteParticipant(position: Int) {
-                presenter?.delete1Participant(position)
+                presenter?.onItemClick(position)
             }
 
             override fun isParticipantSelected(position: Int) : Boolean {
-                return presenter?.isParticipantSelected(position) ?: false
+                return presenter?.isSelected(position) ?: false
             }
 
             override fun onToggleParticipantSelection(position: Int) {
-                presenter?.toggleParticipantSelection(position)
+                presenter?.toggleSelection(position)
             }
 
             override fun onItemClicked(id: Int) {
                 // A true result from the presenter switches the list to the empty view. A null or
                 // false result leaves it unchanged. The cast throws if the host is not an
                 // AppCompatActivity.
-                presenter?.itemClicked(activity as AppCompatActivity, id)?.apply {
+                presenter?.startActionMode(activity as AppCompatActivity, id)?.apply {
                     if (this) showEmptyView()
                 }
             }
 
             override fun isLongPressSelection(): Boolean {
-                return presenter?.isLongPressSelection() ?: false
+                return presenter?.isActionModeActive() ?: false
             }
         })
         recyclerView.adapter = adapter
@@ -192,7 +193,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
                 return false
             }
         }
-        touchHelper = ParticipantsTouchHelper(itemTouchCallback)
+        touchHelper = ItemTouchHelper(itemTouchCallback)
         touchHelper?.attachToRecyclerView(recyclerView)
         recyclerView.visibility = View.VISIBLE
         layoutError.visibility = View.GONE

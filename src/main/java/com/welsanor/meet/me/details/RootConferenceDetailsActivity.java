@@ -21,7 +21,7 @@ public abstract class RootConferenceDetailsActivity extends FrsipConferenceDetai
     public void dialConference(String conferenceNum) {
         // Conference numbers are always dialled as video calls, with an empty string as the last
         // argument.
-        CallMaker.Companion.placeVideoCall(this, conferenceNum, "");
+        CallMaker.CallMakerCompanion.startVideoCall(this, conferenceNum, "");
     }
 
     @Override
@@ -29,9 +29,9 @@ public abstract class RootConferenceDetailsActivity extends FrsipConferenceDetai
         super.onActivityResult(requestCode, resultCode, result);
         // A null result intent or a missing number extra is passed on as an empty string, never as
         // null.
-        if (requestCode == getLockTag() && resultCode == ContactPickerActivity.keys.getResultCode()) {
-            String name = result != null ? result.getStringExtra(ContactPickerActivity.keys.getNameKey()) : null;
-            String callNum = result != null ? result.getStringExtra(ContactPickerActivity.keys.getNumberKey()) : null;
+        if (requestCode == getLockTag() && resultCode == ContactPickerActivity.Companion.getResultCode()) {
+            String name = result != null ? result.getStringExtra(ContactPickerActivity.Companion.getExtraContactName()) : null;
+            String callNum = result != null ? result.getStringExtra(ContactPickerActivity.Companion.getExtraContactNumber()) : null;
 
             dialNumber(callNum != null ? callNum : "");
         }

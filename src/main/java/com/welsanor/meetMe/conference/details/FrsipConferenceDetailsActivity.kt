@@ -127,11 +127,11 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
                 val tag = view.tag
                 if (tag != null && tag is Int) {
                     if (tag == muteTag) {
-                        actionPresenter?.muteAll()
+                        actionPresenter?.muteConference()
                     } else if (tag == unmuteTag) {
-                        actionPresenter?.unmuteAll()
+                        actionPresenter?.unmuteConference()
                     } else if (tag == kickTag) {
-                        actionPresenter?.kickAll()
+                        actionPresenter?.endConference()
                     }
                 }
                 mPopupWindow.dismiss()
@@ -145,11 +145,11 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
                 val tag = view.tag
                 if (tag != null && tag is Int) {
                     if (tag == muteTag) {
-                        actionPresenter?.muteNonAdmins()
+                        actionPresenter?.lockConference()
                     } else if (tag == unmuteTag) {
-                        actionPresenter?.unmuteNonAdmins()
+                        actionPresenter?.unlockConference()
                     } else if (tag == kickTag) {
-                        actionPresenter?.kickNonAdmins()
+                        actionPresenter?.leaveConference()
                     }
                 }
                 mPopupWindow.dismiss()
@@ -269,7 +269,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
                 val fragment = createPasswordDialog()
                 // The presenter is paired with the dialog before it is shown and is not kept here.
                 ChangePasswordPresenter(this, fragment, conferenceNumber)
-                fragment.show(supportFragmentManager, ChangePasswordFragment.getFragmentTag())
+                fragment.show(supportFragmentManager, ChangePasswordFragment.tag)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -311,7 +311,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         // callPresenter is replaced every time the invite dialog opens, and dialNumber does
         // nothing before the first time.
         callPresenter = AudioMode2(this, fragment, conferenceNumber, this)
-        fragment.show(supportFragmentManager, InviteParticipantFragment.getFragmentTag())
+        fragment.show(supportFragmentManager, InviteParticipantFragment.TAG)
     }
 
     fun getLockTag(): Int {
