@@ -60,7 +60,8 @@ public final class InviteRequest extends ApiRequest {
                     path = "put/meetme/conference/" + conferenceNumber + "/mute";
                     break;
                 case KickParticipant:
-                    path = "post/meetme/conference/" + conferenceNumber + "/kick";
+                    // The target (a participant's identifier, "users" or "all") is part of the path.
+                    path = "post/meetme/conference/" + conferenceNumber + "/kick/" + urlParams.get("target");
                     break;
                 case LockConference:
                     path = "put/meetme/conference/" + conferenceNumber + "/lock";

@@ -29,6 +29,7 @@ final class Api implements HttpHandler {
     private final Store store;
     private final Meetings meetings = new Meetings();
     private final Schedules schedules = new Schedules();
+    private final Conferences conferences = new Conferences();
 
     Api(Store store) {
         this.store = store;
@@ -102,7 +103,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up: users, voicemail count, permissions. */
+    /** Calls used by runs and tests to set the server up: users, voicemail count, permissions, conference rooms. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -111,6 +112,8 @@ final class Api implements HttpHandler {
                 }
                 Store.User u = store.user(p.get("username"));
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
+            case "conference":
+                return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "voicemail":
             case "permission": {
                 Store.User user = store.user(p.get("username"));
@@ -159,6 +162,10 @@ final class Api implements HttpHandler {
             }
             case "virtualmeeting": {
                 Object answer = meetings.handle(verb, rest, p, me.username);
+                return answer != null ? new Reply(200, answer) : status(404, "Not found");
+            }
+            case "meetme": {
+                Object answer = conferences.handle(verb, rest, p);
                 return answer != null ? new Reply(200, answer) : status(404, "Not found");
             }
             default:
