@@ -22,7 +22,7 @@ public final class LibInitProvider extends ContentProvider {
             // Initialisation cannot go ahead without a context, so this fails at once.
             throw new IllegalStateException("context is null".toString());
         } else {
-            DisplayMetricsHolder.INSTANCE.init(context);
+            DisplayMetricsHolder.instance.initDisplayMetrics(context);
             Logger.log("LibInitProvider initialized", new Object[0]);
             return false;
         }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import unnamed.Logger;
 import kotlin.jvm.functions.Function0;
 import com.android.volley.NetworkResponse;
-import unnamed.gl3;
+import kotlin.text.Charsets;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -48,8 +48,8 @@ public final class VMNetworkException extends Exception {
         public final VMNetworkException fromResponse(NetworkResponse response, Function0<String> fallbackErrorMessage) {
             String dataStr;
             if (response != null) {
-                byte[] data = response.b;
-                dataStr = new String(data, gl3.a);
+                byte[] data = response.data;
+                dataStr = new String(data, Charsets.UTF_8);
             } else {
                 // This text is not a JSON object, so parsing fails and only the fallback message
                 // is used.
