@@ -29,10 +29,11 @@ final class Api implements HttpHandler {
     private final Store store;
     private final Meetings meetings = new Meetings();
     private final Schedules schedules = new Schedules();
-    private final Conferences conferences = new Conferences();
+    private final Conferences conferences;
 
-    Api(Store store) {
+    Api(Store store, Events events) {
         this.store = store;
+        this.conferences = new Conferences(events);
     }
 
     /** An answer: HTTP status and JSON body. */

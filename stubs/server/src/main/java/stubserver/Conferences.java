@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST server, written for this project: the meet-me conference rooms
  * under <verb>/meetme/conference/..., kept in memory. Rooms are set up through /admin/conference;
- * an invitation joins the invited number to the room at once.
+ * an invitation joins the invited number to the room at once. Each change of a room's participants
+ * or lock is published as a "Meetme" event with the room's number.
  */
 package stubserver;
 
@@ -28,7 +29,12 @@ final class Conferences {
     }
 
     private final Map<String, Room> rooms = new LinkedHashMap<>();
+    private final Events events;
     private int nextIdentifier = 1;
+
+    Conferences(Events events) {
+        this.events = events;
+    }
 
     /** Adds or changes a room: conferenceNumber, name, maxParticipants (0 = unlimited). */
     synchronized boolean putRoom(Map<String, String> p) {
@@ -40,7 +46,19 @@ final class Conferences {
         return true;
     }
 
-    synchronized Object handle(String verb, String rest, Map<String, String> p) {
+    Object handle(String verb, String rest, Map<String, String> p) {
+        Object answer;
+        synchronized (this) {
+            answer = answer(verb, rest, p);
+        }
+        String[] parts = rest.split("/");
+        if (!verb.equals("get") && parts.length > 2 && answer instanceof Map && Boolean.TRUE.equals(((Map<?, ?>) answer).get("success"))) {
+            events.publish("Meetme", parts[1]);
+        }
+        return answer;
+    }
+
+    private Object answer(String verb, String rest, Map<String, String> p) {
         String[] parts = rest.split("/");
         if (!parts[0].equals("conference")) return null;
         if (parts.length == 1) return verb.equals("get") ? list() : null;

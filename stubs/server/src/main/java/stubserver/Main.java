@@ -4,7 +4,8 @@
  *
  * Options: --port N (default 8443), --http (plain HTTP instead of HTTPS),
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
- * --cert-out file (also write the self-signed certificate there as PEM).
+ * --cert-out file (also write the self-signed certificate there as PEM),
+ * --events-port N (default 12122: the event socket, see Events).
  */
 package stubserver;
 
@@ -31,6 +32,7 @@ public final class Main {
 
     public static void main(String[] args) throws Exception {
         int port = 8443;
+        int eventsPort = 12122;
         boolean plain = false;
         long ttl = 86400;
         String certOut = null;
@@ -39,6 +41,7 @@ public final class Main {
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
+                case "--events-port": eventsPort = Integer.parseInt(args[++i]); break;
                 case "--http": plain = true; break;
                 case "--token-ttl": ttl = Long.parseLong(args[++i]); break;
                 case "--cert-out": certOut = args[++i]; break;
@@ -60,6 +63,7 @@ public final class Main {
         InetSocketAddress address = new InetSocketAddress(InetAddress.getLoopbackAddress(), port);
         HttpServer server;
         String note = "";
+        SSLContext ssl = null;
         if (plain) {
             server = HttpServer.create(address, 0);
         } else {
@@ -73,18 +77,26 @@ public final class Main {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD.toCharArray());
-            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             HttpsServer https = HttpsServer.create(address, 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server = https;
             note = " certificate-serial " + cert.getSerialNumber() + (certOut != null ? " pem " + certOut : "");
         }
-        server.createContext("/", new Api(store));
+        Events events = new Events(store);
+        try {
+            events.start(eventsPort, ssl);
+        } catch (java.io.IOException e) {
+            // The REST calls are served all the same; only the event socket is missing.
+            System.err.println("event socket not started on port " + eventsPort + ": " + e);
+        }
+        server.createContext("/", new Api(store, events));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("stub-server listening on " + (plain ? "http" : "https") + "://127.0.0.1:"
-                + server.getAddress().getPort() + " port " + server.getAddress().getPort() + note);
+                + server.getAddress().getPort() + " port " + server.getAddress().getPort() + note
+                + " events-port " + eventsPort);
         System.out.flush();
     }
 
