@@ -3,9 +3,9 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 import android.widget.FrameLayout.LayoutParams;
 
 import kotlin.jvm.functions.Function0;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 
-public final class DefaultLayoutParams extends LambdaBase<LayoutParams> implements Function0<LayoutParams> {
+public final class DefaultLayoutParams extends Lambda<LayoutParams> implements Function0<LayoutParams> {
     public static final DefaultLayoutParams INSTANCE;
 
     @Override
