@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.ProviderSetup;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import unnamed.ThreadMode;
+import kotlin.LazyThreadSafetyMode;
 
 // Content provider used only to initialize the library when the app process starts.
 public final class LibInit extends ContentProvider {
@@ -86,6 +86,6 @@ public final class LibInit extends ContentProvider {
 
     static {
         new Companion(null);
-        LazyKt.lazy(ThreadMode.NONE, DebugTreeProvider.INSTANCE);
+        LazyKt.lazy(LazyThreadSafetyMode.NONE, DebugTreeProvider.INSTANCE);
     }
 }
