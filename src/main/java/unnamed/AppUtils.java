@@ -22,6 +22,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
@@ -182,6 +185,23 @@ public final class AppUtils {
 
     public static long getPermissionLevel(Context context) {
         return prefs(context).getLong(PREF_PERMISSION_LEVEL, 0);
+    }
+
+    /**
+     * The user's call permissions as PermissionSync last stored them; video calls are allowed
+     * until the server's "videoCall" permission says otherwise.
+     */
+    public static CameraManager.Permission getMessagePermission(Context context) {
+        boolean videoCall = true;
+        String stored = prefs(context).getString(PermissionSync.PREF_PERMISSIONS, "");
+        if (!stored.isEmpty()) {
+            try {
+                videoCall = new JSONObject(stored).optBoolean("videoCall", true);
+            } catch (JSONException e) {
+                Logger.error(e, "Cannot read the stored permissions.");
+            }
+        }
+        return new CameraManager.Permission(videoCall);
     }
 
     public static long getServerTimezoneOffset(Context context) {

@@ -79,6 +79,13 @@ public class ImageRequestManager {
                 .getString("com.welsanor.messaging.messaging.pref.token", "");
     }
 
+    /**
+     * The address requests go to; empty while no account is set up.
+     */
+    public String getServerUrl() {
+        return getProfileAddress(context);
+    }
+
     public String getAppVersion() {
         return appVersion;
     }

@@ -7,7 +7,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
-import com.welsanor.call.R$string;
+import com.welsanor.call.R;
 
 public class RingtoneHelper {
 
@@ -22,7 +22,7 @@ public class RingtoneHelper {
         } else if (requestType == 3) {
             uri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/boinomical");
         } else {
-            int key = R$string.pref_ringing_tone;
+            int key = R.string.pref_ringing_tone;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             // With no stored preference, falls back to getDefaultRingtoneUri.
             String ringtone = sharedPreferences.getString(context.getString(key), getDefaultRingtoneUri());

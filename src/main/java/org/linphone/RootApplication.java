@@ -55,6 +55,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneCoreException;
 import org.linphone.core.LinphoneCoreFactory;
 import org.linphone.setup.RootLoginActivity;
 
@@ -104,6 +105,7 @@ import unnamed.BaseLoginFragment;
 import unnamed.MulticastGroup;
 import unnamed.GroupChat;
 import unnamed.AvatarLoader;
+import unnamed.DeviceRegistrar;
 
 public abstract class RootApplication extends MessagingApplication{
     public MulticastGroup account;
@@ -116,6 +118,11 @@ public abstract class RootApplication extends MessagingApplication{
     public ConferenceSocketManager eventDispatcher;
     public Handler handler;
     public Runnable bindServicesTask;
+
+    /**
+     * Set once the user leaves the app from the main screen, just before the process ends.
+     */
+    public boolean exiting;
 
     /**
      * The bound root service
@@ -507,6 +514,84 @@ public abstract class RootApplication extends MessagingApplication{
         if (result == AudioManager.AUDIOFOCUS_REQUEST_FAILED){
             Logger.error("requestAudioFocus = AUDIOFOCUS_REQUEST_FAILED");
         }
+    }
+
+    public void setExiting(boolean exiting){
+        this.exiting = exiting;
+    }
+
+    /**
+     * The main screen opens: a signed-in user's services and event socket are started if they
+     * are not running yet.
+     */
+    public void initialize(){
+        if(AppUtils.isAutoStartEnabled(this)) {
+            bindServices();
+            initEventDispatcher();
+        }
+    }
+
+    /**
+     * The main screen is shown again: the launcher badge is brought up to date.
+     */
+    public void onMainActivityResumed(){
+        updateUnreadBadge();
+    }
+
+    /**
+     * Registers the SIP account again through the bound root service, or starts that service
+     * when it is not bound.
+     */
+    public void refreshRegistration(){
+        if(rootService != null) {
+            rootService.ensureRegisteredOrRefresh();
+        } else {
+            startRootService();
+        }
+    }
+
+    /**
+     * The saved credentials changed: the SIP core takes the accounts from the preferences again.
+     */
+    public void reloadAccount(){
+        if(LinphoneManager.isInstanceCreated()) {
+            try {
+                LinphoneManager.getInstance().configureProxyAccounts();
+            } catch (LinphoneCoreException e) {
+                Logger.error(e, "Cannot reload the account.");
+            }
+        }
+    }
+
+    /**
+     * Forgets the device registration of the previous account.
+     */
+    public void resetRegistration(){
+        DeviceRegistrar.cancelRetry(this);
+    }
+
+    /**
+     * Registers the signed-in account: its services start and the device registers for push.
+     */
+    public void startRegistration(){
+        onSignedIn();
+        checkAuthentication();
+    }
+
+    /**
+     * The network is back: the event socket is opened again for a signed-in user.
+     */
+    public void onNetworkConnected(){
+        if(AppUtils.isAutoStartEnabled(this)) {
+            initEventDispatcher();
+        }
+    }
+
+    /**
+     * Signs in to messaging again with the saved credentials.
+     */
+    public void restoreMessagingSession(){
+        startMessagingService();
     }
 
     public abstract Class<? extends Service> getPowerServiceClass();

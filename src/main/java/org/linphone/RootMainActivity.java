@@ -289,7 +289,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     };
 
     public DialogHelper getMainFragmentInstance() {
-        return mainFragment;
+        return new DialogHelper(mainFragment);
     }
 
     @Override
@@ -1911,12 +1911,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             getMainFragmentInstance().requestPermission(5,
                     new DialogHelper.DialogCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             showCallDetail(address, entry);
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onDenied() {
                             showCallDetail(address, entry);
                         }
                     });

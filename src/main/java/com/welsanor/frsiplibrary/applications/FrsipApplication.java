@@ -433,6 +433,14 @@ public abstract class FrsipApplication extends MultiDexApplication implements In
     }
 
     /**
+     * The signed-in account changed: requests go to its address from now on.
+     */
+    public void onAccountChanged()
+    {
+        ImageRequestManager.saveProfileAddress(this, ProfileStore.getAddress(this));
+    }
+
+    /**
      * Removes a listener for the app status.
      *
      * @param listener in charge of receiving the status.

@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import welsanor.com.root.R$drawable;
-import welsanor.com.root.R$id;
+import welsanor.com.root.R;
 
 import unnamed.AvatarLoader;
 import androidx.preference.PreferenceViewHolder;
@@ -59,7 +58,7 @@ public class AvatarPreference extends NormalPreference {
         ImageView avatar = (ImageView) viewHolder.findViewById(android.R.id.icon);
         // The layout must contain flSignOut, or setOnClickListener below throws a
         // NullPointerException.
-        FrameLayout signOutButton = (FrameLayout) viewHolder.findViewById(R$id.flSignOut);
+        FrameLayout signOutButton = (FrameLayout) viewHolder.findViewById(R.id.flSignOut);
 
         signOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,7 +77,7 @@ public class AvatarPreference extends NormalPreference {
 
             // The avatar is keyed by the stored profile username, not by the account, and shows
             // the default drawable when nothing loads.
-            AvatarLoader.loadAvatar(getContext(), avatar, ProfileStore.getUsername(context), R$drawable.user_avatar_default, false);
+            AvatarLoader.loadAvatar(getContext(), avatar, ProfileStore.getUsername(context), R.drawable.user_avatar_default, false);
             signOutButton.setEnabled(account.isSignOutEnabled());
         }
     }

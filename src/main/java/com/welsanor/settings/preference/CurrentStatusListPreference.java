@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.preference.ListPreference;
 
-import welsanor.com.root.R$color;
+import welsanor.com.root.R;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -46,6 +46,6 @@ public class CurrentStatusListPreference extends ListPreference {
         super.onBindViewHolder(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must have android.R.id.title, or this throws a NullPointerException.
-        title.setTextColor(ContextCompat.getColor(context, R$color.status));
+        title.setTextColor(ContextCompat.getColor(context, R.color.status));
     }
 }

@@ -29,16 +29,16 @@ public class IntegerListPreference extends ListPreference {
     }
 
     @Override
-    public String b(String defaultReturnValue) {
-        // A non-numeric default becomes 0. For example, "12" passes 12 to a, "abc" passes 0, and
+    public String getPersistedString(String defaultReturnValue) {
+        // A non-numeric default becomes 0. For example, "12" passes 12 to getPersistedInt, "abc" passes 0, and
         // the result is returned as text.
         return String.valueOf(getPersistedInt(StringUtils.isNumeric(defaultReturnValue) ? Integer.parseInt(defaultReturnValue) : 0));
     }
 
     @Override
-    public boolean c(String value) {
+    public boolean persistString(String value) {
         // This has no fallback. A null or non-numeric value makes Integer.valueOf throw
         // NumberFormatException.
-        return b(Integer.valueOf(value).intValue());
+        return persistInt(Integer.valueOf(value).intValue());
     }
 }

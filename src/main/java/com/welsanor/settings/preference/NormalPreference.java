@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 
-import com.welsanor.settings.R$drawable;
+import com.welsanor.settings.R;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -46,6 +46,6 @@ public class NormalPreference extends Preference {
         super.onBindViewHolder(holder);
         // Applied every time this runs, so subclasses that call super first always get the
         // selector background.
-        holder.itemView.setBackgroundResource(R$drawable.settings_list_selector);
+        holder.itemView.setBackgroundResource(R.drawable.settings_list_selector);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import welsanor.com.root.R$color;
+import welsanor.com.root.R;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -37,6 +37,6 @@ public class StatusPreference extends NormalPreference {
         super.onBindViewHolder(holder);
         TextView title = (TextView) holder.findViewById(android.R.id.title);
         // The layout must contain android.R.id.title, or this throws.
-        title.setTextColor(ContextCompat.getColor(context, R$color.status));
+        title.setTextColor(ContextCompat.getColor(context, R.color.status));
     }
 }

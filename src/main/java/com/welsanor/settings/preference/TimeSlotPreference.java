@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import welsanor.com.root.R$color;
+import welsanor.com.root.R;
 
 import androidx.preference.PreferenceViewHolder;
 
@@ -38,6 +38,6 @@ public class TimeSlotPreference extends NormalPreference {
                  TextView title = (TextView) holder.findViewById(android.R.id.title);
                  // This fails with a NullPointerException if the row layout has no
                  // android.R.id.title.
-                 title.setTextColor(ContextCompat.getColor(context, R$color.timeslot));
+                 title.setTextColor(ContextCompat.getColor(context, R.color.timeslot));
              }
 }
