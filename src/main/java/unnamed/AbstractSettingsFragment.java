@@ -22,6 +22,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceCategory;
+import androidx.preference.PreferenceManager;
 
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.settings.preference.AvatarPreference;
@@ -40,7 +41,7 @@ import org.linphone.core.LinphoneProxyConfig;
  * presenter, and lets the presenter drive the screen through SettingsView. Subclasses supply only
  * getSettingsLayoutId(), which is applied to aboutPreference during setup.
  */
-public abstract class AbstractSettingsFragment extends BasePreferenceFragment implements SettingsView, LinphoneListeners.RegistrationListener {
+public abstract class AbstractSettingsFragment extends BasePreferenceFragment implements SettingsView, CallEvents.RegistrationListener {
 
     /**
      * The two picker request codes must stay distinct, because the result handler tells the
@@ -214,7 +215,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // available, so this first summary may be skipped.
         updatePresenceSummary(presenceReasonPreference.getText());
 
-        avatarPreference.setPresenter(presenter);
+        avatarPreference.setAccount(presenter);
         avatarPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -294,7 +295,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                 new CharSequence[]{s(R.string.follow_my_schedule)},
                 new CharSequence[]{s(R.string.follow_my_schedule)}
         );
-        currentStatusPreference.e(s(R.string.follow_my_schedule));
+        currentStatusPreference.setValue(s(R.string.follow_my_schedule));
         // Returning false means the library does not store newValue itself. The selection only
         // reaches the presenter, which decides what the list shows.
         currentStatusPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -320,7 +321,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         callForwardPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                return presenter.tryDial((boolean) newValue, callForwardEditPreference.getText());
+                return presenter.submitNumber((boolean) newValue, callForwardEditPreference.getText());
             }
         });
 
@@ -362,7 +363,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                 callRatePreference.setValue("" + newValue);
                 // A non-numeric newValue makes parseInt throw NumberFormatException inside the
                 // listener.
-                presenter.applyVideoOption(Integer.parseInt(("" + newValue) + ""));
+                presenter.connectToServer(Integer.parseInt(("" + newValue) + ""));
                 return false;
             }
         });
@@ -400,13 +401,13 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         });
 
         g(false);
-        x(false);
+        setHasOptionsMenu(false);
 
         // In builds without the default call rate, the stored int under the pref_call_rate key is
         // used, falling back to 1 when nothing is stored. Default-rate builds always use 0.
         if (!AppBuild.useDefaultCallRate()) {
-            callRatePreference.g(PreferenceStore2.getSharedPreferences(requireContext())
-                    .getInt(requireActivity().getString(R.string.pref_call_rate), 1));
+            callRatePreference.setValue(String.valueOf(PreferenceManager.getDefaultSharedPreferences(requireContext())
+                    .getInt(requireActivity().getString(R.string.pref_call_rate), 1)));
         } else {
             callRatePreference.setValueIndex(0);
         }
@@ -493,7 +494,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                         // changePresence, so the stored status and the one sent stay in step.
                         presencePreference.setValue("1");
                         presenceReasonPreference.setText(text);
-                        presenter.changePresence(1, text);
+                        presenter.notifyStatus(1, text);
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -504,7 +505,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // Reloading the avatar here also covers a finished login, because LoginFinishedReceiver
         // calls this method.
         super.b();
-        avatarPreference.reload();
+        avatarPreference.confirmSignOut();
     }
 
     @Override
@@ -551,7 +552,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void onPause() {
-        // This must mirror b2(). Every receiver and the registration listener added there are
+        // This must mirror onResume(). Every receiver and the registration listener added there are
         // removed here.
         super.onPause();
         // unregister broadcast observers from the activity
@@ -560,7 +561,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(loginReceiver);
 
         // remove registration listener
-        LinphoneManager.removeListener(this);
+        LinphoneManager.removeCoreListener(this);
     }
 
     @Override
@@ -579,8 +580,8 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         }
         ((RootMainActivity) getActivity()).selectSettingsMenu();
 
-        // Removed again in a2(), so the listener is registered only between b2() and a2().
-        LinphoneManager.addListener(this);
+        // Removed again in onPause(), so the listener is registered only between onResume() and onPause().
+        LinphoneManager.addCoreListener(this);
     }
 
     @Override
@@ -588,7 +589,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // The presenter prepares the view before the superclass step runs, and that order is kept
         // on purpose.
         if (presenter != null) {
-            presenter.prepareView();
+            presenter.updateVideoState();
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -662,7 +663,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     @Override
     public void showCallForward(String name) {
         currentStatusCategory.setTitle((CharSequence) s(R.string.current_status));
-        callForwardEditPreference.setTitle((CharSequence) b(R.string.forward_to, name));
+        callForwardEditPreference.setTitle((CharSequence) getString(R.string.forward_to, name));
         callForwardEditPreference.setText(name);
         callForwardPreference.setChecked(true);
         callForwardEditPreference.setVisible(true);
@@ -744,7 +745,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void setSimultaneousRingNumber(String combinePhoneNumberWithUsername) {
-        simultaneousRingPreference.setTitle((CharSequence) b(R.string.simultaneous_ring_with,
+        simultaneousRingPreference.setTitle((CharSequence) getString(R.string.simultaneous_ring_with,
                 combinePhoneNumberWithUsername));
     }
 
@@ -953,7 +954,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     @Override
     public void showLogoutAllDevicesFailed() {
         Snackbar.make(getView(), "Failed to logout all devices. Please try again later.",
-                Snackbar.LENGTH_LONG).s();
+                Snackbar.LENGTH_LONG).show();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ApiRequest extends JsonRequest<JSONObject> {
         LogoutAllDevice, Login, Login_With_Gcm, SearchCorporateContact, GetPickupNeighbour,
         GetPickupPrefix, GetBmsAlarm, AcknowledgeBmsAlarm, PrepareCall, BlockListCreate,
         BlockListDelete, ChangeUserExtra, GetExtras, GetPermissions, GetBroadcastList,
-        GetBlockList, GetVoiceMailCount, GetPresence, SetPresence
+        GetBlockList, GetVoiceMailCount, GetPresence, SetPresence, UchatPhonebookGet
     }
 
     public RequestType requestType;
@@ -221,6 +221,9 @@ public class ApiRequest extends JsonRequest<JSONObject> {
                 break;
             case GetPresence:
                 path = "get/healthcare/presence/" + pathParams.get("username");
+                break;
+            case UchatPhonebookGet:
+                path = "get/" + appUrl + "/phonebook/view/list";
                 break;
         }
 
@@ -485,6 +488,8 @@ public class ApiRequest extends JsonRequest<JSONObject> {
                 return "GetBmsAlarm";
             case GetPresence:
                 return "GetPresence";
+            case UchatPhonebookGet:
+                return "UchatPhonebookGet";
             default:
                 return "n/a";
         }

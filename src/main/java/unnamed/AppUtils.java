@@ -196,7 +196,8 @@ public final class AppUtils {
         String stored = prefs(context).getString(PermissionSync.PREF_PERMISSIONS, "");
         if (!stored.isEmpty()) {
             try {
-                videoCall = new JSONObject(stored).optBoolean("videoCall", true);
+                String value = new JSONObject(stored).optString("videoCall", "1");
+                videoCall = value.equals("1") || value.equalsIgnoreCase("true");
             } catch (JSONException e) {
                 Logger.error(e, "Cannot read the stored permissions.");
             }

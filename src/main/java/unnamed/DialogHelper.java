@@ -6,51 +6,6 @@ package unnamed;
  */
 public class DialogHelper {
 
-    /**
-     * The fragment that asks the user for permissions.
-     */
-    public final PermissionsValidator validator;
-
-    public DialogHelper(PermissionsValidator validator) {
-        this.validator = validator;
-    }
-
-    /**
-     * Asks for a group of permissions (PermissionUtils' type codes); the callback hears onGranted
-     * or onDenied.
-     */
-    public void requestPermission(int permissionCode, final DialogCallback callback) {
-        validator.requestPermission(permissionCode, callback == null ? null : new PermissionsValidator.DialogCallback() {
-            @Override
-            public void onPermissionGranted() {
-                callback.onGranted();
-            }
-
-            @Override
-            public void onPermissionDenied() {
-                callback.onDenied();
-            }
-        });
-    }
-
-    /**
-     * Shows the callback's picker once the group of permissions it needs is granted; a denial
-     * cancels it.
-     */
-    public void showDialog(int permissionCode, final DialogCallback callback) {
-        validator.requestPermission(permissionCode, new PermissionsValidator.DialogCallback() {
-            @Override
-            public void onPermissionGranted() {
-                callback.showPicker();
-            }
-
-            @Override
-            public void onPermissionDenied() {
-                callback.onCancel();
-            }
-        });
-    }
-
     public interface DialogCallback {
 
         default void onConfirm() {
@@ -101,5 +56,52 @@ public class DialogHelper {
 
         default void onDeniedPermanently() {
         }
+    }
+
+    /**
+     * The fragment that asks the user for permissions.
+     */
+    public final PermissionsValidator validator;
+
+    public DialogHelper(PermissionsValidator validator) {
+        this.validator = validator;
+    }
+
+    /**
+     * Asks for a group of permissions (PermissionUtils' type codes); the callback hears onGranted
+     * and onAccept, or onDenied and onDecline.
+     */
+    public void requestPermission(int permissionCode, final DialogCallback callback) {
+        validator.requestPermission(permissionCode, callback == null ? null : new PermissionsValidator.DialogCallback() {
+            @Override
+            public void onPermissionGranted() {
+                callback.onGranted();
+                callback.onAccept();
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                callback.onDenied();
+                callback.onDecline();
+            }
+        });
+    }
+
+    /**
+     * Shows the callback's picker once the group of permissions it needs is granted; a denial
+     * cancels it.
+     */
+    public void showDialog(int permissionCode, final DialogCallback callback) {
+        validator.requestPermission(permissionCode, new PermissionsValidator.DialogCallback() {
+            @Override
+            public void onPermissionGranted() {
+                callback.showPicker();
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                callback.onCancel();
+            }
+        });
     }
 }

@@ -639,7 +639,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         if (!AppBuild.isMessagingOnly()) {
             if (isTablet()) {
-                if (!LinphoneManager.isLandscapeLocked()) {
+                if (!LinphoneManager.isX86Device()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -992,7 +992,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
                 // NumberFormatException.
                 int newVMCount = Integer.parseInt(intent.getStringExtra("com.welsanor.call.LinphoneManager.NEW_VOICEMAIL_COUNT"));
                 getRootApplication(RootService.this).setUnreadBadge(newVMCount);
-                VoicemailNotifications.showNotification(RootService.this, ((RootApplication) getApplication()), getRegisteredIcon(), newVMCount);
+                VoicemailNotifications.INSTANCE.showNotification(RootService.this, ((RootApplication) getApplication()), getRegisteredIcon(), newVMCount);
             }
         }
     }

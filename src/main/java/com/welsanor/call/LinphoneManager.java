@@ -363,17 +363,6 @@ public final class LinphoneManager implements LinphoneCoreListener {
         return sInstance != null;
     }
 
-    /**
-     * Whether the user has turned auto-rotate off, so the screen keeps one orientation.
-     */
-    public static boolean isLandscapeLocked() {
-        if (!isInstanceCreated()) {
-            return false;
-        }
-        return Settings.System.getInt(getInstance().getContext().getContentResolver(),
-                Settings.System.ACCELEROMETER_ROTATION, 1) == 0;
-    }
-
     public static Boolean isNear(SensorEvent event) {
         float distanceInCm = event.values[0];
         float maxDistance = event.sensor.getMaximumRange();
