@@ -100,18 +100,18 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	public void registerAppListener() {
-		RootApplication.a(appContext, new RootApplication.k() {
+		RootApplication.uploadLogs(appContext, new RootApplication.LogUploadListener() {
 			@Override
-			public void a() {
+			public void onFailure() {
 				if (view.isAttached()) {
-					view.onAppResumed();
+					view.showSendLogsError();
 				}
 			}
 
 			@Override
-			public void b() {
+			public void onSuccess() {
 				if (view.isAttached()) {
-					view.onAppPaused();
+					view.showLogsSentMessage();
 				}
 			}
 		});
@@ -151,7 +151,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	public void showHome() {
-		view.showHomeScreen();
+		view.updateFontSizeSummary();
 	}
 
 	public void showCallHistory() {
@@ -159,7 +159,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	}
 
 	/**
-	 * Defaults to the SIP URI. Under RootApplication it is replaced by c() applied to the user
+	 * Defaults to the SIP URI. Under RootApplication it is replaced by resolveAddress() applied to the user
 	 * part of the bare JID.
 	 */
 	@Override
@@ -168,7 +168,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		if (application instanceof RootApplication) {
 			String myXmppId = MessagingManager.getInstance().getBareJid(appContext);
 			myXmppId = JidUtils.getUserPart(myXmppId);
-			name = ((RootApplication) application).c(myXmppId);
+			name = ((RootApplication) application).resolveAddress(myXmppId);
 		}
 		return name;
 	}
@@ -178,17 +178,14 @@ public abstract class BaseCallScreen extends BasePresenter
 		return MessagingManager.getInstance().getValidJid(appContext);
 	}
 
-	@Override
 	public Class<? extends FrsipStatusActivity> getStatusClass() {
 		return getRootStatusClass();
 	}
 
-	@Override
 	public Class<? extends FrsipTimeslotActivity> getTimeslotClass() {
 		return getRootTimeslotClass();
 	}
 
-	@Override
 	public Class<? extends FrsipTodayScheduleActivity> getTodayClass() {
 		return getRootTodayClass();
 	}
@@ -201,11 +198,11 @@ public abstract class BaseCallScreen extends BasePresenter
 
 		Ringtone ring = RingtoneManager.getRingtone(appContext, Uri.parse(name));
 		title = ring.getTitle(appContext);
-		view.setRingtoneTitle(title);
+		view.setNotificationToneSummary(title);
 	}
 
 	public void showInfo() {
-		view.showInfoPanel();
+		view.updateHistoryListSizeSummary();
 	}
 
 	/**
@@ -213,26 +210,26 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * it, and only when autoRegister is on. In a call, dialing needs a non-empty fixed extension.
 	 */
 	public void updateVideoState() {
-		view.setInCall(inCall);
+		view.applySimpleMode(!inCall);
 		if (!inCall) {
 			if (firstStart) {
-				view.setHistoryVisible(showHistory);
-				view.setMissedVisible(showMissed);
+				view.setChatVisible(showHistory);
+				view.setCallForwardVisible(showMissed);
 
-				view.setSearchVisible(showSearch);
-				view.setSearchEnabled(showSearch);
+				view.setPresenceVisible(showSearch);
+				view.setMuteHealthcareAlertVisible(showSearch);
 
-				view.setAutoRegisterVisible(true);
+				view.setCallStatusVisible(true);
 			}
-			view.setVideoButtonEnabled(!AppBuild.isLegacyDevice());
+			view.setCallRateVisible(!AppBuild.isLegacyDevice());
 			if (!autoRegister) {
-				view.showRegistrationScreen();
+				view.hideCallForward();
 			}
 		} else {
 			updateRingtoneTitle();
 
-			view.setDialerEnabled(!ProfileStore.getFixedExtension(appContext).isEmpty());
-			view.setCallEnabled(!ProfileStore.getFixedExtension(appContext).isEmpty());
+			view.setSimultaneousRingVisible(!ProfileStore.getFixedExtension(appContext).isEmpty());
+			view.setCallStatusVisible(!ProfileStore.getFixedExtension(appContext).isEmpty());
 		}
 		updateRingingTone();
 	}
@@ -253,7 +250,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	public boolean enableH264(boolean value) {
 		CameraManager.Permission permission = AppUtils.getMessagePermission(appContext);
 		if (permission.isVideoCallAllowed()) {
-			LinphoneCore core = LinphoneManager.g0();
+			LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
 			if (core != null) {
 				PayloadType h264 = core.findPayloadType("H264");
 				if (h264 != null) {
@@ -267,24 +264,24 @@ public abstract class BaseCallScreen extends BasePresenter
 			return true;
 		}
 		if (view.isAttached()) {
-			view.showMessage(appContext.getString(R.string.no_video_call_permission));
+			view.showToast(appContext.getString(R.string.no_video_call_permission));
 		}
 		return false;
 	}
 
 	public void setMobileData(boolean enable) {
 		if (enable) {
-			view.enableMobileData();
+			view.enableRoamingDataForAttachments();
 		} else {
-			view.disableMobileData();
+			view.disableRoamingDataForAttachments();
 		}
 	}
 
 	public void setConnected(boolean enable) {
 		if (enable) {
-			view.enableConnection();
+			view.enableRoamingDataForCall();
 		} else {
-			view.disableConnection();
+			view.disableRoamingDataForCall();
 		}
 	}
 
@@ -309,7 +306,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		} else {
 			ring = defaultString;
 		}
-		view.setRingingToneName(ring);
+		view.setRingingToneSummary(ring);
 	}
 
 	public final void showErrorFor(String errorText) {
@@ -322,8 +319,8 @@ public abstract class BaseCallScreen extends BasePresenter
 	 */
 	public final void loadCalls() {
 		setLoading(false);
-		if (ContactListBuilder.profiles == null || ContactListBuilder.profiles.size() < 1) {
-			ContactListBuilder.profiles = ContactManager.prefsLoader.load(appContext).get();
+		if (BaseLoginFragment.profiles == null || BaseLoginFragment.profiles.size() < 1) {
+			BaseLoginFragment.profiles = ContactManager.PrefsLoader.getInstance(appContext).getProfiles();
 		}
 		setLoading(true);
 	}
@@ -331,7 +328,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	public final void setLoading(boolean flag) {
 		this.loading = flag;
 		if (view.isAttached()) {
-			view.refresh();
+			view.b();
 		}
 	}
 
@@ -341,20 +338,20 @@ public abstract class BaseCallScreen extends BasePresenter
 	 */
 	public final void setStatusText(String status) {
 		if (view.isAttached()) {
-			view.setCallLabel(status);
-			view.setNotified(false);
+			view.showCurrentStatus(status);
+			view.setSimultaneousRingVisible(false);
 			if (accountManager.isBusy()) {
-				view.showFollowSchedule();
+				view.disableCallForwardEdit();
 			} else {
-				view.showFollowOptions();
+				view.enableCallForwardEdit();
 			}
 		}
 	}
 
 	public final void applyDialed(String text) {
 		if (view.isAttached()) {
-			view.setDialedNumber(text);
-			view.setNotified(false);
+			view.showCallForward(text);
+			view.setSimultaneousRingVisible(false);
 		}
 	}
 
@@ -369,7 +366,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		}
 		if (!inCall) {
 			if (autoRegister) {
-				view.setInteractive(true);
+				view.g(true);
 				super.start();
 				firstStart = false;
 			}
@@ -377,7 +374,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				Subscriber.subscribe(appContext, new Subscriber.SubscriberCallback() {
 					@Override
 					public void onStatus(int status, String description) {
-						view.updateStatusIcon(status, description);
+						view.setPresence(status, description);
 					}
 
 					@Override
@@ -391,11 +388,11 @@ public abstract class BaseCallScreen extends BasePresenter
 			setConnected(preferences.getBoolean(appContext.getString(R.string.pref_mobile_data_for_call), false));
 			setMobileData(preferences.getBoolean(appContext.getString(R.string.pref_mobile_data_for_attachments), false));
 			showUsername();
-			// Registration text is set here only when h0() returns true.
-			if (LinphoneManager.h0()) {
-				onRegistrationChanged(LinphoneManager.e0().i());
+			// Registration text is set here only when the call manager exists.
+			if (LinphoneManager.isInstanceCreated()) {
+				onRegistrationChanged(LinphoneManager.getInstance().getRegistrationState());
 			}
-			view.setExtension(ProfileStore.getFixedExtension(appContext));
+			view.setSimultaneousRingNumber(ProfileStore.getFixedExtension(appContext));
 
 			showHome();
 		}
@@ -405,16 +402,16 @@ public abstract class BaseCallScreen extends BasePresenter
 
 	public final void showCallStatus() {
 		if (view.isAttached()) {
-			view.showNotification("" + followLabel, accountManager.getCurrentStatus().getTitle());
-			view.setNotified(true);
+			view.showFollowingSchedule("" + followLabel, accountManager.getCurrentStatus().getTitle());
+			view.setSimultaneousRingVisible(true);
 		}
 	}
 
 	public void connectToServer(int option) {
-		if (LinphoneManager.f0() != null) {
-			CallVideoHelper.apply(option, LinphoneManager.f0());
+		if (LinphoneManager.getCoreIfNotDestroyed() != null) {
+			CallVideoHelper.setCallRate(option, LinphoneManager.getCoreIfNotDestroyed());
 		}
-		view.refreshCallView();
+		view.updateCallRateSummary();
 	}
 
 	/**
@@ -426,12 +423,12 @@ public abstract class BaseCallScreen extends BasePresenter
 			return;
 		}
 
-		view.setBusy(true);
+		view.showFollowScheduleLoading(true);
 		accountManager.submitItem(getItems().get(0), new ActionCallback() {
 			@Override
 			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
-					view.setBusy(false);
+					view.showFollowScheduleLoading(false);
 				}
 				if (noPermission) {
 					showNoPermissionMessage();
@@ -439,18 +436,18 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.refresh();
+					view.b();
 				}
 			}
 
 			@Override
 			public void onSuccess() {
-				view.setBusy(false);
+				view.showFollowScheduleLoading(false);
 				start();
-				view.refresh();
-				view.showFollowOptions();
+				view.b();
+				view.enableCallForwardEdit();
 				if (accountManager.isBusy()) {
-					view.enableFollowSchedule();
+					view.disableCallForwardEdit();
 				}
 			}
 		});
@@ -461,12 +458,12 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * when done.
 	 */
 	public final void connectToServer(String accountId) {
-		view.setConnecting(true);
+		view.showScheduleLoading(true);
 		accountManager.requestItem(accountId, new ActionCallback() {
 			@Override
 			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
-					view.setConnecting(false);
+					view.showScheduleLoading(false);
 				}
 				if (noPermission) {
 					showNoPermissionMessage();
@@ -474,15 +471,15 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.refresh();
+					view.b();
 				}
 			}
 
 			@Override
 			public void onSuccess() {
-				view.setConnecting(false);
+				view.showScheduleLoading(false);
 				start();
-				view.refresh();
+				view.b();
 			}
 		});
 	}
@@ -492,12 +489,12 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * the chosen value otherwise.
 	 */
 	public final void connectWithCredentials(boolean dial, String dialText) {
-		view.setBusy(true);
+		view.showFollowScheduleLoading(true);
 		accountManager.submitFlag(dial, dialText, new ActionCallback() {
 			@Override
 			public void onError(boolean noPermission, String status) {
 				if (view.isAttached()) {
-					view.setSigningIn(false);
+					view.showCallForwardLoading(false);
 				}
 				if (noPermission) {
 					showNoPermissionMessage();
@@ -505,22 +502,22 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.refresh();
+					view.b();
 				}
 			}
 
 			@Override
 			public void onSuccess() {
-				view.setSigningIn(false);
+				view.showCallForwardLoading(false);
 				start();
-				view.refresh();
+				view.b();
 			}
 		});
 	}
 
 	public void notifyStatus(int status, String description) {
 		if (view.isAttached()) {
-			view.setNotice(description);
+			view.updatePresenceSummary(description);
 		}
 		PresenceApi.setPresence(appContext, status, description, null);
 	}
@@ -533,7 +530,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		switch (position) {
 			case 0:
 				if (view.isAttached()) {
-					view.setNotice("");
+					view.updatePresenceSummary("");
 				}
 				PresenceApi.setPresence(appContext, position, null);
 				return true;
@@ -541,7 +538,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				new Handler().post(new Runnable() {
 					@Override
 					public void run() {
-						view.refreshLayout();
+						view.showUnavailableReasonDialog();
 					}
 				});
 				return false;
@@ -571,7 +568,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				dialOrConnect(number);
 				return true;
 			}
-			view.showEmptyNumberError();
+			view.editCallForwardNumber();
 			return false;
 		}
 		connectAccount();
@@ -597,7 +594,7 @@ public abstract class BaseCallScreen extends BasePresenter
 
 				CharSequence[] nameArray = contacts.toArray(new CharSequence[contacts.size()]);
 				CharSequence[] itemArray = values.toArray(new CharSequence[values.size()]);
-				view.setChoices(nameArray, itemArray);
+				view.setCurrentStatusEntries(itemArray, nameArray);
 				// Modes -1 and 2 read the first item and need at least one. Modes other than -1,
 				// 0, 2 and 99 only refresh.
 				switch (BaseCallScreen.this.getSelectionMode()) {
@@ -615,7 +612,7 @@ public abstract class BaseCallScreen extends BasePresenter
 						break;
 				}
 				if (view.isAttached()) {
-					view.refresh();
+					view.b();
 				}
 			}
 			@Override
@@ -625,10 +622,10 @@ public abstract class BaseCallScreen extends BasePresenter
 				}
 				showErrorFor(status);
 				if (view.isAttached()) {
-					view.setNotified(false);
+					view.setSimultaneousRingVisible(false);
 				}
 				if (view.isAttached()) {
-					view.refresh();
+					view.b();
 				}
 			}
 		});
@@ -650,31 +647,31 @@ public abstract class BaseCallScreen extends BasePresenter
 			} else {
 				showErrorFor(message);
 			}
-			view.dismissDialog();
+			view.showScheduleLoading(false);
 		}
 		// Missed calls stay hidden after a permission denial even when showMissed is set.
-		view.setMissedVisible(showMissed && !permissionDenied);
-		view.setInteractive(false);
-		view.refresh();
+		view.setCallForwardVisible(showMissed && !permissionDenied);
+		view.g(false);
+		view.b();
 		showChooserDialog();
 	}
 
 	public void showUsername() {
 		if (view.isAttached()) {
-			view.setUsername(ConnectionManager.getInstance(appContext).getState().toString());
+			view.setMessagingStatusSummary(ConnectionManager.getInstance(appContext).getState().toString());
 		}
 	}
 
 	public void refreshNumberingPlan() {
 		if (AppBuild.isNewAndroid()) {
-			view.showNumberingPlan();
+			view.pickRingingTone();
 		} else {
-			view.showNumberingPlanUnsupported();
+			view.showRingingToneSelection();
 		}
 	}
 
 	public void refreshScreen() {
-		view.showNumberingPlan();
+		view.pickRingingTone();
 	}
 
 	/**
@@ -691,7 +688,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	public final void showNoPermissionMessage() {
 		String errorMsg = appContext.getString(R.string.numbering_plan_no_permission_message);
 		if (view.isAttached()) {
-			view.showMessage(errorMsg);
+			view.showToast(errorMsg);
 		}
 		Logger.log(errorMsg);
 	}
@@ -701,11 +698,11 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * the caller's thread. The core is read again inside the runnable.
 	 */
 	public void hangUpAll() {
-		final LinphoneCore core = LinphoneManager.f0();
+		final LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				LinphoneCore instance = LinphoneManager.f0();
+				LinphoneCore instance = LinphoneManager.getCoreIfNotDestroyed();
 				if (instance != null) {
 					instance.terminateAllCalls();
 				}
@@ -762,7 +759,7 @@ public abstract class BaseCallScreen extends BasePresenter
 					appContext.getString(R.string.registered) : ProfileStore.getFixedExtension(appContext);
 		}
 		if (view.isAttached()) {
-			view.setRegistrationText(text);
+			view.setCallStatusSummary(text);
 		}
 	}
 
@@ -787,7 +784,7 @@ public abstract class BaseCallScreen extends BasePresenter
 										.getString(R.string.pref_simultaneous_call), enabled);
 						editor.apply();
 						if (view.isAttached()) {
-							view.setSimultaneousCall(enabled);
+							view.setSimultaneousRingChecked(enabled);
 						}
 					}
 				});

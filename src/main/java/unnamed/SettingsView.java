@@ -13,6 +13,11 @@ public interface SettingsView {
 
     void g(boolean enable);
 
+    /**
+     * Redraws the rows with the values the presenter has set.
+     */
+    void b();
+
     void applySimpleMode(boolean isH264Enabled);
 
     void showSendLogsError();
