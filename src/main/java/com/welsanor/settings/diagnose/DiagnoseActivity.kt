@@ -52,9 +52,9 @@ import org.apache.http.entity.mime.content.FileBody
 import unnamed.FileUtil
 import org.apache.http.entity.mime.FormBodyPart
 import unnamed.ImageRequestManager
-import unnamed.LinphoneListeners
+import unnamed.CallEvents
 import unnamed.Logger
-import unnamed.Messaging
+import unnamed.MessagingManager
 import unnamed.NetworkUtils
 import unnamed.ProfileStore
 import unnamed.ProgressMultipartEntity
@@ -66,8 +66,8 @@ import org.apache.http.entity.mime.content.StringBody
  * Diagnose activity lets the user check server reachability, the messaging connection and
  * call availability by performing a test call, and sends the resulting report to the server.
  */
-class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationListener,
-        LinphoneListeners.CallStateListener {
+class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
+        CallEvents.CallStateListener {
 
     /**
      * Kept hidden; reportHtml is loaded into it on resume, but only the text view is shown.
@@ -232,10 +232,10 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
     fun acquireAccount() {
         // This call returns before the outcome is known. The result reaches runDiagnose only
         // through accountStatus, which stays 0 until one of these callbacks runs.
-        Sip.requestCall(this, Messaging.getInstance().getValidJid(this), null, object : Sip.AccountListener {
+        Sip.Companion.requestCall(this, MessagingManager.getInstance().getValidJid(this), null, object : Sip.AccountListener {
             override fun onSuccess(ssoid: String?, password: String?, extension: String?) {
                 val core = LinphoneManager.getInstance()
-                core.createSipAccount(
+                core.registerSipAccount(
                         password,
                         extension,
                         ProfileStore.getHost(this@DiagnoseActivity),
@@ -260,7 +260,7 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
         val day = calendar.get(Calendar.DATE)
         val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val minute = calendar.get(Calendar.MINUTE)
-        val jid = Messaging.getInstance().getBareJid(this)
+        val jid = MessagingManager.getInstance().getBareJid(this)
         // Only the part before '@' is used, so "user@host" gives "user".
         val username = jid.split("@").toTypedArray()[0]
 
@@ -341,7 +341,7 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
         }
         // Registering as a listener is what lets the registration and call callbacks update the
         // status flags polled below.
-        LinphoneManager.addListener(this)
+        LinphoneManager.addCoreListener(this)
         diagnoseTextView.text = ""
         diagnoseButton.isEnabled = false
 
@@ -369,15 +369,15 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
             // check still runs.
             reachable = NetworkUtils.isConnected(this@DiagnoseActivity)
             if (reachable) {
-                reachable = NetworkUtils.isConnectedWifi(this@DiagnoseActivity)
+                reachable = NetworkUtils.isWifiConnected(this@DiagnoseActivity)
                 if (reachable) {
                     logLine("Reachable via Wi-Fi.", true)
                 } else {
-                    reachable = NetworkUtils.isConnectedMobile(this@DiagnoseActivity)
+                    reachable = NetworkUtils.isMobileConnected(this@DiagnoseActivity)
                     if (reachable) {
                         logLine("Reachable via Mobile network.", true)
-                        val status = NetworkUtils.getConnectionSpeed(this@DiagnoseActivity)
-                        if (NetworkUtils.isConnectionFast(this@DiagnoseActivity)) {
+                        val status = NetworkUtils.getNetworkTypeName(this@DiagnoseActivity)
+                        if (NetworkUtils.isFastConnection(this@DiagnoseActivity)) {
                             logLine(" (fast connection", false)
                         } else {
                             logLine(" (slow connection", false)
@@ -550,11 +550,11 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
                         val address = core!!.interpretUrl(getString(R.string.diagnosis_call))
                         address.displayName = getString(R.string.diagnosis_call)
                         val params = core.createCallParams(null)
-                        CallStateHelper.getInstance().configureCallParams(core, params)
+                        CallStateHelper.getInstance().applyCallParams(core, params)
                         // The test call is audio only, and low-bandwidth mode is used on networks
                         // not judged high bandwidth.
                         params.videoEnabled = false
-                        if (!CallUtils.isHighBandwidthNetwork(this@DiagnoseActivity)) {
+                        if (!NetworkUtils.isFastConnection(this@DiagnoseActivity)) {
                             params.enableLowBandwidth(true)
                             org.linphone.mediastream.Log.d("Low bandwidth enabled in call params")
                         }
@@ -836,7 +836,7 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
                     null,
                     null)
             val httpPost = HttpPost(postUrl)
-            val authToken = Messaging.getInstance().getFrsipRequestQueue().getToken()
+            val authToken = ImageRequestManager.getInstance(this@DiagnoseActivity).getToken()
             httpPost.setHeader("X-frSIP-App-Token", authToken)
             httpPost.setHeader(
                     "User-Agent", ImageRequestManager.getUserAgent(this@DiagnoseActivity))
@@ -861,7 +861,7 @@ class DiagnoseActivity : AppCompatActivity(), LinphoneListeners.RegistrationList
             multipartEntity.addPart(logPart)
             try {
                 httpPost.setEntity(multipartEntity)
-                val httpClient = Messaging.getInstance().createHttpClient()
+                val httpClient = MessagingManager.getInstance().createHttpClient()
                 val response = httpClient.execute(httpPost)
                 val statusLine = response.statusLine
                 // Only status 200 gives a success toast. Other statuses are neither reported nor
