@@ -371,14 +371,14 @@ public abstract class BaseCallScreen extends BasePresenter
 				firstStart = false;
 			}
 			if (showSearch) {
-				Subscriber.subscribe(appContext, new Subscriber.SubscriberCallback() {
+				Subscriber.request(appContext, ProfileStore.getUsername(appContext), new Subscriber.SubscriberCallback() {
 					@Override
-					public void onStatus(int status, String description) {
+					public void onError(int status, String description) {
 						view.setPresence(status, description);
 					}
 
 					@Override
-					public void onMessage(String summary) {
+					public void onSuccess(String summary) {
 
 					}
 				});
@@ -402,7 +402,7 @@ public abstract class BaseCallScreen extends BasePresenter
 
 	public final void showCallStatus() {
 		if (view.isAttached()) {
-			view.showFollowingSchedule("" + followLabel, accountManager.getCurrentStatus().getTitle());
+			view.showFollowingSchedule("" + followLabel, accountManager.getCurrentStatus().getName());
 			view.setSimultaneousRingVisible(true);
 		}
 	}
@@ -586,7 +586,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				contacts.add(followLabel);
 				values.add(followLabel);
 				for (Map.Entry<String, CallItem> entry : items.entrySet()) {
-					contacts.add(entry.getValue().getTitle());
+					contacts.add(entry.getValue().getName());
 					values.add(entry.getKey());
 				}
 
@@ -599,13 +599,13 @@ public abstract class BaseCallScreen extends BasePresenter
 				// 0, 2 and 99 only refresh.
 				switch (BaseCallScreen.this.getSelectionMode()) {
 					case -1:
-						applyDialed(getItems().get(0).getCallItem().getDisplayName());
+						applyDialed(getItems().get(0).getForwardTo());
 						break;
 					case 0:
 						showCallStatus();
 						break;
 					case 2:
-						setStatusText(getItems().get(0).getAccountId());
+						setStatusText(getItems().get(0).getStatus().getId());
 						break;
 					case 99:
 						showCallStatus();
