@@ -590,6 +590,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // on purpose.
         if (presenter != null) {
             presenter.updateVideoState();
+            // The status, today's schedule and time slot rows open the flavour's screens.
+            getStatusPreference().setIntent(new Intent(getActivity(), presenter.getStatusClass()));
+            getTodaySchedulePreference().setIntent(new Intent(getActivity(), presenter.getTodayClass()));
+            getTimeslotPreference().setIntent(new Intent(getActivity(), presenter.getTimeslotClass()));
         }
         super.onViewCreated(view, savedInstanceState);
     }
