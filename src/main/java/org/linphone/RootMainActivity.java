@@ -291,7 +291,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     };
 
     public DialogHelper getMainFragmentInstance() {
-        return mainFragment;
+        return new DialogHelper(mainFragment);
     }
 
     @Override
@@ -641,7 +641,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         if (!AppBuild.isMessagingOnly()) {
             if (isTablet()) {
-                if (!LinphoneManager.isLandscapeLocked()) {
+                if (!LinphoneManager.isX86Device()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1913,12 +1913,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             getMainFragmentInstance().requestPermission(5,
                     new DialogHelper.DialogCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             showCallDetail(address, entry);
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onDenied() {
                             showCallDetail(address, entry);
                         }
                     });
