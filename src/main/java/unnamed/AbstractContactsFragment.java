@@ -318,6 +318,14 @@ public abstract class AbstractContactsFragment extends Fragment
                 }
             }
         });
+        // A row starts a section when its sort name begins with another letter than the row above.
+        String lastInitial = null;
+        for (ContactItem2 contact : contacts) {
+            String name = contact.getSortName(context);
+            String initial = name.isEmpty() ? "" : name.substring(0, 1).toUpperCase();
+            contact.isSectionStart = !initial.equals(lastInitial);
+            lastInitial = initial;
+        }
     }
 
     public void openContactDetail(String id) {

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CorporateContactsSettings {
 
     private final static String KEY_CORPORATE_CONTACTS_ENABLED =
@@ -15,7 +17,7 @@ public final class CorporateContactsSettings {
     //region Public static methods
 
     public static final void setEnabled(Context context, boolean enabled) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // apply writes to disk asynchronously, but later reads in the same process already see the
         // new value.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(
@@ -24,7 +26,7 @@ public final class CorporateContactsSettings {
     }
 
     public static final boolean isEnabled(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Defaults to true when never set, so the feature counts as enabled until explicitly
         // turned off.
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
@@ -35,7 +37,7 @@ public final class CorporateContactsSettings {
      * Same effect as setEnabled(context, true).
      */
     public static final void enable(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         setEnabled(context, true);
     }
 }

@@ -6,7 +6,28 @@ package unnamed;
  */
 public class DialogHelper {
 
-    public interface DialogCallback {
+    /**
+     * Also a permission callback: a grant reaches each caller's name for it (onAccept, onGranted,
+     * onDualTabs, onFourTabsReady, showPicker), a denial likewise.
+     */
+    public interface DialogCallback extends PermissionsValidator.DialogCallback {
+
+        @Override
+        default void onPermissionGranted() {
+            onAccept();
+            onGranted();
+            onDualTabs();
+            onFourTabsReady();
+            showPicker();
+        }
+
+        @Override
+        default void onPermissionDenied() {
+            onDecline();
+            onDenied();
+            onSingleTab();
+            onThreeTabsReady();
+        }
 
         default void onConfirm() {
         }

@@ -22,8 +22,8 @@ public abstract class RootRemoteContactEditorActivity extends FrsipEditContactDe
         // The editor fragment is added only on first creation, since the fragment manager restores
         // it after recreation.
         if (savedInstanceState == null) {
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-            fragmentTransaction.a(
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(
                     R.id.flFragmentContainer, createEditorFragment());
             fragmentTransaction.commit();
         }
