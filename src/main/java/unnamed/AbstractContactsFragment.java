@@ -141,8 +141,8 @@ public abstract class AbstractContactsFragment extends Fragment
      * In low-data mode the sync waits for the user to confirm in the warning dialog.
      */
     public final void checkAndResync() {
-        if (NetworkUtils.isLowDataMode()) {
-            DataWarningDialog.showDataWarning(getActivity(), new DataWarningDialog.ProceedCallback() {
+        if (NetworkUtils.isLowDataMode(getActivity())) {
+            NetworkUtils.showDataWarning(getActivity(), new NetworkUtils.ProceedCallback() {
                 @Override
                 public void onProceed() {
                     syncFrsipContacts();
@@ -166,7 +166,7 @@ public abstract class AbstractContactsFragment extends Fragment
             refreshTask.execute();
         }
         contactsListView.setFastScrollEnabled(true);
-        Cursor cursor = GestureHelper.getContactsCursor(getActivity().getContentResolver(), null, null);
+        Cursor cursor = ContactsUtils.getContactsCursor(getActivity().getContentResolver(), null, null);
         if (cursor.getCount() == 0) {
             noContactView.setVisibility(View.VISIBLE);
             contactsListView.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public abstract class AbstractContactsFragment extends Fragment
             exactSearchLayout.setVisibility(View.GONE);
             resyncButton.setVisibility(View.GONE);
             contactsListView.setFastScrollEnabled(true);
-            searchCursor = GestureHelper.getContactsCursor(getActivity().getContentResolver(), filter, null);
+            searchCursor = ContactsUtils.getContactsCursor(getActivity().getContentResolver(), filter, null);
             indexer = new AlphabetIndexer(searchCursor, searchCursor.getColumnIndex("indexer"), " ABCDEFGHIJKLMNOPQRSTUVWXYZあかさたなはまやらわ");
             // Items in this adapter are ContactEntry objects, so they go with this fragment's
             // onItemClick. The list adapter below holds ContactItem2, so it needs
@@ -384,7 +384,7 @@ public abstract class AbstractContactsFragment extends Fragment
     };
 
     public void reloadContacts() {
-        if (!j()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -616,7 +616,7 @@ public abstract class AbstractContactsFragment extends Fragment
         @Override
         public Object getItem(int position) {
             if (contactList == null || position >= contactList.size())
-                return GestureHelper.getContactAt(getActivity(), getActivity().getContentResolver(), cursor, position);
+                return ContactsUtils.readContact(getActivity(), getActivity().getContentResolver(), cursor, position);
             return contactList.get(position);
         }
 
@@ -771,7 +771,7 @@ public abstract class AbstractContactsFragment extends Fragment
         contactTypeSpinner.setSelection(0);
         reloadContacts();
 
-        RefreshState.getInstance(getActivity()).sync(getActivity(), true, NetworkUtils.isLowDataMode());
+        RefreshState.getInstance(getActivity()).sync(getActivity(), true, NetworkUtils.isLowDataMode(getActivity()));
         // The flag is set after the sync call. It is read by RefreshTask's poll loop and reset
         // there.
         RefreshState.contactsChanged = true;
@@ -923,7 +923,7 @@ public abstract class AbstractContactsFragment extends Fragment
                         } else if (parent.getAdapter().getItem(pos).toString().equals(corporateLabel)) {
                             RootMainActivity mainActivity = (RootMainActivity) getActivity();
                             if (mainActivity != null) {
-                                mainActivity.switchScreen(RootScreen.CONTACTS_CORP, null);
+                                mainActivity.showPage(RootScreen.CONTACTS_CORP, null);
                             }
                         }
                     }

@@ -214,6 +214,13 @@ public final class AppUtils {
         return AppBuild.isChatEnabled() && AppBuild.isFileShareEnabled();
     }
 
+    /**
+     * The frSIP contacts come from the server's phone book, so they sync while the user uses them.
+     */
+    public static boolean isContactSyncEnabled(Context context) {
+        return ContactFeatureChecker.isFrsipEnabled(context);
+    }
+
     public static boolean isCallTrackingEnabled(Context context) {
         return AppBuild.isCallEnabled();
     }

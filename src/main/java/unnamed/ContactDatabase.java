@@ -22,6 +22,9 @@ public class ContactDatabase extends SQLiteOpenHelper {
             "MobileNumber", "OtherNumber", "SMSNumber", "fax", "email", "location", "recordtype", "recordowner",
             "imUser", "faculty", "employeetype", "departmentcode", "styyear", "styprogram", "stylevel"};
 
+    /** The employee type of a student's record. */
+    public static final String STUDENT_TYPE = "Student";
+
     /** What the last phone book change was ("new", "edit", ...) and its value, for the next sync. */
     public static String lastSyncKey = "";
     public static String lastSyncValue = "";
@@ -106,6 +109,21 @@ public class ContactDatabase extends SQLiteOpenHelper {
                 new String[]{like}, null, null, "firstname, lastname")) {
             while (cursor.moveToNext()) {
                 contacts.add(fromCursor(cursor));
+            }
+        }
+        return contacts;
+    }
+
+    /**
+     * The list rows of the contacts whose first or last name holds the name, ordered by name.
+     */
+    public ArrayList<ContactItem2> searchByName(String name) {
+        ArrayList<ContactItem2> contacts = new ArrayList<>();
+        String like = "%" + name + "%";
+        try (Cursor cursor = getReadableDatabase().query("contacts", COLUMNS, "firstname LIKE ?1 OR lastname LIKE ?1",
+                new String[]{like}, null, null, "firstname, lastname")) {
+            while (cursor.moveToNext()) {
+                contacts.add(new ContactItem2(fromCursor(cursor)));
             }
         }
         return contacts;

@@ -148,8 +148,8 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                     // The dialog cannot be dismissed by back or an outside touch, only by OK.
                     alertDialog.setCancelable(false);
-                    alertDialog.setMessage(s(R.string.message_cannot_edit_contact));
-                    alertDialog.setButton(s(R.string.confirm_ok), new DialogInterface.OnClickListener() {
+                    alertDialog.setMessage(getString(R.string.message_cannot_edit_contact));
+                    alertDialog.setButton(getString(R.string.confirm_ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
@@ -287,13 +287,13 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         detailItems = new ArrayList<>();
 
         if (contact.firstNamePronunciation != null && !contact.firstNamePronunciation.trim().equalsIgnoreCase("") && contact.firstNamePronunciation != null && contact.firstNamePronunciation.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_first_name_pronunciation), contact.firstNamePronunciation));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_first_name_pronunciation), contact.firstNamePronunciation));
         if (contact.lastNamePronunciation != null && !contact.lastNamePronunciation.trim().equalsIgnoreCase("") && contact.lastNamePronunciation != null && contact.lastNamePronunciation.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_last_name_pronunciation), contact.lastNamePronunciation));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_last_name_pronunciation), contact.lastNamePronunciation));
         if (contact.otherName != null && !contact.otherName.trim().equalsIgnoreCase("") && contact.otherName != null && contact.otherName.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_other_name), contact.otherName));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_other_name), contact.otherName));
         if (contact.nameTitle != null && !contact.nameTitle.trim().equalsIgnoreCase("") && contact.nameTitle != null && contact.nameTitle.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_name_title), contact.nameTitle));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_name_title), contact.nameTitle));
 
         if (contact.company != null && !contact.company.trim().equalsIgnoreCase("") && contact.company != null && contact.company.length() >= 1) {
             ((TextView) rootView.findViewById(R.id.ContactCompany)).setText(contact.company);
@@ -320,19 +320,19 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         }
 
         if (!contact.phoneNumber.trim().equalsIgnoreCase("") && contact.phoneNumber != null && contact.phoneNumber.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_phone_number), contact.phoneNumber));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_phone_number), contact.phoneNumber));
         if (!contact.mobileNumber.trim().equalsIgnoreCase("") && contact.mobileNumber != null && contact.mobileNumber.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_mobile_number), contact.mobileNumber));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_mobile_number), contact.mobileNumber));
         if (!contact.otherNumber.trim().equalsIgnoreCase("") && contact.otherNumber != null && contact.otherNumber.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_other_number), contact.otherNumber));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_other_number), contact.otherNumber));
         if (!contact.smsNumber.trim().equalsIgnoreCase("") && contact.smsNumber != null && contact.smsNumber.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_sms_number), contact.smsNumber));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_sms_number), contact.smsNumber));
         if (!contact.fax.trim().equalsIgnoreCase("") && contact.fax != null && contact.fax.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_fax), contact.fax));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_fax), contact.fax));
         if (!contact.email.trim().equalsIgnoreCase("") && contact.email != null && contact.email.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_email), contact.email));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_email), contact.email));
         if (!contact.location.trim().equalsIgnoreCase("") && contact.location != null && contact.location.length() >= 1)
-            detailItems.add(new KeyValue(s(R.string.contact_view_location), contact.location));
+            detailItems.add(new KeyValue(getString(R.string.contact_view_location), contact.location));
 
         // Unlike the rows above, every directory row is added even when its value is empty, so the
         // block always has a fixed shape. Students get faculty, department, program, year and
@@ -362,17 +362,17 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             if (contact.styLevel != null && !contact.styLevel.isEmpty())
                 studyLevel = contact.styLevel;
 
-            detailItems.add(new KeyValue(s(R.string.uchat_full_name), fullname));
+            detailItems.add(new KeyValue(getString(R.string.uchat_full_name), fullname));
             if (contact.employeeType.equals(ContactDatabase.STUDENT_TYPE)) {
-                detailItems.add(new KeyValue(s(R.string.uchat_faculty_student), faculty));
-                detailItems.add(new KeyValue(s(R.string.uchat_department), department));
-                detailItems.add(new KeyValue(s(R.string.uchat_study_program), studyProgram));
-                detailItems.add(new KeyValue(s(R.string.uchat_study_year), studyYear));
-                detailItems.add(new KeyValue(s(R.string.uchat_study_level), studyLevel));
+                detailItems.add(new KeyValue(getString(R.string.uchat_faculty_student), faculty));
+                detailItems.add(new KeyValue(getString(R.string.uchat_department), department));
+                detailItems.add(new KeyValue(getString(R.string.uchat_study_program), studyProgram));
+                detailItems.add(new KeyValue(getString(R.string.uchat_study_year), studyYear));
+                detailItems.add(new KeyValue(getString(R.string.uchat_study_level), studyLevel));
             } else {
-                detailItems.add(new KeyValue(s(R.string.uchat_ssoid), ssoid));
-                detailItems.add(new KeyValue(s(R.string.uchat_faculty_employee), faculty));
-                detailItems.add(new KeyValue(s(R.string.uchat_department), department));
+                detailItems.add(new KeyValue(getString(R.string.uchat_ssoid), ssoid));
+                detailItems.add(new KeyValue(getString(R.string.uchat_faculty_employee), faculty));
+                detailItems.add(new KeyValue(getString(R.string.uchat_department), department));
             }
         }
 
@@ -380,7 +380,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         // send-message button. The shown text is the localized value, so the key must stay
         // unchanged. The row is added only when imUser is not blank and chat is enabled.
         if (contact.imUser != null && !contact.imUser.trim().equalsIgnoreCase("") && contact.imUser != null && contact.imUser.length() >= 1) {
-            if (Utils.isChatEnabled(getActivity())) {
+            if (AppUtils.isChatEnabled(getActivity())) {
                 detailItems.add(new KeyValue("Send Message",
                         context.getString(R.string.send_message)));
             }
@@ -389,7 +389,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
         // The placeholder has an empty key, so getView treats it as a plain text row with no call
         // or email buttons.
         if (detailItems.isEmpty()) {
-            detailItems.add(new KeyValue("", s(R.string.no_details_available)));
+            detailItems.add(new KeyValue("", getString(R.string.no_details_available)));
         }
 
         // Rows are told apart only by comparing their key with localized label strings, so a
@@ -411,11 +411,11 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                 // The values are captured as final so the click listeners below use this row's
                 // number, not whatever the recycled view shows later.
                 final String[] pair = new String[]{item.key, item.value};
-                if (pair[0].equals(s(R.string.contact_view_phone_number))
-                        || pair[0].equals(s(R.string.contact_view_work_number))
-                        || pair[0].equals(s(R.string.contact_view_mobile_number))
-                        || pair[0].equals(s(R.string.contact_view_other_number))
-                        || pair[0].equals(s(R.string.contact_view_sms_number))) {
+                if (pair[0].equals(getString(R.string.contact_view_phone_number))
+                        || pair[0].equals(getString(R.string.contact_view_work_number))
+                        || pair[0].equals(getString(R.string.contact_view_mobile_number))
+                        || pair[0].equals(getString(R.string.contact_view_other_number))
+                        || pair[0].equals(getString(R.string.contact_view_sms_number))) {
 
                     ImageView callButton = (ImageView) convertView
                             .findViewById(R.id.dial);
@@ -445,7 +445,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     callButton.setImageResource(R.drawable.contact_audio_call_bg);
 
 
-                } else if (pair[0].equals(s(R.string.contact_view_email))) {
+                } else if (pair[0].equals(getString(R.string.contact_view_email))) {
                     // An email row reuses the video_dial slot for its email icon, and the dial
                     // slot is hidden.
                     final ImageView emailButton = (ImageView) convertView.findViewById(R.id.video_dial);
@@ -517,12 +517,12 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     details.setTypeface(boldTypeface);
 
                     // The SMS number is shown as is. Every other value, including names, email and
-                    // directory fields, goes through Utils.formatPhoneNumber and is rendered as
+                    // directory fields, goes through AppUtils.formatPhoneNumber and is rendered as
                     // HTML.
-                    if (pair[0].equals(s(R.string.contact_view_sms_number))) {
+                    if (pair[0].equals(getString(R.string.contact_view_sms_number))) {
                         details.setText(pair[1]);
                     } else {
-                        details.setText(Html.fromHtml(Utils.formatPhoneNumber(pair[1])));
+                        details.setText(Html.fromHtml(AppUtils.formatPhoneNumber(pair[1])));
                     }
                 }
 
@@ -578,11 +578,11 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             backButton.setVisibility(View.GONE);
         }
 
-        if (Utils.isContactSyncEnabled(getActivity())) {
+        if (AppUtils.isContactSyncEnabled(getActivity())) {
             // The server refresh runs only with contact sync enabled and a contact selected, and
             // it is skipped while a sync is in progress.
             if (AbstractContactsFragment.contactDetail != null && !SyncStatus.isSyncInProgress()) {
-                refreshContact(AbstractContactsFragment.contactDetail.contactId);
+                refreshContact(AbstractContactsFragment.contactDetail.id);
             }
         }
     }

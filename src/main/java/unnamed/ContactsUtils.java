@@ -340,4 +340,31 @@ public class ContactsUtils {
     public static String getDisplayName(Cursor cur) {
         return cur.getString(cur.getColumnIndex(ContactsContract.Data.DISPLAY_NAME));
     }
+
+    /**
+     * The phone's named contacts as the list's indexer cursor (see queryContactData), keeping
+     * those whose display name holds the filter, case ignored; a null or empty filter keeps all.
+     * The condition is queryContactData's extra SQL condition; null adds none.
+     */
+    public static Cursor getContactsCursor(ContentResolver contactResolver, String filter, String condition) {
+        Cursor c = queryContactData(contactResolver, condition == null ? "" : condition, true);
+        if (c == null || filter == null || filter.isEmpty()) {
+            return c;
+        }
+        String needle = filter.toLowerCase();
+        MatrixCursor filtered = new MatrixCursor(c.getColumnNames());
+        int nameIndex = c.getColumnIndex(ContactsContract.Data.DISPLAY_NAME);
+        while (c.moveToNext()) {
+            String name = c.getString(nameIndex);
+            if (name != null && name.toLowerCase().contains(needle)) {
+                Object[] row = new Object[c.getColumnCount()];
+                for (int i = 0; i < row.length; i++) {
+                    row[i] = c.getString(i);
+                }
+                filtered.addRow(row);
+            }
+        }
+        c.close();
+        return filtered;
+    }
 }

@@ -34,6 +34,13 @@ public class NetworkUtils {
         return (info != null && info.isConnected());
     }
 
+    /**
+     * Whether the app goes easy on data: the active connection is a mobile one (roaming or not).
+     */
+    public static boolean isLowDataMode(Context context) {
+        return isMobileConnected(context);
+    }
+
     public static boolean isFastConnection(Context context) {
         NetworkInfo info = getActiveNetworkInfo2(context);
         // Fast means connected and the type/subtype pair qualifies under isFastSubtype.
@@ -229,8 +236,8 @@ public class NetworkUtils {
 
         // These are string resource ids. The dialog resolves them with getString to get the
         // preference key names.
-        int dataPermKey = DataUsageHelper.getMobileDataKey();
-        int roamingPermKey = DataUsageHelper.getRoamingDataKey();
+        int dataPermKey = PreferenceHelper.getMobileDataKey();
+        int roamingPermKey = PreferenceHelper.getRoamingDataKey();
         showDataWarningDialog(activity, roamingMsg, dataMsg, roamingPermKey, dataPermKey, callback);
     }
 
