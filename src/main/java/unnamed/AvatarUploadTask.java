@@ -97,7 +97,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 Logger.log("Header: User-Agent: " + ImageRequestManager.getUserAgent(activity));
 
 
-                MultipartEntity multiPartEntity = new MultipartEntity(new MultipartEntity.ProgressListener() {
+                ProgressMultipartEntity multiPartEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
                     public void onProgress(long num) {
                     }
@@ -145,7 +145,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 Logger.log("Header: User-Agent: " + ImageRequestManager.getUserAgent(activity));
 
 
-                MultipartEntity multiPartEntity = new MultipartEntity(new MultipartEntity.ProgressListener() {
+                ProgressMultipartEntity multiPartEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override
                     public void onProgress(long num) {
                     }

@@ -428,14 +428,14 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     View.OnClickListener onclickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CallMaker.placeCallWithName(requireActivity(), pair[1], contactName);
+                            CallMaker.callWithName(requireActivity(), pair[1], contactName);
                         }
                     };
 
                     View.OnClickListener onVideoclickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            CallMaker.placeVideoCall(requireActivity(), pair[1], contactName);
+                            CallMaker.startVideoCall(requireActivity(), pair[1], contactName);
                         }
                     };
 
