@@ -30,8 +30,8 @@ class ContactSearchFragment : BaseFragment(), ContactSearchView {
 
         // Providers and presenter are set up on every view creation; mPresenter is assigned only
         // through setPresenter.
-        val args = ContactSearchInjection.createProviders(hostContext())
-        ContactSearchInjection.createPresenter(this, args)
+        val args = SdkController.INSTANCE.createProviders(hostContext())
+        SdkController.INSTANCE.createPresenter(this, args)
         return inflater.inflate(R.layout.frag_contact_search_list, container, false)
     }
 
