@@ -220,7 +220,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
         if (uploadSucceeded) {
             // The decoded bitmap is used only as the group icon below.
             Bitmap bitmap = BitmapLoader.decodeFile(avatarFile, 0, 0);
-            AvatarLoader.update(activity, identifier, null);
+            AvatarLoader.load(activity, identifier, null);
             // The group notification is sent only from the group detail page and only with
             // groupInfo, which means the second constructor.
             if(activity != null && activity instanceof FrsipGroupDetailPageActivity && groupInfo != null){
