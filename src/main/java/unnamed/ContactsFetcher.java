@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -12,26 +13,26 @@ import org.json.JSONObject;
 public class ContactsFetcher {
     public static void fetchPhonebook(final Context context, ContactsCallback callback) {
         final ContactsCallback innerCallback = callback;
-        ApiEndpoints.ApiAction action = ApiEndpoints.ApiAction.UchatPhonebookGet;
+        ContactsRequest.ContactsAction action = ContactsRequest.ContactsAction.UchatPhonebookGet;
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("start", "0");
         params.put("limit", "9999999");
         ImageRequestManager manager = ImageRequestManager.getInstance(context);
-        manager.addRequest(new ApiEndpoints(
+        manager.addRequest(new ContactsRequest(
                 manager, action, params, null,
-                new ApiEndpoints.LoggingListener(action) {
+                new ContactsRequest.LoggingListener(action) {
                     @Override
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
                         callback.onSuccess(response);
                     }
                 },
-                new ApiEndpoints.ApiErrorListener(context, action) {
+                new ContactsRequest.ContactsSignOutRequest(context, action) {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        ServerResponse response = error.networkResponse;
+                        NetworkResponse response = error.networkResponse;
                         innerCallback.onError(error.getMessage());
                     }
                 }));

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
 import com.welsanor.contacts.R;
 
 import java.util.HashMap;
@@ -11,6 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONObject;
 
@@ -24,7 +26,7 @@ public final class ContactsRequest extends ApiRequest {
 
     public final String TAG;
 
-    public ContactsRequest(ImageRequestManager queue, ContactsRequest.ContactsAction contactsAction, Map<String, String> params, Map<String, String> nonSdkParams, ResponseListeners.SuccessListener<JSONObject> listener, ResponseListeners.FailureListener mErrorListener) {
+    public ContactsRequest(ImageRequestManager queue, ContactsRequest.ContactsAction contactsAction, Map<String, String> params, Map<String, String> nonSdkParams, Response.Listener<JSONObject> listener, Response.ErrorListener mErrorListener) {
         // The URL is fully built here: for GET actions the params are already in its query string.
         // getMethod is called with true so the request banner is logged once; the check below
         // passes false to avoid a second banner.
@@ -32,7 +34,7 @@ public final class ContactsRequest extends ApiRequest {
         TAG = ContactsRequest.class.getSimpleName();
         // Only POST requests send the parameters in the body
         if (companion.getMethod(contactsAction, false) == 1) {
-            this.mParams = params;
+            this.params = params;
         }
     }
 
@@ -49,10 +51,10 @@ public final class ContactsRequest extends ApiRequest {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/x-www-form-urlencoded");
         Logger.log("Header: Content-Type = application/x-www-form-urlencoded", new Object[0]);
-        String userAgent = ImageRequestManager.getUserAgent(mContext);
+        String userAgent = ImageRequestManager.getUserAgent(context);
         headers.put("User-Agent", userAgent);
         Logger.log("User-Agent: " + userAgent, new Object[0]);
-        ImageRequestManager queue = this.mQueue;
+        ImageRequestManager queue = this.session;
         String appToken = queue.getToken();
         headers.put("X-frSIP-App-Token", appToken);
         // The token value is kept out of the log.
@@ -71,10 +73,10 @@ public final class ContactsRequest extends ApiRequest {
     @Override
     public Map<String, String> getParams() {
         HashMap<String, String> result = new HashMap<>();
-        Map<String, String> params = this.mParams;
+        Map<String, String> params = this.params;
         if (params != null) {
             for (String key : params.keySet()) {
-                String value = this.mParams.get(key);
+                String value = this.params.get(key);
                 if (value != null) {
                     result.put(key, value);
                 }
@@ -107,7 +109,7 @@ public final class ContactsRequest extends ApiRequest {
         public Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -234,7 +236,7 @@ public final class ContactsRequest extends ApiRequest {
     /**
      * Success listener that only logs the response, tagged with the action's request name.
      */
-    public static class LoggingListener implements ResponseListeners.SuccessListener<JSONObject> {
+    public static class LoggingListener implements Response.Listener<JSONObject> {
         public final ContactsRequest.ContactsAction contactsAction;
 
         public void onResponse(JSONObject contactsResponse) {
