@@ -2,7 +2,6 @@ package unnamed;
 
 import android.content.Context;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -13,26 +12,26 @@ import org.json.JSONObject;
 public class ContactsFetcher {
     public static void fetchPhonebook(final Context context, ContactsCallback callback) {
         final ContactsCallback innerCallback = callback;
-        ContactsRequest.ContactsAction action = ContactsRequest.ContactsAction.UchatPhonebookGet;
+        ApiEndpoints.ApiAction action = ApiEndpoints.ApiAction.UchatPhonebookGet;
         Map<String, String> params = new HashMap<>();
         params.put("page", "1");
         params.put("start", "0");
         params.put("limit", "9999999");
         ImageRequestManager manager = ImageRequestManager.getInstance(context);
-        manager.addRequest(new ContactsRequest(
+        manager.addRequest(new ApiEndpoints(
                 manager, action, params, null,
-                new ContactsRequest.LoggingListener(action) {
+                new ApiEndpoints.LoggingListener(action) {
                     @Override
                     public void onResponse(JSONObject response) {
                         super.onResponse(response);
                         callback.onSuccess(response);
                     }
                 },
-                new ContactsRequest.ContactsSignOutRequest(context, action) {
+                new ApiEndpoints.ApiErrorListener(context, action) {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
-                        NetworkResponse response = error.networkResponse;
+                        ServerResponse response = error.networkResponse;
                         innerCallback.onError(error.getMessage());
                     }
                 }));
