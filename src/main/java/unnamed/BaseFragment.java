@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.content.Context;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 /**
@@ -7,4 +12,26 @@ import androidx.fragment.app.DialogFragment;
  * (the step editor) or added to a container as a plain fragment.
  */
 public class BaseFragment extends DialogFragment {
+
+    /**
+     * The activity the fragment is attached to, as a context.
+     */
+    public Context hostContext() {
+        return requireContext();
+    }
+
+    public AppCompatActivity hostActivity() {
+        return (AppCompatActivity) requireActivity();
+    }
+
+    /**
+     * Makes the fragment's toolbar the host activity's action bar.
+     */
+    public void setSupportActionBar(Toolbar toolbar) {
+        hostActivity().setSupportActionBar(toolbar);
+    }
+
+    public ActionBar getSupportActionBar() {
+        return hostActivity().getSupportActionBar();
+    }
 }
