@@ -142,7 +142,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
                     if (getActivity() instanceof RootMainActivity) {
                         ((RootMainActivity) getActivity()).showPage(RootScreen.FRSIPCONTACTEDIT, null, false);
                     } else {
-                        startActivity(new Intent(getActivity(), RootRemoteContactEditorActivity.class));
+                        startActivity(new Intent(getActivity(), getEditorActivityClass()));
                     }
                 } else {
                     AlertDialog alertDialog = new AlertDialog.Builder(context).create();
@@ -588,6 +588,11 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     }
 
     public abstract Class<? extends RootConversationActivity> getConversationActivityClass();
+
+    /**
+     * The flavour's contact editor page, opened when the fragment is not on the main screen.
+     */
+    public abstract Class<? extends RootRemoteContactEditorActivity> getEditorActivityClass();
 
     /**
      * Returns a drawable or color resource id, or 0 for transparent.

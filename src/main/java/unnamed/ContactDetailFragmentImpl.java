@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.welsanor.chat.activities.RootConversationActivity;
+import com.welsanor.chat.activities.RootRemoteContactEditorActivity;
+import com.welsanor.frsipMobile.indosat.contacts.editor.RemoteContactEditorActivity;
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
 
 import welsanor.com.root.R;
@@ -28,6 +30,11 @@ public class ContactDetailFragmentImpl extends ContactDetailFragment {
     @Override
     public Class<? extends RootConversationActivity> getConversationActivityClass() {
         return ConversationActivity.class;
+    }
+
+    @Override
+    public Class<? extends RootRemoteContactEditorActivity> getEditorActivityClass() {
+        return RemoteContactEditorActivity.class;
     }
 
     @Override
