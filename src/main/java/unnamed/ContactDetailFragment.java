@@ -571,10 +571,11 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
     @Override
     public void onResume() {
         super.onResume();
-        // When hosted by RootMainActivity, the back button is hidden and the activity is told the
-        // fragment resumed.
+        // When hosted by RootMainActivity, the back button is hidden and the activity shows the
+        // contact detail page as current.
         if (getActivity() instanceof RootMainActivity) {
-            ((RootMainActivity) getActivity()).onFragmentResumed();
+            ((RootMainActivity) getActivity()).setCurrentPage(RootScreen.FRSIPCONTACTDETAIL);
+            ((RootMainActivity) getActivity()).selectContactsMenu();
             backButton.setVisibility(View.GONE);
         }
 
