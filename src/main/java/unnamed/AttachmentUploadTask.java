@@ -147,8 +147,8 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 			discontinueMuc = true;
 		}
 
-		// The request type is enabled before the URL is built from it.
-		ServerRequest.setEnabled(ServerRequest.RequestType.AttachmentUpload, true);
+		// The request banner is logged before the URL is built.
+		ServerRequest.prepare(ServerRequest.RequestType.AttachmentUpload, true);
 		String uploadUrl = ServerRequest.buildUrl(activity, ServerRequest.RequestType.AttachmentUpload, null, null);
 
 		attachment.uploadSuccess = false;

@@ -82,7 +82,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 String uniqueId = identifier;
                 // When groupInfo is present, its unique id replaces the plain identifier.
                 if(groupInfo != null)
-                    uniqueId = groupInfo.getUniqueId(activity);
+                    uniqueId = groupInfo.getQualifiedId(activity);
                 HashMap<String, String> getParams = new HashMap<>();
                 getParams.put("unique_id", uniqueId);
                 ServerRequest.prepare(ServerRequest.RequestType.GroupAvatarUpdate, true);

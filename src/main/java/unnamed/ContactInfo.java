@@ -3,11 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.welsanor.messaging.crosssite.DomainManager;
+
 import java.util.Map;
 
 /**
- * A messaging contact, read from one row of ContactDatabase.getImContacts ("id", "name" and, for
- * a contact with an IM account, "username").
+ * A messaging contact, read from one row of ContactDatabase.getImContacts ("id", "firstname",
+ * "lastname" and, for a contact with an IM account, "imUser"; "serverName" for a contact of another
+ * site).
  */
 public class ContactInfo {
 
@@ -22,19 +25,29 @@ public class ContactInfo {
     }
 
     public String getName() {
-        return values.get("name");
+        return (ContactDatabase.orEmpty(values.get("firstname")) + " "
+                + ContactDatabase.orEmpty(values.get("lastname"))).trim();
     }
 
     public boolean hasAccount() {
-        return !TextUtils.isEmpty(values.get("username"));
+        return !TextUtils.isEmpty(values.get("imUser"));
+    }
+
+    /** Server of the contact; "" for the signed-in user's own server. */
+    public String getServer(Context context) {
+        String server = values.get("serverName");
+        return server == null ? "" : server;
     }
 
     public String getUsername(Context context) {
-        return hasAccount() ? values.get("username") : getId();
+        return hasAccount() ? values.get("imUser") : getId();
     }
 
-    /** Bare JID of the contact on the signed-in user's domain. */
+    /** Bare JID of the contact: on the signed-in user's domain, or on its own site's. */
     public String getJid(Context context) {
+        if (!getServer(context).isEmpty()) {
+            return DomainManager.Companion.buildAddress(context, getUsername(context), getServer(context));
+        }
         return getUsername(context) + "@" + AccountUtils.getDomain(context);
     }
 }

@@ -58,6 +58,19 @@ public class GroupChat extends ConversationItem implements Cloneable {
         return serverName;
     }
 
+    /** Whether the room is on another server than the signed-in user's. */
+    public boolean isCrossSite(Context context) {
+        return !getServerName(context).isEmpty() && !DomainManager.Companion.isLocalServer(context, serverName);
+    }
+
+    /**
+     * The id the app's server knows the room by: the room id, with "@server" for a room of
+     * another site.
+     */
+    public String getQualifiedId(Context context) {
+        return isCrossSite(context) ? id + "@" + serverName : id;
+    }
+
     public void setServerName(Context context, String serverName) {
         // The default domain is stored as "", so it is expanded here when one is set.
         if ((serverName == null || serverName.isEmpty()) && DomainManager.Companion.hasDefaultDomain(context)) {

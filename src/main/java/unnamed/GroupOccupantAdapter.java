@@ -70,20 +70,20 @@ public class GroupOccupantAdapter extends ArrayAdapter<Participant2> {
 
         if (occupant != null && convertView != null) {
             final ViewHolder holder = (ViewHolder) convertView.getTag();
-            if (occupant.isLocal(getContext())) {
+            if (occupant.isCrossSite(getContext())) {
                 holder.server.setVisibility(View.VISIBLE);
-                holder.server.setText(getContext().getString(R.string.on_server, occupant.getServer()));
+                holder.server.setText(getContext().getString(R.string.on_server, occupant.getServerName()));
             } else {
                 holder.server.setVisibility(View.GONE);
             }
 
-            if (occupant.isSelf(activity)) {
+            if (occupant.isMySelf(activity)) {
                 holder.name.setText(R.string.you);
-            } else if (occupant.isLocal(getContext())) {
+            } else if (occupant.isCrossSite(getContext())) {
                 // Cleared so a recycled row does not keep showing the previous occupant's name
                 // while resolve runs.
                 holder.name.setText("");
-                CrosssiteContactStore.Companion.resolve(getContext(), occupant.getJid(), DomainManager.Companion.getDomainValue(getContext(), occupant.getServer()), new CrosssiteContactStore.ErrorCallback() {
+                CrosssiteContactStore.Companion.resolve(getContext(), occupant.getUser(), DomainManager.Companion.getDomainValue(getContext(), occupant.getServerName()), new CrosssiteContactStore.ErrorCallback() {
                     @Override
                     public void onError(String error) {
                         holder.name.setText(error);
@@ -92,7 +92,7 @@ public class GroupOccupantAdapter extends ArrayAdapter<Participant2> {
 
             } else {
                 holder.name.setText(((MessagingApplication) activity.getApplication())
-                        .resolveAddress(occupant.getJid()));
+                        .resolveAddress(occupant.getUser()));
             }
 
             // Forwards touches on the name and avatar to the row view, so they act on the whole
@@ -102,7 +102,7 @@ public class GroupOccupantAdapter extends ArrayAdapter<Participant2> {
             AvatarLoader.load(
                     getContext(),
                     holder.avatar,
-                    occupant.isLocal(getContext()) ? occupant.getDisplayName(getContext()) : occupant.getJid(),
+                    occupant.isCrossSite(getContext()) ? occupant.getQualifiedUsername(getContext()) : occupant.getUser(),
                     false);
             // INVISIBLE keeps the indicator's space, so admin and non-admin rows keep the same
             // layout.

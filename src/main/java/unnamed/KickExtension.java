@@ -48,7 +48,7 @@ public class KickExtension implements PacketExtension {
      */
     public String getResolvedJid(Context context) {
         if (!serverName.isEmpty() && jid.contains("@"))
-            return DomainManager.Companion.buildUserAddress(context, JidUtils.getLocalPart(jid), serverName);
+            return DomainManager.Companion.buildAddress(context, JidUtils.getLocalPart(jid), serverName);
 
         return getJid();
     }

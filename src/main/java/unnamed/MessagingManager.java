@@ -56,6 +56,8 @@ public class MessagingManager {
     public final ArrayList<String> leftRooms = new ArrayList<>();
     public final Map<String, Integer> transferProgress = new HashMap<>();
     public RequestQueue requestQueue;
+    /** Time part of the last packet id handed out. */
+    public long lastPacketTime;
 
     public static synchronized MessagingManager getInstance() {
         if (instance == null) {
@@ -195,6 +197,42 @@ public class MessagingManager {
         return ProfileStore.getUsername(context);
     }
 
+    /**
+     * The app's request queue for the REST calls of the messaging screens (ServerRequest).
+     */
+    public ImageRequestManager getRequestManager() {
+        return ImageRequestManager.getInstance(application);
+    }
+
+    /**
+     * A new id for an outgoing stanza: the user and the time, unique per call.
+     */
+    public synchronized String nextPacketId(Context context) {
+        long now = System.currentTimeMillis();
+        lastPacketTime = now > lastPacketTime ? now : lastPacketTime + 1;
+        return getUsername(context) + "_" + lastPacketTime;
+    }
+
+    /** The JID of a room of the user's own server. */
+    public static String getRoomJid(Context context, String roomId) {
+        return DomainManager.Companion.buildConferenceAddress(context, roomId, "");
+    }
+
+    /** A contact as a group member (not an owner). */
+    public static Participant2 toParticipant(Context context, ContactInfo contact) {
+        return new Participant2(contact.getUsername(context), false, contact.getServer(context));
+    }
+
+    /** Whether the signed-in user is an owner of the room. */
+    public boolean isOwner(Context context, GroupChat room) {
+        for (Participant2 participant : room.participants) {
+            if (participant.isMySelf(context)) {
+                return participant.isOwner();
+            }
+        }
+        return false;
+    }
+
     public boolean hasAccountInfo(Context context) {
         return roomCache != null;
     }
@@ -287,6 +325,18 @@ public class MessagingManager {
             return roomCache.get(roomId);
         }
         return ChatMessageStore.getInstance(context).findMuc(roomId, serverName == null ? "" : serverName);
+    }
+
+    /** Drops the room from the login's rooms. */
+    public void removeGroupChat(GroupChat room) {
+        if (roomCache != null && room != null) {
+            roomCache.remove(room.id);
+        }
+    }
+
+    /** Deletes the room's messages and their files. */
+    public void clearGroupChat(Context context, String roomId, String serverName) {
+        ChatMessageStore.getInstance(context).deleteConversation(roomId, serverName == null ? "" : serverName);
     }
 
     public boolean isMemberOfRoom(Context context, String roomId, String serverName) {

@@ -12,7 +12,8 @@ import com.welsanor.messaging.crosssite.DomainManager;
 public class Participant2 {
 
     public final String user;
-    public final boolean owner;
+    /** Owner or admin of the group; a member made admin gets it set. */
+    public boolean owner;
     public final String serverName;
 
     public Participant2(String user, boolean owner, String serverName) {
@@ -35,6 +36,34 @@ public class Participant2 {
 
     public boolean isOwner() {
         return owner;
+    }
+
+    public boolean isAdmin() {
+        return owner;
+    }
+
+    public void setAdmin(boolean admin) {
+        this.owner = admin;
+    }
+
+    /** The server as the room listing names it; "" stands for the default domain. */
+    public String getDomain() {
+        return serverName;
+    }
+
+    /** Bare JID: the user at the domain of the participant's server. */
+    public String getJid(Context context) {
+        return DomainManager.Companion.buildAddress(context, user, serverName);
+    }
+
+    /** Whether this participant is on another server than the signed-in user's. */
+    public boolean isCrossSite(Context context) {
+        return !isLocalUser(context);
+    }
+
+    /** The user as the server's group calls name members: "user@domain" across sites. */
+    public String getQualifiedUsername(Context context) {
+        return isCrossSite(context) ? getJid(context) : user;
     }
 
     public String getServerName() {

@@ -83,7 +83,7 @@ public final class SystemMessage extends StoredSystemMessage {
             String fs_domain = DomainManager.Companion.getDomainValue(context,p.getServerName());
             p_mucName = CrosssiteContactStore.Companion.getDisplayName(context,p.getUser(), fs_domain);
         } else {
-            p_mucName = MessagingManager.getInstance().getApplication().getFullName(p.getUser());
+            p_mucName = MessagingManager.getInstance().getApplication().resolveAddress(p.getUser());
         }
         return p_mucName;
     }

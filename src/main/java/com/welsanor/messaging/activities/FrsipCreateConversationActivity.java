@@ -87,7 +87,7 @@ import unnamed.ContactListView;
 import unnamed.AppUtils;
 import unnamed.ContactListPresenter;
 import unnamed.ContactsFragment;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import unnamed.DomainContactsFragment;
 import unnamed.GroupChat;
 import unnamed.AvatarLoader;
@@ -371,7 +371,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             // group is unknown or has no participants, nothing is pre-selected.
             Map<String, Participant2> existingList = new HashMap<>();
             GroupChat mChat = MessagingManager.getInstance()
-                    .getGroupChat(this, invitingTo, "");
+                    .getRoom(this, invitingTo, "");
 
             if (mChat != null && EmptyUtils.isNotEmpty(mChat.participants)) {
                 getSupportActionBar().setTitle(R.string.add_participants);
@@ -427,11 +427,11 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         // The fragment is looked up by tag first, so recreating the activity reuses the existing
         // fragment instead of adding a second one.
         permissionsFragment = (PermissionsValidatorFragment)
-                getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.getLogTag());
+                getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
         if (permissionsFragment == null) {
-            permissionsFragment = PermissionsValidatorFragment.getInstance();
+            permissionsFragment = PermissionsValidatorFragment.newInstance();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(permissionsFragment, PermissionsValidatorFragment.getLogTag());
+            ft.add(permissionsFragment, PermissionsValidatorFragment.Companion.getTAG());
             ft.commit();
         }
     }
@@ -449,7 +449,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
     @Override
     public void addToGroup(final ContactInfo info) {
         final GroupChat currentGroup = MessagingManager.getInstance()
-                .getGroupChat(this, invitingTo, "");
+                .getRoom(this, invitingTo, "");
 
         // Without a known group and its MultiUserChat there is no room to invite into, so the tap
         // is ignored silently.
@@ -466,7 +466,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         HashMap<String, String> tempPostArgs = new HashMap<>();
         tempPostArgs.put("unique_id", roomId);
         HashMap<String,String> tempArgs = new HashMap<>();
-        tempArgs.put("username", current.getUsername(this));
+        tempArgs.put("username", current.getUser());
 
         ServerRequest.RequestType requestType = ServerRequest.RequestType.GroupMemberAdd;
 
@@ -523,7 +523,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         // string.
         invitees.put(toInviteJid, hasDomains ? contactToInvite.getDomain() : "");
 
-        String serverName = DomainManager.Companion.getServerName(this);
+        String serverName = DomainManager.Companion.resolveLocalServerName(this);
         // The cross-site extension is attached only when a server name is configured.
         if (!serverName.isEmpty())
             message.addExtension(new CrossSiteExtension(serverName));
@@ -558,7 +558,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
             GroupInviteEvent joinEvent;
             joinEvent = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
                     DomainManager.Companion.hasDomains(this)
-                            ? DomainManager.Companion.getServerName(this) : "");
+                            ? DomainManager.Companion.resolveLocalServerName(this) : "");
 
             joinMessage.addExtension(joinEvent);
             xmppConnection.sendPacket(joinMessage);
@@ -568,7 +568,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
         // throws NotConnectedException, nothing is saved and the screen stays open.
         ChatMessageStore messageDatabase;
         messageDatabase = ChatMessageStore.getInstance(this);
-        messageDatabase.updateGroup(currentGroup);
+        messageDatabase.updateMuc(currentGroup);
 
         finish();
     }
@@ -750,13 +750,13 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                                 MessagingManager.getInstance().getJid(
                                                         FrsipCreateConversationActivity.this)))
                                             hs.put(contact.getJid(FrsipCreateConversationActivity.this), hasDomains
-                                                    ? DomainManager.Companion.getDomain(FrsipCreateConversationActivity.this,
+                                                    ? DomainManager.Companion.getDomainValue(FrsipCreateConversationActivity.this,
                                                     contact.getServer(FrsipCreateConversationActivity.this)) : "");
                                     }
 
                                     // Add cross site extension to a stanza if required.
                                     String serverName = DomainManager.Companion
-                                            .getServerName(FrsipCreateConversationActivity.this);
+                                            .resolveLocalServerName(FrsipCreateConversationActivity.this);
                                     if (!serverName.isEmpty())
                                         message.addExtension(new CrossSiteExtension(serverName));
 
@@ -792,7 +792,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                         GroupInviteEvent joinEvent =
                                                 new GroupInviteEvent(
                                                         GroupInviteEvent.GroupInviteAction.INVITE, jid, packetId,
-                                                        hasDomains ? DomainManager.Companion.getServerName(FrsipCreateConversationActivity.this) : "");
+                                                        hasDomains ? DomainManager.Companion.resolveLocalServerName(FrsipCreateConversationActivity.this) : "");
                                         joinMessage.addExtension(joinEvent);
                                         xmppConnection.sendPacket(joinMessage);
                                     }
@@ -827,7 +827,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                     groupChat.id = groupId;
                                     groupChat.name = chatName;
                                     groupChat.serverName = DomainManager.Companion
-                                            .getServerName(FrsipCreateConversationActivity.this);
+                                            .resolveLocalServerName(FrsipCreateConversationActivity.this);
                                     groupChat.participants = participants;
 
                                     String ownerId = MessagingManager.
@@ -836,12 +836,12 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                     // every selected contact in selection order.
                                     Participant2 participant = new Participant2(ownerId, true, "");
                                     groupChat.participants.add(participant);
-                                    groupChat.type = ChatMessageStore.GroupType.IM.getValue();
+                                    groupChat.groupType = ChatMessageStore.GroupType.IM.getValue();
                                     groupChat.muc = muc;
-                                    db.addGroup(groupChat);
+                                    db.addMuc(groupChat);
                                     // The room is registered under the group id so later lookups
                                     // by id find this same MultiUserChat.
-                                    MessagingManager.getInstance().getMultiUserChats().put(
+                                    MessagingManager.getInstance().getMucChats().put(
                                             groupChat.id, muc);
 
                                     // Start chat window with newly created chat
@@ -879,7 +879,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                             // Once the activity is finishing, the toast uses the application
                             // context instead.
                             ContextWrapper context = isFinishing() ?
-                                    MessagingManager.getInstance().getApp().getContext() :
+                                    MessagingManager.getInstance().getApplication() :
                                     FrsipCreateConversationActivity.this;
 
                             if (context != null)
@@ -995,7 +995,7 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
      */
     public class ContactsPagerAdapter extends FragmentPagerAdapter {
 
-        public ContactsPagerAdapter(FragmentHost fm) {
+        public ContactsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 

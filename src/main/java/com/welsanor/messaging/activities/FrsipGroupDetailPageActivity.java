@@ -49,7 +49,6 @@ import unnamed.BlockListStore;
 import unnamed.FileUtil;
 import com.android.volley.NetworkResponse;
 import unnamed.DialogHelper;
-import unnamed.UriResolver;
 import unnamed.PermissionsValidatorFragment;
 import unnamed.KickExtension;
 import unnamed.Participant2;
@@ -116,11 +115,11 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
      * not add a second instance. The commit is applied asynchronously.
      */
     public final void attachDetailsFragment() {
-        detailsFragment = (PermissionsValidatorFragment) getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.getLogTag());
+        detailsFragment = (PermissionsValidatorFragment) getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
         if (detailsFragment == null) {
-            detailsFragment = PermissionsValidatorFragment.getInstance();
+            detailsFragment = PermissionsValidatorFragment.newInstance();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(detailsFragment, PermissionsValidatorFragment.getLogTag());
+            transaction.add(detailsFragment, PermissionsValidatorFragment.Companion.getTAG());
             transaction.commit();
         }
     }
@@ -140,7 +139,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                     // true, position 0 is self and gets no options. For example, [A, B, me]
                     // becomes [me, A, B]. The return right after the removal means the loop never
                     // visits an index shifted by it.
-                    if (participant.isSelf(this)) {
+                    if (participant.isMySelf(this)) {
                         participants.remove(i);
                         participants.add(0, participant);
                         isSelfInList = true;
@@ -164,12 +163,12 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
      */
     public void loadRoom() {
         //load group info
-        room = MessagingManager.getInstance().getGroupChat(this, roomId, serverName);
+        room = MessagingManager.getInstance().getRoom(this, roomId, serverName);
         if (room != null) {
             // The copy is a new ArrayList, so moving self to the front does not reorder
             // room.participants. The Participant2 objects are still shared with room.
             participants = new ArrayList<>(room.participants);
-            if (room.type != ChatMessageStore.GroupType.Public.getValue()) {
+            if (room.groupType != ChatMessageStore.GroupType.Public.getValue()) {
                 // The count is shown only for non-public groups. A public group keeps the label
                 // text from the layout.
                 participantsLabel.setText(getString(R.string.group_participants) + " (" + participants.size() + ")");
@@ -178,12 +177,12 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
             // This is the fallback when MessagingManager has no copy. On this path self is removed
             // before the copy is made, so checkSelfInParticipants finds no self entry and isAdmin
             // stays false.
-            room = ChatMessageStore.getInstance(this).getGroupChat(roomId, serverName);
+            room = ChatMessageStore.getInstance(this).findMuc(roomId, serverName);
             // Not in the cache, so load it from the database and drop self from the participants
             for (int i = 0; i < room.participants.size(); i++) {
                 Participant2 participant = room.participants.get(i);
                 if (participant != null) {
-                    if (participant.isSelf(this)) {
+                    if (participant.isMySelf(this)) {
                         // The break right after remove stops the index loop from going on over
                         // shifted entries. Only the first self entry is dropped.
                         room.participants.remove(i);
@@ -192,7 +191,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                 }
             }
             participants = new ArrayList<>(room.participants);
-            if (room.type != ChatMessageStore.GroupType.Public.getValue()) {
+            if (room.groupType != ChatMessageStore.GroupType.Public.getValue()) {
                 participantsLabel.setText(getString(R.string.group_participants) + " (" + participants.size() + ")");
             }
         }
@@ -211,8 +210,8 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         Logger.debug("No change group name happened", new Object[0]);
         if (!newGroupName.isEmpty()) {
             Logger.debug("change group name happened", new Object[0]);
-            GroupChat serverDetails = MessagingManager.getInstance().getGroupChat(this, roomId, serverName);
-            GroupChat cache = ChatMessageStore.getInstance(this).getGroupChat(roomId, serverName);
+            GroupChat serverDetails = MessagingManager.getInstance().getRoom(this, roomId, serverName);
+            GroupChat cache = ChatMessageStore.getInstance(this).findMuc(roomId, serverName);
 
             // The first copy comes from MessagingManager and the second from ChatMessageStore. A
             // mismatch in either one is enough to write `room` through updateMuc.
@@ -256,7 +255,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         destroyGroupButton.setOnClickListener(destroyGroupListener);
 
         connection = MessagingManager.getConnection(this);
-        currentUser = MessagingManager.getInstance().getCurrentUser(this);
+        currentUser = MessagingManager.getInstance().getUsername(this);
         groupIcon = (ImageView) findViewById(R.id.group_name_label);
 
         groupNameLabelOverlay = findViewById(R.id.group_name_label_on_press);
@@ -267,7 +266,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         // the activity finishes below.
         roomId = intent.getStringExtra("roomDetailsFor");
         serverName = intent.getStringExtra("serverName");
-        room = MessagingManager.getInstance().getGroupChat(this, roomId, serverName);
+        room = MessagingManager.getInstance().getRoom(this, roomId, serverName);
         emojiconContainer = (FrameLayout) findViewById(R.id.flEmojicon);
         emoticonButton = findViewById(R.id.emoticonShow);
         emoticonButton.setOnClickListener(new View.OnClickListener() {
@@ -327,16 +326,16 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                             // Notify every group member that the group name has changed
                                             newGroupName = name;
                                             String jid = DomainManager.Companion.buildConferenceAddress(
-                                                    FrsipGroupDetailPageActivity.this, room.uniqueId, serverName);
+                                                    FrsipGroupDetailPageActivity.this, room.id, serverName);
                                             // A groupchat message to the conference address with a
                                             // TitleExtension lets the other members
                                             // pick up the new name.
                                             Message message = new Message(jid, Message.Type.groupchat);
-                                            message.setPacketID(MessagingManager.getInstance().generatePacketId(FrsipGroupDetailPageActivity.this));
+                                            message.setPacketID(MessagingManager.getInstance().nextPacketId(FrsipGroupDetailPageActivity.this));
 
                                             message.addExtension(new TitleExtension(room.name));
 
-                                            String crossSiteServer = DomainManager.Companion.getCrossSiteServer(FrsipGroupDetailPageActivity.this);
+                                            String crossSiteServer = DomainManager.Companion.resolveLocalServerName(FrsipGroupDetailPageActivity.this);
                                             // An empty cross-site server means cross-site is off,
                                             // and then the extension is left out.
                                             if (!crossSiteServer.isEmpty()) {
@@ -345,7 +344,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                             }
                                             ConnectionManager.getInstance(FrsipGroupDetailPageActivity.this).sendStanza(message, room.muc);
                                             // update group name in the local DB
-                                            ChatMessageStore.getInstance(FrsipGroupDetailPageActivity.this).updateGroupName(room.uniqueId, name, serverName);
+                                            ChatMessageStore.getInstance(FrsipGroupDetailPageActivity.this).updateMucName(room.id, serverName, name);
                                             Toast.makeText(FrsipGroupDetailPageActivity.this,
                                                     getString(R.string.name_update_notify), Toast.LENGTH_LONG).show();
 
@@ -420,10 +419,10 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         occupantsList = (ListView) findViewById(R.id.groupOccupants);
         occupantsList.setDivider(null);
         // In a public group, only an admin sees the occupant list.
-        if (room != null && room.type == ChatMessageStore.GroupType.Public.getValue() && !isAdmin) {
+        if (room != null && room.groupType == ChatMessageStore.GroupType.Public.getValue() && !isAdmin) {
             occupantsList.setVisibility(View.GONE);
         } else if (room != null) {
-            if (room.type != ChatMessageStore.GroupType.Public.getValue())
+            if (room.groupType != ChatMessageStore.GroupType.Public.getValue())
                 participantsLabel.setText(getString(R.string.group_participants) + " (" + participants.size() + ")");
             participantAdapter = new GroupOccupantAdapter(this, participants);
             occupantsList.setAdapter(participantAdapter);
@@ -469,17 +468,17 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         // Position 0 is skipped only when self was found, because checkSelfInParticipants moved
         // self there. Nothing happens either when the group is no longer in MessagingManager's
         // cache.
-        if ((isSelfInList && position == 0) || MessagingManager.getInstance().getGroupChat(this, roomId, serverName) == null)
+        if ((isSelfInList && position == 0) || MessagingManager.getInstance().getRoom(this, roomId, serverName) == null)
             return;
         // This index is valid because the adapter was built on this same participants list, after
         // self was moved to the front.
         Participant2 participant = participants.get(position);
         MessagingApplication app = (MessagingApplication) getApplication();
-        String participantName = app.getDisplayName(participant.getUsername());
+        String participantName = app.resolveAddress(participant.getUser());
         if (participant.isCrossSite(this)) {
             // for cross site contacts
-            participantName = CrosssiteContactStore.Companion.getDisplayName(this, participant.getUsername(),
-                    DomainManager.Companion.getServerForDomain(this, participant.getDomain()));
+            participantName = CrosssiteContactStore.Companion.getDisplayName(this, participant.getUser(),
+                    DomainManager.Companion.getServerNameForDomain(this, participant.getDomain()));
         }
         showParticipantOptions(participant, participantName);
     }
@@ -510,19 +509,19 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         // BlockListStore.getGroupChats by uniqueId. A private group can be renamed only by an
         // admin. An IM group can be renamed by anyone, its invite and member actions go to admins,
         // and leave is shown to non-owners.
-        if (room.type == ChatMessageStore.GroupType.Public.getValue()) {
+        if (room.groupType == ChatMessageStore.GroupType.Public.getValue()) {
             canEditName = false;
             if (BlockListStore.getGroupChats(this).size() > 0) {
                 for (GroupChat gc : BlockListStore.getGroupChats(this)) {
-                    if (gc.uniqueId.equals(room.uniqueId)) {
+                    if (gc.id.equals(room.id)) {
                         canEditName = true;
                         break;
                     }
                 }
             }
-        } else if (room.type == ChatMessageStore.GroupType.Private.getValue()) {
+        } else if (room.groupType == ChatMessageStore.GroupType.Private.getValue()) {
             canEditName = isAdmin;
-        } else if (room.type == ChatMessageStore.GroupType.IM.getValue()) {
+        } else if (room.groupType == ChatMessageStore.GroupType.IM.getValue()) {
             canEditName = true;
             // Only this branch changes showInviteButton and showMemberActions. For other types
             // they keep their previous value, false at first.
@@ -555,7 +554,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         // This block comes after the per-type settings so it overrides them. Once the group is
         // gone from the cache or self is not in the list, invite, rename, leave and icon change
         // are all hidden or disabled.
-        if (MessagingManager.getInstance().getGroupChat(this, roomId, serverName) == null || !isSelfInList) {
+        if (MessagingManager.getInstance().getRoom(this, roomId, serverName) == null || !isSelfInList) {
             inviteButton.setVisibility(View.GONE);
             editGroupNameButton.setVisibility(View.GONE);
             // The label listener is assigned only in onCreate. Once cleared here, it stays cleared
@@ -603,7 +602,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                             Toast.makeText(FrsipGroupDetailPageActivity.this, R.string.view_crosssite_contact_info_not_allowed, Toast.LENGTH_SHORT).show();
                         } else {
                             Intent detailIntent = new Intent(FrsipGroupDetailPageActivity.this, getOneToOneDetailPageActivity());
-                            detailIntent.putExtra("com.welsanor.messaging.application.MessagingApplication.JID", participant.getUsername());
+                            detailIntent.putExtra("com.welsanor.messaging.application.MessagingApplication.JID", participant.getUser());
                             startActivity(detailIntent);
                         }
                         break;
@@ -631,10 +630,10 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
      * unqualified here, while removeMember sends the qualified form.
      */
     public final void makeAdmin(final Participant2 participant) {
-        room = MessagingManager.getInstance().getGroupChat(this, roomId, serverName);
+        room = MessagingManager.getInstance().getRoom(this, roomId, serverName);
         HashMap<String, String> args = new HashMap<>();
-        args.put("unique_id", room.uniqueId);
-        args.put("username", participant.getUsername());
+        args.put("unique_id", room.id);
+        args.put("username", participant.getUser());
         ServerRequest.RequestType requestType = ServerRequest.RequestType.GroupMemberToAdmin;
         ServerRequest request = new ServerRequest(MessagingManager.getInstance().getRequestQueue(), requestType, null, args,
                 new ServerRequest.JsonResponseListener(requestType) {
@@ -654,7 +653,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
 
                                 // notify all members to update this group
                                 String jid = DomainManager.Companion.buildConferenceAddress(
-                                        FrsipGroupDetailPageActivity.this, room.uniqueId, serverName);
+                                        FrsipGroupDetailPageActivity.this, room.id, serverName);
                                 Message message = new Message(jid, Message.Type.groupchat);
                                 // UPDATE_GROUP with no payload tells the members to refresh this
                                 // group.
@@ -696,9 +695,9 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
     }
 
     public final void removeMember(final Participant2 participant) {
-        room = MessagingManager.getInstance().getGroupChat(this, roomId, serverName);
+        room = MessagingManager.getInstance().getRoom(this, roomId, serverName);
         HashMap<String, String> args = new HashMap<>();
-        args.put("unique_id", room.uniqueId);
+        args.put("unique_id", room.id);
         // The server gets the qualified username, while the kick and leave messages use an address
         // built from username and domain.
         args.put("username", participant.getQualifiedUsername(this));
@@ -714,16 +713,16 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                 if (room == null || room.muc == null)
                                     return;
                                 String jid = DomainManager.Companion.buildUserAddress(
-                                        FrsipGroupDetailPageActivity.this, participant.getUsername(), participant.getDomain());
+                                        FrsipGroupDetailPageActivity.this, participant.getUser(), participant.getDomain());
                                 String conjid = DomainManager.Companion.buildConferenceAddress(
-                                        FrsipGroupDetailPageActivity.this, room.uniqueId, serverName);
+                                        FrsipGroupDetailPageActivity.this, room.id, serverName);
                                 Message message = new Message(conjid, Message.Type.groupchat);
-                                boolean isDomainEnable = DomainManager.Companion.isDomainEnabled(FrsipGroupDetailPageActivity.this);
+                                boolean isDomainEnable = DomainManager.Companion.hasDomains(FrsipGroupDetailPageActivity.this);
                                 // room.serverName is added to the kick and leave extensions only
                                 // when domain mode is on.
                                 final KickExtension kickExtension = isDomainEnable ? new KickExtension(jid, room.serverName) : new KickExtension(jid);
                                 message.addExtension(kickExtension);
-                                message.setPacketID(MessagingManager.getInstance().generatePacketId(FrsipGroupDetailPageActivity.this));
+                                message.setPacketID(MessagingManager.getInstance().nextPacketId(FrsipGroupDetailPageActivity.this));
                                 ConnectionManager.getInstance(FrsipGroupDetailPageActivity.this).sendStanza(message, room.muc);
                                 // update local storage
                                 for (int i = 0; i < room.participants.size(); i++) {
@@ -742,12 +741,12 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                 Message leaveMsg = new Message(jid, Message.Type.normal);
                                 final GroupInviteEvent groupLeaveEvent = new GroupInviteEvent(GroupInviteEvent.GroupInviteAction.LEAVE, conjid, null, isDomainEnable ? room.serverName : "");
                                 leaveMsg.addExtension(groupLeaveEvent);
-                                String crossSiteServer = DomainManager.Companion.getCrossSiteServer(FrsipGroupDetailPageActivity.this);
+                                String crossSiteServer = DomainManager.Companion.resolveLocalServerName(FrsipGroupDetailPageActivity.this);
                                 if (!crossSiteServer.isEmpty()) {
                                     // Add cross site extension if cross site enabled
                                     leaveMsg.addExtension(new CrossSiteExtension(crossSiteServer));
                                 }
-                                leaveMsg.setPacketID(MessagingManager.getInstance().generatePacketId(FrsipGroupDetailPageActivity.this));
+                                leaveMsg.setPacketID(MessagingManager.getInstance().nextPacketId(FrsipGroupDetailPageActivity.this));
                                 ConnectionManager.getInstance(FrsipGroupDetailPageActivity.this).sendStanza(leaveMsg, null);
                                 // The list is refreshed only once the UI has an adapter.
                                 if (participantAdapter != null) {
@@ -808,7 +807,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
             return;
         } else if (resultCode == PICK_IMAGE_RESULT_CODE && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
-            String path = UriResolver.getPath(this, imageUri);
+            String path = FileUtil.getRealPathFromUri(this, imageUri);
             if (path != null) {
                 ImageHelper.handleImage(path);
             }
@@ -856,7 +855,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                         public void onClick(DialogInterface dialog, int which) {
                             // Remove the group from the cache
                             MessagingManager.getInstance().removeGroupChat(room);
-                            MessagingManager.getInstance().clearGroupChat(FrsipGroupDetailPageActivity.this, room.uniqueId, room.serverName);
+                            MessagingManager.getInstance().clearGroupChat(FrsipGroupDetailPageActivity.this, room.id, room.serverName);
                             // Remove the group from the local database
                             ChatMessageStore.getInstance(FrsipGroupDetailPageActivity.this).removeMuc(room);
                             setResult(133123);

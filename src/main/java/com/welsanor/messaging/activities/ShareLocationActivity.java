@@ -157,11 +157,11 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         // Reuse the headless fragment found by tag, so a recreated activity does not add a second
         // one. commit() is asynchronous, so callers use the field rather than looking the fragment
         // up again.
-        permissionFragment = (PermissionsValidatorFragment) getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.getLogTag());
+        permissionFragment = (PermissionsValidatorFragment) getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
         if (permissionFragment == null) {
-            permissionFragment = PermissionsValidatorFragment.getInstance();
+            permissionFragment = PermissionsValidatorFragment.newInstance();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(permissionFragment, PermissionsValidatorFragment.getLogTag());
+            fragmentTransaction.add(permissionFragment, PermissionsValidatorFragment.Companion.getTAG());
             fragmentTransaction.commit();
         }
     }
