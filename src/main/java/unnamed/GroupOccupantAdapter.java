@@ -83,7 +83,7 @@ public class GroupOccupantAdapter extends ArrayAdapter<Participant2> {
                 // Cleared so a recycled row does not keep showing the previous occupant's name
                 // while resolve runs.
                 holder.name.setText("");
-                CrosssiteContactStore.Companion.resolve(getContext(), occupant.getUser(), DomainManager.Companion.getDomainValue(getContext(), occupant.getServerName()), new CrosssiteContactStore.ErrorCallback() {
+                CrosssiteContactStore.Companion.resolveDisplayName(getContext(), occupant.getUser(), DomainManager.Companion.getDomainValue(getContext(), occupant.getServerName()), new CrosssiteContactStore.ErrorCallback() {
                     @Override
                     public void onError(String error) {
                         holder.name.setText(error);

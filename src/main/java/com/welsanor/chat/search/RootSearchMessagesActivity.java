@@ -61,7 +61,7 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
         SearchResultsFragment fragment = SearchResultsFragment.newInstance();
         searchPresenter = new SearchPresenterImpl(getApplication(), fragment, this);
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.a(R.id.container_body, fragment);
+        tx.add(R.id.container_body, fragment);
         tx.commit();
         // The presenter is muted while sharing or forwarding. This depends on the extras having
         // been read first, which is why onCreate reads them before calling this method.

@@ -86,7 +86,7 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
                 // or a missing extra gives the fragment null.
                 dialogFragment.setArguments(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
                 FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-                beginTransaction.b(R.id.fragGroupChat, dialogFragment);
+                beginTransaction.replace(R.id.fragGroupChat, dialogFragment);
                 beginTransaction.commit();
                 return;
             }

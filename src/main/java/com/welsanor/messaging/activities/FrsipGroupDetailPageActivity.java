@@ -712,7 +712,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                 // notify remove participant from this group
                                 if (room == null || room.muc == null)
                                     return;
-                                String jid = DomainManager.Companion.buildUserAddress(
+                                String jid = DomainManager.Companion.buildAddress(
                                         FrsipGroupDetailPageActivity.this, participant.getUser(), participant.getDomain());
                                 String conjid = DomainManager.Companion.buildConferenceAddress(
                                         FrsipGroupDetailPageActivity.this, room.id, serverName);

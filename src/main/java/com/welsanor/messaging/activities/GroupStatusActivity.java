@@ -48,9 +48,9 @@ public final class GroupStatusActivity extends AppCompatActivity {
         final Intent intent = getIntent();
         // The arguments are whatever launch packed under "fragment_arguments". A null intent or a
         // missing extra leaves them null.
-        dialogFragment.m((intent != null) ? intent.getBundleExtra("fragment_arguments") : null);
+        dialogFragment.setArguments((intent != null) ? intent.getBundleExtra("fragment_arguments") : null);
         final FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.b(R.id.flParent, dialogFragment);
+        beginTransaction.replace(R.id.flParent, dialogFragment);
         beginTransaction.commit();
     }
 
