@@ -20,16 +20,16 @@ public final class BlockListStore {
     }
 
     /**
-     * Whether messages from this user are blocked: a block list entry with the user's number that
-     * is not for calls only.
+     * Whether messages from this user are blocked: an entry for the user, or for everyone ("*"),
+     * that is not for calls only.
      */
     public static boolean isBlocked(Context context, String username) {
         if (username == null) {
             return false;
         }
-        for (JSONObject entry : readArray(context, BlocklistSync.PREF_BLOCKLIST)) {
-            if (username.equals(entry.optString("number"))
-                    && !"Call".equalsIgnoreCase(entry.optString("type"))) {
+        for (BlockEntry entry : loadBlockList(context)) {
+            if ((username.equals(entry.jid) || "*".equals(entry.jid))
+                    && entry.type != BlockEntry.BlockType.Call) {
                 return true;
             }
         }
@@ -37,18 +37,38 @@ public final class BlockListStore {
     }
 
     /**
-     * The user's broadcast lists as the server sent them.
+     * The entries of the user's block list ("number", "type", "owner").
      */
-    public static List<JSONObject> loadBroadcastList(Context context) {
-        return readArray(context, BroadcastListSync.PREF_BROADCAST_LISTS);
+    public static ArrayList<BlockEntry> loadBlockList(Context context) {
+        ArrayList<BlockEntry> entries = new ArrayList<>();
+        for (JSONObject json : readArray(context, BlocklistSync.PREF_BLOCKLIST)) {
+            BlockEntry entry = new BlockEntry();
+            entry.jid = json.optString("number");
+            entry.type = BlockEntry.typeOf(json.optString("type"));
+            entry.bareJid = json.optString("owner");
+            entries.add(entry);
+        }
+        return entries;
+    }
+
+    /**
+     * The entry that blocks this user in this way, or null.
+     */
+    public static BlockEntry findBlockEntry(Context context, String jid, BlockEntry.BlockType type) {
+        for (BlockEntry entry : loadBlockList(context)) {
+            if (entry.jid.equals(jid) && entry.type == type) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     /**
      * The groups of the user's broadcast lists ("id", "name", "serverName" as in the room listing).
      */
-    public static List<GroupChat> getGroupChats(Context context) {
-        List<GroupChat> groups = new ArrayList<>();
-        for (JSONObject json : loadBroadcastList(context)) {
+    public static ArrayList<GroupChat> loadBroadcastList(Context context) {
+        ArrayList<GroupChat> groups = new ArrayList<>();
+        for (JSONObject json : readArray(context, BroadcastListSync.PREF_BROADCAST_LISTS)) {
             GroupChat group = new GroupChat();
             group.id = json.optString("id");
             group.name = json.optString("name", group.id);

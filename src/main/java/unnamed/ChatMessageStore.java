@@ -2357,8 +2357,8 @@ public class ChatMessageStore extends SQLiteOpenHelper {
                     if (!AppBuild.isLegacy()) {
                         newOwner = JidUtils.getBareJid(cX.getString(cX.getColumnIndex("owner")));
                         for (SavedPin pin : linkedPins) {
-                            if (pin.getUserName().equals(newOwner)) {
-                                newOwner = pin.getUserName() + "@" + pin.getDomain();
+                            if (pin.getExtension().equals(newOwner)) {
+                                newOwner = pin.getExtension() + "@" + pin.getServerName();
                                 break;
                             }
                         }

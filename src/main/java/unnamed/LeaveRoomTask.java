@@ -35,7 +35,7 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 	public FrsipGroupDetailPageActivity activity;
 	public ProgressDialog progressDialog;
 	public boolean success;
-	public BroadcastGroup chatSession;
+	public GroupChat chatSession;
 	
 
 	public LeaveRoomTask(Context context, String roomId, FrsipGroupDetailPageActivity activity) {
@@ -88,8 +88,8 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 				success = jobject.getBoolean("success");
 				// The room is left locally only when the server confirmed and a joined chat
 				// exists. success can be true even when there was nothing local to leave.
-				if (success && chatSession != null && chatSession.multiUserChat != null) {
-					chatSession.multiUserChat.leave();
+				if (success && chatSession != null && chatSession.muc != null) {
+					chatSession.muc.leave();
 
 					// send a message of type normal after leaving the room
 					Message msg = new Message(

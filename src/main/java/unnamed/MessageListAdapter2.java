@@ -574,7 +574,7 @@ public abstract class MessageListAdapter2
 
     public void bindStatusText(MessageViewHolder viewHolder, Message2 message,
                                int position) {
-        String status = (String) StringUtils.orDefault(message.getDate());
+        String status = StringUtils.orDefault(StringUtils.formatTime(message.getDate().getTime()));
 
         if (message.isIncoming) {
             viewHolder.statusText.setText(status);
@@ -584,7 +584,7 @@ public abstract class MessageListAdapter2
             viewHolder.failedStatusIcon.setVisibility(View.GONE);
             viewHolder.statusExtraLayout.setVisibility(View.GONE);
         } else {
-            status = (String) StringUtils.orDefault(message.getDate()) +
+            status = StringUtils.orDefault(StringUtils.formatTime(message.getDate().getTime())) +
                     (message.getState() ==
                             (Message2.MessageState.Failed).getCode() ?
                             " \u2022 " + context.getString(R.string.message_status_faled) :
@@ -1333,13 +1333,13 @@ public abstract class MessageListAdapter2
         if (isGroupChat && myGroupId != null &&
                 !TextUtils.isEmpty(myGroupId)
         ) {
-            MessageStatusRequest.fetchGroupChatStatusDefault(
+            MessageStatusRequest.fetchGroupChatStatus(
                     context,
                     myGroupId,
                     id,
-                    new MessageStatusRequest.GroupChatStatusCallback() {
+                    new MessageStatusRequest.GroupChatMsgStatusCallback() {
                         @Override
-                        public void onSuccess(List<MsgStatus> msgStatuses) {
+                        public void onStatuses(List<MsgStatus> msgStatuses) {
                             Logger.error("MessageStatusRequest.getStatusForGroupMessage, result size:%d", msgStatuses != null ? msgStatuses.size() : 0);
                             // The result is cached by message id, so a later bind finds it even if
                             // the row has moved. The position passed on is the one captured when
@@ -1353,10 +1353,10 @@ public abstract class MessageListAdapter2
                         }
                     });
         } else {
-            MessageStatusRequest.fetchSingleChatStatusDefault(context, id,
-                    new MessageStatusRequest.SingleChatStatusCallback() {
+            MessageStatusRequest.fetchSingleChatStatus(context, id,
+                    new MessageStatusRequest.SingleChatMsgStatusCallback() {
                         @Override
-                        public void onSuccess(MsgStatus msgStatus, List<MsgStatus> msgStatuses) {
+                        public void onStatus(MsgStatus msgStatus, List<MsgStatus> msgStatuses) {
                             Logger.info("MessageStatusRequest.getStatusForSingleChatMessage, result:%s", msgStatus);
                             storeStatus(position, loaderTag, msgStatuses);
                         }

@@ -92,6 +92,13 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
         this(context, (mask & 2) != 0 ? "message_status.db" : databaseName, (mask & 4) != 0 ? 1 : version);
     }
 
+    /**
+     * The one status database of the app; Kotlin callers reach it without the Companion.
+     */
+    public static final MessageStatusHelper getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
     public static final ArrayList<Function0<Unit>> getListeners(MessageStatusHelper helper) {
         return helper.listeners;
     }

@@ -17,11 +17,11 @@ object MessageStatusRequest {
     }
 
     interface SingleChatMsgStatusCallback : StatusCallback {
-        fun onStatus(status: MessageStatusRecord.MessageStatusItem?, statuses: List<MessageStatusRecord.MessageStatusItem>?)
+        fun onStatus(status: MessageStatusHelper.Companion.MsgStatus?, statuses: List<MessageStatusHelper.Companion.MsgStatus>?)
     }
 
     interface GroupChatMsgStatusCallback : StatusCallback {
-        fun onStatuses(statuses: List<MessageStatusRecord.MessageStatusItem>?)
+        fun onStatuses(statuses: List<MessageStatusHelper.Companion.MsgStatus>?)
     }
 
     @JvmStatic
@@ -31,11 +31,11 @@ object MessageStatusRequest {
         groupId: String,
         msgId: String,
         callback: GroupChatMsgStatusCallback,
-        username: String = Profile.getUsername(context)
+        username: String = ProfileStore.getUsername(context)
     ) {
         // Group requests pass a null msgId because the id is read back from the response's "msgId"
         // field.
-        requestMessageStatus(context, MessageChatType.GROUP_CHAT, mapOf(
+        requestMessageStatus(context, MessageStatusHelper.ChatType.GROUP_CHAT, mapOf(
             "messageId" to msgId,
             "group_id" to groupId
         ), mapOf(
@@ -49,11 +49,11 @@ object MessageStatusRequest {
         context: Context,
         msgId: String,
         callback: SingleChatMsgStatusCallback,
-        username: String = Profile.getUsername(context)
+        username: String = ProfileStore.getUsername(context)
     ) {
         // The msgId is passed separately because single chat parsing needs it and checks it is not
         // null.
-        requestMessageStatus(context, MessageChatType.SINGLE_CHAT, mapOf(
+        requestMessageStatus(context, MessageStatusHelper.ChatType.SINGLE_CHAT, mapOf(
             "user" to username,
             "messageId" to msgId
         ), null, msgId, callback)
@@ -66,23 +66,23 @@ object MessageStatusRequest {
      */
     fun requestMessageStatus(
         context: Context,
-        chatType: MessageChatType,
+        chatType: MessageStatusHelper.ChatType,
         requestParams: Map<String, String>,
         adminParams: Map<String, String>?,
         msgId: String?,
         callback: StatusCallback
     ) {
-        val session = Messaging.getInstance()
-        val xmppHelper = session.xmppHelper
-        val requestType: ApiRequestType = when (chatType) {
-            MessageChatType.SINGLE_CHAT -> ApiRequestType.GetSingleMessagesState
-            MessageChatType.GROUP_CHAT -> ApiRequestType.GetGroupMessagesState
+        val session = MessagingManager.getInstance()
+        val xmppHelper = session.requestManager
+        val requestType: ServerRequest.RequestType = when (chatType) {
+            MessageStatusHelper.ChatType.SINGLE_CHAT -> ServerRequest.RequestType.GetSingleMessagesState
+            MessageStatusHelper.ChatType.GROUP_CHAT -> ServerRequest.RequestType.GetGroupMessagesState
         }
-        xmppHelper.addRequest(ApiRequest2(xmppHelper,
+        xmppHelper.addRequest(ServerRequest(xmppHelper,
             requestType,
             adminParams,
             requestParams,
-            object : ApiResponseListener(requestType) {
+            object : ServerRequest.JsonResponseListener(requestType) {
                 override fun onResponse(response: JSONObject?) {
                     super.onResponse(response)
                     if (response == null) {
@@ -97,18 +97,18 @@ object MessageStatusRequest {
                         callback.onFailure("getStatusForMessage is false")
                         return
                     }
-                    val msgStatusDb = MessageStatusDatabase.getInstance(context)
+                    val msgStatusDb = MessageStatusHelper.getInstance(context)
                     val database = msgStatusDb.writableDatabase
                     val launchesMap = HashMap<String, LongArray>()
-                    val msgStatus: ArrayList<MessageStatusRecord.MessageStatusItem>? = when (chatType) {
-                        MessageChatType.SINGLE_CHAT -> parseSingleChatMessage(checkNotNull(msgId), response, launchesMap, msgStatusDb, database)
-                        MessageChatType.GROUP_CHAT -> parseGroupChatMessage(response, launchesMap, msgStatusDb, database)
+                    val msgStatus: ArrayList<MessageStatusHelper.Companion.MsgStatus>? = when (chatType) {
+                        MessageStatusHelper.ChatType.SINGLE_CHAT -> parseSingleChatMessage(checkNotNull(msgId), response, launchesMap, msgStatusDb, database)
+                        MessageStatusHelper.ChatType.GROUP_CHAT -> parseGroupChatMessage(response, launchesMap, msgStatusDb, database)
                     }
                     // A null result, or more than one status for a single chat, is reported
                     // through onFailure instead of onStatus.
                     val error: String? = when {
                         msgStatus == null -> "returned error is null"
-                        (chatType == MessageChatType.SINGLE_CHAT &&
+                        (chatType == MessageStatusHelper.ChatType.SINGLE_CHAT &&
                                 msgStatus.size > 1) ->
                             "returned more than one status for single chat msgStatus: ${msgStatus.size}"
                         else -> null
@@ -117,17 +117,17 @@ object MessageStatusRequest {
                     database.close()
                     if (error == null) {
                         when (chatType) {
-                            MessageChatType.SINGLE_CHAT -> (callback as SingleChatMsgStatusCallback).onStatus(msgStatus?.first(), msgStatus)
-                            MessageChatType.GROUP_CHAT -> (callback as GroupChatMsgStatusCallback).onStatuses(msgStatus)
+                            MessageStatusHelper.ChatType.SINGLE_CHAT -> (callback as SingleChatMsgStatusCallback).onStatus(msgStatus?.first(), msgStatus)
+                            MessageStatusHelper.ChatType.GROUP_CHAT -> (callback as GroupChatMsgStatusCallback).onStatuses(msgStatus)
                         }
                     } else {
                         callback.onFailure(error)
                     }
                 }
             },
-            object : ApiErrorListener(context, xmppHelper, requestType) {
-                override fun onError(error: VolleyError?) {
-                    super.onError(error)
+            object : ServerRequest.ErrorListener(context, requestType) {
+                override fun onErrorResponse(error: VolleyError?) {
+                    super.onErrorResponse(error)
                     error?.printStackTrace()
                     callback.onFailure(error?.message ?: "")
                 }
@@ -142,11 +142,11 @@ object MessageStatusRequest {
      */
     private fun parseSingleChatMessage(msgId: String, json: JSONObject?,
                                launchesMap: HashMap<String, LongArray>,
-                               msgStatusDB: MessageStatusDatabase,
-                               database: SQLiteDatabase?): ArrayList<MessageStatusRecord.MessageStatusItem>? {
+                               msgStatusDB: MessageStatusHelper,
+                               database: SQLiteDatabase?): ArrayList<MessageStatusHelper.Companion.MsgStatus>? {
         val message = json?.optJSONObject("message")
         return if (message != null) {
-            parseMessageJson2(MessageChatType.SINGLE_CHAT, msgId, message, launchesMap, msgStatusDB, database)
+            parseMessageJson2(MessageStatusHelper.ChatType.SINGLE_CHAT, msgId, message, launchesMap, msgStatusDB, database)
         } else {
             Logger.warn("parseSingleChatMessage unable to get message json")
             null
@@ -159,11 +159,11 @@ object MessageStatusRequest {
      * @param databaseParam the database instance, this function will create an instance if this value is null.
      * @return the saved statuses, or null if the json or the msgId is missing
      */
-    fun parseMessageJson2(chatType: MessageChatType, msgId: String?,
+    fun parseMessageJson2(chatType: MessageStatusHelper.ChatType, msgId: String?,
                                  messageJson: JSONObject?,
                                  launchesMap: HashMap<String, LongArray>,
-                                 messageStatusDB: MessageStatusDatabase,
-                                 databaseParam: SQLiteDatabase?): ArrayList<MessageStatusRecord.MessageStatusItem>? {
+                                 messageStatusDB: MessageStatusHelper,
+                                 databaseParam: SQLiteDatabase?): ArrayList<MessageStatusHelper.Companion.MsgStatus>? {
         Logger.debug("parseMessageJson() = $messageJson")
         // Only a database opened here is closed here; one passed in stays open for its owner.
         val shouldClose = databaseParam == null
@@ -178,13 +178,13 @@ object MessageStatusRequest {
             return null
         }
 
-        val msgStatusResult = ArrayList<MessageStatusRecord.MessageStatusItem>()
+        val msgStatusResult = ArrayList<MessageStatusHelper.Companion.MsgStatus>()
 
         val receivers = messageJson.optJSONObject("receivedAt")
         val viewers = messageJson.optJSONObject("readAt")
 
-        applyTimestamps(launchesMap, receivers, StatusFlag.DELIVERED)
-        applyTimestamps(launchesMap, viewers, StatusFlag.READ)
+        applyTimestamps(launchesMap, receivers, MessageStatusHelper.DeliveryState.DELIVERED)
+        applyTimestamps(launchesMap, viewers, MessageStatusHelper.DeliveryState.READ)
 
         // The sent slot is never filled by the callers shown, so sent is always the unset value
         // here.
@@ -197,25 +197,25 @@ object MessageStatusRequest {
                 break
             }
             // A slot still at -1 (user absent from that JSON object) becomes
-            // MessageStatusDatabase.getUnsetValue(); a 0 from a missing or non-numeric value is
+            // MessageStatusHelper.getUnsetLong(); a 0 from a missing or non-numeric value is
             // stored as 0.
-            msgStatusResult.add(messageStatusDB.updateStatus(chatType, msgId, mentionee, true, database,
-                    sent = times[0].timestampOrDefault(), delivered = times[1].timestampOrDefault(), read = times[2].timestampOrDefault()))
+            msgStatusResult.add(messageStatusDB.getStatus(chatType, msgId, mentionee, true, database,
+                    times[0].timestampOrDefault(), times[1].timestampOrDefault(), times[2].timestampOrDefault(), false))
             Logger.debug("msgId $msgId saved status")
         }
 
         // This only logs; requestMessageStatus turns the same condition into a failure.
-        if (chatType == MessageChatType.SINGLE_CHAT && msgStatusResult.size > 1) {
+        if (chatType == MessageStatusHelper.ChatType.SINGLE_CHAT && msgStatusResult.size > 1) {
             Logger.warn("parseMessageJson for single chat, result size > 1:${msgStatusResult.size}")
         }
-        if (shouldClose) database.closeDatabase()
+        if (shouldClose) database.close()
         return msgStatusResult
     }
 
     /**
      * -1 is the "not given" marker that applyTimestamps puts in every slot.
      */
-    fun Long.timestampOrDefault(): Long? = if (this == -1L) MessageStatusDatabase.getUnsetValue() else this
+    fun Long.timestampOrDefault(): Long? = if (this == -1L) MessageStatusHelper.getUnsetLong() else this
     /**
      * Both -1 (not given) and 0 (missing or non-numeric value) become null, so neither overwrites
      * a stored time.
@@ -227,7 +227,7 @@ object MessageStatusRequest {
      * @param messageStatusDB local database to put incoming status.
      * @return always true; this does not mean all statuses were marked successfully.
      */
-    fun parseMessageStatuses(singles: JSONArray?, groups: JSONArray?, messageStatusDB: MessageStatusDatabase): Boolean {
+    fun parseMessageStatuses(singles: JSONArray?, groups: JSONArray?, messageStatusDB: MessageStatusHelper): Boolean {
         // Singles are processed before groups. One launchesMap is reused for every message, and
         // listeners are notified once after the whole batch.
         val database = messageStatusDB.writableDatabase
@@ -239,14 +239,14 @@ object MessageStatusRequest {
         if (singles != null && singles.length() > 0) {
             for (index: Int in 0 until singles.length()) {
                 val json = singles.optJSONObject(index)
-                parseTimestamps(MessageChatType.SINGLE_CHAT, json, launchesMap, messageStatusDB, database)
+                parseTimestamps(MessageStatusHelper.ChatType.SINGLE_CHAT, json, launchesMap, messageStatusDB, database)
             }
         }
 
         if (groups != null && groups.length() > 0) {
             for (index: Int in 0 until groups.length()) {
                 val json = groups.optJSONObject(index)
-                parseTimestamps(MessageChatType.GROUP_CHAT, json, launchesMap, messageStatusDB, database)
+                parseTimestamps(MessageStatusHelper.ChatType.GROUP_CHAT, json, launchesMap, messageStatusDB, database)
             }
         }
         messageStatusDB.notifyListeners()
@@ -255,13 +255,13 @@ object MessageStatusRequest {
         return true
     }
 
-    private fun parseGroupChatMessage(json: JSONObject?, launchesMap: HashMap<String, LongArray>, msgStatusDB: MessageStatusDatabase, database: SQLiteDatabase?): ArrayList<MessageStatusRecord.MessageStatusItem>? {
+    private fun parseGroupChatMessage(json: JSONObject?, launchesMap: HashMap<String, LongArray>, msgStatusDB: MessageStatusHelper, database: SQLiteDatabase?): ArrayList<MessageStatusHelper.Companion.MsgStatus>? {
         return runInTransaction(database, inStart = { msgStatusDB.writableDatabase }) { _ ->
             val jsonMessage = json?.optJSONObject("message")
             if (jsonMessage != null) {
                 // The transaction's database is passed in, so parseMessageJson2 does not close it.
                 // A missing "msgId" yields an empty string, which makes it return null.
-                parseMessageJson2(MessageChatType.GROUP_CHAT, jsonMessage.optString("msgId"), jsonMessage, launchesMap, msgStatusDB, this)
+                parseMessageJson2(MessageStatusHelper.ChatType.GROUP_CHAT, jsonMessage.optString("msgId"), jsonMessage, launchesMap, msgStatusDB, this)
             } else {
                 Logger.warn("parseSingleChatMessage unable to get message json")
                 null
@@ -272,26 +272,26 @@ object MessageStatusRequest {
     /**
      * Parses the timestamps of a message json and updates the message status records.
      */
-    fun parseTimestamps(chatType: MessageChatType, messageJson: JSONObject?, launchesMap: HashMap<String, LongArray>, msgStatusDB: MessageStatusDatabase, database: SQLiteDatabase?): List<MessageStatusRecord.MessageStatusItem> {
+    fun parseTimestamps(chatType: MessageStatusHelper.ChatType, messageJson: JSONObject?, launchesMap: HashMap<String, LongArray>, msgStatusDB: MessageStatusHelper, database: SQLiteDatabase?): List<MessageStatusHelper.Companion.MsgStatus> {
         // Null entries, such as non-object items in the array, produce no statuses.
         if (messageJson == null) return emptyList()
         return runInTransaction(database, inStart = { msgStatusDB.writableDatabase }) { _ ->
             launchesMap.clear()
-            val msgStatusResult = arrayListOf<MessageStatusRecord.MessageStatusItem>()
+            val msgStatusResult = arrayListOf<MessageStatusHelper.Companion.MsgStatus>()
             val msgId = messageJson.optString("msgId") ?: return@runInTransaction emptyList()
 
             val receivers = messageJson.optJSONObject("receivedAt")
             val viewers = messageJson.optJSONObject("readAt")
-            applyTimestamps(launchesMap, receivers, StatusFlag.DELIVERED)
-            applyTimestamps(launchesMap, viewers, StatusFlag.READ)
+            applyTimestamps(launchesMap, receivers, MessageStatusHelper.DeliveryState.DELIVERED)
+            applyTimestamps(launchesMap, viewers, MessageStatusHelper.DeliveryState.READ)
             for (mentionee in launchesMap.keys) {
                 val times = launchesMap[mentionee]!!
                 if (times.size < 3) {
                     Logger.warn("parseTimeStamps times.length < 3:%d", times.size)
                     break
                 }
-                val status = msgStatusDB.updateStatus(chatType, msgId, mentionee, true, this,
-                        sent = times[0].nullIfNotPositive(), delivered = times[1].nullIfNotPositive(), read = times[2].nullIfNotPositive(), removeUnseenListener = true)
+                val status = msgStatusDB.getStatus(chatType, msgId, mentionee, true, this,
+                        times[0].nullIfNotPositive(), times[1].nullIfNotPositive(), times[2].nullIfNotPositive(), true)
                 msgStatusResult.add(status)
             }
             msgStatusResult
@@ -304,7 +304,7 @@ object MessageStatusRequest {
      * @param json the list of users and their timestamps.
      * @param statusFlag the status whose timestamps are given.
      */
-    private fun applyTimestamps(results: HashMap<String, LongArray>, json: JSONObject?, statusFlag: StatusFlag) {
+    private fun applyTimestamps(results: HashMap<String, LongArray>, json: JSONObject?, statusFlag: MessageStatusHelper.DeliveryState) {
         if (json == null) return
         val timeStampsJson = json
         val mentionees = timeStampsJson.keys()
@@ -321,9 +321,9 @@ object MessageStatusRequest {
                 results[mentionee] = times
             }
             when (statusFlag) {
-                StatusFlag.SENT -> times[0] = time
-                StatusFlag.DELIVERED -> times[1] = time
-                StatusFlag.READ -> times[2] = time
+                MessageStatusHelper.DeliveryState.SENT -> times[0] = time
+                MessageStatusHelper.DeliveryState.DELIVERED -> times[1] = time
+                MessageStatusHelper.DeliveryState.READ -> times[2] = time
                 else -> Unit
             }
         }

@@ -46,6 +46,11 @@ public class Participant2 {
         this.owner = admin;
     }
 
+    /** Makes the participant a plain member, as an invited member joins. */
+    public void update() {
+        owner = false;
+    }
+
     /** The server as the room listing names it; "" stands for the default domain. */
     public String getDomain() {
         return serverName;

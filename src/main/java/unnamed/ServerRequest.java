@@ -13,14 +13,15 @@ import org.json.JSONObject;
 
 /**
  * Volley JSON request to the profile's REST endpoint for the messaging screens: groups, group
- * members, avatars, attachments, phonebook records and diagnose reports. The HTTP method, path,
+ * members, avatars, attachments, message states, phonebook records and diagnose reports. The HTTP method, path,
  * query and form body all derive from RequestType, as in ApiRequest.
  */
 public class ServerRequest extends ApiRequest {
 
     public enum RequestType {
         GroupCreate, GroupNameUpdate, GroupMemberAdd, GroupMemberRemove, GroupMemberToAdmin,
-        GroupAvatarUpdate, UserAvatarUpdate, AttachmentUpload, PhonebookRecordGet, SendDiagnose
+        GroupAvatarUpdate, UserAvatarUpdate, AttachmentUpload, PhonebookRecordGet, SendDiagnose,
+        GetSingleMessagesState, GetGroupMessagesState
     }
 
     /**
@@ -53,7 +54,9 @@ public class ServerRequest extends ApiRequest {
      * Returns 1 for POST and 0 for GET; with logRequest the request banner is logged.
      */
     public static int prepare(RequestType requestType, boolean logRequest) {
-        int n = requestType == RequestType.PhonebookRecordGet ? 0 : 1;
+        int n = requestType == RequestType.PhonebookRecordGet
+                || requestType == RequestType.GetSingleMessagesState
+                || requestType == RequestType.GetGroupMessagesState ? 0 : 1;
         if (logRequest) {
             Logger.debug("********** Request: " + requestType.name()
                     + " " + (n == 1 ? "(POST)" : "(GET)") + " **********");
@@ -108,6 +111,14 @@ public class ServerRequest extends ApiRequest {
                 break;
             case SendDiagnose:
                 path = "post/" + appUrl + "/diagnose";
+                break;
+            case GetSingleMessagesState:
+                path = "get/" + appUrl + "/message/" + pathParams.get("messageId") + "/state/"
+                        + pathParams.get("user");
+                break;
+            case GetGroupMessagesState:
+                path = "get/" + appUrl + "/imgroup/" + pathParams.get("group_id") + "/message/"
+                        + pathParams.get("messageId") + "/state";
                 break;
         }
 

@@ -35,7 +35,7 @@ class BlockListFragment : Fragment(), AdapterView.OnItemClickListener {
     }
 
     fun getFullName2(jid: String): String {
-        return (activity?.application as RootApplication).getFullName(jid)
+        return (activity?.application as RootApplication).resolveAddress(jid)
     }
 
     override fun onItemClick(

@@ -47,7 +47,7 @@ abstract class FrsipBroadcastListActivity : AppCompatActivity() {
             val groups = ArrayList<String>()
             if (EmptyUtils.isNotEmpty(fragmentBroadcastList.selectedRooms)) {
                 for (group in fragmentBroadcastList.selectedRooms) {
-                    groups.add(group.roomId)
+                    groups.add(group.id)
                 }
             }
             // With nothing selected the tap is ignored and this screen stays open.

@@ -506,13 +506,13 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
         if (room != null) groupNameEditText.setText(room.name);
         boolean canEditName = false, isLeftUser = false;
         // The rules for renaming are by type. A public group can be renamed only if it appears in
-        // BlockListStore.getGroupChats by uniqueId. A private group can be renamed only by an
+        // BlockListStore.loadBroadcastList by id. A private group can be renamed only by an
         // admin. An IM group can be renamed by anyone, its invite and member actions go to admins,
         // and leave is shown to non-owners.
         if (room.groupType == ChatMessageStore.GroupType.Public.getValue()) {
             canEditName = false;
-            if (BlockListStore.getGroupChats(this).size() > 0) {
-                for (GroupChat gc : BlockListStore.getGroupChats(this)) {
+            if (BlockListStore.loadBroadcastList(this).size() > 0) {
+                for (GroupChat gc : BlockListStore.loadBroadcastList(this)) {
                     if (gc.id.equals(room.id)) {
                         canEditName = true;
                         break;

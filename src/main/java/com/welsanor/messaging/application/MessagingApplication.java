@@ -2,6 +2,7 @@ package com.welsanor.messaging.application;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -83,6 +84,13 @@ public abstract class MessagingApplication extends FrsipApplication {
      */
     public boolean hasLocalDomain() {
         return hasLocalDomain;
+    }
+
+    /**
+     * Whether the app is shown in landscape; messaging screens on phones keep that orientation.
+     */
+    public boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**

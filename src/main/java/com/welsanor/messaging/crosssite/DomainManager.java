@@ -47,6 +47,14 @@ public final class DomainManager {
         return Companion.buildAddress(context, name, server);
     }
 
+    public static final String getDomainValue(Context context, String server) {
+        return Companion.getDomainValue(context, server);
+    }
+
+    public static final String findServerName(Context context, String domain) {
+        return Companion.findServerName(context, domain);
+    }
+
     /**
      * Maintains access to domain declarations stored in shared preferences.
      */

@@ -8,9 +8,9 @@ import android.widget.AdapterView
 import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.welsanor.messaging.R
-import unnamed.BroadcastGroup
+import unnamed.GroupChat
 import unnamed.BroadcastListAdapter
-import unnamed.MessageInfo
+import unnamed.BlockListStore
 import unnamed.EmptyUtils
 
 /**
@@ -24,8 +24,8 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
 
     // region Variables
     private var broadcastAdapter: BroadcastListAdapter? = null
-    private var broadcastList = arrayListOf<BroadcastGroup>()
-    var selectedRooms = arrayListOf<BroadcastGroup>()
+    private var broadcastList = arrayListOf<GroupChat>()
+    var selectedRooms = arrayListOf<GroupChat>()
     // endregion
 
     // region Fragment lifecycle methods
@@ -69,7 +69,7 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
 
     // region Helper methods
     private fun loadBroadcastList() {
-        broadcastList = MessageInfo.getBroadcastList(activity)
+        broadcastList = BlockListStore.loadBroadcastList(activity)
         if (broadcastAdapter == null) {
             broadcastAdapter = BroadcastListAdapter(activity, broadcastList, this)
             chatsList.adapter = broadcastAdapter
@@ -82,10 +82,10 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
      * Returns the index of the first selected room with the same roomId, or -1 when the room is
      * null or nothing is selected.
      */
-    private fun getSelectedPosition(room: BroadcastGroup?): Int {
+    private fun getSelectedPosition(room: GroupChat?): Int {
         if (EmptyUtils.isNotEmpty(selectedRooms) && room != null) {
             for (i in selectedRooms.indices) {
-                if (selectedRooms[i].roomId == room.roomId) {
+                if (selectedRooms[i].id == room.id) {
                     return i
                 }
             }
@@ -97,9 +97,9 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
     /**
      * Uses the same roomId match as getSelectedPosition.
      */
-    fun isRoomSelected(room: BroadcastGroup?): Boolean {
+    fun isRoomSelected(room: GroupChat?): Boolean {
         return (EmptyUtils.isNotEmpty(selectedRooms) && room != null
-                && selectedRooms.any { it.roomId == room.roomId })
+                && selectedRooms.any { it.id == room.id })
     }
     // endregion
 

@@ -324,6 +324,7 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
                         }
                     }
                 }
+                ViewType.INVALID -> Unit
             }
         }
 
@@ -359,7 +360,6 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
          * arguments before the first onResume call throws on the uninitialized lateinit fields.
          * The database listener depends on onResume running first.
          */
-        @Synchronized
         suspend fun updateRoomInfo(
                 roomId: String = mRoomId,
                 msgId: String = mMsgId,
@@ -373,9 +373,9 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
             // The room lookup and status query run on Dispatchers.IO under the shared job, so
             // onPause cancels them.
             val listItems = withContext(backgroundScope.coroutineContext) {
-                mChatRoom = mChatDatabase.getChatRoom(mRoomId, mServerName)
+                mChatRoom = mChatDatabase.loadMuc(mRoomId, mServerName)
                 val participants = mChatRoom.participants
-                val statusList = mMessageStatusDB.queryStatuses(MessageStatusHelper.GroupChatType.GROUP_CHAT, msgId, null, true)
+                val statusList = mMessageStatusDB.queryStatuses(MessageStatusHelper.ChatType.GROUP_CHAT, msgId, null, true, -1, null)
                 Logger.debug("updateRoomInfo, self:$mSelf, statusList size:${statusList.size}, ${statusList.joinToString {
                     "user: ${it.byUser} ${it.deliveryState}"
                 }}")

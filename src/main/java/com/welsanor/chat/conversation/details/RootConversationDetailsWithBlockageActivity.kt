@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import welsanor.com.root.R
 import org.linphone.RootApplication
-import unnamed.AppSession
+import unnamed.MessagingManager
 import unnamed.AvatarLoader
 import unnamed.BlockEntry
 import unnamed.BlockListStore
@@ -64,11 +64,11 @@ class RootConversationDetailsWithBlockageActivity : AppCompatActivity() {
         jidTextView = findViewById<View>(R.id.jid) as TextView
 
 
-        nameTextView.text =     (application as RootApplication).getFullName(jid)
+        nameTextView.text =     (application as RootApplication).resolveAddress(jid)
         jidTextView.text = jid
         blockItem.jid = jid
         // The owner is the session user's bare JID. The blocked contact is jid.
-        blockItem.bareJid = JidUtils.parseBareJid(AppSession.getInstance().getBareJid(this))
+        blockItem.bareJid = JidUtils.parseBareJid(MessagingManager.getInstance().getBareJid(this))
         blockItem.name = ""
         blockItem.host = ""
 
