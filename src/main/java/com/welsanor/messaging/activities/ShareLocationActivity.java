@@ -32,26 +32,27 @@ import java.util.ArrayList;
 import java.util.List;
 
 import androidx.appcompat.app.AlertDialog;
-import unnamed.CameraFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import androidx.fragment.app.FragmentTransaction;
-import unnamed.LocationEngine;
-import unnamed.LocationGetter;
-import unnamed.LocationGetterFactory;
-import unnamed.MapMarkerOptions;
-import unnamed.MapReadyListener;
-import unnamed.MarkerWrapper;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.tasks.OnCompleteListener;
-import unnamed.PermissionCallbacks;
+import unnamed.DialogHelper;
+import unnamed.PermissionsValidator;
 import unnamed.PermissionUtils;
 import unnamed.PermissionsValidatorFragment;
 import com.google.android.gms.tasks.Task;
 
-public class ShareLocationActivity extends FragmentActivity implements MapReadyListener,
-        LocationEngine.CameraListener, LocationEngine.MapClickListener {
+public class ShareLocationActivity extends FragmentActivity implements OnMapReadyCallback,
+        GoogleMap.OnCameraIdleListener, GoogleMap.OnCameraMoveListener, GoogleMap.OnMapClickListener {
     private static final int REQUEST_LOCATION_SERVICE = 10631;
     private static final int REQUEST_LOCATION_MODE = 10634;
-    public LocationEngine mapWrapper;
-    public LocationGetter mFusedLocationClient;
+    public GoogleMap mapWrapper;
+    public FusedLocationProviderClient mFusedLocationClient;
     public LocationManager mLocationManager;
     public LocationListener mLocationListener;
     public Location mCurrentLocation;
@@ -60,7 +61,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
     public String streetAddress;
     public String fullAddress;
     public Button sendButton;
-    public MarkerWrapper marker;
+    public Marker marker;
     public double latitude;
     public double longitude;
     public ImageView backButton;
@@ -235,15 +236,15 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         }
 
 
-        mapWrapper.setLocationEnabled(true);
-        mapWrapper.setOnMyLocationButtonListener(new LocationEngine.MyLocationButtonListener() {
+        mapWrapper.setMyLocationEnabled(true);
+        mapWrapper.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
             @Override
             public boolean onMyLocationButtonClick() {
                 // Returning false keeps the default button behaviour of centring on the user.
                 return false;
             }
         });
-        mapWrapper.setOnMyLocationChangeListener(new LocationEngine.MyLocationChangeListener() {
+        mapWrapper.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
             @Override
             public void onMyLocationChange(Location location) {
 
@@ -266,12 +267,12 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
             // showFixedLocation.
             builder.zoom(18);
             CameraPosition cameraPosition = builder.build();
-            mapWrapper.updateCamera(CameraFactory.newCameraPosition(cameraPosition));
+            mapWrapper.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             if (marker != null) {
                 marker.remove();
             }
-            marker = mapWrapper.addMarker(new MapMarkerOptions()
+            marker = mapWrapper.addMarker(new MarkerOptions()
                     .position(latLng)
                     .title("Location")
             );
@@ -290,12 +291,12 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
             builder.target(latLng);
             builder.zoom(18);
             CameraPosition cameraPosition = builder.build();
-            mapWrapper.updateCamera(CameraFactory.newCameraPosition(cameraPosition));
+            mapWrapper.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
             if (marker != null) {
                 marker.remove();
             }
-            marker = mapWrapper.addMarker(new MapMarkerOptions()
+            marker = mapWrapper.addMarker(new MarkerOptions()
                     .position(latLng)
                     .title("Location")
             );
@@ -323,7 +324,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         showConfirmDialog(getString(R.string.share_location_needs_permission), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                permissionFragment.requestPermission( 10, new PermissionCallbacks.Listener() {
+                permissionFragment.requestPermission( 10, new DialogHelper.DialogCallback() {
                     @Override
                     public void onGranted() {
                         requestLastLocation();
@@ -377,12 +378,12 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         builder.target(latLng);
         builder.zoom(18);
         CameraPosition cameraPosition = builder.build();
-        mapWrapper.updateCamera(CameraFactory.newCameraPosition(cameraPosition));
+        mapWrapper.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
         if (marker != null) {
             marker.remove();
         }
-        marker = mapWrapper.addMarker(new MapMarkerOptions()
+        marker = mapWrapper.addMarker(new MarkerOptions()
                 .position(latLng)
                 .title("Location")
         );
@@ -463,7 +464,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         // The user is back from the app details screen. The permission is asked for once more, and
         // a denial now finishes the activity.
         if (requestCode == REQUEST_LOCATION_SERVICE) {
-            permissionFragment.requestPermission( 10, new PermissionCallbacks.Listener() {
+            permissionFragment.requestPermission( 10, new DialogHelper.DialogCallback() {
                 @Override
                 public void onGranted() {
                     requestLastLocation();
@@ -525,7 +526,7 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         // early.
         mapFragment.getMapAsync(this);
 
-        mFusedLocationClient = LocationGetterFactory.create(this);
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
     }
 
@@ -537,22 +538,22 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
         }
         // onStart runs every time the activity becomes visible, so this request repeats each time,
         // including after returning from a settings screen.
-        permissionFragment.requestPermission( 10, new PermissionCallbacks.RationaleListener() {
+        permissionFragment.requestPermission( 10, new PermissionsValidator.PermissionResponseRational() {
             @SuppressLint("MissingPermission") @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 requestLastLocation();
                 updateMapCamera();
                 sendButton.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onDenied() {
+            public void onPermissionDenied() {
                 sendButton.setVisibility(View.INVISIBLE);
                 requestLocationPermission();
             }
 
             @Override
-            public void onShowRationale() {
+            public void showRationale() {
                 showConfirmDialog(getString(R.string.share_location_needs_permission), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -619,21 +620,28 @@ public class ShareLocationActivity extends FragmentActivity implements MapReadyL
     }
 
     @Override
-    public void onMapReady(LocationEngine mapWrapper) {
+    public void onMapClick(LatLng latLng) {
+        // A tap picks that point: the camera moves there, and onCameraIdle looks up its address.
+        mapWrapper.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+    }
+
+    @Override
+    public void onMapReady(GoogleMap mapWrapper) {
         this.mapWrapper = mapWrapper;
-        this.mapWrapper.setOnCameraListener(this);
+        this.mapWrapper.setOnCameraIdleListener(this);
+        this.mapWrapper.setOnCameraMoveListener(this);
         this.mapWrapper.setOnMapClickListener(this);
         // Tapping the info window returns the result directly, the same as Send in picking mode.
         // This path does not check hasLatLng.
-        this.mapWrapper.setOnInfoWindowClickListener(new LocationEngine.InfoWindowClickListener() {
+        this.mapWrapper.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(MarkerWrapper markerWrapper) {
+            public void onInfoWindowClick(Marker markerWrapper) {
                 returnResult();
             }
         });
-        this.mapWrapper.setOnMarkerClickListener(new LocationEngine.MarkerClickListener() {
+        this.mapWrapper.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
-            public boolean onMarkerClick(MarkerWrapper markerWrapper) {
+            public boolean onMarkerClick(Marker markerWrapper) {
                 if (markerWrapper.isInfoWindowShown())
                     markerWrapper.hideInfoWindow();
                 else
