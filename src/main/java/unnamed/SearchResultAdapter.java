@@ -14,13 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welsanor.messaging.R$drawable;
-import com.welsanor.messaging.R$string;
 import com.welsanor.messaging.crosssite.DomainManager;
 
-import welsanor.com.root.R$color;
-import welsanor.com.root.R$id;
-import welsanor.com.root.R$layout;
+import welsanor.com.root.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,10 +32,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     public LayoutInflater inflater;
     public Application application;
     /**
-     * Declared as CallEvent, but onBindViewHolder casts every element to ChatItem and then to
+     * Declared as ChatListItem, but onBindViewHolder casts every element to ConversationItem and then to
      * OneToOneChat or GroupChat. Any other type throws ClassCastException.
      */
-    public List<CallEvent> items = Collections.emptyList();
+    public List<ChatListItem> items = Collections.emptyList();
     public String query;
     public int splitIndex;
     public View.OnClickListener itemClickListener;
@@ -48,7 +44,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * The same object is kept as both Context and Application. bindRowDetails casts it to
      * RootApplication, so it must be one.
      */
-    public SearchResultAdapter(Application context, List<CallEvent> items, String query, int splitIndex, View.OnClickListener clickListener) {
+    public SearchResultAdapter(Application context, List<ChatListItem> items, String query, int splitIndex, View.OnClickListener clickListener) {
         this.context = context;
         this.application = context;
         this.query = query;
@@ -60,15 +56,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R$layout.search_result_row, parent, false);
+        View view = inflater.inflate(R.layout.search_result_row, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        ChatItem chatItem = (ChatItem) items.get(position);
+        ConversationItem chatItem = (ConversationItem) items.get(position);
         // Any item that is not a OneToOneChat is treated as a GroupChat.
-        String title = (chatItem instanceof OneToOneChat) ? ((OneToOneChat) chatItem).getTitle() : ((GroupChat) chatItem).name;
+        String title = (chatItem instanceof OneToOneChat) ? ((OneToOneChat) chatItem).getDisplayName() : ((GroupChat) chatItem).name;
         holder.titleView.setText(highlightQuery(true, position, title));
         bindRowDetails(holder, chatItem, position);
         bindAvatar(holder.avatarView, chatItem);
@@ -80,11 +76,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         return items.size();
     }
 
-    public CallEvent getItem(int position) {
+    public ChatListItem getItem(int position) {
         return items.get(position);
     }
 
-    public final void bindServerName(ViewHolder holder, ChatItem chatItem) {
+    public final void bindServerName(ViewHolder holder, ConversationItem chatItem) {
         String serverName;
         // The server line shows only when DomainManager reports domains. A null or empty domain
         // also hides it.
@@ -96,15 +92,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                 if (lastMsg == null) {
                     serverName = "";
                 } else {
-                    serverName = lastMsg.domain;
+                    serverName = lastMsg.serverName;
                 }
             } else {
-                serverName = ((OneToOneChat) chatItem).lastMessage.domain;
+                serverName = ((OneToOneChat) chatItem).lastMessage.serverName;
             }
             if (serverName == null || serverName.isEmpty()) {
                 holder.serverNameView.setVisibility(View.GONE);
             } else {
-                holder.serverNameView.setText(context.getString(R$string.on_server, serverName));
+                holder.serverNameView.setText(context.getString(R.string.on_server, serverName));
                 holder.serverNameView.setVisibility(View.VISIBLE);
             }
         }
@@ -130,7 +126,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
      * Rows are recycled, so every branch sets the text of both views rather than leaving the
      * previous row's values.
      */
-    public final void bindRowDetails(ViewHolder holder, ChatItem item, int position) {
+    public final void bindRowDetails(ViewHolder holder, ConversationItem item, int position) {
         if (item instanceof OneToOneChat) {
             OneToOneChat oneToOneChat = (OneToOneChat) item;
             if (oneToOneChat.lastMessage == null) {
@@ -141,19 +137,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else {
                 holder.subtitleView.setVisibility(View.VISIBLE);
                 holder.dateView.setVisibility(View.VISIBLE);
-                if (oneToOneChat.lastMessage.content != null) {
+                if (oneToOneChat.lastMessage.fileInfo != null) {
                     // Non-null content shows the "[attachment]" placeholder in place of the text,
                     // with no highlighting.
                     holder.subtitleView.setText("[attachment]");
-                    String date = StringUtils.formatDate(oneToOneChat.lastMessage.getTimestamp()) + " "
-                            + StringUtils.formatTime(oneToOneChat.lastMessage.getTimestamp());
+                    String date = StringUtils.formatDate(oneToOneChat.lastMessage.getDate().getTime()) + " "
+                            + StringUtils.formatTime(oneToOneChat.lastMessage.getDate().getTime());
                     holder.dateView.setText(date);
                 } else {
                     //highlight query if necessary
-                    if (TextChecks.hasText(oneToOneChat.lastMessage.text)) {
-                        holder.subtitleView.setText(highlightQuery(false, position, oneToOneChat.lastMessage.text));
-                        String date = StringUtils.formatDate(oneToOneChat.lastMessage.getTimestamp()) + " "
-                                + StringUtils.formatTime(oneToOneChat.lastMessage.getTimestamp());
+                    if (StringUtils.isNotEmpty(oneToOneChat.lastMessage.body)) {
+                        holder.subtitleView.setText(highlightQuery(false, position, oneToOneChat.lastMessage.body));
+                        String date = StringUtils.formatDate(oneToOneChat.lastMessage.getDate().getTime()) + " "
+                                + StringUtils.formatTime(oneToOneChat.lastMessage.getDate().getTime());
                         holder.dateView.setText(date);
                     } else {
                         holder.subtitleView.setText("");
@@ -171,42 +167,42 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } else {
                 holder.subtitleView.setVisibility(View.VISIBLE);
                 holder.dateView.setVisibility(View.VISIBLE);
-                if (groupChat.lastMessage.content != null) {
+                if (groupChat.lastMessage.fileInfo != null) {
                     holder.subtitleView.setText("[attachment]");
                 } else {
                     String sender;
-                    // An outgoing message is labelled with getContactName(senderId); any other
-                    // message gets the R$string.me text.
-                    if (groupChat.lastMessage.outgoing) {
-                        sender = ((RootApplication) application).getContactName(groupChat.lastMessage.senderId);
+                    // An incoming message is labelled with its sender's name; the user's own
+                    // message gets the R.string.me text.
+                    if (groupChat.lastMessage.isIncoming) {
+                        sender = ((RootApplication) application).resolveAddress(groupChat.lastMessage.mucActualSender);
                     } else {
-                        sender = context.getString(R$string.me);
+                        sender = context.getString(R.string.me);
                     }
-                    StoredSystemMessage contact = groupChat.lastMessage.contact;
+                    StoredSystemMessage contact = groupChat.lastMessage.systemMessage;
                     // A contact card replaces the message text, and nothing is highlighted.
                     if (contact != null) {
                         holder.subtitleView.setText(contact.getDisplayText());
                     } else {
                         //highlight query if necessary
                         CharSequence lastMessage = highlightQuery(false, position,
-                                sender + " : " + (groupChat.lastMessage.text != null ? groupChat.lastMessage.text : ""));
+                                sender + " : " + (groupChat.lastMessage.body != null ? groupChat.lastMessage.body : ""));
                         holder.subtitleView.setText(lastMessage);
                     }
                 }
                 // For groups the date is set whenever lastMessage exists, attachments included.
                 String date = StringUtils.formatDate(groupChat
-                        .lastMessage.getTimestamp()) + " " + StringUtils.formatTime(groupChat.lastMessage.getTimestamp());
+                        .lastMessage.getDate().getTime()) + " " + StringUtils.formatTime(groupChat.lastMessage.getDate().getTime());
                 holder.dateView.setText(date);
             }
         }
     }
 
-    public final void bindAvatar(ImageView avatarView, ChatItem item) {
+    public final void bindAvatar(ImageView avatarView, ConversationItem item) {
         if (item instanceof OneToOneChat) {
-            AvatarLoader.load(context, avatarView, ((OneToOneChat) item).avatarSource, false);
+            AvatarLoader.load(context, avatarView, ((OneToOneChat) item).id, false);
         } else {//group
             // Group avatars fall back to the messaging_icon_04 drawable.
-            AvatarLoader.loadWithPlaceholder(context, avatarView, ((GroupChat) item).avatarSource, R$drawable.messaging_icon_04, true);
+            AvatarLoader.loadAvatar(context, avatarView, ((GroupChat) item).getQualifiedId(context), R.drawable.messaging_icon_04, true);
         }
     }
 
@@ -223,7 +219,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             // Math.min calls return their first argument.
             int realStart = Math.min(start, text.length());
             int end = Math.min(start + query.length(), text.length());
-            spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R$color.search_indicator_color)),
+            spanText.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.search_indicator_color)),
                     realStart, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             return spanText;
         } else {
@@ -240,11 +236,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R$id.tvTitle);
-            subtitleView = (TextView) itemView.findViewById(R$id.tvSubtitle);
-            dateView = (TextView) itemView.findViewById(R$id.tvDate);
-            serverNameView = (TextView) itemView.findViewById(R$id.tvServerName);
-            avatarView = (ImageView) itemView.findViewById(R$id.ivAvatar);
+            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
+            subtitleView = (TextView) itemView.findViewById(R.id.tvSubtitle);
+            dateView = (TextView) itemView.findViewById(R.id.tvDate);
+            serverNameView = (TextView) itemView.findViewById(R.id.tvServerName);
+            avatarView = (ImageView) itemView.findViewById(R.id.ivAvatar);
             // Every row shares one listener, which receives the clicked row's view.
             itemView.setOnClickListener(itemClickListener);
         }

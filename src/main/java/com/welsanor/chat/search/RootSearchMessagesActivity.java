@@ -151,16 +151,16 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
         }
         if (item instanceof OneToOneChat) {
             OneToOneChat chat = (OneToOneChat) item;
-            if (chat.message != null) {
-                // The matched message is flagged as group and saved before the chat opens.
-                chat.message.group = true;
-                ChatMessageStore.getInstance(this).updateMessage(chat.message);
+            if (chat.lastMessage != null) {
+                // The matched message is marked read and saved before the chat opens.
+                chat.lastMessage.isRead = true;
+                ChatMessageStore.getInstance(this).updateMessage(chat.lastMessage);
             }
-            if (StringUtils.isNotEmpty(chat.otherId)) {
+            if (StringUtils.isNotEmpty(chat.id)) {
                 Intent i = new Intent(RootSearchMessagesActivity.this, getConversationClass());
-                i.putExtra("other_id", chat.otherId);
-                i.putExtra("serverName", chat.message.domain);
-                i.putExtra("msg_id", chat.message.messageId);
+                i.putExtra("other_id", chat.id);
+                i.putExtra("serverName", chat.lastMessage.serverName);
+                i.putExtra("msg_id", chat.lastMessage.id);
                 // An empty file list is treated the same as no files.
                 if (filesToBeShared != null && filesToBeShared.size() > 0) {
                     i.putExtra("filesToBeShared", filesToBeShared);
@@ -172,17 +172,17 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
             }
         } else if (item instanceof GroupChat) {
             GroupChat chat = (GroupChat) item;
-            if (chat.message != null) {
-                chat.message.group = true;
-                ChatMessageStore.getInstance(this).updateMessage(chat.message);
+            if (chat.lastMessage != null) {
+                chat.lastMessage.isRead = true;
+                ChatMessageStore.getInstance(this).updateMessage(chat.lastMessage);
             }
-            if (StringUtils.isNotEmpty(chat.otherId)) {
+            if (StringUtils.isNotEmpty(chat.id)) {
                 Intent i = new Intent(RootSearchMessagesActivity.this, getConversationClass());
-                i.putExtra("other_id", chat.otherId);
+                i.putExtra("other_id", chat.id);
                 i.putExtra("isMUC", true);
                 i.putExtra("serverName", chat.serverName);
-                if (chat.message != null) {
-                    i.putExtra("msg_id", chat.message.messageId);
+                if (chat.lastMessage != null) {
+                    i.putExtra("msg_id", chat.lastMessage.id);
                 }
                 // The membership check applies only when sharing or forwarding. Opening a group
                 // plainly is not checked.
@@ -194,7 +194,7 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
                         i.putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", forwardMsgId);
                     }
                     // Sharing into a group is only allowed for its members
-                    if (!MessagingManager.getInstance().isMemberOfRoom(this, chat.otherId, chat.serverName)) {
+                    if (!MessagingManager.getInstance().isMemberOfRoom(this, chat.id, chat.serverName)) {
                         // A non-member gets a long toast and stays on the search screen.
                         Toast.makeText(this, com.welsanor.messaging.R.string.share_to_group_no_access, Toast.LENGTH_LONG).show();
                     } else {
