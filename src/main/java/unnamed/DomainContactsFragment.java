@@ -21,10 +21,10 @@ public class DomainContactsFragment extends ContactsFragment {
         List<ContactInfo> contacts = new ArrayList<>();
         for (CrosssiteContact contact : CrosssiteContactStore.Companion.getAllContacts(context)) {
             Map<String, String> values = new HashMap<>();
-            values.put("id", contact.getExtension() + "@" + contact.getDomain());
-            values.put("imUser", contact.getExtension());
-            values.put("firstname", contact.getDisplayName());
-            values.put("serverName", DomainManager.Companion.getServerNameForDomain(context, contact.getDomain()));
+            values.put("id", contact.extension + "@" + contact.domain);
+            values.put("imUser", contact.extension);
+            values.put("firstname", contact.displayName);
+            values.put("serverName", DomainManager.Companion.getServerNameForDomain(context, contact.domain));
             contacts.add(new ContactInfo(values));
         }
         return presenter.filter(contacts);

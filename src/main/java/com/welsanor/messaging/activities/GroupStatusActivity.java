@@ -90,7 +90,7 @@ public final class GroupStatusActivity extends AppCompatActivity {
             Intrinsics.checkParameterIsNotNull(roomId, "roomId");
             Intrinsics.checkParameterIsNotNull(messageId, "messageId");
             final Intent startGroupStatusIntent = new Intent(host, clazz);
-            startGroupStatusIntent.putExtra("fragment_arguments", FrsipGroupChatStatusDialogFragment.COMPANION.createArguments(serverName, roomId, messageId));
+            startGroupStatusIntent.putExtra("fragment_arguments", FrsipGroupChatStatusDialogFragment.Companion.newInstance(serverName, roomId, messageId));
             host.startActivity(startGroupStatusIntent);
         }
 
