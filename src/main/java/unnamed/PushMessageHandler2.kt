@@ -124,10 +124,10 @@ class PushMessageHandler2(private val context: Context, private val application:
         }
 
         val pushIntent = Intent()
-        pushIntent.action = RootService.PUSH_RECEIVED_ACTION
+        pushIntent.action = RootService.pushReceivedAction
         // An empty account leaves the extra unset.
         if (sipAccount != "") {
-            pushIntent.putExtra(RootService.EXTRA_SIP_ACCOUNT, sipAccount)
+            pushIntent.putExtra(RootService.extraSipAccount, sipAccount)
         }
 
         // In the background the service starts through the job classes; in the foreground it
