@@ -16,7 +16,10 @@ import kotlinx.serialization.Decoder;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.SerialDescriptor;
 import kotlinx.serialization.SerializationConstructorMarker;
-import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 import kotlinx.serialization.internal.StringSerializer;
 
 /**
@@ -64,7 +67,7 @@ public final class Attendee implements Parcelable {
 	}
 
 	public Attendee(String attendeeName, String attendeeEmail, String attendeeNumber, AttendeeRole attendeeRole, boolean attendeeAutoDialOut, String str, String str2) {
-		Intrinsics.b(attendeeRole, "attendeeRole");
+		Intrinsics.checkParameterIsNotNull(attendeeRole, "attendeeRole");
 		this.attendeeName = attendeeName;
 		this.attendeeEmail = attendeeEmail;
 		this.attendeeNumber = attendeeNumber;
@@ -134,23 +137,28 @@ public final class Attendee implements Parcelable {
 		new KSerializer<Attendee>() {
 			public final SerialDescriptor descriptor = new AttendeeDescriptor("uploadSerializer");
 
-			public Attendee a(Decoder decoder, Attendee old) {
+			@Override
+			public Attendee patch(Decoder decoder, Attendee old) {
 				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 				Intrinsics.checkParameterIsNotNull(old, "old");
-				KSerializer.DefaultImpls.a(this, decoder, old);
-				throw null;
+				return KSerializer.DefaultImpls.patch(this, decoder, old);
 			}
 
 			@Override
-			public SerialDescriptor a() {
+			public SerialDescriptor getDescriptor() {
 				return descriptor;
 			}
 
 			@Override
-			public Attendee a(Decoder decoder) {
+			public void serialize(Encoder encoder, Attendee value) {
+				Attendee.Companion.getSerializer().serialize(encoder, value);
+			}
+
+			@Override
+			public Attendee deserialize(Decoder decoder) {
 				Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 				// Decoding goes to the shared AttendeeSerializer.
-				return Attendee.Companion.getSerializer().a(decoder);
+				return Attendee.Companion.getSerializer().deserialize(decoder);
 			}
 		};
 		// CREATOR is assigned in the static block, so it is set before any parcel can be read.
@@ -158,7 +166,7 @@ public final class Attendee implements Parcelable {
 	}
 
 	public final Attendee copy(String str, String str2, String str3, AttendeeRole attendeeRole, boolean z, String str4, String str5) {
-		Intrinsics.b(attendeeRole, "attendeeRole");
+		Intrinsics.checkParameterIsNotNull(attendeeRole, "attendeeRole");
 		return new Attendee(str, str2, str3, attendeeRole, z, str4, str5);
 	}
 
@@ -302,7 +310,7 @@ public final class Attendee implements Parcelable {
 		static {
 			// Element order here fixes indexes 0 to 6, used by the decoder switch and the presence
 			// bits. Only name and role are required.
-			SerialClassDescImpl classDescriptor = new SerialClassDescImpl("com.welsanor.virtualmeeting.data.model.Attendee", INSTANCE);
+			PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("com.welsanor.virtualmeeting.data.model.Attendee", INSTANCE, 7);
 			classDescriptor.addElement("attendee_name", false);
 			classDescriptor.addElement("attendee_email", true);
 			classDescriptor.addElement("attendee_number", true);
@@ -313,29 +321,58 @@ public final class Attendee implements Parcelable {
 			descriptor = classDescriptor;
 		}
 
-		public Attendee a(Decoder decoder, Attendee old) {
+		@Override
+		public Attendee patch(Decoder decoder, Attendee old) {
 			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 			Intrinsics.checkParameterIsNotNull(old, "old");
-			GeneratedSerializer.DefaultImpls.a(this, decoder, old);
-			throw null;
+			return GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
 		}
 
 		@Override
-		public SerialDescriptor a() {
+		public SerialDescriptor getDescriptor() {
 			return descriptor;
 		}
 
+		/**
+		 * Writes the seven elements in descriptor order; the optional ones only when set.
+		 */
 		@Override
-		public KSerializer<?>[] b() {
+		public void serialize(Encoder encoder, Attendee value) {
+			Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+			Intrinsics.checkParameterIsNotNull(value, "value");
+			SerialDescriptor descriptor2 = descriptor;
+			CompositeEncoder output = encoder.beginStructure(descriptor2);
+			output.encodeNullableSerializableElement(descriptor2, 0, StringSerializer.INSTANCE, value.attendeeName);
+			if (value.attendeeEmail != null || output.shouldEncodeElementDefault(descriptor2, 1)) {
+				output.encodeNullableSerializableElement(descriptor2, 1, StringSerializer.INSTANCE, value.attendeeEmail);
+			}
+			if (value.attendeeNumber != null || output.shouldEncodeElementDefault(descriptor2, 2)) {
+				output.encodeNullableSerializableElement(descriptor2, 2, StringSerializer.INSTANCE, value.attendeeNumber);
+			}
+			output.encodeSerializableElement(descriptor2, 3, AttendeeRole.Companion, value.attendeeRole);
+			if (value.attendeeAutoDialOut || output.shouldEncodeElementDefault(descriptor2, 4)) {
+				output.encodeSerializableElement(descriptor2, 4, BooleanSerializer2.INSTANCE, value.attendeeAutoDialOut);
+			}
+			if (value.id != null || output.shouldEncodeElementDefault(descriptor2, 5)) {
+				output.encodeNullableSerializableElement(descriptor2, 5, StringSerializer.INSTANCE, value.id);
+			}
+			if (value.attendeeAccessCode != null || output.shouldEncodeElementDefault(descriptor2, 6)) {
+				output.encodeNullableSerializableElement(descriptor2, 6, StringSerializer.INSTANCE, value.attendeeAccessCode);
+			}
+			output.endStructure(descriptor2);
+		}
+
+		@Override
+		public KSerializer<?>[] childSerializers() {
 			// Child serializers must stay in the same index order as the descriptor elements.
 			return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), AttendeeRole.Companion, BooleanSerializer2.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
 		}
 
 		@Override
-		public Attendee a(Decoder decoder) {
+		public Attendee deserialize(Decoder decoder) {
 			Intrinsics.checkParameterIsNotNull(decoder, "decoder");
 			SerialDescriptor descriptor2 = descriptor;
-			CompositeDecoder compositeDecoder = decoder.a(descriptor2);
+			CompositeDecoder compositeDecoder = decoder.beginStructure(descriptor2);
 			String str = null;
 			String str2 = null;
 			String str3 = null;
@@ -349,7 +386,7 @@ public final class Attendee implements Parcelable {
 			boolean z = false;
 			while (true) {
 				// -1 ends decoding and any index outside 0 to 6 throws UnknownFieldException.
-				int index = compositeDecoder.a(descriptor2);
+				int index = compositeDecoder.decodeElementIndex(descriptor2);
 				switch (index) {
 					case -2:
 						// Elements come in order: read all of them, falling through each case
@@ -358,7 +395,7 @@ public final class Attendee implements Parcelable {
 						StringSerializer stringSerializer = StringSerializer.INSTANCE;
 						// When an element repeats, its bit is already set and the other decode
 						// call gets the value read earlier.
-						str = (String) ((i & 1) != 0 ? compositeDecoder.b(descriptor2, 0, stringSerializer, str) : compositeDecoder.a(descriptor2, 0, stringSerializer));
+						str = (String) ((i & 1) != 0 ? compositeDecoder.updateNullableSerializableElement(descriptor2, 0, stringSerializer, str) : compositeDecoder.decodeNullableSerializableElement(descriptor2, 0, stringSerializer));
 						i |= 1;
 						if (!readAll) {
 							continue;
@@ -366,7 +403,7 @@ public final class Attendee implements Parcelable {
 					}
 					case 1: {
 						StringSerializer stringSerializer2 = StringSerializer.INSTANCE;
-						str2 = (String) ((i & 2) != 0 ? compositeDecoder.b(descriptor2, 1, stringSerializer2, str2) : compositeDecoder.a(descriptor2, 1, stringSerializer2));
+						str2 = (String) ((i & 2) != 0 ? compositeDecoder.updateNullableSerializableElement(descriptor2, 1, stringSerializer2, str2) : compositeDecoder.decodeNullableSerializableElement(descriptor2, 1, stringSerializer2));
 						i |= 2;
 						if (!readAll) {
 							continue;
@@ -374,7 +411,7 @@ public final class Attendee implements Parcelable {
 					}
 					case 2: {
 						StringSerializer stringSerializer3 = StringSerializer.INSTANCE;
-						str3 = (String) ((i & 4) != 0 ? compositeDecoder.b(descriptor2, 2, stringSerializer3, str3) : compositeDecoder.a(descriptor2, 2, stringSerializer3));
+						str3 = (String) ((i & 4) != 0 ? compositeDecoder.updateNullableSerializableElement(descriptor2, 2, stringSerializer3, str3) : compositeDecoder.decodeNullableSerializableElement(descriptor2, 2, stringSerializer3));
 						i |= 4;
 						if (!readAll) {
 							continue;
@@ -382,7 +419,7 @@ public final class Attendee implements Parcelable {
 					}
 					case 3: {
 						AttendeeRole.Companion roleSerializer = AttendeeRole.Companion;
-						attendeeRole = (AttendeeRole) ((i & 8) != 0 ? compositeDecoder.a(descriptor2, 3, roleSerializer, attendeeRole) : compositeDecoder.b(descriptor2, 3, roleSerializer));
+						attendeeRole = (AttendeeRole) ((i & 8) != 0 ? compositeDecoder.updateSerializableElement(descriptor2, 3, roleSerializer, attendeeRole) : compositeDecoder.decodeSerializableElement(descriptor2, 3, roleSerializer));
 						i |= 8;
 						if (!readAll) {
 							continue;
@@ -391,7 +428,7 @@ public final class Attendee implements Parcelable {
 					case 4: {
 						BooleanSerializer2 booleanSerializer2 = BooleanSerializer2.INSTANCE;
 						// Unboxed into a primitive, so the decoded Boolean must not be null.
-						z = (Boolean) ((i & 16) != 0 ? compositeDecoder.a(descriptor2, 4, booleanSerializer2, Boolean.valueOf(z)) : compositeDecoder.b(descriptor2, 4, booleanSerializer2));
+						z = (Boolean) ((i & 16) != 0 ? compositeDecoder.updateSerializableElement(descriptor2, 4, booleanSerializer2, Boolean.valueOf(z)) : compositeDecoder.decodeSerializableElement(descriptor2, 4, booleanSerializer2));
 						i |= 16;
 						if (!readAll) {
 							continue;
@@ -399,7 +436,7 @@ public final class Attendee implements Parcelable {
 					}
 					case 5: {
 						StringSerializer stringSerializer4 = StringSerializer.INSTANCE;
-						str4 = (String) ((i & 32) != 0 ? compositeDecoder.b(descriptor2, 5, stringSerializer4, str4) : compositeDecoder.a(descriptor2, 5, stringSerializer4));
+						str4 = (String) ((i & 32) != 0 ? compositeDecoder.updateNullableSerializableElement(descriptor2, 5, stringSerializer4, str4) : compositeDecoder.decodeNullableSerializableElement(descriptor2, 5, stringSerializer4));
 						i |= 32;
 						if (!readAll) {
 							continue;
@@ -407,7 +444,7 @@ public final class Attendee implements Parcelable {
 					}
 					case 6: {
 						StringSerializer stringSerializer5 = StringSerializer.INSTANCE;
-						str5 = (String) ((i & 64) != 0 ? compositeDecoder.b(descriptor2, 6, stringSerializer5, str5) : compositeDecoder.a(descriptor2, 6, stringSerializer5));
+						str5 = (String) ((i & 64) != 0 ? compositeDecoder.updateNullableSerializableElement(descriptor2, 6, stringSerializer5, str5) : compositeDecoder.decodeNullableSerializableElement(descriptor2, 6, stringSerializer5));
 						i |= 64;
 						if (!readAll) {
 							continue;
@@ -421,7 +458,7 @@ public final class Attendee implements Parcelable {
 					default:
 						throw new UnknownFieldException(index);
 				}
-				compositeDecoder.c(descriptor2);
+				compositeDecoder.endStructure(descriptor2);
 				return new Attendee(i, str, str2, str3, attendeeRole, z, str4, str5, null);
 			}
 		}

@@ -1,17 +1,17 @@
 package unnamed;
 
-import kotlinx.serialization.internal.SerialClassDescImpl;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
 
 /**
  * Declares five elements, without id or access code; the order fixes their indexes.
  */
-public final class AttendeeDescriptor extends SerialClassDescImpl {
+public final class AttendeeDescriptor extends PluginGeneratedSerialDescriptor {
 	public AttendeeDescriptor(String name) {
-		super(name, null, 2, null);
-		addElement$default(this, "attendee_name", false, 2, null);
-		addElement$default(this, "attendee_email", false, 2, null);
+		super(name, null, 5);
+		addElement("attendee_name", false);
+		addElement("attendee_email", false);
 		addElement("attendee_number", true);
-		addElement$default(this, "attendee_role", false, 2, null);
-		addElement$default(this, "attendee_autodialout", false, 2, null);
+		addElement("attendee_role", false);
+		addElement("attendee_autodialout", false);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Value type. equals and hashCode cover all seven fields, and source, id and fullName reject null
@@ -135,11 +136,11 @@ public final class BaseContact implements android.os.Parcelable {
          * are not trimmed.
          */
         public final String joinNames(String str, String str2) {
-            boolean z = str == null || StringsKt__StringsJVMKt.isBlank((CharSequence) str);
+            boolean z = str == null || StringsKt.isBlank((CharSequence) str);
             if (z) {
                 str = "";
             }
-            boolean z2 = str2 == null || StringsKt__StringsJVMKt.isBlank((CharSequence) str2);
+            boolean z2 = str2 == null || StringsKt.isBlank((CharSequence) str2);
             if (z2) {
                 return str;
             }

@@ -15,7 +15,7 @@ import kotlin.coroutines.suspendCoroutine
  */
 class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
     //cached form view request, cleared in clear()
-    private var mDeferredCallTo:Deferred<FormView?>?=null
+    private var mDeferredCallTo:Deferred<CallToIndex?>?=null
 
     private val mDebug:Boolean = debug
 
@@ -31,7 +31,7 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
     }
 
     /**
-     * Starts the form view request at construction, so a later getFormView awaits a call that is
+     * Starts the form view request at construction, so a later virtualMeetingFormView awaits a call that is
      * already running.
      */
     init {
@@ -42,7 +42,7 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
      * Returns the cached Deferred, or starts a new request and caches it. A failed request
      * resolves to null and clears the cache, so a later call can start again.
      */
-    private fun getDeferredCall() =
+    @Synchronized private fun getDeferredCall() =
             mDeferredCallTo ?: GlobalScope.async {
                 try {
                     requestFormView()
@@ -54,14 +54,14 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
                 mDeferredCallTo = it
             }
 
-    override fun getVirtualMeeting(id: String): VirtualMeeting? {
-        return super.getVirtualMeeting(id)
+    override fun getMeeting(id: String): VirtualMeeting? {
+        return super.getMeeting(id)
     }
 
     /**
      * The id must be empty here. The created meeting gets its id from the server response.
      */
-    override suspend fun createVirtualMeeting(meeting: VirtualMeeting): VirtualMeeting {
+    override suspend fun virtualMeetingCreate(meeting: VirtualMeeting): VirtualMeeting {
         if (!meeting.meetingId.isNullOrBlank()) {
             throw IllegalArgumentException("virtualMeetingCreate must be null (${meeting.meetingId})")
         }
@@ -71,21 +71,21 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
 /**
  * The id is required because it goes into the update URL.
  */
-override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeting {
+override suspend fun virtualMeetingUpdate(meeting: VirtualMeeting): VirtualMeeting {
         if (meeting.meetingId.isNullOrBlank()) {
             throw IllegalArgumentException("virtualMeetingUpdate cannot be null or blank")
         }
         return sendVirtualMeeting(meeting,false)
     }
 
-    private suspend fun requestFormView() = suspendCoroutine<FormView?> {
+    private suspend fun requestFormView() = suspendCoroutine<CallToIndex?> {
         continuation ->
             val endpoint = VirtualMeetingEndpoint.VIRTUAL_MEET_FORM_VIEW
             val start = System.nanoTime()
             VirtualMeetingRequest(frsipRequestQueue, endpoint, continuation, response_lis = {
             val end = System.nanoTime()
                 Logger.debug("virtualMeetingFormView took ${end-start} nanoseconds, which is ${(end-start).div(1_000_000_000)} seconds")
-                FormView.parse(it)
+                CallToIndex.parse(it)
         })
     }
 
@@ -111,8 +111,8 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
             }else{ val endpoint = VirtualMeetingEndpoint.VIRTUAL_MEET_UPDATE
                 val id = meeting.meetingId
                 val url = if(!id.isNullOrEmpty()){
-                    endpoint.buildUrl(id)
-                }else{ DebugLog.log("virtualMeetingUpdate without an id")
+                    endpoint.buildUrl(arrayOf(id), null)
+                }else{ Logger.debug("virtualMeetingUpdate without an id")
                     endpoint.urlTemplate}
                 endpoint to url }
         // On success, returns a copy with the server-assigned meetingId and autodialout cleared.
@@ -120,7 +120,7 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
         VirtualMeetingRequest(frsipRequestQueue, endpoint.methodType,url,continuation, params, response_lis = {
 
             val resp = Json.parse(VirtualMeetingResponse.serializer(),it.toString() )
-            if(resp.success){  meeting.copy(meetingId = resp.meetingId , autodialout = null)}
+            if(resp.success){  meeting.copyWith(resp.meetingId, meeting.username, meeting.title, meeting.location, meeting.company, meeting.description, false, meeting.startTime, meeting.stopTime, meeting.accessCode, meeting.attendees, meeting.callType, meeting.target, meeting.audioConference, meeting.videoConference, meeting.sfbGatewayVmr, meeting.callToDescription, meeting.callTo)}
             else{
                 val message = "response success is false. content:$it"
                 Logger.error(message)
@@ -133,13 +133,13 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
 
 
 
-    override suspend fun deleteVirtualMeetings(ids: List<String>, force: Boolean?): List<Pair<String, Boolean>> {
+    override suspend fun virtualMeetingDelete(ids: List<String>, force: Boolean?): List<Pair<String, Boolean>> {
         return suspendCoroutine<List< Pair<String,Boolean> >> {
             val endpoint = VirtualMeetingEndpoint.VIRTUAL_MEET_DELETE
             // force maps to the noemail query: true gives "1", false gives "0", and null leaves
             // the query out.
             val q = force?.let {
-                if(it)"1"else"0"
+                if(it) "1" else "0"
             }?: null
             if(ids.isEmpty()){
                 Logger.error("virtualMeetingDelete ids is empty")
@@ -147,7 +147,7 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
             }
             // Several ids go in one request as a comma list, e.g. ["a","b"] becomes "a,b".
             val idParam = if(ids.size==1)ids[0] else ids.joinToString(",")
-            val url = if(q != null) endpoint.buildUrl(idParam, query = mapOf("noemail" to q)) else endpoint.buildUrl(idParam)
+            val url = if(q != null) endpoint.buildUrl(arrayOf(idParam), mapOf("noemail" to q)) else endpoint.buildUrl(arrayOf(idParam), null)
 
             if(mDebug)Logger.debug("virtualMeetingDelete with url:$url")
             // Results are paired with ids by position, so the response order must follow ids.
@@ -163,10 +163,10 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
         }
     }
 
-    override suspend fun getVirtualMeetingWithTimezone(id:String,withTimezone:Boolean,timezoneDiff:Int?): VirtualMeeting {
+    override suspend fun virtualMeetingGet(id:String,withTimezone:Boolean,timezoneDiff:Int?): VirtualMeeting {
         return suspendCoroutine{
             val endpoint = VirtualMeetingEndpoint.VIRTUAL_MEET_GET
-            val url = endpoint.buildUrl(id)
+            val url = endpoint.buildUrl(arrayOf(id), null)
             // A null timezoneDiff sends no query parameters.
             val q =timezoneDiff?.let{mapOf("timezonediff" to "$it")}
                val start = System.nanoTime()
@@ -175,12 +175,12 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
             val end = System.nanoTime()
             Logger.debug("virtualMeetingGet for id:$id finished, took:${end-start} nanosecond, which is ${(end-start).div(1_000_000)} millisec")
 
-            Json.a().parse(VirtualMeeting.serializer(),row.toString())
+            Json.nonstrict.parse(VirtualMeeting.VirtualMeetingSerializer.INSTANCE,row.toString())
             })
         }
     }
 
-    override suspend fun listVirtualMeetings(start: Int, limit: Int, username: String?,status:MeetingStatus,timezonediff:Int?): List<VirtualMeeting> {
+    override suspend fun virtualMeetingList(start: Int, limit: Int, username: String?,status:MeetingStatus?,timezonediff:Int?): List<VirtualMeeting> {
         return  suspendCoroutine {
             val userCase = VirtualMeetingEndpoint.VIRTUAL_MEET_LIST
 
@@ -192,18 +192,18 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
                 putIfNotNull("username", username)
                 putIfNotNull("timezonediff",timezonediff?.toString())
             }
-            val url = userCase.buildUrl(query = query)
+            val url = userCase.buildUrl(arrayOf(), query)
 
             // A response without items throws RepoException rather than returning an empty list.
             VirtualMeetingRequest(frsipRequestQueue, userCase.methodType,url,it,query, response_lis = {
                 row ->
-               val result =Json.a().parse(VirtualMeetingList.serializer(),row.toString())
+               val result =Json.nonstrict.parse(VirtualMeetingList.serializer(),row.toString())
                 result.items?: throw  RepoException("no virtual meeting found",userCase)
             })
         }
     }
 
-    override suspend fun findVirtualMeetings(username: String, status: MeetingStatus): List<VirtualMeeting> {
+    override suspend fun searchMeetings(username: String, status: MeetingStatus): List<VirtualMeeting> {
         return emptyList()
     }
 
@@ -211,13 +211,13 @@ override suspend fun updateVirtualMeeting(meeting: VirtualMeeting): VirtualMeeti
      * Awaits the shared form view request. A null result throws, and the cache is already cleared,
      * so the next call requests again.
      */
-    @Synchronized override suspend fun getFormView(): FormView {
+    override suspend fun virtualMeetingFormView(): CallToIndex {
         val formView = getDeferredCall().await()
         return formView ?: throw Exception("unable to get mDeferredCallTo")
     }
 
     /**
-     * Drops the cached form view request, so the next getFormView fetches again.
+     * Drops the cached form view request, so the next virtualMeetingFormView fetches again.
      */
     override fun clear() {
         super.clear()

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class SdkController {
     public static final SdkController INSTANCE = new SdkController();
     public static MeetingRepository client;
@@ -15,13 +18,13 @@ public final class SdkController {
     public final void clearClient() {
         MeetingRepository meetingRepository = client;
         if (meetingRepository != null) {
-            meetingRepository.release();
+            meetingRepository.clear();
         }
         client = null;
     }
 
     public final void initialize(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         DateFormats.INSTANCE.init(context);
     }
 
@@ -29,18 +32,18 @@ public final class SdkController {
      * Creates the repository on first use and returns the cached one after that.
      */
     public final MeetingRepository getClient(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         MeetingRepository repository = client;
         if (repository != null) {
             return repository;
         }
-        RepoInMemory newRepository = new RepoInMemory(new RepoRemote(context, false, 2, null), null, 2, null);
+        RepoInMemory newRepository = new RepoInMemory(new RepoRemote(context, false), null);
         client = newRepository;
         return newRepository;
     }
 
     public final long syncServerTime(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         long serverTimeDiffFromPrefs = AppUtils.getServerTimeDiffFromPrefs(context);
         // -1 means no stored difference. It is logged and still returned, so callers must check
         // for -1.
@@ -53,13 +56,13 @@ public final class SdkController {
     }
 
     public final ContactSearchPresenter createPresenter(ContactSearchView contactSearchView, List<AttendeeProvider> list) {
-        NullChecks.checkParameterNotNull(contactSearchView, "view");
-        NullChecks.checkParameterNotNull(list, "providers");
+        Intrinsics.checkParameterIsNotNull(contactSearchView, "view");
+        Intrinsics.checkParameterIsNotNull(list, "providers");
         return new AttendeeSearchPresenter(contactSearchView, list);
     }
 
     public final List<AttendeeProvider> createProviders(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
-        return ListUtils.listOf(new AttendeeProvider(context));
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        return CollectionsKt.listOf(new AttendeeProvider(context));
     }
 }

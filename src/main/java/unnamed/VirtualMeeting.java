@@ -23,6 +23,12 @@ import kotlinx.serialization.internal.StringSerializer;
 import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.SerialDescriptor;
+import kotlinx.serialization.CompositeDecoder;
+import kotlinx.serialization.CompositeEncoder;
+import kotlinx.serialization.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.SerializationConstructorMarker;
 
 public final class VirtualMeeting {
 
@@ -528,13 +534,13 @@ public final class VirtualMeeting {
     }
 
 
-    public static final class VirtualMeetingSerializer implements ns3<VirtualMeeting> {
+    public static final class VirtualMeetingSerializer implements GeneratedSerializer<VirtualMeeting> {
         public static final VirtualMeetingSerializer INSTANCE = new VirtualMeetingSerializer();
 
         public static final SerialDescriptor descriptor;
 
         @Override
-        public KSerializer<?>[] b() {
+        public KSerializer<?>[] childSerializers() {
             // Sixteen serializers in descriptor order, indices 0 to 15. callToDescription and
             // callTo have no element, so they never travel in this format.
             return new KSerializer[]{BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BooleanSerializer2.INSTANCE, DateSerializer.INSTANCE, DateSerializer.INSTANCE, BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(new ArrayListSerializer<>(Attendee.AttendeeSerializer.INSTANCE)), BuiltinSerializersKt.getNullable(CallType.SERIALIZER), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE), BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE)};
@@ -543,26 +549,59 @@ public final class VirtualMeeting {
         public VirtualMeeting update(Decoder decoder, VirtualMeeting old) {
             Intrinsics.checkParameterIsNotNull(decoder, "decoder");
             Intrinsics.checkParameterIsNotNull(old, "old");
-            ns3.a.a(this, decoder, old);
-            throw null;
+            return GeneratedSerializer.DefaultImpls.patch(this, decoder, old);
         }
 
         @Override
-        public Object a(Decoder decoder, Object old) {
-            update(decoder, (VirtualMeeting) old);
-            throw null;
+        public VirtualMeeting patch(Decoder decoder, VirtualMeeting old) {
+            return update(decoder, old);
         }
 
         @Override
-        public SerialDescriptor a() {
+        public SerialDescriptor getDescriptor() {
             return descriptor;
         }
 
+        /**
+         * Writes the sixteen elements in descriptor order, the conference fields under their
+         * wire names. Optional elements are written only when set.
+         */
         @Override
-        public VirtualMeeting a(Decoder decoder) {
+        public void serialize(Encoder encoder, VirtualMeeting value) {
+            Intrinsics.checkParameterIsNotNull(encoder, "encoder");
+            Intrinsics.checkParameterIsNotNull(value, "value");
+            SerialDescriptor descriptor2 = descriptor;
+            CompositeEncoder output = encoder.beginStructure(descriptor2);
+            String[] optionalStrings = {value.meetingId, value.username, value.title, value.location, value.company, value.description};
+            for (int i = 0; i < optionalStrings.length; i++) {
+                if (optionalStrings[i] != null || output.shouldEncodeElementDefault(descriptor2, i)) {
+                    output.encodeNullableSerializableElement(descriptor2, i, StringSerializer.INSTANCE, optionalStrings[i]);
+                }
+            }
+            if (value.autodialout || output.shouldEncodeElementDefault(descriptor2, 6)) {
+                output.encodeSerializableElement(descriptor2, 6, BooleanSerializer2.INSTANCE, value.autodialout);
+            }
+            output.encodeSerializableElement(descriptor2, 7, DateSerializer.INSTANCE, value.startTime);
+            output.encodeSerializableElement(descriptor2, 8, DateSerializer.INSTANCE, value.stopTime);
+            output.encodeNullableSerializableElement(descriptor2, 9, StringSerializer.INSTANCE, value.accessCode);
+            if (value.attendees != null || output.shouldEncodeElementDefault(descriptor2, 10)) {
+                output.encodeNullableSerializableElement(descriptor2, 10, new ArrayListSerializer<>(Attendee.AttendeeSerializer.INSTANCE), value.attendees);
+            }
+            output.encodeNullableSerializableElement(descriptor2, 11, CallType.SERIALIZER, value.callType);
+            String[] targets = {value.target, value.audioConference, value.videoConference, value.sfbGatewayVmr};
+            for (int i = 0; i < targets.length; i++) {
+                if (targets[i] != null || output.shouldEncodeElementDefault(descriptor2, 12 + i)) {
+                    output.encodeNullableSerializableElement(descriptor2, 12 + i, StringSerializer.INSTANCE, targets[i]);
+                }
+            }
+            output.endStructure(descriptor2);
+        }
+
+        @Override
+        public VirtualMeeting deserialize(Decoder decoder) {
             Intrinsics.checkParameterIsNotNull(decoder, "decoder");
             SerialDescriptor descriptor2 = descriptor;
-            dr3 beginStructure = decoder.a(descriptor2);
+            CompositeDecoder beginStructure = decoder.beginStructure(descriptor2);
             String id = null;
             String username = null;
             String title = null;
@@ -585,54 +624,54 @@ public final class VirtualMeeting {
                 // Each mask bit records that its element was already seen. A repeated element
                 // passes the earlier value along with the new read. break and continue act the
                 // same here because the switch is the last statement in the loop.
-                int decodeElementIndex = beginStructure.a(descriptor2);
+                int decodeElementIndex = beginStructure.decodeElementIndex(descriptor2);
                 switch (decodeElementIndex) {
                     case -2:
                         // sequential mode: every element is read in order
                         sequential = 1;
                     case 0: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        id = (String) ((mask & 1) != 0 ? beginStructure.b(descriptor2, 0, serializer, id) : beginStructure.a(descriptor2, 0, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        id = (String) ((mask & 1) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 0, serializer, id) : beginStructure.decodeNullableSerializableElement(descriptor2, 0, serializer));
                         mask |= 1;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 1: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        username = (String) ((mask & 2) != 0 ? beginStructure.b(descriptor2, 1, serializer, username) : beginStructure.a(descriptor2, 1, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        username = (String) ((mask & 2) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 1, serializer, username) : beginStructure.decodeNullableSerializableElement(descriptor2, 1, serializer));
                         mask |= 2;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 2: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        title = (String) ((mask & 4) != 0 ? beginStructure.b(descriptor2, 2, serializer, title) : beginStructure.a(descriptor2, 2, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        title = (String) ((mask & 4) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 2, serializer, title) : beginStructure.decodeNullableSerializableElement(descriptor2, 2, serializer));
                         mask |= 4;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 3: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        location = (String) ((mask & 8) != 0 ? beginStructure.b(descriptor2, 3, serializer, location) : beginStructure.a(descriptor2, 3, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        location = (String) ((mask & 8) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 3, serializer, location) : beginStructure.decodeNullableSerializableElement(descriptor2, 3, serializer));
                         mask |= 8;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 4: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        company = (String) ((mask & 0x10) != 0 ? beginStructure.b(descriptor2, 4, serializer, company) : beginStructure.a(descriptor2, 4, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        company = (String) ((mask & 0x10) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 4, serializer, company) : beginStructure.decodeNullableSerializableElement(descriptor2, 4, serializer));
                         mask |= 0x10;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 5: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        description = (String) ((mask & 0x20) != 0 ? beginStructure.b(descriptor2, 5, serializer, description) : beginStructure.a(descriptor2, 5, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        description = (String) ((mask & 0x20) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 5, serializer, description) : beginStructure.decodeNullableSerializableElement(descriptor2, 5, serializer));
                         mask |= 0x20;
                         if (sequential == 0) {
                             break;
@@ -642,9 +681,9 @@ public final class VirtualMeeting {
                         BooleanSerializer2 serializer = BooleanSerializer2.INSTANCE;
                         Object value;
                         if ((mask & 0x40) != 0) {
-                            value = beginStructure.a(descriptor2, 6, serializer, Boolean.valueOf(autodialout));
+                            value = beginStructure.updateSerializableElement(descriptor2, 6, serializer, Boolean.valueOf(autodialout));
                         } else {
-                            value = beginStructure.b(descriptor2, 6, serializer);
+                            value = beginStructure.decodeSerializableElement(descriptor2, 6, serializer);
                         }
                         autodialout = (Boolean) value;
                         mask |= 0x40;
@@ -654,7 +693,7 @@ public final class VirtualMeeting {
                     }
                     case 7: {
                         DateSerializer serializer = DateSerializer.INSTANCE;
-                        startTime = (Date) ((mask & 0x80) != 0 ? beginStructure.a(descriptor2, 7, serializer, startTime) : beginStructure.b(descriptor2, 7, serializer));
+                        startTime = (Date) ((mask & 0x80) != 0 ? beginStructure.updateSerializableElement(descriptor2, 7, serializer, startTime) : beginStructure.decodeSerializableElement(descriptor2, 7, serializer));
                         mask |= 0x80;
                         if (sequential == 0) {
                             break;
@@ -662,15 +701,15 @@ public final class VirtualMeeting {
                     }
                     case 8: {
                         DateSerializer serializer = DateSerializer.INSTANCE;
-                        stopTime = (Date) ((mask & 0x100) != 0 ? beginStructure.a(descriptor2, 8, serializer, stopTime) : beginStructure.b(descriptor2, 8, serializer));
+                        stopTime = (Date) ((mask & 0x100) != 0 ? beginStructure.updateSerializableElement(descriptor2, 8, serializer, stopTime) : beginStructure.decodeSerializableElement(descriptor2, 8, serializer));
                         mask |= 0x100;
                         if (sequential == 0) {
                             continue;
                         }
                     }
                     case 9: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        accessCode = (String) ((mask & 0x200) != 0 ? beginStructure.b(descriptor2, 9, serializer, accessCode) : beginStructure.a(descriptor2, 9, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        accessCode = (String) ((mask & 0x200) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 9, serializer, accessCode) : beginStructure.decodeNullableSerializableElement(descriptor2, 9, serializer));
                         mask |= 0x200;
                         if (sequential == 0) {
                             break;
@@ -678,34 +717,34 @@ public final class VirtualMeeting {
                     }
                     case 10: {
                         ArrayListSerializer serializer = new ArrayListSerializer<>(Attendee.AttendeeSerializer.INSTANCE);
-                        attendees = (ArrayList) ((mask & 0x400) != 0 ? beginStructure.b(descriptor2, 10, serializer, attendees) : beginStructure.a(descriptor2, 10, serializer));
+                        attendees = (ArrayList) ((mask & 0x400) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 10, serializer, attendees) : beginStructure.decodeNullableSerializableElement(descriptor2, 10, serializer));
                         mask |= 0x400;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 11: {
-                        callType = (CallType) ((mask & 0x800) != 0 ? beginStructure.b(descriptor2, 11, CallType.SERIALIZER, callType) : beginStructure.a(descriptor2, 11, CallType.SERIALIZER));
+                        callType = (CallType) ((mask & 0x800) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 11, CallType.SERIALIZER, callType) : beginStructure.decodeNullableSerializableElement(descriptor2, 11, CallType.SERIALIZER));
                         mask |= 0x800;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 12: {
-                        rt3 serializer = StringSerializer.INSTANCE;
-                        target = (String) ((mask & 0x1000) != 0 ? beginStructure.b(descriptor2, 12, serializer, target) : beginStructure.a(descriptor2, 12, serializer));
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
+                        target = (String) ((mask & 0x1000) != 0 ? beginStructure.updateNullableSerializableElement(descriptor2, 12, serializer, target) : beginStructure.decodeNullableSerializableElement(descriptor2, 12, serializer));
                         mask |= 0x1000;
                         if (sequential == 0) {
                             break;
                         }
                     }
                     case 13: {
-                        rt3 serializer = StringSerializer.INSTANCE;
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x2000) != 0) {
-                            value = beginStructure.b(descriptor2, 13, serializer, audioConference);
+                            value = beginStructure.updateNullableSerializableElement(descriptor2, 13, serializer, audioConference);
                         } else {
-                            value = beginStructure.a(descriptor2, 13, serializer);
+                            value = beginStructure.decodeNullableSerializableElement(descriptor2, 13, serializer);
                         }
                         audioConference = (String) value;
                         mask |= 0x2000;
@@ -714,12 +753,12 @@ public final class VirtualMeeting {
                         }
                     }
                     case 14: {
-                        rt3 serializer = StringSerializer.INSTANCE;
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x4000) != 0) {
-                            value = beginStructure.b(descriptor2, 14, serializer, videoConference);
+                            value = beginStructure.updateNullableSerializableElement(descriptor2, 14, serializer, videoConference);
                         } else {
-                            value = beginStructure.a(descriptor2, 14, serializer);
+                            value = beginStructure.decodeNullableSerializableElement(descriptor2, 14, serializer);
                         }
                         videoConference = (String) value;
                         mask |= 0x4000;
@@ -728,12 +767,12 @@ public final class VirtualMeeting {
                         }
                     }
                     case 15: {
-                        rt3 serializer = StringSerializer.INSTANCE;
+                        KSerializer<String> serializer = StringSerializer.INSTANCE;
                         Object value;
                         if ((mask & 0x8000) != 0) {
-                            value = beginStructure.b(descriptor2, 15, serializer, sfbGatewayVmr);
+                            value = beginStructure.updateNullableSerializableElement(descriptor2, 15, serializer, sfbGatewayVmr);
                         } else {
-                            value = beginStructure.a(descriptor2, 15, serializer);
+                            value = beginStructure.decodeNullableSerializableElement(descriptor2, 15, serializer);
                         }
                         sfbGatewayVmr = (String) value;
                         mask |= 0x8000;
@@ -745,7 +784,7 @@ public final class VirtualMeeting {
                     // lands here, so each element is read once, in order, before the result is
                     // built.
                     case -1:
-                        beginStructure.c(descriptor2);
+                        beginStructure.endStructure(descriptor2);
                         return new VirtualMeeting(mask, id, username, title, location, company, description, autodialout, startTime, stopTime, accessCode, attendees, callType, target, audioConference, videoConference, sfbGatewayVmr, null);
                     // Any index outside -2 to 15 is rejected, not skipped.
                     default:
@@ -755,30 +794,30 @@ public final class VirtualMeeting {
         }
 
         static {
-            nt3 classDescriptor = new nt3("com.welsanor.virtualmeeting.data.model.VirtualMeeting", INSTANCE);
+            PluginGeneratedSerialDescriptor classDescriptor = new PluginGeneratedSerialDescriptor("com.welsanor.virtualmeeting.data.model.VirtualMeeting", INSTANCE, 16);
             // The order of these entries fixes the element indices the decoder switches on and the
             // mask bits 0 to 15.
-            classDescriptor.a("id", true);
-            classDescriptor.a("username", true);
-            classDescriptor.a("title", true);
-            classDescriptor.a("location", true);
-            classDescriptor.a("company", true);
-            classDescriptor.a("description", true);
-            classDescriptor.a("autodialout", true);
+            classDescriptor.addElement("id", true);
+            classDescriptor.addElement("username", true);
+            classDescriptor.addElement("title", true);
+            classDescriptor.addElement("location", true);
+            classDescriptor.addElement("company", true);
+            classDescriptor.addElement("description", true);
+            classDescriptor.addElement("autodialout", true);
             // The four elements marked false here, starttime, stoptime, access_code and type, are
             // exactly the ones whose absence makes the decoding constructor throw
             // MissingFieldException.
-            classDescriptor.a("starttime", false);
-            classDescriptor.a("stoptime", false);
-            classDescriptor.a("access_code", false);
-            classDescriptor.a("attendees", true);
-            classDescriptor.a("type", false);
-            classDescriptor.a("target", true);
-            classDescriptor.a("conference", true);
+            classDescriptor.addElement("starttime", false);
+            classDescriptor.addElement("stoptime", false);
+            classDescriptor.addElement("access_code", false);
+            classDescriptor.addElement("attendees", true);
+            classDescriptor.addElement("type", false);
+            classDescriptor.addElement("target", true);
+            classDescriptor.addElement("conference", true);
             // Wire names do not follow field names: index 13, named conference, fills
             // audioConference, and index 14, named guestallownumber, fills videoConference.
-            classDescriptor.a("guestallownumber", true);
-            classDescriptor.a("sfbgatewayvmr", true);
+            classDescriptor.addElement("guestallownumber", true);
+            classDescriptor.addElement("sfbgatewayvmr", true);
             descriptor = classDescriptor;
         }
     }
@@ -789,7 +828,7 @@ public final class VirtualMeeting {
      * constructor's target rule runs last, so a decoded record whose type is not MY_EXTENSION and
      * whose target is missing or empty throws IllegalArgumentException.
      */
-    public VirtualMeeting(int mask, String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList<Attendee> attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, tr3 marker) {
+    public VirtualMeeting(int mask, String meetingId, String username, String title, String location, String company, String description, boolean autodialout, Date startTimeDate, Date stopTimeDate, String accessCode, ArrayList<Attendee> attendees, CallType callType, String target, String audioConference, String videoConference, String sfbGatewayVmr, SerializationConstructorMarker marker) {
         if ((mask & 1) != 0) {
             this.meetingId = meetingId;
         } else {

@@ -13,6 +13,10 @@ import java.util.Map;
 import org.json.JSONObject;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 import com.android.volley.NetworkResponse;
 
 public class VirtualMeetingRequest extends ApiRequest {
@@ -29,7 +33,7 @@ public class VirtualMeetingRequest extends ApiRequest {
     public abstract static class VirtualMeetingResponseListener implements Response.Listener<JSONObject>, Response.ErrorListener {
         @Override
         public void onErrorResponse(VolleyError error) {
-            NullChecks.checkParameterNotNull(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             StringBuilder append = new StringBuilder().append("VirtualMeetingResponse onErrorResponse status code:");
             NetworkResponse networkResponse = error.networkResponse;
             StringBuilder append2 = append.append(networkResponse != null ? Integer.valueOf(networkResponse.statusCode) : null).append(", localizedMessage:");
@@ -43,18 +47,18 @@ public class VirtualMeetingRequest extends ApiRequest {
      * propagating.
      */
     public static class ParsingResponseCallback<T> extends ResponseCallback<T> {
-        public final ExceptionFunction<JSONObject, T> parser;
+        public final Function1<JSONObject, T> parser;
 
-        public ParsingResponseCallback(Continuation<? super T> continuation, ExceptionFunction<? super JSONObject, ? extends T> parser) {
+        public ParsingResponseCallback(Continuation<? super T> continuation, Function1<? super JSONObject, ? extends T> parser) {
             super(continuation);
-            NullChecks.checkParameterNotNull(continuation, "con");
-            NullChecks.checkParameterNotNull(parser, "listener");
-            this.parser = (ExceptionFunction<JSONObject, T>) parser;
+            Intrinsics.checkParameterIsNotNull(continuation, "con");
+            Intrinsics.checkParameterIsNotNull(parser, "listener");
+            this.parser = (Function1<JSONObject, T>) parser;
         }
 
         @Override
         public T parseResponse(JSONObject response) {
-            NullChecks.checkParameterNotNull(response, "response");
+            Intrinsics.checkParameterIsNotNull(response, "response");
             return this.parser.invoke(response);
         }
     }
@@ -72,7 +76,7 @@ public class VirtualMeetingRequest extends ApiRequest {
         }
 
         public final String resolveUrl(Context context, String url) {
-            return !BlankStringsKt.startsWith(url, "http", false, 2, null) ? VirtualMeetingRequest.resolveBaseUrl(context) + url : url;
+            return !StringsKt.startsWith(url, "http", false) ? VirtualMeetingRequest.resolveBaseUrl(context) + url : url;
         }
     }
 
@@ -81,12 +85,12 @@ public class VirtualMeetingRequest extends ApiRequest {
 
         public ResponseCallback(Continuation<? super T> continuation) {
             super();
-            NullChecks.checkParameterNotNull(continuation, "con");
+            Intrinsics.checkParameterIsNotNull(continuation, "con");
             this.continuation = (Continuation<T>) continuation;
         }
 
         public Throwable toThrowable(VolleyError error) {
-            return VMNetworkException.Companion.fromResponse(VMNetworkException.Companion, error != null ? error.networkResponse : null, null, 2, null);
+            return VMNetworkException.Companion.fromResponse(error != null ? error.networkResponse : null, null);
         }
 
         public abstract T parseResponse(JSONObject response) throws Throwable;
@@ -97,18 +101,14 @@ public class VirtualMeetingRequest extends ApiRequest {
          */
         @Override
         public final void onResponse(JSONObject response) {
-            NullChecks.checkParameterNotNull(response, "response");
+            Intrinsics.checkParameterIsNotNull(response, "response");
             try {
                 Continuation<T> con = this.continuation;
                 T parseResponse = parseResponse(response);
-                Result.Companion companion = Result.Companion;
-                Result.constructorImpl(parseResponse);
                 con.resumeWith(parseResponse);
             } catch (Throwable th) {
                 Continuation<T> con2 = this.continuation;
-                Result.Companion companion2 = Result.Companion;
-                Object failure = Failures.createFailure(th);
-                Result.constructorImpl(failure);
+                Object failure = ResultKt.createFailure(th);
                 con2.resumeWith(failure);
             }
         }
@@ -119,13 +119,11 @@ public class VirtualMeetingRequest extends ApiRequest {
          */
         @Override
         public final void onErrorResponse(VolleyError error) {
-            NullChecks.checkParameterNotNull(error, "error");
+            Intrinsics.checkParameterIsNotNull(error, "error");
             super.onErrorResponse(error);
             Continuation<T> continuation = this.continuation;
             Throwable th = toThrowable(error);
-            Result.Companion companion = Result.Companion;
-            Object failure = Failures.createFailure(th);
-            Result.constructorImpl(failure);
+            Object failure = ResultKt.createFailure(th);
             continuation.resumeWith(failure);
         }
     }
@@ -134,11 +132,11 @@ public class VirtualMeetingRequest extends ApiRequest {
         // The URL is resolved inside the super call, before the null checks below run. A null
         // queue therefore fails at queue.getContext() first.
         super(queue, method, Companion.resolveUrlFor(C, queue.getContext(), url), null, listener, errorListener);
-        NullChecks.checkParameterNotNull(queue, "queue");
-        NullChecks.checkParameterNotNull(url, "url");
-        NullChecks.checkParameterNotNull(listener, "listener");
-        NullChecks.checkParameterNotNull(errorListener, "errorListener");
-        NullChecks.checkExpressionNotNull(queue.getContext(), "queue.context");
+        Intrinsics.checkParameterIsNotNull(queue, "queue");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(errorListener, "errorListener");
+        Intrinsics.checkExpressionValueIsNotNull(queue.getContext(), "queue.context");
         // params is assigned here because the super call passes null.
         this.params = params;
     }
@@ -159,7 +157,7 @@ public class VirtualMeetingRequest extends ApiRequest {
         hashMap.put("User-Agent", userAgent);
         Logger.debug("User-Agent: " + userAgent, new Object[0]);
         ImageRequestManager mQueue = this.session;
-        NullChecks.checkExpressionNotNull(mQueue, "mQueue");
+        Intrinsics.checkExpressionValueIsNotNull(mQueue, "mQueue");
         String appToken = mQueue.getToken();
         hashMap.put("X-frSIP-App-Token", appToken);
         Logger.debug("Header: X-frSIP-Mobile set", new Object[0]);
@@ -175,8 +173,8 @@ public class VirtualMeetingRequest extends ApiRequest {
      */
     public VirtualMeetingRequest(ImageRequestManager imageRequestManager, int method, String url, Map<String, String> params, VirtualMeetingResponseListener virtualMeetingResponseListener) {
         this(imageRequestManager, method, url, params, virtualMeetingResponseListener, virtualMeetingResponseListener);
-        NullChecks.checkParameterNotNull(imageRequestManager, "queue");
-        NullChecks.checkParameterNotNull(url, "url");
-        NullChecks.checkParameterNotNull(virtualMeetingResponseListener, "listener");
+        Intrinsics.checkParameterIsNotNull(imageRequestManager, "queue");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(virtualMeetingResponseListener, "listener");
     }
 }
