@@ -42,7 +42,7 @@ class VirtualMeetingListPresenter2(context: Context,
             }
         }
         launch(scope) {
-            val callToResult = async { repository.getAll() }
+            val callToResult = async { repository.virtualMeetingFormView() }
             meetings = repository.searchMeetings(searchKey, meetingType) as ArrayList<VirtualMeeting>
             view.apply {
                 if (isAttached()) {
@@ -75,8 +75,8 @@ class VirtualMeetingListPresenter2(context: Context,
             try {
             	// The cache is cleared inside the try, so a failure here still reaches the finally
             	// block.
-            	if(forceRefresh) repository.clearCache()
-            	meetings = repository.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+            	if(forceRefresh) repository.clear()
+            	meetings = repository.virtualMeetingList(status = meetingType) as ArrayList<VirtualMeeting>
             	meetings.let { lastResult ->
             		view.apply {
             			if (isAttached()) {
@@ -107,8 +107,8 @@ class VirtualMeetingListPresenter2(context: Context,
         else {
             view.setLoading(true)
 			launch(scope) {
-				val callToResult = async { repository.getAll() }
-				meetings = repository.getMeetings(type = meetingType) as ArrayList<VirtualMeeting>
+				val callToResult = async { repository.virtualMeetingFormView() }
+				meetings = repository.virtualMeetingList(status = meetingType) as ArrayList<VirtualMeeting>
 				view.apply {
 					if (isAttached()) {
 						if (meetings.isEmpty()) {

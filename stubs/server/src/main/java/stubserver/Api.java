@@ -27,13 +27,14 @@ final class Api implements HttpHandler {
     private static final String BASE = "/RESTful/index.php/";
 
     private final Store store;
-    private final Meetings meetings = new Meetings();
+    private final Meetings meetings;
     private final Schedules schedules = new Schedules();
     private final Conferences conferences;
 
     Api(Store store, Events events) {
         this.store = store;
         this.conferences = new Conferences(events);
+        this.meetings = new Meetings(conferences);
     }
 
     /** An answer: HTTP status and JSON body. */

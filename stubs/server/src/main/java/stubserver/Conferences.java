@@ -100,6 +100,16 @@ final class Conferences {
         }
     }
 
+    /** Each room as a call-to choice of the meeting form: number and name. */
+    synchronized List<Map<String, Object>> callTos() {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Room room : rooms.values()) {
+            String name = room.name == null || room.name.isEmpty() ? room.number : room.name;
+            list.add(Json.obj("target", room.number, "description", name));
+        }
+        return list;
+    }
+
     private Object list() {
         List<Object> list = new ArrayList<>();
         for (Room room : rooms.values()) {

@@ -13,14 +13,21 @@ import java.util.Map;
 final class Meetings {
 
     private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+    private final Conferences conferences;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
+
+    Meetings(Conferences conferences) {
+        this.conferences = conferences;
+    }
 
     synchronized Object handle(String verb, String rest, Map<String, String> p, String me) {
         if (!rest.startsWith("virtualmeeting")) return null;
         String tail = rest.substring("virtualmeeting".length());
         if (tail.startsWith("/")) tail = tail.substring(1);
         if (verb.equals("get") && tail.equals("view/list")) return list(p, me);
+        // The form's call-to choices: the meet-me rooms as audio conferences (CallToIndex.parse).
+        if (verb.equals("get") && tail.equals("view/form")) return Json.obj("success", true, "conference", conferences.callTos());
         if (verb.equals("post") && tail.isEmpty()) return save(String.valueOf(nextId++), p, me, true);
         if (tail.isEmpty() || tail.startsWith("view/")) return null;
         String[] parts = tail.split("/");

@@ -73,7 +73,7 @@ class VirtualMeetingActivity : BaseActivity(),
     // This activity is passed as the listener, so loading and click callbacks arrive here.
     presenter = VirtualMeetingListPresenter2(
       this,
-      SdkController.getClient(this),
+      SdkController.INSTANCE.getClient(this),
       fragment,
       this
     )
@@ -102,8 +102,8 @@ class VirtualMeetingActivity : BaseActivity(),
     }
 
     // Initialize the SDK.
-    SdkController.initialize(this)
-    SdkController.syncServerTime(this)
+    SdkController.INSTANCE.initialize(this)
+    SdkController.INSTANCE.syncServerTime(this)
 
     // Setup toolbar.
     toolbar = findViewById(R.id.toolbar)

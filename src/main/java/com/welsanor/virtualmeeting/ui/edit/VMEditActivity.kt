@@ -26,7 +26,7 @@ import unnamed.BitFlags
 import unnamed.DateFormatter
 import unnamed.DeviceUtil
 import unnamed.EmailValidator
-import unnamed.VMApiServiceProvider
+import unnamed.SdkController
 import unnamed.VMAttendeesFragment
 import unnamed.VMAttendeesPresenter
 import unnamed.VMAttendeesPresenterImpl
@@ -61,7 +61,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         handleError(exception)
     }
 
-    private val apiService = VMApiServiceProvider.getService(this)
+    private val apiService = SdkController.INSTANCE.getClient(this)
     private val detailFragment = VMDetailFragment()
     private val attendeesFragment = VMAttendeesFragment()
 
@@ -128,11 +128,11 @@ class VMEditActivity : BaseActivity(), VMEditView {
 
             // start call to asynchronously
             showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, true)
-            val callTo = async { apiService.getCallTo() }
+            val callTo = async { apiService.virtualMeetingFormView() }
             val initialMode = initialMode
             if (initialMode != VMEditMode.CREATE && !id.isNullOrEmpty()) {
                 try {
-                    val cachedVM = apiService.getCachedVM(id)
+                    val cachedVM = apiService.getMeeting(id)
                     if (cachedVM != null) {
                         onInitialVMSet(cachedVM)
                     }
@@ -391,7 +391,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     // A throw here is handled by networkContext's handler.
                     val id = virtualMeetingId
                             ?: throw IllegalStateException("unable to get initialId while initialMode is not create but:$initialMode")
-                    apiService.deleteVirtualMeetings(listOf(id), sendEmail)
+                    apiService.virtualMeetingDelete(listOf(id), sendEmail)
                     finishWithResult(VMFinishAction.DELETED, currentVM)
                 } finally {
                     showLoading(VMEditView.LoadingContent.DELETING_VM, false)
@@ -525,10 +525,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 Timber.v("submitVM: ${vm.toString()}")
                 showLoading(VMEditView.LoadingContent.SUBMITTING_VM, true)
                 if (virtualMeetingId.isNullOrEmpty()) {
-                    apiService.createVirtualMeeting(vm)
+                    apiService.virtualMeetingCreate(vm)
                     finishWithResult(VMFinishAction.CREATED, vm)
                 } else {
-                    apiService.updateVirtualMeeting(vm)
+                    apiService.virtualMeetingUpdate(vm)
                     finishWithResult(VMFinishAction.EDITED, vm)
                 }
             } catch (e: Exception) {
