@@ -22,6 +22,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
@@ -184,6 +187,24 @@ public final class AppUtils {
         return prefs(context).getLong(PREF_PERMISSION_LEVEL, 0);
     }
 
+    /**
+     * The user's call permissions as PermissionSync last stored them; video calls are allowed
+     * until the server's "videoCall" permission says otherwise.
+     */
+    public static CameraManager.Permission getMessagePermission(Context context) {
+        boolean videoCall = true;
+        String stored = prefs(context).getString(PermissionSync.PREF_PERMISSIONS, "");
+        if (!stored.isEmpty()) {
+            try {
+                String value = new JSONObject(stored).optString("videoCall", "1");
+                videoCall = value.equals("1") || value.equalsIgnoreCase("true");
+            } catch (JSONException e) {
+                Logger.error(e, "Cannot read the stored permissions.");
+            }
+        }
+        return new CameraManager.Permission(videoCall);
+    }
+
     public static long getServerTimezoneOffset(Context context) {
         return prefs(context).getLong(PREF_SERVER_TIMEZONE_OFFSET, 0);
     }
@@ -212,6 +233,13 @@ public final class AppUtils {
      */
     public static boolean isCompleteChatEnabled(Context context) {
         return AppBuild.isChatEnabled() && AppBuild.isFileShareEnabled();
+    }
+
+    /**
+     * The frSIP contacts come from the server's phone book, so they sync while the user uses them.
+     */
+    public static boolean isContactSyncEnabled(Context context) {
+        return ContactFeatureChecker.isFrsipEnabled(context);
     }
 
     public static boolean isCallTrackingEnabled(Context context) {
