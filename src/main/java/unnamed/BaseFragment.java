@@ -34,4 +34,11 @@ public class BaseFragment extends DialogFragment {
     public ActionBar getSupportActionBar() {
         return hostActivity().getSupportActionBar();
     }
+
+    /**
+     * The tag the fragment is added under: its class name.
+     */
+    public String getFragmentTag() {
+        return getClass().getSimpleName();
+    }
 }

@@ -35,10 +35,10 @@ public final class VirtualMeetingContactSearchActivity extends BaseActivity {
         // The extras, including any search term from launch, go to the fragment; they are null if
         // there is no intent.
         Bundle extras = intent != null ? intent.getExtras() : null;
-        contactSearchFragment.m(extras);
+        contactSearchFragment.setArguments(extras);
         FragmentManager supportFragmentManager = this.getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
-        transaction.b(R.id.view_id_1, contactSearchFragment, contactSearchFragment.getFragmentTag());
+        transaction.replace(R.id.view_id_1, contactSearchFragment, contactSearchFragment.getFragmentTag());
         transaction.commit();
     }
 
