@@ -18,6 +18,7 @@ import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.SmackException;
@@ -202,6 +203,11 @@ public class MessagingManager {
      */
     public ImageRequestManager getRequestManager() {
         return ImageRequestManager.getInstance(application);
+    }
+
+    /** A client for the multipart uploads (attachments, avatars, diagnose reports). */
+    public DefaultHttpClient createHttpClient() {
+        return new DefaultHttpClient();
     }
 
     /**
