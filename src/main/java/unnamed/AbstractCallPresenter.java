@@ -1019,7 +1019,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      */
     public final boolean updateVideo(LinphoneCall call, boolean enable) {
         if (AppUtils.getMessagePermission
-                (context).hasVideoCallPermission()) {
+                (context).isVideoCallAllowed()) {
             LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
             if (core != null) {
                 PayloadType h264 = core.findPayloadType("H264");
@@ -1263,7 +1263,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
      */
     public final boolean enableVideoLocally(LinphoneCall call, boolean enable) {
         if (AppUtils.getMessagePermission
-                (context).hasVideoCallPermission()) {
+                (context).isVideoCallAllowed()) {
             LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
             if (core != null) {
                 PayloadType h264 = core.findPayloadType("H264");

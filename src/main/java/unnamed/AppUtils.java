@@ -233,6 +233,13 @@ public final class AppUtils {
         return true;
     }
 
+    /**
+     * The user's video-call permission as the last PermissionSync stored it.
+     */
+    public static PermissionSync.Permission getMessagePermission(Context context) {
+        return PermissionSync.Permission.read(context);
+    }
+
     // endregion
 
     // region sign-in state

@@ -251,7 +251,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * enabling throws. Returns false only without permission.
 	 */
 	public boolean enableH264(boolean value) {
-		CameraManager.Permission permission = AppUtils.getMessagePermission(appContext);
+		PermissionSync.Permission permission = AppUtils.getMessagePermission(appContext);
 		if (permission.isVideoCallAllowed()) {
 			LinphoneCore core = LinphoneManager.g0();
 			if (core != null) {

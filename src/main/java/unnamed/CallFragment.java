@@ -780,7 +780,7 @@ public class CallFragment extends Fragment implements CallView {
      * Returns whether a Bluetooth headset is connected.
      */
     public final boolean hasBluetoothHeadsetConnected() {
-        return BluetoothManager.getInstance(getActivity()).isBluetoothHeadsetConnected();
+        return BluetoothManager.getInstance(getActivity()).isConnected();
     }
 
     /**

@@ -323,7 +323,7 @@ public abstract class CallHistoryFragment extends Fragment
             // Runs only when the address parsed and no display name is stored.
             if (lAddress != null && (lDisplayName == null || lDisplayName.isEmpty())) {
                 LinphoneAddress address = lAddress;
-                CallUtils.lookupDisplayName(CallHistoryFragment.this.getActivity(), address, view.getContext().getContentResolver());
+                CallUtils.resolveContactName(CallHistoryFragment.this.getActivity(), address, view.getContext().getContentResolver());
             }
             displayName.setText(lDisplayName);
             // The tag holds the raw address string, not the parsed address.
@@ -580,12 +580,12 @@ public abstract class CallHistoryFragment extends Fragment
             // Outside standalone mode, an address on another domain is dialled as a full dial
             // string. Same-domain addresses use only the user name.
             if (!AppBuild.isStandaloneMode() && !lAddress.getDomain().equals(ProfileStore.getHost(getActivity()))) {
-                address = CallUtils.toDialString(lAddress);
+                address = CallUtils.formatAddress(lAddress);
             }
             if (historyEntry.isVideoCall()) {
-                CallMaker.placeVideoCall(requireActivity(), address, lAddress.getDisplayName());
+                CallMaker.startVideoCall(requireActivity(), address, lAddress.getDisplayName());
             } else {
-                CallMaker.placeCallWithName(requireActivity(), address, lAddress.getDisplayName());
+                CallMaker.callWithName(requireActivity(), address, lAddress.getDisplayName());
             }
         } catch (LinphoneCoreException e) {
             e.printStackTrace();

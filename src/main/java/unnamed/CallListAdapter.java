@@ -60,12 +60,12 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
             // Anything without the "from:" prefix is taken as a "to:" peer, and the matching
             // prefix is stripped before the address lookup.
             if (peer.contains("from:")) {
-                LinphoneCall peerCall = CallUtils.findCallByAddress(core,
+                LinphoneCall peerCall = CallUtils.findCallById(core,
                         peer.replace("from:", ""));
                 holder.transferText.setText(context.getString(R.string.transferring_from,
                         CallManager.getRemoteDisplayName(context, peerCall)));
             } else {
-                LinphoneCall peerCall = CallUtils.findCallByAddress(core,
+                LinphoneCall peerCall = CallUtils.findCallById(core,
                         peer.replace("to:", ""));
                 holder.transferText.setText(context.getString(R.string.transferring_to,
                         CallManager.getRemoteDisplayName(context, peerCall)));
@@ -132,7 +132,7 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
 
         updateTimer(holder.callStatus, call);
 
-        Uri uri = CallUtils.lookupPhotoUri(context, call.getRemoteAddress(), context.getContentResolver());
+        Uri uri = CallUtils.findPictureUri(context, call.getRemoteAddress(), context.getContentResolver());
 
         ContactDatabase db = new ContactDatabase(context);
 
@@ -141,7 +141,7 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
         // A contact photo URI takes precedence; the contact database entry is used only when its
         // imUser is non-null and non-empty.
         if (uri != null) {
-            CallUtils.loadAvatarUri(context, holder.avatar, Uri.parse(uri.toString()), R.drawable.unknown_small);
+            CallUtils.loadPicture(context, holder.avatar, Uri.parse(uri.toString()), R.drawable.unknown_small);
         } else if (contactDatabase != null && contactDatabase.imUser != null && !contactDatabase.imUser.isEmpty()) {
             loadAvatar(context, holder.avatar,
                     contactDatabase.imUser,
@@ -160,9 +160,9 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
         // conferencing, merge on the current call needs at least one held call; without it, at
         // least one active call.
         boolean shouldDisable = AppUtils.isServerSideConferenceEnabled(context) ?
-                call == currentCall && CallUtils.getHeldCalls(core).size() == 0 :
+                call == currentCall && CallUtils.pausedCalls(core).size() == 0 :
                 call == currentCall && CallUtils.getActiveCalls(core).size() == 0 ||
-                        CallUtils.isMergeBlocked(call);
+                        CallUtils.isSecure(call);
         if (shouldDisable) {
             holder.mergeButton.setEnabled(false);
             AppUtils.tintDrawable(holder.mergeIcon.getDrawable(), ContextCompat.getColor(context, R.color.text_button_disabled));

@@ -295,7 +295,7 @@ class CallMaker(
                     // The reserved number, conference names and the logTag value are sent
                     // unchanged. Example: " (555) 123-4567" becomes "5551234567", and
                     // "12-34@host-a" becomes "1234@host-a".
-                    if (cleanedNumber != BroadcastActions.getReservedNumber() && !cleanedNumber.startsWith("Conference-") && cleanedNumber != logTag) {
+                    if (cleanedNumber != VoicemailHelper.instance.voicemailNumber && !cleanedNumber.startsWith("Conference-") && cleanedNumber != logTag) {
                         // Strip blanks and brackets; dashes are only removed before the "@" part
                         cleanedNumber = cleanedNumber.trim { it <= ' ' }.replace(" ", "").replace("(", "").replace(")", "")
                         if (cleanedNumber.contains("@")) {

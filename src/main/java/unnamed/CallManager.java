@@ -119,7 +119,7 @@ public class CallManager {
     public static boolean shouldShowVideoUi(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         return sharedPreferences.getBoolean(context.getString(R.string.pref_enable_disable_video_ui), false)
-                && AppUtils.getMessagePermission(context).isGranted();
+                && AppUtils.getMessagePermission(context).isVideoCallAllowed();
     }
 
     public static void setSizeFourByThree(Activity activity, int size, int min, SizeCallback callback) {

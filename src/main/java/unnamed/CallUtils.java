@@ -40,6 +40,10 @@ public final class CallUtils {
     /** Call ids of the calls the call screen shows with video. */
     public static final Set<String> videoCalls = new HashSet<>();
     public static boolean inServerConference;
+    /** Call ids of the calls the calls list merged into the server-side conference. */
+    public static final Set<String> serverConferenceCalls = new HashSet<>();
+    /** Call ids of the calls whose merge INFO was sent already. */
+    public static final Set<String> mergeRequestedCalls = new HashSet<>();
 
     private CallUtils() {
     }
@@ -273,6 +277,105 @@ public final class CallUtils {
     }
 
     /**
+     * The calls list with server-side conference: every call but the conference's own
+     * ("IMConference-") calls, which the conference tab shows.
+     */
+    public static List<LinphoneCall> getServerSideCalls(LinphoneCore core) {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(core)) {
+            if (!isConferenceCall(call)) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    private static String callId(LinphoneCall call) {
+        return call == null || call.getCallLog() == null ? null : call.getCallLog().getCallId();
+    }
+
+    public static synchronized boolean isInServerConference(LinphoneCall call) {
+        return serverConferenceCalls.contains(callId(call));
+    }
+
+    public static synchronized void joinServerConference(LinphoneCall call) {
+        if (callId(call) != null) {
+            serverConferenceCalls.add(callId(call));
+            inServerConference = true;
+        }
+    }
+
+    /**
+     * Takes the call out of the server-side conference and holds it.
+     */
+    public static synchronized void removeFromServerConference(LinphoneCall call) {
+        serverConferenceCalls.remove(callId(call));
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
+        if (core != null) {
+            core.pauseCall(call);
+        }
+    }
+
+    /**
+     * The calls of the running core merged into the server-side conference.
+     */
+    public static synchronized List<LinphoneCall> getConferenceParticipants() {
+        List<LinphoneCall> result = new ArrayList<>();
+        for (LinphoneCall call : getCalls(LinphoneManager.getCoreIfNotDestroyed())) {
+            if (serverConferenceCalls.contains(callId(call))) {
+                result.add(call);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Holds the calls still merged and leaves the server-side conference.
+     */
+    public static synchronized void leaveServerConference() {
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
+        for (LinphoneCall call : getConferenceParticipants()) {
+            if (core != null) {
+                core.pauseCall(call);
+            }
+        }
+        serverConferenceCalls.clear();
+        inServerConference = false;
+    }
+
+    public static synchronized void setMergeRequested(LinphoneCall call, boolean requested) {
+        if (requested) {
+            mergeRequestedCalls.add(callId(call));
+        } else {
+            mergeRequestedCalls.remove(callId(call));
+        }
+    }
+
+    /**
+     * A call whose merge INFO was sent once gets no second one.
+     */
+    public static synchronized boolean shouldSkipMergeInfo(LinphoneCall call) {
+        return call == null || mergeRequestedCalls.contains(callId(call));
+    }
+
+    /**
+     * A held call waits in callsPendingPause until its pause completes; taking it off hold drops
+     * it from there so it is not paused again when its streams run.
+     */
+    public static synchronized void setOnHold(LinphoneCall call, boolean hold) {
+        if (hold) {
+            callsPendingPause.add(call);
+        } else {
+            callsPendingPause.remove(call);
+        }
+    }
+
+    public static boolean isSpeakerOn(LinphoneCall call) {
+        LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
+        return call != null && core != null && core.isSpeakerEnabled();
+    }
+
+    /**
      * The first paused call, to resume once the shown call or conference ends.
      */
     public static LinphoneCall findCallToResume(LinphoneCore core) {
@@ -298,6 +401,8 @@ public final class CallUtils {
 
     public static synchronized void clearCallState() {
         callsPendingPause.clear();
+        serverConferenceCalls.clear();
+        mergeRequestedCalls.clear();
     }
 
     /**

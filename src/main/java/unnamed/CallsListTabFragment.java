@@ -53,8 +53,8 @@ public class CallsListTabFragment implements CallSelectionListener {
     @Override
     public void onAnswerCall(int callIndex) {
         LinphoneCall incomingCall = calls.get(callIndex);
-        CallActions.prepareAnswer();
-        CallActions.answerCall(context, incomingCall);
+        LinphoneManager.stopMediaPlayback();
+        CallManager.acceptCall(context, incomingCall);
         if (tabHost != null) {
             tabHost.returnCallPosition(callIndex);
         }
@@ -160,7 +160,7 @@ public class CallsListTabFragment implements CallSelectionListener {
         LinphoneCall call2 = calls.get(index);
 
         // Dolby calls are refused with an error and nothing is added to the conference.
-        if (CallUtils.isDolbyCall(activeCall) || CallUtils.isDolbyCall(call2)) {
+        if (CallUtils.isSecure(activeCall) || CallUtils.isSecure(call2)) {
             presenter.showError("Cannot merge dolby calls.");
             return;
         }

@@ -68,7 +68,7 @@ class ConferenceAdapter
                     listener!!.onConferenceClick(conferences[adapterPosition].title)
                 }
             }
-            ViewUtils2.setElevation(itemView, 2f)
+            ViewUtils2.setElevationDp(itemView, 2f)
         }
     }
 

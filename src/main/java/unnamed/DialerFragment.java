@@ -80,9 +80,9 @@ public abstract class DialerFragment extends Fragment {
             //Place outgoing call if a number was entered
             if (addressText.getText().length() > 0) {
                 if (video) {
-                    CallMaker.placeVideoCall(activity, addressText.getText().toString(), addressText.getDisplayedName());
+                    CallMaker.startVideoCall(activity, addressText.getText().toString(), addressText.getDisplayedName());
                 } else {
-                    CallMaker.placeCallWithName(activity, addressText.getText().toString(), addressText.getDisplayedName());
+                    CallMaker.callWithName(activity, addressText.getText().toString(), addressText.getDisplayedName());
                 }
             } else {
                 // The first matching entry in the order returned by getCallLogs() is used; the
@@ -498,7 +498,7 @@ public abstract class DialerFragment extends Fragment {
                 // leaves the field unchanged.
                 String addressNumber = selectedContact + extension.getNumber();
                 addressText.setText(addressNumber);
-                CallMaker.placeCall(requireActivity(), addressNumber);
+                CallMaker.placeSimpleCall(requireActivity(), addressNumber);
             }
 
             @Override

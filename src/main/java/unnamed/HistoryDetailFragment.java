@@ -61,10 +61,10 @@ public abstract class HistoryDetailFragment extends Fragment implements
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.flCall) {
-            CallMaker.placeCallWithName(requireActivity(), phoneNumber, displayName);
+            CallMaker.callWithName(requireActivity(), phoneNumber, displayName);
         }
         if (id == R.id.flVideo) {
-            CallMaker.placeVideoCall(requireActivity(), phoneNumber, displayName);
+            CallMaker.startVideoCall(requireActivity(), phoneNumber, displayName);
         } else if (id == R.id.flAddContact) {
             ((RootMainActivity) getActivity()).addContact(phoneNumber);
         } else if (id == R.id.flMessage) {

@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -35,5 +36,35 @@ public final class PermissionSync {
                         }
                     }
                 }, SyncCallback.errorListener(context, requestManager, ApiRequest.RequestType.GetPermissions, callback)));
+    }
+
+    /**
+     * The video-call permission ("videoCall" set to 1 or true) of the stored permissions; without a
+     * stored value video calls are not allowed.
+     */
+    public static final class Permission {
+        private final boolean videoCall;
+
+        public Permission(boolean videoCall) {
+            this.videoCall = videoCall;
+        }
+
+        public boolean isVideoCallAllowed() {
+            return videoCall;
+        }
+
+        public static Permission read(Context context) {
+            String stored = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_PERMISSIONS, null);
+            boolean videoCall = false;
+            if (stored != null) {
+                try {
+                    String value = new JSONObject(stored).optString("videoCall");
+                    videoCall = "1".equals(value) || "true".equalsIgnoreCase(value);
+                } catch (JSONException e) {
+                    Logger.warn("stored permissions unreadable: " + e);
+                }
+            }
+            return new Permission(videoCall);
+        }
     }
 }

@@ -8,6 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Map;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class Sip {
@@ -31,9 +33,9 @@ public final class Sip {
 
             // Only one key is sent. "target" wins when it is non-null; otherwise "group" is sent,
             // even if group is null.
-            Map args = SingleMapBuilder.of(
-                    target != null ? KeyValue2.of("target", target)
-                                    : KeyValue2.of("group", group));
+            Map args = MapsKt.mapOf(
+                    target != null ? TuplesKt.to("target", target)
+                                    : TuplesKt.to("group", group));
             manager.addRequest(new ApiRequest(manager, type, args, null,
                     new ApiRequest.ResponseListener(type) {
                         @Override

@@ -24,7 +24,7 @@ public final class VoicemailCounter {
          */
         public final void requestCount(Context context, Callback callback) {
             Intrinsics.checkNotNullParameter(context, "context");
-            RequestManager requestManager = RequestManager.getInstance(context);
+            ImageRequestManager requestManager = ImageRequestManager.getInstance(context);
             ApiRequest.RequestType requestType = ApiRequest.RequestType.GetVoiceMailCount;
             // Both listeners are given the same request type, and no invalid-token callback is
             // supplied.

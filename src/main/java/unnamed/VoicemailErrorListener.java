@@ -6,7 +6,7 @@ public final class VoicemailErrorListener extends ApiRequest.ErrorListener {
     public final VoicemailCounter.Callback callback;
     public final ApiRequest.RequestType requestType;
 
-    public VoicemailErrorListener(VoicemailCounter.Callback callback, RequestManager requestManager, ApiRequest.RequestType requestType, RequestManager requestManager2, ApiRequest.RequestType requestType2, ApiRequest.ErrorListener.InvalidTokenCallback invalidTokenCallback) {
+    public VoicemailErrorListener(VoicemailCounter.Callback callback, ImageRequestManager requestManager, ApiRequest.RequestType requestType, ImageRequestManager requestManager2, ApiRequest.RequestType requestType2, ApiRequest.ErrorListener.InvalidTokenCallback invalidTokenCallback) {
         super(requestManager2, requestType2, invalidTokenCallback);
         this.callback = callback;
         this.requestType = requestType;

@@ -156,7 +156,7 @@ public abstract class CallActivity extends FrsipBaseActivity {
             // The cast expects the bound service to return its LocalBinder.
             callService = ((FrsipCallService.LocalBinder) service).getService();
             if(AppUtils.isCallServiceNotifiedOnBind() && callService != null){
-                callService.onActivityBound();
+                callService.showActiveCall();
             }
             // Runs after callService is set, so subclasses can rely on getService() inside
             // onServiceBound.

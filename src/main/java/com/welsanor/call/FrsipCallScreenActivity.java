@@ -1409,7 +1409,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
      * leaves the payloads alone.
      */
     public final boolean enableVideo(LinphoneCall call, final boolean enable) {
-        if (!AppUtils.getMessagePermission(getApplicationContext()).isGranted()) {
+        if (!AppUtils.getMessagePermission(getApplicationContext()).isVideoCallAllowed()) {
             Toast.makeText(getApplicationContext(), getApplicationContext().getString(R.string.no_video_call_permission), Toast.LENGTH_SHORT).show();
             return false;
         }

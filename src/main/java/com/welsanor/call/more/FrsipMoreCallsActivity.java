@@ -125,8 +125,8 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 linphoneCall = call;
             }
         }
-        if (linphoneCall == null && getService() != null && getService().getActiveCall() != null) {
-            linphoneCall = getService().getActiveCall();
+        if (linphoneCall == null && getService() != null && getService().getCurrentCall() != null) {
+            linphoneCall = getService().getCurrentCall();
         }
         if (linphoneCall == null) {
             linphoneCall = getActiveCalls().get(getActiveCalls().size() - 1);
@@ -306,7 +306,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
         // May finish the activity when no calls remain.
         updateLayout();
         if (getService() != null)
-            getService().refresh();
+            getService().showActiveCall();
     }
 
     @Override

@@ -1,11 +1,12 @@
 package com.welsanor.call.transfer;
 
-import unnamed.DialogHelper;
+import unnamed.PermissionsValidator;
 
 /**
- * Swaps the pager to the tab count settled on by TabSetupTask.
+ * Swaps the pager to the tab count settled on by TabSetupTask: four tabs when the contacts
+ * permission (code 5) is granted, three when it is denied.
  */
-public class TabSetupCallback implements DialogHelper.DialogCallback {
+public class TabSetupCallback implements PermissionsValidator.DialogCallback {
     private final TabSetupTask task;
 
     public TabSetupCallback(TabSetupTask task) {
@@ -13,7 +14,7 @@ public class TabSetupCallback implements DialogHelper.DialogCallback {
     }
 
     @Override
-    public void onFourTabsReady() {
+    public void onPermissionGranted() {
         // A new adapter is needed because its page count is fixed at construction; the tabs are
         // then rebound to read the new pages.
         this.task.activity.pagerAdapter = this.task.activity.new
@@ -23,7 +24,7 @@ public class TabSetupCallback implements DialogHelper.DialogCallback {
     }
 
     @Override
-    public void onThreeTabsReady() {
+    public void onPermissionDenied() {
         // Same as onFourTabsReady, with three pages.
         this.task.activity.pagerAdapter = this.task.activity.new
                 TransferPagerAdapter(this.task.activity.getSupportFragmentManager(), 3);

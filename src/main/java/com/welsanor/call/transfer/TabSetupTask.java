@@ -19,6 +19,6 @@ public class TabSetupTask implements Runnable {
     public void run() {
         // Does nothing when the activity has no fragment.
         if (this.activity.getFragment() == null) return;
-        this.activity.getFragment().setupTabs(5, new TabSetupCallback(this));
+        this.activity.getFragment().requestPermission(5, new TabSetupCallback(this));
     }
 }

@@ -155,7 +155,7 @@ public class TransferCallActivity extends CallActivity implements
         if (contactName != null && contactName.length() != 0) {
             address.setDisplayName(contactName);
         } else {
-            CallUtils.resolveAddressName(this, address, getContentResolver());
+            CallUtils.resolveContactName(this, address, getContentResolver());
         }
 
         String name = address.getDisplayName();

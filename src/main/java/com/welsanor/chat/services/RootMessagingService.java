@@ -49,7 +49,7 @@ public abstract class RootMessagingService extends FrsipMessagingService {
         if (lc != null) {
             // Without the message permission the video UI is switched off. With it,
             // setVideoUiIfUnset is asked to turn it on, unless video is disabled for this build.
-            if (!AppUtils.getMessagePermission(this).isGranted()) {
+            if (!AppUtils.getMessagePermission(this).isVideoCallAllowed()) {
                 LinphoneManager.getInstance().setVideoUiEnabled(this, lc, false);
             } else if (!AppBuild.isVideoDisabled()) {
                 LinphoneManager.getInstance().setVideoUiIfUnset(this, lc, true);

@@ -41,7 +41,10 @@ public class GetPresenceActivity extends AppCompatActivity {
         frsipApplication.requestWithCallback(addressText.getText().toString(),
                 new FrsipApplication.ResultCallback() {
                     @Override
-                    public void onPresenceResult(int status, String numberRequested) {
+                    public void onSuccess(String presence) {
+                        // The server answers "Available" (status 0) or "Unavailable" (status 1).
+                        int status = "Available".equals(presence) ? 0 : "Unavailable".equals(presence) ? 1 : -1;
+                        String numberRequested = addressText.getText().toString();
                         // Status 0 calls right away, any other status asks first
                         if (status == 0) {
                             placeCall(addressText, isVideo);
@@ -63,7 +66,7 @@ public class GetPresenceActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onPresenceFailed(String exception) {
+                    public void onError(int code, String exception) {
                         showCallAnywayDialog(GetPresenceActivity.this,
                                 getString(R.string.presence_failed),
                                 addressText,
@@ -77,7 +80,7 @@ public class GetPresenceActivity extends AppCompatActivity {
     public static final String DISPLAY_NAME = "com.welsanor.call.healthcare.activities.GetPresenceActivity.DISPLAY_NAME";
 
     public final void placeCall(AddressText addressText, boolean isVideo) {
-        CallMaker.startOutgoingCall(this, addressText, isVideo);
+        CallMaker.startCallService(this, addressText, isVideo);
     }
 
 
