@@ -717,7 +717,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
                         View itemView = groupListView.getChildAt(groupPosition - firstVisiblePos);
                         TextView missedDatetime = ((TextView)
                                 itemView.findViewById(R.id.tvlastVoiceReceivedDate));
-                        missedDatetime.setText(VoiceQueueHelper.getLastReceivedDate(getActivity(), group.getAddress()));
+                        missedDatetime.setText(VoiceQueueHelper.getLastVoiceDate(getActivity(), group.getAddress()));
                         if (VoiceQueueHelper.getUnreadCount(getActivity(), group.getAddress()) == 0) {
                             missedDatetime.setTextColor(getResources().getColor(android.R.color
                                     .black));
