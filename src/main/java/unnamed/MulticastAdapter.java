@@ -157,7 +157,7 @@ public class MulticastAdapter extends ArrayAdapter<MulticastGroup> {
                     public void onClick(View v) {
                         Logger.log("position you are clicking is "
                                 + position, new Object[0]);
-                        BlockingQueue<String> queue = service.getQueue();
+                        BlockingQueue<String> queue = service.getVoiceQueue();
                         // A click only acts when the group is waiting in the queue behind a
                         // different head.
                         if (queue.isEmpty()) {
@@ -204,7 +204,7 @@ public class MulticastAdapter extends ArrayAdapter<MulticastGroup> {
                         VoiceQueueHelper.setVoiceState(getContext(), queue.peek()
                                 .toString(), 2);
                         if (listener != null) {
-                            listener.onActiveGroupChanged();
+                            listener.refreshGroupViews();
                         }
                         // update the last clicked timestamp
                         SharedPreferences prefs2 = PreferenceManager

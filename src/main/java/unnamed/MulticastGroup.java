@@ -49,5 +49,12 @@ public class MulticastGroup {
         void onGroupIdle(MulticastGroup group);
 
         void onGroupBusy(MulticastGroup group);
+
+        void updateLastReceivedDate(MulticastGroup group);
+
+        void updateUnreadCount(MulticastGroup group);
+
+        /** The voice states of the groups changed (the active group among them). */
+        void refreshGroupViews();
     }
 }

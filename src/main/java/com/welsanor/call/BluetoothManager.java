@@ -87,6 +87,24 @@ public class BluetoothManager {
         return adapter != null && adapter.isEnabled() && isConnected();
     }
 
+    /**
+     * Whether call audio goes to the headset (SCO on).
+     */
+    public boolean isAudioConnected() {
+        return audioManager.isBluetoothScoOn();
+    }
+
+    /**
+     * Moves the audio to the headset, or back from it.
+     */
+    public void toggleAudio() {
+        if (isAudioConnected()) {
+            stopSco();
+        } else {
+            startSco();
+        }
+    }
+
     public void startSco() {
         Logger.debug("Starting Bluetooth SCO");
         audioManager.setBluetoothScoOn(true);

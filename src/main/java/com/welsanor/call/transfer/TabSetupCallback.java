@@ -1,12 +1,11 @@
 package com.welsanor.call.transfer;
 
-import unnamed.PermissionsValidator;
+import unnamed.DialogHelper;
 
 /**
- * Swaps the pager to the tab count settled on by TabSetupTask: four tabs when the contacts
- * permission (code 5) is granted, three when it is denied.
+ * Swaps the pager to the tab count settled on by TabSetupTask.
  */
-public class TabSetupCallback implements PermissionsValidator.DialogCallback {
+public class TabSetupCallback implements DialogHelper.DialogCallback {
     private final TabSetupTask task;
 
     public TabSetupCallback(TabSetupTask task) {
@@ -14,7 +13,7 @@ public class TabSetupCallback implements PermissionsValidator.DialogCallback {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onFourTabsReady() {
         // A new adapter is needed because its page count is fixed at construction; the tabs are
         // then rebound to read the new pages.
         this.task.activity.pagerAdapter = this.task.activity.new
@@ -24,7 +23,7 @@ public class TabSetupCallback implements PermissionsValidator.DialogCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onThreeTabsReady() {
         // Same as onFourTabsReady, with three pages.
         this.task.activity.pagerAdapter = this.task.activity.new
                 TransferPagerAdapter(this.task.activity.getSupportFragmentManager(), 3);

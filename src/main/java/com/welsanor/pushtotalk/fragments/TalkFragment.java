@@ -170,7 +170,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         callingLayout = (FrameLayout) getView().findViewById(R.id.flCalling);
         disconnectedLayout = (FrameLayout) getView().findViewById(R.id.flDisconnected);
         bluetoothFab = (FloatingActionButton) getView().findViewById(R.id.fabBluetooth);
-        if (BluetoothManager.getInstance(getActivity()).isHeadsetConnected()) {
+        if (BluetoothManager.getInstance(getActivity()).isConnected()) {
             bluetoothFab.setVisibility(View.VISIBLE);
         }
         updateBluetoothIcon(BluetoothManager.getInstance(getActivity()).isAudioConnected());
@@ -222,7 +222,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         updateGroupStates();
 
         updateCallingVisibility();
-        LinphoneManager.addCallStateListener(this);
+        LinphoneManager.addCoreListener(this);
 
         // Location permission is asked at most once per fragment instance. The flag is set
         // whatever the answer.
@@ -274,7 +274,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         }
 
         // Pairs with addCallStateListener in b2.
-        LinphoneManager.removeCallStateListener(this);
+        LinphoneManager.removeCoreListener(this);
     }
 
     @Override
@@ -521,7 +521,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         public void onReceive(Context context, Intent intent) {
 
             if (intent.getAction().equals("MicrophoneStateBroadcast")) {
-                if (j()) {
+                if (isAdded()) {
                     // The mic state arrives as a string extra. A missing or non-numeric value
                     // makes parseInt throw.
                     updateMicrophoneState(Integer.parseInt(intent.getStringExtra("micState")));
@@ -590,7 +590,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     public class PhoneCallStateListener extends PhoneStateListener {
         @Override
         public void onCallStateChanged(int state, String number) {
-            if (!j()) {
+            if (!isAdded()) {
                 return;
             }
             updateCallingVisibility();
@@ -787,7 +787,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
     }
 
     @Override
-    public void onCallStateChanged3(LinphoneCall call, LinphoneCall.State state, String message) {
+    public void onCallStateChanged(LinphoneCall call, LinphoneCall.State state, String message) {
         updateCallingVisibility();
     }
 }

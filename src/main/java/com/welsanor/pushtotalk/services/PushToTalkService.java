@@ -3,13 +3,20 @@ package com.welsanor.pushtotalk.services;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import unnamed.Logger;
 import unnamed.MulticastGroup;
+import unnamed.PermissionUtils;
 
 /**
  * The push-to-talk service: it holds the multicast groups by address, the microphone state and
@@ -29,6 +36,21 @@ public class PushToTalkService extends Service {
     public boolean talking = false;
     public boolean hasActiveCall = false;
     public boolean networkConnected = true;
+    public final GroupLoader groupLoader = new GroupLoader();
+    /** Addresses of the groups with a voice to play, the one playing first. */
+    public final BlockingQueue<String> voiceQueue = new LinkedBlockingQueue<>();
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Whether the group list has been loaded; the talk screen offers a reload until it has.
+     */
+    public static class GroupLoader {
+        public boolean loaded = false;
+
+        public boolean isLoaded() {
+            return loaded;
+        }
+    }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -51,6 +73,52 @@ public class PushToTalkService extends Service {
 
     public Map<String, MulticastGroup> getGroups() {
         return groups;
+    }
+
+    public GroupLoader getGroupLoader() {
+        return groupLoader;
+    }
+
+    public BlockingQueue<String> getVoiceQueue() {
+        return voiceQueue;
+    }
+
+    /**
+     * The name of the group at the address, or null for an unknown address.
+     */
+    public String getGroupName(String address) {
+        MulticastGroup group = groups.get(address);
+        return group == null ? null : group.getName();
+    }
+
+    /**
+     * Multicast on Wi-Fi needs the location permission (type 10) to read the network.
+     */
+    public boolean needsLocationPermission() {
+        return !PermissionUtils.hasPermissionsForType(this, 10);
+    }
+
+    /**
+     * The group list is read again once the storage can be read.
+     */
+    public void onStoragePermissionGranted() {
+        reloadGroups(0L);
+    }
+
+    /**
+     * After the delay the held groups count as loaded and the talk screen is told
+     * ("GroupUpdateBroadcast" with "GroupUpdateBroadcastResult" "true").
+     */
+    public void reloadGroups(long delayMillis) {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                groupLoader.loaded = true;
+                Intent intent = new Intent("GroupUpdateBroadcast");
+                intent.putExtra("GroupUpdateBroadcastResult", "true");
+                LocalBroadcastManager.getInstance(PushToTalkService.this).sendBroadcast(intent);
+            }
+        }, delayMillis);
     }
 
     public void setGroupListener(MulticastGroup.GroupClickListener listener) {
