@@ -308,8 +308,10 @@ public final class CallUtils {
     /**
      * Takes the call out of the server-side conference and holds it.
      */
-    public static synchronized void removeFromServerConference(LinphoneCall call) {
-        serverConferenceCalls.remove(callId(call));
+    public static void removeFromServerConference(LinphoneCall call) {
+        synchronized (CallUtils.class) {
+            serverConferenceCalls.remove(callId(call));
+        }
         LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
         if (core != null) {
             core.pauseCall(call);
@@ -319,10 +321,10 @@ public final class CallUtils {
     /**
      * The calls of the running core merged into the server-side conference.
      */
-    public static synchronized List<LinphoneCall> getConferenceParticipants() {
+    public static List<LinphoneCall> getConferenceParticipants() {
         List<LinphoneCall> result = new ArrayList<>();
         for (LinphoneCall call : getCalls(LinphoneManager.getCoreIfNotDestroyed())) {
-            if (serverConferenceCalls.contains(callId(call))) {
+            if (isInServerConference(call)) {
                 result.add(call);
             }
         }
@@ -332,15 +334,17 @@ public final class CallUtils {
     /**
      * Holds the calls still merged and leaves the server-side conference.
      */
-    public static synchronized void leaveServerConference() {
+    public static void leaveServerConference() {
         LinphoneCore core = LinphoneManager.getCoreIfNotDestroyed();
         for (LinphoneCall call : getConferenceParticipants()) {
             if (core != null) {
                 core.pauseCall(call);
             }
         }
-        serverConferenceCalls.clear();
-        inServerConference = false;
+        synchronized (CallUtils.class) {
+            serverConferenceCalls.clear();
+            inServerConference = false;
+        }
     }
 
     public static synchronized void setMergeRequested(LinphoneCall call, boolean requested) {
