@@ -22,6 +22,9 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
@@ -184,6 +187,24 @@ public final class AppUtils {
         return prefs(context).getLong(PREF_PERMISSION_LEVEL, 0);
     }
 
+    /**
+     * The user's call permissions as PermissionSync last stored them; video calls are allowed
+     * until the server's "videoCall" permission says otherwise.
+     */
+    public static CameraManager.Permission getMessagePermission(Context context) {
+        boolean videoCall = true;
+        String stored = prefs(context).getString(PermissionSync.PREF_PERMISSIONS, "");
+        if (!stored.isEmpty()) {
+            try {
+                String value = new JSONObject(stored).optString("videoCall", "1");
+                videoCall = value.equals("1") || value.equalsIgnoreCase("true");
+            } catch (JSONException e) {
+                Logger.error(e, "Cannot read the stored permissions.");
+            }
+        }
+        return new CameraManager.Permission(videoCall);
+    }
+
     public static long getServerTimezoneOffset(Context context) {
         return prefs(context).getLong(PREF_SERVER_TIMEZONE_OFFSET, 0);
     }
@@ -214,6 +235,13 @@ public final class AppUtils {
         return AppBuild.isChatEnabled() && AppBuild.isFileShareEnabled();
     }
 
+    /**
+     * The frSIP contacts come from the server's phone book, so they sync while the user uses them.
+     */
+    public static boolean isContactSyncEnabled(Context context) {
+        return ContactFeatureChecker.isFrsipEnabled(context);
+    }
+
     public static boolean isCallTrackingEnabled(Context context) {
         return AppBuild.isCallEnabled();
     }
@@ -231,13 +259,6 @@ public final class AppUtils {
 
     public static boolean isCallServiceNotifiedOnBind() {
         return true;
-    }
-
-    /**
-     * The user's video-call permission as the last PermissionSync stored it.
-     */
-    public static PermissionSync.Permission getMessagePermission(Context context) {
-        return PermissionSync.Permission.read(context);
     }
 
     // endregion
@@ -560,7 +581,7 @@ public final class AppUtils {
     }
 
     public static int getCurrentMonth() {
-        return Calendar.getInstance().get(Calendar.MONTH);
+        return Calendar.getInstance().get(Calendar.MONTH) + 1;
     }
 
     public static int getCurrentDay() {
@@ -588,11 +609,11 @@ public final class AppUtils {
     }
 
     public static String formatDateYmd(int year, int month, int day) {
-        return year + "-" + formatTwoDigits(month + 1) + "-" + formatTwoDigits(day);
+        return year + "-" + formatTwoDigits(month) + "-" + formatTwoDigits(day);
     }
 
     public static String formatMonthDay(int month, int day) {
-        return formatTwoDigits(month + 1) + "-" + formatTwoDigits(day);
+        return formatTwoDigits(month) + "-" + formatTwoDigits(day);
     }
 
     public static String formatDateOptional(int year, int month, int day, boolean includeYear) {

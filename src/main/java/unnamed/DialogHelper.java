@@ -6,7 +6,28 @@ package unnamed;
  */
 public class DialogHelper {
 
-    public interface DialogCallback {
+    /**
+     * Also a permission callback: a grant reaches each caller's name for it (onAccept, onGranted,
+     * onDualTabs, onFourTabsReady, showPicker), a denial likewise.
+     */
+    public interface DialogCallback extends PermissionsValidator.DialogCallback {
+
+        @Override
+        default void onPermissionGranted() {
+            onAccept();
+            onGranted();
+            onDualTabs();
+            onFourTabsReady();
+            showPicker();
+        }
+
+        @Override
+        default void onPermissionDenied() {
+            onDecline();
+            onDenied();
+            onSingleTab();
+            onThreeTabsReady();
+        }
 
         default void onConfirm() {
         }
@@ -56,5 +77,52 @@ public class DialogHelper {
 
         default void onDeniedPermanently() {
         }
+    }
+
+    /**
+     * The fragment that asks the user for permissions.
+     */
+    public final PermissionsValidator validator;
+
+    public DialogHelper(PermissionsValidator validator) {
+        this.validator = validator;
+    }
+
+    /**
+     * Asks for a group of permissions (PermissionUtils' type codes); the callback hears onGranted
+     * and onAccept, or onDenied and onDecline.
+     */
+    public void requestPermission(int permissionCode, final DialogCallback callback) {
+        validator.requestPermission(permissionCode, callback == null ? null : new PermissionsValidator.DialogCallback() {
+            @Override
+            public void onPermissionGranted() {
+                callback.onGranted();
+                callback.onAccept();
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                callback.onDenied();
+                callback.onDecline();
+            }
+        });
+    }
+
+    /**
+     * Shows the callback's picker once the group of permissions it needs is granted; a denial
+     * cancels it.
+     */
+    public void showDialog(int permissionCode, final DialogCallback callback) {
+        validator.requestPermission(permissionCode, new PermissionsValidator.DialogCallback() {
+            @Override
+            public void onPermissionGranted() {
+                callback.showPicker();
+            }
+
+            @Override
+            public void onPermissionDenied() {
+                callback.onCancel();
+            }
+        });
     }
 }

@@ -149,6 +149,8 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     public PermissionsValidatorFragment mainFragment;
     public TextView missedCallsText;
     public boolean discardPending;
+    /** Set when the status editor saved or deleted a status, so the status list has changed. */
+    public boolean statusesChanged;
     public TextView missedChatsText;
     public boolean skipSaveCheck;
     public TextView pttUnreadText;
@@ -289,7 +291,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
     };
 
     public DialogHelper getMainFragmentInstance() {
-        return mainFragment;
+        return new DialogHelper(mainFragment);
     }
 
     @Override
@@ -639,7 +641,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         if (!AppBuild.isMessagingOnly()) {
             if (isTablet()) {
-                if (!LinphoneManager.isLandscapeLocked()) {
+                if (!LinphoneManager.isX86Device()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -1610,7 +1612,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                     discardPending = true;
-                    ((StepsActivity) RootMainActivity.this.activeFragment).saveStatusAndContinue(page, bundle, isPop);
+                    ((StepsActivity) RootMainActivity.this.activeFragment).saveStatusThen(page, bundle, isPop);
                 }
             });
             builder.setButton2(getString(R.string.no), new PendingNavigationClickListener(page,
@@ -1911,12 +1913,12 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             getMainFragmentInstance().requestPermission(5,
                     new DialogHelper.DialogCallback() {
                         @Override
-                        public void onPermissionGranted() {
+                        public void onGranted() {
                             showCallDetail(address, entry);
                         }
 
                         @Override
-                        public void onPermissionDenied() {
+                        public void onDenied() {
                             showCallDetail(address, entry);
                         }
                     });
