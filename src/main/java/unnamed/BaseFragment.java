@@ -41,4 +41,18 @@ public class BaseFragment extends DialogFragment {
     public String getFragmentTag() {
         return getClass().getSimpleName();
     }
+
+    /**
+     * The context the fragment's views and toasts are made in.
+     */
+    public Context viewContext() {
+        return requireContext();
+    }
+
+    /**
+     * Whether the fragment is still added to its activity, so a late result may touch its views.
+     */
+    public boolean isAttached() {
+        return isAdded();
+    }
 }

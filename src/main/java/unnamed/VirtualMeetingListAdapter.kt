@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit
  */
 class VirtualMeetingListAdapter(val context: Context,
                                 val virtualMeetings: List<VirtualMeeting>,
-                                val listener: VirtualMeetingList.Listener?) :
+                                val listener: VirtualMeetingListPresenter2.Listener?) :
         RecyclerView.Adapter<VirtualMeetingListAdapter.VirtualMeetingViewHolder>() {
 
     companion object {

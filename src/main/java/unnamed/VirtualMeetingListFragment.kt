@@ -29,7 +29,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
     private lateinit var layoutList: FrameLayout
     private lateinit var mSwipeRefreshLayout: SwipeRefreshLayout
 
-    override fun setRefreshing(refresh: Boolean) {
+    override fun setLoading(refresh: Boolean) {
         mSwipeRefreshLayout.setRefreshing(refresh)
     }
 
@@ -58,7 +58,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
      * Hides both the placeholder and the list, then shows the no-result text with the search key
      * filled into the string.
      */
-    override fun showSearchEmpty(searchKey: String) {
+    override fun showNoResults(searchKey: String) {
         requireView().findViewById<LinearLayout>(R.id.emptyPlaceHolder).visibility = View.GONE
 
         layoutList.visibility = View.GONE
@@ -67,7 +67,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
             getString(R.string.no_results_for_virtual_meeting, searchKey)
     }
 
-    override fun showEmptyPlaceholder() {
+    override fun showEmptyState() {
         // Detaching the adapter drops the old rows while the list is hidden.
         mRecyclerView.adapter = null
 
@@ -98,7 +98,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
         mRecyclerView.adapter = adapter
     }
 
-    override fun setSwipeEnabled(enabled: Boolean) {
+    override fun setClearSearchVisible(enabled: Boolean) {
         mSwipeRefreshLayout.setEnabled(enabled)
     }
 

@@ -2,23 +2,27 @@ package unnamed
 
 import android.content.Context
 import com.welsanor.virtualmeeting.R
+import com.welsanor.virtualmeeting.base.BaseCoroutinePresenter
 import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 
 class VirtualMeetingListPresenter2(context: Context,
         private val repository: MeetingRepository,
-        private val view: VirtualMeetingView,
+        private val view: VirtualMeetingListPresenter.View,
         private val listener: Listener?) :
-        BasePresenter(), VirtualMeetingListPresenter {
+        BaseCoroutinePresenter<VirtualMeetingListPresenter.View>(), VirtualMeetingListPresenter {
     private var meetings: ArrayList<VirtualMeeting> = arrayListOf()
     private var meetingType: MeetingStatus = MeetingStatus.ON_GOING
     private var searchKey: String = ""
 	/**
 	 * Adding the handler on the right means it replaces any exception handler already in
-	 * baseContext. Uncaught failures in coroutines launched on this scope are then logged and
+	 * coroutineContext. Uncaught failures in coroutines launched on this scope are then logged and
 	 * shown on the view.
 	 */
-	private val scope = baseContext + NetworkExceptionHandler()
+	private val scope = coroutineContext + NetworkExceptionHandler()
 	
 	private inner class NetworkExceptionHandler: AbstractCoroutineContextElement(CoroutineExceptionHandler.Key), CoroutineExceptionHandler {
 		override fun handleException(context: CoroutineContext, exception: Throwable) {

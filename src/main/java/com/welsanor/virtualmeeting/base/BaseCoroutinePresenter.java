@@ -3,7 +3,7 @@ package com.welsanor.virtualmeeting.base;
 import com.welsanor.virtualmeeting.util.coroutine.CoroutineScopeImpl;
 
 import kotlin.coroutines.CoroutineContext;
-import unnamed.CoroutineScoped;
+import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
 import unnamed.Presenter;
 import unnamed.PresenterView;
@@ -13,11 +13,11 @@ import java.util.concurrent.CancellationException;
  * Base presenter that runs its coroutines in its own scope and cancels the scope's job
  * in {@link #onStart()}.
  */
-public abstract class BaseCoroutinePresenter<View extends PresenterView<? extends Presenter>> extends BasePresenter<View> implements CoroutineScoped {
+public abstract class BaseCoroutinePresenter<View extends PresenterView<? extends Presenter>> extends BasePresenter<View> implements CoroutineScope {
     /**
      * Owns this presenter's job, with an optional parent job.
      */
-    public final CoroutineScopeImpl scope;
+    private final CoroutineScopeImpl scope;
 
     public Job getJob() {
         return scope.getJob();

@@ -2,7 +2,7 @@ package com.welsanor.virtualmeeting.base;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import unnamed.PropertyChangeRegistry;
+import androidx.databinding.PropertyChangeRegistry;
 
 /**
  * Lazy factory for the change registry. super(0) sets the arity, and each invoke returns a new
