@@ -122,7 +122,7 @@ class VirtualMeetingActivity : BaseActivity(),
 
     fabAddMeeting.setOnClickListener(object : View.OnClickListener {
       override fun onClick(v: View) {
-        VMEditActivity.Starter.start(this@VirtualMeetingActivity)
+        VMEditActivity.start(this@VirtualMeetingActivity)
         Logger.log("Show add vm")
       }
     })
@@ -243,8 +243,8 @@ class VirtualMeetingActivity : BaseActivity(),
    * Opens the editor with the meeting's id, while the add button opens it without one.
    */
   override fun onMeetingClicked(virtualMeeting: VirtualMeeting) {
-    Logger.log("Display ${virtualMeeting.id}")
+    Logger.log("Display ${virtualMeeting.meetingId}")
 
-    VMEditActivity.Starter.start(this, virtualMeeting.id)
+    VMEditActivity.start(this, virtualMeeting.meetingId)
   }
 }

@@ -61,10 +61,10 @@ class VirtualMeetingCell(context: Context, attrs: AttributeSet?, defStyleAttr: I
         orientation = VERTICAL
         // Padding is 40dp on the left and 13dp on top, with none on the right or bottom. At
         // density 2.0 these are 80px and 26px.
-        setPadding(DisplayMetricsHolder.dp(40.0f, context).toInt(), DisplayMetricsHolder.dp(13.0f, context).toInt(), 0, 0)
+        setPadding(DisplayMetricsHolder.instance.dpToPx(40.0f, context).toInt(), DisplayMetricsHolder.instance.dpToPx(13.0f, context).toInt(), 0, 0)
         val parentLayout = LinearLayout(context).apply {
             orientation = HORIZONTAL
-            ViewHelper.setSpacing(this, DisplayMetricsHolder.dp(13.0f, context).toInt())
+            ViewHelper.setSpacing(this, DisplayMetricsHolder.instance.dpToPx(13.0f, context).toInt())
         }
         parentLayout.addView(timeTextView)
         parentLayout.addView(detailTextView)
@@ -109,7 +109,7 @@ class VirtualMeetingCell(context: Context, attrs: AttributeSet?, defStyleAttr: I
             return dividerParams ?: kotlin.run {
                 // Full width and 1dp tall. toInt truncates, so at density 1.5 the divider is 1px,
                 // and at density 0.75 it would be 0px.
-                LinearLayout.LayoutParams(-1, DisplayMetricsHolder.dp(1.0f, context).toInt()).also {
+                LinearLayout.LayoutParams(-1, DisplayMetricsHolder.instance.dpToPx(1.0f, context).toInt()).also {
                     dividerParams = it
                 }
             }
