@@ -3,7 +3,7 @@ package com.welsanor.virtualmeeting.ui.edit.components.cells;
 import androidx.annotation.NonNull;
 
 import kotlin.jvm.functions.Function2;
-import unnamed.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import unnamed.Logger;
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
@@ -11,7 +11,7 @@ import unnamed.VmField;
 /**
  * ContentTextConverter gets the proper string from VirtualMeeting according to the passed contentType.
  */
-public final class ContentTextConverter extends LambdaBase<String> implements Function2<VmField, VirtualMeeting, String> {
+public final class ContentTextConverter extends Lambda<String> implements Function2<VmField, VirtualMeeting, String> {
     public static final ContentTextConverter DEFAULT_CONVERTER = new ContentTextConverter();
 
     /**

@@ -6,15 +6,15 @@ import java.util.Date;
 
 import unnamed.DateRange;
 import kotlin.jvm.functions.Function2;
-import unnamed.LambdaBase;
-import unnamed.Pair2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
 
 /**
  * DateTimeConverter is used for converting contentType [TIME] to DateRange.
  */
-public final class DateTimeConverter extends LambdaBase<DateRange> implements Function2<VmField, VirtualMeeting, DateRange>{
+public final class DateTimeConverter extends Lambda<DateRange> implements Function2<VmField, VirtualMeeting, DateRange>{
 
     /**
      * Shared instance, used as the initial converter of every EditCellDateTime.
@@ -33,7 +33,7 @@ public final class DateTimeConverter extends LambdaBase<DateRange> implements Fu
      * Only VmField.TIME is accepted; any other field throws. The pair holds the start time first,
      * then the stop time.
      */
-    public final Pair2<? extends Date, ? extends Date> convertMeeting(@NonNull VmField type, @NonNull VirtualMeeting meeting) {
+    public final Pair<? extends Date, ? extends Date> convertMeeting(@NonNull VmField type, @NonNull VirtualMeeting meeting) {
         if (!(type == VmField.TIME)) {
             throw new IllegalStateException("EditCellDateTime is for ContentType.TIME type only");
         }

@@ -167,7 +167,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
             Function2 converter = this.getInputOutputCellConverter();
             Object converted;
             if (converter != null) {
-                converted = converter.a(this.contentType, input);
+                converted = converter.invoke(this.contentType, input);
             } else {
                 converted = null;
             }
@@ -225,7 +225,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
         if (!Intrinsics.areEqual(this.titleParser, parser)) {
             this.titleParser = parser;
             if (parser != null) {
-                String title = parser.a(this.contentType, this.getStringGrabber());
+                String title = parser.invoke(this.contentType, this.getStringGrabber());
                 this.setTitle2(title);
             }
         }
@@ -278,7 +278,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
     public void updateTitle(VmField type) {
         Intrinsics.checkParameterIsNotNull(type, "contentType");
         if (this.titleParser != null) {
-            String title = this.titleParser.a(type, this.getStringGrabber());
+            String title = this.titleParser.invoke(type, this.getStringGrabber());
             this.setTitle2(title);
         }
     }
@@ -293,7 +293,7 @@ public abstract class EditCellAbs<In, Out> extends FrameLayout implements EditCe
                 this.setModified(true);
                 Function3 listener = this.getOnModifiedListener();
                 if (listener != null) {
-                    listener.a(this.contentType, this, this.getOutValue());
+                    listener.invoke(this.contentType, this, this.getOutValue());
                 }
             }
         }

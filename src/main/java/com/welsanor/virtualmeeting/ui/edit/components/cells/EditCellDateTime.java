@@ -19,13 +19,13 @@ import java.util.concurrent.TimeUnit;
 import unnamed.DateFormats;
 import unnamed.DatePickerFragment;
 import unnamed.DateRange;
-import unnamed.FragmentHost;
+import androidx.fragment.app.FragmentManager;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
-import unnamed.Pair2;
+import kotlin.Pair;
 import unnamed.TimePickerFragment;
-import unnamed.UnitValue;
+import kotlin.Unit;
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
 
@@ -113,7 +113,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
             return DateRange.wrap(currentRange());
         }
 
-        public final Pair2<? extends Date, ? extends Date> currentRange() {
+        public final Pair<? extends Date, ? extends Date> currentRange() {
             return DateRange.pairOf(startDate, endDate);
         }
     };
@@ -129,16 +129,16 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     /**
      * A function that sets the start date or end date after picking is finished.
      */
-    public Function0<UnitValue> pickerAction;
+    public Function0<Unit> pickerAction;
     /**
      * A function which sets the start date for action on date selection.
      */
-    public final Function0<UnitValue> startDateAction = new Function0<UnitValue>(){
+    public final Function0<Unit> startDateAction = new Function0<Unit>(){
 
         @Override
-        public UnitValue invoke() {
+        public Unit invoke() {
             applyPickedStart();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         // Moves the start to the picked date-time, which may also shift the end, then clears the
@@ -153,12 +153,12 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     /**
      * A function which sets the end date for action on date selection.
      */
-    public final Function0<UnitValue> endDateAction = new Function0<UnitValue>(){
+    public final Function0<Unit> endDateAction = new Function0<Unit>(){
 
         @Override
-        public UnitValue invoke() {
+        public Unit invoke() {
             applyPickedEnd();
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         public final void applyPickedEnd() {
@@ -172,16 +172,16 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
 
     public Function2<? super VmField, ? super VirtualMeeting, DateRange> converter = DateTimeConverter.DEFAULT_CONVERTER;
 
-    public Function0<? extends FragmentHost> fragmentManagerGetter;
+    public Function0<? extends FragmentManager> fragmentManagerGetter;
 
     // <<< /Internal States <<<
 
-    public final Function0<FragmentHost> getFragmentManagerGetter() {
+    public final Function0<FragmentManager> getFragmentManagerGetter() {
         // Unchecked cast that only narrows the wildcard type; the getter is returned, not invoked.
-        return (Function0<FragmentHost>) fragmentManagerGetter;
+        return (Function0<FragmentManager>) fragmentManagerGetter;
     }
 
-    public final void setFragmentManagerGetter(@Nullable Function0<? extends FragmentHost> fragmentManagerGetter) {
+    public final void setFragmentManagerGetter(@Nullable Function0<? extends FragmentManager> fragmentManagerGetter) {
         this.fragmentManagerGetter = fragmentManagerGetter;
     }
 
@@ -210,12 +210,12 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     }
 
     public final void showDatePicker(boolean forStart) {
-        Function0<? extends FragmentHost> getter = fragmentManagerGetter;
+        Function0<? extends FragmentManager> getter = fragmentManagerGetter;
         // fragmentManagerGetter must be set before a picker can open; otherwise this throws
         // IllegalStateException.
         if (getter == null)
             throw new IllegalStateException("Required value was null.");
-        FragmentHost frgManager = getter.invoke();
+        FragmentManager frgManager = getter.invoke();
 
         String dateTitle;
         Date referDate;
@@ -247,10 +247,10 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     }
 
     public final void showTimePicker() {
-        Function0<? extends FragmentHost> getter = fragmentManagerGetter;
+        Function0<? extends FragmentManager> getter = fragmentManagerGetter;
         if (getter == null)
             throw new IllegalStateException("Required value was null.");
-        FragmentHost frgManager = getter.invoke();
+        FragmentManager frgManager = getter.invoke();
 
         // the calendar already holds the date picked just before
         TimePickerFragment timePicker = TimePickerFragment.newInstance(dateTimeListener,
@@ -279,7 +279,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     }
 
     @Override
-    public void setValue(@NonNull Object value) {
+    public void renderValue(@NonNull Object value) {
         // Only the text views change here; startDate and endDate keep their values until
         // applyOutValue or setDate.
         showDateRange(((DateRange)value).unwrap());
@@ -301,7 +301,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
      * @param value new date range
      * @param syncWithGraph passed on to the base cell together with the value
      */
-    public void setDateRange(@NonNull Pair2<? extends Date, ? extends Date> value, boolean syncWithGraph) {
+    public void setDateRange(@NonNull Pair<? extends Date, ? extends Date> value, boolean syncWithGraph) {
         // The base cell receives the range before the fields change, so anything it runs
         // synchronously still sees the old startDate and endDate.
         super.applyOutValue(DateRange.wrap(value), syncWithGraph);
@@ -313,7 +313,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
      * showDateRange shows the start and end of the range.
      * @param newValue range to show
      */
-    public void showDateRange(@NonNull Pair2<? extends Date, ? extends Date> newValue) {
+    public void showDateRange(@NonNull Pair<? extends Date, ? extends Date> newValue) {
         startView.setText(DateFormats.INSTANCE.format(DateRange.startOf(newValue)));
         endView.setText(DateFormats.INSTANCE.format(DateRange.endOf(newValue)));
     }
@@ -332,7 +332,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
 
     /**
      * @param isStart whether the date is the new start (true) or the new end (false)
-     * @param syncWithGraph passed on to {@link #setDateRange(Pair2, boolean)}
+     * @param syncWithGraph passed on to {@link #setDateRange(Pair, boolean)}
      */
     public final void setDate(@NonNull Date date, boolean isStart, boolean syncWithGraph) {
 
@@ -384,7 +384,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
 
             // Copied to a local because the action itself clears pickerAction. It is cleared again
             // afterwards, so a later time callback without a new showDatePicker does nothing.
-            Function0<UnitValue> action = pickerAction;
+            Function0<Unit> action = pickerAction;
             if (action != null) {
                 action.invoke();
             }

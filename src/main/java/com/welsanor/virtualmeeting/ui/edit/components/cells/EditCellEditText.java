@@ -23,7 +23,7 @@ import unnamed.GuardedAction;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.LazyKt;
 import unnamed.Logger;
-import unnamed.UnitValue;
+import kotlin.Unit;
 import unnamed.ViewUtilsKt;
 import unnamed.VirtualMeeting;
 import unnamed.VmField;
@@ -144,7 +144,7 @@ public final class EditCellEditText extends EditCellAbs {
     }
 
     @Override
-    public void setValue(@NonNull Object value) {
+    public void renderValue(@NonNull Object value) {
         setStringValue((String)value);
     }
 
@@ -152,32 +152,32 @@ public final class EditCellEditText extends EditCellAbs {
         // Equal text is skipped, which keeps the cursor where it is and sends no extra out value.
         if (!Intrinsics.areEqual((Object)getText(), (Object)value)) {
             // set the text while ignoreTextChange is true
-            GuardedAction.run(new Function0<UnitValue>() {
+            GuardedAction.run(new Function0<Unit>() {
                 @Override
-                public UnitValue invoke() {
+                public Unit invoke() {
                     startIgnoring();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public final void startIgnoring() {
                     ignoreTextChange.set(true);
                 }
-            }, new Function1<UnitValue, UnitValue>() {
+            }, new Function1<Unit, Unit>() {
                 @Override
-                public UnitValue invoke(UnitValue unitValue) {
+                public Unit invoke(Unit unitValue) {
                     stopIgnoring(unitValue);
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
-                public final void stopIgnoring(@NonNull UnitValue it) {
+                public final void stopIgnoring(@NonNull Unit it) {
                     // The reset is required: if left true, every later user edit would reach
                     // applyOutValue with syncWithGraph false.
                     ignoreTextChange.set(false);
                 }
-            }, new Function0<UnitValue>() {
+            }, new Function0<Unit>() {
                 @Override
-                public UnitValue invoke() {
+                public Unit invoke() {
                     applyValue();
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
 
                 public final void applyValue() {
