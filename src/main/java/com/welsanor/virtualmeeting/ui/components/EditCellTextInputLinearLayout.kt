@@ -55,7 +55,7 @@ class EditCellTextInputLinearLayout @JvmOverloads constructor(
         field = value
 
         editText.hint = value?.let {
-          context.getText(it.hintRes)
+          context.getText(it.hintResId)
         }
       }
     }
@@ -132,11 +132,11 @@ class EditCellTextInputLinearLayout @JvmOverloads constructor(
           LinearLayout.LayoutParams.MATCH_PARENT,
           LinearLayout.LayoutParams.WRAP_CONTENT
         ).apply {
-          val horizontalPadding = DisplayMetricsHolder.dpToPx(
+          val horizontalPadding = DisplayMetricsHolder.instance.dpToPx(
             20f,
             context
           )
-          val verticalPadding = DisplayMetricsHolder.dpToPx(
+          val verticalPadding = DisplayMetricsHolder.instance.dpToPx(
             0f,
             context
           )

@@ -87,15 +87,23 @@ public final class UserSelectedSpinner extends AppCompatSpinner {
     }
 
     public interface SelectionListener extends OnItemSelectedListener {
-        void onItemSelectedDetailed(AdapterView<?> parent, View view, boolean byUser, int position, long id);
+        default void onItemSelectedDetailed(AdapterView<?> parent, View view, boolean byUser, int position, long id) {
+            DefaultImpls.onItemSelectedDetailed(this, parent, view, byUser, position, id);
+        }
 
         @Override
-        void onItemSelected(AdapterView<?> parent, View view, int position, long id);
+        default void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            DefaultImpls.onItemSelected(this, parent, view, position, id);
+        }
 
         @Override
-        void onNothingSelected(AdapterView<?> parent);
+        default void onNothingSelected(AdapterView<?> parent) {
+            DefaultImpls.onNothingSelected(this, parent);
+        }
 
-        void onSpinnerOpened();
+        default void onSpinnerOpened() {
+            DefaultImpls.onSpinnerOpened(this);
+        }
 
 
         // Default bodies for the listener methods.

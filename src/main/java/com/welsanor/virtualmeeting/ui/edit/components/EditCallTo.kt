@@ -13,7 +13,7 @@ import com.welsanor.virtualmeeting.R
 import com.welsanor.virtualmeeting.ui.components.UserSelectedSpinner
 import unnamed.CallTo
 import unnamed.CallType
-import unnamed.Conditions
+import unnamed.MapUtils
 import unnamed.Logger
 import unnamed.ValueState
 
@@ -189,7 +189,7 @@ class EditCallTo constructor(context: Context, attrs: AttributeSet? = null) :
     }
 
     fun getCurrentCallTo(): CallTo? {
-        return valueState.currentValue
+        return valueState.value
     }
 
     /**
@@ -210,14 +210,14 @@ class EditCallTo constructor(context: Context, attrs: AttributeSet? = null) :
             pendingCallTo = callTo
         } else {
             val typeIndex =
-                Conditions.takeIfMatches(types.indexOf(callTo.type)) { it != -1 } ?: return Logger.error(
+                MapUtils.INSTANCE.takeIf(types.indexOf(callTo.type)) { it != -1 } ?: return Logger.error(
                     "unable to find typeIndex for callTo type: ${callTo.type} in ${types.joinToString {
                         it.name
                     }}"
                 )
             // indexOf compares by equals, so the callTo must equal an entry in the list for its
             // type.
-            val valueIndex = Conditions.takeIfMatches(callToMap?.getValue(callTo.type)?.indexOf(callTo)) { it != -1 }
+            val valueIndex = MapUtils.INSTANCE.takeIf(callToMap?.getValue(callTo.type)?.indexOf(callTo)) { it != -1 }
                 ?: return Logger.error(
                     "unable to find valueIndex for callTo type: $callTo in ${
                         callToMap?.get(callTo.type)?.joinToString { it.name }

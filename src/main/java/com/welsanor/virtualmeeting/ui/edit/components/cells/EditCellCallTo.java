@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -15,13 +16,10 @@ import org.jetbrains.anko._LinearLayout;
 import unnamed.CallTo;
 import unnamed.CallToIndex;
 import unnamed.VmField;
-import unnamed.a34;
-import unnamed.b34;
 import androidx.core.content.ContextCompat;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import timber.log.Timber;
-import unnamed.n24;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -122,7 +120,7 @@ public final class EditCellCallTo extends EditCellAbs
 
         Intrinsics.checkParameterIsNotNull(context, "context");
 
-        this.callToEditor = new EditCallTo(context, (AttributeSet) null, 2, (DefaultConstructorMarker) null);
+        this.callToEditor = new EditCallTo(context, (AttributeSet) null);
 
         final AppCompatTextView label = new AppCompatTextView(context, (AttributeSet) null,
                 R.style.VirtualMeetingTheme_Cell_Title);
@@ -131,7 +129,7 @@ public final class EditCellCallTo extends EditCellAbs
         // again.
         label.setTextSize(0, label.getResources().getDimension(R.dimen.default_recycler_view_three_line_primary_text_size));
 
-        a34.a(label,
+        label.setTextColor(
                 ContextCompat.getColor(label.getContext(), android.R.color.black));
 
         label.setLayoutParams((ViewGroup.LayoutParams) defaults.getLayoutParamsProvider().getValue());
@@ -168,17 +166,14 @@ public final class EditCellCallTo extends EditCellAbs
         };
 
         // start anko
-        Function1<Context, _LinearLayout> factory = n24.d.a();
-
-        b34 ankoInternals = b34.a;
-
-        View layoutView = factory.b(ankoInternals.a(ankoInternals.a(this), 0));
-        _LinearLayout layout = (_LinearLayout) layoutView;
+        _LinearLayout layout = new _LinearLayout(getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        View layoutView = layout;
         // The title is added before the editor, so it comes first in the layout.
         layout.addView(titleView);
         layout.addView(callToEditor);
 
-        b34.a.a(this, layoutView);
+        addView(layoutView);
         // end anko
 
         this.callToEditor.setOnCallToSetListener((EditCallTo.CallToSetListener) this);
