@@ -5,9 +5,10 @@ import org.json.JSONObject
 
 /**
  * The meeting form's call-to choices (the form view), per call type. The server lists them under
- * each type's prefix key, e.g. {"conference":[{"target":"7000","description":"Room 7000"}]}.
+ * each type's prefix key, e.g. {"conference":[{"target":"7000","description":"Room 7000"}]}, and the
+ * hosts a meeting may be set up for under "hosts", username to name, e.g. {"hosts":{"1001":"Alice"}}.
  */
-class CallToIndex(val callTos: ArrayMap<CallType, List<CallTo>>) {
+class CallToIndex(val callTos: ArrayMap<CallType, List<CallTo>>, val hosts: LinkedHashMap<String, String>? = null) {
 
     val map: Map<CallType, List<CallTo>>
         get() = callTos
@@ -32,7 +33,12 @@ class CallToIndex(val callTos: ArrayMap<CallType, List<CallTo>>) {
                 }
                 callTos[type] = list
             }
-            return CallToIndex(callTos)
+            val hosts = json.optJSONObject("hosts")?.let { obj ->
+                LinkedHashMap<String, String>().apply {
+                    for (key in obj.keys()) put(key, obj.optString(key).takeIf { it.isNotEmpty() } ?: key)
+                }
+            }
+            return CallToIndex(callTos, hosts)
         }
     }
 }

@@ -21,12 +21,12 @@ class EditCellHost @JvmOverloads constructor(
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
         defStyleRes: Int = R.style.VirtualMeetingTheme_Detail_Cell
-) : EditCellAbs(context, attrs, defStyleAttr, defStyleRes) {
+) : EditCellAbs<CallToIndex, HostModel>(context, attrs, defStyleAttr, defStyleRes) {
 
     /**
      * Any value that is not a HostModel or null throws ClassCastException here.
      */
-    override fun renderValue(value: Any?) {
+    override fun renderValue(value: HostModel?) {
         onPairChanged(value as HostModel?)
     }
 
@@ -41,7 +41,7 @@ class EditCellHost @JvmOverloads constructor(
      * Only VmField.HOST is accepted. Reloads the items, applies a pending key if one is held, and
      * otherwise selects the first item. Returns null when the list is empty.
      */
-    override var inputOutputCellConverter: ((contentType: VmField, CallToIndex) -> HostModel?)? =
+    private var hostConverter: ((contentType: VmField, CallToIndex) -> HostModel?)? =
             { contentType, input ->
                 check(contentType == VmField.HOST)
                 spinnerAdapter.setItems(input.hosts)
@@ -57,6 +57,12 @@ class EditCellHost @JvmOverloads constructor(
 
                 spinner.selectedItem as? HostModel
             }
+
+    override fun getInputOutputCellConverter(): ((VmField, CallToIndex) -> HostModel?)? = hostConverter
+
+    override fun setInputOutputCellConverter(converter: ((VmField, CallToIndex) -> HostModel?)?) {
+        hostConverter = converter
+    }
 
     private var selectedKey: String? = null
 
