@@ -24,13 +24,13 @@ import kotlinx.coroutines.withContext
 import unnamed.Attendee
 import unnamed.BitFlags
 import unnamed.DateFormatter
-import unnamed.DeviceUtil
+import unnamed.AppBuild
 import unnamed.EmailValidator
 import unnamed.SdkController
 import unnamed.VMAttendeesFragment
 import unnamed.VMAttendeesPresenter
 import unnamed.VMAttendeesPresenterImpl
-import unnamed.VMContentType
+import unnamed.VmField
 import unnamed.VMDetailFragment
 import unnamed.VMDetailPresenter
 import unnamed.VMDetailPresenterImpl
@@ -39,13 +39,12 @@ import unnamed.VMEditView
 import unnamed.VMFinishAction
 import unnamed.VMPermission
 import unnamed.VirtualMeeting
-import unnamed.WindowUtil
+import unnamed.ViewUtilsKt
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.core.content.ContextCompat
 import timber.log.Timber
-import unnamed.k9
-import unnamed.o24
-import unnamed.q24
+import org.jetbrains.anko.AlertBuilder
+import org.jetbrains.anko.AndroidDialogsKt
 import androidx.activity.OnBackPressedCallback
 import kotlin.coroutines.CoroutineContext
 
@@ -142,7 +141,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                         Timber.v("cached is null or attendee list is empty, requesting virtualMeetingGet()")
                         showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, true)
                         val vm = apiService.virtualMeetingGet(id)
-                        Timber.v("start: " + DateFormatter.format(vm.startDate) + " stop: " + DateFormatter.format(vm.endDate))
+                        Timber.v("start: " + DateFormatter.format(vm.startTime) + " stop: " + DateFormatter.format(vm.stopTime))
                         showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, false)
                         // When the cache already supplied initialVM, the fetched meeting only
                         // provides the attendees, and the cached fields stay in place.
@@ -162,7 +161,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, false)
                 }
             } else {
-                onInitialVMSet(VirtualMeeting.newInstance())
+                onInitialVMSet(VirtualMeeting.createDefault())
             }
             try {
                 // If getCallTo failed, await rethrows that failure here, and it reaches
@@ -182,10 +181,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
             finishWithResult(VMFinishAction.CANCELLED, currentVM)
         }
         if (modified) {
-            q24.a(this, R.string.virtual_meeting_modified_discard_changes_message,
+            AndroidDialogsKt.alert(this, R.string.virtual_meeting_modified_discard_changes_message,
                     R.string.virtual_meeting_modified_discard_changes_title,
                     DiscardChangesDialog(this, discard))
-                    .a()
+                    .show()
         } else {
             discard.invoke()
         }
@@ -221,7 +220,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         setContentView(R.layout.activity_virtual_meeting_edit3)
 
         // Phones are locked to portrait, while tablets keep rotation.
-        if (!DeviceUtil.isTablet()) {
+        if (!AppBuild.isTablet()) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
@@ -266,11 +265,11 @@ class VMEditActivity : BaseActivity(), VMEditView {
                 setMode(VMEditMode.EDIT); true
             }
             R.id.action_delete -> {
-                requestDeleteVM(); true
+                requestDeleteVM(null); true
             }
             R.id.action_done -> {
                 val currentVM = currentVM
-                WindowUtil.hideKeyboard(this)
+                ViewUtilsKt.hideKeyboard(this)
                 // Here && binds tighter than ||. An unmodified EDIT, or a null currentVM, just
                 // returns to VIEW with no request. CREATE always goes through validation, even
                 // when nothing was changed.
@@ -296,7 +295,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
             initialVM = vm
 
             // clone vm for edit only, initialVM remains not-modified
-            val vmclone = vm.clone()
+            val vmclone = vm.duplicate()
 
             getDetailPresenter()?.setVM(vmclone)
             currentVM = vmclone
@@ -315,12 +314,12 @@ class VMEditActivity : BaseActivity(), VMEditView {
         dPresenter.resetErrors()
         getDetailPresenter()?.updateVM(vm)
         getAttendeesPresenter()?.updateVM(vm)
-        val dateFrom = vm.startDate
-        val dateTo = vm.endDate
-        val name = vm.name
+        val dateFrom = vm.startTime
+        val dateTo = vm.stopTime
+        val name = vm.title
         if (name == null || name.isEmpty()) {
             showDetailPage()
-            dPresenter.showError(VMContentType.TITLE, getString(R.string.vm_validation_error_empty_name))
+            dPresenter.showError(VmField.TITLE, getString(R.string.vm_validation_error_empty_name))
             return false
         }
         val attendeesCheckResult = validateAttendees(vm.attendees)
@@ -363,10 +362,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
         val mode = mode
         if (mode == VMEditMode.INVALID) {
             Timber.d("unable to set menu visibility when mode is INVALID")
-            k9.a(menu).forEach { item -> item.isVisible = false }
+            (0 until menu.size()).map(menu::getItem).forEach { item -> item.isVisible = false }
             return
         }
-        k9.a(menu).forEach { item ->
+        (0 until menu.size()).map(menu::getItem).forEach { item ->
             val visible = when (item.itemId) {
                 R.id.action_edit -> mode == VMEditMode.VIEW && VMPermission.canEdit(this)
                 // The done item shows in EDIT and CREATE. Items not listed here keep their current
@@ -413,9 +412,9 @@ class VMEditActivity : BaseActivity(), VMEditView {
         }
         // Two attendees named A and B with invalid emails give the format argument "A, B". An
         // attendee with no name shows as empty.
-        val errList = attendees.filter { !EmailValidator.isValid(it.email) }
+        val errList = attendees.filter { !EmailValidator.isValid(it.attendeeEmail) }
         if (errList.isNotEmpty()) {
-            return getString(R.string.vm_validation_error_invalid_email, errList.joinToString(", ") { it.name ?: "" })
+            return getString(R.string.vm_validation_error_invalid_email, errList.joinToString(", ") { it.attendeeName ?: "" })
         }
         return null
     }
@@ -463,20 +462,20 @@ class VMEditActivity : BaseActivity(), VMEditView {
         val resultCode = if (action == VMFinishAction.CANCELLED) Activity.RESULT_CANCELED else Activity.RESULT_OK
         val data = Intent()
         data.putExtra("virtual_meeting_finish_action", action.ordinal)
-        data.putExtra("virtual_meeting_id", vm?.id)
+        data.putExtra("virtual_meeting_id", vm?.meetingId)
         setResult(resultCode, data)
         finish()
     }
 
     override fun requestDeleteVM(removeFromDevice: Boolean?) {
-        q24.a(this, R.string.virtual_meeting_detail_dialog_remove_vm_message,
+        AndroidDialogsKt.alert(this, R.string.virtual_meeting_detail_dialog_remove_vm_message,
                 R.string.virtual_meeting_detail_dialog_remove_vm_title,
                 RemoveVMDialog(this, removeFromDevice))
-                .a()
+                .show()
     }
 
     @Synchronized
-    override fun markModified(contentType: VMContentType) {
+    override fun markModified(contentType: VmField) {
         Timber.v("markModified, contentType:$contentType")
         if (!modified) {
             modified = true
@@ -580,16 +579,16 @@ class VMEditActivity : BaseActivity(), VMEditView {
     private class RemoveVMDialog(
         private val activity: VMEditActivity,
         private val removeFromDevice: Boolean?
-    ) : (o24<DialogInterface>) -> Unit {
+    ) : (AlertBuilder<DialogInterface>) -> Unit {
         /**
          * Confirming runs callDeleteVM with removeFromDevice. The other button does nothing.
          */
-        override fun invoke(p1: o24<DialogInterface>): Unit =
+        override fun invoke(p1: AlertBuilder<DialogInterface>): Unit =
             with(p1) {
-                a(R.string.virtual_meeting_detail_dialog_remove_send_email_yes) {
+                positiveButton(R.string.virtual_meeting_detail_dialog_remove_send_email_yes) {
                     activity.callDeleteVM(removeFromDevice)
                 }
-                b(R.string.virtual_meeting_detail_dialog_remove_send_email_no) {
+                negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no) {
                     // cancel deletion
                 }
                 Unit
@@ -600,14 +599,14 @@ class VMEditActivity : BaseActivity(), VMEditView {
     private class DiscardChangesDialog(
         private val activity: VMEditActivity,
         private val discard: () -> Unit
-    ) : (o24<DialogInterface>) -> Unit {
-        override fun invoke(p1: o24<DialogInterface>): Unit =
+    ) : (AlertBuilder<DialogInterface>) -> Unit {
+        override fun invoke(p1: AlertBuilder<DialogInterface>): Unit =
             with(p1) {
                 // OK runs discard, which finishes with CANCELLED and currentVM.
-                a(android.R.string.ok) {
+                positiveButton(android.R.string.ok) {
                     discard.invoke()
                 }
-                b(android.R.string.cancel) {
+                negativeButton(android.R.string.cancel) {
                 }
                 Unit
             }
