@@ -29,9 +29,21 @@ public class DatePickerFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Shown as the dialog's title; set before the fragment is shown.
+     */
+    public void setTitle(String title) {
+        requireArguments().putString("title", title);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new DatePickerDialog(getActivity(), listener, requireArguments().getInt("year"),
+        Dialog dialog = new DatePickerDialog(getActivity(), listener, requireArguments().getInt("year"),
                 requireArguments().getInt("month"), requireArguments().getInt("day"));
+        String title = requireArguments().getString("title");
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        return dialog;
     }
 }

@@ -28,9 +28,21 @@ public class TimePickerFragment extends DialogFragment {
         this.listener = listener;
     }
 
+    /**
+     * Shown as the dialog's title; set before the fragment is shown.
+     */
+    public void setTitle(String title) {
+        requireArguments().putString("title", title);
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new TimePickerDialog(getActivity(), listener, requireArguments().getInt("hour"),
+        Dialog dialog = new TimePickerDialog(getActivity(), listener, requireArguments().getInt("hour"),
                 requireArguments().getInt("minute"), DateFormat.is24HourFormat(getActivity()));
+        String title = requireArguments().getString("title");
+        if (title != null) {
+            dialog.setTitle(title);
+        }
+        return dialog;
     }
 }

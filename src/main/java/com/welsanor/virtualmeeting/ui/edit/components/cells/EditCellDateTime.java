@@ -1,10 +1,14 @@
 package com.welsanor.virtualmeeting.ui.edit.components.cells;
 
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.RelativeLayout;
+import android.widget.TimePicker;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -46,7 +50,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     /**
      * Combines the date picker and time picker callbacks.
      */
-    public interface DateTimePickerListener extends DatePickerFragment.Listener, TimePickerFragment.Listener {
+    public interface DateTimePickerListener extends DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener {
     }
 
     public EditCellDateTime(@NonNull Context context) {
@@ -238,9 +242,9 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
         // Pickers open on the current value. The milliseconds of referDate stay in the calendar
         // and end up in the picked date.
         calendar.setTime(referDate);
-        DatePickerFragment datePicker = DatePickerFragment.newInstance(dateTimeListener,
-                        calendar);
-        datePicker.setVersion(DatePickerFragment.Version.VERSION_2);
+        DatePickerFragment datePicker = DatePickerFragment.newInstance(calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        datePicker.setOnDateSetListener(dateTimeListener);
 
         datePicker.setTitle(dateTitle);
         datePicker.show(frgManager, "frag_tag_date_picker");
@@ -253,12 +257,11 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
         FragmentManager frgManager = getter.invoke();
 
         // the calendar already holds the date picked just before
-        TimePickerFragment timePicker = TimePickerFragment.newInstance(dateTimeListener,
+        // the picker follows the device's 24-hour setting; the seconds stay those of the calendar
+        TimePickerFragment timePicker = TimePickerFragment.newInstance(
                         calendar.get(Calendar.HOUR_OF_DAY),
-                        calendar.get(Calendar.MINUTE),
-                        calendar.get(Calendar.SECOND),
-                        DateFormat.is24HourFormat(getContext()));
-        timePicker.setVersion(TimePickerFragment.Version.VERSION_2);
+                        calendar.get(Calendar.MINUTE));
+        timePicker.setOnTimeSetListener(dateTimeListener);
 
         // pickerTitle is set by showDatePicker; without it the title is left unset here.
         if (pickerTitle != null) {
@@ -369,7 +372,7 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
     public final DateTimePickerListener dateTimeListener = new DateTimePickerListener() {
 
         @Override
-        public void onDateSet(DatePickerFragment view, int year, int monthOfYear, int dayOfMonth) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // Calendar.set takes a zero-based month, and monthOfYear goes in unchanged. Hour,
             // minute and second still come from the reference date until onTimeSet.
             calendar.set(year, monthOfYear, dayOfMonth);
@@ -377,10 +380,9 @@ public final class EditCellDateTime extends EditCellAbs implements View.OnClickL
         }
 
         @Override
-        public void onTimeSet(@NonNull TimePickerFragment timePicker, int hourOfDay, int minute, int seconds) {
+        public void onTimeSet(@NonNull TimePicker timePicker, int hourOfDay, int minute) {
             calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
             calendar.set(Calendar.MINUTE, minute);
-            calendar.set(Calendar.SECOND, seconds);
 
             // Copied to a local because the action itself clears pickerAction. It is cleared again
             // afterwards, so a later time callback without a new showDatePicker does nothing.
