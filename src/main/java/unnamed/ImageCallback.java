@@ -18,6 +18,6 @@ public class ImageCallback implements ImageLoaderListener {
 
     @Override
     public void onError(String errorMessage) {
-        listener.picker.screen.view.showError(errorMessage);
+        listener.picker.screen.view.showToast(errorMessage);
     }
 }

@@ -31,7 +31,7 @@ public class ImageOptionListener implements DialogInterface.OnClickListener {
             ((RootMainActivity) picker.activity).setNotificationListener(picker.screen.currentNotification);
         } catch (Exception e) {
             e.printStackTrace();
-            picker.screen.view.showError(e.getMessage());
+            picker.screen.view.showToast(e.getMessage());
         }
     }
 }

@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
     public final NeighbourExtensions.Callback callback;
     public final SettingsRequest.SettingsAction action;
 
-    public NeighbourErrorListener(NeighbourExtensions.Callback callback,  Context context,  SettingsRequestQueue requestQueue,  SettingsRequest.SettingsAction action,  Context context2,  SettingsRequestQueue requestQueue2,  SettingsRequest.SettingsAction action2) {
+    public NeighbourErrorListener(NeighbourExtensions.Callback callback,  Context context,  ImageRequestManager requestQueue,  SettingsRequest.SettingsAction action,  Context context2,  ImageRequestManager requestQueue2,  SettingsRequest.SettingsAction action2) {
         super(context2, requestQueue2, action2);
         this.callback = callback;
         this.action = action;

@@ -5,6 +5,10 @@ import android.content.Context;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class NeighbourExtensions {
     public static final NeighbourExtensions INSTANCE = new NeighbourExtensions();
 
@@ -14,19 +18,19 @@ public final class NeighbourExtensions {
      * check it.
      */
     public final void loadNeighbourExtensions(Context context, String extension, Callback callback) {
-        NullChecks.checkParameter(context, "context");
-        NullChecks.checkParameter(extension, "extension");
-        SettingsRequestQueue frsipRequestQueue = SettingsRequestQueue.getInstance(context);
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(extension, "extension");
+        ImageRequestManager frsipRequestQueue = ImageRequestManager.getInstance(context);
         SettingsRequest.SettingsAction action = SettingsRequest.SettingsAction.GetPickupNeighbour;
-        NullChecks.checkValue(frsipRequestQueue, "frsipRequestQueue");
-        Map<String, String> headers = EmptyMaps.create();
-        Map extra = SingletonMaps.of(Pairs.of("extension", extension));
+        Intrinsics.checkNotNullExpressionValue(frsipRequestQueue, "frsipRequestQueue");
+        Map<String, String> headers = MapsKt.emptyMap();
+        Map extra = MapsKt.mapOf(TuplesKt.to("extension", extension));
         // The action is passed twice; only the second copy goes to the superclass constructor.
         NeighbourResponseListener responseListener = new NeighbourResponseListener(callback, action, action);
         // Context, queue and action are each passed twice; only the second copies reach the
         // superclass.
         NeighbourErrorListener errorListener = new NeighbourErrorListener(callback, context, frsipRequestQueue, action, context, frsipRequestQueue, action);
-        frsipRequestQueue.add(new SettingsRequest(frsipRequestQueue, action, headers, extra, responseListener, errorListener));
+        frsipRequestQueue.addRequest(new SettingsRequest(frsipRequestQueue, action, headers, extra, responseListener, errorListener));
     }
 
     public interface Callback {

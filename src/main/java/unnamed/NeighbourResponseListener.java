@@ -5,6 +5,11 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,26 +31,26 @@ import org.json.JSONObject;
     @Override
     public void onResponse(JSONObject response) {
         try {
-            NullChecks.checkParameter(response, "response");
+            Intrinsics.checkNotNullParameter(response, "response");
             super.onResponse(response);
             // When "success" is false, neither onSuccess nor onError is called.
             if (response.getBoolean("success")) {
                 JSONArray result = response.getJSONArray("data");
                 // Indices of the data array, from 0 to length - 1.
-                Iterable<Integer> range = new IntSpan(0, result.length() - 1);
-                Collection list = new ArrayList(CollectionSizes.sizeOrDefault(range, 10));
+                Iterable<Integer> range = new IntRange(0, result.length() - 1);
+                Collection list = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator<Integer> rangeIterator = range.iterator();
 
                 while (rangeIterator.hasNext()) {
-                    // The iterator must be an IntCursor; otherwise the cast throws
+                    // The iterator must be an IntIterator; otherwise the cast throws
                     // ClassCastException.
-                    int index = ((IntCursor) rangeIterator).nextValue();
+                    int index = ((IntIterator) rangeIterator).nextInt();
                     JSONObject item = result.getJSONObject(index);
                     list.add(item);
                 }
 
                 Iterable data = (Iterable) list;
-                Collection list2 = new ArrayList(CollectionSizes.sizeOrDefault(data, 10));
+                Collection list2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(data, 10));
                 Iterator dataIterator = data.iterator();
 
                 while (dataIterator.hasNext()) {
@@ -53,16 +58,16 @@ import org.json.JSONObject;
                     // getString throws JSONException if "name" or "ext" is missing, so one bad
                     // item aborts the whole list.
                     String name = item.getString("name");
-                    NullChecks.checkValue(name, "it.getString(\"name\")");
+                    Intrinsics.checkNotNullExpressionValue(name, "it.getString(\"name\")");
                     String ext = item.getString("ext");
-                    NullChecks.checkValue(ext, "it.getString(\"ext\")");
+                    Intrinsics.checkNotNullExpressionValue(ext, "it.getString(\"ext\")");
                     // The constructor takes ext first, then name.
                     Extension item2 = new Extension(ext, name);
                     list2.add(item2);
                 }
 
                 // Items are sorted by name before delivery.
-                List r = CollectionSorts.sortedWith(list2, new ExtensionComparator());
+                List r = CollectionsKt.sortedWith(list2, new ExtensionComparator());
                 NeighbourExtensions.Callback callback = this.callback;
                 if (callback != null) {
                     callback.onSuccess(r);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 import java.util.HashMap;
@@ -28,14 +29,14 @@ public class PresenceApi extends BaseRequestHandler {
 
         imageRequestManager.addRequest(new ApiRequest(imageRequestManager,
                 ApiRequest.RequestType.SetPresence, params, null,
-                new RequestResult.SuccessListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject object) {
                         Logger.log("success = " + object.toString());
                         try {
                             // A response whose "success" is false triggers no callback at all. A
-                            // missing "success" key throws and is reported through onFailure.
+                            // missing "success" key throws and is reported through onError.
                             if (object.getBoolean("success") && callback != null)
                                 callback.onSuccess();
 
@@ -43,17 +44,17 @@ public class PresenceApi extends BaseRequestHandler {
                             je.printStackTrace();
 
                             if (callback != null) {
-                                callback.onFailure(je.getMessage());
+                                callback.onError(je.getMessage());
                             }
                         }
                     }
 
-                }, new RequestResult.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 // The callback is optional. A null one means network errors are dropped.
                 if (callback != null) {
-                    callback.onFailure(error.getMessage());
+                    callback.onError(error.getMessage());
                 }
             }
         }));
