@@ -89,7 +89,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 String uploadObjectUrl = ServerRequest.buildUrl(activity, ServerRequest.RequestType.GroupAvatarUpdate, null, getParams);
                 DefaultHttpClient httpClient = MessagingManager.getInstance().createHttpClient();
                 HttpPost httpPost = new HttpPost(uploadObjectUrl);
-                String token = MessagingManager.getInstance().getXmppHelper().getToken();
+                String token = MessagingManager.getInstance().getRequestManager().getToken();
                 httpPost.setHeader("X-frSIP-App-Token", token);
                 httpPost.setHeader("User-Agent", ImageRequestManager.getUserAgent(activity));
                 // Only the header name is logged, never the token value.
@@ -138,7 +138,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 String uploadObjectUrl = ServerRequest.buildUrl(activity, ServerRequest.RequestType.UserAvatarUpdate, null, getParams);
                 DefaultHttpClient httpClient = MessagingManager.getInstance().createHttpClient();
                 HttpPost httpPost = new HttpPost(uploadObjectUrl);
-                String token = MessagingManager.getInstance().getXmppHelper().getToken();
+                String token = MessagingManager.getInstance().getRequestManager().getToken();
                 httpPost.setHeader("X-frSIP-App-Token", token);
                 httpPost.setHeader("User-Agent", ImageRequestManager.getUserAgent(activity));
                 Logger.log("Header: X-frSIP-App-Token: <hidden>");
@@ -173,7 +173,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                                 Toast.makeText(appContext, "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show();
                             }
                         });
-                        MessagingManager.getInstance().getXmppHelper().clearToken();
+                        MessagingManager.getInstance().getRequestManager().clearToken();
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
                     }
 
@@ -225,7 +225,7 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
             // groupInfo, which means the second constructor.
             if(activity != null && activity instanceof FrsipGroupDetailPageActivity && groupInfo != null){
                 AvatarExtension extension = new AvatarExtension();
-                String toAddress = groupInfo.getRecipient(activity);
+                String toAddress = groupInfo.getJid(activity);
                 Stanza message = new Message(toAddress, Message.Type.groupchat);
                 message.addExtension(extension);
                 String localSiteServer = DomainManager.Companion.resolveLocalServerName(activity);
@@ -236,19 +236,19 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                 }
                 // The stanza id is set before sending and reused as the local message id, so the
                 // stored system message matches the sent stanza.
-                message.setStanzaId(MessagingManager.getInstance().generateMessageId(activity));
+                message.setStanzaId(MessagingManager.getInstance().nextPacketId(activity));
                 ConnectionManager.getInstance(activity).sendStanza(message, null);
                 // The timestamp comes from the sent extension, so the local copy carries the same
                 // time.
-                Message2 newMessage = new Message2(message.getStanzaId(),false,groupInfo.id,groupInfo.subject,new Date(extension.timestamp),"",true,"");
-                SystemMessage systemMessage = new SystemMessage(activity, message.getStanzaId(), groupInfo.getGroupName(), 6, Participant2.getSelf(activity));
-                newMessage.contact = systemMessage;
-                newMessage.senderId = MessagingManager.getInstance().getValidJid(activity);
+                Message2 newMessage = new Message2(message.getStanzaId(),false,groupInfo.id,groupInfo.serverName,new Date(extension.timestamp),null,true,"");
+                SystemMessage systemMessage = new SystemMessage(activity, message.getStanzaId(), new Participant2(groupInfo.id, groupInfo.serverName), 6, Participant2.getSelf(activity));
+                newMessage.systemMessage = systemMessage;
+                newMessage.owner = MessagingManager.getInstance().getValidJid(activity);
 
                 // The message is saved before the broadcast that carries its id.
                 ChatMessageStore.getInstance(activity).saveMessage(newMessage);
                 Intent intent = new Intent("com.welsanor.messaging.broadcast.message.did.receive");
-                intent.putExtra("com.welsanor.messaging.intent.extra.messageId", newMessage.messageId);
+                intent.putExtra("com.welsanor.messaging.intent.extra.messageId", newMessage.id);
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 ((FrsipGroupDetailPageActivity)activity).setGroupIcon(bitmap);
@@ -257,13 +257,13 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
             Intent intent = new Intent("com.welsanor.messaging.broadcast.user.avatar.changed");
             LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         } else {
-            // Prefer the live activity; otherwise use the application's current context. If
+            // Prefer the live activity; otherwise use the application. If
             // neither is available, no toast is shown.
             Context context = null;
             if (activity != null && !activity.isFinishing())
                 context = activity;
             else
-                context = MessagingManager.getInstance().getApplication().getCurrentContext();
+                context = MessagingManager.getInstance().getApplication();
 
 
             if (context != null)

@@ -26,6 +26,11 @@ public class Participant2 {
         this(user, false, serverName);
     }
 
+    /** The signed-in user, on the own server. */
+    public static Participant2 getSelf(Context context) {
+        return new Participant2(ProfileStore.getUsername(context), "");
+    }
+
     public String getName() {
         return user;
     }

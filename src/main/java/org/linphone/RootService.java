@@ -72,6 +72,7 @@ import unnamed.ApplicationStateMonitor;
 import unnamed.CallEvents;
 import unnamed.CallManager;
 import unnamed.CallUtils;
+import unnamed.ConnectionManager;
 import unnamed.DeviceRegistrar;
 import unnamed.FcmHelper;
 import unnamed.LegacyFileLocator;
@@ -190,9 +191,9 @@ public abstract class RootService extends Service implements CallEvents.Combined
                 lastNetworkType = networkType;
 
                 if (AppUtils.isMessagingEnabled(this)) {
-                    // The messaging session is restored only when drafts are pending and the room
-                    // cache is empty.
-                    if (!MessagingManager.getInstance().getXmppHelper().getDrafts().isEmpty()
+                    // The messaging session is restored only when messages are pending resend and
+                    // the room cache is empty.
+                    if (ConnectionManager.getInstance(this).getMessageResender().hasMessages()
                             && MessagingManager.getInstance().getRoomCache() == null) {
                         ((RootApplication) getApplication()).restoreMessagingSession();
                     }

@@ -40,13 +40,13 @@ public abstract class RootConversationActivity extends FrsipChatWindowActivity {
         // In this branch videoCall is ignored, so a group call is always placed as a voice call.
         if (isMuc && AppUtils.isServerVersion52OrNewer(this)) {
             // Group chats on newer servers call the room's conference
-            CallMaker.placeCallWithName(this, CallManager.getConferenceName(username), mucInfo.name);
+            CallMaker.callWithName(this, CallManager.getConferenceName(username), mucInfo.name);
         } else {
             username = ((MessagingApplication) getApplication()).resolveAddress(recipientId);
             if (videoCall) {
-                CallMaker.placeVideoCall(this, recipientId, username);
+                CallMaker.startVideoCall(this, recipientId, username);
             } else {
-                CallMaker.placeCallWithName(this, recipientId, username);
+                CallMaker.callWithName(this, recipientId, username);
             }
         }
     }
