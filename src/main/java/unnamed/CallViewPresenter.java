@@ -8,13 +8,13 @@ public final class CallViewPresenter implements CallController {
 	 * Must be set through setController before onFieldSelected; otherwise that call ends in an
 	 * exception.
 	 */
-	public CallControllerImpl mController;
+	public VMEditView mController;
 
 	public final CallView2 view;
 
 	@Override
 	public void refresh() {
-		view.refresh();
+		view.resetCells();
 	}
 
 	/**
@@ -22,21 +22,21 @@ public final class CallViewPresenter implements CallController {
 	 * presenter.
 	 */
 	public CallViewPresenter(CallView2 view) {
-		Intrinsics.b(view, "view");
+		Intrinsics.checkParameterIsNotNull(view, "view");
 		this.view = view;
 		view.setPresenter(this);
 	}
 
 	@Override
-	public void setController(CallControllerImpl callControllerImpl) {
-		Intrinsics.b(callControllerImpl, "controller");
+	public void setController(VMEditView callControllerImpl) {
+		Intrinsics.checkParameterIsNotNull(callControllerImpl, "controller");
 		mController = callControllerImpl;
 	}
 
 	@Override
 	public void showMeeting(VirtualMeeting virtualMeeting) {
 		Intrinsics.checkParameterIsNotNull(virtualMeeting, "vm");
-		view.showMeeting(virtualMeeting);
+		view.fillViewModel(virtualMeeting);
 	}
 
 	@Override
@@ -57,20 +57,20 @@ public final class CallViewPresenter implements CallController {
 	@Override
 	public void setMeeting(VirtualMeeting virtualMeeting) {
 		Intrinsics.checkParameterIsNotNull(virtualMeeting, "vm");
-		view.setMeeting(virtualMeeting);
+		view.setVM(virtualMeeting);
 	}
 
 	@Override
 	public void setCallTo(CallToIndex callToIndex) {
-		Intrinsics.b(callToIndex, "callTo");
+		Intrinsics.checkParameterIsNotNull(callToIndex, "callTo");
 		view.setCallTo(callToIndex);
 	}
 
 	@Override
 	public void onFieldSelected(VmField vmField) {
-		CallControllerImpl callControllerImpl = mController;
+		VMEditView callControllerImpl = mController;
 		if (callControllerImpl != null) {
-			callControllerImpl.onFieldSelected(vmField);
+			callControllerImpl.markModified(vmField);
 			return;
 		}
 		Intrinsics.throwUninitializedPropertyAccessException("mController");
@@ -78,14 +78,14 @@ public final class CallViewPresenter implements CallController {
 	}
 
 	@Override
-	public void setMode(VmMode vmMode) {
-		Intrinsics.b(vmMode, "mode");
+	public void setMode(VMEditMode vmMode) {
+		Intrinsics.checkParameterIsNotNull(vmMode, "mode");
 		view.setMode(vmMode);
 	}
 
 	@Override
 	public void showFieldError(VmField vmField, String str) {
 		Intrinsics.checkParameterIsNotNull(str, "message");
-		view.showFieldError(vmField, str);
+		view.showError(vmField, str);
 	}
 }

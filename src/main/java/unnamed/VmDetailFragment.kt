@@ -17,6 +17,7 @@ import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellDateTime
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellEditText
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellHost
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellSwitch
+import unnamed.VMEditMode as VmMode
 
 /**
  * Shows one virtual meeting's fields as edit cells; values and mode may arrive before the view
@@ -75,7 +76,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
         mCells.forEach { cell ->
             cell.onModifiedListener = { type: VmField, cell: EditCell<*, *>, value: Any? ->
                 Timber.d("onModifiedListener, type:" + type + ", cell: " + cell.javaClass.simpleName + ", value:" + value)
-                presenter?.onFieldModified(type)
+                presenter?.onFieldSelected(type)
             }
         }
 
@@ -148,7 +149,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
 
             requireView().findViewById<EditCellDateTime>(R.id.editCellDateTime).setIn(vm, true)
 
-            requireView().findViewById<EditCellSwitch>(R.id.editCellAutoDialOut).setInitialSwitch(vm.isAutodialout)
+            requireView().findViewById<EditCellSwitch>(R.id.editCellAutoDialOut).setInitialSwitch(vm.autodialout)
 
             // A null callTo is logged and the call-to cell keeps its current value.
             vm.callTo?.also {
@@ -210,18 +211,18 @@ class VmDetailFragment : BaseFragment(), CallView2 {
         vm.location = requireView().findViewById<EditCellEditText>(R.id.editCellLocation).getOutValue()
 
         // Throws IllegalStateException if the date cell has no range.
-        val dateRange = checkNotNull(requireView().findViewById<EditCellDateTime>(R.id.editCellDateTime).getOutValue())
+        val dateRange = checkNotNull(requireView().findViewById<EditCellDateTime>(R.id.editCellDateTime).getOutValue() as DateRange?)
         vm.startTime = dateRange.startTime
         vm.stopTime = dateRange.stopTime
 
         // A switch with no value counts as off.
-        vm.isAutodialout = requireView().findViewById<EditCellSwitch>(R.id.editCellAutoDialOut).getOutValue() ?: false
+        vm.autodialout = requireView().findViewById<EditCellSwitch>(R.id.editCellAutoDialOut).getOutValue() ?: false
 
         val hostJid = requireView().findViewById<EditCellHost>(R.id.editCellHost).getOutValue()?.jid
         hostJid?.also { vm.username = it }
 
         val callTo = requireView().findViewById<EditCellCallTo>(R.id.editCellCallTo).getOutValue()
-        callTo?.also { vm.callTo = it }
+        callTo?.also { vm.callTo = it as CallTo }
     }
 
     /**

@@ -31,9 +31,9 @@ import unnamed.VMAttendeesFragment
 import unnamed.VMAttendeesPresenter
 import unnamed.VMAttendeesPresenterImpl
 import unnamed.VmField
-import unnamed.VMDetailFragment
-import unnamed.VMDetailPresenter
-import unnamed.VMDetailPresenterImpl
+import unnamed.VmDetailFragment
+import unnamed.CallController
+import unnamed.CallViewPresenter
 import unnamed.VMEditMode
 import unnamed.VMEditView
 import unnamed.VMFinishAction
@@ -61,10 +61,10 @@ class VMEditActivity : BaseActivity(), VMEditView {
     }
 
     private val apiService = SdkController.INSTANCE.getClient(this)
-    private val detailFragment = VMDetailFragment()
+    private val detailFragment = VmDetailFragment()
     private val attendeesFragment = VMAttendeesFragment()
 
-    private val detailPresenter = VMDetailPresenterImpl(detailFragment)
+    private val detailPresenter = CallViewPresenter(detailFragment)
 
     private val attendeesPresenter = VMAttendeesPresenterImpl(attendeesFragment)
     /**
@@ -110,7 +110,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         }
     }
 
-    private fun getDetailPresenter(): VMDetailPresenter? = detailPresenter
+    private fun getDetailPresenter(): CallController? = detailPresenter
 
     private fun getAttendeesPresenter(): VMAttendeesPresenter? = attendeesPresenter
 
@@ -242,7 +242,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
         onBackPressedDispatcher.addCallback(this, backPressedCallback)
         // The presenters are attached before parseIntent because setMode forwards the mode to
         // them.
-        getDetailPresenter()?.attachView(this)
+        getDetailPresenter()?.setController(this)
         getAttendeesPresenter()?.attachView(this)
         // parseIntent must run before loadVM, since it sets initialMode, which loadVM checks.
         parseIntent(intent.extras)
@@ -297,7 +297,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
             // clone vm for edit only, initialVM remains not-modified
             val vmclone = vm.duplicate()
 
-            getDetailPresenter()?.setVM(vmclone)
+            getDetailPresenter()?.setMeeting(vmclone)
             currentVM = vmclone
         }
         // This flag is cleared even when the meeting was skipped.
@@ -311,15 +311,15 @@ class VMEditActivity : BaseActivity(), VMEditView {
         // show toast if error message doesn't belong to any field
         val dPresenter = requireNotNull(getDetailPresenter())
         requireNotNull(getAttendeesPresenter())
-        dPresenter.resetErrors()
-        getDetailPresenter()?.updateVM(vm)
+        dPresenter.refresh()
+        getDetailPresenter()?.showMeeting(vm)
         getAttendeesPresenter()?.updateVM(vm)
         val dateFrom = vm.startTime
         val dateTo = vm.stopTime
         val name = vm.title
         if (name == null || name.isEmpty()) {
             showDetailPage()
-            dPresenter.showError(VmField.TITLE, getString(R.string.vm_validation_error_empty_name))
+            dPresenter.showFieldError(VmField.TITLE, getString(R.string.vm_validation_error_empty_name))
             return false
         }
         val attendeesCheckResult = validateAttendees(vm.attendees)

@@ -31,7 +31,7 @@ import unnamed.VmField;
 /**
  * EditCellEditText is an editable text cell.
  */
-public final class EditCellEditText extends EditCellAbs {
+public final class EditCellEditText extends EditCellAbs<VirtualMeeting, String> {
 
     static {
         LazyKt.lazy(DefaultLayoutParams.INSTANCE);
@@ -144,7 +144,7 @@ public final class EditCellEditText extends EditCellAbs {
     }
 
     @Override
-    public void renderValue(@NonNull Object value) {
+    public void renderValue(@NonNull String value) {
         setStringValue((String)value);
     }
 
