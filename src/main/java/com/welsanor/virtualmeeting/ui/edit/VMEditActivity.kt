@@ -161,7 +161,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, false)
                 }
             } else {
-                onInitialVMSet(VirtualMeeting.Companion.createDefault())
+                onInitialVMSet(VirtualMeeting.Companion().createDefault())
             }
             try {
                 // If getCallTo failed, await rethrows that failure here, and it reaches
