@@ -39,10 +39,20 @@ public class AppLauncher {
     private final File out = new File(System.getProperty("frsip.screens", "target/screens"));
     private int screen;
 
+    @org.junit.BeforeClass
+    public static void installKeyStore() {
+        standin.AndroidKeyStoreStandIn.install();
+    }
+
     @Test
     public void launch() throws Exception {
         out.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        // Robolectric binds a service only to a binder it is given: the one the service returns
+        bind(app, com.welsanor.frsipMobile.indosat.services.IndosatService.class,
+                new Intent(Intent.ACTION_MAIN).setClass(app, com.welsanor.frsipMobile.indosat.services.IndosatService.class));
+        bind(app, com.welsanor.pushtotalk.services.PushToTalkService.class,
+                new Intent(app, com.welsanor.pushtotalk.services.PushToTalkService.class));
         String serial = System.getProperty("frsip.server.certSerial");
         if (serial != null) {
             // what the user's "accept this certificate" answer stores
@@ -60,6 +70,11 @@ public class AppLauncher {
                 activity = next(activity, 5000);
             }
         }
+    }
+
+    private static void bind(Application app, Class<? extends android.app.Service> cls, Intent intent) {
+        android.app.Service service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     private Activity start(Intent intent) throws Exception {
