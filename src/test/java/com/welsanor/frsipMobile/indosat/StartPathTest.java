@@ -88,7 +88,7 @@ public class StartPathTest {
     }
 
     @Before
-    public void acceptServerCertificate() {
+    public void setUpHost() {
         // what the user's "accept this certificate" answer stores
         Application app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
