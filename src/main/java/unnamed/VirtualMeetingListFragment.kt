@@ -52,6 +52,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
         super.onResume()
         Logger.debug("Fragment: ${VirtualMeetingListFragment::class.java.simpleName} onResume()")
         presenter?.onStop()
+        presenter?.loadVirtualMeetings()
     }
 
     /**

@@ -5,13 +5,14 @@ import com.welsanor.virtualmeeting.util.coroutine.CoroutineScopeImpl;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
 import unnamed.Presenter;
 import unnamed.PresenterView;
 import java.util.concurrent.CancellationException;
 
 /**
- * Base presenter that runs its coroutines in its own scope and cancels the scope's job
- * in {@link #onStart()}.
+ * Base presenter that runs its coroutines in its own scope and cancels the scope's running
+ * coroutines in {@link #onStart()}; the scope stays usable for later ones.
  */
 public abstract class BaseCoroutinePresenter<View extends PresenterView<? extends Presenter>> extends BasePresenter<View> implements CoroutineScope {
     /**
@@ -27,7 +28,7 @@ public abstract class BaseCoroutinePresenter<View extends PresenterView<? extend
     public void onStart() {
         super.onStart();
         // Runs after super.onStart(), which is empty in BasePresenter.
-        getJob().cancel((CancellationException) null);
+        JobKt.cancelChildren(getJob(), (CancellationException) null);
     }
 
     @Override

@@ -179,6 +179,44 @@ public final class AppHost {
         return shadowOf(dialog).getMessage().toString();
     }
 
+    /**
+     * Calls the replacement server as another client would (REST under /RESTful/index.php/, or /admin/ to set it
+     * up) and returns its JSON answer; the token, when given, is sent as the app sends it.
+     */
+    public static org.json.JSONObject rest(String method, String path, String token, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8")).append('=')
+                    .append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:" + port
+                + (path.startsWith("/admin/") ? path : "/RESTful/index.php/" + path)).openConnection();
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, new javax.net.ssl.TrustManager[] {new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return new java.security.cert.X509Certificate[0];
+            }
+        }}, null);
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((host, session) -> true);
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-frSIP-App-Token", token);
+        }
+        if (body.length() > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {

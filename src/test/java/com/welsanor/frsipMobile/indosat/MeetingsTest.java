@@ -1,0 +1,156 @@
+package com.welsanor.frsipMobile.indosat;
+
+import static com.welsanor.frsipMobile.indosat.AppHost.idle;
+import static com.welsanor.frsipMobile.indosat.AppHost.next;
+import static com.welsanor.frsipMobile.indosat.AppHost.rest;
+import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.RootApplication;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppUtils;
+
+/**
+ * Virtual meetings and the meet-me conference, from the main screen's dialer against the replacement server
+ * (stubs/server) and the stand-in SIP engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+
+    private static final SimpleDateFormat FORM = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.tearDown();
+    }
+
+    /**
+     * Signs in to a server of the version that offers meetings and meet-me rooms (the features follow the last
+     * signed-in server's version when the application starts), and returns the main screen.
+     */
+    private static Activity signIn() throws Exception {
+        RootApplication app = (RootApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(AppUtils.PREF_LAST_LOGIN_SERVER_VERSION, "5.0").commit();
+        app.migrateMeetMeFeatures();
+        return AppHost.signIn("alice", "secret");
+    }
+
+    /** Taps the dialer's button and returns the screen it opens. */
+    private static Activity open(Activity main, int button) throws Exception {
+        View view = main.findViewById(button);
+        assertEquals(View.VISIBLE, view.getVisibility());
+        view.performClick();
+        return next(main, 5000);
+    }
+
+    private static String token(String user) throws Exception {
+        return rest("POST", "post/frsipmobile/token/request", null, "username", user, "password", "secret",
+                "uuid", "test-" + user).getString("token");
+    }
+
+    /** Saves a meeting of the user's on the server, as another of the user's devices would. */
+    private static void saveMeeting(String token, String title, long startOffset, long stopOffset) throws Exception {
+        String[] start = FORM.format(new Date(System.currentTimeMillis() + startOffset)).split(" ");
+        String[] stop = FORM.format(new Date(System.currentTimeMillis() + stopOffset)).split(" ");
+        JSONObject answer = rest("POST", "post/virtualmeeting/virtualmeeting/", token, "title", title,
+                "start_date", start[0], "start_time", start[1], "stop_date", stop[0], "stop_time", stop[1],
+                "type", "extension", "autodialout", "0", "attendees",
+                "[{\"attendee_name\":\"Bob B\",\"attendee_email\":\"bob@example.com\",\"attendee_number\":\"1002\","
+                        + "\"attendee_role\":\"attendee\",\"attendee_autodialout\":\"0\"}]");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static List<String> meetingTitles(Activity list) {
+        List<String> titles = new ArrayList<>();
+        for (String text : texts(list.findViewById(R.id.recyclerView))) {
+            if (text.startsWith("Budget") || text.startsWith("Team")) {
+                titles.add(text);
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void meetingListLoadsOnOpenTellsOngoingFromExpiredAndSearches() throws Exception {
+        String token = token("alice");
+        saveMeeting(token, "Budget review", 3600_000L, 7200_000L);
+        saveMeeting(token, "Team sync", 7200_000L, 9000_000L);
+        saveMeeting(token, "Budget retro", -7200_000L, -3600_000L);
+
+        Activity list = open(signIn(), R.id.flVirtualMeeting);
+        assertEquals(VirtualMeetingActivity.class, list.getClass());
+        assertTrue(waitFor(() -> meetingTitles(list).size() == 2, 10000));
+        assertEquals(List.of("Budget review", "Team sync"), meetingTitles(list));
+
+        ((TabLayout) list.findViewById(R.id.tlVirtualMeetingType)).getTabAt(1).select();
+        assertTrue(waitFor(() -> meetingTitles(list).equals(List.of("Budget retro")), 10000));
+
+        ((TabLayout) list.findViewById(R.id.tlVirtualMeetingType)).getTabAt(0).select();
+        assertTrue(waitFor(() -> meetingTitles(list).size() == 2, 10000));
+        SearchView search = (SearchView) ((Toolbar) list.findViewById(R.id.toolbar)).getMenu()
+                .findItem(R.id.action_search).getActionView();
+        search.setQuery("budget", false);
+        assertTrue(waitFor(() -> meetingTitles(list).equals(List.of("Budget review")), 10000));
+        search.setQuery("nothing like it", false);
+        idle();
+        assertTrue(waitFor(() -> texts(list.findViewById(android.R.id.content)).stream()
+                .anyMatch(t -> t.contains("nothing like it")), 10000));
+    }
+}
