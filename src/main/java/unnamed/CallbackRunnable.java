@@ -1,15 +1,16 @@
 package unnamed;
 
+import com.google.android.gms.tasks.TaskCompletionSource;
 import java.util.concurrent.Callable;
 
 /**
  * Runs a callable and passes its result or exception to a callback.
  */
 public final class CallbackRunnable implements Runnable {
-    public final ResultCallback callback;
+    public final TaskCompletionSource callback;
     public final Callable callable;
 
-    public CallbackRunnable( ResultCallback callback,  Callable callable) {
+    public CallbackRunnable( TaskCompletionSource callback,  Callable callable) {
         this.callback = callback;
         this.callable = callable;
     }

@@ -11,6 +11,11 @@ public final class ContactCacheFragment extends InviteParticipantFragment {
     }
 
     @Override
+    public boolean isAttached() {
+        return isAdded();
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after the superclass teardown; the map object is kept and only its entries are

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.LifecycleDelegate;
+
 /**
- * Marker type that adds no members beyond FragmentState.
+ * Marker type that adds no members beyond LifecycleDelegate.
  */
-public interface DisplayItem extends FragmentState {
+public interface DisplayItem extends LifecycleDelegate {
 
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlinx.serialization.json.JsonInput;
 import kotlinx.serialization.Decoder;
 
 public final class JsonElementSerializersKt {
@@ -12,11 +13,11 @@ public final class JsonElementSerializersKt {
     }
 
     /**
-     * Throws unless the receiver is a du3; a null receiver fails the instanceof test and also
+     * Throws unless the receiver is a JsonInput; a null receiver fails the instanceof test and also
      * throws.
      */
     public static final void requireJsonFormat(Decoder $this$requireJsonFormat) {
-        if ($this$requireJsonFormat instanceof du3) return;
+        if ($this$requireJsonFormat instanceof JsonInput) return;
         throw new IllegalStateException("Json element serializer can be used only by Json format".toString());
     }
 }

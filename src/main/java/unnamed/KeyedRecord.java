@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 /**
- * key, type and value are passed to dq0 before being stored. label and timestamp are stored
+ * key, type and value pass Preconditions checks before being stored. label and timestamp are stored
  * without that step.
  */
 public final class KeyedRecord {
@@ -12,9 +14,9 @@ public final class KeyedRecord {
     public final Object value;
 
     public KeyedRecord(String key, String label, String type, long timestamp, Object value) {
-        dq0.b(key);
-        dq0.b(type);
-        dq0.a(value);
+        Preconditions.checkNotEmpty(key);
+        Preconditions.checkNotEmpty(type);
+        Preconditions.checkNotNull(value);
         this.key = key;
         this.label = label;
         this.type = type;

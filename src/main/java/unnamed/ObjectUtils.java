@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,14 +23,14 @@ public final class ObjectUtils {
 
         public DescriptionBuilder(Object obj) {
             // A null target is rejected here, since toString needs its class name.
-            Preconditions2.checkNotNull(obj);
+            Preconditions.checkNotNull(obj);
             this.instance = obj;
             this.props = new ArrayList();
         }
 
         public final DescriptionBuilder add(String str, Object obj) {
             List<String> props = this.props;
-            Preconditions2.checkNotNull((Object) str);
+            Preconditions.checkNotNull((Object) str);
             // The name must be non-null; a null value renders as "null".
             props.add(str + "=" + String.valueOf(obj));
             return this;

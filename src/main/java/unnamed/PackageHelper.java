@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.wrappers.InstantApps;
+import com.google.android.gms.common.util.PlatformVersion;
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
@@ -54,7 +56,7 @@ public class PackageHelper {
      */
     @TargetApi(19)
     public final boolean isPackageOfUid(int uid, String packageName) {
-        if (VersionCheck.isAtLeastKitKat()) {
+        if (PlatformVersion.isAtLeastKitKat()) {
             boolean success = true;
             AppOpsManager mgr = (AppOpsManager) this.context
                     .getSystemService(Context.APP_OPS_SERVICE);
@@ -95,8 +97,8 @@ public class PackageHelper {
         boolean isInstantApp = false;
         // Binder.getCallingUid also returns this process's uid when no binder call is in progress.
         if (Binder.getCallingUid() == android.os.Process.myUid()) {
-            isInstantApp = InstantAppCheck.isInstantApp(context);
-        } else if (VersionCheck.isAtLeastO()) {
+            isInstantApp = InstantApps.isInstantApp(context);
+        } else if (PlatformVersion.isAtLeastO()) {
             String name = context.getPackageManager()
                     .getNameForUid(Binder.getCallingUid());
             if (name != null) {

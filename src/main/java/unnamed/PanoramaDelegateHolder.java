@@ -1,8 +1,11 @@
 package unnamed;
 
+import com.google.android.gms.maps.internal.IStreetViewPanoramaDelegate;
+import com.google.android.gms.common.internal.Preconditions;
+
 public class PanoramaDelegateHolder {
     public PanoramaDelegateHolder(IStreetViewPanoramaDelegate delegate) {
         // Runs a not-null check on the delegate, labelled with the parameter name.
-        Preconditions2.checkNotNull(delegate, "delegate");
+        Preconditions.checkNotNull(delegate, "delegate");
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.LifecycleDelegate;
+
 /**
- * Adds no members to FragmentState; it only marks a type.
+ * Adds no members to LifecycleDelegate; it only marks a type.
  */
-public interface PendingState extends FragmentState {
+public interface PendingState extends LifecycleDelegate {
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import com.google.firebase.encoders.ObjectEncoder;
+
 /**
- * Fixes the second type argument of ot2 to qt2 and leaves only T open.
+ * Fixes the encoding context to ObjectEncoderContext (through ObjectEncoder) and leaves only T open.
  */
-public interface ResultCallback2<T> extends ot2<T, qt2> {
+public interface ResultCallback2<T> extends ObjectEncoder<T> {
 }

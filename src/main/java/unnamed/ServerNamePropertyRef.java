@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.reflect.KDeclarationContainer;
+import kotlin.reflect.KProperty1;
+import kotlin.jvm.internal.PropertyReference1;
 import kotlin.jvm.internal.Reflection;
 
-public final class ServerNamePropertyRef extends wj3 {
-    public static final tk3 INSTANCE = new ServerNamePropertyRef();
+public final class ServerNamePropertyRef extends PropertyReference1 {
+    public static final KProperty1 INSTANCE = new ServerNamePropertyRef();
 
     @Override
     public Object get(Object receiver) {
@@ -12,7 +15,7 @@ public final class ServerNamePropertyRef extends wj3 {
     }
 
     @Override
-    public pk3 e() {
+    public KDeclarationContainer getOwner() {
         return Reflection.getOrCreateKotlinClass(SavedPin.class);
     }
 
@@ -22,7 +25,7 @@ public final class ServerNamePropertyRef extends wj3 {
     }
 
     @Override
-    public String h() {
+    public String getSignature() {
         // JVM signature of the getter.
         return "getServerName()Ljava/lang/String;";
     }

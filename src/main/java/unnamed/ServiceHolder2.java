@@ -1,16 +1,19 @@
 package unnamed;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.common.internal.Preconditions;
+
 public final class ServiceHolder2 {
 
-    public final WrappedObject service;
+    public final IObjectWrapper service;
 
-    public ServiceHolder2(WrappedObject wrappedObject) {
+    public ServiceHolder2(IObjectWrapper wrappedObject) {
         // Checked once at construction; the field is final.
-        Preconditions2.checkNotNull(wrappedObject);
+        Preconditions.checkNotNull(wrappedObject);
         this.service = wrappedObject;
     }
 
-    public final WrappedObject getService() {
+    public final IObjectWrapper getService() {
         return this.service;
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws shadow edges and corners with gradient paints.
@@ -43,9 +44,9 @@ public class ShadowDrawer {
 	}
 
 	public void setColors(int shadowColor) {
-		this.shadowColor = ColorUtils.c(shadowColor, 68);
-		this.midColor = ColorUtils.c(shadowColor, 20);
-		this.transparentColor = ColorUtils.c(shadowColor, 0);
+		this.shadowColor = ColorUtils.setAlphaComponent(shadowColor, 68);
+		this.midColor = ColorUtils.setAlphaComponent(shadowColor, 20);
+		this.transparentColor = ColorUtils.setAlphaComponent(shadowColor, 0);
 	}
 
 	public Paint getFillPaint() {

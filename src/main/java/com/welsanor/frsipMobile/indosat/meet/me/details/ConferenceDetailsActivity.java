@@ -4,8 +4,8 @@ import com.welsanor.meet.me.details.RootConferenceDetailsActivity;
 
 import unnamed.AppChangePasswordFragment;
 import unnamed.AppParticipantsFragment;
-import unnamed.AppInviteParticipantFragment;
 import unnamed.ChangePasswordFragment;
+import unnamed.ContactCacheFragment;
 import unnamed.ParticipantsFragment;
 import unnamed.InviteParticipantFragment;
 
@@ -20,7 +20,7 @@ public final class ConferenceDetailsActivity extends RootConferenceDetailsActivi
 
   @Override
   public InviteParticipantFragment createInviteDialog() {
-    return new AppInviteParticipantFragment();
+    return new ContactCacheFragment();
   }
 
   @Override
