@@ -1,19 +1,25 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric from its launcher activity, with the replacement server (stubs/server) on
-# 127.0.0.1, and signs in as a user made on that server. Each screen reached leaves a view-tree dump (.txt) and,
+# 127.0.0.1 and Debian's prosody as the XMPP server (stubs/prosody, data under target/), and signs in as a user made
+# on both. Each screen reached leaves a view-tree dump (.txt) and,
 # where Robolectric renders it, a PNG in target/screens.
 #   ./run-app.sh [user] [password]        (default alice secret)
 set -euo pipefail
 cd "$(dirname "$0")"
-user=${1:-alice} password=${2:-secret} port=${FRSIP_PORT:-18443}
+user=${1:-alice} password=${2:-secret} port=${FRSIP_PORT:-18443} xmpp=${FRSIP_XMPP_PORT:-$((port + 1))}
+export FRSIP_XMPP_PORT=$xmpp FRSIP_XMPP_DATA=$PWD/target/prosody-$xmpp
+mkdir -p "$FRSIP_XMPP_DATA"
+prosodyctl --config stubs/prosody/prosody.cfg.lua register "$user" 127.0.0.1 "$password"
+prosody --config stubs/prosody/prosody.cfg.lua -F > "$FRSIP_XMPP_DATA/console.log" 2>&1 &
+xmppd=$!
 log=$(mktemp)
 stubs/server/run.sh --port "$port" --user "$user:$password" > "$log" 2>&1 &
 server=$!
-trap 'kill $server 2>/dev/null || true' EXIT
+trap 'kill $server $xmppd 2>/dev/null || true' EXIT
 for _ in $(seq 120); do grep -q 'listening' "$log" && break; sleep 1; done
 serial=$(sed -n 's/.*certificate-serial \([0-9]*\).*/\1/p' "$log")
 rm -rf target/screens
 mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
   -Dfrsip.server.address="127.0.0.1:$port" -Dfrsip.server.certSerial="$serial" \
-  -Dfrsip.user="$user" -Dfrsip.password="$password" -Dfrsip.screens="$PWD/target/screens" || true
+  -Dfrsip.xmpp.port="$xmpp" -Dfrsip.chat.enabled=true -Dfrsip.user="$user" -Dfrsip.password="$password" -Dfrsip.screens="$PWD/target/screens" || true
 ls target/screens

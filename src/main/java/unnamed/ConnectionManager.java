@@ -41,7 +41,8 @@ public class ConnectionManager {
 
     public static final String PREF_SERVER_ADDRESS = "com.welsanor.messaging.pref.xmpp.server.address";
     public static final String PREF_SERVER_PORT = "com.welsanor.messaging.pref.xmpp.server.port";
-    public static final String DEFAULT_PORT = "5222";
+    /** The standard client port, unless a run or test names its own server's (system property frsip.xmpp.port). */
+    public static final String DEFAULT_PORT = System.getProperty("frsip.xmpp.port", "5222");
     public static final String RESOURCE = "frSIP-Mobile";
     /** Namespace of the app's message extensions. */
     public static final String NAMESPACE = "http://www.welsanor.com/im";

@@ -70,7 +70,8 @@ public final class LoginHelper {
         params.put("action", action);
         params.put("username", username);
         params.put("password", password);
-        StringRequest request = new StringRequest(Request.Method.POST, getApiUrl(address),
+        // at the profile's address (host and port), where LeaveRoomTask posts too
+        StringRequest request = new StringRequest(Request.Method.POST, getApiUrl(AccountUtils.getAddress(context)),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String body) {

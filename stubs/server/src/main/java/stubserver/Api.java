@@ -30,11 +30,13 @@ final class Api implements HttpHandler {
     private final Meetings meetings;
     private final Schedules schedules = new Schedules();
     private final Conferences conferences;
+    private final Im im;
 
     Api(Store store, Events events) {
         this.store = store;
         this.conferences = new Conferences(events);
         this.meetings = new Meetings(conferences);
+        this.im = new Im(store);
     }
 
     /** An answer: HTTP status and JSON body. */
@@ -74,6 +76,8 @@ final class Api implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
+            } else if (path.equals("/im/api_HTTP.php")) {
+                reply = new Reply(200, im.handle(params));
             } else if (path.startsWith(BASE)) {
                 reply = route(path.substring(BASE.length()), params,
                         ex.getRequestHeaders().getFirst("X-frSIP-App-Token"));

@@ -1,5 +1,6 @@
 package com.welsanor.frsipMobile.indosat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,11 @@ import com.welsanor.pushtotalk.services.PushToTalkService;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -47,6 +50,9 @@ public final class AppHost {
     public static String serial;
     public static int port;
     public static int eventsPort;
+    public static Process xmpp;
+    public static int xmppPort;
+    private static final String PROSODY_CONFIG = new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath();
 
     private AppHost() {
     }
@@ -85,6 +91,61 @@ public final class AppHost {
     public static void stopServer() {
         if (server != null) {
             server.destroy();
+        }
+    }
+
+    /**
+     * Starts Debian's prosody (stubs/prosody) on a free loopback port with a data folder under target/, with the
+     * users given as user:password (the replacement server's users), and turns the flavour's chat on.
+     */
+    public static void startXmpp(String... users) throws Exception {
+        xmppPort = freePort();
+        File data = new File("target/prosody-" + xmppPort).getAbsoluteFile();
+        data.mkdirs();
+        for (String user : users) {
+            String[] p = user.split(":");
+            assertEquals(0, prosody(data, "prosodyctl", "--config", PROSODY_CONFIG, "register", p[0], "127.0.0.1", p[1])
+                    .waitFor());
+        }
+        xmpp = prosody(data, "prosody", "--config", PROSODY_CONFIG, "-F");
+        assertTrue("prosody did not start", waitForPort(xmppPort, 20000));
+        System.setProperty("frsip.xmpp.port", "" + xmppPort);
+        System.setProperty("frsip.chat.enabled", "true");
+    }
+
+    public static void stopXmpp() {
+        if (xmpp != null) {
+            xmpp.destroy();
+        }
+    }
+
+    private static Process prosody(File data, String... command) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File(data, "console.log"));
+        builder.environment().put("FRSIP_XMPP_DATA", data.getPath());
+        builder.environment().put("FRSIP_XMPP_PORT", "" + xmppPort);
+        return builder.start();
+    }
+
+    private static boolean waitForPort(int port, long waitMillis) throws Exception {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        return false;
+    }
+
+    /** Runs the services the app started, as Android would: each is created and handed its intent. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
     }
 

@@ -91,6 +91,7 @@ public class AppLauncher {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
         while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            AppHost.runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }

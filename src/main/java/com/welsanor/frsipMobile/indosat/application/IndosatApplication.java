@@ -137,9 +137,13 @@ public class IndosatApplication extends RootApplication {
         return false;
     }
 
+    /**
+     * Chat is off in this flavour; a run or test that has an XMPP server for it turns it on with
+     * the system property frsip.chat.enabled.
+     */
     @Override
     public boolean isChatEnabled() {
-        return false;
+        return Boolean.getBoolean("frsip.chat.enabled");
     }
 
 
