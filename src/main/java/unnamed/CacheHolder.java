@@ -14,8 +14,8 @@ public class CacheHolder {
     }
 
     /**
-     * Synchronized so concurrent first calls create a single PackageManagerWrapper. The application context is
-     * preferred so the cached object does not keep the caller's context.
+     * Synchronized so concurrent first calls create a single PackageManagerWrapper. The application
+     * context is preferred so the cached object does not keep the caller's context.
      */
     public final synchronized PackageManagerWrapper getOrCreateCache(Context app) {
         if (this.cache == null) {

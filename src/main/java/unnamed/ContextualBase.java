@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Base abstract class for any contextual entity.
  */
@@ -17,7 +19,7 @@ public abstract class ContextualBase {
     public ContextualBase(SerializerModule context) {
         // Context is checked here and fixed for the instance's lifetime; all subclasses expose the
         // same module reference.
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
     }
 
