@@ -498,6 +498,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                     }
                 });
         AlertDialog alertDialog = alertDialogBuilder.create();
+        alertDialog.show();
     }
 
     @Override

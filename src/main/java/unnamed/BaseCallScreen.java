@@ -371,14 +371,14 @@ public abstract class BaseCallScreen extends BasePresenter
 				firstStart = false;
 			}
 			if (showSearch) {
-				Subscriber.request(appContext, ProfileStore.getUsername(appContext), new Subscriber.SubscriberCallback() {
+				Subscriber.subscribe(appContext, new Subscriber.StatusCallback() {
 					@Override
-					public void onError(int status, String description) {
+					public void onStatus(int status, String description) {
 						view.setPresence(status, description);
 					}
 
 					@Override
-					public void onSuccess(String summary) {
+					public void onMessage(String summary) {
 
 					}
 				});

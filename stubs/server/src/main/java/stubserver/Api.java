@@ -25,6 +25,8 @@ import java.util.Map;
 final class Api implements HttpHandler {
 
     private static final String BASE = "/RESTful/index.php/";
+    /** The server version the sign-in reports: this stand-in serves the calls of a 5.2 server (tokens, devices). */
+    static final String VERSION = "5.2";
 
     private final Store store;
     private final Meetings meetings;
@@ -246,7 +248,7 @@ final class Api implements HttpHandler {
             u.devices.put(uuid, device);
         }
         return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
-                "extension", u.extension, "fullname", u.fullname);
+                "extension", u.extension, "fullname", u.fullname, "server_version", VERSION);
     }
 
     /** Extends the presented token's life; the token itself stays the same. */

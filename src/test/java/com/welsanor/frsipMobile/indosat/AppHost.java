@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
 
@@ -103,6 +104,8 @@ public final class AppHost {
         // the intent the app binds with
         bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
+        // the device's sounds (ringtones): each plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void tearDown() throws Exception {

@@ -1,0 +1,205 @@
+package com.welsanor.frsipMobile.indosat;
+
+import static com.welsanor.frsipMobile.indosat.AppHost.idle;
+import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.welsanor.settings.number.status.FrsipStatusActivity;
+import com.welsanor.settings.timeslot.FrsipTimeslotActivity;
+import com.welsanor.settings.timeslot.editor.FrsipTimeslotEditorActivity;
+import com.welsanor.settings.timeslot.priority.FrsipTimeSlotPriorityActivity;
+import com.welsanor.settings.today.schedule.FrsipTodayScheduleActivity;
+import com.welsanor.settings.number.status.editor.FrsipStatusEditorActivity;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.linphone.RootMainActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.AbstractSettingsFragment;
+import unnamed.AbstractTimePeriodEditorFragment;
+import unnamed.CallItem;
+import unnamed.PriorityFragment;
+import unnamed.OverrideDialogFragment;
+import unnamed.TimePickerFragment;
+import unnamed.DialStep;
+import unnamed.StepEditorFragment;
+
+/**
+ * Presence, number statuses, time slots, priority, today's schedule, call forward, ring settings and the
+ * numbering plan, from the main screen's settings tab against the replacement server (stubs/server).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer("alice:secret:1001:Alice A");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.tearDown();
+    }
+
+    /** Signs in and opens the settings tab; returns its fragment once the presenter has loaded. */
+    static AbstractSettingsFragment openSettings(Activity main) {
+        main.findViewById(R.id.menu_settings_layout).performClick();
+        assertTrue("no settings fragment", waitFor(() -> ((RootMainActivity) main).activeFragment instanceof AbstractSettingsFragment
+                && ((RootMainActivity) main).activeFragment.isResumed(), 15000));
+        return (AbstractSettingsFragment) ((RootMainActivity) main).activeFragment;
+    }
+
+    /** A call on the server as a second client of alice's would make it: verb, path under the REST base, form. */
+    static JSONObject rest(String verb, String path, String... form) throws Exception {
+        JSONObject token = call("post/frsipmobile/token/request", null, "username", "alice", "password", "secret", "uuid", "test");
+        return call(verb + "/" + path, token.getString("token"), form);
+    }
+
+    private static JSONObject call(String path, String token, String... form) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] c, String a) { }
+
+            public void checkServerTrusted(X509Certificate[] c, String a) { }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + AppHost.port + "/RESTful/index.php/" + path)
+                .openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((h, s) -> true);
+        c.setRequestMethod("POST");
+        if (token != null) {
+            c.setRequestProperty("X-frSIP-App-Token", token);
+        }
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The texts the view shows, its children's included. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The user's statuses as the server holds them, by name. */
+    static JSONObject serverStatus(String name) throws Exception {
+        JSONArray list = rest("get", "frsipswitchboard/schedule/view/form").getJSONArray("numberStatusList");
+        for (int i = 0; i < list.length(); i++) {
+            if (name.equals(list.getJSONObject(i).getString("display"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the last row of the first step list of the editor (its "add step" row) and returns the step dialog. */
+    static androidx.appcompat.app.AlertDialog stepDialog(FrsipStatusEditorActivity editor, int row) {
+        RecyclerView steps = editor.findViewById(R.id.rvSteps);
+        assertTrue(waitFor(() -> steps.getChildCount() > row, 5000));
+        steps.getChildAt(row < 0 ? steps.getChildCount() - 1 : row).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag(StepEditorFragment.TAG);
+        return (androidx.appcompat.app.AlertDialog) dialog.getDialog();
+    }
+
+    @Test
+    public void presenceChosenOnTheSettingsTabIsStoredOnTheServerAndShownBack() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        AbstractSettingsFragment settings = openSettings(main);
+        Preference presence = settings.presencePreference;
+        assertTrue(presence.isVisible());
+
+        // the user picks "Unavailable" and types the reason in the dialog it opens
+        presence.callChangeListener("1");
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null, 5000));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("In a meeting");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> {
+            try {
+                return "Unavailable".equals(rest("get", "healthcare/presence/alice").optString("presence"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000));
+        assertEquals("In a meeting", rest("get", "healthcare/presence/alice").getString("message"));
+
+        assertTrue(String.valueOf(presence.getSummary()).contains("In a meeting"));
+
+        // set back from another device, the tab shows it when opened again
+        rest("put", "healthcare/presence", "username", "alice", "presence", "Available", "message", "");
+        main.findViewById(R.id.menu_dialer_layout).performClick();
+        idle();
+        AbstractSettingsFragment again = openSettings(main);
+        assertTrue(waitFor(() -> "0".equals(again.presencePreference.getValue()), 10000));
+    }
+}
