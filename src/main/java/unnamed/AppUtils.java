@@ -84,6 +84,10 @@ public final class AppUtils {
         return prefs(context).getString(PREF_LAST_LOGIN_SERVER_VERSION, "");
     }
 
+    public static void setLastLoginServerVersion(Context context, String version) {
+        prefs(context).edit().putString(PREF_LAST_LOGIN_SERVER_VERSION, version).apply();
+    }
+
     /**
      * True when version is at least minimum, comparing dot-separated numbers ("5.1.1" >= "5.1").
      * An empty or unparsable version is older than any minimum.

@@ -81,6 +81,8 @@ public class LoginPresenter implements LoginContract.SessionListener {
         final String extension = response.optString("extension", account);
         ProfileStore.setFullName(context, response.optString("fullname"));
         ProfileStore.setFixedExtension(context, extension);
+        // the features the app offers follow the version of the server it last signed in to
+        AppUtils.setLastLoginServerVersion(context, response.optString("server_version"));
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -25,6 +25,8 @@ import java.util.Map;
 final class Api implements HttpHandler {
 
     private static final String BASE = "/RESTful/index.php/";
+    /** The server version the sign-in reports: this stand-in serves the calls of a 5.2 server (tokens, devices). */
+    static final String VERSION = "5.2";
 
     private final Store store;
     private final Meetings meetings;
@@ -105,7 +107,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up: users, voicemail count, permissions, conference rooms. */
+    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read a user's devices. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -116,6 +118,13 @@ final class Api implements HttpHandler {
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
+            case "devices": {
+                Store.User user = store.user(p.get("username"));
+                if (user == null) return status(404, "No such user");
+                synchronized (store) {
+                    return ok("list", new ArrayList<Object>(user.devices.keySet()));
+                }
+            }
             case "voicemail":
             case "permission": {
                 Store.User user = store.user(p.get("username"));
@@ -145,6 +154,14 @@ final class Api implements HttpHandler {
         // Calls that go out without the app token.
         if (verb.equals("post") && rest.equals("token/request")) return tokenRequest(p);
         if (verb.equals("post") && rest.equals("device/login")) return deviceLogin(p);
+        // The app clears its token as it signs out, before its unregister call goes: the device's uuid stands for it.
+        if (verb.equals("post") && rest.equals("device/unregister") && store.session(token) == null) {
+            Store.User owner = store.user(p.get("username"));
+            if (owner == null) return status(401, "Invalid token");
+            synchronized (store) {
+                return owner.devices.remove(p.getOrDefault("uuid", "")) != null ? ok() : status(401, "Invalid token");
+            }
+        }
 
         Store.Session s = store.session(token);
         if (s == null) return status(401, "Invalid token");
@@ -246,7 +263,7 @@ final class Api implements HttpHandler {
             u.devices.put(uuid, device);
         }
         return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
-                "extension", u.extension, "fullname", u.fullname);
+                "extension", u.extension, "fullname", u.fullname, "server_version", VERSION);
     }
 
     /** Extends the presented token's life; the token itself stays the same. */

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.squareup.picasso.Picasso;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 import com.welsanor.pushtotalk.services.PushToTalkService;
@@ -32,8 +34,11 @@ import java.util.regex.Pattern;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
+
+import unnamed.ImageRequestManager;
 
 /**
  * The host's part that every test of a job shares: the replacement server (stubs/server) on this machine, the
@@ -103,6 +108,14 @@ public final class AppHost {
         // the intent the app binds with
         bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
+        // the app's Firebase project (google-services.json, a build input the sources lack): a local one that
+        // no push reaches, well formed as Firebase checks it
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("stand-in").setApiKey("AIza" + "0".repeat(35)).build());
+        }
+        // the device's sounds (ringtones): each plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void tearDown() throws Exception {
@@ -110,6 +123,8 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // the request queue keeps the application it was made for
+        ImageRequestManager.instance = null;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
@@ -146,7 +161,9 @@ public final class AppHost {
     public static Activity next(Activity from, long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // the system's own screens (a permission request) are passed over
+        while (((intent = shadowOf(from).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             idle();
         }
         assertNotNull("no next screen after " + from.getClass().getSimpleName(), intent);

@@ -1,0 +1,146 @@
+package com.welsanor.frsipMobile.indosat;
+
+import static com.welsanor.frsipMobile.indosat.AppHost.idle;
+import static com.welsanor.frsipMobile.indosat.AppHost.next;
+import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
+import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.welsanor.frsipMobile.indosat.login.LoginActivity;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import org.linphone.RootMainActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import unnamed.AbstractSettingsFragment;
+import unnamed.ProfileStore;
+
+/**
+ * The account's jobs from the main screen's settings tab and the login form, against the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer("alice:secret:1001:Alice A");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.tearDown();
+    }
+
+    /** Reads the server's state through its admin calls: GET /admin/<what>?query. */
+    static JSONObject admin(String what, String query) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + AppHost.port + "/admin/" + what
+                + "?" + query).openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((h, s) -> true);
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static boolean devices(int count) {
+        try {
+            return admin("devices", "username=alice").getJSONArray("list").length() == count;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Opens the settings tab. The account row with the sign-out button shows where the build has chat; this
+     * flavour has none, so the row is shown the way a chat build's presenter shows it.
+     */
+    static AbstractSettingsFragment openSettings(Activity main) {
+        main.findViewById(R.id.menu_settings_layout).performClick();
+        idle();
+        AbstractSettingsFragment settings = (AbstractSettingsFragment) ((RootMainActivity) main).activeFragment;
+        settings.setChatVisible(true);
+        assertTrue("no sign-out button on the settings tab", waitFor(() -> {
+            View button = main.findViewById(R.id.flSignOut);
+            return button != null && button.isShown() && button.isEnabled();
+        }, 10000));
+        return settings;
+    }
+
+    @Test
+    public void signOutOnTheSettingsTabUnregistersTheDeviceAndShowsTheLoginForm() throws Exception {
+        Activity main = signIn("alice", "secret");
+        assertTrue(waitFor(() -> devices(1), 10000));
+
+        openSettings(main);
+        main.findViewById(R.id.flSignOut).performClick();
+        Activity login = next(main, 10000);
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(main.isFinishing());
+        assertTrue(waitFor(() -> devices(0), 10000));
+        assertEquals("", ProfileStore.getUsername(login));
+    }
+
+    @Test
+    public void signOutOfAllDevicesEndsEveryDevicesSession() throws Exception {
+        Activity main = signIn("alice", "secret");
+        AbstractSettingsFragment settings = openSettings(main);
+        assertTrue(waitFor(() -> devices(1), 10000));
+
+        settings.showSignOutDialog();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((CheckBox) dialog.findViewById(R.id.cbSignoutFromAllDevices)).setChecked(true);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = next(main, 10000);
+
+        assertEquals(LoginActivity.class, login.getClass());
+        assertTrue(devices(0));
+    }
+}
