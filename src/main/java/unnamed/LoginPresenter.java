@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.android.volley.VolleyError;
 
@@ -81,6 +82,8 @@ public class LoginPresenter implements LoginContract.SessionListener {
         final String extension = response.optString("extension", account);
         ProfileStore.setFullName(context, response.optString("fullname"));
         ProfileStore.setFixedExtension(context, extension);
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(AppUtils.PREF_LAST_LOGIN_SERVER_VERSION, response.optString("version")).apply();
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -142,8 +142,8 @@ class PushMessageHandler2(private val context: Context, private val application:
     }
 
     override fun onMwiCount(newCount: Int) {
-        BroadcastActions.register(context, newCount, object : BroadcastActions.ApplicationStateListener {
-                    override fun onStateChanged(state: Int) {
+        VoicemailHelper.instance.updateVoicemailCount(context, newCount, object : VoicemailHelper.CountCallback {
+                    override fun onCount(state: Int) {
                         (application as RootApplication).voicemailCount = state
                         VoicemailNotifications.showNotification(context, (application as FrsipApplication), (application as FrsipApplication).versionCode, state)
                     }

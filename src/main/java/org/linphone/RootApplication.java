@@ -112,6 +112,7 @@ public abstract class RootApplication extends MessagingApplication{
     public BroadcastReceiver dozeReceiver;
     public boolean rootServiceBound = false;
     public boolean pushToTalkBound = false;
+    public int voicemailCount;
     public RootServiceConnection rootServiceConnection;
     public PushToTalkConnection pushToTalkConnection;
     public ServiceMonitor serviceMonitor2;

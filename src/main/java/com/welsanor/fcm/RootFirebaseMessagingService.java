@@ -13,14 +13,14 @@ import org.linphone.RootService;
 import unnamed.AppBuild;
 import unnamed.JsonCallback;
 import unnamed.Logger;
-import unnamed.MessageHandler;
 import unnamed.PushListener;
 import unnamed.PushMessageHandler;
+import unnamed.PushMessageHandler2;
 
 public abstract class RootFirebaseMessagingService extends FrsipFirebaseMessagingService {
 
     @Override
-    public MessageHandler createMessageHandler() {
+    public PushMessageHandler createMessageHandler() {
 
         RootFirebaseMessagingService rootFirebaseMessagingService = this;
         Application application = getApplication();
@@ -51,17 +51,17 @@ public abstract class RootFirebaseMessagingService extends FrsipFirebaseMessagin
                 return RootFirebaseMessagingService.this.getServiceClass();
             }
         };
-        PushMessageHandler pushMessageHandler = new PushMessageHandler(rootFirebaseMessagingService, application, pushListener);
+        PushMessageHandler2 pushMessageHandler = new PushMessageHandler2(rootFirebaseMessagingService, application, pushListener);
         if (AppBuild.isAlertEnabled()) {
-            pushMessageHandler.setAlertCallback(new JsonCallback(){
+            pushMessageHandler.setCallback(new JsonCallback(){
 
                 @Override
-                public void onShowAlert(JSONObject jsonObject) {
+                public void onSuccess(JSONObject jsonObject) {
                     RootFirebaseMessagingService.this.showAlert(jsonObject);
                 }
 
                 @Override
-                public void onCancelAlert(JSONObject jsonObject) {
+                public void onFailure(JSONObject jsonObject) {
                     RootFirebaseMessagingService.this.cancelAlert(jsonObject);
                 }
             });

@@ -105,7 +105,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up: users, voicemail count, permissions, conference rooms. */
+    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -116,6 +116,13 @@ final class Api implements HttpHandler {
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
+            case "devices": {
+                Store.User owner = store.user(p.get("username"));
+                if (owner == null) return status(404, "No such user");
+                synchronized (store) {
+                    return ok("devices", new ArrayList<Object>(owner.devices.values()));
+                }
+            }
             case "voicemail":
             case "permission": {
                 Store.User user = store.user(p.get("username"));
@@ -246,7 +253,7 @@ final class Api implements HttpHandler {
             u.devices.put(uuid, device);
         }
         return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
-                "extension", u.extension, "fullname", u.fullname);
+                "extension", u.extension, "fullname", u.fullname, "version", store.version);
     }
 
     /** Extends the presented token's life; the token itself stays the same. */

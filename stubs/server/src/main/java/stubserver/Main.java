@@ -5,7 +5,7 @@
  * Options: --port N (default 8443), --http (plain HTTP instead of HTTPS),
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
  * --cert-out file (also write the self-signed certificate there as PEM),
- * --events-port N (default 12122: the event socket, see Events).
+ * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports).
  */
 package stubserver;
 
@@ -38,6 +38,7 @@ public final class Main {
         String certOut = null;
         Store store = null;
         java.util.List<String> users = new java.util.ArrayList<>();
+        String version = "";
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -46,12 +47,14 @@ public final class Main {
                 case "--token-ttl": ttl = Long.parseLong(args[++i]); break;
                 case "--cert-out": certOut = args[++i]; break;
                 case "--user": users.add(args[++i]); break;
+                case "--version": version = args[++i]; break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
             }
         }
         store = new Store(ttl * 1000L);
+        store.version = version;
         for (String spec : users) {
             String[] p = spec.split(":", 4);
             if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null)) {

@@ -13,6 +13,9 @@ import java.util.Map;
 
 final class Store {
 
+    /** The server version the sign-in answer reports (--version); empty when none is given. */
+    String version = "";
+
     static final class User {
         final String username;
         String password;

@@ -20,15 +20,24 @@ import com.welsanor.pushtotalk.services.PushToTalkService;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,11 +62,17 @@ public final class AppHost {
 
     /** Starts the replacement server with the users given as user:password[:extension[:name]]. */
     public static void startServer(String... users) throws Exception {
+        startServer(List.of(), users);
+    }
+
+    /** Starts the replacement server with more of its options (e.g. --version 5.2) and the users. */
+    public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = freePort();
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
+        command.addAll(options);
         for (String user : users) {
             command.add("--user");
             command.add(user);
@@ -85,6 +100,28 @@ public final class AppHost {
     public static void stopServer() {
         if (server != null) {
             server.destroy();
+        }
+    }
+
+    /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
+    public static JSONObject admin(String call) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/admin/" + call).openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((host, session) -> true);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         }
     }
 
