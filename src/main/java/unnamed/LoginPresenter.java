@@ -84,6 +84,7 @@ public class LoginPresenter implements LoginContract.SessionListener {
         ProfileStore.setFixedExtension(context, extension);
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(AppUtils.PREF_LAST_LOGIN_SERVER_VERSION, response.optString("version")).apply();
+        ProfileStore.setBackupHost(context, response.optString("backupHost"));
         deliver(new Runnable() {
             @Override
             public void run() {

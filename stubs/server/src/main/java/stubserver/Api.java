@@ -253,7 +253,8 @@ final class Api implements HttpHandler {
             u.devices.put(uuid, device);
         }
         return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
-                "extension", u.extension, "fullname", u.fullname, "version", store.version);
+                "extension", u.extension, "fullname", u.fullname, "version", store.version,
+                "backupHost", store.backupHost);
     }
 
     /** Extends the presented token's life; the token itself stays the same. */

@@ -5,7 +5,8 @@
  * Options: --port N (default 8443), --http (plain HTTP instead of HTTPS),
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
  * --cert-out file (also write the self-signed certificate there as PEM),
- * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports).
+ * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports),
+ * --backup-host H (the backup host sign-in names).
  */
 package stubserver;
 
@@ -39,6 +40,7 @@ public final class Main {
         Store store = null;
         java.util.List<String> users = new java.util.ArrayList<>();
         String version = "";
+        String backupHost = "";
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -48,6 +50,7 @@ public final class Main {
                 case "--cert-out": certOut = args[++i]; break;
                 case "--user": users.add(args[++i]); break;
                 case "--version": version = args[++i]; break;
+                case "--backup-host": backupHost = args[++i]; break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -55,6 +58,7 @@ public final class Main {
         }
         store = new Store(ttl * 1000L);
         store.version = version;
+        store.backupHost = backupHost;
         for (String spec : users) {
             String[] p = spec.split(":", 4);
             if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null)) {

@@ -15,6 +15,8 @@ final class Store {
 
     /** The server version the sign-in answer reports (--version); empty when none is given. */
     String version = "";
+    /** The backup host sign-in names (--backup-host); empty when none is given. */
+    String backupHost = "";
 
     static final class User {
         final String username;

@@ -1,0 +1,103 @@
+package com.welsanor.frsipMobile.indosat;
+
+import static com.welsanor.frsipMobile.indosat.AppHost.launch;
+import static com.welsanor.frsipMobile.indosat.AppHost.next;
+import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
+import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+
+import com.welsanor.frsipMobile.indosat.services.IndosatService;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The call service's server monitor: the server names a backup host at sign-in, and the monitor
+ * probes the SIP port (5061, as the code names it) of the profile's host. The SIP server's port is
+ * a listening socket this test opens and closes, as the server going down and up would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MonitorTest {
+
+    private static final int SIP_PORT = 5061;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer(List.of("--backup-host", "127.0.0.2"), "alice:secret:1001:Alice A");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.tearDown();
+    }
+
+    private static ServerSocket listen() throws Exception {
+        ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), SIP_PORT));
+        return socket;
+    }
+
+    @Test
+    public void callsMoveToTheBackupWhileTheHostIsDownAndBackWhenItIsUp() throws Exception {
+        ServerSocket sip = listen();
+        Application app = null;
+        try {
+            Activity login = launch();
+            signIn(login, "alice", "secret");
+            app = next(login, 30000).getApplication();
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+            String domainKey = app.getString(R.string.pref_domain_key);
+
+            // the system runs the call service the sign-in started; it starts the monitor
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null
+                    && !IndosatService.class.getName().equals(started.getComponent().getClassName())) {
+                // other services
+            }
+            assertNotNull("call service not started", started);
+            Robolectric.buildService(IndosatService.class, started).create();
+            assertEquals("127.0.0.1", prefs.getString(domainKey, ""));
+
+            sip.close();
+            assertTrue(waitFor(() -> "127.0.0.2".equals(prefs.getString(domainKey, "")), 40000));
+
+            sip = listen();
+            app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+            assertTrue(waitFor(() -> "127.0.0.1".equals(prefs.getString(domainKey, "")), 20000));
+        } finally {
+            sip.close();
+        }
+    }
+}
