@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.android.volley.VolleyError;
 
@@ -82,7 +83,8 @@ public class LoginPresenter implements LoginContract.SessionListener {
         ProfileStore.setFullName(context, response.optString("fullname"));
         ProfileStore.setFixedExtension(context, extension);
         // the features the app offers follow the version of the server it last signed in to
-        AppUtils.setLastLoginServerVersion(context, response.optString("server_version"));
+        AppUtils.setLastLoginServerVersion(context, response.optString("version"));
+        ProfileStore.setBackupHost(context, response.optString("backupHost"));
         deliver(new Runnable() {
             @Override
             public void run() {

@@ -25,8 +25,6 @@ import java.util.Map;
 final class Api implements HttpHandler {
 
     private static final String BASE = "/RESTful/index.php/";
-    /** The server version the sign-in reports: this stand-in serves the calls of a 5.2 server (tokens, devices). */
-    static final String VERSION = "5.2";
 
     private final Store store;
     private final Meetings meetings;
@@ -111,7 +109,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read a user's devices. */
+    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -123,10 +121,10 @@ final class Api implements HttpHandler {
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "devices": {
-                Store.User user = store.user(p.get("username"));
-                if (user == null) return status(404, "No such user");
+                Store.User owner = store.user(p.get("username"));
+                if (owner == null) return status(404, "No such user");
                 synchronized (store) {
-                    return ok("list", new ArrayList<Object>(user.devices.keySet()));
+                    return ok("devices", new ArrayList<Object>(owner.devices.values()));
                 }
             }
             case "voicemail":
@@ -267,7 +265,8 @@ final class Api implements HttpHandler {
             u.devices.put(uuid, device);
         }
         return ok("token", s.token, "expires", s.expiresAt / 1000, "username", u.username,
-                "extension", u.extension, "fullname", u.fullname, "server_version", VERSION);
+                "extension", u.extension, "fullname", u.fullname, "version", store.version,
+                "backupHost", store.backupHost);
     }
 
     /** Extends the presented token's life; the token itself stays the same. */

@@ -15,17 +15,6 @@ import android.widget.CheckBox;
 
 import com.welsanor.frsipMobile.indosat.login.LoginActivity;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.cert.X509Certificate;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,32 +55,9 @@ public class AccountTest {
         AppHost.tearDown();
     }
 
-    /** Reads the server's state through its admin calls: GET /admin/<what>?query. */
-    static JSONObject admin(String what, String query) throws Exception {
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + AppHost.port + "/admin/" + what
-                + "?" + query).openConnection();
-        c.setSSLSocketFactory(ssl.getSocketFactory());
-        c.setHostnameVerifier((h, s) -> true);
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     static boolean devices(int count) {
         try {
-            return admin("devices", "username=alice").getJSONArray("list").length() == count;
+            return AppHost.admin("devices?username=alice").getJSONArray("devices").length() == count;
         } catch (Exception e) {
             throw new AssertionError(e);
         }
