@@ -166,6 +166,9 @@ public final class AppHost {
             @SuppressWarnings("unchecked")
             Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
     public static JSONObject admin(String call) throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
