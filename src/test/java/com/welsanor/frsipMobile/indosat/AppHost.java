@@ -137,6 +137,9 @@ public final class AppHost {
         if (xmpp != null) {
             xmpp.destroy();
         }
+        // the suite runs in one JVM: the next test class gets the flavour as it ships
+        System.clearProperty("frsip.chat.enabled");
+        System.clearProperty("frsip.xmpp.port");
     }
 
     private static Process prosody(File data, String... command) throws Exception {
