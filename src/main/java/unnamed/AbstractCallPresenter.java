@@ -524,21 +524,20 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     /**
      * Shows the video layout only with permission type 4. Otherwise, or when video is false, it
-     * falls back to audio and calls onCallEnded. Nothing changes while the view is inactive.
+     * falls back to audio and calls onVideoRequestCancelled. Nothing changes while the view is inactive.
      */
     public final void showVideo(boolean video) {
         if (view.isAdded()) {
             if (video && PermissionUtils.hasPermissionsForType(context, 4)) {
-                view.activateRemoteVideo();
+                view.hidePlaceHolder();
                 view.attachCaptureView();
                 if (listener != null) {
                     listener.onVideoRequest();
                 }
             } else {
-                view.deactivateRemoteVideo();
                 view.showPlaceHolder();
                 if (listener != null) {
-                    listener.onCallEnded();
+                    listener.onVideoRequestCancelled();
                 }
             }
         }
@@ -1294,7 +1293,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             if (isToogled && PermissionUtils
                     .hasPermissionsForType
                             (context, 4)) {
-                view.activateRemoteVideo();
+                view.hidePlaceHolder();
                 view.attachCaptureView();
                 if (listener != null) {
                     listener.onVideoRequest();
@@ -1490,7 +1489,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
         void onCallIdReady(String id);
 
-        void onCallEnded();
+        void onVideoRequestCancelled();
 
         void onCallReady(LinphoneCall call);
 

@@ -24,7 +24,9 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -43,6 +45,8 @@ import standin.AndroidKeyStoreStandIn;
  */
 public final class AppHost {
 
+    /** The services the host has created, one each, as Android keeps them. */
+    public static final Map<Class<?>, Service> services = new HashMap<>();
     public static Process server;
     public static String serial;
     public static int port;
@@ -96,6 +100,7 @@ public final class AppHost {
 
     /** Stores the user's accept of the server's certificate and hands Robolectric the app's service binders. */
     public static void setUp() {
+        services.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what the user's "accept this certificate" answer stores
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
@@ -114,7 +119,33 @@ public final class AppHost {
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
         Service service = Robolectric.buildService(cls, intent).create().get();
+        services.put(cls, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /**
+     * Does what Android does with the services the app has started since the last call: creates each one once and
+     * hands it the start intent. Returns the last service started.
+     */
+    public static Service startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Service service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                services.put(cls, service);
+                // a screen that binds to the running service by its class gets its binder
+                Intent bind = new Intent(app, cls);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+            }
+            service.onStartCommand(intent, 0, 1);
+            last = service;
+        }
+        idle();
+        return last;
     }
 
     /** Starts the launcher activity, as the home screen does, and returns the screen it opens. */
@@ -146,7 +177,9 @@ public final class AppHost {
     public static Activity next(Activity from, long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // a request the system answers itself (permissions) opens no screen of the app
+        while (((intent = shadowOf(from).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             idle();
         }
         assertNotNull("no next screen after " + from.getClass().getSimpleName(), intent);
