@@ -14,20 +14,14 @@ import java.util.Map;
 /**
  * Loads the device address book's contacts that have a number into the list, and hands the picked
  * contact's name and numbers to the listener. Each contact is carried as a ContactDatabase row
- * (name in firstName, numbers by kind), so the list shows it as it shows the phone book's.
+ * (name in firstName, numbers by kind), so the list shows it, and a pick hands on its numbers, as
+ * ContactsPresenter does the phone book's.
  */
-public class PhoneContactsPresenter implements ContactPickerPresenter, ContactPickerFragment.ContactSelectListener {
-    public final Context context;
-    public final RecyclerCallbacks view;
-    public final ContactPickerPresenter.OnContactPickedListener listener;
-    public List<ContactDatabase> contacts;
+public class PhoneContactsPresenter extends ContactsPresenter {
 
     public PhoneContactsPresenter(Context context, RecyclerCallbacks view,
                                   ContactPickerPresenter.OnContactPickedListener listener) {
-        this.context = context;
-        this.view = view;
-        this.view.setPresenter(this);
-        this.listener = listener;
+        super(context, view, listener);
     }
 
     /**
@@ -67,31 +61,6 @@ public class PhoneContactsPresenter implements ContactPickerPresenter, ContactPi
             }
         }
         return new ArrayList<>(byId.values());
-    }
-
-    public final Map<String, String> buildNumberMap(ContactDatabase contact) {
-        Map<String, String> numbers = new LinkedHashMap<>();
-        if (!contact.phoneNumber.isEmpty()) {
-            numbers.put(contact.phoneNumber, context.getString(R.string.contact_view_phone_number));
-        }
-        if (!contact.mobileNumber.isEmpty()) {
-            numbers.put(contact.mobileNumber, context.getString(R.string.contact_view_mobile_number));
-        }
-        if (!contact.otherNumber.isEmpty()) {
-            numbers.put(contact.otherNumber, context.getString(R.string.contact_view_other_number));
-        }
-        return numbers;
-    }
-
-    @Override
-    public void onContactSelected(int index) {
-        ContactDatabase contact = contacts.get(index);
-        if (view != null) {
-            view.onClear();
-        }
-        if (listener != null) {
-            listener.onContactPicked(contact.getName(), buildNumberMap(contact), false);
-        }
     }
 
     @Override

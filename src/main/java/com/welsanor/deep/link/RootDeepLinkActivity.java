@@ -34,7 +34,7 @@ public abstract class RootDeepLinkActivity extends AppCompatActivity {
                 intent.putExtra("com.welsanor.DeepLinkActivtiy.NUMBER_TO_CALL", outgoingNumber);
             } else {
                 //if ready, then simply place call.
-                CallMaker.placeCall(this, outgoingNumber);
+                CallMaker.placeSimpleCall(this, outgoingNumber);
             }
             startActivity(intent);
             finish();
