@@ -153,7 +153,33 @@ public class ContactsTest {
         main.findViewById(R.id.btnSaveContact).performClick();
         idle();
         ListView list = main.findViewById(R.id.contactsList);
-        assertTrue(rows(list).toString(), waitFor(() -> rows(list).contains("Dave"), 20000));
+        assertTrue(rows(list).toString(), waitFor(() -> rows(list).equals(List.of("Alice A", "Bob B", "Dave")), 20000));
+
+        // the user's own contact opens in the editor from its detail page, filled in; the change shows there and in the list
+        tapRow(list, 2);
+        main.findViewById(R.id.editContact).performClick();
+        idle();
+        TextView firstName = main.findViewById(R.id.etFirstName);
+        assertEquals("Dave", firstName.getText().toString());
+        firstName.setText("David");
+        main.findViewById(R.id.btnSaveContact).performClick();
+        idle();
+        assertEquals("David", text(main, R.id.ContactNameLabel).trim());
+        main.findViewById(R.id.menu_contacts_layout).performClick();
+        idle();
+        ListView edited = main.findViewById(R.id.contactsList);
+        assertTrue(rows(edited).toString(), waitFor(() -> rows(edited).equals(List.of("Alice A", "Bob B", "David")), 20000));
+    }
+
+    @Test
+    public void aServerContactIsNotOpenedInTheEditor() throws Exception {
+        Activity main = contactsTab();
+        ListView list = main.findViewById(R.id.contactsList);
+        assertTrue(waitFor(() -> rows(list).size() == 2, 20000));
+        tapRow(list, 1);
+        main.findViewById(R.id.editContact).performClick();
+        idle();
+        assertEquals(main.getString(R.string.message_cannot_edit_contact), AppHost.dialogMessage());
     }
 
     /** Runs the layout pass a screen runs after a change. */
