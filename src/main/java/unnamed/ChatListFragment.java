@@ -311,6 +311,8 @@ public abstract class ChatListFragment extends BaseChatFragment implements
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.chat_list_fragment, null);
         chatsList = (ListView) rootView.findViewById(com.welsanor.messaging.R.id.chatsList);
+        chatsList.setOnItemClickListener(this);
+        chatsList.setOnItemLongClickListener(this);
         headerLayout = (RelativeLayout) rootView.findViewById(R.id.rlHeader);
         // A title bar color of 0 means none was given, so the default resource is used.
         int titleBarColor = getTitleBarColor() == 0 ? R.color.action_bar_holo_dark_theme : getTitleBarColor();

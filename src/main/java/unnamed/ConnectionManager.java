@@ -19,9 +19,11 @@ import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
 /**
  * Holds the app's one XMPP connection: its configuration (host from the profile, or the backup
@@ -140,6 +142,13 @@ public class ConnectionManager {
         ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
         ProviderManager.addExtensionProvider("group", NAMESPACE, new GroupInviteEvent.Provider());
         ProviderManager.addExtensionProvider("title", NAMESPACE, new TitleExtension.Provider());
+        ProviderManager.addExtensionProvider("reply-to", NAMESPACE, new ReplyExtension.Provider());
+        ProviderManager.addExtensionProvider("read-conversation", NAMESPACE, new ReadConversationExtension.Provider());
+        ProviderManager.addExtensionProvider("view-conversation", NAMESPACE, new ViewConversationExtension.Provider());
+        ProviderManager.addExtensionProvider("kicked", NAMESPACE, new KickedExtension.Provider());
+        ProviderManager.addExtensionProvider("muc", NAMESPACE, new MucExtension.Provider());
+        ProviderManager.addExtensionProvider("block", NAMESPACE, new BlockExtension.Provider());
+        ProviderManager.addExtensionProvider("screensharing", NAMESPACE, new ScreenSharingExtension.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {
@@ -284,6 +293,11 @@ public class ConnectionManager {
                 connection = new XMPPTCPConnection(getConfiguration());
                 connection.addConnectionListener(connectionListener);
                 connection.addStanzaAcknowledgedListener(acknowledgedListener);
+                // incoming messages, and receipts of those sent
+                connection.addAsyncStanzaListener(new MessagePacketListener(context), new StanzaTypeFilter(
+                        org.jivesoftware.smack.packet.Message.class));
+                DeliveryReceiptManager.getInstanceFor(connection).addReceiptReceivedListener(
+                        new ReceiptListener(ChatMessageStore.getInstance(context), context));
             }
             if (!connection.isConnected()) {
                 connection.connect();

@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
+
 import java.io.File;
 
 /**
  * A file sent with a message: local copy, server file id, name, MIME type, size and thumbnail.
  */
-public class FileInfo {
+public class FileInfo implements ExtensionElement {
 
     public File file;
     public String fileId;
@@ -17,6 +19,8 @@ public class FileInfo {
     public File thumbnail;
     /** Whether the transfer finished. */
     public boolean result;
+    /** Set once the message carrying the file has been received and stored. */
+    public boolean received;
     /** DownloadManager id of a running download. */
     public long enqueueId;
 
@@ -34,5 +38,22 @@ public class FileInfo {
     public void setThumbnail(File thumbnail) {
         this.thumbnail = thumbnail;
         this.hasThumbnail = thumbnail != null;
+    }
+
+    @Override
+    public String getElementName() {
+        return "attachment";
+    }
+
+    @Override
+    public String getNamespace() {
+        return ConnectionManager.NAMESPACE;
+    }
+
+    @Override
+    public String toXML() {
+        return "<attachment xmlns='" + getNamespace() + "' id='" + fileId + "' name='"
+                + org.jivesoftware.smack.util.StringUtils.escapeForXML(fileName) + "' type='" + fileType
+                + "' size='" + fileSize + "' thumbnail='" + hasThumbnail + "'/>";
     }
 }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
+
 /**
  * A shared location: whether it is live, and its coordinates as text.
  */
-public class LiveLocation {
+public class LiveLocation implements ExtensionElement {
 
     public final String isLive;
     public final String latitude;
@@ -25,5 +27,21 @@ public class LiveLocation {
 
     public String getLongitude() {
         return longitude;
+    }
+
+    @Override
+    public String getElementName() {
+        return "location";
+    }
+
+    @Override
+    public String getNamespace() {
+        return ConnectionManager.NAMESPACE;
+    }
+
+    @Override
+    public String toXML() {
+        return "<location xmlns='" + getNamespace() + "' isLive='" + isLive + "' latitude='" + latitude
+                + "' longitude='" + longitude + "'/>";
     }
 }

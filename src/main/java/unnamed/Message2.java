@@ -43,6 +43,10 @@ public class Message2 {
     public String mucSenderServerName;
     public String owner;
     public SystemMessage systemMessage;
+    /** Whether the message list shows the message (false for group notices shown otherwise). */
+    public boolean isDisplayed = true;
+    /** Whether an incoming message alerts (badge and tone). */
+    public boolean withTone = true;
     public Attachment hotlineAttachment;
     public LiveLocation liveLocation;
     /** Shown name of an audio attachment; "" until the message list works it out. */
@@ -60,6 +64,25 @@ public class Message2 {
         this.fileInfo = fileInfo;
         this.isRead = isRead;
         this.replyTo = replyTo;
+    }
+
+    /**
+     * A received message as MessageHandlerTask makes it: the conversation (user or room id) and its server, the
+     * member who wrote it and that member's server for group messages ("" otherwise), and its notice if any.
+     */
+    public Message2(String id, boolean isIncoming, String from, String serverName, Date date, String body,
+                    StoredSystemMessage notice, boolean isRead, FileInfo fileInfo, String mucActualSender,
+                    String mucSenderServerName, boolean isDisplayed, boolean withTone, int state, String replyTo,
+                    LiveLocation liveLocation) {
+        this(id, isIncoming, from, serverName, date, fileInfo, isRead, replyTo);
+        this.body = body;
+        this.systemMessage = notice instanceof SystemMessage ? (SystemMessage) notice : null;
+        this.mucActualSender = mucActualSender;
+        this.mucSenderServerName = mucSenderServerName;
+        this.isDisplayed = isDisplayed;
+        this.withTone = withTone;
+        this.state = state;
+        this.liveLocation = liveLocation;
     }
 
     public Date getDate() {

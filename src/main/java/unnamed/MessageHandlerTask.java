@@ -145,7 +145,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             // name, keeping the local part. An empty resolution leaves the sender unchanged.
             if (ooe == null && crossSiteExt != null) {
                 String domain = JidUtils.getDomain(msgSenderJid);
-                String expectedDomain = DomainManager.Companion.resolveServerName(context, crossSiteExt.getServerName());
+                String expectedDomain = DomainManager.Companion.getDomainValue(context, crossSiteExt.getServerName());
                 if (!expectedDomain.equals("") && !domain.equals(expectedDomain)) {
                     msgSenderJid = JidUtils.getLocalPart(msgSenderJid) + "@" + expectedDomain;
                 }
@@ -159,7 +159,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             // A copy from our own account with no outgoing extension and an id already stored is
             // saved under "DUPLICATE-" plus the id. This mutates the packet, so listeners see the
             // prefixed id too.
-            if (ooe == null && store.containsMessage(msgId) &&
+            if (ooe == null && store.hasMessage(msgId) &&
                     msgSenderJid.equals(loggedInUserJid)) {
                 packetWherePossibleMessageExists.setStanzaId("DUPLICATE-" + msgId);
                 msgId = packetWherePossibleMessageExists.getStanzaId();
@@ -172,10 +172,10 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             String messageBody = packetWherePossibleMessageExists.getBody();
             // Domains containing "conference" are treated as group-chat hosts, even for packets
             // not typed groupchat.
-            String fromHost = DomainManager.Companion.getServer(context, JidUtils.getDomain(msgSenderJid));
+            String fromHost = DomainManager.Companion.getServerNameForDomain(context, JidUtils.getDomain(msgSenderJid));
             if (isGroupChat || JidUtils.getDomain(msgSenderJid).contains("conference"))
-                fromHost = DomainManager.Companion.getMucServer(context, JidUtils.getDomain(msgSenderJid));
-            String mucHost = DomainManager.Companion.getServer(context, JidUtils.getDomain(roomName));
+                fromHost = DomainManager.Companion.getServerNameForDomain(context, JidUtils.getDomain(msgSenderJid));
+            String mucHost = DomainManager.Companion.getServerNameForDomain(context, JidUtils.getDomain(roomName));
             String fromOrToUserExtension = JidUtils.getLocalPart(msgSenderJid);
             Participant2 remoteParticipant = new Participant2(fromOrToUserExtension, fromHost);
             Participant2 remoteParticipantGroup = new Participant2(roomNameWithoutDomain, mucHost);
@@ -183,7 +183,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             int status = computeStatus(isIncomingMessage, packetWherePossibleMessageExists, fromOrToUserExtension,
                     fromHost);
 
-            SpecialMessage systemMessage = null;
+            StoredSystemMessage systemMessage = null;
 
             boolean isDisplayed = false;
             // An ignored packet produces nothing: no Message2, no sync record and no listener
@@ -195,7 +195,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                 // local part alone.
                 if (!isGroupChat) {
                     // set remote user avatar if this is a one to one message
-                    String jidWithCorrectDomain = DomainManager.Companion.isCrossSiteEnabled(context) && !DomainManager.Companion
+                    String jidWithCorrectDomain = DomainManager.Companion.hasDomains(context) && !DomainManager.Companion
                             .isLocalServer(context, fromHost) ? fromOrToUserExtension + "@" + JidUtils.getDomain(msgSenderJid)
                             : fromOrToUserExtension;
                     AvatarLoader.load(context, jidWithCorrectDomain, null);
@@ -203,9 +203,10 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
 
                 // Copies a group from the in-memory cache into the store when the store does not
                 // have it yet.
-                if (store.findGroupChat(fromOrToUserExtension, fromHost) == null
-                        && MessagingManager.getInstance().getCachedGroupChats().containsKey(fromOrToUserExtension)) {
-                    store.saveGroupChat((GroupChat) MessagingManager.getInstance().getCachedGroupChats()
+                if (store.findMuc(fromOrToUserExtension, fromHost) == null
+                        && MessagingManager.getInstance().getRoomCache() != null
+                        && MessagingManager.getInstance().getRoomCache().containsKey(fromOrToUserExtension)) {
+                    store.insertMucIfAbsent(MessagingManager.getInstance().getRoomCache()
                             .get(fromOrToUserExtension));
                 }
 
@@ -219,7 +220,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                     // sender.
                     fromOrToUserExtension = JidUtils.getLocalPart(kickedExt.getGroupJid(context));
                     // A notice is built only while the group is still known locally.
-                    if (MessagingManager.getInstance().getGroupChat(context, fromOrToUserExtension, fromHost) != null) {
+                    if (MessagingManager.getInstance().getRoom(context, fromOrToUserExtension, fromHost) != null) {
                         systemMessage = new SystemMessage(context, msgId, remoteParticipant, 0,
                                 Participant2.getSelf(context));
                         isDisplayed = false;
@@ -235,10 +236,10 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                 } else if (kickExt != null) {
                     // Builds a member-kick notice only for a known group where the kicked user is
                     // someone other than us.
-                    if (MessagingManager.getInstance().getGroupChat(context, fromOrToUserExtension, fromHost) != null
-                            && !kickExt.getKickedUserJid(context).equals(loggedInUserJid)) {
+                    if (MessagingManager.getInstance().getRoom(context, fromOrToUserExtension, fromHost) != null
+                            && !kickExt.toJid().getJid(context).equals(loggedInUserJid)) {
                         systemMessage = new SystemMessage(context, msgId, remoteParticipant, 0,
-                                kickExt.getKickedParticipant());
+                                kickExt.toJid());
                         isDisplayed = false;
                     } else {
                         isDisplayed = true;
@@ -273,18 +274,19 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                     ArrayList<Participant2> p = groupInviteEvent.getParticipants();
                     if (action == GroupInviteEvent.GroupInviteAction.INVITE) {
                         // Invite notices are only created for groups already known locally.
-                        if (MessagingManager.getInstance().getGroupChat(context, fromOrToUserExtension, fromHost) != null)
+                        if (MessagingManager.getInstance().getRoom(context, fromOrToUserExtension, fromHost) != null)
                             systemMessage =
                                     new SystemMessage(context, msgId, remoteParticipant, 4, remoteParticipantGroup,
                                             p);
                     } else if (action == GroupInviteEvent.GroupInviteAction.LEAVE) {
                         GroupChat groupChat =
-                                MessagingManager.getInstance().getGroupChat(context, fromOrToUserExtension, fromHost);
+                                MessagingManager.getInstance().getRoom(context, fromOrToUserExtension, fromHost);
                         if (groupChat != null) {
                             boolean found = false;
                             ArrayList<Participant2> participants = groupChat.participants;
                             for (Participant2 participant : participants) {
-                                if (participant.matches(roomNameWithoutDomain, mucHost)) {
+                                if (participant.getName().equals(roomNameWithoutDomain)
+                                        && participant.getServerName().equals(mucHost)) {
                                     found = true;
                                     break;
                                 }
@@ -307,7 +309,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                     // the commands, only UPDATE_GROUP is forwarded.
                     if (viewConversationExtension != null) {
                         String viewConversationHost =
-                                DomainManager.Companion.getServer(context,
+                                DomainManager.Companion.getServerNameForDomain(context,
                                         JidUtils.getDomain(viewConversationExtension.getJid()));
 
                         listener.onConversationViewed(context, viewConversationHost, viewConversationExtension);
@@ -436,7 +438,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
         // ignore the messages for unknown server
         if (crossSite != null) {
             String oldServerName = crossSite.getServerName();
-            String newServerName = DomainManager.Companion.resolveServerName(context, oldServerName);
+            String newServerName = DomainManager.Companion.getDomainValue(context, oldServerName);
             if (newServerName.equals("")) {
                 Logger.log(
                         "Ignoring this crosssite packet since we cannot find server name. msgId = "
@@ -479,13 +481,12 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
         super.onPostExecute(incomingMessages);
 
         for (Message2 incomingMessage : incomingMessages) {
-            Logger.log("Trying to save " + incomingMessage.msgId, new Object[0]);
+            Logger.log("Trying to save " + incomingMessage.id, new Object[0]);
             if (store.saveMessage(incomingMessage)) {
                 // set the last timestamp if we can save message in DB
-                saveSyncRecord(incomingMessage.msgId, incomingMessage.host, incomingMessage
-                                .timestamp,
-                        !incomingMessage.roomName.isEmpty());
-                Logger.log("Message successfully saved. " + incomingMessage.msgId, new Object[0]);
+                saveSyncRecord(incomingMessage.id, incomingMessage.serverName, incomingMessage.date,
+                        !incomingMessage.mucActualSender.isEmpty());
+                Logger.log("Message successfully saved. " + incomingMessage.id, new Object[0]);
                 // notify listener about new incoming message
                 if (incomingMessage.isIncoming && !incomingMessage.isRead && incomingMessage.withTone) {
                     listener.onNewMessage(incomingMessage);
@@ -507,7 +508,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
     }
 
     public void start() {
-        executeOnExecutor(TaskExecutors.EXECUTOR, new Void[0]);
+        executeOnExecutor(AsyncTaskExecutors.SERIAL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -533,7 +534,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
         if (!readAtString.isEmpty() || !receivedAtString.isEmpty()) {
             if (!isIncomingMessage) {
                 // for our own message, check that it was received or read by every participant
-                GroupChat cr = MessagingManager.getInstance().getGroupChat(context, fromOrToUserExtension,
+                GroupChat cr = MessagingManager.getInstance().getRoom(context, fromOrToUserExtension,
                         fromHost);
                 if (!readAtString.isEmpty() && allParticipantsListed(readAtString, cr)) {
                     Logger.log("Status: 4", new Object[0]);
@@ -566,10 +567,10 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             Logger.log("participants: " + participants.toString(), new Object[0]);
             try {
                 Logger.log("listString: " + listString, new Object[0]);
-                Map<String, Object> map = JsonMapParser.INSTANCE.parseToMap(new JSONObject(listString));
+                Map<String, String> map = JsonMapParser.INSTANCE.parseToMap(new JSONObject(listString));
                 for (Participant2 p : participants) {
                     Logger.log("map: " + map.toString() + ", participants: " + p.getName(), new Object[0]);
-                    if (!p.isSelf(context) && !map.containsKey(p.getName())) {
+                    if (!p.isMySelf(context) && !map.containsKey(p.getName())) {
                         return false;
                     }
                 }

@@ -106,7 +106,7 @@ public class ReceiptListener implements ReceiptReceivedListener {
 
                     // Uses the message's own domain when the message is known, else the account's
                     // server.
-                    String serverName = message != null ? DomainManager.Companion.getDomainValue(context, message.domain) : AccountUtils.getServerName(context);
+                    String serverName = message != null ? DomainManager.Companion.getDomainValue(context, message.serverName) : AccountUtils.getServerName(context);
                     if (domainName.equals(serverName)) {
                         Logger.info("Received acknowledgement from server that " + msgId + " is now sent");
                         dataStore.markAsSent(msgId);
@@ -131,9 +131,10 @@ public class ReceiptListener implements ReceiptReceivedListener {
                     senderUsername,
                     false,
                     null,
-                    MessageStatusHelper.getUnsetValueDefault(),
+                    MessageStatusHelper.getUnsetLong(),
                     System.currentTimeMillis(),
-                    MessageStatusHelper.getUnsetValueDefault()
+                    MessageStatusHelper.getUnsetLong(),
+                    false
             );
         }
 
@@ -143,26 +144,27 @@ public class ReceiptListener implements ReceiptReceivedListener {
          */
         public final int markGroupChatReceived(Message2 message, String senderUsername, String roomId, String groupDomain) {
             MessageStatusHelper.Companion.getInstance(context).getStatus(MessageStatusHelper.ChatType.GROUP_CHAT,
-                    message.messageId, senderUsername,
+                    message.id, senderUsername,
                     false,
                     null,
-                    MessageStatusHelper.getUnsetValueDefault(),
+                    MessageStatusHelper.getUnsetLong(),
                     System.currentTimeMillis(),
-                    MessageStatusHelper.getUnsetValueDefault()
+                    MessageStatusHelper.getUnsetLong(),
+                    false
             );
 
             List<Participant2> participants = ChatMessageStore.getInstance(context).getParticipants(roomId, groupDomain, true);
             // A null or empty participant list leaves the stored status unchanged.
             if (participants != null && participants.size() != 0) {
 
-                int status = ((MessageStatusHelper) MessageStatusHelper.Companion.getInstance(context)).getGroupStatus(message, participants, Message2.Status.ReceivedByRemote);
-                switch (Message2.Status.fromCode(status)) {
+                int status = ((MessageStatusHelper) MessageStatusHelper.Companion.getInstance(context)).getGroupStatus(message, participants, Message2.MessageState.ReceivedByRemote);
+                switch (Message2.MessageState.fromCode(status)) {
                     case Sent:
                         dataStore.markAsSent(msgId);
                         return 0;
 
                     case ReceivedByRemote:
-                        dataStore.markReceivedByRemote(message.messageId);
+                        dataStore.markReceivedByRemote(message.id);
                         return 1;
 
                     default:

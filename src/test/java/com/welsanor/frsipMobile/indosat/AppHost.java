@@ -171,6 +171,10 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // so is the local broadcast manager, with the receivers of the last test's screens
+        Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {

@@ -8,7 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welsanor.messaging.activities.FrsipChatWindowActivity;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -18,7 +33,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
+import unnamed.MessageManager;
+import unnamed.MessageSyncManager;
+import unnamed.MessagingManager;
 
 /**
  * Chat against a real XMPP server (Debian's prosody, stubs/prosody) and the replacement server: the
@@ -39,6 +58,10 @@ public class MessagingTest {
         AppHost.stopServer();
     }
 
+    /** The other person: bob's own client on the XMPP server, and the messages it receives. */
+    private XMPPTCPConnection bob;
+    private final BlockingQueue<Message> bobReceived = new LinkedBlockingQueue<>();
+
     @Before
     public void setUp() {
         AppHost.setUp();
@@ -46,7 +69,16 @@ public class MessagingTest {
 
     @After
     public void tearDown() throws Exception {
+        if (bob != null) {
+            bob.disconnect();
+        }
         ConnectionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).stopConnection();
+        // each test is a new start of the app: its messaging singletons go with the old one
+        ConnectionManager.instance = null;
+        MessagingManager.instance = null;
+        MessageManager.instance = null;
+        MessageSyncManager.instance = null;
+        ChatMessageStore.instance = null;
         AppHost.tearDown();
     }
 
@@ -59,5 +91,94 @@ public class MessagingTest {
         assertEquals("alice@127.0.0.1/frSIP-Mobile", connection.getConnection().getUser());
         assertEquals(R.drawable.status_connected,
                 shadowOf(((ImageView) main.findViewById(R.id.ivMessageStatus)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theChatListShowsAConversationWithItsLastMessageUnreadCountAndTime() throws Exception {
+        Activity main = signedInAndConnected();
+        bobSays("Hi Alice, lunch today?");
+        main.findViewById(R.id.menu_chat_layout).performClick();
+        ListView list = main.findViewById(com.welsanor.messaging.R.id.chatsList);
+        assertTrue("no conversation listed", waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("bob", text(row, R.id.tvChatName));
+        assertEquals("Hi Alice, lunch today?", text(row, R.id.tvChatLastMessage));
+        assertEquals("1", text(row, R.id.tvChatUnread));
+        assertTrue(text(row, R.id.tvChatDate).length() > 0);
+    }
+
+    @Test
+    public void aTypedMessageReachesTheOtherUserAndTheReplyShowsInTheWindow() throws Exception {
+        Activity main = signedInAndConnected();
+        bobSays("Are you there?");
+        main.findViewById(R.id.menu_chat_layout).performClick();
+        ListView list = main.findViewById(com.welsanor.messaging.R.id.chatsList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        FrsipChatWindowActivity window = openFirstConversation(main, list);
+
+        ((TextView) window.findViewById(R.id.etChatMessage)).setText("Yes, on my way");
+        window.findViewById(R.id.btnChatSend).performClick();
+        Message got = bobReceived.poll(20, TimeUnit.SECONDS);
+        assertEquals("Yes, on my way", got.getBody());
+        assertEquals("alice@127.0.0.1/frSIP-Mobile", got.getFrom());
+
+        bobSays("See you soon");
+        assertTrue(waitFor(() -> window.messages.size() == 3, 20000));
+        assertEquals("See you soon", window.messages.get(2).body);
+        assertTrue(window.messages.get(2).isIncoming);
+        assertEquals(3, window.chatAdapter.getItemCount());
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws Exception {
+        Activity main = signedInAndConnected();
+        bobSays("Hello?");
+        main.findViewById(R.id.menu_chat_layout).performClick();
+        ListView list = main.findViewById(com.welsanor.messaging.R.id.chatsList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        FrsipChatWindowActivity window = openFirstConversation(main, list);
+        ((TextView) window.findViewById(R.id.etChatMessage)).setText("   ");
+        window.findViewById(R.id.btnChatSend).performClick();
+        AppHost.idle();
+        assertEquals(null, bobReceived.poll(3, TimeUnit.SECONDS));
+        assertEquals(1, window.messages.size());
+    }
+
+    private static FrsipChatWindowActivity openFirstConversation(Activity main, ListView list) throws Exception {
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // screens the main screen asked for before: not the one looked for
+        }
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return (FrsipChatWindowActivity) AppHost.next(main, 10000);
+    }
+
+    private Activity signedInAndConnected() throws Exception {
+        Activity main = signIn("alice", "secret");
+        runStartedServices();
+        assertTrue(waitFor(ConnectionManager.getInstance(main)::isConnected, 20000));
+        return main;
+    }
+
+    /** Bob, on his own client, writes to alice. */
+    private void bobSays(String text) throws Exception {
+        if (bob == null) {
+            bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setUsernameAndPassword("bob", "secret2").setServiceName("127.0.0.1").setHost("127.0.0.1")
+                    .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+            bob.addAsyncStanzaListener(stanza -> {
+                if (((Message) stanza).getBody() != null) {
+                    bobReceived.add((Message) stanza);
+                }
+            }, new StanzaTypeFilter(Message.class));
+            bob.connect();
+            bob.login();
+        }
+        Message message = new Message("alice@127.0.0.1", Message.Type.chat);
+        message.setBody(text);
+        bob.sendStanza(message);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
