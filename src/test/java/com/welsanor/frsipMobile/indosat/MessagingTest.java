@@ -24,6 +24,8 @@ import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
+import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
+import unnamed.Message2;
 import unnamed.MessageManager;
 import unnamed.MessageSyncManager;
 import unnamed.MessagingManager;
@@ -180,5 +183,27 @@ public class MessagingTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theOtherUsersReceiptMarksTheMessageDelivered() throws Exception {
+        Activity main = signedInAndConnected();
+        bobSays("Did you get the file?");
+        main.findViewById(R.id.menu_chat_layout).performClick();
+        ListView list = main.findViewById(com.welsanor.messaging.R.id.chatsList);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        FrsipChatWindowActivity window = openFirstConversation(main, list);
+        ((TextView) window.findViewById(R.id.etChatMessage)).setText("Got it");
+        window.findViewById(R.id.btnChatSend).performClick();
+        Message got = bobReceived.poll(20, TimeUnit.SECONDS);
+        assertTrue(DeliveryReceiptRequest.from(got) != null);
+        ChatMessageStore store = ChatMessageStore.getInstance(window);
+        assertTrue(store.getMessageById(got.getStanzaId()).state != Message2.MessageState.ReceivedByRemote.getCode());
+
+        Message receipt = new Message(got.getFrom(), Message.Type.chat);
+        receipt.addExtension(new DeliveryReceipt(got.getStanzaId()));
+        bob.sendStanza(receipt);
+        assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
+                == Message2.MessageState.ReceivedByRemote.getCode(), 20000));
     }
 }
