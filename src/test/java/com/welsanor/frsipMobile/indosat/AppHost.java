@@ -201,6 +201,10 @@ public final class AppHost {
         singleton.set(null, null);
         // the request queue keeps the application it was made for
         ImageRequestManager.instance = null;
+        // so is the local broadcast manager, with the receivers of the last test's screens
+        Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
