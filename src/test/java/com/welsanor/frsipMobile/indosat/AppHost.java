@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.squareup.picasso.Picasso;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 import com.welsanor.pushtotalk.services.PushToTalkService;
@@ -22,21 +24,33 @@ import com.welsanor.pushtotalk.services.PushToTalkService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URL;
+import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
+
+import unnamed.ImageRequestManager;
 
 /**
  * The host's part that every test of a job shares: the replacement server (stubs/server) on this machine, the
@@ -59,11 +73,17 @@ public final class AppHost {
 
     /** Starts the replacement server with the users given as user:password[:extension[:name]]. */
     public static void startServer(String... users) throws Exception {
+        startServer(List.of(), users);
+    }
+
+    /** Starts the replacement server with more of its options (e.g. --version 5.2) and the users. */
+    public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = freePort();
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
+        command.addAll(options);
         for (String user : users) {
             command.add("--user");
             command.add(user);
@@ -149,6 +169,28 @@ public final class AppHost {
         }
     }
 
+    /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
+    public static JSONObject admin(String call) throws Exception {
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, new TrustManager[] {new X509TrustManager() {
+            public void checkClientTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(X509Certificate[] chain, String type) {
+            }
+
+            public X509Certificate[] getAcceptedIssuers() {
+                return new X509Certificate[0];
+            }
+        }}, null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/admin/" + call).openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((host, session) -> true);
+        try (InputStream in = c.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
     public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -164,6 +206,14 @@ public final class AppHost {
         // the intent the app binds with
         bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
+        // the app's Firebase project (google-services.json, a build input the sources lack): a local one that
+        // no push reaches, well formed as Firebase checks it
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("stand-in").setApiKey("AIza" + "0".repeat(35)).build());
+        }
+        // the device's sounds (ringtones): each plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void tearDown() throws Exception {
@@ -171,6 +221,8 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // the request queue keeps the application it was made for
+        ImageRequestManager.instance = null;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
@@ -207,7 +259,9 @@ public final class AppHost {
     public static Activity next(Activity from, long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // the system's own screens (a permission request) are passed over
+        while (((intent = shadowOf(from).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             idle();
         }
         assertNotNull("no next screen after " + from.getClass().getSimpleName(), intent);
