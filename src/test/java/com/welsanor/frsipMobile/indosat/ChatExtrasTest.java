@@ -10,15 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
 import com.welsanor.frsipMobile.indosat.messaging.search.SearchMessagesActivity;
+import com.welsanor.frsipMobile.indosat.messaging.single.CreateConversationActivity;
+import com.welsanor.frsipMobile.indosat.share.to.ShareToActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,8 +41,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ConnectionManager;
+import unnamed.Emoji;
+import unnamed.OneToOneChat;
 
 /**
  * Messaging beyond the plain chat: search and forward, the emoji keyboard, share into the app; from the main screen's
@@ -116,5 +129,66 @@ public class ChatExtrasTest {
         Intent opened = shadowOf(search).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("bob", opened.getStringExtra("other_id"));
+    }
+
+    @Test
+    public void anEmojiPickedOnTheKeyboardLandsInTheText() throws Exception {
+        Activity main = chatTab();
+        main.findViewById(R.id.buttonTwo).performClick();
+        idle();
+        // "new group" of the chat tab's options
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Activity create = next(main, 5000);
+        assertEquals(CreateConversationActivity.class, create.getClass());
+        EditText name = create.findViewById(R.id.groupName);
+        name.setText("Team ");
+        name.setSelection(5);
+
+        create.findViewById(R.id.emoticonShow).performClick();
+        idle();
+        assertEquals(View.VISIBLE, create.findViewById(R.id.flEmojicon).getVisibility());
+        ViewPager pager = create.findViewById(R.id.emojis_pager);
+        pager.setCurrentItem(1);
+        idle();
+        GridView grid = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView page = pager.getChildAt(i).findViewById(R.id.Emoji_GridView);
+            if (page != null && page.getCount() > 3) {
+                grid = page;
+            }
+        }
+        Emoji picked = (Emoji) grid.getItemAtPosition(3);
+        grid.performItemClick(null, 3, 3);
+        idle();
+        assertEquals("Team " + picked.getEmoji(), name.getText().toString());
+    }
+
+    @Test
+    public void aFileSharedIntoTheAppGoesToTheConversationPicked() throws Exception {
+        Activity main = chatTab();
+        send(main, "bob", "Photos follow");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.png");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
+        share.setClass(main, ShareToActivity.class);
+        Activity shareTo = AppHost.start(share);
+        ListView chats = shareTo.findViewById(R.id.chatsList);
+        assertTrue(waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0, 10000));
+        int bob = -1;
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            Object item = chats.getAdapter().getItem(i);
+            if (item instanceof OneToOneChat && "bob".equals(((OneToOneChat) item).id)) {
+                bob = i;
+            }
+        }
+        assertTrue(bob >= 0);
+        chats.performItemClick(null, bob, bob);
+        Intent opened = shadowOf(shareTo).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("bob", opened.getStringExtra("other_id"));
+        assertEquals(List.of(photo.getPath()), opened.getStringArrayListExtra("filesToBeShared"));
     }
 }
