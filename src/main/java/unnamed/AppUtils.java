@@ -63,8 +63,6 @@ public final class AppUtils {
     public static final String PREF_APP_IDENTIFIER = "com.welsanor.frsiplibrary.pref.app_identifier";
     public static final String PREF_SERVER_TIME_DIFF = "com.welsanor.frsiplibrary.pref.server_time_diff";
     public static final String PREF_SERVER_TIMEZONE_OFFSET = "com.welsanor.frsiplibrary.pref.server_timezone_offset";
-    public static final String PREF_OVERRIDE_ENABLED = "com.welsanor.frsiplibrary.pref.override_enabled";
-    public static final String PREF_OVERRIDE_VALUE = "com.welsanor.frsiplibrary.pref.override_value";
     public static final String PREF_PERMISSION_LEVEL = "com.welsanor.frsiplibrary.pref.permission_level";
     public static final String PREF_VOICEMAIL_COUNT = "com.welsanor.key.voicemail.count";
 
@@ -179,12 +177,14 @@ public final class AppUtils {
         prefs(context).edit().putString(PREF_HEALTHCARE_HOME_URL, url).apply();
     }
 
+    /** The schedule's remote flag, as the schedule screens read it (isHttpInNumberingPlan). */
     public static boolean isOverrideEnabled(Context context) {
-        return prefs(context).getBoolean(PREF_OVERRIDE_ENABLED, false);
+        return isHttpInNumberingPlan(context);
     }
 
+    /** The schedule's time offset, as the schedule screens read it (getServerTimezoneOffset). */
     public static long getOverrideValue(Context context) {
-        return prefs(context).getLong(PREF_OVERRIDE_VALUE, 0);
+        return getServerTimezoneOffset(context);
     }
 
     public static long getPermissionLevel(Context context) {

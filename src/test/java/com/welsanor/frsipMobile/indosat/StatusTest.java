@@ -202,4 +202,67 @@ public class StatusTest {
         AbstractSettingsFragment again = openSettings(main);
         assertTrue(waitFor(() -> "0".equals(again.presencePreference.getValue()), 10000));
     }
+
+    /** Today's answer of the server. */
+    static JSONObject today() throws Exception {
+        return rest("get", "frsipswitchboard/schedule");
+    }
+
+    static boolean serverSays(java.util.concurrent.Callable<Boolean> check) {
+        return waitFor(() -> {
+            try {
+                return check.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void todaysScheduleShowsTheSlotsStatusAndAnOverrideChangesItUntilCleared() throws Exception {
+        String desk = rest("post", "numberingplan/numberstatus", "status_name", "Desk", "step", "[]").getString("id");
+        rest("post", "numberingplan/numberstatus", "status_name", "Away", "step", "[]");
+        String slot = rest("post", "numberingplan/timeslot", "slot_name", "All day", "detail",
+                "[{\"detail_name\":\"day\",\"time\":\"00:00-23:59\",\"week\":\"0123456\"}]").getString("id");
+        rest("put", "frsipswitchboard/schedule/matching/status", "time_slot_id", slot, "number_status_id", desk);
+        Activity main = AppHost.signIn("alice", "secret");
+        openSettings(main).getTodaySchedulePreference().performClick();
+        FrsipTodayScheduleActivity today = (FrsipTodayScheduleActivity) AppHost.next(main, 10000);
+        assertTrue(waitFor(() -> texts(today.viewPager).contains("Desk"), 10000));
+
+        // override: "Away" until 23:59
+        shadowOf(today).clickMenuItem(R.id.action_override);
+        idle();
+        DialogFragment override = (DialogFragment) today.getSupportFragmentManager().findFragmentByTag(OverrideDialogFragment.TAG);
+        override.getDialog().findViewById(R.id.tvOverrideStatus).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog() != override.getDialog(), 10000));
+        androidx.appcompat.app.AlertDialog choice = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        int away = -1;
+        for (int i = 0; i < choice.getListView().getCount(); i++) {
+            if ("Away".equals(String.valueOf(choice.getListView().getItemAtPosition(i)))) {
+                away = i;
+            }
+        }
+        choice.getListView().performItemClick(null, away, away);
+        idle();
+        override.getDialog().findViewById(R.id.tvOverrideUntilTime).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) today.getSupportFragmentManager()
+                .findFragmentByTag(TimePickerFragment.TAG)).getDialog();
+        time.updateTime(23, 59);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) override.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(serverSays(() -> today().optBoolean("override")));
+        assertEquals("Away", today().getJSONArray("timeline").getJSONObject(0).getJSONObject("status").getString("status_name"));
+        assertTrue(waitFor(() -> texts(today.viewPager).contains("Away"), 10000));
+
+        // cleared again
+        today.invalidateOptionsMenu();
+        idle();
+        shadowOf(today).clickMenuItem(R.id.action_deactivate_override);
+        assertTrue(serverSays(() -> !today().has("override")));
+        assertTrue(waitFor(() -> !texts(today.viewPager).contains("Away"), 10000));
+    }
 }
