@@ -54,7 +54,7 @@ public final class AppHost {
     /** Starts the replacement server with the users given as user:password[:extension[:name]]. */
     public static void startServer(String... users) throws Exception {
         port = freePort();
-        eventsPort = freePort();
+        eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));

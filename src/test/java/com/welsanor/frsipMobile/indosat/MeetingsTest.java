@@ -6,8 +6,12 @@ import static com.welsanor.frsipMobile.indosat.AppHost.rest;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +19,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welsanor.frsipMobile.indosat.meet.me.ConferenceActivity;
+import com.welsanor.frsipMobile.indosat.meet.me.details.ConferenceDetailsActivity;
 import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.linphone.RootApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppUtils;
 
@@ -49,11 +58,16 @@ public class MeetingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // the app's event socket is on the port its code names
+        System.setProperty("frsip.events.port", "12122");
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
+        rest("POST", "/admin/conference", null, "conferenceNumber", "8001", "name", "Sales room", "maxParticipants", "5");
+        rest("POST", "/admin/conference", null, "conferenceNumber", "8002", "name", "Board", "maxParticipants", "0");
     }
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("frsip.events.port");
         AppHost.stopServer();
     }
 
@@ -152,5 +166,59 @@ public class MeetingsTest {
         idle();
         assertTrue(waitFor(() -> texts(list.findViewById(android.R.id.content)).stream()
                 .anyMatch(t -> t.contains("nothing like it")), 10000));
+    }
+    @Test
+    public void roomsOfTheUserAreListed() throws Exception {
+        Activity rooms = open(signIn(), R.id.flMeetMe);
+        assertEquals(ConferenceActivity.class, rooms.getClass());
+        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).size() > 0, 10000));
+        assertEquals(List.of("8001", "Sales room", "Max 5 participants", "[idle]", "8002", "Board",
+                "Unlimited participants", "[idle]"), texts(rooms.findViewById(R.id.rvConference)));
+    }
+
+    /** Opens the meet-me rooms from the dialer and the room's details from the list. */
+    private static Activity openRoom(String number) throws Exception {
+        Activity rooms = open(signIn(), R.id.flMeetMe);
+        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).contains(number), 10000));
+        RecyclerView list = rooms.findViewById(R.id.rvConference);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(number)) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        return next(rooms, 5000);
+    }
+
+    /** The number of the last call the app handed its call service. */
+    private static String outgoingCall() {
+        String number = null;
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("com.welsanor.call.service.FrsipCallService.OUTGOING_CALL".equals(intent.getAction())) {
+                number = intent.getStringExtra("com.welsanor.call.service.FrsipCallService.OUTGOING_CALL_NUMBER");
+            }
+        }
+        return number;
+    }
+
+    /** Whether the room's participants show the text, once the screen's delayed redraw has had its time. */
+    private static boolean shown(Activity room, String text) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return participants(room).contains(text);
+    }
+
+    private static List<String> participants(Activity room) {
+        return texts(room.findViewById(R.id.rvParticipants));
+    }
+
+    @Test
+    public void participantsOfARoomFollowTheServersEvents() throws Exception {
+        Activity room = openRoom("8001");
+        assertEquals(ConferenceDetailsActivity.class, room.getClass());
+        // another member of the room brings a participant in
+        String token = token("bob");
+        JSONObject answer = rest("POST", "post/meetme/conference/8001/invite", token, "number", "1003");
+        assertTrue(answer.toString(), answer.getBoolean("success"));
+        assertTrue(waitFor(() -> shown(room, "1003"), 10000));
     }
 }
