@@ -75,7 +75,7 @@ public final class AppHost {
     /** Starts the replacement server with more of its options (e.g. --version 5.2) and the users. */
     public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
-        eventsPort = freePort();
+        eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
