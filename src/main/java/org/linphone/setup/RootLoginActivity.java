@@ -77,6 +77,18 @@ public abstract class RootLoginActivity extends AppCompatActivity {
     }
 
     /**
+     * The form opens the saved profiles from this activity (request 6904): the profile picked goes back to the form.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (requestCode == 6904 && fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * The form saved the accepted credentials: the user is signed in, so the main screen opens.
      */
     public void onCredentialsSaved(String username, String password, String domain) {

@@ -6,12 +6,22 @@ import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welsanor.frsipMobile.indosat.activities.MainActivity;
+import com.welsanor.frsipMobile.indosat.login.profile.ProfilesActivity;
+import com.welsanor.frsiplibrary.activities.profile.ProfileView;
 
 import com.welsanor.frsipMobile.indosat.login.LoginActivity;
 
@@ -38,6 +48,8 @@ import org.linphone.RootMainActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AbstractSettingsFragment;
+import unnamed.ContactManager;
+import unnamed.ProfilePickerFragment;
 import unnamed.ProfileStore;
 
 /**
@@ -142,5 +154,75 @@ public class AccountTest {
 
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(devices(0));
+    }
+
+    @Test
+    public void aRememberedProfileIsListedPickedAndSignsInWithoutTyping() throws Exception {
+        Activity login = AppHost.launch();
+        ((CheckBox) login.findViewById(R.id.remember_me)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.remember_my_password)).setChecked(true);
+        signIn(login, "alice", "secret");
+        Activity main = next(login, 30000);
+        openSettings(main);
+        main.findViewById(R.id.flSignOut).performClick();
+        login = next(main, 10000);
+        ((TextView) login.findViewById(R.id.setup_username)).setText("");
+
+        login.findViewById(R.id.select_from_profile).performClick();
+        Activity profiles = next(login, 10000);
+        assertEquals(ProfilesActivity.class, profiles.getClass());
+        ProfileView row = profileRow(profiles, "alice");
+        assertEquals(profiles.getString(R.string.with_password), row.passwordView.getText().toString());
+        row.performClick();
+        assertTrue(waitFor(profiles::isFinishing, 5000));
+        shadowOf(login).receiveResult(new Intent(login, ProfilesActivity.class), shadowOf(profiles).getResultCode(),
+                shadowOf(profiles).getResultIntent());
+        idle();
+
+        assertEquals("alice", ((TextView) login.findViewById(R.id.setup_username)).getText().toString());
+        login.findViewById(R.id.setup_apply).performClick();
+        assertEquals(MainActivity.class, next(login, 30000).getClass());
+    }
+
+    @Test
+    public void aSavedProfileIsDeletedFromTheList() throws Exception {
+        Activity login = AppHost.launch();
+        ((CheckBox) login.findViewById(R.id.remember_me)).setChecked(true);
+        signIn(login, "alice", "secret");
+        Activity main = next(login, 30000);
+        openSettings(main);
+        main.findViewById(R.id.flSignOut).performClick();
+        login = next(main, 10000);
+        login.findViewById(R.id.select_from_profile).performClick();
+        Activity profiles = next(login, 10000);
+
+        ProfileView row = profileRow(profiles, "alice");
+        assertEquals(profiles.getString(R.string.without_password), row.passwordView.getText().toString());
+        row.performLongClick();
+        idle();
+        ProfilePickerFragment picker = (ProfilePickerFragment) ((FragmentActivity) profiles).getSupportFragmentManager()
+                .findFragmentByTag("FrsipProfileFragment");
+        picker.getActionModeCallback().onActionItemClicked(picker.actionMode,
+                picker.actionMode.getMenu().findItem(R.id.action_delete));
+        idle();
+
+        assertEquals(0, ((RecyclerView) profiles.findViewById(R.id.recyclerView)).getChildCount());
+        assertTrue(ContactManager.PrefsLoader.getInstance(profiles).getProfiles().isEmpty());
+    }
+
+    static ProfileView profileRow(Activity profiles, String name) {
+        RecyclerView list = profiles.findViewById(R.id.recyclerView);
+        ProfileView[] found = new ProfileView[1];
+        assertTrue("no profile " + name, waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i) instanceof ProfileView
+                        && ((ProfileView) list.getChildAt(i)).nameView.getText().toString().equals(name)) {
+                    found[0] = (ProfileView) list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 5000));
+        return found[0];
     }
 }
