@@ -7,6 +7,7 @@ import static com.welsanor.frsipMobile.indosat.AppHost.next;
 import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -202,5 +203,23 @@ public class PushTest {
         Robolectric.buildService(GcmIntentService.class, gcm).create().startCommand(0, 1);
         assertTrue(waitFor(() -> shadowOf(app).peekNextStartedService() != null, 10000));
         runStartedServiceAndWaitForRegistration(app);
+    }
+
+    @Test
+    public void aGcmPushThatFcmHandledIsDropped() throws Exception {
+        RootApplication app = signedInWithRegistrationLapsed();
+        Bundle data = new Bundle();
+        data.putString("fcmType", "call");
+        data.putString("uuid", "push-2");
+        fcm().onMessageReceived(new RemoteMessage(data));
+        assertNotNull(shadowOf(app).getNextStartedService());
+
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("fcmType", "call")
+                .putExtra("uuid", "push-2"));
+        idle();
+        Intent gcm = shadowOf(app).getNextStartedService();
+        assertEquals(GcmIntentService.class.getName(), gcm.getComponent().getClassName());
+        Robolectric.buildService(GcmIntentService.class, gcm).create().startCommand(0, 1);
+        assertFalse(waitFor(() -> shadowOf(app).peekNextStartedService() != null, 3000));
     }
 }
