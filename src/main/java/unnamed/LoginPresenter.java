@@ -82,8 +82,8 @@ public class LoginPresenter implements LoginContract.SessionListener {
         final String extension = response.optString("extension", account);
         ProfileStore.setFullName(context, response.optString("fullname"));
         ProfileStore.setFixedExtension(context, extension);
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString(AppUtils.PREF_LAST_LOGIN_SERVER_VERSION, response.optString("version")).apply();
+        // the features the app offers follow the version of the server it last signed in to
+        AppUtils.setLastLoginServerVersion(context, response.optString("version"));
         ProfileStore.setBackupHost(context, response.optString("backupHost"));
         deliver(new Runnable() {
             @Override

@@ -30,11 +30,13 @@ final class Api implements HttpHandler {
     private final Meetings meetings;
     private final Schedules schedules = new Schedules();
     private final Conferences conferences;
+    private final Im im;
 
     Api(Store store, Events events) {
         this.store = store;
         this.conferences = new Conferences(events);
         this.meetings = new Meetings(conferences);
+        this.im = new Im(store);
     }
 
     /** An answer: HTTP status and JSON body. */
@@ -74,6 +76,8 @@ final class Api implements HttpHandler {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
+            } else if (path.equals("/im/api_HTTP.php")) {
+                reply = new Reply(200, im.handle(params));
             } else if (path.startsWith(BASE)) {
                 reply = route(path.substring(BASE.length()), params,
                         ex.getRequestHeaders().getFirst("X-frSIP-App-Token"));
@@ -152,6 +156,14 @@ final class Api implements HttpHandler {
         // Calls that go out without the app token.
         if (verb.equals("post") && rest.equals("token/request")) return tokenRequest(p);
         if (verb.equals("post") && rest.equals("device/login")) return deviceLogin(p);
+        // The app clears its token as it signs out, before its unregister call goes: the device's uuid stands for it.
+        if (verb.equals("post") && rest.equals("device/unregister") && store.session(token) == null) {
+            Store.User owner = store.user(p.get("username"));
+            if (owner == null) return status(401, "Invalid token");
+            synchronized (store) {
+                return owner.devices.remove(p.getOrDefault("uuid", "")) != null ? ok() : status(401, "Invalid token");
+            }
+        }
 
         Store.Session s = store.session(token);
         if (s == null) return status(401, "Invalid token");

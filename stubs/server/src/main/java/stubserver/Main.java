@@ -39,7 +39,7 @@ public final class Main {
         String certOut = null;
         Store store = null;
         java.util.List<String> users = new java.util.ArrayList<>();
-        String version = "";
+        String version = "5.2";
         String backupHost = "";
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {

@@ -1,5 +1,6 @@
 package com.welsanor.frsipMobile.indosat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,16 +15,20 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.squareup.picasso.Picasso;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 import com.welsanor.pushtotalk.services.PushToTalkService;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -41,8 +46,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
+
+import unnamed.ImageRequestManager;
 
 /**
  * The host's part that every test of a job shares: the replacement server (stubs/server) on this machine, the
@@ -56,6 +64,9 @@ public final class AppHost {
     public static String serial;
     public static int port;
     public static int eventsPort;
+    public static Process xmpp;
+    public static int xmppPort;
+    private static final String PROSODY_CONFIG = new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath();
 
     private AppHost() {
     }
@@ -103,6 +114,61 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Starts Debian's prosody (stubs/prosody) on a free loopback port with a data folder under target/, with the
+     * users given as user:password (the replacement server's users), and turns the flavour's chat on.
+     */
+    public static void startXmpp(String... users) throws Exception {
+        xmppPort = freePort();
+        File data = new File("target/prosody-" + xmppPort).getAbsoluteFile();
+        data.mkdirs();
+        for (String user : users) {
+            String[] p = user.split(":");
+            assertEquals(0, prosody(data, "prosodyctl", "--config", PROSODY_CONFIG, "register", p[0], "127.0.0.1", p[1])
+                    .waitFor());
+        }
+        xmpp = prosody(data, "prosody", "--config", PROSODY_CONFIG, "-F");
+        assertTrue("prosody did not start", waitForPort(xmppPort, 20000));
+        System.setProperty("frsip.xmpp.port", "" + xmppPort);
+        System.setProperty("frsip.chat.enabled", "true");
+    }
+
+    public static void stopXmpp() {
+        if (xmpp != null) {
+            xmpp.destroy();
+        }
+    }
+
+    private static Process prosody(File data, String... command) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File(data, "console.log"));
+        builder.environment().put("FRSIP_XMPP_DATA", data.getPath());
+        builder.environment().put("FRSIP_XMPP_PORT", "" + xmppPort);
+        return builder.start();
+    }
+
+    private static boolean waitForPort(int port, long waitMillis) throws Exception {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        return false;
+    }
+
+    /** Runs the services the app started, as Android would: each is created and handed its intent. */
+    public static void runStartedServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            @SuppressWarnings("unchecked")
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        }
+    }
+
     /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
     public static JSONObject admin(String call) throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
@@ -140,6 +206,14 @@ public final class AppHost {
         // the intent the app binds with
         bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
+        // the app's Firebase project (google-services.json, a build input the sources lack): a local one that
+        // no push reaches, well formed as Firebase checks it
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("stand-in").setApiKey("AIza" + "0".repeat(35)).build());
+        }
+        // the device's sounds (ringtones): each plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void tearDown() throws Exception {
@@ -147,6 +221,8 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // the request queue keeps the application it was made for
+        ImageRequestManager.instance = null;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
@@ -183,7 +259,9 @@ public final class AppHost {
     public static Activity next(Activity from, long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // the system's own screens (a permission request) are passed over
+        while (((intent = shadowOf(from).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             idle();
         }
         assertNotNull("no next screen after " + from.getClass().getSimpleName(), intent);
@@ -214,6 +292,44 @@ public final class AppHost {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog shown", dialog);
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /**
+     * Calls the replacement server as another client would (REST under /RESTful/index.php/, or /admin/ to set it
+     * up) and returns its JSON answer; the token, when given, is sent as the app sends it.
+     */
+    public static org.json.JSONObject rest(String method, String path, String token, String... form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8")).append('=')
+                    .append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:" + port
+                + (path.startsWith("/admin/") ? path : "/RESTful/index.php/" + path)).openConnection();
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, new javax.net.ssl.TrustManager[] {new javax.net.ssl.X509TrustManager() {
+            public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String type) {
+            }
+
+            public java.security.cert.X509Certificate[] getAcceptedIssuers() {
+                return new java.security.cert.X509Certificate[0];
+            }
+        }}, null);
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setHostnameVerifier((host, session) -> true);
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-frSIP-App-Token", token);
+        }
+        if (body.length() > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
     }
 
     public static void idle() {
