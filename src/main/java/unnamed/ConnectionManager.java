@@ -43,8 +43,7 @@ public class ConnectionManager {
 
     public static final String PREF_SERVER_ADDRESS = "com.welsanor.messaging.pref.xmpp.server.address";
     public static final String PREF_SERVER_PORT = "com.welsanor.messaging.pref.xmpp.server.port";
-    /** The standard client port, unless a run or test names its own server's (system property frsip.xmpp.port). */
-    public static final String DEFAULT_PORT = System.getProperty("frsip.xmpp.port", "5222");
+    public static final String DEFAULT_PORT = "5222";
     public static final String RESOURCE = "frSIP-Mobile";
     /** Namespace of the app's message extensions. */
     public static final String NAMESPACE = "http://www.welsanor.com/im";
@@ -172,7 +171,12 @@ public class ConnectionManager {
 
     public static String getServerPort(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)
-                .getString(PREF_SERVER_PORT, DEFAULT_PORT);
+                .getString(PREF_SERVER_PORT, defaultPort());
+    }
+
+    /** The standard client port, unless a run or test names its own server's (system property frsip.xmpp.port). */
+    private static String defaultPort() {
+        return System.getProperty("frsip.xmpp.port", DEFAULT_PORT);
     }
 
     public static void setServerPort(Context context, String port) {
@@ -185,7 +189,7 @@ public class ConnectionManager {
      * standard client port.
      */
     public static String toPort(String serverId) {
-        return serverId != null && serverId.matches("\\d+") ? serverId : DEFAULT_PORT;
+        return serverId != null && serverId.matches("\\d+") ? serverId : defaultPort();
     }
 
     // endregion

@@ -92,8 +92,9 @@ public class MessagingTest {
         ConnectionManager connection = ConnectionManager.getInstance(main);
         assertTrue(waitFor(connection::isConnected, 20000));
         assertEquals("alice@127.0.0.1/frSIP-Mobile", connection.getConnection().getUser());
-        assertEquals(R.drawable.status_connected,
-                shadowOf(((ImageView) main.findViewById(R.id.ivMessageStatus)).getDrawable()).getCreatedFromResId());
+        ImageView status = main.findViewById(R.id.ivMessageStatus);
+        waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_connected, 5000);
+        assertEquals(R.drawable.status_connected, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     @Test
