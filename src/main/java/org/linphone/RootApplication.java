@@ -1160,8 +1160,10 @@ public abstract class RootApplication extends MessagingApplication{
     }
 
     public final void saveAccount(String domain, String username){
-        SavedPin activeProfile = new SavedPin(domain, username);
+        // SavedPin's two-argument form is (server, pin): the profile is server and extension
+        SavedPin activeProfile = new SavedPin(domain, username, "");
         if (ContactManager.PrefsLoader.getInstance(this).hasProfile(username)) {
+            ContactManager.PrefsLoader.getInstance(this).deleteProfile(activeProfile);
             BaseLoginFragment.removeProfile(activeProfile);
         }
         ProfileStore.clearProfile(getApplicationContext());

@@ -17,6 +17,7 @@ import unnamed.BaseLoginFragment;
 import unnamed.DialogHelper;
 import unnamed.LoginPresenter;
 import unnamed.QrCodeLoginFragment;
+import unnamed.RemoteWipeDialogHelper;
 import welsanor.com.root.R;
 
 /**
@@ -62,6 +63,10 @@ public abstract class RootLoginActivity extends AppCompatActivity {
         if (fragment instanceof BaseLoginFragment) {
             new LoginPresenter(this, (BaseLoginFragment) fragment,
                     getIntent().getBooleanExtra("remote_wipe", false));
+        }
+        // the server wiped this device (RootApplication.remoteWipe): the user is told so
+        if (savedInstanceState == null && getIntent().getBooleanExtra("remote_wipe", false)) {
+            new RemoteWipeDialogHelper(this).showDialog();
         }
     }
 

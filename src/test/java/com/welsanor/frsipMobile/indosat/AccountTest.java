@@ -5,11 +5,14 @@ import static com.welsanor.frsipMobile.indosat.AppHost.next;
 import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.job.JobScheduler;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 import com.welsanor.frsipMobile.indosat.login.profile.ProfilesActivity;
 import com.welsanor.frsiplibrary.activities.profile.ProfileView;
+import com.welsanor.frsiplibrary.jobservices.RefreshTokenWorker;
 
 import com.welsanor.frsipMobile.indosat.login.LoginActivity;
 
@@ -29,6 +33,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -44,10 +51,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import org.linphone.RootApplication;
 import org.linphone.RootMainActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AbstractSettingsFragment;
+import unnamed.AppUtils;
 import unnamed.ContactManager;
 import unnamed.ProfilePickerFragment;
 import unnamed.ProfileStore;
@@ -78,8 +90,8 @@ public class AccountTest {
         AppHost.tearDown();
     }
 
-    /** Reads the server's state through its admin calls: GET /admin/<what>?query. */
-    static JSONObject admin(String what, String query) throws Exception {
+    /** Calls the server as another client would: method, path, a form body or null, an app token or null. */
+    static JSONObject http(String method, String path, String form, String token) throws Exception {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, new TrustManager[] {new X509TrustManager() {
             public void checkClientTrusted(X509Certificate[] chain, String type) {
@@ -92,18 +104,27 @@ public class AccountTest {
                 return new X509Certificate[0];
             }
         }}, null);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + AppHost.port + "/admin/" + what
-                + "?" + query).openConnection();
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + AppHost.port + path).openConnection();
         c.setSSLSocketFactory(ssl.getSocketFactory());
         c.setHostnameVerifier((h, s) -> true);
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-frSIP-App-Token", token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
-    static boolean devices(int count) {
+    /** Whether the server lists the device of this uuid among alice's. */
+    static boolean registered(String uuid) {
         try {
-            return admin("devices", "username=alice").getJSONArray("list").length() == count;
+            return http("GET", "/admin/devices?username=alice", null, null).getJSONArray("list").toString()
+                    .contains("\"" + uuid + "\"");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -128,7 +149,8 @@ public class AccountTest {
     @Test
     public void signOutOnTheSettingsTabUnregistersTheDeviceAndShowsTheLoginForm() throws Exception {
         Activity main = signIn("alice", "secret");
-        assertTrue(waitFor(() -> devices(1), 10000));
+        String uuid = AppUtils.getAppIdentifier(main);
+        assertTrue(waitFor(() -> registered(uuid), 10000));
 
         openSettings(main);
         main.findViewById(R.id.flSignOut).performClick();
@@ -136,7 +158,7 @@ public class AccountTest {
 
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(main.isFinishing());
-        assertTrue(waitFor(() -> devices(0), 10000));
+        assertTrue(waitFor(() -> !registered(uuid), 10000));
         assertEquals("", ProfileStore.getUsername(login));
     }
 
@@ -144,7 +166,7 @@ public class AccountTest {
     public void signOutOfAllDevicesEndsEveryDevicesSession() throws Exception {
         Activity main = signIn("alice", "secret");
         AbstractSettingsFragment settings = openSettings(main);
-        assertTrue(waitFor(() -> devices(1), 10000));
+        assertTrue(waitFor(() -> registered(AppUtils.getAppIdentifier(main)), 10000));
 
         settings.showSignOutDialog();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -153,7 +175,7 @@ public class AccountTest {
         Activity login = next(main, 10000);
 
         assertEquals(LoginActivity.class, login.getClass());
-        assertTrue(devices(0));
+        assertEquals(0, http("GET", "/admin/devices?username=alice", null, null).getJSONArray("list").length());
     }
 
     @Test
@@ -208,6 +230,66 @@ public class AccountTest {
 
         assertEquals(0, ((RecyclerView) profiles.findViewById(R.id.recyclerView)).getChildCount());
         assertTrue(ContactManager.PrefsLoader.getInstance(profiles).getProfiles().isEmpty());
+    }
+
+    @Test
+    public void theTokenRefreshJobKeepsTheSessionAndA401SignsOutWithTheCodesMessage() throws Exception {
+        Activity main = signIn("alice", "secret");
+        assertTrue(main.getSystemService(JobScheduler.class).getAllPendingJobs().stream()
+                .anyMatch(job -> job.getId() == RefreshTokenWorker.JOB_ID));
+        assertFalse(runRefreshJob());
+
+        // another device of alice's signs out of all devices: this one's token ends too
+        String other = http("POST", "/RESTful/index.php/post/frsipmobile/device/login", "username=alice&password=secret&uuid=other",
+                null).getString("token");
+        http("POST", "/RESTful/index.php/post/frsipmobile/device/logoutall", "username=alice", other);
+        assertTrue(runRefreshJob());
+
+        assertEquals(LoginActivity.class, next(main, 10000).getClass());
+        assertEquals(main.getString(R.string.token_has_expired), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the token refresh as the device's job scheduler would; returns whether it asks to be rescheduled. */
+    static boolean runRefreshJob() {
+        RefreshTokenWorker worker = Robolectric.buildService(RefreshTokenWorker.class).create().get();
+        worker.onStartJob(null);
+        assertTrue(waitFor(() -> shadowOf(worker).getIsJobFinished(), 10000));
+        return shadowOf(worker).getIsRescheduleNeeded();
+    }
+
+    @Test
+    public void theServersLogoutCommandSignsOutOnlyTheDeviceItNames() throws Exception {
+        Activity main = signIn("alice", "secret");
+        RootApplication app = (RootApplication) main.getApplication();
+        app.dispatchCommands(new ArrayList<>(List.of(Map.of("AppLogout", "another-device"))));
+        idle();
+        assertEquals("alice", ProfileStore.getUsername(app));
+
+        app.dispatchCommands(new ArrayList<>(List.of(Map.of("AppLogout", AppUtils.getAppIdentifier(app)))));
+        assertEquals(LoginActivity.class, next(main, 10000).getClass());
+        assertEquals(main.getString(R.string.logged_out_because_of_other_devices), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ProfileStore.getUsername(app));
+    }
+
+    @Test
+    public void theServersWipeCommandRemovesTheSavedProfilesAndSaysSo() throws Exception {
+        Activity login = AppHost.launch();
+        ((CheckBox) login.findViewById(R.id.remember_me)).setChecked(true);
+        ((CheckBox) login.findViewById(R.id.remember_my_password)).setChecked(true);
+        signIn(login, "alice", "secret");
+        Activity main = next(login, 30000);
+        RootApplication app = (RootApplication) main.getApplication();
+        assertEquals(1, ContactManager.PrefsLoader.getInstance(app).getProfiles().size());
+
+        app.dispatchCommands(new ArrayList<>(List.of(Map.of("AppLogoutWipe", ""))));
+        login = next(main, 10000);
+
+        assertTrue(ContactManager.PrefsLoader.getInstance(app).getProfiles().isEmpty());
+        assertEquals("", ((TextView) login.findViewById(R.id.setup_username)).getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(login.getString(R.string.remote_wipe_message),
+                ((TextView) dialog.findViewById(R.id.tvRemoteWipe)).getText().toString());
     }
 
     static ProfileView profileRow(Activity profiles, String name) {

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
 
+import unnamed.BaseLoginFragment;
+import unnamed.ContactManager;
 import unnamed.ImageRequestManager;
 
 /**
@@ -125,6 +127,12 @@ public final class AppHost {
         singleton.set(null, null);
         // the request queue keeps the application it was made for
         ImageRequestManager.instance = null;
+        ContactManager.PrefsLoader.instance = null;
+        // the login form's saved-profile state, as a new process starts it
+        BaseLoginFragment.selectedProfile = null;
+        BaseLoginFragment.profiles = new ArrayList<>();
+        BaseLoginFragment.rememberMe = false;
+        BaseLoginFragment.rememberPassword = false;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
