@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
 
+import unnamed.BaseLoginFragment;
+import unnamed.ContactManager;
 import unnamed.ImageRequestManager;
 
 /**
@@ -205,6 +207,12 @@ public final class AppHost {
         Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
+        ContactManager.PrefsLoader.instance = null;
+        // the login form's saved-profile state, as a new process starts it
+        BaseLoginFragment.selectedProfile = null;
+        BaseLoginFragment.profiles = new ArrayList<>();
+        BaseLoginFragment.rememberMe = false;
+        BaseLoginFragment.rememberPassword = false;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
