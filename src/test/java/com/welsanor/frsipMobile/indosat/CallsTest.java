@@ -3,6 +3,7 @@ package com.welsanor.frsipMobile.indosat;
 import static com.welsanor.frsipMobile.indosat.AppHost.idle;
 import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.linphone.core.CallDirection;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCallLog;
+import org.linphone.core.LinphoneCore;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,6 +120,27 @@ public class CallsTest {
         LinphoneCallLog log = LinphoneManager.getCore().getCallLogs()[0];
         assertEquals("1002", log.getTo().getUserName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void muteAndSpeakerChangeTheCallsAudio() throws Exception {
+        Activity screen = dial("1002", R.id.flAudioCall);
+        LinphoneCore core = LinphoneManager.getCore();
+        assertFalse(core.isMicMuted());
+        assertFalse(core.isSpeakerEnabled());
+
+        screen.findViewById(R.id.flMute).performClick();
+        idle();
+        assertTrue(core.isMicMuted());
+        screen.findViewById(R.id.flSpeaker).performClick();
+        idle();
+        assertTrue(core.isSpeakerEnabled());
+
+        screen.findViewById(R.id.flMute).performClick();
+        screen.findViewById(R.id.flSpeaker).performClick();
+        idle();
+        assertFalse(core.isMicMuted());
+        assertFalse(core.isSpeakerEnabled());
     }
 
     @Test
