@@ -185,6 +185,7 @@ public class ChatExtrasTest {
             }
         }
         assertTrue(bob >= 0);
+        shadowOf(shareTo).clearNextStartedActivities();
         chats.performItemClick(null, bob, bob);
         Intent opened = shadowOf(shareTo).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
