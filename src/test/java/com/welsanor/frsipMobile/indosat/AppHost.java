@@ -24,23 +24,17 @@ import com.welsanor.pushtotalk.services.PushToTalkService;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URL;
-import java.security.cert.X509Certificate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -60,6 +54,8 @@ import unnamed.ImageRequestManager;
  */
 public final class AppHost {
 
+    /** The services the host has created, one each, as Android keeps them. */
+    public static final Map<Class<?>, Service> services = new HashMap<>();
     public static Process server;
     public static String serial;
     public static int port;
@@ -79,7 +75,7 @@ public final class AppHost {
     /** Starts the replacement server with more of its options (e.g. --version 5.2) and the users. */
     public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
-        eventsPort = freePort();
+        eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
@@ -137,6 +133,9 @@ public final class AppHost {
         if (xmpp != null) {
             xmpp.destroy();
         }
+        // the suite runs in one JVM: the next test class gets the flavour as it ships
+        System.clearProperty("frsip.chat.enabled");
+        System.clearProperty("frsip.xmpp.port");
     }
 
     private static Process prosody(File data, String... command) throws Exception {
@@ -159,36 +158,14 @@ public final class AppHost {
         return false;
     }
 
-    /** Runs the services the app started, as Android would: each is created and handed its intent. */
+    /** The services the app started: see {@link #startServices}. */
     public static void runStartedServices() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
-        }
+        startServices();
     }
 
     /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
     public static JSONObject admin(String call) throws Exception {
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, new TrustManager[] {new X509TrustManager() {
-            public void checkClientTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public void checkServerTrusted(X509Certificate[] chain, String type) {
-            }
-
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        }}, null);
-        HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/admin/" + call).openConnection();
-        c.setSSLSocketFactory(ssl.getSocketFactory());
-        c.setHostnameVerifier((host, session) -> true);
-        try (InputStream in = c.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-        }
+        return rest("GET", "/admin/" + call, null);
     }
 
     public static int freePort() throws Exception {
@@ -199,6 +176,7 @@ public final class AppHost {
 
     /** Stores the user's accept of the server's certificate and hands Robolectric the app's service binders. */
     public static void setUp() {
+        services.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what the user's "accept this certificate" answer stores
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
@@ -223,11 +201,41 @@ public final class AppHost {
         singleton.set(null, null);
         // the request queue keeps the application it was made for
         ImageRequestManager.instance = null;
+        // so is the local broadcast manager, with the receivers of the last test's screens
+        Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
         Service service = Robolectric.buildService(cls, intent).create().get();
+        services.put(cls, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /**
+     * Does what Android does with the services the app has started since the last call: creates each one once and
+     * hands it the start intent. Returns the last service started.
+     */
+    public static Service startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Service service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                services.put(cls, service);
+                // a screen that binds to the running service by its class gets its binder
+                Intent bind = new Intent(app, cls);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+            }
+            service.onStartCommand(intent, 0, 1);
+            last = service;
+        }
+        idle();
+        return last;
     }
 
     /** Starts the launcher activity, as the home screen does, and returns the screen it opens. */
