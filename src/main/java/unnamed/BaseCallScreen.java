@@ -338,7 +338,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	 */
 	public final void setStatusText(String status) {
 		if (view.isAttached()) {
-			view.showCurrentStatus(status);
+			view.showCallForward(status);
 			view.setSimultaneousRingVisible(false);
 			if (accountManager.isBusy()) {
 				view.disableCallForwardEdit();
@@ -350,7 +350,7 @@ public abstract class BaseCallScreen extends BasePresenter
 
 	public final void applyDialed(String text) {
 		if (view.isAttached()) {
-			view.showCallForward(text);
+			view.showCurrentStatus(text);
 			view.setSimultaneousRingVisible(false);
 		}
 	}
@@ -599,13 +599,13 @@ public abstract class BaseCallScreen extends BasePresenter
 				// 0, 2 and 99 only refresh.
 				switch (BaseCallScreen.this.getSelectionMode()) {
 					case -1:
-						applyDialed(getItems().get(0).getForwardTo());
+						applyDialed(getItems().get(0).getStatus().getId());
 						break;
 					case 0:
 						showCallStatus();
 						break;
 					case 2:
-						setStatusText(getItems().get(0).getStatus().getId());
+						setStatusText(getItems().get(0).getForwardTo());
 						break;
 					case 99:
 						showCallStatus();

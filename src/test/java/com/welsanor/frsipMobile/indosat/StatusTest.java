@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import android.view.View;
@@ -51,17 +52,25 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.linphone.RootMainActivity;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AbstractSettingsFragment;
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.CallItem;
+import unnamed.ConstructorReference;
+import unnamed.ImageRequestManager;
+import unnamed.OverrideSettings;
+import unnamed.ScheduleManager;
 import unnamed.PriorityFragment;
 import unnamed.OverrideDialogFragment;
 import unnamed.TimePickerFragment;
 import unnamed.DialStep;
+import unnamed.HangupStep;
+import unnamed.SecondaryRingDevice;
 import unnamed.StepEditorFragment;
 
 /**
@@ -89,6 +98,11 @@ public class StatusTest {
     @After
     public void tearDown() throws Exception {
         AppHost.tearDown();
+        // the schedule store and request queue keep the first app of the process; each test here starts a new one
+        ScheduleManager.instance = null;
+        ImageRequestManager.instance = null;
+        OverrideSettings.Companion.instance = null;
+        OverrideSettings.Companion.creator = ConstructorReference.INSTANCE;
     }
 
     /** Signs in and opens the settings tab; returns its fragment once the presenter has loaded. */
@@ -149,6 +163,37 @@ public class StatusTest {
         return out.toString();
     }
 
+    /**
+     * Starts the screen the activity opened, as the system does, and returns its controller, so that the test can pause
+     * and resume it as the system does when another screen covers it and closes again.
+     */
+    static ActivityController<? extends Activity> open(Activity from) throws Exception {
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 10000));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
+        idle();
+        return screen;
+    }
+
+    /** The texts of every row of the list (R.id given) under root, as its adapter binds them, scrolled to or not. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static String listed(View root, int list) {
+        RecyclerView view = root.findViewById(list);
+        if (view == null || view.getAdapter() == null) {
+            return "";
+        }
+        RecyclerView.Adapter adapter = view.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(view, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            out.append(texts(row.itemView));
+        }
+        return out.toString();
+    }
+
     /** The user's statuses as the server holds them, by name. */
     static JSONObject serverStatus(String name) throws Exception {
         JSONArray list = rest("get", "frsipswitchboard/schedule/view/form").getJSONArray("numberStatusList");
@@ -202,6 +247,7 @@ public class StatusTest {
         AbstractSettingsFragment again = openSettings(main);
         assertTrue(waitFor(() -> "0".equals(again.presencePreference.getValue()), 10000));
     }
+
 
     /** Today's answer of the server. */
     static JSONObject today() throws Exception {
@@ -265,4 +311,88 @@ public class StatusTest {
         assertTrue(serverSays(() -> !today().has("override")));
         assertTrue(waitFor(() -> !texts(today.viewPager).contains("Away"), 10000));
     }
+
+    @Test
+    public void simpleModeFollowingTheScheduleAndCallForwardAreStoredOnTheServerAndShownOnTheTab() throws Exception {
+        String desk = rest("post", "numberingplan/numberstatus", "status_name", "Desk", "step", "[]").getString("id");
+        Activity main = AppHost.signIn("alice", "secret");
+        AbstractSettingsFragment settings = openSettings(main);
+        androidx.preference.ListPreference current = settings.currentStatusPreference;
+        assertTrue(waitFor(() -> current.findIndexOfValue(desk) >= 0, 10000));
+
+        // simple mode: the status chosen on the tab is in force
+        current.callChangeListener(desk);
+        assertTrue(serverSays(() -> today().optBoolean("simplemode")));
+        assertEquals("Desk", today().getJSONArray("timeline").getJSONObject(0).getJSONObject("status").getString("status_name"));
+        assertTrue(waitFor(() -> desk.equals(current.getValue()) && "Desk".equals(String.valueOf(current.getTitle())), 10000));
+
+        // follow the schedule again
+        current.callChangeListener(settings.presenter.followLabel);
+        assertTrue(serverSays(() -> !today().optBoolean("simplemode")));
+        assertTrue(waitFor(() -> settings.presenter.followLabel.equals(current.getValue()), 10000));
+
+        // call forward to a number, shown on the tab, then off
+        settings.callForwardEditPreference.callChangeListener("5551234");
+        assertTrue(serverSays(() -> "5551234".equals(today().optString("call_forward_to"))));
+        assertTrue(waitFor(() -> settings.callForwardPreference.isChecked()
+                && "5551234".equals(settings.callForwardEditPreference.getText()), 10000));
+        settings.callForwardPreference.callChangeListener(false);
+        assertTrue(serverSays(() -> !today().optBoolean("call_forward")));
+    }
+
+    /** The user's time slot of that name as the server holds it. */
+    static JSONObject serverSlot(String name) throws Exception {
+        JSONArray list = rest("get", "frsipswitchboard/schedule/view/form").getJSONArray("viewableTimeSlots");
+        for (int i = 0; i < list.length(); i++) {
+            if (name.equals(list.getJSONObject(i).getString("slot_name"))) {
+                return list.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static ActivityController<? extends Activity> openTimeslots(Activity main) throws Exception {
+        openSettings(main).getTimeslotPreference().performClick();
+        return open(main);
+    }
+
+
+    @Test
+    public void timeSlotPriorityChangedByDraggingIsSavedAndReadBack() throws Exception {
+        String desk = rest("post", "numberingplan/numberstatus", "status_name", "Desk", "step", "[]").getString("id");
+        for (String name : new String[] {"First", "Second"}) {
+            String slot = rest("post", "numberingplan/timeslot", "slot_name", name, "detail",
+                    "[{\"detail_name\":\"d\",\"time\":\"08:00-17:00\",\"week\":\"12345\"}]").getString("id");
+            rest("put", "frsipswitchboard/schedule/matching/status", "time_slot_id", slot, "number_status_id", desk);
+        }
+        FrsipTimeslotActivity list = (FrsipTimeslotActivity) openTimeslots(AppHost.signIn("alice", "secret")).get();
+        shadowOf(list).clickMenuItem(R.id.action_priority);
+        FrsipTimeSlotPriorityActivity priority = (FrsipTimeSlotPriorityActivity) AppHost.next(list, 10000);
+        PriorityFragment fragment = (PriorityFragment) priority.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(waitFor(() -> names(fragment).contains("First") && names(fragment).contains("Second"), 10000));
+        String before = names(fragment).indexOf("First") < names(fragment).indexOf("Second") ? "First" : "Second";
+        String after = before.equals("First") ? "Second" : "First";
+
+        // the user drags the lower of the two above the other and saves
+        fragment.presenter.moveTimeSlot(names(fragment).indexOf(after), names(fragment).indexOf(before));
+        shadowOf(priority).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(priority::isFinishing, 10000));
+        assertTrue(Integer.parseInt(serverSlot(after).getString("time_slot_priority"))
+                < Integer.parseInt(serverSlot(before).getString("time_slot_priority")));
+
+        // opened again, the screen reads the new order back
+        shadowOf(list).clickMenuItem(R.id.action_priority);
+        FrsipTimeSlotPriorityActivity again = (FrsipTimeSlotPriorityActivity) AppHost.next(list, 10000);
+        PriorityFragment reread = (PriorityFragment) again.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(waitFor(() -> names(reread).indexOf(after) >= 0 && names(reread).indexOf(after) < names(reread).indexOf(before), 10000));
+    }
+
+    static java.util.List<String> names(PriorityFragment fragment) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (unnamed.TimeSlot2 slot : fragment.presenter.getTimeSlots()) {
+            names.add(slot.getName());
+        }
+        return names;
+    }
+
 }
