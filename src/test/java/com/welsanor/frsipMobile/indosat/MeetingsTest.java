@@ -44,6 +44,7 @@ import org.linphone.RootApplication;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AppUtils;
 
@@ -220,5 +221,83 @@ public class MeetingsTest {
         JSONObject answer = rest("POST", "post/meetme/conference/8001/invite", token, "number", "1003");
         assertTrue(answer.toString(), answer.getBoolean("success"));
         assertTrue(waitFor(() -> shown(room, "1003"), 10000));
+    }
+
+    /** The room's participants as the server holds them. */
+    private static String serverParticipants(String room) throws Exception {
+        return rest("GET", "get/meetme/conference/" + room + "/participants", token("bob")).getJSONArray("list").toString();
+    }
+
+    private static int mutedShown(Activity room) {
+        RecyclerView list = room.findViewById(R.id.rvParticipants);
+        int muted = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            muted += list.getChildAt(i).findViewById(R.id.ivMuted).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return muted;
+    }
+
+    /** Taps one of the room's actions and, where it asks "all or non-admins", answers "all". */
+    private static void action(Activity room, int action) {
+        room.findViewById(action).performClick();
+        idle();
+        if (action != R.id.llLock) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.flAll).performClick();
+        }
+    }
+
+    @Test
+    public void participantIsInvitedMutedAndKickedAndTheRoomLocked() throws Exception {
+        Activity room = openRoom("8002");
+        room.findViewById(R.id.llInvite).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog invite = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) invite.findViewById(R.id.edtNumber)).setText("1002");
+        invite.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> shown(room, "1002"), 10000));
+        assertTrue(serverParticipants("8002").contains("\"number\":\"1002\""));
+
+        action(room, R.id.llMute);
+        assertTrue(waitFor(() -> shown(room, "1002") && mutedShown(room) == 1, 10000));
+        assertTrue(serverParticipants("8002").contains("\"muted\":\"1\""));
+
+        action(room, R.id.llLock);
+        assertTrue(waitFor(() -> rest2("get/meetme/conference").contains("\"locked\":true"), 10000));
+
+        action(room, R.id.llKick);
+        assertTrue(waitFor(() -> { shown(room, ""); return participants(room).isEmpty(); }, 10000));
+        assertEquals("[]", serverParticipants("8002"));
+    }
+
+    private static String rest2(String path) {
+        try {
+            return rest("GET", path, token("bob")).toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void roomPinIsChangedAndEmptyOrMismatchedPinsAreRefused() throws Exception {
+        Activity room = openRoom("8001");
+        ((Toolbar) room.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_change_password, 0);
+        idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        int[] fields = {R.id.edtAdminNewPassword, R.id.edtAdminConfirmPassword, R.id.edtUserNewPassword, R.id.edtUserConfirmPassword};
+        String[][] inputs = {{"", "", "", ""}, {"4321", "4322", "1234", "1234"}, {"4321", "4321", "1234", "1234"}};
+        String[] messages = {"Please enter a PIN", "The PINs do not match", null};
+        for (int n = 0; n < inputs.length; n++) {
+            for (int f = 0; f < fields.length; f++) {
+                ((TextView) dialog.findViewById(fields[f])).setText(inputs[n][f]);
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            if (messages[n] != null) {
+                assertTrue(dialog.isShowing());
+                assertTrue(texts(dialog.getWindow().getDecorView()).contains(messages[n]));
+            }
+        }
+        assertTrue(waitFor(() -> "PIN changed".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
     }
 }
