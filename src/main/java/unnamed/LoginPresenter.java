@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.android.volley.VolleyError;
 
@@ -81,6 +82,9 @@ public class LoginPresenter implements LoginContract.SessionListener {
         final String extension = response.optString("extension", account);
         ProfileStore.setFullName(context, response.optString("fullname"));
         ProfileStore.setFixedExtension(context, extension);
+        // the features the app offers follow the version of the server it last signed in to
+        AppUtils.setLastLoginServerVersion(context, response.optString("version"));
+        ProfileStore.setBackupHost(context, response.optString("backupHost"));
         deliver(new Runnable() {
             @Override
             public void run() {

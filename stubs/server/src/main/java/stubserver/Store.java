@@ -13,6 +13,11 @@ import java.util.Map;
 
 final class Store {
 
+    /** The server version the sign-in answer reports (--version): by default that of the calls this stand-in serves (tokens, devices). */
+    String version = "5.2";
+    /** The backup host sign-in names (--backup-host); empty when none is given. */
+    String backupHost = "";
+
     static final class User {
         final String username;
         String password;

@@ -1,5 +1,6 @@
 package com.welsanor.frsipMobile.indosat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,26 +15,36 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
 import com.squareup.picasso.Picasso;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 import com.welsanor.pushtotalk.services.PushToTalkService;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AndroidKeyStoreStandIn;
+
+import unnamed.ImageRequestManager;
 
 /**
  * The host's part that every test of a job shares: the replacement server (stubs/server) on this machine, the
@@ -43,21 +54,32 @@ import standin.AndroidKeyStoreStandIn;
  */
 public final class AppHost {
 
+    /** The services the host has created, one each, as Android keeps them. */
+    public static final Map<Class<?>, Service> services = new HashMap<>();
     public static Process server;
     public static String serial;
     public static int port;
     public static int eventsPort;
+    public static Process xmpp;
+    public static int xmppPort;
+    private static final String PROSODY_CONFIG = new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath();
 
     private AppHost() {
     }
 
     /** Starts the replacement server with the users given as user:password[:extension[:name]]. */
     public static void startServer(String... users) throws Exception {
+        startServer(List.of(), users);
+    }
+
+    /** Starts the replacement server with more of its options (e.g. --version 5.2) and the users. */
+    public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
+        command.addAll(options);
         for (String user : users) {
             command.add("--user");
             command.add(user);
@@ -88,6 +110,64 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Starts Debian's prosody (stubs/prosody) on a free loopback port with a data folder under target/, with the
+     * users given as user:password (the replacement server's users), and turns the flavour's chat on.
+     */
+    public static void startXmpp(String... users) throws Exception {
+        xmppPort = freePort();
+        File data = new File("target/prosody-" + xmppPort).getAbsoluteFile();
+        data.mkdirs();
+        for (String user : users) {
+            String[] p = user.split(":");
+            assertEquals(0, prosody(data, "prosodyctl", "--config", PROSODY_CONFIG, "register", p[0], "127.0.0.1", p[1])
+                    .waitFor());
+        }
+        xmpp = prosody(data, "prosody", "--config", PROSODY_CONFIG, "-F");
+        assertTrue("prosody did not start", waitForPort(xmppPort, 20000));
+        System.setProperty("frsip.xmpp.port", "" + xmppPort);
+        System.setProperty("frsip.chat.enabled", "true");
+    }
+
+    public static void stopXmpp() {
+        if (xmpp != null) {
+            xmpp.destroy();
+        }
+        // the suite runs in one JVM: the next test class gets the flavour as it ships
+        System.clearProperty("frsip.chat.enabled");
+        System.clearProperty("frsip.xmpp.port");
+    }
+
+    private static Process prosody(File data, String... command) throws Exception {
+        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true)
+                .redirectOutput(new File(data, "console.log"));
+        builder.environment().put("FRSIP_XMPP_DATA", data.getPath());
+        builder.environment().put("FRSIP_XMPP_PORT", "" + xmppPort);
+        return builder.start();
+    }
+
+    private static boolean waitForPort(int port, long waitMillis) throws Exception {
+        long end = System.currentTimeMillis() + waitMillis;
+        while (System.currentTimeMillis() < end) {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                return true;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        return false;
+    }
+
+    /** The services the app started: see {@link #startServices}. */
+    public static void runStartedServices() throws Exception {
+        startServices();
+    }
+
+    /** Reads the replacement server's admin call (e.g. "devices?username=alice") as JSON. */
+    public static JSONObject admin(String call) throws Exception {
+        return rest("GET", "/admin/" + call, null);
+    }
+
     public static int freePort() throws Exception {
         try (ServerSocket socket = new ServerSocket(0)) {
             return socket.getLocalPort();
@@ -96,6 +176,7 @@ public final class AppHost {
 
     /** Stores the user's accept of the server's certificate and hands Robolectric the app's service binders. */
     public static void setUp() {
+        services.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what the user's "accept this certificate" answer stores
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
@@ -103,6 +184,14 @@ public final class AppHost {
         // the intent the app binds with
         bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
+        // the app's Firebase project (google-services.json, a build input the sources lack): a local one that
+        // no push reaches, well formed as Firebase checks it
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder().setApplicationId("1:1:android:1")
+                    .setProjectId("stand-in").setApiKey("AIza" + "0".repeat(35)).build());
+        }
+        // the device's sounds (ringtones): each plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     public static void tearDown() throws Exception {
@@ -110,11 +199,43 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // the request queue keeps the application it was made for
+        ImageRequestManager.instance = null;
+        // so is the local broadcast manager, with the receivers of the last test's screens
+        Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
         Service service = Robolectric.buildService(cls, intent).create().get();
+        services.put(cls, service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /**
+     * Does what Android does with the services the app has started since the last call: creates each one once and
+     * hands it the start intent. Returns the last service started.
+     */
+    public static Service startServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Service last = null;
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            Service service = services.get(cls);
+            if (service == null) {
+                service = Robolectric.buildService(cls.asSubclass(Service.class), intent).create().get();
+                services.put(cls, service);
+                // a screen that binds to the running service by its class gets its binder
+                Intent bind = new Intent(app, cls);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+            }
+            service.onStartCommand(intent, 0, 1);
+            last = service;
+        }
+        idle();
+        return last;
     }
 
     /** Starts the launcher activity, as the home screen does, and returns the screen it opens. */
@@ -146,7 +267,9 @@ public final class AppHost {
     public static Activity next(Activity from, long waitMillis) throws Exception {
         long end = System.currentTimeMillis() + waitMillis;
         Intent intent;
-        while ((intent = shadowOf(from).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        // the system's own screens (a permission request) are passed over
+        while (((intent = shadowOf(from).getNextStartedActivity()) == null || intent.getComponent() == null)
+                && System.currentTimeMillis() < end) {
             idle();
         }
         assertNotNull("no next screen after " + from.getClass().getSimpleName(), intent);
