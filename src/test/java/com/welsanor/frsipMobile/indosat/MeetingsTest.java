@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsipMobile.indosat.meet.me.ConferenceActivity;
 import com.welsanor.frsipMobile.indosat.meet.me.details.ConferenceDetailsActivity;
 import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity;
@@ -190,18 +190,6 @@ public class MeetingsTest {
         return next(rooms, 5000);
     }
 
-    /** The number of the last call the app handed its call service. */
-    private static String outgoingCall() {
-        String number = null;
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("com.welsanor.call.service.FrsipCallService.OUTGOING_CALL".equals(intent.getAction())) {
-                number = intent.getStringExtra("com.welsanor.call.service.FrsipCallService.OUTGOING_CALL_NUMBER");
-            }
-        }
-        return number;
-    }
-
     /** Whether the room's participants show the text, once the screen's delayed redraw has had its time. */
     private static boolean shown(Activity room, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -213,9 +201,18 @@ public class MeetingsTest {
     }
 
     @Test
-    public void participantsOfARoomFollowTheServersEvents() throws Exception {
+    public void joiningARoomCallsItAndItsParticipantsFollowTheServersEvents() throws Exception {
         Activity room = openRoom("8001");
         assertEquals(ConferenceDetailsActivity.class, room.getClass());
+        room.findViewById(R.id.fabJoin).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        AppHost.startServices();
+        assertTrue(waitFor(() -> LinphoneManager.getCore().getCallsNb() == 1, 10000));
+        assertEquals("Conference-8001", LinphoneManager.getCore().getCalls()[0].getRemoteAddress().getUserName());
+
         // another member of the room brings a participant in
         String token = token("bob");
         JSONObject answer = rest("POST", "post/meetme/conference/8001/invite", token, "number", "1003");
