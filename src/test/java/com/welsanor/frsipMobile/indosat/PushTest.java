@@ -15,6 +15,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,10 +73,13 @@ public class PushTest {
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer(List.of("--version", "5.2"), "alice:secret:1001:Alice A");
+        // chat on, with no XMPP server: chat messages reach the app by push alone
+        System.setProperty("frsip.chat.enabled", "true");
     }
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("frsip.chat.enabled");
         AppHost.stopServer();
     }
 
@@ -221,5 +226,29 @@ public class PushTest {
         assertEquals(GcmIntentService.class.getName(), gcm.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, gcm).create().startCommand(0, 1);
         assertFalse(waitFor(() -> shadowOf(app).peekNextStartedService() != null, 3000));
+    }
+
+    @Test
+    public void aChatPushShowsTheMessageWhileXmppIsNotConnected() throws Exception {
+        Activity login = launch();
+        fcm().onNewToken("token-1");
+        signIn(login, "alice", "secret");
+        Application app = next(login, 30000).getApplication();
+        Bundle data = new Bundle();
+        data.putString("fcmType", "im");
+        data.putString("msgId", "m-1");
+        data.putString("fromJid", "bob@127.0.0.1/phone");
+        data.putString("toJid", "alice@127.0.0.1");
+        data.putString("sender", "bob");
+        data.putString("content", "Hello Alice");
+        fcm().onMessageReceived(new RemoteMessage(data));
+        idle();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        Notification chat = shown.stream()
+                .filter(n -> "Hello Alice".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))
+                .findFirst().orElse(null);
+        assertNotNull("no chat notification among " + shown.size(), chat);
+        assertEquals("bob", String.valueOf(chat.extras.getCharSequence(Notification.EXTRA_TITLE)));
     }
 }
