@@ -216,6 +216,13 @@ final class Api implements HttpHandler {
             default:
                 break;
         }
+        if (verb.equals("get") && rest.startsWith("phonebook/view/record/")) {
+            Store.User u = store.user(rest.substring("phonebook/view/record/".length()));
+            if (u == null) return status(404, "No such contact");
+            synchronized (store) {
+                return ok(entry(u));
+            }
+        }
         if (verb.equals("get") && rest.startsWith("permission/")) {
             String who = rest.substring("permission/".length());
             if (!who.equals(me.username)) return status(403, "Not allowed");
@@ -349,6 +356,13 @@ final class Api implements HttpHandler {
         return status(404, "Not found");
     }
 
+    /** A user's phone book entry. */
+    private static Object[] entry(Store.User u) {
+        return new Object[] {"id", u.username, "firstname", u.fullname, "lastname", "",
+                "phone_number", u.extension, "mobile_number", "", "company", "",
+                "department", "", "jobTitle", ""};
+    }
+
     /** The users whose name, full name or extension holds "query", one page of start/limit. */
     private Reply corporate(Map<String, String> p) {
         String q = p.getOrDefault("query", "").toLowerCase(Locale.ROOT);
@@ -359,9 +373,7 @@ final class Api implements HttpHandler {
             for (Store.User u : store.users()) {
                 if (q.isEmpty() || u.username.toLowerCase(Locale.ROOT).contains(q)
                         || u.fullname.toLowerCase(Locale.ROOT).contains(q) || u.extension.contains(q)) {
-                    hits.add(Json.obj("id", u.username, "firstname", u.fullname, "lastname", "",
-                            "phone_number", u.extension, "mobile_number", "", "company", "",
-                            "department", "", "jobTitle", ""));
+                    hits.add(Json.obj(entry(u)));
                 }
             }
         }

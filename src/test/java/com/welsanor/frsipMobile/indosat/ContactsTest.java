@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.app.Application;
 import android.content.Intent;
@@ -48,8 +49,10 @@ import com.welsanor.frsipMobile.indosat.activities.SplashActivity;
 
 import unnamed.AbstractContactsFragment;
 import unnamed.CallManager;
+import unnamed.ContactDatabase;
 import unnamed.ContactPicker;
 import unnamed.ContactPickerFragment;
+import unnamed.KeyValue;
 import unnamed.PhoneContactsPresenter;
 import unnamed.RefreshState;
 import unnamed.SyncStatus;
@@ -169,6 +172,20 @@ public class ContactsTest {
         idle();
         ListView edited = main.findViewById(R.id.contactsList);
         assertTrue(rows(edited).toString(), waitFor(() -> rows(edited).equals(List.of("Alice A", "Bob B", "David")), 20000));
+    }
+
+    @Test
+    public void theDetailPageRefreshesAStaleEntryFromTheServer() throws Exception {
+        Activity main = contactsTab();
+        ListView list = main.findViewById(R.id.contactsList);
+        assertTrue(waitFor(() -> rows(list).size() == 2, 20000));
+        ContentValues stale = new ContentValues();
+        stale.put("PhoneNumber", "9999");
+        new ContactDatabase(main).getWritableDatabase().update("contacts", stale, "id = ?", new String[] {"bob"});
+        tapRow(list, 1);
+        ListView details = main.findViewById(R.id.frSIPContactDetails);
+        assertTrue(waitFor(() -> "1002".equals(((KeyValue) details.getAdapter().getItem(0)).value), 20000));
+        assertEquals("1002", new ContactDatabase(main).findById("bob").phoneNumber);
     }
 
     @Test
