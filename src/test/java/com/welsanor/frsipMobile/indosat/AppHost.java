@@ -197,6 +197,8 @@ public final class AppHost {
     }
 
     public static void tearDown() throws Exception {
+        // the SIP core and its calls live as long as the process: the next test starts without them, as a new one would
+        com.welsanor.call.LinphoneManager.destroyInstance();
         // the app sets Picasso's process-wide instance once per process; each test here is a new process
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
