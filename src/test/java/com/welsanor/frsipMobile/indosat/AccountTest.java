@@ -17,11 +17,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welsanor.blockage.BlockListActivity;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 import com.welsanor.frsipMobile.indosat.login.profile.ProfilesActivity;
 import com.welsanor.frsiplibrary.activities.profile.ProfileView;
@@ -60,6 +62,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.AbstractSettingsFragment;
 import unnamed.AppUtils;
+import unnamed.BlockEntry;
+import unnamed.BlockListStore;
 import unnamed.ContactManager;
 import unnamed.ProfilePickerFragment;
 import unnamed.ProfileStore;
@@ -290,6 +294,27 @@ public class AccountTest {
         assertTrue(dialog.isShowing());
         assertEquals(login.getString(R.string.remote_wipe_message),
                 ((TextView) dialog.findViewById(R.id.tvRemoteWipe)).getText().toString());
+    }
+
+    @Test
+    public void theBlockListComesFromTheServerAndUnblockRemovesTheEntryThere() throws Exception {
+        Activity main = signIn("alice", "secret");
+        // alice blocks bob from another of her devices; the server tells this one to update its list
+        String other = http("POST", "/RESTful/index.php/post/frsipmobile/device/login",
+                "username=alice&password=secret&uuid=blocker", null).getString("token");
+        http("POST", "/RESTful/index.php/post/frsipmobile/blocklist", "number=bob", other);
+        ((RootApplication) main.getApplication()).dispatchCommands(new ArrayList<>(List.of(Map.of("updateBlocklist", ""))));
+        assertTrue(waitFor(() -> BlockListStore.loadBlockList(main).size() == 1, 10000));
+
+        Activity blockList = AppHost.start(new Intent(main, BlockListActivity.class));
+        ListView list = blockList.findViewById(R.id.chatsList);
+        assertEquals("bob", ((BlockEntry) list.getAdapter().getItem(0)).jid);
+        shadowOf(list).performItemClick(0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 0, 10000));
+        assertEquals(0, http("GET", "/RESTful/index.php/get/frsipmobile/blocklist/view/list", null, other)
+                .getJSONArray("list").length());
     }
 
     static ProfileView profileRow(Activity profiles, String name) {
