@@ -260,9 +260,9 @@ public class AccountTest {
     public void theBlockListComesFromTheServerAndUnblockRemovesTheEntryThere() throws Exception {
         Activity main = signIn("alice", "secret");
         // alice blocks bob from another of her devices; the server tells this one to update its list
-        String other = http("POST", "/RESTful/index.php/post/frsipmobile/device/login",
-                "username=alice&password=secret&uuid=blocker", null).getString("token");
-        http("POST", "/RESTful/index.php/post/frsipmobile/blocklist", "number=bob", other);
+        String other = AppHost.rest("POST", "post/frsipmobile/device/login", null,
+                "username", "alice", "password", "secret", "uuid", "blocker").getString("token");
+        AppHost.rest("POST", "post/frsipmobile/blocklist", other, "number", "bob");
         ((RootApplication) main.getApplication()).dispatchCommands(new ArrayList<>(List.of(Map.of("updateBlocklist", ""))));
         assertTrue(waitFor(() -> BlockListStore.loadBlockList(main).size() == 1, 10000));
 
@@ -273,7 +273,7 @@ public class AccountTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 0, 10000));
-        assertEquals(0, http("GET", "/RESTful/index.php/get/frsipmobile/blocklist/view/list", null, other)
+        assertEquals(0, AppHost.rest("GET", "get/frsipmobile/blocklist/view/list", other)
                 .getJSONArray("list").length());
     }
 
