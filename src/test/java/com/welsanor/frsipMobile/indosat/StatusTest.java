@@ -248,6 +248,65 @@ public class StatusTest {
         assertTrue(waitFor(() -> "0".equals(again.presencePreference.getValue()), 10000));
     }
 
+    @Test
+    public void statusesAreListedCreatedWithStepsEditedAndDeletedFromTheStatusScreens() throws Exception {
+        // a status made on another device is in the plan the list reads
+        rest("post", "numberingplan/numberstatus", "status_name", "Home", "status_desc", "", "step", "[]", "busystep", "[]");
+        Activity main = AppHost.signIn("alice", "secret");
+        AbstractSettingsFragment settings = openSettings(main);
+        settings.getStatusPreference().performClick();
+        ActivityController<? extends Activity> listScreen = open(main);
+        FrsipStatusActivity list = (FrsipStatusActivity) listScreen.get();
+        assertTrue(waitFor(() -> listed(list.viewPager, R.id.rvStatus).contains("Home"), 10000));
+
+        list.findViewById(R.id.fabAddStatus).performClick();
+        FrsipStatusEditorActivity editor = (FrsipStatusEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        // an empty name gets the code's own message and nothing is sent
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle();
+        assertEquals(editor.getString(R.string.please_input_name),
+                String.valueOf(((TextInputLayout) editor.findViewById(R.id.tilName)).getError()));
+        assertFalse(editor.isFinishing());
+
+        // a name, and a dial step that rings for 20 seconds
+        ((TextView) editor.findViewById(R.id.edtName)).setText("Office");
+        androidx.appcompat.app.AlertDialog add = stepDialog(editor, -1);
+        ((TextView) add.findViewById(R.id.edtRingTime)).setText("20");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(editor::isFinishing, 10000));
+        JSONObject office = serverStatus("Office");
+        assertEquals(1, office.getJSONArray("steps").length());
+
+        // back on the list, the new status is read back with its step
+        listScreen.resume();
+        assertTrue(waitFor(() -> listed(list.viewPager, R.id.rvStatus).contains("Office"), 10000));
+        String id = office.getString("value");
+        CallItem read = list.statusManager.getStatus(id);
+        assertEquals(20, ((DialStep) read.getSteps(0).get(0)).getDelay());
+
+        // edit: rename, remove the step
+        list.startEditor(id);
+        FrsipStatusEditorActivity edit = (FrsipStatusEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        ((TextView) edit.findViewById(R.id.edtName)).setText("Office hours");
+        stepDialog(edit, 0).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        idle();
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(edit::isFinishing, 10000));
+        assertEquals(0, serverStatus("Office hours").getJSONArray("steps").length());
+        listScreen.resume();
+        assertTrue(waitFor(() -> listed(list.viewPager, R.id.rvStatus).contains("Office hours"), 10000));
+
+        // delete
+        list.startEditor(id);
+        FrsipStatusEditorActivity delete = (FrsipStatusEditorActivity) AppHost.next(list, 10000);
+        shadowOf(delete).clickMenuItem(R.id.action_delete);
+        assertTrue(waitFor(delete::isFinishing, 10000));
+        assertNull(serverStatus("Office hours"));
+    }
 
     /** Today's answer of the server. */
     static JSONObject today() throws Exception {
@@ -356,6 +415,60 @@ public class StatusTest {
         return open(main);
     }
 
+    @Test
+    public void timeSlotsAreListedCreatedWithPeriodsAndEdited() throws Exception {
+        String desk = rest("post", "numberingplan/numberstatus", "status_name", "Desk", "step", "[]").getString("id");
+        String lunch = rest("post", "numberingplan/timeslot", "slot_name", "Lunch", "detail",
+                "[{\"detail_name\":\"noon\",\"time\":\"12:00-13:00\",\"week\":\"12345\"}]").getString("id");
+        rest("put", "frsipswitchboard/schedule/matching/status", "time_slot_id", lunch, "number_status_id", desk);
+        ActivityController<? extends Activity> listScreen = openTimeslots(AppHost.signIn("alice", "secret"));
+        FrsipTimeslotActivity list = (FrsipTimeslotActivity) listScreen.get();
+        assertTrue(waitFor(() -> listed(list.findViewById(R.id.container), R.id.rvTimeslot).contains("Lunch"), 10000));
+
+        list.findViewById(R.id.fabAddTimeSlot).performClick();
+        FrsipTimeslotEditorActivity editor = (FrsipTimeslotEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        idle();
+        assertEquals(editor.getString(R.string.please_input_name),
+                String.valueOf(((TextInputLayout) editor.findViewById(R.id.tilName)).getError()));
+
+        // a slot with the status Desk and one period: every day, all day
+        ((TextView) editor.findViewById(R.id.edtName)).setText("Work");
+        editor.findViewById(R.id.edtStatus).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null, 10000));
+        android.widget.ListView statuses = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < statuses.getCount(); i++) {
+            if ("Desk".equals(String.valueOf(statuses.getItemAtPosition(i)))) {
+                statuses.performItemClick(null, i, i);
+                break;
+            }
+        }
+        idle();
+        editor.findViewById(R.id.fabAddTimePeriod).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog period = (androidx.appcompat.app.AlertDialog) ((DialogFragment) editor
+                .getSupportFragmentManager().findFragmentByTag(AbstractTimePeriodEditorFragment.TAG)).getDialog();
+        ((TextView) period.findViewById(R.id.edtTimePeriod)).setText("Always");
+        ((android.widget.CompoundButton) period.findViewById(R.id.scDailyAllDay)).setChecked(true);
+        period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(editor::isFinishing, 10000));
+        JSONObject work = serverSlot("Work");
+        assertEquals("Always", work.getJSONArray("slot_details").getJSONObject(0).getString("detail_name"));
+        listScreen.resume();
+
+        // edit its name
+        list.onTimeslotSelected(work.getString("time_slot_id"));
+        FrsipTimeslotEditorActivity edit = (FrsipTimeslotEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        ((TextView) edit.findViewById(R.id.edtName)).setText("Work days");
+        shadowOf(edit).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(edit::isFinishing, 10000));
+        assertEquals(1, serverSlot("Work days").getJSONArray("slot_details").length());
+    }
 
     @Test
     public void timeSlotPriorityChangedByDraggingIsSavedAndReadBack() throws Exception {
@@ -395,4 +508,38 @@ public class StatusTest {
         return names;
     }
 
+    @Test
+    public void ringSettingsOfTheStepsAreStoredAndReadBack() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        openSettings(main).getStatusPreference().performClick();
+        ActivityController<? extends Activity> listScreen = open(main);
+        FrsipStatusActivity list = (FrsipStatusActivity) listScreen.get();
+        list.findViewById(R.id.fabAddStatus).performClick();
+        FrsipStatusEditorActivity editor = (FrsipStatusEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        ((TextView) editor.findViewById(R.id.edtName)).setText("Rings");
+        // a secondary ring device step with the "unavailable" greeting, then a hang-up step
+        androidx.appcompat.app.AlertDialog add = stepDialog(editor, -1);
+        add.findViewById(R.id.rlVoiceMail).performClick();
+        add.findViewById(R.id.rlUnavailableGreeting).performClick();
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        // the editor takes the next tap a second later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertTrue(editor.acceptingUpdates);
+        androidx.appcompat.app.AlertDialog hangUp = stepDialog(editor, -1);
+        hangUp.findViewById(R.id.rlDisconnect).performClick();
+        hangUp.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(editor).clickMenuItem(R.id.action_save);
+        assertTrue(waitFor(editor::isFinishing, 10000));
+        JSONObject rings = serverStatus("Rings");
+        assertEquals(2, rings.getJSONArray("steps").length());
+
+        listScreen.resume();
+        assertTrue(waitFor(() -> listed(list.viewPager, R.id.rvStatus).contains("Rings"), 10000));
+        CallItem read = list.statusManager.getStatus(rings.getString("value"));
+        assertEquals(1, ((SecondaryRingDevice) read.getSteps(0).get(0)).getMode());
+        assertTrue(read.getSteps(0).get(1) instanceof HangupStep);
+    }
 }
