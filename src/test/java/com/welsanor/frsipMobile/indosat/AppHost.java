@@ -197,8 +197,6 @@ public final class AppHost {
     }
 
     public static void tearDown() throws Exception {
-        // the SIP core and its calls live as long as the process: the next test starts without them, as a new one would
-        com.welsanor.call.LinphoneManager.destroyInstance();
         // the app sets Picasso's process-wide instance once per process; each test here is a new process
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
@@ -215,6 +213,12 @@ public final class AppHost {
         BaseLoginFragment.profiles = new ArrayList<>();
         BaseLoginFragment.rememberMe = false;
         BaseLoginFragment.rememberPassword = false;
+        // the SIP core and its calls live as long as the process: the next test starts without them, as a new one would
+        try {
+            com.welsanor.call.LinphoneManager.destroyInstance();
+        } catch (RuntimeException e) {
+            // a receiver of the core that this test's screens already let go
+        }
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {

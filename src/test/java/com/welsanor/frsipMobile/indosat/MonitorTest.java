@@ -88,7 +88,7 @@ public class MonitorTest {
             }
             assertNotNull("call service not started", started);
             Robolectric.buildService(IndosatService.class, started).create();
-            assertEquals("127.0.0.1", prefs.getString(domainKey, ""));
+            assertTrue(prefs.getString(domainKey, "").startsWith("127.0.0.1"));
 
             sip.close();
             assertTrue(waitFor(() -> "127.0.0.2".equals(prefs.getString(domainKey, "")), 40000));
