@@ -213,6 +213,14 @@ public final class AppHost {
         BaseLoginFragment.profiles = new ArrayList<>();
         BaseLoginFragment.rememberMe = false;
         BaseLoginFragment.rememberPassword = false;
+        // the schedule store, the contacts screens and the phone-book sync keep the first app of the process
+        unnamed.ScheduleManager.instance = null;
+        unnamed.OverrideSettings.Companion.instance = null;
+        unnamed.OverrideSettings.Companion.creator = unnamed.ConstructorReference.INSTANCE;
+        unnamed.RefreshState.instance = null;
+        unnamed.AbstractContactsFragment.contactDetail = null;
+        unnamed.AbstractContactsFragment.selectedItem = null;
+        unnamed.SyncStatus.setSyncInProgress(false);
         // the SIP core and its calls live as long as the process: the next test starts without them, as a new one would
         try {
             com.welsanor.call.LinphoneManager.destroyInstance();

@@ -47,14 +47,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 import com.welsanor.frsipMobile.indosat.activities.SplashActivity;
 
-import unnamed.AbstractContactsFragment;
 import unnamed.CallManager;
 import unnamed.ContactDatabase;
 import unnamed.ContactPicker;
 import unnamed.ContactPickerFragment;
 import unnamed.KeyValue;
 import unnamed.PhoneContactsPresenter;
-import unnamed.RefreshState;
 import unnamed.SyncStatus;
 
 /**
@@ -85,10 +83,6 @@ public class ContactsTest {
     @After
     public void tearDown() throws Exception {
         AppHost.tearDown();
-        // process-wide state that a new app process starts without
-        RefreshState.instance = null;
-        AbstractContactsFragment.contactDetail = null;
-        AbstractContactsFragment.selectedItem = null;
     }
 
     /** Signs in, answers yes to the main screen's offer to fetch the phone book, waits for it, taps the contacts tab. */

@@ -61,10 +61,6 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AbstractSettingsFragment;
 import unnamed.AbstractTimePeriodEditorFragment;
 import unnamed.CallItem;
-import unnamed.ConstructorReference;
-import unnamed.ImageRequestManager;
-import unnamed.OverrideSettings;
-import unnamed.ScheduleManager;
 import unnamed.PriorityFragment;
 import unnamed.OverrideDialogFragment;
 import unnamed.TimePickerFragment;
@@ -98,11 +94,6 @@ public class StatusTest {
     @After
     public void tearDown() throws Exception {
         AppHost.tearDown();
-        // the schedule store and request queue keep the first app of the process; each test here starts a new one
-        ScheduleManager.instance = null;
-        ImageRequestManager.instance = null;
-        OverrideSettings.Companion.instance = null;
-        OverrideSettings.Companion.creator = ConstructorReference.INSTANCE;
     }
 
     /** Signs in and opens the settings tab; returns its fragment once the presenter has loaded. */
