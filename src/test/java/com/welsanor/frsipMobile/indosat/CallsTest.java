@@ -119,7 +119,7 @@ public class CallsTest {
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
         LinphoneCallLog log = LinphoneManager.getCore().getCallLogs()[0];
         assertEquals("1002", log.getTo().getUserName());
-        assertTrue(screen.isFinishing());
+        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
     }
 
     @Test
