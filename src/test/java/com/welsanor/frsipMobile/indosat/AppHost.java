@@ -221,12 +221,6 @@ public final class AppHost {
         unnamed.AbstractContactsFragment.contactDetail = null;
         unnamed.AbstractContactsFragment.selectedItem = null;
         unnamed.SyncStatus.setSyncInProgress(false);
-        // the SIP core and its calls live as long as the process: the next test starts without them, as a new one would
-        try {
-            com.welsanor.call.LinphoneManager.destroyInstance();
-        } catch (RuntimeException e) {
-            // a receiver of the core that this test's screens already let go
-        }
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {

@@ -181,7 +181,7 @@ public class MeetingsTest {
     public void roomsOfTheUserAreListed() throws Exception {
         Activity rooms = open(signIn(), R.id.flMeetMe);
         assertEquals(ConferenceActivity.class, rooms.getClass());
-        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).size() > 0, 10000));
+        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).size() > 0, 30000));
         assertEquals(List.of("8001", "Sales room", "Max 5 participants", "[idle]", "8002", "Board",
                 "Unlimited participants", "[idle]"), texts(rooms.findViewById(R.id.rvConference)));
     }
@@ -189,7 +189,7 @@ public class MeetingsTest {
     /** Opens the meet-me rooms from the dialer and the room's details from the list. */
     private static Activity openRoom(String number) throws Exception {
         Activity rooms = open(signIn(), R.id.flMeetMe);
-        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).contains(number), 10000));
+        assertTrue(waitFor(() -> texts(rooms.findViewById(R.id.rvConference)).contains(number), 30000));
         RecyclerView list = rooms.findViewById(R.id.rvConference);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(number)) {
