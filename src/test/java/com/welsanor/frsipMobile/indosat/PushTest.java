@@ -218,6 +218,10 @@ public class PushTest {
         data.putString("uuid", "push-2");
         fcm().onMessageReceived(new RemoteMessage(data));
         assertNotNull(shadowOf(app).getNextStartedService());
+        idle();
+        while (shadowOf(app).getNextStartedService() != null) {
+            // the rest of what the FCM push started
+        }
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("fcmType", "call")
                 .putExtra("uuid", "push-2"));
