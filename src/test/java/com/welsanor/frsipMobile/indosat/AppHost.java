@@ -201,13 +201,22 @@ public final class AppHost {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        // the request queue keeps the application it was made for
+        // the request queue keeps the application it was made for; a request still going (a retried token refresh)
+        // would answer into the next test's app and sign it out
+        if (ImageRequestManager.instance != null) {
+            ImageRequestManager.instance.requestQueue.cancelAll(request -> true);
+            ImageRequestManager.instance.requestQueue.stop();
+        }
         ImageRequestManager.instance = null;
         // so is the local broadcast manager, with the receivers of the last test's screens
         Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
         local.set(null, null);
         ContactManager.PrefsLoader.instance = null;
+        // the profile store keeps the first app's preference file: the next test's app would start signed in
+        unnamed.ProfileStore.prefs = null;
+        unnamed.ProfileStore.profileInstance = null;
+        unnamed.ProfileStore.migrationPending = true;
         // the login form's saved-profile state, as a new process starts it
         BaseLoginFragment.selectedProfile = null;
         BaseLoginFragment.profiles = new ArrayList<>();
