@@ -299,6 +299,10 @@ public final class AppUtils {
         return prefs(context).getInt(address + PREF_VOICEMAIL_COUNT, 0);
     }
 
+    public static void setVoicemailCount(Context context, String address, int count) {
+        prefs(context).edit().putInt(address + PREF_VOICEMAIL_COUNT, count).apply();
+    }
+
     // endregion
 
     // region app and device

@@ -39,9 +39,11 @@ public final class VoicemailHelper {
     }
 
     /**
-     * Hands a new count on; the application stores it when the call service passes it there.
+     * Stores a new count for the signed-in account, tells the app's screens (the dialer's badge) and hands it on.
      */
     public void updateVoicemailCount(Context context, int count, CountCallback callback) {
+        AppUtils.setVoicemailCount(context, ProfileStore.getSipUri(context), count);
+        ApplicationStateMonitor.BroadcastActions.send(context, null);
         if (callback != null) {
             callback.onCount(count);
         }

@@ -1,0 +1,115 @@
+package com.welsanor.frsipMobile.indosat;
+
+import static com.welsanor.frsipMobile.indosat.AppHost.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.preference.PreferenceManager;
+import android.widget.Button;
+
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.frsipMobile.indosat.activities.MainActivity;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.linphone.RootApplication;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.AppUtils;
+import unnamed.NumpadView;
+
+/**
+ * The voicemail count and the SIP keep-alive, from the main screen after sign-in, on the stand-in SIP engine (stubs/)
+ * and the replacement server. The SIP manager outlives a test's app (it is not destroyed between tests) and keeps
+ * the first app it was made with: the voicemail test, which stores the count through it, runs first.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class VoicemailTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.stopServer();
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppHost.tearDown();
+    }
+
+    /** Long-presses the dialer's key 1 (the voicemail box) and ends the call on the call screen. */
+    private static void callVoicemail(Activity main) throws Exception {
+        ((NumpadView) main.findViewById(R.id.Dialer)).keyButtons[0].performLongClick();
+        idle();
+        AppHost.startServices();
+        Activity screen = AppHost.next(main, 10000);
+        assertEquals("voicemail", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(screen, MainActivity.class);
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+        screen.findViewById(R.id.flEndCall).performClick();
+        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+        // the call screen's list of the other calls (the stand-in ends a call after the screen looks), not followed
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+    }
+
+    private static String voicemailNotice(Activity main) {
+        for (Notification n : shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications()) {
+            String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            if (title.contains("voicemail")) {
+                return title;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aVoicemailCallFetchesTheServersCountWhichTheNotificationAndTheDialerShow() throws Exception {
+        // the dialer's key 1 shows the count on servers with meetings (features follow the last server's version)
+        RootApplication app = (RootApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(AppUtils.PREF_LAST_LOGIN_SERVER_VERSION, "5.0").commit();
+        app.migrateMeetMeFeatures();
+        Activity main = AppHost.signIn("alice", "secret");
+        AppHost.admin("voicemail?username=alice&count=3");
+        callVoicemail(main);
+        assertTrue(AppHost.waitFor(() -> voicemailNotice(main) != null, 10000));
+        assertEquals("You've got 3 new voicemail", voicemailNotice(main));
+        Button key = ((NumpadView) main.findViewById(R.id.Dialer)).keyButtons[0];
+        assertEquals("1 (3)", key.getText().toString());
+
+        AppHost.admin("voicemail?username=alice&count=0");
+        callVoicemail(main);
+        assertTrue(AppHost.waitFor(() -> "1".equals(key.getText().toString()), 10000));
+    }
+}
