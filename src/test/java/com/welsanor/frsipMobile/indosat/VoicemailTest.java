@@ -2,6 +2,7 @@ package com.welsanor.frsipMobile.indosat;
 
 import static com.welsanor.frsipMobile.indosat.AppHost.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.widget.Button;
+import android.widget.ImageView;
 
 import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
+import com.welsanor.frsipMobile.indosat.services.IndosatService;
 
 import java.util.List;
 
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
 import org.linphone.RootApplication;
+import org.linphone.core.LinphoneCore;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -111,5 +117,28 @@ public class VoicemailTest {
         AppHost.admin("voicemail?username=alice&count=0");
         callVoicemail(main);
         assertTrue(AppHost.waitFor(() -> "1".equals(key.getText().toString()), 10000));
+    }
+
+    @Test
+    public void leavingDozeStartsTheCallServiceAgainAndTheStatusIconShowsTheRegistration() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        ImageView icon = main.findViewById(R.id.ivCallStatus);
+        assertTrue(AppHost.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.status_connected,
+                10000));
+        assertTrue(LinphoneManager.getCore().getDefaultProxyConfig().isRegistered());
+        AppHost.startServices();
+
+        // the device dozes, then wakes: the app's doze receiver starts the call service again once it is online
+        PowerManager power = (PowerManager) main.getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsDeviceIdleMode(true);
+        main.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        idle();
+        assertNull(shadowOf(main.getApplication()).peekNextStartedService());
+        shadowOf(power).setIsDeviceIdleMode(false);
+        main.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        idle();
+        assertEquals(IndosatService.class, AppHost.startServices().getClass());
+        assertEquals(LinphoneCore.RegistrationState.RegistrationOk, LinphoneManager.getInstance().getRegistrationState());
+        assertEquals(R.drawable.status_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }
