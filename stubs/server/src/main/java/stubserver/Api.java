@@ -31,9 +31,11 @@ final class Api implements HttpHandler {
     private final Schedules schedules = new Schedules();
     private final Conferences conferences;
     private final Im im;
+    private final Events events;
 
     Api(Store store, Events events) {
         this.store = store;
+        this.events = events;
         this.conferences = new Conferences(events);
         this.meetings = new Meetings(conferences);
         this.im = new Im(store);
@@ -109,7 +111,10 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices. */
+    /**
+     * Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms), to
+     * read its devices and to send a user's devices a command as the server's administrator does.
+     */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -120,6 +125,9 @@ final class Api implements HttpHandler {
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
+            case "command":
+                if (store.user(p.get("username")) == null || p.get("command") == null) return status(404, "No such user");
+                return ok("clients", events.command(p.get("username"), p.get("command"), p.getOrDefault("value", "")));
             case "devices": {
                 Store.User owner = store.user(p.get("username"));
                 if (owner == null) return status(404, "No such user");

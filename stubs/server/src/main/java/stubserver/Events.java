@@ -3,7 +3,8 @@
  * 127.0.0.1 (the app's ConferenceSocketManager connects to wss://<address>:12122/sockjs/websocket).
  * A client authenticates with {"cmd":"appAuth","uuid","token","subscribeOnly":[...],"disconnectTime"}
  * and gets {"uuid","success","data":{"cmd":[...]}} with the events of its topics since
- * disconnectTime; later events of its topics arrive as {"clientCmd":"reload","type","data"}.
+ * disconnectTime; later events of its topics arrive as {"clientCmd":"reload","type","data"}, and so do the
+ * commands the admin call sends to one user's clients.
  * Events are kept in memory.
  */
 package stubserver;
@@ -45,6 +46,7 @@ final class Events {
         final Socket socket;
         final OutputStream out;
         List<String> topics;
+        String username;
 
         Client(Socket socket) throws IOException {
             this.socket = socket;
@@ -118,6 +120,25 @@ final class Events {
                 }
             }
         }
+    }
+
+    /**
+     * Sends a server command (AppLogout, AppLogoutWipe, updateBlocklist...) to the user's authenticated clients, which
+     * hand it to the app's command dispatcher. Returns how many clients it reached.
+     */
+    int command(String username, String type, String data) {
+        int reached = 0;
+        for (Client client : clients) {
+            if (username.equals(client.username)) {
+                try {
+                    client.sendText(Json.obj("clientCmd", "reload", "type", type, "data", data));
+                    reached++;
+                } catch (IOException e) {
+                    clients.remove(client);
+                }
+            }
+        }
+        return reached;
     }
 
     private void serve(Socket socket) {
@@ -209,6 +230,7 @@ final class Events {
             }
         }
         client.topics = topics;
+        client.username = session.username;
         client.sendText(Json.obj("uuid", uuid, "success", true, "data", Json.obj("cmd", missed)));
     }
 

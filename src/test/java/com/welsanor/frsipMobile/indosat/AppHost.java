@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.BindException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -78,6 +80,16 @@ public final class AppHost {
     public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
+        // other runs on this machine may hold the app's port a while
+        for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
+            try (ServerSocket free = new ServerSocket(eventsPort, 1, InetAddress.getLoopbackAddress())) {
+                break;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+            }
+        }
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));

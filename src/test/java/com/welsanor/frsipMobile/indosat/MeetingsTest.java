@@ -59,16 +59,7 @@ public class MeetingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the app's event socket is on the port its code names; other runs on this machine may hold it a while
-        for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
-            try (java.net.ServerSocket free = new java.net.ServerSocket(12122, 1, java.net.InetAddress.getLoopbackAddress())) {
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        // the app's event socket is on the port its code names
         System.setProperty("frsip.events.port", "12122");
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8001", "name", "Sales room", "maxParticipants", "5");

@@ -2,6 +2,7 @@ package com.welsanor.frsipMobile.indosat;
 
 import static com.welsanor.frsipMobile.indosat.AppHost.launch;
 import static com.welsanor.frsipMobile.indosat.AppHost.next;
+import static com.welsanor.frsipMobile.indosat.AppHost.rest;
 import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 
+import com.welsanor.frsipMobile.indosat.login.LoginActivity;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 
 import java.net.InetAddress;
@@ -31,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.AppUtils;
 
 /**
- * The call service's server monitor: the server names a backup host at sign-in, and the monitor
+ * The server's event socket carries its commands to the app. The call service's server monitor: the server names a backup host at sign-in, and the monitor
  * probes the SIP port (5061, as the code names it) of the profile's host. The SIP server's port is
  * a listening socket this test opens and closes, as the server going down and up would.
  */
@@ -44,11 +49,14 @@ public class MonitorTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // the app's event socket is on the port its code names
+        System.setProperty("frsip.events.port", "12122");
         AppHost.startServer(List.of("--backup-host", "127.0.0.2"), "alice:secret:1001:Alice A");
     }
 
     @AfterClass
     public static void stopServer() {
+        System.clearProperty("frsip.events.port");
         AppHost.stopServer();
     }
 
@@ -60,6 +68,23 @@ public class MonitorTest {
     @After
     public void tearDown() throws Exception {
         AppHost.tearDown();
+    }
+
+    /** The server's administrator signs this device out: the command goes over the event socket the app keeps open. */
+    @Test
+    public void theServersLogoutCommandReachesTheAppOverItsEventSocket() throws Exception {
+        Activity main = signIn("alice", "secret");
+        String device = AppUtils.getAppIdentifier(main);
+        assertTrue("the app's event socket did not connect", waitFor(() -> {
+            try {
+                return rest("POST", "/admin/command", null, "username", "alice", "command", "AppLogout", "value", device)
+                        .getInt("clients") == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 20000));
+        assertEquals(LoginActivity.class, next(main, 10000).getClass());
+        assertEquals(main.getString(R.string.logged_out_because_of_other_devices), ShadowToast.getTextOfLatestToast());
     }
 
     private static ServerSocket listen() throws Exception {
