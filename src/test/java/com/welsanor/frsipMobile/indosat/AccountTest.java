@@ -35,9 +35,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,26 +59,11 @@ import unnamed.ProfileStore;
  * The account's jobs from the main screen's settings tab and the login form, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Whether the server lists the device of this uuid among alice's. */

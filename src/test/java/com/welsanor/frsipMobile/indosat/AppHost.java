@@ -122,6 +122,7 @@ public final class AppHost {
         if (server != null) {
             server.destroy();
         }
+        System.clearProperty("frsip.events.port");
     }
 
     /**

@@ -23,9 +23,6 @@ import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,26 +37,11 @@ import org.robolectric.RuntimeEnvironment;
  * The call jobs from the dialer tab after sign-in, on the stand-in SIP engine (stubs/) and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CallsTest {
+public class CallsTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Types the digits on the dialer's pad, key by key. */

@@ -34,8 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +50,7 @@ import unnamed.OneToOneChat;
  * chat tab against prosody (stubs/prosody) and the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatExtrasTest {
+public class ChatExtrasTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -60,21 +58,9 @@ public class ChatExtrasTest {
         AppHost.startXmpp("alice:secret", "bob:secret2");
     }
 
-    @AfterClass
-    public static void stopServers() {
-        AppHost.stopXmpp();
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
     @After
     public void tearDown() throws Exception {
         ConnectionManager.getInstance(RuntimeEnvironment.getApplication()).stopConnection();
-        AppHost.tearDown();
     }
 
     /** Signs alice in, waits for the messaging service's login and opens the chat tab. */

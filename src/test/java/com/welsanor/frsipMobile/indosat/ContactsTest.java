@@ -28,8 +28,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -60,29 +58,18 @@ import unnamed.SyncStatus;
  * phone's contacts, the corporate directory, the contact picker, the remote contact editor and the deep link.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
+public class ContactsTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B");
     }
 
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
     @Before
     public void setUp() {
-        AppHost.setUp();
         PhoneContactsProvider.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
                 Manifest.permission.WRITE_CONTACTS);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Signs in, answers yes to the main screen's offer to fetch the phone book, waits for it, taps the contacts tab. */

@@ -34,9 +34,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +50,7 @@ import unnamed.AppUtils;
  * (stubs/server) and the stand-in SIP engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingsTest {
+public class MeetingsTest extends HostedTestBase {
 
     private static final SimpleDateFormat FORM = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
@@ -64,22 +61,6 @@ public class MeetingsTest {
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8001", "name", "Sales room", "maxParticipants", "5");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8002", "name", "Board", "maxParticipants", "0");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("frsip.events.port");
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /**

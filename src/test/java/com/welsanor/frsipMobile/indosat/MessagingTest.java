@@ -28,8 +28,6 @@ import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +45,7 @@ import unnamed.MessagingManager;
  * messaging service's login after sign-in, the chat list, 1:1 chats.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MessagingTest {
+public class MessagingTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -55,20 +53,9 @@ public class MessagingTest {
         AppHost.startXmpp("alice:secret", "bob:secret2");
     }
 
-    @AfterClass
-    public static void stopServers() {
-        AppHost.stopXmpp();
-        AppHost.stopServer();
-    }
-
     /** The other person: bob's own client on the XMPP server, and the messages it receives. */
     private XMPPTCPConnection bob;
     private final BlockingQueue<Message> bobReceived = new LinkedBlockingQueue<>();
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -82,7 +69,6 @@ public class MessagingTest {
         MessageManager.instance = null;
         MessageSyncManager.instance = null;
         ChatMessageStore.instance = null;
-        AppHost.tearDown();
     }
 
     @Test

@@ -25,9 +25,6 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,7 @@ import unnamed.AppUtils;
  * a listening socket this test opens and closes, as the server going down and up would.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MonitorTest {
+public class MonitorTest extends HostedTestBase {
 
     private static final int SIP_PORT = 5061;
 
@@ -52,22 +49,6 @@ public class MonitorTest {
         // the app's event socket is on the port its code names
         System.setProperty("frsip.events.port", "12122");
         AppHost.startServer(List.of("--backup-host", "127.0.0.2"), "alice:secret:1001:Alice A");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("frsip.events.port");
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** The server's administrator signs this device out: the command goes over the event socket the app keeps open. */

@@ -32,9 +32,6 @@ import com.welsanor.frsipMobile.indosat.services.IndosatService;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +56,7 @@ import unnamed.DeviceRegistrar;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PushTest.PlayServices.class)
-public class PushTest {
+public class PushTest extends HostedTestBase {
 
     /** The device's Google Play services, which the host provides: present and up to date. */
     @Implements(GoogleApiAvailability.class)
@@ -75,22 +72,6 @@ public class PushTest {
         AppHost.startServer(List.of("--version", "5.2"), "alice:secret:1001:Alice A");
         // chat on, with no XMPP server: chat messages reach the app by push alone
         System.setProperty("frsip.chat.enabled", "true");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("frsip.chat.enabled");
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     private static IndosatFirebaseMessagingService fcm() {

@@ -13,9 +13,6 @@ import android.app.Activity;
 import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 import com.welsanor.frsipMobile.indosat.login.LoginActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,26 +24,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * (stubs/server, on this machine), main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartPathTest {
+public class StartPathTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     @Test

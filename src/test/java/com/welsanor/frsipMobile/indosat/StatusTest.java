@@ -45,9 +45,6 @@ import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,26 +71,11 @@ import unnamed.StepEditorFragment;
  * numbering plan, from the main screen's settings tab against the replacement server (stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StatusTest {
+public class StatusTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Signs in and opens the settings tab; returns its fragment once the presenter has loaded. */
