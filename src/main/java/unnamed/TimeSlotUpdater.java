@@ -23,6 +23,10 @@ public final class TimeSlotUpdater {
             // "detail" is sent in the same form TimeSlotEditor sends it.
             params = MapsKt.mapOf(TuplesKt.to("number_id", numberId), TuplesKt.to("slot_name", timeSlot.getName()),
                     TuplesKt.to("slot_desc", timeSlot.getDescription()), TuplesKt.to("detail", timeSlot.getDetailSummaries().toString()));
+            // the chosen status goes with the new slot, as the control channel's addTimeSlot sends it (TimeSlot2.toJson)
+            if (timeSlot.getMatchingStatus() != null) {
+                params = MapsKt.plus(params, TuplesKt.to("number_status_id", timeSlot.getMatchingStatus().getId()));
+            }
         } catch (JSONException e) {
             callback.onError(false, String.valueOf(e.getMessage()));
             return;

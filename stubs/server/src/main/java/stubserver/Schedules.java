@@ -7,7 +7,7 @@
  * Form fields: a status has status_name, status_desc, step and busystep (JSON arrays of
  * {step, parameter, step_type}); a time slot has slot_name, slot_desc and detail (JSON array of
  * {detail_name, detail_desc, time "HH:mm-HH:mm", week "digits[:n]" with 0 = Sunday, day "a-b",
- * month "a-b", once_start/once_end "yyyy-MM-dd HH:mm:ss"}). Matching takes time_slot_id with
+ * month "a-b", once_start/once_end "yyyy-MM-dd HH:mm:ss"}) and, when created, may take number_status_id. Matching takes time_slot_id with
  * number_status_id and/or time_slot_priority (lower comes first); simple mode takes simplemode
  * (1/0) and number_status_id; an override takes number_status_id, start and end (epoch seconds);
  * a call forward takes call_forward_to.
@@ -84,15 +84,21 @@ final class Schedules {
             case "put numberingplan/timeslot": {
                 boolean create = verb.equals("post");
                 if (!create && !b.slots.containsKey(id)) return fail("No such time slot");
+                if (create && p.containsKey("number_status_id") && !b.statuses.containsKey(p.get("number_status_id"))) return fail("No such status");
                 List<Object> details = details(p.get("detail"));
                 String tid = create ? String.valueOf(nextId++) : id;
                 Map<String, Object> slot = create ? new LinkedHashMap<>() : b.slots.get(tid);
                 slot.put("time_slot_id", tid);
                 slot.put("slot_name", p.getOrDefault("slot_name", String.valueOf(slot.getOrDefault("slot_name", ""))));
                 slot.put("slot_desc", p.getOrDefault("slot_desc", String.valueOf(slot.getOrDefault("slot_desc", ""))));
-                slot.put("slot_owner_type", 0);
+                // a slot the user makes is the user's own (2); the app shows type 0, a global slot, read-only
+                slot.put("slot_owner_type", 2);
                 if (create || p.containsKey("detail")) slot.put("slot_details", details);
                 b.slots.put(tid, slot);
+                if (create && p.containsKey("number_status_id")) {
+                    p.put("time_slot_id", tid);
+                    match(b, p, true);
+                }
                 return ok("id", tid);
             }
             case "delete numberingplan/timeslot":

@@ -407,7 +407,7 @@ public class StatusTest {
     }
 
     @Test
-    public void timeSlotsAreListedCreatedWithPeriodsAndEdited() throws Exception {
+    public void timeSlotsAreListedCreatedWithPeriodsEditedAndDeleted() throws Exception {
         String desk = rest("post", "numberingplan/numberstatus", "status_name", "Desk", "step", "[]").getString("id");
         String lunch = rest("post", "numberingplan/timeslot", "slot_name", "Lunch", "detail",
                 "[{\"detail_name\":\"noon\",\"time\":\"12:00-13:00\",\"week\":\"12345\"}]").getString("id");
@@ -450,6 +450,7 @@ public class StatusTest {
         JSONObject work = serverSlot("Work");
         assertEquals("Always", work.getJSONArray("slot_details").getJSONObject(0).getString("detail_name"));
         listScreen.resume();
+        assertTrue(waitFor(() -> listed(list.findViewById(R.id.container), R.id.rvTimeslot).contains("Work"), 10000));
 
         // edit its name
         list.onTimeslotSelected(work.getString("time_slot_id"));
@@ -459,6 +460,18 @@ public class StatusTest {
         shadowOf(edit).clickMenuItem(R.id.action_save);
         assertTrue(waitFor(edit::isFinishing, 10000));
         assertEquals(1, serverSlot("Work days").getJSONArray("slot_details").length());
+        assertNull(serverSlot("Work"));
+        listScreen.resume();
+
+        // delete it
+        list.onTimeslotSelected(work.getString("time_slot_id"));
+        FrsipTimeslotEditorActivity gone = (FrsipTimeslotEditorActivity) AppHost.next(list, 10000);
+        listScreen.pause();
+        shadowOf(gone).clickMenuItem(R.id.action_delete);
+        assertTrue(waitFor(gone::isFinishing, 10000));
+        assertNull(serverSlot("Work days"));
+        listScreen.resume();
+        assertTrue(waitFor(() -> !listed(list.findViewById(R.id.container), R.id.rvTimeslot).contains("Work"), 10000));
     }
 
     @Test
