@@ -95,10 +95,11 @@ public final class AppBuild {
     }
 
     /**
-     * Push-to-talk follows the server's PTT licence.
+     * Push-to-talk runs on push-to-talk devices only (the first commit starts its service there alone, and the
+     * talk tab needs that service), under the server's PTT licence, which sign-out sets back to true.
      */
     public static boolean isPushToTalkEnabled(Context context) {
-        return AppUtils.hasPttServerLicense(context);
+        return isPushToTalkDevice() && AppUtils.hasPttServerLicense(context);
     }
 
     /**
@@ -192,6 +193,13 @@ public final class AppBuild {
     }
 
     public static boolean isSpecialDevice() {
+        return false;
+    }
+
+    /**
+     * A dedicated push-to-talk handset; the standard mobile build runs on phones.
+     */
+    public static boolean isPushToTalkDevice() {
         return false;
     }
 
