@@ -34,9 +34,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,42 +50,17 @@ import unnamed.AppUtils;
  * (stubs/server) and the stand-in SIP engine.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MeetingsTest {
+public class MeetingsTest extends HostedTestBase {
 
     private static final SimpleDateFormat FORM = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the app's event socket is on the port its code names; other runs on this machine may hold it a while
-        for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
-            try (java.net.ServerSocket free = new java.net.ServerSocket(12122, 1, java.net.InetAddress.getLoopbackAddress())) {
-                break;
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-            }
-        }
+        // the app's event socket is on the port its code names
         System.setProperty("frsip.events.port", "12122");
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8001", "name", "Sales room", "maxParticipants", "5");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8002", "name", "Board", "maxParticipants", "0");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("frsip.events.port");
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /**
