@@ -378,6 +378,24 @@ public final class AppHost {
         return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
     }
 
+    /**
+     * Ends the call on the call screen, with the device reporting that screen in the app's task above the main
+     * screen, and waits for it to close; the screens the call screen opened on the way (its list of the other calls:
+     * the stand-in ends a call after the screen looks) are passed over.
+     */
+    public static void hangUp(Activity main, Activity screen) {
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.baseActivity = new android.content.ComponentName(screen, com.welsanor.frsipMobile.indosat.activities.MainActivity.class);
+        task.topActivity = screen.getComponentName();
+        shadowOf((android.app.ActivityManager) screen.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                .setTasks(List.of(task));
+        screen.findViewById(R.id.flEndCall).performClick();
+        assertTrue(waitFor(screen::isFinishing, 5000));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle();
+        }
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
         try {

@@ -45,7 +45,7 @@ public class CallsTest extends HostedTestBase {
     }
 
     /** Types the digits on the dialer's pad, key by key. */
-    private static void type(Activity main, String digits) {
+    static void type(Activity main, String digits) {
         for (char c : digits.toCharArray()) {
             assertTrue(press(main.findViewById(R.id.Dialer), String.valueOf(c)));
         }

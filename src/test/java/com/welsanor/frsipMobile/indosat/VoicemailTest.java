@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
@@ -19,14 +17,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.welsanor.call.LinphoneManager;
-import com.welsanor.frsipMobile.indosat.activities.MainActivity;
 import com.welsanor.frsipMobile.indosat.services.IndosatService;
 
-import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -47,26 +40,11 @@ import unnamed.NumpadView;
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class VoicemailTest {
+public class VoicemailTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Long-presses the dialer's key 1 (the voicemail box) and ends the call on the call screen. */
@@ -76,16 +54,7 @@ public class VoicemailTest {
         AppHost.startServices();
         Activity screen = AppHost.next(main, 10000);
         assertEquals("voicemail", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(screen, MainActivity.class);
-        task.topActivity = screen.getComponentName();
-        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
-        screen.findViewById(R.id.flEndCall).performClick();
-        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
-        // the call screen's list of the other calls (the stand-in ends a call after the screen looks), not followed
-        while (shadowOf(main).getNextStartedActivity() != null) {
-            idle();
-        }
+        AppHost.hangUp(main, screen);
     }
 
     private static String voicemailNotice(Activity main) {
