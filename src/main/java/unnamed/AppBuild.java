@@ -95,11 +95,10 @@ public final class AppBuild {
     }
 
     /**
-     * Push-to-talk runs on push-to-talk devices only (the first commit starts its service there alone, and the
-     * talk tab needs that service), under the server's PTT licence, which sign-out sets back to true.
+     * Push-to-talk follows the server's PTT licence.
      */
     public static boolean isPushToTalkEnabled(Context context) {
-        return isPushToTalkDevice() && AppUtils.hasPttServerLicense(context);
+        return AppUtils.hasPttServerLicense(context);
     }
 
     /**
@@ -193,13 +192,6 @@ public final class AppBuild {
     }
 
     public static boolean isSpecialDevice() {
-        return false;
-    }
-
-    /**
-     * A dedicated push-to-talk handset; the standard mobile build runs on phones.
-     */
-    public static boolean isPushToTalkDevice() {
         return false;
     }
 
