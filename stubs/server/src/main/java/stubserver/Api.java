@@ -35,7 +35,7 @@ final class Api implements HttpHandler {
     Api(Store store, Events events) {
         this.store = store;
         this.conferences = new Conferences(events);
-        this.meetings = new Meetings(conferences);
+        this.meetings = new Meetings(conferences, store);
         this.im = new Im(store);
     }
 
@@ -113,7 +113,7 @@ final class Api implements HttpHandler {
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
-                if (!store.putUser(p.get("username"), p.get("password"), p.get("extension"), p.get("fullname"))) {
+                if (!store.putUser(p.get("username"), p.get("password"), p.get("extension"), p.get("fullname"), p.get("email"))) {
                     return status(400, "username and password are required");
                 }
                 Store.User u = store.user(p.get("username"));
@@ -380,7 +380,7 @@ final class Api implements HttpHandler {
     private static Object[] entry(Store.User u) {
         return new Object[] {"id", u.username, "firstname", u.fullname, "lastname", "",
                 "phone_number", u.extension, "mobile_number", "", "company", "",
-                "department", "", "jobTitle", ""};
+                "department", "", "jobTitle", "", "email", u.email};
     }
 
     /** The users whose name, full name or extension holds "query", one page of start/limit. */

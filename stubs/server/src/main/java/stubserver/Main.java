@@ -60,9 +60,10 @@ public final class Main {
         store.version = version;
         store.backupHost = backupHost;
         for (String spec : users) {
-            String[] p = spec.split(":", 4);
-            if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null)) {
-                System.err.println("bad --user " + spec + " (want name:password[:extension[:full name]])");
+            String[] p = spec.split(":", 5);
+            if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null,
+                    p.length > 4 ? p[4] : null)) {
+                System.err.println("bad --user " + spec + " (want name:password[:extension[:full name[:e-mail]]])");
                 System.exit(2);
             }
         }

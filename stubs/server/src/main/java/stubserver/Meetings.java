@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's REST server, written for this project: the virtual meetings under
- * <verb>/virtualmeeting/virtualmeeting/..., kept in memory per owner.
+ * <verb>/virtualmeeting/virtualmeeting/..., kept in memory per host (the meeting's username, one of the
+ * server's users) and creator.
  */
 package stubserver;
 
@@ -13,12 +14,16 @@ import java.util.Map;
 final class Meetings {
 
     private final Map<String, Map<String, Object>> byId = new LinkedHashMap<>();
+    /** Who created each meeting, when the host is another user. */
+    private final Map<String, String> creators = new LinkedHashMap<>();
     private final Conferences conferences;
+    private final Store store;
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
 
-    Meetings(Conferences conferences) {
+    Meetings(Conferences conferences, Store store) {
         this.conferences = conferences;
+        this.store = store;
     }
 
     synchronized Object handle(String verb, String rest, Map<String, String> p, String me) {
@@ -26,8 +31,13 @@ final class Meetings {
         String tail = rest.substring("virtualmeeting".length());
         if (tail.startsWith("/")) tail = tail.substring(1);
         if (verb.equals("get") && tail.equals("view/list")) return list(p, me);
-        // The form's call-to choices: the meet-me rooms as audio conferences (CallToIndex.parse).
-        if (verb.equals("get") && tail.equals("view/form")) return Json.obj("success", true, "conference", conferences.callTos());
+        // The form's call-to choices: the meet-me rooms as audio conferences (CallToIndex.parse), and the
+        // users a meeting may be hosted by.
+        if (verb.equals("get") && tail.equals("view/form")) {
+            Map<String, Object> hosts = new LinkedHashMap<>();
+            for (Store.User u : store.users()) hosts.put(u.username, u.fullname);
+            return Json.obj("success", true, "conference", conferences.callTos(), "hosts", hosts);
+        }
         if (verb.equals("post") && tail.isEmpty()) return save(String.valueOf(nextId++), p, me, true);
         if (tail.isEmpty() || tail.startsWith("view/")) return null;
         String[] parts = tail.split("/");
@@ -50,6 +60,7 @@ final class Meetings {
             List<Object> results = new ArrayList<>();
             for (String one : id.split(",")) {
                 boolean deleted = owned(one, me) != null && byId.remove(one) != null;
+                if (deleted) creators.remove(one);
                 results.add(Json.obj("id", one, "deleted", deleted));
             }
             return Json.obj("success", true, "results", results);
@@ -59,7 +70,7 @@ final class Meetings {
 
     private Map<String, Object> owned(String id, String me) {
         Map<String, Object> m = byId.get(id);
-        return m != null && me.equals(m.get("username")) ? m : null;
+        return m != null && (me.equals(m.get("username")) || me.equals(creators.get(id))) ? m : null;
     }
 
     /** Creates or updates a meeting from the form the app sends (VirtualMeeting.toParamMap). */
@@ -70,7 +81,9 @@ final class Meetings {
         }
         Map<String, Object> m = create ? new LinkedHashMap<>() : byId.get(id);
         m.put("id", id);
-        m.put("username", me);
+        String host = p.get("username");
+        m.put("username", host != null && store.user(host) != null ? host : me);
+        if (!me.equals(m.get("username"))) creators.putIfAbsent(id, me);
         for (String k : new String[]{"title", "location", "company", "description", "type", "target"}) {
             if (p.containsKey(k)) m.put(k, p.get(k));
         }
@@ -89,7 +102,7 @@ final class Meetings {
         String owner = p.getOrDefault("username", me);
         List<Object> all = new ArrayList<>();
         for (Map<String, Object> m : byId.values()) {
-            if (owner.equals(m.get("username"))) all.add(m);
+            if (owner.equals(m.get("username")) || owner.equals(creators.get(String.valueOf(m.get("id"))))) all.add(m);
         }
         List<Object> page = new ArrayList<>(all.subList(Math.min(start, all.size()), Math.min(start + limit, all.size())));
         return Json.obj("success", true, "count", all.size(), "items", page);

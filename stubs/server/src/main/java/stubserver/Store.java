@@ -23,6 +23,8 @@ final class Store {
         String password;
         String extension;
         String fullname;
+        /** The phone book's e-mail address; empty when none is given. */
+        String email = "";
         /** Registered devices by uuid; each holds the form fields the app sent. */
         final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
         /** Blocked numbers, in the order they were added. */
@@ -67,7 +69,7 @@ final class Store {
     }
 
     /** Adds or replaces a user. Returns false for an empty name or password. */
-    synchronized boolean putUser(String username, String password, String extension, String fullname) {
+    synchronized boolean putUser(String username, String password, String extension, String fullname, String email) {
         if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
             return false;
         }
@@ -80,6 +82,7 @@ final class Store {
             users.put(username, new User(username, password,
                     extension != null ? extension : username, fullname != null ? fullname : username));
         }
+        if (email != null) users.get(username).email = email;
         return true;
     }
 

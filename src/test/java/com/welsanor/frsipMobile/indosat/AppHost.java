@@ -230,6 +230,8 @@ public final class AppHost {
         unnamed.AbstractContactsFragment.contactDetail = null;
         unnamed.AbstractContactsFragment.selectedItem = null;
         unnamed.SyncStatus.setSyncInProgress(false);
+        // the meetings repository keeps the first app's request queue
+        unnamed.SdkController.INSTANCE.clearClient();
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {

@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -25,6 +27,7 @@ import com.welsanor.call.LinphoneManager;
 import com.welsanor.frsipMobile.indosat.meet.me.ConferenceActivity;
 import com.welsanor.frsipMobile.indosat.meet.me.details.ConferenceDetailsActivity;
 import com.welsanor.virtualmeeting.ui.VirtualMeetingActivity;
+import com.welsanor.virtualmeeting.ui.edit.VMEditActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -70,7 +73,8 @@ public class MeetingsTest {
             }
         }
         System.setProperty("frsip.events.port", "12122");
-        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
+        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B:bob@example.com",
+                "carol:secret:1003:Carol C:carol@example.com", "dave:secret:1004:Dave D:dave.example.com");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8001", "name", "Sales room", "maxParticipants", "5");
         rest("POST", "/admin/conference", null, "conferenceNumber", "8002", "name", "Board", "maxParticipants", "0");
     }
@@ -177,6 +181,147 @@ public class MeetingsTest {
         assertTrue(waitFor(() -> texts(list.findViewById(android.R.id.content)).stream()
                 .anyMatch(t -> t.contains("nothing like it")), 10000));
     }
+    /** Signs in, lets the main screen fetch the phone book (the attendee search reads it) and opens the meetings. */
+    private static Activity meetings() throws Exception {
+        Activity main = signIn();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("phone book not synced", waitFor(() -> unnamed.SyncStatus.isSyncComplete(main), 30000));
+        return main;
+    }
+
+    /** The editor's text cell (title, location, ...) is typed into. */
+    private static void type(Activity edit, int cell, String text) {
+        ((TextView) edit.findViewById(cell).findViewById(R.id.edtEditText)).setText(text);
+        idle();
+    }
+
+    private static void menu(Activity edit, int item) {
+        Toolbar toolbar = edit.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().findItem(item).isVisible());
+        toolbar.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static void page(Activity edit, int tab) {
+        ((TabLayout) edit.findViewById(R.id.tabLayout)).getTabAt(tab).select();
+        idle();
+    }
+
+    /** Adds an attendee on the attendees page: the contact search finds the query and the one contact is picked. */
+    private static void addAttendee(Activity edit, String query) throws Exception {
+        edit.findViewById(R.id.editAttendeeAdd).performClick();
+        idle();
+        Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).getNextStartedActivity();
+        Activity search = AppHost.start(request);
+        ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search)
+                .getActionView()).setQuery(query, false);
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        assertTrue("no contact for " + query, waitFor(() -> rows.getChildCount() == 1, 10000));
+        rows.getChildAt(0).performClick();
+        idle();
+        assertTrue(search.isFinishing());
+        shadowOf(edit).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+    }
+
+    /** The user's meeting of that title as the server holds it, or null. */
+    private static JSONObject serverMeeting(String title) throws Exception {
+        org.json.JSONArray items = rest("GET", "get/virtualmeeting/virtualmeeting/view/list", token("alice")).getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (title.equals(items.getJSONObject(i).optString("title"))) {
+                return items.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the meeting list from the dialer, waits for the title and taps it: returns the editor it opens. */
+    private static Activity openMeeting(Activity main, String title) throws Exception {
+        Activity list = open(main, R.id.flVirtualMeeting);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(() -> texts(rows).contains(title), 10000));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(title)) {
+                rows.getChildAt(i).findViewById(R.id.rlVm).performClick();
+            }
+        }
+        return next(list, 5000);
+    }
+
+    @Test
+    public void aMeetingWithTwoAttendeesIsCreatedEditedAndDeleted() throws Exception {
+        Activity main = meetings();
+        Activity list = open(main, R.id.flVirtualMeeting);
+        list.findViewById(R.id.fab).performClick();
+        Activity edit = next(list, 5000);
+        assertEquals(VMEditActivity.class, edit.getClass());
+        assertTrue(waitFor(() -> texts(edit.findViewById(R.id.editCellHost)).contains("Alice A"), 10000));
+        type(edit, R.id.editCellTitle, "Quarterly plan");
+        ((CompoundButton) edit.findViewById(R.id.swEditCell)).setChecked(true);
+        page(edit, 1);
+        addAttendee(edit, "bob");
+        addAttendee(edit, "carol");
+        assertTrue(texts(edit.findViewById(R.id.editAttendeeRecyclerView)).containsAll(
+                List.of("Bob B", "bob@example.com", "Carol C", "carol@example.com")));
+        menu(edit, R.id.action_done);
+        assertTrue(waitFor(edit::isFinishing, 10000));
+        JSONObject saved = serverMeeting("Quarterly plan");
+        assertEquals("Quarterly plan", saved.getString("title"));
+        assertEquals("alice", saved.getString("username"));
+        assertTrue(saved.getBoolean("autodialout"));
+        assertEquals(2, saved.getJSONArray("attendees").length());
+
+        // the list shows it; the meeting opens, is edited and saved
+        Activity view = openMeeting(main, "Quarterly plan");
+        assertEquals(VMEditActivity.class, view.getClass());
+        page(view, 1);
+        assertTrue(waitFor(() -> texts(view.findViewById(R.id.editAttendeeRecyclerView)).contains("Carol C"), 10000));
+        menu(view, R.id.action_edit);
+        type(view, R.id.editCellLocation, "Room 5");
+        RecyclerView attendees = view.findViewById(R.id.editAttendeeRecyclerView);
+        for (int i = 0; i < attendees.getChildCount(); i++) {
+            if (texts(attendees.getChildAt(i)).contains("Carol C")) {
+                attendees.getChildAt(i).findViewById(R.id.attendeeRemove).performClick();
+            }
+        }
+        idle();
+        menu(view, R.id.action_done);
+        assertTrue(waitFor(view::isFinishing, 10000));
+        saved = serverMeeting("Quarterly plan");
+        assertEquals("Room 5", saved.getString("location"));
+        assertEquals("Bob B", saved.getJSONArray("attendees").getJSONObject(0).getString("attendee_name"));
+        assertEquals(1, saved.getJSONArray("attendees").length());
+
+        // and deleted
+        Activity again = openMeeting(main, "Quarterly plan");
+        page(again, 1);
+        assertTrue(waitFor(() -> texts(again.findViewById(R.id.editAttendeeRecyclerView)).contains("Bob B"), 10000));
+        menu(again, R.id.action_delete);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(again::isFinishing, 10000));
+        assertEquals(null, serverMeeting("Quarterly plan"));
+    }
+
+    @Test
+    public void aMeetingWithoutTitleOrWithABadEmailIsRefusedWithTheCodesMessage() throws Exception {
+        Activity main = meetings();
+        Activity list = open(main, R.id.flVirtualMeeting);
+        list.findViewById(R.id.fab).performClick();
+        Activity edit = next(list, 5000);
+        assertTrue(waitFor(() -> texts(edit.findViewById(R.id.editCellHost)).contains("Alice A"), 10000));
+        page(edit, 1);
+        addAttendee(edit, "dave");
+        menu(edit, R.id.action_done);
+        assertTrue(texts(edit.findViewById(R.id.editCellTitle)).contains("The meeting needs a title"));
+
+        type(edit, R.id.editCellTitle, "Retro");
+        menu(edit, R.id.action_done);
+        assertEquals("Invalid email: Dave D", String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!edit.isFinishing());
+        assertEquals(null, serverMeeting("Retro"));
+    }
+
     @Test
     public void roomsOfTheUserAreListed() throws Exception {
         Activity rooms = open(signIn(), R.id.flMeetMe);
