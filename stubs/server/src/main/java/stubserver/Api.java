@@ -37,7 +37,7 @@ final class Api implements HttpHandler {
         this.store = store;
         this.events = events;
         this.conferences = new Conferences(events);
-        this.meetings = new Meetings(conferences);
+        this.meetings = new Meetings(conferences, store);
         this.im = new Im(store);
     }
 
@@ -118,7 +118,7 @@ final class Api implements HttpHandler {
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
-                if (!store.putUser(p.get("username"), p.get("password"), p.get("extension"), p.get("fullname"))) {
+                if (!store.putUser(p.get("username"), p.get("password"), p.get("extension"), p.get("fullname"), p.get("email"))) {
                     return status(400, "username and password are required");
                 }
                 Store.User u = store.user(p.get("username"));
@@ -388,7 +388,7 @@ final class Api implements HttpHandler {
     private static Object[] entry(Store.User u) {
         return new Object[] {"id", u.username, "firstname", u.fullname, "lastname", "",
                 "phone_number", u.extension, "mobile_number", "", "company", "",
-                "department", "", "jobTitle", ""};
+                "department", "", "jobTitle", "", "email", u.email};
     }
 
     /** The users whose name, full name or extension holds "query", one page of start/limit. */
