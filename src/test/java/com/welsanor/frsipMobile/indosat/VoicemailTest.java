@@ -106,7 +106,7 @@ public class VoicemailTest extends HostedTestBase {
         shadowOf(power).setIsDeviceIdleMode(false);
         main.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
         idle();
-        assertEquals(IndosatService.class, AppHost.startServices().getClass());
+        assertTrue("the call service was not started again", AppHost.startServices() instanceof IndosatService);
         assertEquals(LinphoneCore.RegistrationState.RegistrationOk, LinphoneManager.getInstance().getRegistrationState());
         assertEquals(R.drawable.status_connected, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
