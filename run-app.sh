@@ -13,7 +13,9 @@ prosodyctl --config stubs/prosody/prosody.cfg.lua register "$user" 127.0.0.1 "$p
 prosody --config stubs/prosody/prosody.cfg.lua -F > "$FRSIP_XMPP_DATA/console.log" 2>&1 &
 xmppd=$!
 log=$(mktemp)
-stubs/server/run.sh --port "$port" --user "$user:$password" > "$log" 2>&1 &
+# the legacy channel (servers older than 3.0) takes the key literals of the app's legacy screens
+stubs/server/run.sh --port "$port" --user "$user:$password" --legacy-key AES_KEY_PLACEHOLDER --legacy-key YOUR_16_BYTE_KEY \
+  --legacy-key YOUR_AES_KEY_HERE --legacy-key REPLACE_WITH_KEY > "$log" 2>&1 &
 server=$!
 trap 'kill $server $xmppd 2>/dev/null || true' EXIT
 for _ in $(seq 120); do grep -q 'listening' "$log" && break; sleep 1; done

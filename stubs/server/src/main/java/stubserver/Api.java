@@ -28,7 +28,7 @@ final class Api implements HttpHandler {
 
     private final Store store;
     private final Meetings meetings;
-    private final Schedules schedules = new Schedules();
+    final Schedules schedules = new Schedules();
     private final Conferences conferences;
     private final Im im;
     private final Events events;

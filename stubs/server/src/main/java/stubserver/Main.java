@@ -6,7 +6,8 @@
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
  * --cert-out file (also write the self-signed certificate there as PEM),
  * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports),
- * --backup-host H (the backup host sign-in names).
+ * --backup-host H (the backup host sign-in names),
+ * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable).
  */
 package stubserver;
 
@@ -41,6 +42,8 @@ public final class Main {
         java.util.List<String> users = new java.util.ArrayList<>();
         String version = "5.2";
         String backupHost = "";
+        int legacyPort = 13134;
+        java.util.List<String> legacyKeys = new java.util.ArrayList<>();
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -51,6 +54,8 @@ public final class Main {
                 case "--user": users.add(args[++i]); break;
                 case "--version": version = args[++i]; break;
                 case "--backup-host": backupHost = args[++i]; break;
+                case "--legacy-port": legacyPort = Integer.parseInt(args[++i]); break;
+                case "--legacy-key": legacyKeys.add(args[++i]); break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -98,7 +103,13 @@ public final class Main {
             // The REST calls are served all the same; only the event socket is missing.
             System.err.println("event socket not started on port " + eventsPort + ": " + e);
         }
-        server.createContext("/", new Api(store, events));
+        Api api = new Api(store, events);
+        server.createContext("/", api);
+        try {
+            if (!legacyKeys.isEmpty()) new Legacy(store, api.schedules, legacyKeys).start(legacyPort);
+        } catch (java.io.IOException e) {
+            System.err.println("legacy channel not started on port " + legacyPort + ": " + e);
+        }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("stub-server listening on " + (plain ? "http" : "https") + "://127.0.0.1:"

@@ -29,7 +29,7 @@ import java.util.TreeSet;
 
 final class Schedules {
 
-    private static final class Book {
+    static final class Book {
         final Map<String, Map<String, Object>> statuses = new LinkedHashMap<>();
         final Map<String, Map<String, Object>> slots = new LinkedHashMap<>();
         String simpleStatus;
@@ -39,6 +39,11 @@ final class Schedules {
 
     private final Map<String, Book> books = new HashMap<>();
     private int nextId = 1;
+
+    /** The user's book, for the legacy channel (Legacy); callers hold this object's lock. */
+    Book book(String username) {
+        return books.computeIfAbsent(username, k -> new Book());
+    }
 
     synchronized Object handle(String verb, String area, String rest, Map<String, String> p, Store.User me) {
         Book b = books.computeIfAbsent(me.username, k -> new Book());

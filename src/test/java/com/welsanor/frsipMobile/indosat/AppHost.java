@@ -60,6 +60,8 @@ public final class AppHost {
 
     /** The services the host has created, one each, as Android keeps them. */
     public static final Map<Class<?>, Service> services = new HashMap<>();
+    /** The controller of each screen started, to pause and resume it as Android does when another screen covers it. */
+    public static final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
     public static Process server;
     public static String serial;
     public static int port;
@@ -80,13 +82,15 @@ public final class AppHost {
     public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
-        // other runs on this machine may hold the app's port a while
-        for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
-            try (ServerSocket free = new ServerSocket(eventsPort, 1, InetAddress.getLoopbackAddress())) {
-                break;
-            } catch (BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
+        // other runs on this machine may hold the app's ports a while: the events port, and the legacy channel's
+        for (int wanted : options.contains("--legacy-key") ? new int[] {eventsPort, 13134} : new int[] {eventsPort}) {
+            for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
+                try (ServerSocket free = new ServerSocket(wanted, 1, InetAddress.getLoopbackAddress())) {
+                    break;
+                } catch (BindException e) {
+                    if (System.currentTimeMillis() > end) {
+                        throw e;
+                    }
                 }
             }
         }
@@ -191,6 +195,7 @@ public final class AppHost {
     /** Stores the user's accept of the server's certificate and hands Robolectric the app's service binders. */
     public static void setUp() {
         services.clear();
+        controllers.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what the user's "accept this certificate" answer stores
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
@@ -295,9 +300,10 @@ public final class AppHost {
     public static Activity start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Waits for the activity to start another one, and starts that one. */
