@@ -501,7 +501,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 						   + "<action>"
 						   + "<name>setMyStatus</name>"
 						   + "<data><myStatus><name>" + BaseLoginFragment.encodeValue(StatusManager.currentStatusName) +"</name>"
-						   + BaseLoginFragment.encodeValue(StatusManager.currentStatus.name.equals(oldStatusName) ?  "" : ("<oldName>" + oldStatusName + "</oldName>"))
+						   + (StatusManager.currentStatus.name.equals(oldStatusName) ?  "" : ("<oldName>" + BaseLoginFragment.encodeValue(oldStatusName) + "</oldName>"))
 						   + "<active>" + BaseLoginFragment.encodeValue(StatusManager.currentStatus.active) +"</active>";
 			}
 			

@@ -147,4 +147,34 @@ public class LegacyStatusTest {
         assertEquals("yes", saved.getString("deskAndSoft"));
         assertEquals("5551234", saved.getJSONArray("otherNum").getString(0));
     }
+
+    @Test
+    public void anEditedStatusIsSavedUnderItsNewNameWithTheStepAdded() throws Exception {
+        StatusTest.rest("post", "numberingplan/numberstatus", "status_name", "Gym", "step", "[]");
+        RootMainActivity main = openMyStatus();
+        ListView list = ((SettingsActivity) main.activeFragment).statusList;
+        int gym = list.getCount() - 1;
+        // a long press opens the status's steps
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(gym), gym, gym);
+        assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
+        View steps = main.activeFragment.getView();
+        steps.findViewById(R.id.addStepButton).performClick();
+        Activity step = AppHost.next(main, 10000);
+        AppHost.controllers.get(main).pause();
+        ((CheckBox) step.findViewById(R.id.voicemail)).setChecked(true);
+        ((EditText) step.findViewById(R.id.greeting)).setText("busy");
+        step.findViewById(R.id.saveStep).performClick();
+        assertTrue(step.isFinishing());
+        AppHost.controllers.get(main).resume().postResume();
+        AppHost.idle();
+        ((EditText) steps.findViewById(R.id.statusName)).setText("Gym class");
+
+        steps.findViewById(R.id.saveStatus).performClick();
+        assertTrue(waitFor(() -> main.getString(R.string.message_status_saved_successfully).equals(dialogMessage()), 15000));
+        JSONArray server = serverStatuses();
+        JSONObject gymClass = server.getJSONObject(server.length() - 1);
+        assertEquals("Gym class", gymClass.getString("display"));
+        JSONObject saved = gymClass.getJSONArray("legacy_steps").getJSONObject(0);
+        assertEquals("busy", saved.getString("greeting"));
+    }
 }
