@@ -123,7 +123,7 @@ final class Legacy {
         String status = value(data, "myStatus");
         switch (name) {
             case "getMyStatus":
-                return result(true, "<server_version>" + esc(store.version) + "</server_version>" + statuses(b));
+                return result(true, "<server_version>" + esc(store.version) + "</server_version>" + statuses(b) + slots(b));
             case "useMyStatus": {
                 String id = statusId(b, text(value(status, "name")));
                 if (id == null) return result(false, "<message>No such status</message>");
@@ -155,9 +155,58 @@ final class Legacy {
                 schedules.handle("delete", "numberingplan", "numberstatus/" + id, Map.of(), me);
                 return result(true, "");
             }
+            case "addTimeSlot":
+            case "setTimeSlot": {
+                String slot = value(data, "timeSlot");
+                String id = text(value(slot, "id"));
+                boolean add = name.equals("addTimeSlot");
+                Object answer = schedules.handle(add ? "post" : "put", "numberingplan", add ? "timeslot" : "timeslot/" + id,
+                        Map.of("slot_name", text(value(slot, "name"))), me);
+                return reply(answer, add ? "<id>" + ((Map<?, ?>) answer).get("id") + "</id>" : "");
+            }
+            case "removeTimeSlot":
+                return reply(schedules.handle("delete", "numberingplan", "timeslot/" + text(value(value(data, "timeSlot"), "id")),
+                        Map.of(), me), "");
+            case "setMatching":
+                for (String m : all(data, "matching")) {
+                    Object answer = schedules.handle("put", "frsipswitchboard", "schedule/matching/status", Map.of(
+                            "time_slot_id", text(value(m, "timeSlot")), "number_status_id", text(value(m, "status")),
+                            "time_slot_priority", text(value(m, "priority"))), me);
+                    if (!Boolean.TRUE.equals(((Map<?, ?>) answer).get("success"))) return reply(answer, "");
+                }
+                return result(true, "");
+            case "setOverride": {
+                String schedule = value(data, "schedule");
+                String to = text(value(schedule, "call_forward"));
+                if (!to.isEmpty()) {
+                    return reply(schedules.handle("post", "numberingplan", "numbercallforward", Map.of("call_forward_to", to), me), "");
+                }
+                String id = statusId(b, text(value(schedule, "status_name")));
+                if (id == null) return result(false, "<message>No such status</message>");
+                return reply(schedules.handle("post", "numberingplan", "numberstatusoverride", Map.of("number_status_id", id,
+                        "start", epoch(text(value(schedule, "valid_from"))), "end", epoch(text(value(schedule, "valid_to")))), me), "");
+            }
             default:
                 return result(false, "<message>Unknown action</message>");
         }
+    }
+
+    /** The REST side's answer as a result, with the more given on success. */
+    private static String reply(Object answer, String more) {
+        Map<?, ?> m = (Map<?, ?>) answer;
+        return Boolean.TRUE.equals(m.get("success")) ? result(true, more)
+                : result(false, "<message>" + esc(String.valueOf(m.get("message"))) + "</message>");
+    }
+
+    private static String time(long epoch) {
+        return java.time.Instant.ofEpochSecond(epoch).atZone(java.time.ZoneId.systemDefault()).toLocalDateTime().toString()
+                .replace('T', ' ').substring(0, 16);
+    }
+
+    /** "yyyy-MM-dd HH:mm" of this machine's zone as epoch seconds. */
+    private static String epoch(String time) {
+        return String.valueOf(java.time.LocalDateTime.parse(time.replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault())
+                .toEpochSecond());
     }
 
     private static String statusId(Schedules.Book b, String name) {
@@ -191,6 +240,33 @@ final class Legacy {
                 xml.append("</step>");
             }
             xml.append("</myStatus>");
+        }
+        return xml.toString();
+    }
+
+    /** The time slots, their matchings and the entries in force (call forward, override) as SettingsActivityNew reads them. */
+    private static String slots(Schedules.Book b) {
+        StringBuilder xml = new StringBuilder();
+        for (Map<String, Object> slot : b.slots.values()) {
+            // guess: type 2 is a slot of the user's own (PriorityListAdapter removes only those)
+            xml.append("<timeSlot><id>").append(slot.get("time_slot_id")).append("</id><name>").append(esc((String) slot.get("slot_name")))
+                    .append("</name><type>2</type></timeSlot>");
+        }
+        for (Map<String, Object> slot : b.slots.values()) {
+            if (!slot.containsKey("number_status_id")) continue;
+            xml.append("<matching><timeSlot>").append(slot.get("time_slot_id")).append("</timeSlot><status>")
+                    .append(slot.get("number_status_id")).append("</status><priority>")
+                    .append(slot.getOrDefault("time_slot_priority", "")).append("</priority></matching>");
+        }
+        if (b.forward != null) {
+            xml.append("<schedule><type>Forward</type><call_forward>").append(esc((String) b.forward.get("to"))).append("</call_forward></schedule>");
+        }
+        if (b.override != null) {
+            Map<String, Object> st = b.statuses.get(b.override.get("status"));
+            // guess: an override's entry type names it ("Override"); its times are in the form setOverride sends
+            xml.append("<schedule><status_name>").append(st == null ? "" : esc(String.valueOf(st.get("display"))))
+                    .append("</status_name><type>Override</type><valid_from>").append(time((Long) b.override.get("start")))
+                    .append("</valid_from><valid_to>").append(time((Long) b.override.get("end"))).append("</valid_to></schedule>");
         }
         return xml.toString();
     }
