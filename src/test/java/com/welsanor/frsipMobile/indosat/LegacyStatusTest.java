@@ -3,6 +3,7 @@ package com.welsanor.frsipMobile.indosat;
 import static com.welsanor.frsipMobile.indosat.AppHost.dialogMessage;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +85,17 @@ public class LegacyStatusTest {
         return main;
     }
 
+    /** Fills the step screen the steps screen has opened and saves it; Android resumes the main screen after. */
+    static void saveStep(RootMainActivity main, Consumer<Activity> fill) throws Exception {
+        Activity step = AppHost.next(main, 10000);
+        AppHost.controllers.get(main).pause();
+        fill.accept(step);
+        step.findViewById(R.id.saveStep).performClick();
+        assertTrue(step.isFinishing());
+        AppHost.controllers.get(main).resume().postResume();
+        AppHost.idle();
+    }
+
     static JSONArray serverStatuses() throws Exception {
         return StatusTest.rest("get", "frsipswitchboard/schedule/view/form").getJSONArray("numberStatusList");
     }
@@ -125,16 +138,11 @@ public class LegacyStatusTest {
         assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
         // "add a step?" yes: the step screen
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity step = AppHost.next(main, 10000);
-        AppHost.controllers.get(main).pause();
-        ((EditText) step.findViewById(R.id.ringTime)).setText("20");
-        ((CheckBox) step.findViewById(R.id.deskAndSoft)).setChecked(true);
-        ((EditText) step.findViewById(R.id.otherNumbers)).setText("5551234");
-        step.findViewById(R.id.saveStep).performClick();
-        // the step screen closed: Android resumes the main screen
-        assertTrue(step.isFinishing());
-        AppHost.controllers.get(main).resume().postResume();
-        AppHost.idle();
+        saveStep(main, step -> {
+            ((EditText) step.findViewById(R.id.ringTime)).setText("20");
+            ((CheckBox) step.findViewById(R.id.deskAndSoft)).setChecked(true);
+            ((EditText) step.findViewById(R.id.otherNumbers)).setText("5551234");
+        });
 
         main.activeFragment.getView().findViewById(R.id.saveStatus).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.message_status_saved_successfully).equals(dialogMessage()), 15000));
@@ -159,14 +167,10 @@ public class LegacyStatusTest {
         assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
         View steps = main.activeFragment.getView();
         steps.findViewById(R.id.addStepButton).performClick();
-        Activity step = AppHost.next(main, 10000);
-        AppHost.controllers.get(main).pause();
-        ((CheckBox) step.findViewById(R.id.voicemail)).setChecked(true);
-        ((EditText) step.findViewById(R.id.greeting)).setText("busy");
-        step.findViewById(R.id.saveStep).performClick();
-        assertTrue(step.isFinishing());
-        AppHost.controllers.get(main).resume().postResume();
-        AppHost.idle();
+        saveStep(main, step -> {
+            ((CheckBox) step.findViewById(R.id.voicemail)).setChecked(true);
+            ((EditText) step.findViewById(R.id.greeting)).setText("busy");
+        });
         ((EditText) steps.findViewById(R.id.statusName)).setText("Gym class");
 
         steps.findViewById(R.id.saveStatus).performClick();
@@ -176,5 +180,25 @@ public class LegacyStatusTest {
         assertEquals("Gym class", gymClass.getString("display"));
         JSONObject saved = gymClass.getJSONArray("legacy_steps").getJSONObject(0);
         assertEquals("busy", saved.getString("greeting"));
+    }
+
+    @Test
+    public void aDeletedStatusIsGoneFromTheServer() throws Exception {
+        StatusTest.rest("post", "numberingplan/numberstatus", "status_name", "Old", "step", "[]");
+        RootMainActivity main = openMyStatus();
+        ListView list = ((SettingsActivity) main.activeFragment).statusList;
+        int old = list.getCount() - 1;
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(old), old, old);
+        assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
+        // (the steps screen fails on a status without steps: its buttons are taken from the step rows)
+        main.activeFragment.getView().findViewById(R.id.addStepButton).performClick();
+        saveStep(main, step -> ((EditText) step.findViewById(R.id.ringTime)).setText("10"));
+        main.activeFragment.getView().findViewById(R.id.delStatus).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> main.getString(R.string.message_delete_status_success).equals(dialogMessage()), 15000));
+        JSONArray server = serverStatuses();
+        for (int i = 0; i < server.length(); i++) {
+            assertFalse("Old".equals(server.getJSONObject(i).getString("display")));
+        }
     }
 }
