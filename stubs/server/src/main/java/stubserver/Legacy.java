@@ -7,7 +7,9 @@
  * The answer is one line, <response><encrypt>BASE64</encrypt></response>, under the same key, of
  * <?xml version="1.0"?><response><result>ok|error</result>...</response>. A request sent without
  * <encrypt> is answered the same way in plain text. Each action works on the REST side's state
- * (Schedules): a legacy status is a number status there, the active one is simple mode's status.
+ * (Schedules): a legacy status is a number status there, the active one is simple mode's status
+ * (guess), its legacy steps (dial or voicemail) are kept in it as legacy_steps beside its REST steps
+ * (the code maps neither to the other). Other guessed fields are marked "guess".
  */
 package stubserver;
 
@@ -91,7 +93,7 @@ final class Legacy {
                     break;
                 }
                 // guess: the answer to a request under no known key
-                if (reply == null) reply = "<response><result>error</result><message>Unknown key</message></response>";
+                if (reply == null) reply = "<response><result>error</result></response>";
             }
             s.getOutputStream().write((reply + "\n").getBytes(StandardCharsets.UTF_8));
             s.getOutputStream().flush();
@@ -108,8 +110,7 @@ final class Legacy {
 
     private String answer(String request) {
         Store.User me = store.check(text(value(request, "user")), text(value(request, "password")));
-        // guess: the failure message
-        if (me == null) return result(false, "<message>Wrong user or password</message>");
+        if (me == null) return result(false, "");
         String action = value(request, "action");
         if (action == null) return result(true, ""); // the sign-in announcement carries no action
         String data = value(action, "data");
@@ -126,7 +127,7 @@ final class Legacy {
                 return result(true, "<server_version>" + esc(store.version) + "</server_version>" + statuses(b) + slots(b));
             case "useMyStatus": {
                 String id = statusId(b, text(value(status, "name")));
-                if (id == null) return result(false, "<message>No such status</message>");
+                if (id == null) return result(false, "");
                 b.simpleStatus = id;
                 return result(true, "");
             }
@@ -135,10 +136,8 @@ final class Legacy {
                 String statusName = text(value(status, "name"));
                 String old = value(status, "oldName");
                 String id = statusId(b, old != null ? text(old) : statusName);
-                if (statusName.isEmpty()) return result(false, "<message>Status name is required</message>");
-                if (name.equals("addMyStatus") == (id != null)) {
-                    return result(false, id != null ? "<message>Status exists</message>" : "<message>No such status</message>");
-                }
+                if (statusName.isEmpty()) return result(false, "");
+                if (name.equals("addMyStatus") == (id != null)) return result(false, "");
                 if (id == null) {
                     id = (String) ((Map<?, ?>) schedules.handle("post", "numberingplan", "numberstatus",
                             Map.of("status_name", statusName), me)).get("id");
@@ -151,7 +150,7 @@ final class Legacy {
             }
             case "removeMyStatus": {
                 String id = statusId(b, text(value(status, "name")));
-                if (id == null) return result(false, "<message>No such status</message>");
+                if (id == null) return result(false, "");
                 schedules.handle("delete", "numberingplan", "numberstatus/" + id, Map.of(), me);
                 return result(true, "");
             }
@@ -172,7 +171,7 @@ final class Legacy {
                     Object answer = schedules.handle("put", "frsipswitchboard", "schedule/matching/status", Map.of(
                             "time_slot_id", text(value(m, "timeSlot")), "number_status_id", text(value(m, "status")),
                             "time_slot_priority", text(value(m, "priority"))), me);
-                    if (!Boolean.TRUE.equals(((Map<?, ?>) answer).get("success"))) return reply(answer, "");
+                    if (!Boolean.TRUE.equals(((Map<?, ?>) answer).get("success"))) return result(false, "");
                 }
                 return result(true, "");
             case "setOverride": {
@@ -182,12 +181,12 @@ final class Legacy {
                     return reply(schedules.handle("post", "numberingplan", "numbercallforward", Map.of("call_forward_to", to), me), "");
                 }
                 String id = statusId(b, text(value(schedule, "status_name")));
-                if (id == null) return result(false, "<message>No such status</message>");
+                if (id == null) return result(false, "");
                 return reply(schedules.handle("post", "numberingplan", "numberstatusoverride", Map.of("number_status_id", id,
                         "start", epoch(text(value(schedule, "valid_from"))), "end", epoch(text(value(schedule, "valid_to")))), me), "");
             }
             default:
-                return result(false, "<message>Unknown action</message>");
+                return result(false, "");
         }
     }
 
@@ -195,7 +194,7 @@ final class Legacy {
     private static String reply(Object answer, String more) {
         Map<?, ?> m = (Map<?, ?>) answer;
         return Boolean.TRUE.equals(m.get("success")) ? result(true, more)
-                : result(false, "<message>" + esc(String.valueOf(m.get("message"))) + "</message>");
+                : result(false, "");
     }
 
     private static String time(long epoch) {

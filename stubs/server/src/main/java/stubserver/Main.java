@@ -7,7 +7,8 @@
  * --cert-out file (also write the self-signed certificate there as PEM),
  * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports),
  * --backup-host H (the backup host sign-in names),
- * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable).
+ * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable;
+ * the channel starts when one is given).
  */
 package stubserver;
 
