@@ -226,6 +226,13 @@ public final class AppHost {
             ImageRequestManager.instance.requestQueue.stop();
         }
         ImageRequestManager.instance = null;
+        // so does the messaging manager's own queue (the contact detail's record fetch)
+        unnamed.MessagingManager messaging = unnamed.MessagingManager.instance;
+        if (messaging != null && messaging.requestQueue != null) {
+            messaging.requestQueue.cancelAll(request -> true);
+            messaging.requestQueue.stop();
+            messaging.requestQueue = null;
+        }
         // so is the local broadcast manager, with the receivers of the last test's screens
         Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);
