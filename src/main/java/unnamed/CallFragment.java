@@ -449,8 +449,9 @@ public class CallFragment extends Fragment implements CallView {
                 if (placeHolder) {
                     videoPlaceholderView.setVisibility(View.GONE);
                     if (AppUtils.isFeatureDisabled()) {
+                        // a TextureView takes no background (Android throws on one): the placeholder view
+                        // alone shows the colour
                         if (videoCaptureTexture != null) {
-                            videoCaptureTexture.setBackgroundColor(Color.TRANSPARENT);
                             videoCaptureTexture.invalidate();
                         }
                     } else {
@@ -462,9 +463,6 @@ public class CallFragment extends Fragment implements CallView {
                 } else {
                     if (AppUtils.isFeatureDisabled()) {
                         if (videoCaptureTexture != null) {
-                            videoCaptureTexture.setBackgroundColor(
-                                    ContextCompat.getColor(getContext(),
-                                            R.color.local_video_place_holder));
                             videoCaptureTexture.invalidate();
                         }
                     } else {

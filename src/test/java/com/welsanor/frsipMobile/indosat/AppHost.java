@@ -64,6 +64,9 @@ public final class AppHost {
     public static int eventsPort;
     public static Process xmpp;
     public static int xmppPort;
+    private static final List<org.linphone.core.LinphoneCore> farEnds = new ArrayList<>();
+    /** The DTMF digits the far ends have received. */
+    public static final StringBuilder farEndDtmf = new StringBuilder();
     private static final String PROSODY_CONFIG = new File("stubs/prosody/prosody.cfg.lua").getAbsolutePath();
 
     private AppHost() {
@@ -197,6 +200,17 @@ public final class AppHost {
     }
 
     public static void tearDown() throws Exception {
+        // the calls of the test end with it, as with the process that held them; a far end hangs up
+        for (org.linphone.core.LinphoneCore farEnd : farEnds) {
+            farEnd.destroy();
+        }
+        farEnds.clear();
+        farEndDtmf.setLength(0);
+        org.linphone.core.LinphoneCore core = com.welsanor.call.LinphoneManager.getCoreIfNotDestroyed();
+        if (core != null) {
+            core.terminateAllCalls();
+            waitFor(() -> core.getCallsNb() == 0, 5000);
+        }
         // the app sets Picasso's process-wide instance once per process; each test here is a new process
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
@@ -372,5 +386,27 @@ public final class AppHost {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /**
+     * A far end: another phone on the stand-in SIP network (a second stand-in core in this process, whose listener
+     * only notes the DTMF digits it hears), registered as the extension on the signed-in user's SIP domain. The
+     * test iterates it.
+     */
+    public static org.linphone.core.LinphoneCore farEnd(String extension) throws Exception {
+        org.linphone.core.LinphoneCore core = org.linphone.core.LinphoneCoreFactory.instance().createLinphoneCore(
+                (org.linphone.core.LinphoneCoreListener) java.lang.reflect.Proxy.newProxyInstance(
+                        AppHost.class.getClassLoader(), new Class<?>[] {org.linphone.core.LinphoneCoreListener.class},
+                        (proxy, method, args) -> method.getName().equals("dtmfReceived")
+                                ? farEndDtmf.append((char) (int) (Integer) args[2]) : null), null, null, null,
+                RuntimeEnvironment.getApplication());
+        String domain = com.welsanor.call.LinphoneManager.getCore().getDefaultProxyConfig().getDomain();
+        org.linphone.core.LinphoneProxyConfig account = core.createProxyConfig("sip:" + extension + "@" + domain,
+                domain, null, true);
+        core.addProxyConfig(account);
+        core.setDefaultProxyConfig(account);
+        core.iterate();
+        farEnds.add(core);
+        return core;
     }
 }

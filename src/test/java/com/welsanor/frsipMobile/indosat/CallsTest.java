@@ -89,9 +89,26 @@ public class CallsTest {
         type(main, number);
         main.findViewById(key).performClick();
         idle();
-        AppHost.startServices();
-        Activity screen = AppHost.next(main, 10000);
+        return callScreen(main);
+    }
+
+    /** The core reports a call from its own thread: the services it starts run until one opens the call screen. */
+    private static Activity callScreen(Activity main) throws Exception {
+        assertTrue(AppHost.waitFor(() -> {
+            try {
+                AppHost.startServices();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            android.content.Intent next = shadowOf(main).peekNextStartedActivity();
+            if (next != null && next.getComponent() == null) {
+                shadowOf(main).getNextStartedActivity(); // the system's permission request
+            }
+            return next != null && next.getComponent() != null;
+        }, 10000));
+        Activity screen = AppHost.next(main, 0);
         assertEquals(CallScreenActivity.class, screen.getClass());
+        onTop(screen);
         return screen;
     }
 
@@ -109,11 +126,6 @@ public class CallsTest {
         assertEquals(CallDirection.Outgoing, call.getDirection());
         assertEquals(false, call.getCurrentParams().getVideoEnabled());
 
-        // the device reports the call screen in the app's task, above the main screen
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(screen, MainActivity.class);
-        task.topActivity = screen.getComponentName();
-        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
         screen.findViewById(R.id.flEndCall).performClick();
         AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000);
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
@@ -152,5 +164,117 @@ public class CallsTest {
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
         assertEquals("", text(main, R.id.Adress));
         assertNull(AppHost.services.get(com.welsanor.frsipMobile.indosat.call.CallService.class));
+    }
+
+    /** The far end calls the signed-in user; the host runs the call service the app starts. */
+    private static Activity ring(Activity main, LinphoneCore bob) throws Exception {
+        LinphoneCore core = LinphoneManager.getCore();
+        bob.inviteAddressWithParams(core.getDefaultProxyConfig().getAddress(), bob.createCallParams(null));
+        assertTrue(AppHost.waitFor(() -> core.getCallsNb() == 1
+                && core.getCalls()[0].getState() == LinphoneCall.State.IncomingReceived, 5000));
+        return callScreen(main);
+    }
+
+    /** Drags a swipe button of the incoming screen from one edge of the screen to the other. */
+    /** The device reports the call screen in the app's task, above the main screen. */
+    private static void onTop(Activity screen) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.baseActivity = new ComponentName(screen, MainActivity.class);
+        task.topActivity = screen.getComponentName();
+        shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+    }
+
+    private static void swipe(Activity screen, int id, boolean toRight) {
+        View button = screen.findViewById(id);
+        float left = 0;
+        float right = screen.getResources().getDisplayMetrics().widthPixels;
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN,
+                toRight ? left : right, 10, 0));
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_UP,
+                toRight ? right : left, 10, 0));
+        idle();
+    }
+
+    @Test
+    public void aCallFromAnotherAccountShowsTheCallerAndAnsweringConnectsIt() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        Activity screen = ring(main, bob);
+        assertEquals("1002", text(screen, R.id.tvName));
+        LinphoneCall call = LinphoneManager.getCore().getCalls()[0];
+        assertEquals(CallDirection.Incoming, call.getDirection());
+        assertEquals(LinphoneCall.State.IncomingReceived, call.getState());
+
+        swipe(screen, R.id.sbAnswer, true);
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.Connected, 5000));
+        bob.iterate();
+        assertEquals(LinphoneCall.State.StreamsRunning, bob.getCalls()[0].getState());
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.StreamsRunning, 5000));
+    }
+
+    @Test
+    public void rejectingACallDeclinesItAndTheCoreReportsItEnded() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        Activity screen = ring(main, bob);
+        LinphoneCall out = bob.getCalls()[0];
+        swipe(screen, R.id.sbDecline, false);
+        assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
+        assertEquals(LinphoneCallLog.CallStatus.Declined, LinphoneManager.getCore().getCallLogs()[0].getStatus());
+        bob.iterate();
+        assertEquals(LinphoneCall.State.CallReleased, out.getState());
+        assertEquals(LinphoneCallLog.CallStatus.Declined, bob.getCallLogs()[0].getStatus());
+    }
+
+    /** The far end calls the signed-in user, who answers on the incoming screen; returns the call screen. */
+    private static Activity answered(Activity main, LinphoneCore bob) throws Exception {
+        Activity screen = ring(main, bob);
+        swipe(screen, R.id.sbAnswer, true);
+        LinphoneCall call = LinphoneManager.getCore().getCalls()[0];
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.Connected, 5000));
+        bob.iterate();
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        return screen;
+    }
+
+    @Test
+    public void holdPausesTheAnsweredCallAndAgainResumesIt() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        Activity screen = answered(main, bob);
+        LinphoneCall call = LinphoneManager.getCore().getCalls()[0];
+
+        screen.findViewById(R.id.flHold).performClick();
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.Paused, 5000));
+        bob.iterate();
+        assertEquals(LinphoneCall.State.PausedByRemote, bob.getCalls()[0].getState());
+        assertFalse(screen.findViewById(R.id.flVideo).isEnabled());
+
+        screen.findViewById(R.id.flHold).performClick();
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        bob.iterate();
+        assertEquals(LinphoneCall.State.StreamsRunning, bob.getCalls()[0].getState());
+        assertTrue(screen.findViewById(R.id.flVideo).isEnabled());
+    }
+
+    @Test
+    public void digitsPressedOnTheInCallDialpadReachTheFarEnd() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        Activity screen = answered(main, bob);
+        screen.findViewById(R.id.flDialpad).performClick();
+        Activity dialpad = AppHost.next(screen, 5000);
+        assertEquals(com.welsanor.call.dialpad.dtmf.DialpadDtmfActivity.class, dialpad.getClass());
+        for (int id : new int[] {R.id.btnDigit1, R.id.btnDigitStar, R.id.btnDigit0, R.id.btnDigitHash}) {
+            View key = dialpad.findViewById(id);
+            key.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+            key.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        assertEquals("1*0#", text(dialpad, R.id.tvDigits));
+        assertTrue(AppHost.waitFor(() -> {
+            bob.iterate();
+            return AppHost.farEndDtmf.length() == 4;
+        }, 5000));
+        assertEquals("1*0#", AppHost.farEndDtmf.toString());
     }
 }

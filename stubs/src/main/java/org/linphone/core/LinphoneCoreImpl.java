@@ -13,9 +13,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The stand-in engine. It keeps the accounts, settings, calls and call logs the app gives it and reports every
  * change to its listener from iterate(), in the order the engine's callbacks would come. Registration needs no
  * server: an account with registration on goes through RegistrationProgress to RegistrationOk. A call to an
- * account registered here rings here as an incoming call; any other call stays in progress until it is ended.
+ * account registered on a core of this process rings there as an incoming call (a test's far end is another core);
+ * any other call stays in progress until it is ended.
  */
 class LinphoneCoreImpl implements LinphoneCore {
+    private static final List<LinphoneCoreImpl> network = new CopyOnWriteArrayList<>();
     private final List<LinphoneCoreListener> listeners = new CopyOnWriteArrayList<>();
     private final String userConfigPath;
     private final LpConfigImpl config = new LpConfigImpl();
@@ -83,6 +85,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         transports.udp = config.getInt("sip", "sip_port", 0);
         transports.tcp = config.getInt("sip", "sip_tcp_port", 0);
         transports.tls = config.getInt("sip", "sip_tls_port", 0);
+        network.add(this);
         post(new Runnable() {
             public void run() {
                 for (LinphoneCoreListener listener : listeners) {
@@ -134,6 +137,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
         iterate();
         config.save(userConfigPath);
+        network.remove(this);
         for (LinphoneCoreListener listener : listeners) {
             listener.globalState(this, GlobalState.GlobalShutdown, "Shutdown");
         }
@@ -346,13 +350,16 @@ class LinphoneCoreImpl implements LinphoneCore {
         currentCall = call;
         changeState(call, LinphoneCall.State.OutgoingInit, "Starting outgoing call");
         changeState(call, LinphoneCall.State.OutgoingProgress, "Outgoing call in progress");
-        LinphoneProxyConfigImpl callee = findRegistered(to);
+        LinphoneProxyConfigImpl callee = null;
+        for (LinphoneCoreImpl core : network) {
+            callee = callee != null ? callee : core.findRegistered(to);
+        }
         if (callee != null && local != null) {
-            LinphoneCallImpl incoming = new LinphoneCallImpl(this, CallDirection.Incoming,
+            LinphoneCallImpl incoming = new LinphoneCallImpl(callee.core, CallDirection.Incoming,
                     callee.getIdentityAddress(), local, call.params.copy(), callId);
             incoming.peer = call;
             call.peer = incoming;
-            calls.add(incoming);
+            callee.core.calls.add(incoming);
             changeState(incoming, LinphoneCall.State.IncomingReceived, "Incoming call");
             changeState(call, LinphoneCall.State.OutgoingRinging, "Remote ringing");
         }
@@ -361,6 +368,10 @@ class LinphoneCoreImpl implements LinphoneCore {
 
     /** Queues a state change; it is made and reported when the queue is delivered. */
     private void changeState(final LinphoneCallImpl call, final LinphoneCall.State state, final String message) {
+        if (call.core != this) {
+            call.core.changeState(call, state, message);
+            return;
+        }
         post(new Runnable() {
             public void run() {
                 call.state = state;
@@ -391,12 +402,20 @@ class LinphoneCoreImpl implements LinphoneCore {
         c.markConnected();
         currentCall = c;
         changeState(c, LinphoneCall.State.Connected, "Connected");
-        changeState(c, LinphoneCall.State.StreamsRunning, "Streams running");
-        if (c.peer != null) {
-            c.peer.markConnected();
-            changeState(c.peer, LinphoneCall.State.Connected, "Connected");
-            changeState(c.peer, LinphoneCall.State.StreamsRunning, "Streams running");
+        if (c.peer == null) {
+            changeState(c, LinphoneCall.State.StreamsRunning, "Streams running");
+            return;
         }
+        final LinphoneCallImpl answered = c;
+        c.peer.markConnected();
+        changeState(c.peer, LinphoneCall.State.Connected, "Connected");
+        changeState(c.peer, LinphoneCall.State.StreamsRunning, "Streams running");
+        // the answered side's streams run once the caller's core has taken the answer and acknowledged it
+        c.peer.core.post(new Runnable() {
+            public void run() {
+                changeState(answered, LinphoneCall.State.StreamsRunning, "Streams running");
+            }
+        });
     }
 
     public void terminateCall(LinphoneCall call) {
@@ -420,8 +439,8 @@ class LinphoneCoreImpl implements LinphoneCore {
         if (peer != null && !peer.ended) {
             boolean missed = peer.getDirection() == CallDirection.Incoming && !peer.answered;
             peer.markEnded(missed ? LinphoneCallLog.CallStatus.Missed : status);
-            if (currentCall == peer) {
-                currentCall = null;
+            if (peer.core.currentCall == peer) {
+                peer.core.currentCall = null;
             }
             boolean declined = status == LinphoneCallLog.CallStatus.Declined && !peer.answered;
             changeState(peer, declined ? LinphoneCall.State.Error : LinphoneCall.State.CallEnd,
@@ -531,7 +550,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
         changeState(peer, LinphoneCall.State.Refered, "Referred to " + referTo);
         try {
-            invite(referTo);
+            peer.core.invite(referTo);
         } catch (LinphoneCoreException e) {
             return;
         }
@@ -626,10 +645,10 @@ class LinphoneCoreImpl implements LinphoneCore {
         if (peer == null || peer.ended) {
             return;
         }
-        post(new Runnable() {
+        peer.core.post(new Runnable() {
             public void run() {
-                for (LinphoneCoreListener listener : listeners) {
-                    listener.infoReceived(LinphoneCoreImpl.this, peer, info);
+                for (LinphoneCoreListener listener : peer.core.listeners) {
+                    listener.infoReceived(peer.core, peer, info);
                 }
             }
         });
@@ -663,10 +682,10 @@ class LinphoneCoreImpl implements LinphoneCore {
         if (peer == null) {
             return;
         }
-        post(new Runnable() {
+        peer.core.post(new Runnable() {
             public void run() {
-                for (LinphoneCoreListener listener : listeners) {
-                    listener.dtmfReceived(LinphoneCoreImpl.this, peer, number);
+                for (LinphoneCoreListener listener : peer.core.listeners) {
+                    listener.dtmfReceived(peer.core, peer, number);
                 }
             }
         });
