@@ -277,4 +277,41 @@ public class CallsTest {
         }, 5000));
         assertEquals("1*0#", AppHost.farEndDtmf.toString());
     }
+
+    @Test
+    public void theVideoKeyPlacesAVideoCallThatTheFarEndAnswers() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        type(main, "1002");
+        main.findViewById(R.id.flVideoCall).performClick();
+        idle();
+        Activity screen = callScreen(main);
+        LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
+        assertTrue(call.getCurrentParams().getVideoEnabled());
+        bob.iterate();
+        LinphoneCall in = bob.getCalls()[0];
+        assertTrue(in.getRemoteParams().getVideoEnabled());
+        bob.acceptCallWithParams(in, bob.createCallParams(in));
+        assertTrue(AppHost.waitFor(() -> call.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        assertEquals("1002", text(screen, R.id.tvName));
+    }
+
+    @Test
+    public void theVideoButtonTurnsVideoOnInTheAnsweredCall() throws Exception {
+        Activity main = signIn("alice", "secret");
+        // the user grants what the app asks for video: camera, microphone, audio settings and calls
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+                android.Manifest.permission.CALL_PHONE);
+        LinphoneCore bob = AppHost.farEnd("1002");
+        Activity screen = answered(main, bob);
+        LinphoneCall call = LinphoneManager.getCore().getCalls()[0];
+        assertFalse(call.getCurrentParams().getVideoEnabled());
+
+        screen.findViewById(R.id.flVideo).performClick();
+        assertTrue(AppHost.waitFor(() -> call.getCurrentParams().getVideoEnabled()
+                && call.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        bob.iterate();
+        assertTrue(bob.getCalls()[0].getRemoteParams().getVideoEnabled());
+    }
 }
