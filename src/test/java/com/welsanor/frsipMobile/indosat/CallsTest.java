@@ -314,4 +314,34 @@ public class CallsTest {
         bob.iterate();
         assertTrue(bob.getCalls()[0].getRemoteParams().getVideoEnabled());
     }
+
+    /** Opens the transfer screen from the call screen and types the number into its dialpad's editor. */
+    private static androidx.appcompat.app.AlertDialog transferTo(Activity screen, String number) throws Exception {
+        screen.findViewById(R.id.flTransfer).performClick();
+        idle();
+        Activity transfer = AppHost.next(screen, 5000);
+        assertEquals(com.welsanor.call.transfer.TransferCallActivity.class, transfer.getClass());
+        transfer.findViewById(R.id.bTransferDialpad).performClick();
+        idle();
+        androidx.appcompat.app.AlertDialog editor =
+                (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((TextView) editor.findViewById(R.id.edtTransfer)).setText(number);
+        return editor;
+    }
+
+    @Test
+    public void aBlindTransferHandsTheCallerToTheNumberTypedAndEndsTheCall() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        LinphoneCore carol = AppHost.farEnd("1003");
+        Activity screen = answered(main, bob);
+        transferTo(screen, "1003").getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
+        bob.iterate();
+        carol.iterate();
+        LinphoneCall referred = carol.getCalls()[0];
+        assertEquals(LinphoneCall.State.IncomingReceived, referred.getState());
+        assertEquals("1002", referred.getRemoteAddress().getUserName());
+        assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+    }
 }
