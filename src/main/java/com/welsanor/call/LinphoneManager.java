@@ -1166,6 +1166,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
                     }
                 });
             }
+            CallManager.getInstance().removeCallPeers(call);
             if (call.getRemoteAddress() != null) {
                 CallManager.getInstance().removeAcceptFlag(call.getRemoteAddress().getUserName());
                 CallManager.getInstance().removeMessage(call.getRemoteAddress().getUserName());

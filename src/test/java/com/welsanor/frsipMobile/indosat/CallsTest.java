@@ -93,7 +93,7 @@ public class CallsTest {
     }
 
     /** The core reports a call from its own thread: the services it starts run until one opens the call screen. */
-    private static Activity callScreen(Activity main) throws Exception {
+    private static android.content.Intent callScreenIntent(Activity main) throws Exception {
         assertTrue(AppHost.waitFor(() -> {
             try {
                 AppHost.startServices();
@@ -106,8 +106,13 @@ public class CallsTest {
             }
             return next != null && next.getComponent() != null;
         }, 10000));
-        Activity screen = AppHost.next(main, 0);
-        assertEquals(CallScreenActivity.class, screen.getClass());
+        android.content.Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CallScreenActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static Activity callScreen(Activity main) throws Exception {
+        Activity screen = AppHost.start(callScreenIntent(main));
         onTop(screen);
         return screen;
     }
@@ -315,8 +320,8 @@ public class CallsTest {
         assertTrue(bob.getCalls()[0].getRemoteParams().getVideoEnabled());
     }
 
-    /** Opens the transfer screen from the call screen and types the number into its dialpad's editor. */
-    private static androidx.appcompat.app.AlertDialog transferTo(Activity screen, String number) throws Exception {
+    /** Opens the transfer screen from the call screen, types the number into its dialpad's editor and picks how. */
+    private static Activity transferTo(Activity screen, String number, int how) throws Exception {
         screen.findViewById(R.id.flTransfer).performClick();
         idle();
         Activity transfer = AppHost.next(screen, 5000);
@@ -326,7 +331,9 @@ public class CallsTest {
         androidx.appcompat.app.AlertDialog editor =
                 (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((TextView) editor.findViewById(R.id.edtTransfer)).setText(number);
-        return editor;
+        editor.getButton(how).performClick();
+        idle();
+        return transfer;
     }
 
     @Test
@@ -335,7 +342,7 @@ public class CallsTest {
         LinphoneCore bob = AppHost.farEnd("1002");
         LinphoneCore carol = AppHost.farEnd("1003");
         Activity screen = answered(main, bob);
-        transferTo(screen, "1003").getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        transferTo(screen, "1003", android.content.DialogInterface.BUTTON_NEGATIVE);
         assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
         bob.iterate();
         carol.iterate();
@@ -343,5 +350,38 @@ public class CallsTest {
         assertEquals(LinphoneCall.State.IncomingReceived, referred.getState());
         assertEquals("1002", referred.getRemoteAddress().getUserName());
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+    }
+
+    @Test
+    public void aConsultativeTransferCallsTheTargetFirstAndThenJoinsTheCallerToIt() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        LinphoneCore carol = AppHost.farEnd("1003");
+        Activity screen = answered(main, bob);
+        Activity transfer = transferTo(screen, "1003", android.content.DialogInterface.BUTTON_POSITIVE);
+        shadowOf(screen).receiveResult(transfer.getIntent(), shadowOf(transfer).getResultCode(),
+                shadowOf(transfer).getResultIntent());
+        idle();
+        // the consultation call opens the call screen again: Android hands the running single-task screen the intent
+        ((com.welsanor.call.FrsipCallScreenActivity) screen).onNewIntent(callScreenIntent(main));
+        idle();
+        assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 2, 5000));
+        carol.iterate();
+        LinphoneCall consulted = carol.getCalls()[0];
+        carol.acceptCallWithParams(consulted, null);
+        LinphoneCall consult = LinphoneManager.getCore().getCurrentCall();
+        assertEquals("1003", consult.getRemoteAddress().getUserName());
+        assertTrue(AppHost.waitFor(() -> consult.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        carol.iterate();
+
+        View complete = screen.findViewById(R.id.btnTransfer);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        complete.performClick();
+        assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
+        bob.iterate();
+        carol.iterate();
+        LinphoneCall joined = carol.getCalls()[0];
+        assertEquals("1002", joined.getRemoteAddress().getUserName());
+        assertEquals(LinphoneCall.State.StreamsRunning, joined.getState());
     }
 }

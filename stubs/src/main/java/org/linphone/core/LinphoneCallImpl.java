@@ -12,6 +12,7 @@ class LinphoneCallImpl implements LinphoneCall {
     final LinphoneCallLogImpl log;
     LinphoneCallParamsImpl params;
     LinphoneCallImpl peer;
+    LinphoneCallImpl replaced;
     volatile State state = State.Idle;
     boolean answered;
     boolean ended;
@@ -76,7 +77,7 @@ class LinphoneCallImpl implements LinphoneCall {
     }
 
     public LinphoneCall getReplacedCall() {
-        return null;
+        return replaced;
     }
 
     public int getDuration() {

@@ -342,6 +342,10 @@ class LinphoneCoreImpl implements LinphoneCore {
         if (calls.size() >= maxCalls) {
             throw new LinphoneCoreException("Too many calls");
         }
+        // a new call takes the sound from the running one, which is held
+        if (currentCall != null && currentCall.answered && !currentCall.inConference) {
+            pauseCall(currentCall);
+        }
         LinphoneAddress local = defaultProxyConfig != null ? defaultProxyConfig.getIdentityAddress() : primaryContact;
         String callId = UUID.randomUUID().toString();
         final LinphoneCallImpl call = new LinphoneCallImpl(this, CallDirection.Outgoing, local, to,
@@ -522,18 +526,20 @@ class LinphoneCoreImpl implements LinphoneCore {
     }
 
     public void transferCall(LinphoneCall call, String referTo) {
-        transfer((LinphoneCallImpl) call, referTo);
+        transfer((LinphoneCallImpl) call, referTo, null);
     }
 
     public void transferCallToAnother(LinphoneCall call, LinphoneCall destination) {
-        transfer((LinphoneCallImpl) call, destination.getRemoteAddress().asStringUriOnly());
+        transfer((LinphoneCallImpl) call, destination.getRemoteAddress().asStringUriOnly(),
+                (LinphoneCallImpl) destination);
     }
 
     /**
      * Reports the transfer to the listener. Only a looped-back call has a party here to follow the transfer:
-     * that party is referred, calls the target, and the transferred call ends. Otherwise no one answers it.
+     * that party is referred, calls the target, and the transferred call ends. Otherwise no one answers it. In an
+     * attended transfer the target takes the referred call in place of the call it had with the local user.
      */
-    private void transfer(final LinphoneCallImpl call, final String referTo) {
+    private void transfer(final LinphoneCallImpl call, final String referTo, LinphoneCallImpl replaced) {
         post(new Runnable() {
             public void run() {
                 for (LinphoneCoreListener listener : listeners) {
@@ -550,7 +556,12 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
         changeState(peer, LinphoneCall.State.Refered, "Referred to " + referTo);
         try {
-            peer.core.invite(referTo);
+            LinphoneCallImpl referred = (LinphoneCallImpl) peer.core.invite(referTo);
+            if (replaced != null && replaced.peer != null && referred.peer != null) {
+                referred.peer.replaced = replaced.peer;
+                referred.peer.core.acceptCallWithParams(referred.peer, null);
+                end(replaced, LinphoneCallLog.CallStatus.Success, "Call replaced");
+            }
         } catch (LinphoneCoreException e) {
             return;
         }
