@@ -25,6 +25,7 @@ import androidx.preference.PreferenceCategory;
 import androidx.preference.PreferenceManager;
 
 import com.welsanor.call.LinphoneManager;
+import com.welsanor.settings.pickupgroup.PickupGroupSelectionActivity;
 import com.welsanor.settings.preference.AvatarPreference;
 import com.welsanor.settings.preference.CurrentStatusListPreference;
 import com.welsanor.settings.preference.IntegerListPreference;
@@ -591,10 +592,11 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // on purpose.
         if (presenter != null) {
             presenter.updateVideoState();
-            // The status, today's schedule and time slot rows open the flavour's screens.
+            // The status, today's schedule, time slot and pickup group rows open their screens.
             getStatusPreference().setIntent(new Intent(getActivity(), presenter.getStatusClass()));
             getTodaySchedulePreference().setIntent(new Intent(getActivity(), presenter.getTodayClass()));
             getTimeslotPreference().setIntent(new Intent(getActivity(), presenter.getTimeslotClass()));
+            getPickupGroupPreference().setIntent(new Intent(getActivity(), PickupGroupSelectionActivity.class));
         }
         super.onViewCreated(view, savedInstanceState);
     }

@@ -36,11 +36,13 @@ public class Extension {
     }
 
     /**
-     * Refreshes the saved pickup group of the signed-in user from the server; the saved list stays
-     * as it is when the request fails.
+     * Fills the saved pickup group with the signed-in user's neighbours from the server, until the
+     * user has one saved; the saved list stays as it is when the request fails.
      */
     public static void initialize(final Context context) {
-        if (!AppUtils.isAutoStartEnabled(context) || ProfileStore.isIncomplete(context)) {
+        // A group the user has chosen on the pickup group screen stays as chosen.
+        if (!AppUtils.isAutoStartEnabled(context) || ProfileStore.isIncomplete(context)
+                || PreferenceManager.getDefaultSharedPreferences(context).contains(PREF_PICKUP_EXTENSIONS)) {
             return;
         }
         NeighbourExtensions.INSTANCE.loadNeighbourExtensions(context, ProfileStore.getUsername(context),

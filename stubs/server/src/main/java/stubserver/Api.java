@@ -31,6 +31,7 @@ final class Api implements HttpHandler {
     private final Schedules schedules = new Schedules();
     private final Conferences conferences;
     private final Im im;
+    private final Uploads uploads = new Uploads();
 
     Api(Store store, Events events) {
         this.store = store;
@@ -72,9 +73,31 @@ final class Api implements HttpHandler {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            Map<String, Object> parts = type.startsWith("multipart/") ? Uploads.parse(type, body) : null;
+            if (parts == null) parseForm(new String(body, StandardCharsets.UTF_8), params);
             String path = ex.getRequestURI().getPath();
-            if (path.startsWith("/admin/")) {
+            if (path.equals("/debug-log-upload.php") && parts != null) {
+                // the app's log upload (RootApplication.uploadLogs): kept as posted
+                synchronized (uploads) {
+                    uploads.logs.add(parts);
+                }
+                reply = ok();
+            } else if (path.equals("/ip2c.php")) {
+                // the address lookup the diagnose report names: the caller's own address
+                reply = ok("ip", ex.getRemoteAddress().getAddress().getHostAddress());
+            } else if (path.startsWith(BASE) && path.endsWith("/diagnose") && parts != null) {
+                Store.Session s = store.session(ex.getRequestHeaders().getFirst("X-frSIP-App-Token"));
+                if (s == null) {
+                    reply = status(401, "Invalid token");
+                } else {
+                    parts.put("username", s.username);
+                    synchronized (uploads) {
+                        uploads.reports.add(parts);
+                    }
+                    reply = ok();
+                }
+            } else if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
             } else if (path.equals("/im/api_HTTP.php")) {
                 reply = new Reply(200, im.handle(params));
@@ -109,7 +132,7 @@ final class Api implements HttpHandler {
         }
     }
 
-    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices. */
+    /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices and kept uploads. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
             case "users":
@@ -120,6 +143,10 @@ final class Api implements HttpHandler {
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
+            case "uploads":
+                synchronized (uploads) {
+                    return ok("logs", new ArrayList<Object>(uploads.logs), "reports", new ArrayList<Object>(uploads.reports));
+                }
             case "devices": {
                 Store.User owner = store.user(p.get("username"));
                 if (owner == null) return status(404, "No such user");
@@ -176,6 +203,8 @@ final class Api implements HttpHandler {
             case "phonebook":
                 if (rest.equals("corporatephonebook/view/list")) return corporate(p);
                 break;
+            case "user":
+                return pickup(verb, rest);
             case "frsipswitchboard":
             case "numberingplan": {
                 Object answer = schedules.handle(verb, area, rest, p, me);
@@ -374,6 +403,23 @@ final class Api implements HttpHandler {
             }
         }
         return status(404, "Not found");
+    }
+
+    /** The pickup prefix, and a user's pickup neighbours: the other users, each with name and extension. */
+    private Reply pickup(String verb, String rest) {
+        if (!verb.equals("get")) return status(404, "Not found");
+        if (rest.equals("callpickupgroup/pickupprefix")) return ok("data", store.pickupPrefix);
+        if (!rest.startsWith("callpickupgroup/pickupneighbours/")) return status(404, "Not found");
+        String who = rest.substring("callpickupgroup/pickupneighbours/".length());
+        List<Object> list = new ArrayList<>();
+        synchronized (store) {
+            for (Store.User u : store.users()) {
+                if (!u.username.equals(who) && !u.extension.equals(who)) {
+                    list.add(Json.obj("name", u.fullname, "ext", u.extension));
+                }
+            }
+        }
+        return ok("data", list);
     }
 
     /** A user's phone book entry. */

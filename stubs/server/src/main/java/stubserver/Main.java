@@ -6,7 +6,8 @@
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
  * --cert-out file (also write the self-signed certificate there as PEM),
  * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports),
- * --backup-host H (the backup host sign-in names).
+ * --backup-host H (the backup host sign-in names), --pickup-prefix P (default *8),
+ * --plain-port N (the same calls over plain HTTP too, for the addresses the app reaches over http://).
  */
 package stubserver;
 
@@ -41,6 +42,8 @@ public final class Main {
         java.util.List<String> users = new java.util.ArrayList<>();
         String version = "5.2";
         String backupHost = "";
+        String pickupPrefix = "*8";
+        int plainPort = 0;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -51,6 +54,8 @@ public final class Main {
                 case "--user": users.add(args[++i]); break;
                 case "--version": version = args[++i]; break;
                 case "--backup-host": backupHost = args[++i]; break;
+                case "--pickup-prefix": pickupPrefix = args[++i]; break;
+                case "--plain-port": plainPort = Integer.parseInt(args[++i]); break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -59,6 +64,7 @@ public final class Main {
         store = new Store(ttl * 1000L);
         store.version = version;
         store.backupHost = backupHost;
+        store.pickupPrefix = pickupPrefix;
         for (String spec : users) {
             String[] p = spec.split(":", 4);
             if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null)) {
@@ -98,9 +104,16 @@ public final class Main {
             // The REST calls are served all the same; only the event socket is missing.
             System.err.println("event socket not started on port " + eventsPort + ": " + e);
         }
-        server.createContext("/", new Api(store, events));
+        Api api = new Api(store, events);
+        server.createContext("/", api);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        if (plainPort > 0) {
+            HttpServer plainServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), plainPort), 0);
+            plainServer.createContext("/", api);
+            plainServer.setExecutor(Executors.newCachedThreadPool());
+            plainServer.start();
+        }
         System.out.println("stub-server listening on " + (plain ? "http" : "https") + "://127.0.0.1:"
                 + server.getAddress().getPort() + " port " + server.getAddress().getPort() + note
                 + " events-port " + eventsPort);

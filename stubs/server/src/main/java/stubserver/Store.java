@@ -17,6 +17,8 @@ final class Store {
     String version = "5.2";
     /** The backup host sign-in names (--backup-host); empty when none is given. */
     String backupHost = "";
+    /** The prefix dialled before an extension to pick up its call (--pickup-prefix). */
+    String pickupPrefix = "*8";
 
     static final class User {
         final String username;
