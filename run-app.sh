@@ -13,7 +13,8 @@ prosodyctl --config stubs/prosody/prosody.cfg.lua register "$user" 127.0.0.1 "$p
 prosody --config stubs/prosody/prosody.cfg.lua -F > "$FRSIP_XMPP_DATA/console.log" 2>&1 &
 xmppd=$!
 log=$(mktemp)
-stubs/server/run.sh --port "$port" --user "$user:$password" > "$log" 2>&1 &
+plain=$((port + 2))
+stubs/server/run.sh --port "$port" --plain-port "$plain" --user "$user:$password" > "$log" 2>&1 &
 server=$!
 trap 'kill $server $xmppd 2>/dev/null || true' EXIT
 for _ in $(seq 120); do grep -q 'listening' "$log" && break; sleep 1; done
@@ -21,5 +22,6 @@ serial=$(sed -n 's/.*certificate-serial \([0-9]*\).*/\1/p' "$log")
 rm -rf target/screens
 mvn -q -B test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false \
   -Dfrsip.server.address="127.0.0.1:$port" -Dfrsip.server.certSerial="$serial" \
-  -Dfrsip.xmpp.port="$xmpp" -Dfrsip.chat.enabled=true -Dfrsip.user="$user" -Dfrsip.password="$password" -Dfrsip.screens="$PWD/target/screens" || true
+  -Dfrsip.xmpp.port="$xmpp" -Dfrsip.chat.enabled=true -Dfrsip.user="$user" -Dfrsip.password="$password" -Dfrsip.screens="$PWD/target/screens" \
+  -Dfrsip.ip2country.address="127.0.0.1:$plain" -Dfrsip.logupload.address="127.0.0.1:$port" || true
 ls target/screens

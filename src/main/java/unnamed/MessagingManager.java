@@ -18,7 +18,13 @@ import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
 
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.SmackException;
@@ -205,9 +211,21 @@ public class MessagingManager {
         return ImageRequestManager.getInstance(application);
     }
 
-    /** A client for the multipart uploads (attachments, avatars, diagnose reports). */
+    /**
+     * A client for the multipart uploads (attachments, avatars, diagnose reports, logs): https goes
+     * through the app's TlsSocketFactory, which also trusts the server certificates the user accepted.
+     */
     public DefaultHttpClient createHttpClient() {
-        return new DefaultHttpClient();
+        SchemeRegistry schemes = new SchemeRegistry();
+        schemes.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        try {
+            schemes.register(new Scheme("https", new TlsSocketFactory(null, application), 443));
+        } catch (Exception e) {
+            Logger.error(e, "no TLS socket factory");
+            return new DefaultHttpClient();
+        }
+        HttpParams params = new BasicHttpParams();
+        return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
     }
 
     /**

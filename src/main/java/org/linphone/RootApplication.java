@@ -1351,8 +1351,10 @@ public abstract class RootApplication extends MessagingApplication{
         new AsyncTask<Void, Void, Boolean>() {
             @Override
             public Boolean doInBackground(Void... voids) {
-                HttpPost request = new HttpPost("https://appdebug.example/debug-log-upload.php");
-                HttpClient client = new DefaultHttpClient();
+                // The upload host is the system property frsip.logupload.address where a run sets it.
+                HttpPost request = new HttpPost("https://" + System.getProperty("frsip.logupload.address", "appdebug.example")
+                        + "/debug-log-upload.php");
+                HttpClient client = MessagingManager.getInstance().createHttpClient();
 
                 MultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
                     @Override

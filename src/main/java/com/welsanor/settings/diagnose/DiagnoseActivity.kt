@@ -699,8 +699,9 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
         // The lines are joined and the "ip" field is read from the JSON reply. Any failure leaves
         // publicIp empty, and the report is still built.
         try {
-            connection = URL("http://ip2country.sourceforge.net/ip2c.php?format=JSON"
-            ).openConnection() as HttpURLConnection
+            // The lookup's host is the system property frsip.ip2country.address where a run sets it.
+            connection = URL("http://" + System.getProperty("frsip.ip2country.address", "ip2country.sourceforge.net")
+                    + "/ip2c.php?format=JSON").openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connect()
             reader = InputStreamReader(connection.inputStream)
