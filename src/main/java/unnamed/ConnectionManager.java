@@ -43,6 +43,9 @@ public class ConnectionManager {
 
     public static final String PREF_SERVER_ADDRESS = "com.welsanor.messaging.pref.xmpp.server.address";
     public static final String PREF_SERVER_PORT = "com.welsanor.messaging.pref.xmpp.server.port";
+    /** The account the XMPP login uses, kept where the diagnose screen reads it for its test login. */
+    public static final String PREF_USERNAME = "com.welsanor.messaging.pref.xmpp.username";
+    public static final String PREF_PASSWORD = "com.welsanor.messaging.pref.xmpp.auth.password";
     public static final String DEFAULT_PORT = "5222";
     public static final String RESOURCE = "frSIP-Mobile";
     /** Namespace of the app's message extensions. */
@@ -267,6 +270,9 @@ public class ConnectionManager {
      * server in backup mode). Presence is sent by the messaging service once it is logged in.
      */
     public XMPPTCPConnectionConfiguration getConfiguration() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(PREF_USERNAME, ProfileStore.getUsername(context))
+                .putString(PREF_PASSWORD, ProfileStore.getPassword(context)).apply();
         return XMPPTCPConnectionConfiguration.builder()
                 .setUsernameAndPassword(ProfileStore.getUsername(context), ProfileStore.getPassword(context))
                 .setServiceName(ProfileStore.getHost(context))

@@ -79,19 +79,24 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
 
     /**
      * 0 means pending, 1 registered and -1 failed. onRegistrationStateChanged sets it on a
-     * callback, and the diagnose thread spins on it.
+     * callback, and the diagnose thread spins on it (volatile, so the spinning thread sees the
+     * callback's write).
      */
+    @Volatile
     var registrationStatus = 0
     /**
      * 0 means pending, 1 acquired and -1 failed. Only the acquireAccount callbacks set it, so it
      * stays 0 on the fixed-extension path.
      */
+    @Volatile
     var accountStatus = 0
     /**
      * Set by onCallStateChanged. callFinished ends the outer wait in runDiagnose, and
      * streamsRunning drives the once-per-second stats loop.
      */
+    @Volatile
     var callFinished = false
+    @Volatile
     var streamsRunning = false
     var call: LinphoneCall? = null
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -14,7 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.settings.pickupgroup.PickupGroupSelectionActivity;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -24,7 +30,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import org.linphone.RootApplication;
+import org.linphone.core.CallDirection;
+import org.linphone.core.LinphoneCall;
+import org.linphone.core.LinphoneCore;
+
+import org.linphone.RootMainActivity;
+
+import com.welsanor.call.LinphoneManager;
+import com.welsanor.settings.diagnose.DiagnoseActivity;
+
+import unnamed.AbstractSettingsFragment;
+import unnamed.AppBuild;
+import unnamed.CallHistoryFragment;
+import unnamed.CallLogDatabase;
+import unnamed.CallLogStore;
+import unnamed.CallRecord;
 import unnamed.Extension;
 
 /**
@@ -35,8 +60,12 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppHost.startServer(List.of("--pickup-prefix", "*9"),
+        int plainPort = AppHost.freePort();
+        AppHost.startServer(List.of("--pickup-prefix", "*9", "--plain-port", "" + plainPort),
                 "alice:secret:1001:Alice A", "bob:secret:1002:Bob B", "carol:secret:1003:Carol C");
+        // the outside addresses the code names (address lookup, log upload) point at the replacement server
+        System.setProperty("frsip.ip2country.address", "127.0.0.1:" + plainPort);
+        System.setProperty("frsip.logupload.address", "127.0.0.1:" + AppHost.port);
     }
 
     @AfterClass
@@ -101,5 +130,103 @@ public class SettingsTest {
         idle();
         assertEquals(View.GONE, again.findViewById(R.id.llGroupsRowOne).getVisibility());
         assertTrue(Extension.Repository.getAll(again).isEmpty());
+    }
+
+    /** Picks the entry at index in the list dialog that a list preference of the settings tab opens. */
+    static void choose(androidx.preference.Preference preference, int index) {
+        preference.performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        android.widget.ListView items = ((androidx.appcompat.app.AlertDialog) dialog).getListView();
+        org.robolectric.Shadows.shadowOf(items).performItemClick(index);
+        idle();
+    }
+
+    @Test
+    public void theHistoryListSizeAndFontSizeChosenOnTheSettingsTabAreStoredAndTheHistoryTabShowsThatMany() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        CallLogDatabase calls = new CallLogDatabase(main);
+        calls.open();
+        String owner = CallLogStore.Companion.getAccountId(main, AppBuild.isStandaloneMode());
+        for (int i = 0; i < 12; i++) {
+            calls.insert(new CallRecord("call-" + i, "" + (1000 + i), owner, 5, "sip:1002@127.0.0.1", "Bob B",
+                    "127.0.0.1", "sip:1001@127.0.0.1", "Alice A", "127.0.0.1", "CallOutgoing", "Outgoing",
+                    "" + (1000 + i), "1002", false));
+        }
+        calls.close();
+
+        AbstractSettingsFragment settings = StatusTest.openSettings(main);
+        choose(settings.historyListSizePreference, 0);
+        choose(settings.fontSizePreference, 2);
+        assertEquals("10", String.valueOf(settings.historyListSizePreference.getSummary()));
+        assertEquals("Large", String.valueOf(settings.fontSizePreference.getSummary()));
+        assertEquals(20, PreferenceManager.getDefaultSharedPreferences(main).getInt(main.getString(R.string.pref_font_size), 0));
+
+        main.findViewById(R.id.menu_history_layout).performClick();
+        assertTrue(waitFor(() -> ((RootMainActivity) main).activeFragment instanceof CallHistoryFragment
+                && ((CallHistoryFragment) ((RootMainActivity) main).activeFragment).listView != null
+                && ((CallHistoryFragment) ((RootMainActivity) main).activeFragment).listView.getAdapter() != null, 10000));
+        assertEquals(10, ((CallHistoryFragment) ((RootMainActivity) main).activeFragment).listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void theServersLogUploadCommandPostsTheZippedLogsToTheUploadHost() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        ((RootApplication) main.getApplication()).dispatchCommands(new ArrayList<>(List.of(Map.of("AppLogUpload", ""))));
+
+        assertTrue("no upload", waitFor(() -> kept("logs").length() == 1, 15000));
+        JSONObject file = kept("logs").getJSONObject(0).getJSONObject("debugging");
+        assertEquals("logs.zip", file.getString("filename"));
+        assertTrue(file.getJSONArray("entries").getString(0).endsWith(".log"));
+        assertTrue(waitFor(() -> main.getString(R.string.logs_successfully_sent_toast).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    /** What the replacement server keeps of the posts of one kind (logs, reports). */
+    static org.json.JSONArray kept(String kind) {
+        try {
+            return AppHost.admin("uploads").getJSONArray(kind);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void diagnoseFromTheSettingsTabRunsItsChecksAndSendsTheReportToTheServer() throws Exception {
+        Activity main = AppHost.signIn("alice", "secret");
+        StatusTest.openSettings(main).diagnosePreference.performClick();
+        Activity screen = StatusTest.open(main).get();
+        assertEquals(DiagnoseActivity.class, screen.getClass());
+
+        // the test call's far end: an account "diagnosis" on the same core, which answers
+        LinphoneCore core = LinphoneManager.getCore();
+        String domain = core.getDefaultProxyConfig().getDomain();
+        core.addProxyConfig(core.createProxyConfig("sip:diagnosis@" + domain, domain, null, true));
+
+        screen.findViewById(R.id.btnDiagnose).performClick();
+        assertTrue("no attach-logs question", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Attach Logs?".equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        LinphoneCall[] far = new LinphoneCall[1];
+        TextView progress = screen.findViewById(R.id.tvDiagnose);
+        boolean called = waitFor(() -> {
+            for (LinphoneCall call : core.getCalls()) {
+                if (call.getDirection() == CallDirection.Incoming && call.getState() == LinphoneCall.State.IncomingReceived) {
+                    far[0] = call;
+                }
+            }
+            return far[0] != null;
+        }, 30000);
+        assertTrue("no test call: " + progress.getText(), called);
+        core.acceptCallWithParams(far[0], null);
+
+        boolean sent = waitFor(() -> kept("reports").length() == 1, 60000);
+        assertTrue("no report: " + progress.getText(), sent);
+        JSONObject report = kept("reports").getJSONObject(0);
+        assertEquals("alice", report.getString("username"));
+        String log = report.getString("log");
+        assertTrue(log, log.contains("SSOID: alice") && log.contains("Public IP: 127.0.0.1"));
+        assertTrue(log, log.contains("Registration successful") && log.contains("upload bandwith")
+                && log.contains("Diagnose finished"));
+        assertTrue(report.getJSONObject("attachment").getJSONArray("entries").getString(0).endsWith(".log"));
     }
 }
