@@ -208,6 +208,11 @@ public final class AppHost {
             ImageRequestManager.instance.requestQueue.stop();
         }
         ImageRequestManager.instance = null;
+        // the XMPP connection manager keeps the first app (the diagnose screen's test login reads its user there)
+        if (unnamed.ConnectionManager.instance != null) {
+            unnamed.ConnectionManager.instance.stopConnection();
+        }
+        unnamed.ConnectionManager.instance = null;
         // so is the local broadcast manager, with the receivers of the last test's screens
         Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);

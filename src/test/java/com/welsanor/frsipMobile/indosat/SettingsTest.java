@@ -3,6 +3,7 @@ package com.welsanor.frsipMobile.indosat;
 import static com.welsanor.frsipMobile.indosat.AppHost.idle;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import org.linphone.RootApplication;
 import org.linphone.core.CallDirection;
+import org.linphone.core.LinphoneAddress;
 import org.linphone.core.LinphoneCall;
 import org.linphone.core.LinphoneCore;
 
@@ -143,7 +145,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void theHistoryListSizeAndFontSizeChosenOnTheSettingsTabAreStoredAndTheHistoryTabShowsThatMany() throws Exception {
+    public void theHistorySizeFontSizeAndMobileDataSettingsAreStoredAndTheHistoryTabShowsThatMany() throws Exception {
         Activity main = AppHost.signIn("alice", "secret");
         CallLogDatabase calls = new CallLogDatabase(main);
         calls.open();
@@ -161,6 +163,13 @@ public class SettingsTest {
         assertEquals("10", String.valueOf(settings.historyListSizePreference.getSummary()));
         assertEquals("Large", String.valueOf(settings.fontSizePreference.getSummary()));
         assertEquals(20, PreferenceManager.getDefaultSharedPreferences(main).getInt(main.getString(R.string.pref_font_size), 0));
+        // mobile data for calls off: stored, and roaming for calls is switched off with it
+        if (!settings.mobileDataForCallPreference.isChecked()) {
+            settings.mobileDataForCallPreference.performClick();
+        }
+        settings.mobileDataForCallPreference.performClick();
+        assertFalse(settings.roamingDataForCallPreference.isEnabled() || settings.roamingDataForCallPreference.isChecked());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).getBoolean(main.getString(R.string.pref_mobile_data_for_call), true));
 
         main.findViewById(R.id.menu_history_layout).performClick();
         assertTrue(waitFor(() -> ((RootMainActivity) main).activeFragment instanceof CallHistoryFragment
@@ -199,8 +208,9 @@ public class SettingsTest {
 
         // the test call's far end: an account "diagnosis" on the same core, which answers
         LinphoneCore core = LinphoneManager.getCore();
-        String domain = core.getDefaultProxyConfig().getDomain();
-        core.addProxyConfig(core.createProxyConfig("sip:diagnosis@" + domain, domain, null, true));
+        assertTrue(waitFor(() -> core.getDefaultProxyConfig() != null && core.getDefaultProxyConfig().isRegistered(), 10000));
+        LinphoneAddress diagnosis = core.interpretUrl(screen.getString(R.string.diagnosis_call));
+        core.addProxyConfig(core.createProxyConfig(diagnosis.asStringUriOnly(), diagnosis.getDomain(), null, true));
 
         screen.findViewById(R.id.btnDiagnose).performClick();
         assertTrue("no attach-logs question", waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
