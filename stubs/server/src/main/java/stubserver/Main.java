@@ -6,7 +6,8 @@
  * --user name:password[:extension[:full name]] (repeatable), --token-ttl seconds (default 86400),
  * --cert-out file (also write the self-signed certificate there as PEM),
  * --events-port N (default 12122: the event socket, see Events), --version V (the server version sign-in reports),
- * --backup-host H (the backup host sign-in names),
+ * --backup-host H (the backup host sign-in names), --pickup-prefix P (default *8),
+ * --plain-port N (the same calls over plain HTTP too, for the addresses the app reaches over http://),
  * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable;
  * the channel starts when one is given).
  */
@@ -45,6 +46,8 @@ public final class Main {
         String backupHost = "";
         int legacyPort = 13134;
         java.util.List<String> legacyKeys = new java.util.ArrayList<>();
+        String pickupPrefix = "*8";
+        int plainPort = 0;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -57,6 +60,8 @@ public final class Main {
                 case "--backup-host": backupHost = args[++i]; break;
                 case "--legacy-port": legacyPort = Integer.parseInt(args[++i]); break;
                 case "--legacy-key": legacyKeys.add(args[++i]); break;
+                case "--pickup-prefix": pickupPrefix = args[++i]; break;
+                case "--plain-port": plainPort = Integer.parseInt(args[++i]); break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -65,6 +70,7 @@ public final class Main {
         store = new Store(ttl * 1000L);
         store.version = version;
         store.backupHost = backupHost;
+        store.pickupPrefix = pickupPrefix;
         for (String spec : users) {
             String[] p = spec.split(":", 5);
             if (p.length < 2 || !store.putUser(p[0], p[1], p.length > 2 ? p[2] : null, p.length > 3 ? p[3] : null,
@@ -114,6 +120,12 @@ public final class Main {
         }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        if (plainPort > 0) {
+            HttpServer plainServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), plainPort), 0);
+            plainServer.createContext("/", api);
+            plainServer.setExecutor(Executors.newCachedThreadPool());
+            plainServer.start();
+        }
         System.out.println("stub-server listening on " + (plain ? "http" : "https") + "://127.0.0.1:"
                 + server.getAddress().getPort() + " port " + server.getAddress().getPort() + note
                 + " events-port " + eventsPort);
