@@ -21,5 +21,7 @@ allow_unencrypted_plain_auth = true
 
 VirtualHost "127.0.0.1"
 
+-- the app's groups outlast their members' sessions (it rejoins a room it has just made, and members join later)
 Component ("conference.127.0.0.1") "muc"
     restrict_room_creation = false
+    muc_room_default_persistent = true

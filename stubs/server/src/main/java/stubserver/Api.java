@@ -21,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Api implements HttpHandler {
 
@@ -72,7 +74,12 @@ final class Api implements HttpHandler {
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
-            parseForm(new String(body, StandardCharsets.UTF_8), params);
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(type, body, params);
+            } else {
+                parseForm(new String(body, StandardCharsets.UTF_8), params);
+            }
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
@@ -109,6 +116,19 @@ final class Api implements HttpHandler {
         }
     }
 
+    /** The parts of a multipart body: text parts as text, a file part's bytes as ISO-8859-1 characters. */
+    private static void parseMultipart(String type, byte[] body, Map<String, String> into) {
+        String boundary = "--" + type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (!name.find() || !part.endsWith("\r\n")) continue;
+            String value = part.substring(head + 4, part.length() - 2);
+            into.put(name.group(1), part.substring(0, head).contains("filename=") ? value
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+        }
+    }
+
     /** Calls used by runs and tests to set the server up (users, voicemail count, permissions, conference rooms) and to read its devices. */
     private Reply admin(String what, Map<String, String> p) {
         switch (what) {
@@ -118,6 +138,10 @@ final class Api implements HttpHandler {
                 }
                 Store.User u = store.user(p.get("username"));
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
+            case "imgroup": {
+                Object group = im.show(p.get("unique_id"));
+                return group != null ? ok("group", group) : status(404, "No such group");
+            }
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "devices": {
@@ -241,6 +265,10 @@ final class Api implements HttpHandler {
             synchronized (store) {
                 return ok(entry(u));
             }
+        }
+        if (rest.equals("imgroup") || rest.startsWith("imgroup/")) {
+            Object answer = im.group(verb, rest.split("/"), p, me.username);
+            if (answer != null) return new Reply(200, answer);
         }
         if (verb.equals("get") && rest.startsWith("permission/")) {
             String who = rest.substring("permission/".length());
@@ -380,7 +408,7 @@ final class Api implements HttpHandler {
     private static Object[] entry(Store.User u) {
         return new Object[] {"id", u.username, "firstname", u.fullname, "lastname", "",
                 "phone_number", u.extension, "mobile_number", "", "company", "",
-                "department", "", "jobTitle", ""};
+                "department", "", "jobTitle", "", "im_user", u.username};
     }
 
     /** The users whose name, full name or extension holds "query", one page of start/limit. */
