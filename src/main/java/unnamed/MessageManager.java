@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.welsanor.messaging.crosssite.DomainManager;
+
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
@@ -86,12 +88,33 @@ public class MessageManager implements MessageHandlerTask.MessageListener, Messa
     @Override
     public void onConversationRead(Context context, String remoteUser, String fromHost, String readTimestamp) {
         Logger.debug("%s read the conversation at %s", remoteUser, readTimestamp);
+        // our messages to the user up to the time read: the newest of them marks them all read
+        ChatMessageStore store = ChatMessageStore.getInstance(context);
+        String[] ids = store.getMessageIdsToRead(store.getWritableDatabase(), remoteUser, readTimestamp,
+                localOrOther(context, fromHost));
+        if (ids.length > 0) {
+            store.setSingleChatRead(remoteUser, fromHost, ids[0]);
+            store.notifyMessageChanged(remoteUser);
+        }
+    }
+
+    /** "" for the default domain, as the message store keeps it. */
+    private static String localOrOther(Context context, String serverName) {
+        return serverName.equals(DomainManager.Companion.getDefaultDomain(context)) ? "" : serverName;
     }
 
     @Override
     public void onGroupConversationRead(Context context, String mucParticipant, String groupName, String fromHost,
                                         String readTimestamp) {
         Logger.debug("%s read group %s at %s", mucParticipant, groupName, readTimestamp);
+        // the group's messages up to the time read: the newest of them marks them all read by the member
+        ChatMessageStore store = ChatMessageStore.getInstance(context);
+        List<MessageStateEntry> read = store.getMessageStatesToUpdate(store.getWritableDatabase(),
+                groupName, readTimestamp, localOrOther(context, fromHost));
+        if (!read.isEmpty()) {
+            store.setGroupChatRead(mucParticipant, groupName, fromHost, read.get(0).id);
+            store.notifyMessageChanged(groupName);
+        }
     }
 
     @Override

@@ -245,6 +245,38 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
                         public void onReplyClick(int position) {
                         }
                     });
+            chatAdapter.actionListener = new MessageListAdapter2.MessageActionListener() {
+                @Override
+                public void onShare(int position, Message2 message) {
+                }
+
+                @Override
+                public void onReply(int position, Message2 message) {
+                }
+
+                @Override
+                public void onCopy(int position, Message2 message) {
+                }
+
+                @Override
+                public void onForward(int position, Message2 message) {
+                }
+
+                @Override
+                public void onDelete(int position, Message2 message) {
+                }
+
+                @Override
+                public void onResend(int position, Message2 message) {
+                }
+
+                /** Who of the group got and read the message. */
+                @Override
+                public void onGroupStatus(int position, Message2 message) {
+                    GroupStatusActivity.launch(FrsipChatWindowActivity.this, GroupStatusActivity.class, serverName,
+                            recipientId, message.id);
+                }
+            };
         }
         return chatAdapter;
     }

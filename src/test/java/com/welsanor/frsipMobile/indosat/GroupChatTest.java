@@ -11,12 +11,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welsanor.messaging.activities.FrsipChatWindowActivity;
+import com.welsanor.messaging.activities.GroupStatusActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -28,6 +36,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -45,6 +54,8 @@ import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.GroupInviteEvent;
 import unnamed.MessageManager;
+import unnamed.MessageStatusHelper;
+import unnamed.ReadConversationExtension;
 import unnamed.MessageSyncManager;
 import unnamed.MessagingManager;
 import unnamed.SyncStatus;
@@ -140,6 +151,26 @@ public class GroupChatTest {
         return bob;
     }
 
+    /** Names the group "Team", picks bob and carol and saves; returns the group's chat window the screen opens. */
+    private static FrsipChatWindowActivity saveGroup(Activity create) throws Exception {
+        ((EditText) create.findViewById(R.id.groupName)).setText("Team");
+        pick(create, "Bob B");
+        pick(create, "Carol C");
+        create.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        return (FrsipChatWindowActivity) next(create, 20000);
+    }
+
+    /** Alice types the text in the window and sends it; returns it as a member's client in the room gets it. */
+    private static Message say(FrsipChatWindowActivity window, MultiUserChat room, String text) throws Exception {
+        ((EditText) window.findViewById(R.id.etChatMessage)).setText(text);
+        window.findViewById(R.id.btnChatSend).performClick();
+        Message got;
+        do {
+            got = room.nextMessage(20000);
+        } while (got != null && got.getBody() == null); // the room's history holds the app's bodiless invitation
+        return got;
+    }
+
     @Test
     public void aContactPickedOnTheNewChatScreenOpensTheChatWithThem() throws Exception {
         Activity main = chatTab();
@@ -156,20 +187,20 @@ public class GroupChatTest {
         bob();
         Activity main = chatTab();
         Activity create = chatOption(main, 1);
-        ((EditText) create.findViewById(R.id.groupName)).setText("Team");
         pick(create, "Bob B");
+        create.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        assertEquals(create.getString(R.string.please_enter_group_name), ShadowToast.getTextOfLatestToast());
+        ((EditText) create.findViewById(R.id.groupName)).setText("Team");
         create.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
         // one other member is too few, as the screen says
         assertEquals(create.getString(R.string.atleast_two_other_participant), ShadowToast.getTextOfLatestToast());
-        pick(create, "Carol C");
-        create.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        FrsipChatWindowActivity window = saveGroup(create);
 
         // bob's client gets the invitation, naming the room on prosody
         assertTrue("no invitation", waitFor(() -> bobReceived.stream()
                 .anyMatch(m -> m.getExtension("group", "http://www.welsanor.com/im") != null), 20000));
         GroupInviteEvent invite = bobReceived.stream().map(m -> (GroupInviteEvent) m.getExtension("group",
                 "http://www.welsanor.com/im")).filter(e -> e != null).findFirst().get();
-        FrsipChatWindowActivity window = (FrsipChatWindowActivity) next(create, 20000);
         assertTrue(window.isMuc);
         String roomId = window.recipientId;
         JSONObject group = AppHost.admin("imgroup?unique_id=" + roomId).getJSONObject("group");
@@ -179,12 +210,50 @@ public class GroupChatTest {
         MultiUserChat room = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(invite.getRoomJid());
         assertEquals(roomId + "@conference.127.0.0.1", invite.getRoomJid());
         room.join("bob");
-        ((EditText) window.findViewById(R.id.etChatMessage)).setText("Welcome all");
-        window.findViewById(R.id.btnChatSend).performClick();
-        Message got;
-        do {
-            got = room.nextMessage(20000);
-        } while (got != null && got.getBody() == null); // the room's history holds the app's bodiless invitation
-        assertEquals("Welcome all", got.getBody());
+        assertEquals("Welcome all", say(window, room, "Welcome all").getBody());
+    }
+
+    @Test
+    public void theGroupStatusPageListsWhoGotAndReadAMessage() throws Exception {
+        bob();
+        Activity main = chatTab();
+        FrsipChatWindowActivity window = saveGroup(chatOption(main, 1));
+        String roomJid = window.recipientId + "@conference.127.0.0.1";
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(roomJid);
+        // a member's nickname in the room is their full JID, as the app's own
+        room.join("bob@127.0.0.1/phone");
+        Message got = say(window, room, "Agenda attached");
+
+        // bob's client tells the room it got the message, then that he read the group
+        Message receipt = room.createMessage();
+        receipt.addExtension(new DeliveryReceipt(got.getStanzaId()));
+        room.sendMessage(receipt);
+        Message read = room.createMessage();
+        read.addExtension(new ReadConversationExtension("bob@127.0.0.1", "" + System.currentTimeMillis()));
+        room.sendMessage(read);
+        MessageStatusHelper statuses = MessageStatusHelper.Companion.getInstance(window);
+        assertTrue(waitFor(() -> statuses.queryStatuses(MessageStatusHelper.ChatType.GROUP_CHAT, got.getStanzaId(),
+                null, true, -1, null).stream().anyMatch(st -> st.readMillis != null), 20000));
+
+        // the message's "status" action in the window opens the page
+        window.messageList.measure(0, 0);
+        window.messageList.layout(0, 0, 1000, 3000);
+        int last = window.messages.size() - 1;
+        assertEquals("Agenda attached", window.messages.get(last).body);
+        window.messageList.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvActionGroupStatus)
+                .performClick();
+        AppCompatActivity page = (AppCompatActivity) next(window, 5000);
+        assertEquals(GroupStatusActivity.class, page.getClass());
+        RecyclerView rows = (RecyclerView) ((ViewGroup) page.getSupportFragmentManager()
+                .findFragmentById(R.id.flParent).getView()).getChildAt(0);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 4, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i)).getText().toString().replaceAll(": .*", "").trim());
+        }
+        assertEquals(List.of(page.getString(R.string.group_chat_status_delivered_time), "Bob B",
+                page.getString(R.string.group_chat_status_read_time), "Bob B"), shown);
     }
 }

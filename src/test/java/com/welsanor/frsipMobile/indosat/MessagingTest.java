@@ -41,6 +41,7 @@ import unnamed.Message2;
 import unnamed.MessageManager;
 import unnamed.MessageSyncManager;
 import unnamed.MessagingManager;
+import unnamed.ReadConversationExtension;
 
 /**
  * Chat against a real XMPP server (Debian's prosody, stubs/prosody) and the replacement server: the
@@ -187,7 +188,7 @@ public class MessagingTest {
     }
 
     @Test
-    public void theOtherUsersReceiptMarksTheMessageDelivered() throws Exception {
+    public void theOtherUsersReceiptMarksTheMessageDeliveredAndTheirReadMarkerRead() throws Exception {
         Activity main = signedInAndConnected();
         bobSays("Did you get the file?");
         main.findViewById(R.id.menu_chat_layout).performClick();
@@ -206,5 +207,12 @@ public class MessagingTest {
         bob.sendStanza(receipt);
         assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
                 == Message2.MessageState.ReceivedByRemote.getCode(), 20000));
+
+        // bob's client says he has read the conversation up to now
+        Message read = new Message(got.getFrom(), Message.Type.chat);
+        read.addExtension(new ReadConversationExtension("alice@127.0.0.1", "" + System.currentTimeMillis()));
+        bob.sendStanza(read);
+        assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
+                == Message2.MessageState.Read.getCode(), 20000));
     }
 }
