@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import java.io.IOException;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -141,6 +147,14 @@ public class ConnectionManager {
         ProviderManager.addExtensionProvider("command", NAMESPACE, new CommandExtension.Provider());
         ProviderManager.addExtensionProvider("group", NAMESPACE, new GroupInviteEvent.Provider());
         ProviderManager.addExtensionProvider("title", NAMESPACE, new TitleExtension.Provider());
+        // a member removed from a group: <kick serverName='...'>jid</kick>
+        ProviderManager.addExtensionProvider("kick", NAMESPACE, new ExtensionElementProvider<KickExtension>() {
+            @Override
+            public KickExtension parse(XmlPullParser parser, int initialDepth) throws XmlPullParserException, IOException {
+                String server = parser.getAttributeValue("", "serverName");
+                return new KickExtension(parser.nextText(), server == null ? "" : server);
+            }
+        });
         ProviderManager.addExtensionProvider("reply-to", NAMESPACE, new ReplyExtension.Provider());
         ProviderManager.addExtensionProvider("read-conversation", NAMESPACE, new ReadConversationExtension.Provider());
         ProviderManager.addExtensionProvider("view-conversation", NAMESPACE, new ViewConversationExtension.Provider());

@@ -19,6 +19,7 @@ import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionCreationListener;
 import org.jivesoftware.smack.SmackException;
@@ -327,10 +328,14 @@ public class MessagingManager {
      * The room from the login's rooms, or else from the store; null if unknown.
      */
     public GroupChat getRoom(Context context, String roomId, String serverName) {
-        if (roomCache != null && roomCache.containsKey(roomId)) {
-            return roomCache.get(roomId);
+        GroupChat room = roomCache != null && roomCache.containsKey(roomId) ? roomCache.get(roomId)
+                : ChatMessageStore.getInstance(context).findMuc(roomId, serverName == null ? "" : serverName);
+        // the joined room: a group made here is kept by its id, a room joined later by its JID
+        if (room != null && room.muc == null) {
+            room.muc = (MultiUserChat) (mucChats.containsKey(room.id) ? mucChats.get(room.id)
+                    : mucChats.get(room.getJid(context)));
         }
-        return ChatMessageStore.getInstance(context).findMuc(roomId, serverName == null ? "" : serverName);
+        return room;
     }
 
     /** Drops the room from the login's rooms. */

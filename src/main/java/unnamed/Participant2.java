@@ -96,4 +96,16 @@ public class Participant2 {
     public boolean isMySelf(Context context) {
         return isLocalUser(context) && TextUtils.equals(user, ProfileStore.getUsername(context));
     }
+
+    /** The same member: the same user on the same server (the rooms' copies of a member are compared so). */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Participant2 && java.util.Objects.equals(user, ((Participant2) other).user)
+                && serverName.equals(((Participant2) other).serverName);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(user, serverName);
+    }
 }

@@ -237,7 +237,7 @@ final class Api implements HttpHandler {
             case "get blocklist/view/list": {
                 List<Object> list = new ArrayList<>();
                 synchronized (store) {
-                    for (String n : me.blocklist) list.add(Json.obj("number", n));
+                    for (Map<String, String> entry : me.blocklist) list.add(new LinkedHashMap<>(entry));
                 }
                 return ok("count", list.size(), "list", list);
             }
@@ -362,10 +362,18 @@ final class Api implements HttpHandler {
         String number = p.get("number");
         if (number == null || number.isEmpty()) return fail("number is required");
         synchronized (store) {
+            // an entry is the number with its type (IM, Call, All), when the app names one
+            String type = p.getOrDefault("type", "");
+            java.util.function.Predicate<Map<String, String>> same = e -> e.get("number").equals(number)
+                    && (type.isEmpty() || type.equals(e.get("type")));
             if (add) {
-                if (me.blocklist.contains(number)) return fail("Already blocked");
-                me.blocklist.add(number);
-            } else if (!me.blocklist.remove(number)) {
+                if (me.blocklist.stream().anyMatch(same)) return fail("Already blocked");
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("number", number);
+                entry.put("type", type.isEmpty() ? "All" : type); // the app reads a missing type as All
+                entry.put("owner", p.getOrDefault("owner", me.username));
+                me.blocklist.add(entry);
+            } else if (!me.blocklist.removeIf(same)) {
                 return fail("Not blocked");
             }
         }

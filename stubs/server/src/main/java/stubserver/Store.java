@@ -25,8 +25,8 @@ final class Store {
         String fullname;
         /** Registered devices by uuid; each holds the form fields the app sent. */
         final Map<String, Map<String, String>> devices = new LinkedHashMap<>();
-        /** Blocked numbers, in the order they were added. */
-        final List<String> blocklist = new ArrayList<>();
+        /** Blocked numbers or users ("number", with the app's "type" and "owner"), in the order they were added. */
+        final List<Map<String, String>> blocklist = new ArrayList<>();
         /** Extra settings set through put/<appUrl>/extra/. */
         final Map<String, String> extras = new LinkedHashMap<>();
         /** Permission flags, set through the admin call. */

@@ -418,6 +418,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
 
         occupantsList = (ListView) findViewById(R.id.groupOccupants);
         occupantsList.setDivider(null);
+        occupantsList.setOnItemClickListener(this);
         // In a public group, only an admin sees the occupant list.
         if (room != null && room.groupType == ChatMessageStore.GroupType.Public.getValue() && !isAdmin) {
             occupantsList.setVisibility(View.GONE);

@@ -5,26 +5,34 @@ import static com.welsanor.frsipMobile.indosat.AppHost.next;
 import static com.welsanor.frsipMobile.indosat.AppHost.runStartedServices;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
+import com.welsanor.frsipMobile.indosat.messaging.group.GroupConversationDetailsActivity;
+import com.welsanor.frsipMobile.indosat.messaging.single.ConversationDetailsActivity;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.messaging.activities.FrsipChatWindowActivity;
 import com.welsanor.messaging.activities.GroupStatusActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.linphone.RootApplication;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +62,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.GroupInviteEvent;
+import unnamed.BlockListStore;
 import unnamed.MessageManager;
 import unnamed.MessageStatusHelper;
 import unnamed.ReadConversationExtension;
@@ -182,6 +192,43 @@ public class GroupChatTest {
         assertTrue(create.isFinishing());
     }
 
+    /** Bob, on his own client, writes to alice. */
+    private void bobSays(String text) throws Exception {
+        Message message = new Message("alice@127.0.0.1", Message.Type.chat);
+        message.setBody(text);
+        bob().sendStanza(message);
+    }
+
+    /** Alice, from another of her devices, blocks (post) or unblocks (delete) bob's messages; the server tells this one. */
+    private static void blockBob(Activity main, String verb) throws Exception {
+        String other = AppHost.rest("POST", "post/frsipmobile/device/login", null,
+                "username", "alice", "password", "secret", "uuid", "blocker").getString("token");
+        AppHost.rest(verb.toUpperCase(), verb + "/frsipmobile/blocklist", other, "number", "bob", "type", "IM");
+        ((RootApplication) main.getApplication()).dispatchCommands(new ArrayList<>(List.of(Map.of("updateBlocklist", ""))));
+    }
+
+    @Test
+    public void theChatsDetailsShowTheOtherUserAndABlockedUsersMessagesAreDropped() throws Exception {
+        Activity main = chatTab();
+        Activity create = chatOption(main, 0);
+        pick(create, "Bob B");
+        FrsipChatWindowActivity window = (FrsipChatWindowActivity) next(create, 5000);
+        window.findViewById(R.id.tvChatTitle).performClick();
+        Activity details = next(window, 5000);
+        assertEquals(ConversationDetailsActivity.class, details.getClass());
+        assertEquals("Bob B", ((TextView) details.findViewById(R.id.ContactNameLabel)).getText().toString().trim());
+
+        blockBob(main, "post");
+        assertTrue(waitFor(() -> BlockListStore.isBlocked(main, "bob"), 10000));
+        bobSays("Buy now");
+        assertFalse(waitFor(() -> window.messages.size() > 0, 3000));
+        blockBob(main, "delete");
+        assertTrue(waitFor(() -> !BlockListStore.isBlocked(main, "bob"), 10000));
+        bobSays("Sorry");
+        assertTrue(waitFor(() -> window.messages.stream().anyMatch(m -> "Sorry".equals(m.body)), 20000));
+        assertEquals(1, window.messages.size());
+    }
+
     @Test
     public void aNewGroupIsMadeOnTheServerAndOnProsodyAndAMemberGetsItsMessages() throws Exception {
         bob();
@@ -197,18 +244,14 @@ public class GroupChatTest {
         FrsipChatWindowActivity window = saveGroup(create);
 
         // bob's client gets the invitation, naming the room on prosody
-        assertTrue("no invitation", waitFor(() -> bobReceived.stream()
-                .anyMatch(m -> m.getExtension("group", "http://www.welsanor.com/im") != null), 20000));
-        GroupInviteEvent invite = bobReceived.stream().map(m -> (GroupInviteEvent) m.getExtension("group",
-                "http://www.welsanor.com/im")).filter(e -> e != null).findFirst().get();
-        assertTrue(window.isMuc);
         String roomId = window.recipientId;
+        assertTrue("no invitation", waitFor(() -> bobReceived.stream().anyMatch(m -> invitesTo(m, roomId)), 20000));
+        assertTrue(window.isMuc);
         JSONObject group = AppHost.admin("imgroup?unique_id=" + roomId).getJSONObject("group");
         assertEquals("Team", group.getString("name"));
         assertEquals("{\"bob\":false,\"carol\":false,\"alice\":true}", group.getJSONObject("members").toString());
 
-        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(invite.getRoomJid());
-        assertEquals(roomId + "@conference.127.0.0.1", invite.getRoomJid());
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(roomId + "@conference.127.0.0.1");
         room.join("bob");
         assertEquals("Welcome all", say(window, room, "Welcome all").getBody());
     }
@@ -228,10 +271,12 @@ public class GroupChatTest {
         Message receipt = room.createMessage();
         receipt.addExtension(new DeliveryReceipt(got.getStanzaId()));
         room.sendMessage(receipt);
+        MessageStatusHelper statuses = MessageStatusHelper.Companion.getInstance(window);
+        assertTrue(waitFor(() -> statuses.queryStatuses(MessageStatusHelper.ChatType.GROUP_CHAT, got.getStanzaId(),
+                null, true, -1, null).stream().anyMatch(st -> st.deliveredMillis != null), 20000));
         Message read = room.createMessage();
         read.addExtension(new ReadConversationExtension("bob@127.0.0.1", "" + System.currentTimeMillis()));
         room.sendMessage(read);
-        MessageStatusHelper statuses = MessageStatusHelper.Companion.getInstance(window);
         assertTrue(waitFor(() -> statuses.queryStatuses(MessageStatusHelper.ChatType.GROUP_CHAT, got.getStanzaId(),
                 null, true, -1, null).stream().anyMatch(st -> st.readMillis != null), 20000));
 
@@ -255,5 +300,53 @@ public class GroupChatTest {
         }
         assertEquals(List.of(page.getString(R.string.group_chat_status_delivered_time), "Bob B",
                 page.getString(R.string.group_chat_status_read_time), "Bob B"), shown);
+    }
+
+    /** Whether the message is an invitation to the room. */
+    private static boolean invitesTo(Message message, String roomId) {
+        GroupInviteEvent invite = (GroupInviteEvent) message.getExtension("group", "http://www.welsanor.com/im");
+        return invite != null && (roomId + "@conference.127.0.0.1").equals(invite.getRoomJid());
+    }
+
+    /** The group as the server keeps it. */
+    private static JSONObject serverGroup(String id) {
+        try {
+            return AppHost.admin("imgroup?unique_id=" + id).getJSONObject("group");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void theGroupsDetailsRenameItAndChangeItsMembersAndAdmins() throws Exception {
+        Activity main = chatTab();
+        FrsipChatWindowActivity window = saveGroup(chatOption(main, 1));
+        String id = window.recipientId;
+        window.findViewById(R.id.tvChatTitle).performClick();
+        Activity details = next(window, 5000);
+        assertEquals(GroupConversationDetailsActivity.class, details.getClass());
+
+        details.findViewById(R.id.edit_group_name).performClick();
+        ((EditText) details.findViewById(R.id.groupName)).setText("Team B");
+        details.findViewById(R.id.edit_save_group_name).performClick();
+        assertTrue(waitFor(() -> serverGroup(id).optString("name").equals("Team B"), 10000));
+
+        // the members' rows: alice herself first, then bob and carol
+        ListView members = details.findViewById(R.id.groupOccupants);
+        members.performItemClick(null, 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // make admin
+        assertTrue(waitFor(() -> serverGroup(id).optJSONObject("members").toString().equals("{\"bob\":true,\"carol\":false,\"alice\":true}"), 10000));
+        members.performItemClick(null, 2, 2);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // remove
+        assertTrue(waitFor(() -> serverGroup(id).optJSONObject("members").toString().equals("{\"bob\":true,\"alice\":true}"), 10000));
+        assertTrue(waitFor(() -> members.getAdapter().getCount() == 2, 10000));
+
+        // carol is invited again from the contacts
+        shadowOf(details).clearNextStartedActivities();
+        details.findViewById(R.id.buttonTwo).performClick();
+        Activity invite = next(details, 5000);
+        pick(invite, "Carol C");
+        assertTrue(waitFor(() -> serverGroup(id).optJSONObject("members").toString().equals("{\"bob\":true,\"alice\":true,\"carol\":false}"), 10000));
+
     }
 }
