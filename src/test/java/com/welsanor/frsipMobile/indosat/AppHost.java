@@ -131,6 +131,13 @@ public final class AppHost {
         System.setProperty("frsip.chat.enabled", "true");
     }
 
+    /** Kills prosody, as a crash or a lost network drops its clients, and starts it again on its port with its data. */
+    public static void restartXmpp() throws Exception {
+        xmpp.destroyForcibly().waitFor();
+        xmpp = prosody(new File("target/prosody-" + xmppPort).getAbsoluteFile(), "prosody", "--config", PROSODY_CONFIG, "-F");
+        assertTrue("prosody did not start", waitForPort(xmppPort, 20000));
+    }
+
     public static void stopXmpp() {
         if (xmpp != null) {
             xmpp.destroy();

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.welsanor.messaging.activities.FrsipChatWindowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -96,6 +98,21 @@ public class MessagingTest {
         ImageView status = main.findViewById(R.id.ivMessageStatus);
         waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_connected, 5000);
         assertEquals(R.drawable.status_connected, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDroppedConnectionIsRetriedAndLogsInAgain() throws Exception {
+        Activity main = signedInAndConnected();
+        ConnectionManager connection = ConnectionManager.getInstance(main);
+        AppHost.restartXmpp();
+        assertTrue(waitFor(() -> connection.state == ConnectionManager.State.InstantDisconnected, 20000));
+        // the retry comes RETRY_DELAY later
+        for (int i = 0; i < 5 && !connection.isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectionManager.RETRY_DELAY + 1000));
+            waitFor(connection::isConnected, 5000);
+        }
+        assertTrue(connection.isConnected());
+        assertEquals("alice@127.0.0.1/frSIP-Mobile", connection.getConnection().getUser());
     }
 
     @Test
