@@ -18,7 +18,11 @@ import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
 
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeLayeredSocketFactory;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smack.AbstractConnectionListener;
 import org.jivesoftware.smack.ConnectionCreationListener;
@@ -27,6 +31,9 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -206,9 +213,44 @@ public class MessagingManager {
         return ImageRequestManager.getInstance(application);
     }
 
-    /** A client for the multipart uploads (attachments, avatars, diagnose reports). */
+    /**
+     * A client for the multipart uploads (attachments, avatars, diagnose reports). Its HTTPS sockets are the app's
+     * (HttpsURLConnection's default, which trusts the certificates the user accepted).
+     */
     public DefaultHttpClient createHttpClient() {
-        return new DefaultHttpClient();
+        DefaultHttpClient client = new DefaultHttpClient();
+        final javax.net.ssl.SSLSocketFactory tls = javax.net.ssl.HttpsURLConnection.getDefaultSSLSocketFactory();
+        client.getConnectionManager().getSchemeRegistry().register(new Scheme("https", 443,
+                new SchemeLayeredSocketFactory() {
+                    @Override
+                    public Socket createSocket(HttpParams params) throws IOException {
+                        return tls.createSocket();
+                    }
+
+                    @Override
+                    public Socket connectSocket(Socket socket, InetSocketAddress remote, InetSocketAddress local,
+                                                HttpParams params) throws IOException {
+                        Socket connected = socket != null ? socket : tls.createSocket();
+                        if (local != null) {
+                            connected.bind(local);
+                        }
+                        connected.connect(remote, HttpConnectionParams.getConnectionTimeout(params));
+                        connected.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
+                        return connected;
+                    }
+
+                    @Override
+                    public boolean isSecure(Socket socket) {
+                        return true;
+                    }
+
+                    @Override
+                    public Socket createLayeredSocket(Socket socket, String target, int port, HttpParams params)
+                            throws IOException {
+                        return tls.createSocket(socket, target, port, true);
+                    }
+                }));
+        return client;
     }
 
     /**

@@ -29,7 +29,6 @@ import com.welsanor.messaging.activities.FrsipChatWindowActivity;
 import com.welsanor.messaging.activities.GroupStatusActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -318,7 +317,7 @@ public class GroupChatTest {
     }
 
     @Test
-    public void theGroupsDetailsRenameItAndChangeItsMembersAndAdmins() throws Exception {
+    public void theGroupsDetailsRenameItChangeItsMembersAndAdminsAndUploadItsAvatar() throws Exception {
         Activity main = chatTab();
         FrsipChatWindowActivity window = saveGroup(chatOption(main, 1));
         String id = window.recipientId;
@@ -347,6 +346,20 @@ public class GroupChatTest {
         Activity invite = next(details, 5000);
         pick(invite, "Carol C");
         assertTrue(waitFor(() -> serverGroup(id).optJSONObject("members").toString().equals("{\"bob\":true,\"alice\":true,\"carol\":false}"), 10000));
+
+        // a picture from the gallery becomes the group's avatar on the server (the user allows the camera and storage)
+        shadowOf(details.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        details.findViewById(R.id.group_name_label_on_press).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent gallery = shadowOf(details).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        File picture = new File(details.getCacheDir(), "team.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", picture);
+        shadowOf(details).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue(waitFor(() -> serverGroup(id).optInt("avatarBytes") == picture.length(), 10000));
 
     }
 }
