@@ -78,6 +78,13 @@ final class Api implements HttpHandler {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             Map<String, Object> parts = type.startsWith("multipart/") ? Uploads.parse(type, body) : null;
             if (parts == null) parseForm(new String(body, StandardCharsets.UTF_8), params);
+            if (parts != null) {
+                // the form's fields; a file part stands in it as its size in bytes
+                for (Map.Entry<String, Object> part : parts.entrySet()) {
+                    params.put(part.getKey(), part.getValue() instanceof Map
+                            ? String.valueOf(((Map<?, ?>) part.getValue()).get("size")) : String.valueOf(part.getValue()));
+                }
+            }
             String path = ex.getRequestURI().getPath();
             if (path.equals("/debug-log-upload.php") && parts != null) {
                 // the app's log upload (RootApplication.uploadLogs): kept as posted
@@ -146,6 +153,10 @@ final class Api implements HttpHandler {
                 }
                 Store.User u = store.user(p.get("username"));
                 return ok("username", u.username, "extension", u.extension, "fullname", u.fullname);
+            case "imgroup": {
+                Object group = im.show(p.get("unique_id"));
+                return group != null ? ok("group", group) : status(404, "No such group");
+            }
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "command":
@@ -250,7 +261,7 @@ final class Api implements HttpHandler {
             case "get blocklist/view/list": {
                 List<Object> list = new ArrayList<>();
                 synchronized (store) {
-                    for (String n : me.blocklist) list.add(Json.obj("number", n));
+                    for (Map<String, String> entry : me.blocklist) list.add(new LinkedHashMap<>(entry));
                 }
                 return ok("count", list.size(), "list", list);
             }
@@ -278,6 +289,10 @@ final class Api implements HttpHandler {
             synchronized (store) {
                 return ok(entry(u));
             }
+        }
+        if (rest.equals("imgroup") || rest.startsWith("imgroup/")) {
+            Object answer = im.group(verb, rest.split("/"), p, me.username);
+            if (answer != null) return new Reply(200, answer);
         }
         if (verb.equals("get") && rest.startsWith("permission/")) {
             String who = rest.substring("permission/".length());
@@ -371,10 +386,18 @@ final class Api implements HttpHandler {
         String number = p.get("number");
         if (number == null || number.isEmpty()) return fail("number is required");
         synchronized (store) {
+            // an entry is the number with its type (IM, Call, All), when the app names one
+            String type = p.getOrDefault("type", "");
+            java.util.function.Predicate<Map<String, String>> same = e -> e.get("number").equals(number)
+                    && (type.isEmpty() || type.equals(e.get("type")));
             if (add) {
-                if (me.blocklist.contains(number)) return fail("Already blocked");
-                me.blocklist.add(number);
-            } else if (!me.blocklist.remove(number)) {
+                if (me.blocklist.stream().anyMatch(same)) return fail("Already blocked");
+                Map<String, String> entry = new LinkedHashMap<>();
+                entry.put("number", number);
+                entry.put("type", type.isEmpty() ? "All" : type); // the app reads a missing type as All
+                entry.put("owner", p.getOrDefault("owner", me.username));
+                me.blocklist.add(entry);
+            } else if (!me.blocklist.removeIf(same)) {
                 return fail("Not blocked");
             }
         }
@@ -434,7 +457,7 @@ final class Api implements HttpHandler {
     private static Object[] entry(Store.User u) {
         return new Object[] {"id", u.username, "firstname", u.fullname, "lastname", "",
                 "phone_number", u.extension, "mobile_number", "", "company", "",
-                "department", "", "jobTitle", "", "email", u.email};
+                "department", "", "jobTitle", "", "email", u.email, "im_user", u.username};
     }
 
     /** The users whose name, full name or extension holds "query", one page of start/limit. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.welsanor.messaging.activities.FrsipChatWindowActivity;
 
+import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +41,7 @@ import unnamed.Message2;
 import unnamed.MessageManager;
 import unnamed.MessageSyncManager;
 import unnamed.MessagingManager;
+import unnamed.ReadConversationExtension;
 
 /**
  * Chat against a real XMPP server (Debian's prosody, stubs/prosody) and the replacement server: the
@@ -81,6 +84,21 @@ public class MessagingTest extends HostedTestBase {
         ImageView status = main.findViewById(R.id.ivMessageStatus);
         waitFor(() -> shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_connected, 5000);
         assertEquals(R.drawable.status_connected, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aDroppedConnectionIsRetriedAndLogsInAgain() throws Exception {
+        Activity main = signedInAndConnected();
+        ConnectionManager connection = ConnectionManager.getInstance(main);
+        AppHost.restartXmpp();
+        assertTrue(waitFor(() -> connection.state == ConnectionManager.State.InstantDisconnected, 20000));
+        // the retry comes RETRY_DELAY later
+        for (int i = 0; i < 5 && !connection.isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ConnectionManager.RETRY_DELAY + 1000));
+            waitFor(connection::isConnected, 5000);
+        }
+        assertTrue(connection.isConnected());
+        assertEquals("alice@127.0.0.1/frSIP-Mobile", connection.getConnection().getUser());
     }
 
     @Test
@@ -173,7 +191,7 @@ public class MessagingTest extends HostedTestBase {
     }
 
     @Test
-    public void theOtherUsersReceiptMarksTheMessageDelivered() throws Exception {
+    public void theOtherUsersReceiptMarksTheMessageDeliveredAndTheirReadMarkerRead() throws Exception {
         Activity main = signedInAndConnected();
         bobSays("Did you get the file?");
         main.findViewById(R.id.menu_chat_layout).performClick();
@@ -192,5 +210,12 @@ public class MessagingTest extends HostedTestBase {
         bob.sendStanza(receipt);
         assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
                 == Message2.MessageState.ReceivedByRemote.getCode(), 20000));
+
+        // bob's client says he has read the conversation up to now
+        Message read = new Message(got.getFrom(), Message.Type.chat);
+        read.addExtension(new ReadConversationExtension("alice@127.0.0.1", "" + System.currentTimeMillis()));
+        bob.sendStanza(read);
+        assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
+                == Message2.MessageState.Read.getCode(), 20000));
     }
 }
