@@ -107,8 +107,16 @@ public final class AppHost {
         }
         server = new ProcessBuilder(command).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        Matcher m = Pattern.compile("certificate-serial (\\d+)").matcher(out.readLine());
-        assertTrue(m.find());
+        Matcher m = null;
+        for (String line = out.readLine(); line != null; line = out.readLine()) {
+            m = Pattern.compile("certificate-serial (\\d+)").matcher(line);
+            if (m.find()) {
+                break;
+            }
+            System.err.println(line); // what the server could not start
+            m = null;
+        }
+        assertNotNull("the server did not start", m);
         serial = m.group(1);
         Thread drain = new Thread(() -> {
             try {
@@ -259,6 +267,11 @@ public final class AppHost {
             unnamed.ConnectionManager.instance.stopConnection();
         }
         unnamed.ConnectionManager.instance = null;
+        // each test is a new start of the app: its messaging singletons go with the old one
+        unnamed.MessagingManager.instance = null;
+        unnamed.MessageManager.instance = null;
+        unnamed.MessageSyncManager.instance = null;
+        unnamed.ChatMessageStore.instance = null;
         // so is the local broadcast manager, with the receivers of the last test's screens
         Field local = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         local.setAccessible(true);

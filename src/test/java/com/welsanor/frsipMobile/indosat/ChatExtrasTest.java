@@ -38,7 +38,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.ConnectionManager;
@@ -56,11 +55,6 @@ public class ChatExtrasTest extends HostedTestBase {
     public static void startServers() throws Exception {
         AppHost.startServer("alice:secret:1001:Alice A", "bob:secret2:1002:Bob B");
         AppHost.startXmpp("alice:secret", "bob:secret2");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ConnectionManager.getInstance(RuntimeEnvironment.getApplication()).stopConnection();
     }
 
     /** Signs alice in, waits for the messaging service's login and opens the chat tab. */

@@ -46,27 +46,20 @@ import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.linphone.RootApplication;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.GroupInviteEvent;
 import unnamed.BlockListStore;
-import unnamed.MessageManager;
 import unnamed.MessageStatusHelper;
 import unnamed.ReadConversationExtension;
-import unnamed.MessageSyncManager;
-import unnamed.MessagingManager;
 import unnamed.SyncStatus;
 
 /**
@@ -74,7 +67,7 @@ import unnamed.SyncStatus;
  * server: bob and carol are the other people, each on their own XMPP client.
  */
 @RunWith(RobolectricTestRunner.class)
-public class GroupChatTest {
+public class GroupChatTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
@@ -82,33 +75,14 @@ public class GroupChatTest {
         AppHost.startXmpp("alice:secret", "bob:secret2", "carol:secret3");
     }
 
-    @AfterClass
-    public static void stopServers() {
-        AppHost.stopXmpp();
-        AppHost.stopServer();
-    }
-
     private XMPPTCPConnection bob;
     private final BlockingQueue<Message> bobReceived = new LinkedBlockingQueue<>();
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
 
     @After
     public void tearDown() throws Exception {
         if (bob != null) {
             bob.disconnect();
         }
-        ConnectionManager.getInstance(RuntimeEnvironment.getApplication()).stopConnection();
-        // each test is a new start of the app: its messaging singletons go with the old one
-        ConnectionManager.instance = null;
-        MessagingManager.instance = null;
-        MessageManager.instance = null;
-        MessageSyncManager.instance = null;
-        ChatMessageStore.instance = null;
-        AppHost.tearDown();
     }
 
     /** Signs alice in, fetches the phone book as offered, waits for the XMPP login and opens the chat tab. */

@@ -22,9 +22,6 @@ import java.util.function.Consumer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +40,7 @@ import unnamed.SettingsMenuFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // a tall phone: Robolectric's default screen leaves these lists no room for rows
-public class LegacyStatusTest {
+public class LegacyStatusTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -54,21 +51,6 @@ public class LegacyStatusTest {
             options.add(key);
         }
         AppHost.startServer(options, "alice:secret:1001:Alice A");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** Signs in, opens the settings tab's "My status" row and waits for the status list; returns the main screen. */

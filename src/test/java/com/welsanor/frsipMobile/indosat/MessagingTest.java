@@ -38,9 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.Message2;
-import unnamed.MessageManager;
-import unnamed.MessageSyncManager;
-import unnamed.MessagingManager;
 import unnamed.ReadConversationExtension;
 
 /**
@@ -65,13 +62,6 @@ public class MessagingTest extends HostedTestBase {
         if (bob != null) {
             bob.disconnect();
         }
-        ConnectionManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).stopConnection();
-        // each test is a new start of the app: its messaging singletons go with the old one
-        ConnectionManager.instance = null;
-        MessagingManager.instance = null;
-        MessageManager.instance = null;
-        MessageSyncManager.instance = null;
-        ChatMessageStore.instance = null;
     }
 
     @Test

@@ -23,9 +23,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +55,7 @@ import unnamed.Extension;
  * The settings tab's screens and settings, against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -68,21 +65,6 @@ public class SettingsTest {
         // the outside addresses the code names (address lookup, log upload) point at the replacement server
         System.setProperty("frsip.ip2country.address", "127.0.0.1:" + plainPort);
         System.setProperty("frsip.logupload.address", "127.0.0.1:" + AppHost.port);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        AppHost.setUp();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppHost.tearDown();
     }
 
     /** The rows of the pickup group list once the server's neighbours are in. */

@@ -336,7 +336,9 @@ public class StatusTest extends HostedTestBase {
         assertEquals("Away", today().getJSONArray("timeline").getJSONObject(0).getJSONObject("status").getString("status_name"));
         assertTrue(waitFor(() -> texts(today.viewPager).contains("Away"), 10000));
 
-        // cleared again
+        // cleared again, once today's page holds the override the server reports (as the user sees it there)
+        assertTrue(waitFor(() -> today.firstPresenter.getAccount() != null
+                && today.firstPresenter.getAccount().getOverrideId() != null, 10000));
         today.invalidateOptionsMenu();
         idle();
         shadowOf(today).clickMenuItem(R.id.action_deactivate_override);
