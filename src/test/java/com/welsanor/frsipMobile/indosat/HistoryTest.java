@@ -4,6 +4,7 @@ import static com.welsanor.frsipMobile.indosat.AppHost.idle;
 import static com.welsanor.frsipMobile.indosat.AppHost.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
+import org.linphone.core.LinphoneCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,30 +59,49 @@ public class HistoryTest extends HostedTestBase {
     }
 
     @Test
-    public void callsMadeOnTheDialerAreListedNewestFirstUpToTheSetSizeAndTheDetailCallsBack() throws Exception {
+    public void callsAreListedNewestFirstMissedToldApartUpToTheSetSizeAndTheDetailCallsBack() throws Exception {
         Activity main = signIn("alice", "secret");
         callAndHangUp(main, "1002");
         Thread.sleep(10); // the list orders by the calls' start times
         callAndHangUp(main, "1003");
+        Thread.sleep(10);
+        // bob (1002) calls and hangs up before alice answers
+        LinphoneCore core = LinphoneManager.getCore();
+        LinphoneCore bob = AppHost.farEnd("1002");
+        bob.inviteAddressWithParams(core.getDefaultProxyConfig().getAddress(), bob.createCallParams(null));
+        assertTrue(AppHost.waitFor(() -> core.getCallsNb() == 1, 5000));
+        AppHost.startServices();
+        bob.terminateAllCalls();
+        bob.iterate();
+        assertTrue(AppHost.waitFor(() -> core.getCallsNb() == 0, 5000));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            idle(); // the incoming call's screen, gone with the call
+        }
         main.findViewById(R.id.menu_history_layout).performClick();
         idle();
         ListView list = main.findViewById(R.id.historyList);
-        assertEquals(List.of("1003", "1002"), rows(list));
+        assertEquals(List.of("1002", "1003", "1002"), rows(list));
+        assertEquals(main.getString(R.string.call_status_missed), direction(main, list, 0));
+        assertEquals(main.getString(R.string.call_status_outgoing), direction(main, list, 2));
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.detail).performClick();
-        idle();
         View detail = main.findViewById(R.id.fragmentContainer);
-        assertEquals(main.getString(R.string.call_status_outgoing), text(detail, R.id.callDirection));
         detail.findViewById(R.id.flCall).performClick();
         idle();
         AppHost.startServices();
-        assertEquals("1002", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().getUserName());
-        LinphoneManager.getCore().terminateAllCalls();
+        assertEquals("1002", core.getCurrentCall().getRemoteAddress().getUserName());
+        core.terminateAllCalls();
         idle();
 
         StatusTest.openSettings(main).historyListSizePreference.callChangeListener("1");
         main.findViewById(R.id.menu_history_layout).performClick();
         idle();
-        assertEquals(List.of("1002"), rows(main.findViewById(R.id.historyList))); // the call back, newest of three
+        assertEquals(List.of("1002"), rows(main.findViewById(R.id.historyList))); // the call back, newest of four
+    }
+
+    /** Opens the row's detail from its detail icon; returns the call's direction there. */
+    private static String direction(Activity main, ListView list, int row) {
+        list.getAdapter().getView(row, null, list).findViewById(R.id.detail).performClick();
+        idle();
+        return text(main.findViewById(R.id.fragmentContainer), R.id.callDirection);
     }
 }
