@@ -417,6 +417,8 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                         intent.putExtra("filesToBeShared", filesToShare);
                     if (forwardMsgId != null)
                         intent.putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", forwardMsgId);
+                    if (getActivity() instanceof FrsipShareToActivity)
+                        intent.putExtra(Intent.EXTRA_TEXT, getActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT));
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), "Can't open this one to one chat!",
@@ -445,6 +447,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                             intent.putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", forwardMsgId);
                         if (filesToShare != null && filesToShare.size() > 0)
                             intent.putExtra("filesToBeShared", filesToShare);
+                        intent.putExtra(Intent.EXTRA_TEXT, getActivity().getIntent().getStringExtra(Intent.EXTRA_TEXT));
                         if (!MessagingManager.getInstance().isMemberOfRoom(getActivity(), chat.id, chat.serverName))
                             Toast.makeText(getActivity(), R.string.share_to_group_no_access, Toast.LENGTH_LONG).show();
                         else

@@ -202,6 +202,13 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
 
         // onResume fills the list
         messageList.setAdapter(getChatAdapterLazy());
+        // a message forwarded, or a text shared, here from the share screen's chat list goes out once
+        String forwardMsgId = intent.getStringExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID");
+        String passedOn = forwardMsgId != null ? ChatMessageStore.getInstance(this).getMessageById(forwardMsgId).body
+                : intent.getStringExtra(Intent.EXTRA_TEXT);
+        if (passedOn != null && savedInstanceState == null) {
+            sendTextMessage(passedOn);
+        }
     }
 
     @Override
@@ -260,6 +267,9 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
 
                 @Override
                 public void onForward(int position, Message2 message) {
+                    startActivity(new Intent(FrsipChatWindowActivity.this, getShareToActivityClass())
+                            .putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MESSAGE", true)
+                            .putExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID", message.id));
                 }
 
                 @Override

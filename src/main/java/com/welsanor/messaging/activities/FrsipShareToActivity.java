@@ -84,7 +84,8 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
         // With a type but an action other than SEND or SEND_MULTIPLE, nothing is added and no
         // error is shown.
         if (type != null) {
-            if (Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            // a shared text comes with no stream; the chat list hands the text on
+            if (Intent.ACTION_SEND.equals(getIntent().getAction()) && getIntent().hasExtra(Intent.EXTRA_STREAM)) {
                 addUri((Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
             } else if (Intent.ACTION_SEND_MULTIPLE.equals(getIntent().getAction())) {
                 ArrayList<Uri> selectedUris = getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);

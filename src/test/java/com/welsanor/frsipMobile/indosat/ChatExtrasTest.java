@@ -32,7 +32,15 @@ import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,8 +61,60 @@ public class ChatExtrasTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret2:1002:Bob B");
-        AppHost.startXmpp("alice:secret", "bob:secret2");
+        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret2:1002:Bob B", "carol:secret3:1003:Carol C");
+        AppHost.startXmpp("alice:secret", "bob:secret2", "carol:secret3");
+    }
+
+    /** The other person's own client on the XMPP server, and the texts it receives. */
+    private XMPPTCPConnection other;
+    private final BlockingQueue<String> otherReceived = new LinkedBlockingQueue<>();
+
+    @After
+    public void disconnectOther() {
+        if (other != null) {
+            other.disconnect();
+        }
+    }
+
+    private void otherSignsIn(String user, String password) throws Exception {
+        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, password).setServiceName("127.0.0.1").setHost("127.0.0.1")
+                .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        other.addAsyncStanzaListener(stanza -> {
+            if (((Message) stanza).getBody() != null) {
+                otherReceived.add(((Message) stanza).getBody());
+            }
+        }, new StanzaTypeFilter(Message.class));
+        other.connect();
+        other.login();
+    }
+
+    /** Waits for the other user's client to receive the text. */
+    private void otherReceives(String text) throws Exception {
+        String got;
+        while ((got = otherReceived.poll(20, TimeUnit.SECONDS)) != null && !got.equals(text)) {
+        }
+        assertEquals(text, got);
+    }
+
+    /** Picks the user's conversation on the share screen's chat list; returns the chat it opens. */
+    private static Intent pick(Activity shareTo, String user) throws Exception {
+        ListView chats = shareTo.findViewById(R.id.chatsList);
+        assertTrue(waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0, 10000));
+        int row = -1;
+        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
+            Object item = chats.getAdapter().getItem(i);
+            if (item instanceof OneToOneChat && user.equals(((OneToOneChat) item).id)) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        shadowOf(shareTo).clearNextStartedActivities();
+        chats.performItemClick(null, row, row);
+        Intent opened = shadowOf(shareTo).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(user, opened.getStringExtra("other_id"));
+        return opened;
     }
 
     /** Signs alice in, waits for the messaging service's login and opens the chat tab. */
@@ -154,22 +214,49 @@ public class ChatExtrasTest extends HostedTestBase {
         Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
         share.setClass(main, ShareToActivity.class);
-        Activity shareTo = AppHost.start(share);
-        ListView chats = shareTo.findViewById(R.id.chatsList);
-        assertTrue(waitFor(() -> chats.getAdapter() != null && chats.getAdapter().getCount() > 0, 10000));
-        int bob = -1;
-        for (int i = 0; i < chats.getAdapter().getCount(); i++) {
-            Object item = chats.getAdapter().getItem(i);
-            if (item instanceof OneToOneChat && "bob".equals(((OneToOneChat) item).id)) {
-                bob = i;
+        Intent opened = pick(AppHost.start(share), "bob");
+        assertEquals(List.of(photo.getPath()), opened.getStringArrayListExtra("filesToBeShared"));
+    }
+
+    @Test
+    public void aFoundMessageIsForwardedToAnotherConversationAndReachesItsUser() throws Exception {
+        otherSignsIn("carol", "secret3");
+        Activity main = chatTab();
+        send(main, "carol", "Hi Carol");
+        send(main, "bob", "Lunch at noon?");
+        main.findViewById(R.id.btnSearch).performClick();
+        Activity search = next(main, 5000);
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("lunch");
+        idle();
+        RecyclerView results = search.findViewById(R.id.rvSearchResults);
+        results.measure(0, 0);
+        results.layout(0, 0, 1000, 2000);
+        results.getChildAt(0).performClick();
+        Activity chat = next(search, 5000);
+        RecyclerView rows = chat.findViewById(R.id.rvChatMessages);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        View lunch = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains("Lunch at noon?")) {
+                lunch = rows.getChildAt(i);
             }
         }
-        assertTrue(bob >= 0);
-        shadowOf(shareTo).clearNextStartedActivities();
-        chats.performItemClick(null, bob, bob);
-        Intent opened = shadowOf(shareTo).getNextStartedActivity();
-        assertEquals(ConversationActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("bob", opened.getStringExtra("other_id"));
-        assertEquals(List.of(photo.getPath()), opened.getStringArrayListExtra("filesToBeShared"));
+        lunch.findViewById(R.id.tvActionForward).performClick();
+        Activity shareTo = next(chat, 5000);
+        AppHost.start(pick(shareTo, "carol"));
+        otherReceives("Lunch at noon?");
+    }
+
+    @Test
+    public void aTextSharedIntoTheAppIsSentToTheConversationPicked() throws Exception {
+        otherSignsIn("bob", "secret2");
+        Activity main = chatTab();
+        send(main, "bob", "Look at this");
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "https://example.org/menu");
+        share.setClass(main, ShareToActivity.class);
+        AppHost.start(pick(AppHost.start(share), "bob"));
+        otherReceives("https://example.org/menu");
     }
 }
