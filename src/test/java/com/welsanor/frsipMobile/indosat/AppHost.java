@@ -26,8 +26,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.BindException;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -85,18 +83,6 @@ public final class AppHost {
     public static void startServer(List<String> options, String... users) throws Exception {
         port = freePort();
         eventsPort = Integer.getInteger("frsip.events.port", freePort()); // the event socket's port the app names, where a test needs it
-        // other runs on this machine may hold the app's ports a while: the events port, and the legacy channel's
-        for (int wanted : options.contains("--legacy-key") ? new int[] {eventsPort, 13134} : new int[] {eventsPort}) {
-            for (long end = System.currentTimeMillis() + 300000; ; Thread.sleep(1000)) {
-                try (ServerSocket free = new ServerSocket(wanted, 1, InetAddress.getLoopbackAddress())) {
-                    break;
-                } catch (BindException e) {
-                    if (System.currentTimeMillis() > end) {
-                        throw e;
-                    }
-                }
-            }
-        }
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"), "stubserver.Main", "--port", "" + port,
                 "--events-port", "" + eventsPort));
@@ -105,22 +91,37 @@ public final class AppHost {
             command.add("--user");
             command.add(user);
         }
-        server = new ProcessBuilder(command).redirectErrorStream(true).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
-        Matcher m = null;
-        for (String line = out.readLine(); line != null; line = out.readLine()) {
-            m = Pattern.compile("certificate-serial (\\d+)").matcher(line);
-            if (m.find()) {
-                break;
-            }
-            System.err.println(line); // what the server could not start
+        // other runs on this machine may hold the app's fixed ports (events, legacy channel) a while: the server says
+        // which of its parts it could not start, and is started again until it has them all
+        BufferedReader out;
+        Matcher m;
+        boolean partly;
+        long end = System.currentTimeMillis() + 300000;
+        do {
+            server = new ProcessBuilder(command).redirectErrorStream(true).start();
+            out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
             m = null;
-        }
+            partly = false;
+            for (String line = out.readLine(); line != null; line = out.readLine()) {
+                m = Pattern.compile("certificate-serial (\\d+)").matcher(line);
+                if (m.find()) {
+                    break;
+                }
+                System.err.println(line);
+                partly |= line.contains("not started on port");
+                m = null;
+            }
+            if (partly && System.currentTimeMillis() < end) {
+                server.destroy();
+                Thread.sleep(1000);
+            }
+        } while (partly && System.currentTimeMillis() < end);
         assertNotNull("the server did not start", m);
         serial = m.group(1);
+        BufferedReader log = out;
         Thread drain = new Thread(() -> {
             try {
-                while (out.readLine() != null) {
+                while (log.readLine() != null) {
                     // the server's log is not needed
                 }
             } catch (Exception ignored) {
