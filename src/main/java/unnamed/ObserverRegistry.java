@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.zalsalin.voice.devicemanagement.common.Observer;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
