@@ -255,6 +255,7 @@ public final class AppHost {
             ImageRequestManager.instance.requestQueue.stop();
         }
         ImageRequestManager.instance = null;
+        com.welsanor.call.BluetoothManager.instance = null; // keeps the first app's AudioManager
         // so does the messaging manager's own queue (the contact detail's record fetch)
         unnamed.MessagingManager messaging = unnamed.MessagingManager.instance;
         if (messaging != null && messaging.requestQueue != null) {

@@ -143,6 +143,38 @@ public class CallsTest extends HostedTestBase {
     }
 
     @Test
+    public void theSpeakerKeyMovesCallAudioBetweenABluetoothHeadsetAndTheSpeaker() throws Exception {
+        // a Bluetooth headset is connected
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothHeadset headset = org.robolectric.shadow.api.Shadow.newInstanceOf(
+                android.bluetooth.BluetoothHeadset.class);
+        shadowOf(headset).addConnectedDevice(adapter.getRemoteDevice("00:11:22:33:44:55"));
+        shadowOf(adapter).setProfileProxy(android.bluetooth.BluetoothProfile.HEADSET, headset);
+        Activity main = signIn("alice", "secret");
+        // the signed-in app comes to the foreground (the process lifecycle's ON_START): it connects the headset profile
+        ((org.linphone.RootApplication) RuntimeEnvironment.getApplication()).onAppForegrounded();
+        // an answered call from the far end (an answered outgoing one would become the dialer's redial number)
+        Activity screen = answered(main, AppHost.farEnd("1002"));
+        idle();
+        android.media.AudioManager audio = (android.media.AudioManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.AUDIO_SERVICE);
+        assertEquals(android.media.AudioManager.MODE_IN_COMMUNICATION, audio.getMode());
+        assertTrue(audio.isBluetoothScoOn());
+        assertFalse(audio.isSpeakerphoneOn());
+
+        screen.findViewById(R.id.flSpeaker).performClick();
+        idle();
+        assertFalse(audio.isBluetoothScoOn());
+        assertTrue(audio.isSpeakerphoneOn());
+
+        screen.findViewById(R.id.flSpeaker).performClick();
+        idle();
+        assertTrue(audio.isBluetoothScoOn());
+        assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    @Test
     public void theCallKeyWithNoNumberAndNoEarlierCallPlacesNoCall() throws Exception {
         Activity main = signIn("alice", "secret");
         main.findViewById(R.id.flAudioCall).performClick();

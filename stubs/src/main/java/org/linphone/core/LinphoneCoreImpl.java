@@ -804,6 +804,11 @@ class LinphoneCoreImpl implements LinphoneCore {
 
     public void enableSpeaker(boolean enable) {
         speakerEnabled = enable;
+        // the engine plays call audio through the device's speaker or earpiece
+        if (context instanceof android.content.Context) {
+            ((android.media.AudioManager) ((android.content.Context) context)
+                    .getSystemService(android.content.Context.AUDIO_SERVICE)).setSpeakerphoneOn(enable);
+        }
     }
 
     public boolean isSpeakerEnabled() {
