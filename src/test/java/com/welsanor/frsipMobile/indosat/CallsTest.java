@@ -99,6 +99,10 @@ public class CallsTest extends HostedTestBase {
         return screen;
     }
 
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -145,6 +149,10 @@ public class CallsTest extends HostedTestBase {
     @Test
     public void theCallKeyWithNoNumberAndNoEarlierCallPlacesNoCall() throws Exception {
         Activity main = signIn("alice", "secret");
+        // no earlier call: the core this class's other tests called on forgets their logs
+        java.lang.reflect.Field logs = LinphoneManager.getCore().getClass().getDeclaredField("callLogs");
+        logs.setAccessible(true);
+        ((List<?>) logs.get(LinphoneManager.getCore())).clear();
         main.findViewById(R.id.flAudioCall).performClick();
         idle();
         AppHost.startServices();
@@ -365,5 +373,70 @@ public class CallsTest extends HostedTestBase {
         LinphoneCall joined = carol.getCalls()[0];
         assertEquals("1002", joined.getRemoteAddress().getUserName());
         assertEquals(LinphoneCall.State.StreamsRunning, joined.getState());
+    }
+
+    /** Opens the call list from the call screen's toolbar and returns it. */
+    private static Activity callList(Activity screen) throws Exception {
+        ((androidx.appcompat.widget.Toolbar) screen.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_more)
+                .getActionView().performClick();
+        Activity list = AppHost.next(screen, 5000);
+        assertEquals(com.welsanor.frsipMobile.indosat.call.more.MoreCallsActivity.class, list.getClass());
+        return list;
+    }
+
+    private static View row(Activity list, int position) {
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.rvCallsList);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int holdIcon(Activity list, int position) {
+        return shadowOf(((android.widget.ImageView) row(list, position).findViewById(R.id.ivHold)).getDrawable())
+                .getCreatedFromResId();
+    }
+
+    @Test
+    public void theCallListShowsTwoCallsSwitchesBetweenThemAndMergesThemIntoAConference() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        LinphoneCore carol = AppHost.farEnd("1003");
+        Activity screen = answered(main, bob);
+        LinphoneCore core = LinphoneManager.getCore();
+        LinphoneCall first = core.getCalls()[0];
+        type(main, "1003");
+        main.findViewById(R.id.flAudioCall).performClick();
+        idle();
+        ((com.welsanor.call.FrsipCallScreenActivity) screen).onNewIntent(callScreenIntent(main));
+        idle();
+        assertTrue(AppHost.waitFor(() -> core.getCallsNb() == 2, 5000));
+        carol.iterate();
+        carol.acceptCallWithParams(carol.getCalls()[0], null);
+        LinphoneCall second = core.getCalls()[1];
+        assertTrue(AppHost.waitFor(() -> second.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        assertEquals(LinphoneCall.State.Paused, first.getState());
+
+        Activity list = callList(screen);
+        assertEquals("1002", text(row(list, 0).findViewById(R.id.tvSubTitle)));
+        assertEquals("1003", text(row(list, 1).findViewById(R.id.tvSubTitle)));
+        // the held call's hold key offers to resume it, the running one's to hold it
+        assertEquals(R.drawable.ic_more_resume, holdIcon(list, 0));
+        assertEquals(R.drawable.ic_more_hold, holdIcon(list, 1));
+        // picking the held call shows it on the call screen, whose hold key resumes it and holds the other
+        row(list, 0).performClick();
+        shadowOf(screen).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        idle();
+        screen.findViewById(R.id.flHold).performClick();
+        assertTrue(AppHost.waitFor(() -> first.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        assertEquals(LinphoneCall.State.Paused, second.getState());
+
+        list = callList(screen);
+        row(list, 1).findViewById(R.id.flMerge).performClick();
+        idle();
+        assertTrue(first.isInConference() && second.isInConference());
+        assertEquals(3, core.getConferenceSize());
+        assertEquals(LinphoneCall.State.StreamsRunning, second.getState());
+        bob.iterate();
+        carol.iterate();
+        assertEquals(LinphoneCall.State.StreamsRunning, bob.getCalls()[0].getState());
+        assertEquals(LinphoneCall.State.StreamsRunning, carol.getCalls()[0].getState());
     }
 }

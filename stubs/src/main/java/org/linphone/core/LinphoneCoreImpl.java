@@ -489,6 +489,10 @@ class LinphoneCoreImpl implements LinphoneCore {
         if (!c.answered || c.ended) {
             return -1;
         }
+        // the resumed call takes the sound from the running one, which is held
+        if (currentCall != null && currentCall != c && !c.inConference && !currentCall.inConference) {
+            pauseCall(currentCall);
+        }
         currentCall = c;
         changeState(c, LinphoneCall.State.Resuming, "Resuming call");
         changeState(c, LinphoneCall.State.StreamsRunning, "Streams running");
