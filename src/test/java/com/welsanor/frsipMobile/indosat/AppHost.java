@@ -371,11 +371,31 @@ public final class AppHost {
     }
 
     public static void signIn(Activity login, String user, String password) {
+        // a user types once the app's start-up calls have answered: the call service's token refresh of no one, whose
+        // 401 would sign out the session begun meanwhile
+        assertTrue("start-up requests still running", waitFor(AppHost::requestsDone, 30000));
         ((TextView) login.findViewById(R.id.setup_username)).setText(user);
         ((TextView) login.findViewById(R.id.setup_password)).setText(password);
         idle();
         login.findViewById(R.id.setup_apply).performClick();
         idle();
+    }
+
+    /** Whether the app's request queue has no request left that has not answered (Volley keeps them in a set). */
+    private static boolean requestsDone() {
+        if (ImageRequestManager.instance == null) {
+            return true;
+        }
+        try {
+            Field current = com.android.volley.RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            java.util.Set<?> requests = (java.util.Set<?>) current.get(ImageRequestManager.instance.requestQueue);
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Idles the main looper until the condition holds or the time is up; returns whether it holds. */
