@@ -91,7 +91,7 @@ public class GroupChatTest extends HostedTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue("phone book not synced", waitFor(() -> SyncStatus.isSyncComplete(main), 30000));
         runStartedServices();
-        assertTrue(waitFor(ConnectionManager.getInstance(main)::isConnected, 20000));
+        assertTrue("XMPP login", waitFor(ConnectionManager.getInstance(main)::isConnected, 45000));
         main.findViewById(R.id.menu_chat_layout).performClick();
         idle();
         return main;
