@@ -21,7 +21,8 @@ import unnamed.PermissionUtils;
 /**
  * The push-to-talk service: it holds the multicast groups by address, the microphone state and
  * whether this device is talking, and tells the group listener when a group becomes busy or idle.
- * The application starts and binds it on push-to-talk devices.
+ * The application starts and binds it while the server's PTT licence is stored. The first commit names no source
+ * for the groups and no voice transport (README), so none is loaded here.
  */
 public class PushToTalkService extends Service {
 
