@@ -219,13 +219,15 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 
 	public void lockButtons() {
 		saveButton.setEnabled(false);
-		deleteStepButton.setEnabled(false);		
+		if (deleteStepButton != null) // a row's button: a status without steps has none
+			deleteStepButton.setEnabled(false);		
 		editNameButton.setEnabled(false);
 	}
 	
 	public void unlockButtons() {
 		saveButton.setEnabled(false);
-		deleteStepButton.setEnabled(false);
+		if (deleteStepButton != null)
+			deleteStepButton.setEnabled(false);
 		editNameButton.setEnabled(false);
 	}
 	

@@ -165,16 +165,14 @@ public class LegacyStatusTest extends HostedTestBase {
     }
 
     @Test
-    public void aDeletedStatusIsGoneFromTheServer() throws Exception {
+    public void aDeletedStatusWithoutStepsIsGoneFromTheServer() throws Exception {
         StatusTest.rest("post", "numberingplan/numberstatus", "status_name", "Old", "step", "[]");
         RootMainActivity main = openMyStatus();
         ListView list = ((SettingsActivity) main.activeFragment).statusList;
         int old = list.getCount() - 1;
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(old), old, old);
         assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
-        // (the steps screen fails on a status without steps: its buttons are taken from the step rows)
-        main.activeFragment.getView().findViewById(R.id.addStepButton).performClick();
-        saveStep(main, step -> ((EditText) step.findViewById(R.id.ringTime)).setText("10"));
+        // a status without steps: the screen's lock of its buttons while deleting has no step row's button to lock
         main.activeFragment.getView().findViewById(R.id.delStatus).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.message_delete_status_success).equals(dialogMessage()), 15000));
