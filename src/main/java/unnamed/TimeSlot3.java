@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+
 /**
  * A time slot of the schedule (SettingsActivityNew.timeSlots). type "0" is a global slot,
  * "2" one of the user's own.
@@ -10,6 +12,8 @@ public class TimeSlot3 {
     public String displayName = "";
     public String type = "";
     public String ownerId = "";
+    /** Its periods, as the legacy period editor (org.linphone.TimePeriodEditor) edits them. */
+    public ArrayList<TimeSlot> timeSlots = new ArrayList<>();
 
     public TimeSlot3() {
     }
@@ -20,6 +24,7 @@ public class TimeSlot3 {
         displayName = other.displayName;
         type = other.type;
         ownerId = other.ownerId;
+        timeSlots = new ArrayList<>(other.timeSlots);
     }
 
     public boolean isSameAs(TimeSlot3 other) {

@@ -153,7 +153,7 @@ public class TimePeriodEditor extends Activity
             public void onClick(View v)
             {
                 // Only role "2" may change time periods
-                if(PriorityListAdapter.selectedItem.role.equalsIgnoreCase("2"))
+                if(PriorityListAdapter.selectedItem.type.equalsIgnoreCase("2"))
                 {
                     // false means an edit is written without a confirmation dialog.
                     saveTimePeriod(false);
@@ -751,7 +751,7 @@ public class TimePeriodEditor extends Activity
     {
         if(keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if(PriorityListAdapter.selectedItem.role.equalsIgnoreCase("2"))
+            if(PriorityListAdapter.selectedItem.type.equalsIgnoreCase("2"))
             {
                 // true asks Yes/No/Cancel before an edited period is replaced. When nothing
                 // changed, or when adding, saveTimePeriod skips the question.
@@ -794,7 +794,7 @@ public class TimePeriodEditor extends Activity
      */
     public final void removeTimePeriod()
     {
-        if(PriorityListAdapter.selectedItem.role.equalsIgnoreCase("2"))
+        if(PriorityListAdapter.selectedItem.type.equalsIgnoreCase("2"))
         {
             try
             {
@@ -815,7 +815,7 @@ public class TimePeriodEditor extends Activity
 
         // Any role other than exactly "2" gets a read-only screen; each branch below also disables
         // its own controls.
-        if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+        if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
         {
             timePeriodTypeSpinner.setEnabled(false);
             windowHeadingView.setEnabled(false);
@@ -871,7 +871,7 @@ public class TimePeriodEditor extends Activity
                 allDayOnceCheckBox.setChecked(true);
             }
 
-            if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+            if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
             {
                 fromDateOncePicker.setEnabled(false);
                 toDateOncePicker.setEnabled(false);
@@ -930,7 +930,7 @@ public class TimePeriodEditor extends Activity
                 allDayYearlyCheckBox.setChecked(true);
             }
 
-            if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+            if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
             {
                 fromDateOfMonthYearlyPicker.setEnabled(false);
                 fromMonthYearlyPicker.setEnabled(false);
@@ -1001,7 +1001,7 @@ public class TimePeriodEditor extends Activity
                     allDayByAppearanceCheckBox.setChecked(true);
                 }
 
-                if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+                if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
                 {
                     ((CheckBox)findViewById(R.id.monthlySunday)).setEnabled(false);
                     ((CheckBox)findViewById(R.id.monthlyMonday)).setEnabled(false);
@@ -1041,7 +1041,7 @@ public class TimePeriodEditor extends Activity
                     allDayMonthlyCheckBox.setChecked(true);
                 }
 
-                if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+                if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
                 {
                     monthFromDateSpinner.setEnabled(false);
                     monthToDateSpinner.setEnabled(false);
@@ -1100,7 +1100,7 @@ public class TimePeriodEditor extends Activity
                     allDayWeeklyCheckBox.setChecked(true);
                 }
 
-                if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+                if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
                 {
                     ((CheckBox)findViewById(R.id.weeklySunday)).setEnabled(false);
                     ((CheckBox)findViewById(R.id.weeklyMonday)).setEnabled(false);
@@ -1139,7 +1139,7 @@ public class TimePeriodEditor extends Activity
             {
                 allDayDailyCheckBox.setChecked(true);
             }
-            if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+            if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
             {
                 fromTimePicker.setEnabled(false);
                 toTimePicker.setEnabled(false);
@@ -1156,7 +1156,7 @@ public class TimePeriodEditor extends Activity
         // Final lock for roles other than "2": Save and Delete are disabled, Discard is hidden and
         // the R.id.undeitableTimeSlot notice is shown. Role "2" gets the opposite, which undoes
         // any earlier state.
-        if(PriorityListAdapter.selectedItem.role.compareTo("2") != 0)
+        if(PriorityListAdapter.selectedItem.type.compareTo("2") != 0)
         {
             deleteTimeSlotButton.setEnabled(false);
             saveButton.setEnabled(false);

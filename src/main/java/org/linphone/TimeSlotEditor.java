@@ -18,6 +18,7 @@ import welsanor.com.root.R;
 import unnamed.PriorityListAdapter;
 import unnamed.RootScreen;
 import unnamed.TextEncoder;
+import unnamed.TimeSlot;
 import unnamed.TimeSlot3;
 
 /**
@@ -29,6 +30,10 @@ public class TimeSlotEditor extends Fragment {
 
     public View rootView;
     public View saveButton;
+    /** The period TimePeriodEditor adds (addingPeriod) or edits, and its index in the slot's periods. */
+    public static boolean addingPeriod;
+    public static TimeSlot selectedPeriod;
+    public static int selectedPeriodIndex;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
