@@ -157,6 +157,11 @@ final class Api implements HttpHandler {
                 Object group = im.show(p.get("unique_id"));
                 return group != null ? ok("group", group) : status(404, "No such group");
             }
+            case "broadcastlist":
+                return im.addToBroadcastList(p.get("username"), p.get("unique_id")) ? ok() : status(404, "No such user or group");
+            case "messagestate":
+                return im.putState(p.get("msgId"), p.get("username"), p.get("state"), Long.parseLong(p.getOrDefault("time", "0")))
+                        ? ok() : status(400, "msgId, a known username and state received or read are required");
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "command":
@@ -277,9 +282,10 @@ final class Api implements HttpHandler {
                 }
             case "get phonebook/view/list":
                 return corporate(p);
-            case "get broadcastlist/view/list":
-                // Broadcast lists are made by the messaging server, which this stand-in does not hold.
-                return ok("count", 0, "list", new ArrayList<>());
+            case "get broadcastlist/view/list": {
+                List<Object> list = im.broadcastList(me.username);
+                return ok("count", list.size(), "list", list);
+            }
             default:
                 break;
         }
@@ -289,6 +295,12 @@ final class Api implements HttpHandler {
             synchronized (store) {
                 return ok(entry(u));
             }
+        }
+        if (verb.equals("get") && rest.matches("message/[^/]+/state/[^/]+")) {
+            // the state of a direct message the user sent
+            String[] part = rest.split("/");
+            if (!part[3].equals(me.username)) return status(403, "Not allowed");
+            return ok("message", im.state(part[1]));
         }
         if (rest.equals("imgroup") || rest.startsWith("imgroup/")) {
             Object answer = im.group(verb, rest.split("/"), p, me.username);

@@ -3,7 +3,9 @@
  * "action", "username", "password") and the IM groups (REST <appUrl>/imgroup...). The messages themselves go
  * through the XMPP server (prosody), which keeps them for offline users; this side keeps no message log, so a
  * fetch of the log finds none. A group here is what the app's group calls made: its name, owner, members (with
- * their admin flag) and avatar; the XMPP room itself lives on prosody.
+ * their admin flag) and avatar; the XMPP room itself lives on prosody. It also keeps each user's broadcast list
+ * (groups, set by an administrator) and the delivered/read states of messages (set by an administrator, as the
+ * messaging server records them), which the app reads back.
  */
 package stubserver;
 
@@ -32,6 +34,10 @@ final class Im {
 
     private final Store store;
     private final Map<String, Group> groups = new LinkedHashMap<>();
+    /** Each user's broadcast list: the ids of the groups a broadcast of theirs goes to. */
+    private final Map<String, List<String>> broadcastLists = new LinkedHashMap<>();
+    /** A message's states by id: "receivedAt" and "readAt", each a map of user name to time in seconds. */
+    private final Map<String, Map<String, Map<String, Long>>> states = new LinkedHashMap<>();
 
     Im(Store store) {
         this.store = store;
@@ -119,6 +125,9 @@ final class Im {
                 if (!g.members.containsKey(user)) return Json.obj("success", false, "message", "Not a member");
                 g.members.put(user, true);
                 return Json.obj("success", true);
+            case "get message":
+                // imgroup/{id}/message/{msgId}/state: who of the group got and read the message
+                return Json.obj("success", true, "message", state(path[3]));
             case "post avatar":
                 if (p.get("change_avatar") == null) return Json.obj("success", false, "message", "change_avatar is required");
                 g.avatar = p.get("change_avatar");
@@ -133,5 +142,38 @@ final class Im {
         Group g = groups.get(id);
         return g == null ? null : Json.obj("id", g.id, "name", g.name, "owner", g.owner,
                 "members", new LinkedHashMap<>(g.members), "avatarBytes", g.avatar.isEmpty() ? 0 : Integer.parseInt(g.avatar));
+    }
+
+    /** Adds the group to the user's broadcast list (an administrator's call: the app makes no lists). */
+    synchronized boolean addToBroadcastList(String user, String groupId) {
+        if (store.user(user) == null || !groups.containsKey(groupId)) return false;
+        List<String> list = broadcastLists.computeIfAbsent(user, k -> new ArrayList<>());
+        if (!list.contains(groupId)) list.add(groupId);
+        return true;
+    }
+
+    /** The groups of the user's broadcast list, as the room listing names them. */
+    synchronized List<Object> broadcastList(String user) {
+        List<Object> out = new ArrayList<>();
+        for (String id : broadcastLists.getOrDefault(user, new ArrayList<>())) {
+            Group g = groups.get(id);
+            if (g != null) out.add(Json.obj("id", g.id, "name", g.name, "serverName", ""));
+        }
+        return out;
+    }
+
+    /** Records that the user got ("received") or read ("read") the message at the time in seconds. */
+    synchronized boolean putState(String msgId, String user, String state, long seconds) {
+        if (msgId == null || store.user(user) == null || !("received".equals(state) || "read".equals(state))) return false;
+        states.computeIfAbsent(msgId, k -> new LinkedHashMap<>())
+                .computeIfAbsent(state + "At", k -> new LinkedHashMap<>()).put(user, seconds);
+        return true;
+    }
+
+    /** The message's states as the app reads them: msgId, receivedAt and readAt. */
+    synchronized Object state(String msgId) {
+        Map<String, Map<String, Long>> known = states.getOrDefault(msgId, new LinkedHashMap<>());
+        return Json.obj("msgId", msgId, "receivedAt", new LinkedHashMap<>(known.getOrDefault("receivedAt", new LinkedHashMap<>())),
+                "readAt", new LinkedHashMap<>(known.getOrDefault("readAt", new LinkedHashMap<>())));
     }
 }

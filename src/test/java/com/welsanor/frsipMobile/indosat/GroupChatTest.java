@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
+import com.welsanor.frsipMobile.indosat.messaging.broadcast.BroadcastListActivity;
 import com.welsanor.frsipMobile.indosat.messaging.group.GroupConversationDetailsActivity;
 import com.welsanor.frsipMobile.indosat.messaging.single.ConversationDetailsActivity;
 import androidx.appcompat.app.AppCompatActivity;
@@ -335,5 +337,71 @@ public class GroupChatTest extends HostedTestBase {
         shadowOf(details).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(waitFor(() -> serverGroup(id).optInt("avatarBytes") == picture.length(), 10000));
 
+    }
+
+    @Test
+    public void aMessageToTheBroadcastListGoesToItsGroupWhoseMemberGetsIt() throws Exception {
+        bob();
+        Activity main = chatTab();
+        String roomId = saveGroup(chatOption(main, 1)).recipientId;
+        MultiUserChat room = MultiUserChatManager.getInstanceFor(bob).getMultiUserChat(roomId + "@conference.127.0.0.1");
+        room.join("bob");
+        // the server's administrator puts the group on alice's broadcast list and tells her apps
+        AppHost.rest("POST", "/admin/broadcastlist", null, "username", "alice", "unique_id", roomId);
+        ((RootApplication) main.getApplication()).dispatchCommands(new ArrayList<>(List.of(Map.of("updateBroadcastList", ""))));
+        assertTrue(waitFor(() -> BlockListStore.loadBroadcastList(main).size() == 1, 10000));
+
+        // the chat tab's "+" now offers the broadcast lists
+        Activity lists = chatOption(main, 2);
+        assertEquals(BroadcastListActivity.class, lists.getClass());
+        ListView rows = lists.findViewById(R.id.chatsList);
+        rows.performItemClick(null, 0, 0);
+        CheckedTextView team = (CheckedTextView) rows.getAdapter().getView(0, null, rows);
+        assertEquals("Team", team.getText().toString());
+        assertTrue(team.isChecked());
+        lists.onOptionsItemSelected(new RoboMenuItem(R.id.action_broadcast));
+        FrsipChatWindowActivity window = (FrsipChatWindowActivity) next(lists, 5000);
+        assertTrue(window.isBroadcasting);
+        assertEquals("Meeting at three", say(window, room, "Meeting at three").getBody());
+    }
+
+    @Test
+    public void theGroupStatusPageShowsTheStatesTheServerReturns() throws Exception {
+        Activity main = chatTab();
+        FrsipChatWindowActivity window = saveGroup(chatOption(main, 1));
+        ((EditText) window.findViewById(R.id.etChatMessage)).setText("Minutes attached");
+        window.findViewById(R.id.btnChatSend).performClick();
+        assertTrue(waitFor(() -> window.messages.stream().anyMatch(m -> "Minutes attached".equals(m.body)), 10000));
+        int last = window.messages.size() - 1;
+        String id = window.messages.get(last).id;
+        // the messaging server recorded that bob and carol got the message and carol read it
+        for (String[] state : new String[][] {{"bob", "received"}, {"carol", "received"}, {"carol", "read"}}) {
+            AppHost.rest("POST", "/admin/messagestate", null, "msgId", id, "username", state[0], "state", state[1],
+                    "time", "1700000000");
+        }
+
+        // a tap on the message asks the server for its states
+        window.messageList.measure(0, 0);
+        window.messageList.layout(0, 0, 1000, 3000);
+        window.messageList.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.llParentMessage).performClick();
+        MessageStatusHelper statuses = MessageStatusHelper.Companion.getInstance(window);
+        assertTrue(waitFor(() -> statuses.queryStatuses(MessageStatusHelper.ChatType.GROUP_CHAT, id, null, true, -1, null)
+                .size() == 2, 10000));
+        window.messageList.measure(0, 0);
+        window.messageList.layout(0, 0, 1000, 3000);
+        window.messageList.findViewHolderForAdapterPosition(last).itemView.findViewById(R.id.tvActionGroupStatus)
+                .performClick();
+        AppCompatActivity page = (AppCompatActivity) next(window, 5000);
+        RecyclerView rows = (RecyclerView) ((ViewGroup) page.getSupportFragmentManager()
+                .findFragmentById(R.id.flParent).getView()).getChildAt(0);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 5, 10000));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 3000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i)).getText().toString().replaceAll(": .*", "").trim());
+        }
+        assertEquals(List.of(page.getString(R.string.group_chat_status_delivered_time), "Bob B", "Carol C",
+                page.getString(R.string.group_chat_status_read_time), "Carol C"), shown);
     }
 }
