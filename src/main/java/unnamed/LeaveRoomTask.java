@@ -15,7 +15,6 @@ import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
@@ -23,6 +22,7 @@ import org.jivesoftware.smack.packet.Message;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Asks the server to remove this user from the room. If the server agrees, it leaves the room
@@ -52,7 +52,9 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 
 		String address = "https://" + AccountUtils.getAddress(context) + "/im/api_HTTP.php";
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
+			// the app's client for its multipart posts, which trusts the server certificate the user accepted (as the
+			// platform's default socket factory, which the app sets, does on a device)
+			HttpClient httpclient = MessagingManager.getInstance().createHttpClient();
 			HttpParams httpParameters = httpclient.getParams();
 			// 1000 * 1000 ms = 1,000,000 ms, about 16.7 minutes. This applies to both the connect
 			// and the read timeout.
@@ -60,7 +62,7 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 			HttpConnectionParams.setConnectionTimeout(httpParameters, timeout);
 			HttpConnectionParams.setSoTimeout(httpParameters, timeout);
 			HttpPost httpPost = new HttpPost(address);
-			MultipartContent multipartEntity = new MultipartEntity(new MultipartEntity.ProgressListener() {
+			ProgressMultipartEntity multipartEntity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
 
 				@Override
 				public void onProgress(long arg0) {
@@ -68,11 +70,11 @@ public class LeaveRoomTask extends AsyncTask<Void, Void, Void> {
 			});
 
 			Charset chars = Charset.forName("UTF-8");
-			multipartEntity.addPart(new FormBodyPart("action", new TextBody("removeGroupChatJID", chars)));
-			multipartEntity.addPart(new FormBodyPart("username", new TextBody(AccountUtils.getUsername(context), chars)));
-			multipartEntity.addPart(new FormBodyPart("password", new TextBody(AccountUtils.getPassword(context), chars)));
-			multipartEntity.addPart(new FormBodyPart("jid", new TextBody("[\"" + MessagingManager.getInstance().getValidJid(context) + "\"]", chars)));
-			multipartEntity.addPart(new FormBodyPart("muc_room", new TextBody(roomId, chars)));
+			multipartEntity.addPart(new FormBodyPart("action", new StringBody("removeGroupChatJID", chars)));
+			multipartEntity.addPart(new FormBodyPart("username", new StringBody(AccountUtils.getUsername(context), chars)));
+			multipartEntity.addPart(new FormBodyPart("password", new StringBody(AccountUtils.getPassword(context), chars)));
+			multipartEntity.addPart(new FormBodyPart("jid", new StringBody("[\"" + MessagingManager.getInstance().getValidJid(context) + "\"]", chars)));
+			multipartEntity.addPart(new FormBodyPart("muc_room", new StringBody(roomId, chars)));
 			httpPost.setEntity(multipartEntity);
 
 			HttpResponse response = httpclient.execute(httpPost);

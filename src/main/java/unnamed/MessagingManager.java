@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.welsanor.messaging.R;
+import com.welsanor.messaging.activities.FrsipGroupDetailPageActivity;
 import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
 import com.welsanor.messaging.services.FrsipMessagingService;
@@ -397,11 +398,18 @@ public class MessagingManager {
 
     public void leaveGroupChat(final Context context, final GroupChat room) {
         final String jid = room.getJid(context);
+        // the details screen's leave asks the server first: LeaveRoomTask leaves the room once it agrees and tells
+        // the screen, which waits for that broadcast
+        boolean askServer = context instanceof FrsipGroupDetailPageActivity;
+        if (askServer) {
+            new LeaveRoomTask(context, ((FrsipGroupDetailPageActivity) context).roomId,
+                    (FrsipGroupDetailPageActivity) context).execute();
+        }
         leftRooms.add(jid);
         joinedRooms.remove(jid);
         mucChats.remove(jid);
         setRoomNotification(context, room, true);
-        if (room.muc != null) {
+        if (room.muc != null && !askServer) {
             new Thread(new Runnable() {
                 @Override
                 public void run() {

@@ -64,7 +64,8 @@ final class Im {
             for (Map.Entry<String, Boolean> m : g.members.entrySet()) {
                 participants.add(Json.obj("user", m.getKey(), "owner", m.getValue(), "serverName", ""));
             }
-            out.add(Json.obj("id", g.id, "name", g.name, "serverName", "", "groupType", 1, "participants", participants));
+            // groups made by the app's group call are IM groups (ChatMessageStore.GroupType.IM), as the app stores them
+            out.add(Json.obj("id", g.id, "name", g.name, "serverName", "", "groupType", 2, "participants", participants));
         }
         return out;
     }

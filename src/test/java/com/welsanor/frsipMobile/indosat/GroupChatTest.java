@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -59,6 +60,7 @@ import unnamed.ConnectionManager;
 import unnamed.GroupInviteEvent;
 import unnamed.BlockListStore;
 import unnamed.MessageStatusHelper;
+import unnamed.MessagingManager;
 import unnamed.ReadConversationExtension;
 import unnamed.SyncStatus;
 
@@ -335,5 +337,26 @@ public class GroupChatTest extends HostedTestBase {
         shadowOf(details).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(waitFor(() -> serverGroup(id).optInt("avatarBytes") == picture.length(), 10000));
 
+    }
+
+    @Test
+    public void leavingAGroupFromItsDetailsTakesTheUserOffTheServersMemberList() throws Exception {
+        // bob, on his own device, made a group with alice and carol
+        String token = AppHost.rest("POST", "post/frsipmobile/device/login", null,
+                "username", "bob", "password", "secret2", "uuid", "bobs-phone").getString("token");
+        AppHost.rest("POST", "post/frsipmobile/imgroup", token, "unique_id", "crew", "name", "Crew",
+                "member", "[\"alice\",\"carol\"]");
+        Activity main = chatTab();
+        assertTrue(waitFor(() -> MessagingManager.getInstance().getRoom(main, "crew", "") != null, 20000));
+        Activity window = AppHost.start(new Intent(main, ConversationActivity.class).putExtra("other_id", "crew")
+                .putExtra("isMUC", true));
+        window.findViewById(R.id.tvChatTitle).performClick();
+        Activity details = next(window, 5000);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.leaveGroup).getVisibility());
+
+        details.findViewById(R.id.leaveGroup).performClick();
+        assertTrue(waitFor(details::isFinishing, 20000));
+        assertEquals(133123, shadowOf(details).getResultCode());
+        assertEquals("{\"carol\":false,\"bob\":true}", serverGroup("crew").getJSONObject("members").toString());
     }
 }
