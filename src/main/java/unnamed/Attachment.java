@@ -10,4 +10,24 @@ public class Attachment {
     public String student;
     public String agentCaseId;
     public String agent;
+    /** A hotline attachment as the chat window sends it: its file, or its text; the recipient and the sender's JID. */
+    public FileInfo fileInfo;
+    public String text;
+    public String recipientId;
+    public String bareJid;
+
+    public Attachment() {
+    }
+
+    public Attachment(String hotlineId, int flag, FileInfo fileInfo) {
+        this.hotlineId = hotlineId;
+        this.flag = flag;
+        this.fileInfo = fileInfo;
+    }
+
+    public Attachment(String hotlineId, int flag, String text) {
+        this.hotlineId = hotlineId;
+        this.flag = flag;
+        this.text = text;
+    }
 }

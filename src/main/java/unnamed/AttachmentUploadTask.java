@@ -20,6 +20,8 @@ import java.sql.Date;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.FormBodyPart;
+import org.apache.http.entity.mime.content.FileBody;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
@@ -80,7 +82,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		// The file length is read once here. Content is hashed at construction, on the calling
 		// thread.
 		this.attachment = new FileInfo(this.file, AppUtils.md5Hex(this.file.getName()), this.file.getName(), FileHasher.computeHash(this.file), fileLength, attachPreview, attachmentType);
-		this.packetId = MessagingManager.getInstance().generateMessageId(activity);
+		this.packetId = MessagingManager.getInstance().nextPacketId(activity);
 		this.attachment.uploading = true;
 		Date date = new Date(System.currentTimeMillis());
 		this.extra = extra;
@@ -88,10 +90,10 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 				recipient, domain, date, attachment, true, extra);
 
 		message.audioDuration = message.isDocument() ? FileUtil.getAudioDuration(activity, this.file) : "";
-		message.text = this.caption;
-		message.senderName = isGroup ? MessagingManager.getInstance().getSenderName(activity) : "";
+		message.body = this.caption;
+		message.mucActualSender = isGroup ? MessagingManager.getInstance().getUsername(activity) : "";
 		if (hasThumbnail) {
-			message.attachment = new Attachment(activity.hotlineId, 0, attachment);
+			message.hotlineAttachment = new Attachment(activity.hotlineId, 0, attachment);
 		}
 		// Stored and shown at once so the pending entry is visible during upload. The same object
 		// is later passed to updateMessage.
@@ -102,12 +104,12 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 
 	@Override
 	public void onPreExecute() {
-		message.content.uploading = true;
+		message.fileInfo.uploading = true;
 		Intent intent = new Intent("attachmentUpdate");
-		intent.putExtra("com.welsanor.hkbu.message.id", message.messageId);
+		intent.putExtra("com.welsanor.hkbu.message.id", message.id);
 		// This map holds per-message upload percent. It starts at 0, is read by onProgressUpdate
 		// and is removed in onPostExecute.
-		MessagingManager.getInstance().getUnreadCounts().put(message.messageId, 0);
+		MessagingManager.getInstance().getUnreadCounts().put(message.id, 0);
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 	}
 
@@ -128,7 +130,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		// the other failures continue and the room is still left at the end.
 		if (isGroup && groupChat == null) {
 			groupChat = new GroupChat();
-			groupChat.roomJid = recipient;
+			groupChat.id = recipient;
 			String mucName = MessagingManager.getConferenceJid(activity, recipient);
 			groupChat.muc = MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(mucName);
 			DiscussionHistory history = new DiscussionHistory();
@@ -155,13 +157,13 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		try {
 			attachment.httpClient = MessagingManager.getInstance().createHttpClient();
 			HttpPost postRequest = new HttpPost(uploadUrl);
-			String xappToken = MessagingManager.getInstance().getXmppHelper().getToken();
+			String xappToken = MessagingManager.getInstance().getRequestManager().getToken();
 			postRequest.setHeader("X-frSIP-App-Token", xappToken);
 			postRequest.setHeader("User-Agent", ImageRequestManager.getUserAgent(activity));
 			Logger.debug("Header: X-frSIP-App-Token: <hidden>", new Object[0]);
 			Logger.debug("Header: User-Agent: " + ImageRequestManager.getUserAgent(activity), new Object[0]);
 
-			h24 entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
+			ProgressMultipartEntity entity = new ProgressMultipartEntity(new ProgressMultipartEntity.ProgressListener() {
 				@Override
 				public void onProgress(long current) {
 
@@ -174,7 +176,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 					AttachmentUploadTask.this.publishProgress(progress);
 				}
 			});
-			entity.a(new b24("attachment", new l24(file)));
+			entity.addPart(new FormBodyPart("attachment", new FileBody(file)));
 			postRequest.setEntity(entity);
 			entity.getContentLength();
 			HttpResponse response = attachment.httpClient.execute(postRequest);
@@ -189,7 +191,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 						Toast.makeText(MessagingManager.getInstance().getApplication(), "Token is expired. Please sign in again.", Toast.LENGTH_LONG).show();
 					}
 				});
-				MessagingManager.getInstance().getXmppHelper().clearToken();
+				MessagingManager.getInstance().getRequestManager().clearToken();
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.welsanor.frsiplibrary.application.frsipapplication.AUTOMATIC_SIGN_OUT_BROADCAST"));
 			} else if (statusCode == HttpStatus.SC_OK) {
 				// Only the first line of the body is parsed. A missing key throws JSONException,
@@ -232,19 +234,19 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 				} else if (isSecret) {
 					// Secret attachments use type 2 and carry case, recipient and sender details,
 					// with the uploaded FileInfo.
-					message.attachment = new Attachment(activity.hotlineId, 2, caption);
-					message.attachment.caseId = activity.caseId;
-					message.attachment.recipientId = activity.recipientId;
-					message.attachment.bareJid = from;
-					message.attachment.fileInfo = attachment;
-					activity.sendAttachmentPacket(message.attachment);
+					message.hotlineAttachment = new Attachment(activity.hotlineId, 2, caption);
+					message.hotlineAttachment.agentCaseId = activity.caseId;
+					message.hotlineAttachment.recipientId = activity.recipientId;
+					message.hotlineAttachment.bareJid = from;
+					message.hotlineAttachment.fileInfo = attachment;
+					activity.sendAttachmentPacket(message.hotlineAttachment);
 				} else {
 					if (hasThumbnail) {
-						int type = store.getHotlineType(activity.hotlineId);
-						message.attachment.type = type;
+						int type = store.getHotlineStatus(activity.hotlineId);
+						message.hotlineAttachment.flag = type;
 						String translateFrom = store.getHotlineSender(activity.hotlineId);
 						message.from = (translateFrom);
-						activity.sendAttachmentMessage(packetId, message.attachment, translateFrom);
+						activity.sendAttachmentMessage(packetId, message.hotlineAttachment, translateFrom);
 					} else if (isGroup) {
 						String to = MessagingManager.getConferenceJid(activity, recipient);
 						Message packet = new Message(to, org.jivesoftware.smack.packet.Message.Type.groupchat);
@@ -320,7 +322,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		// told to refresh. The toast appends the server's reason when there is one.
 		if (!attachment.uploadSuccess) {
 			message.setState(Message2.MessageState.Failed.getCode());
-			ChatMessageStore.getInstance(activity).markAsFailed(message.messageId);
+			ChatMessageStore.getInstance(activity).markAsFailed(message.id);
 
 			Intent f = new Intent("com.welsanor.messaging.chat.log.did.fetch");
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(f);
@@ -330,7 +332,7 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 			}
 		}
 		attachment.uploading = false;
-		MessagingManager.getInstance().getUnreadCounts().remove(message.messageId);
+		MessagingManager.getInstance().getUnreadCounts().remove(message.id);
 		Intent intent1 = new Intent("attachmentDownloadFinished");
 		LocalBroadcastManager.getInstance(MessagingManager.getInstance().getApplication()).sendBroadcast(intent1);
 
@@ -355,12 +357,12 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 		long now = System.currentTimeMillis();
 		// Broadcasts are limited to one per 500 ms. 100 is still sent at once if the stored value
 		// is below 100, so completion is never dropped.
-		if (now - lastProgressTime > 500 || (values[0] >= 100 && MessagingManager.getInstance().getUnreadCounts().get(message.messageId) < 100)) {
+		if (now - lastProgressTime > 500 || (values[0] >= 100 && MessagingManager.getInstance().getUnreadCounts().get(message.id) < 100)) {
 			Logger.debug("Uploading file " + values[0], new Object[0]);
 			lastProgressTime = now;
 			Intent intent = new Intent("attachmentUpdate");
-			intent.putExtra("com.welsanor.hkbu.message.id", message.messageId);
-			MessagingManager.getInstance().getUnreadCounts().put(message.messageId, values[0]);
+			intent.putExtra("com.welsanor.hkbu.message.id", message.id);
+			MessagingManager.getInstance().getUnreadCounts().put(message.id, values[0]);
 			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		}
 	}

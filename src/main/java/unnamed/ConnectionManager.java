@@ -158,6 +158,16 @@ public class ConnectionManager {
                 return new KickExtension(parser.nextText(), server == null ? "" : server);
             }
         });
+        // a file sent with a message, as FileInfo writes it (MessageHandlerTask reads it as FileInfo)
+        ProviderManager.addExtensionProvider("attachment", NAMESPACE, new ExtensionElementProvider<FileInfo>() {
+            @Override
+            public FileInfo parse(XmlPullParser parser, int initialDepth) {
+                String name = parser.getAttributeValue("", "name");
+                return new FileInfo(null, parser.getAttributeValue("", "id"), name, parser.getAttributeValue("", "type"),
+                        Long.parseLong(parser.getAttributeValue("", "size")),
+                        Boolean.parseBoolean(parser.getAttributeValue("", "thumbnail")), FileUtil.getFileType(name));
+            }
+        });
         ProviderManager.addExtensionProvider("reply-to", NAMESPACE, new ReplyExtension.Provider());
         ProviderManager.addExtensionProvider("read-conversation", NAMESPACE, new ReadConversationExtension.Provider());
         ProviderManager.addExtensionProvider("view-conversation", NAMESPACE, new ViewConversationExtension.Provider());

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.http.client.HttpClient;
 import org.jivesoftware.smack.packet.ExtensionElement;
 
 import java.io.File;
@@ -23,6 +24,14 @@ public class FileInfo implements ExtensionElement {
     public boolean received;
     /** DownloadManager id of a running download. */
     public long enqueueId;
+    /** While AttachmentUploadTask sends the file: whether it is sending, the bytes sent, its HTTP client. */
+    public boolean uploading;
+    public long bytesUploaded;
+    public HttpClient httpClient;
+    /** Whether the server took the file. */
+    public boolean uploadSuccess;
+    /** The content of an attachment that has no local file. */
+    public String data;
 
     public FileInfo(File file, String fileId, String fileName, String fileType, long fileSize,
                     boolean hasThumbnail, int attachmentType) {

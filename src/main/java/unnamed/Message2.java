@@ -53,6 +53,8 @@ public class Message2 {
     public String audioName = "";
     /** Whether the message list is playing the audio attachment. */
     public boolean playing;
+    /** Length (m:ss) of the attached file as a sent document, "" when it has none. */
+    public String audioDuration = "";
 
     public Message2(String id, boolean isIncoming, String from, String serverName, Date date,
                     FileInfo fileInfo, boolean isRead, String replyTo) {
@@ -137,6 +139,11 @@ public class Message2 {
 
     public boolean isVideo() {
         return hasMimeType("video/");
+    }
+
+    /** An attachment that is no picture, audio or video. */
+    public boolean isDocument() {
+        return fileInfo != null && !isImage() && !isAudio() && !isVideo();
     }
 
     /**

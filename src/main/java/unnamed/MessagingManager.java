@@ -230,6 +230,11 @@ public class MessagingManager {
         return new DefaultHttpClient(new ThreadSafeClientConnManager(params, schemes), params);
     }
 
+    /** The JID of the room named by its id (or its JID), as GroupChat addresses it. */
+    public static String getConferenceJid(Context context, String room) {
+        return new GroupChat(room).getJid(context);
+    }
+
     /**
      * A new id for an outgoing stanza: the user and the time, unique per call.
      */

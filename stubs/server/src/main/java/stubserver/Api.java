@@ -76,7 +76,8 @@ final class Api implements HttpHandler {
             parseForm(ex.getRequestURI().getRawQuery(), params);
             byte[] body = ex.getRequestBody().readAllBytes();
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            Map<String, Object> parts = type.startsWith("multipart/") ? Uploads.parse(type, body) : null;
+            Map<String, byte[]> files = new LinkedHashMap<>();
+            Map<String, Object> parts = type.startsWith("multipart/") ? Uploads.parse(type, body, files) : null;
             if (parts == null) parseForm(new String(body, StandardCharsets.UTF_8), params);
             if (parts != null) {
                 // the form's fields; a file part stands in it as its size in bytes
@@ -106,6 +107,31 @@ final class Api implements HttpHandler {
                     }
                     reply = ok();
                 }
+            } else if (path.startsWith(BASE) && path.endsWith("/attachment") && parts != null) {
+                reply = attachment(ex, path, files.get("attachment"), parts.get("attachment"));
+            } else if (path.startsWith(BASE) && path.matches(".*/get/[^/]+/attachment/\\d+")) {
+                // an attachment's link: its bytes, to a signed-in user
+                if (store.session(ex.getRequestHeaders().getFirst("X-frSIP-App-Token")) == null) {
+                    reply = status(401, "Invalid token");
+                } else {
+                    Object[] file;
+                    synchronized (uploads) {
+                        int n = Integer.parseInt(path.substring(path.lastIndexOf('/') + 1));
+                        file = n < uploads.attachments.size() ? uploads.attachments.get(n) : null;
+                    }
+                    if (file != null) {
+                        byte[] bytes = (byte[]) file[1];
+                        System.out.println("GET " + path + " -> 200");
+                        ex.getResponseHeaders().set("Content-Type", String.valueOf(
+                                java.net.URLConnection.guessContentTypeFromName((String) file[0])));
+                        ex.sendResponseHeaders(200, bytes.length);
+                        try (OutputStream os = ex.getResponseBody()) {
+                            os.write(bytes);
+                        }
+                        return;
+                    }
+                    reply = status(404, "No such attachment");
+                }
             } else if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
             } else if (path.equals("/im/api_HTTP.php")) {
@@ -128,6 +154,23 @@ final class Api implements HttpHandler {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }
+    }
+
+    /**
+     * A chat attachment (field "attachment"): kept, and answered as the app reads it, with the link it is served at
+     * ("meta" "fid", under get/ in place of post/) and no thumbnail, which this server does not make.
+     */
+    private Reply attachment(HttpExchange ex, String path, byte[] bytes, Object part) {
+        if (store.session(ex.getRequestHeaders().getFirst("X-frSIP-App-Token")) == null) return status(401, "Invalid token");
+        if (bytes == null) return new Reply(200, Json.obj("success", false, "error", Json.obj("reason", "attachment is required")));
+        int n;
+        synchronized (uploads) {
+            n = uploads.attachments.size();
+            uploads.attachments.add(new Object[] {((Map<?, ?>) part).get("filename"), bytes});
+        }
+        String link = "https://" + ex.getRequestHeaders().getFirst("Host")
+                + path.replaceFirst("/post/([^/]+)/attachment$", "/get/$1/attachment/") + n;
+        return ok("meta", Json.obj("fid", link, "thumbnail", false));
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's REST server, written for this project: the multipart posts it keeps in
- * memory (the log upload, the diagnose reports), one list each, readable through /admin/.
+ * memory (the log upload, the diagnose reports, readable through /admin/; the chat attachments, served back).
  */
 package stubserver;
 
@@ -20,8 +20,18 @@ final class Uploads {
     final List<Map<String, Object>> logs = new ArrayList<>();
     final List<Map<String, Object>> reports = new ArrayList<>();
 
-    /** The parts of a multipart/form-data body: field name to text, or for a file its name, size and zip entries. */
+    /** Attachments as posted, by their number in the link they are served at: file name and bytes. */
+    final List<Object[]> attachments = new ArrayList<>();
+
     static Map<String, Object> parse(String contentType, byte[] body) throws IOException {
+        return parse(contentType, body, new LinkedHashMap<>());
+    }
+
+    /**
+     * The parts of a multipart/form-data body: field name to text, or for a file its name, size and zip entries; a
+     * file's bytes go into files by field name.
+     */
+    static Map<String, Object> parse(String contentType, byte[] body, Map<String, byte[]> files) throws IOException {
         int at = contentType.indexOf("boundary=");
         if (at < 0) throw new IllegalArgumentException("multipart body without boundary");
         String boundary = contentType.substring(at + 9).replace("\"", "").split(";")[0].trim();
@@ -40,6 +50,7 @@ final class Uploads {
             } else {
                 byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
                 parts.put(name, Json.obj("filename", file, "size", bytes.length, "entries", entries(bytes)));
+                files.put(name, bytes);
             }
         }
         return parts;

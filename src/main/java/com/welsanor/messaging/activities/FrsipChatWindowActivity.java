@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -25,13 +26,17 @@ import com.welsanor.messaging.shortcuts.FrsipEditReplyMessageActivity;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import unnamed.Attachment;
+import unnamed.AttachmentUploadTask;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.FileInfo;
+import unnamed.FileUtil;
 import unnamed.GroupChat;
 import unnamed.ImageCache;
 import unnamed.Logger;
@@ -209,6 +214,45 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
         if (passedOn != null && savedInstanceState == null) {
             sendTextMessage(passedOn);
         }
+        // files shared here from the share screen's chat list are uploaded and sent, each in its own message
+        ArrayList<String> files = intent.getStringArrayListExtra("filesToBeShared");
+        if (files != null && savedInstanceState == null) {
+            for (String path : files) {
+                sendFile(new File(path), "");
+            }
+        }
+    }
+
+    /**
+     * Uploads the file to the server and sends its link (AttachmentUploadTask); a picture is
+     * shown in the window from the file itself.
+     */
+    public void sendFile(File file, String caption) {
+        new AttachmentUploadTask(file, recipientId, MessagingManager.getXmppConnection(this), this, isMuc,
+                false, false, isMuc && mucInfo.muc != null ? mucInfo : null, FileUtil.getFileType(file.getName()),
+                FileUtil.getMimeType(file).startsWith("image/"), serverName, "", caption)
+                .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /**
+     * Sends a hotline attachment to its recipient.
+     */
+    public void sendAttachmentPacket(Attachment attachment) {
+        sendAttachmentMessage(MessagingManager.getInstance().nextPacketId(this), attachment, attachment.recipientId);
+    }
+
+    /**
+     * Sends a hotline attachment (its text, and its uploaded file if any) to the user, under the id.
+     */
+    public void sendAttachmentMessage(String packetId, Attachment attachment, String to) {
+        Message packet = new Message(DomainManager.Companion.buildAddress(this, to,
+                DomainManager.Companion.getDefaultDomain(this)), Message.Type.chat);
+        packet.setStanzaId(packetId);
+        packet.setBody(attachment.text != null ? attachment.text : "[attachment]");
+        if (attachment.fileInfo != null) {
+            packet.addExtension(attachment.fileInfo);
+        }
+        ConnectionManager.getInstance(this).sendStanza(packet, null);
     }
 
     @Override

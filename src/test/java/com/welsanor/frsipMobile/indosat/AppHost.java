@@ -426,8 +426,23 @@ public final class AppHost {
             body.append(i == 0 ? "" : "&").append(java.net.URLEncoder.encode(form[i], "UTF-8")).append('=')
                     .append(java.net.URLEncoder.encode(form[i + 1], "UTF-8"));
         }
-        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL("https://127.0.0.1:" + port
-                + (path.startsWith("/admin/") ? path : "/RESTful/index.php/" + path)).openConnection();
+        javax.net.ssl.HttpsURLConnection c = open("https://127.0.0.1:" + port
+                + (path.startsWith("/admin/") ? path : "/RESTful/index.php/" + path));
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("X-frSIP-App-Token", token);
+        }
+        if (body.length() > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+    }
+
+    /** A connection to the replacement server's address (its certificate taken as the app's user accepted it). */
+    public static javax.net.ssl.HttpsURLConnection open(String url) throws Exception {
+        javax.net.ssl.HttpsURLConnection c = (javax.net.ssl.HttpsURLConnection) new java.net.URL(url).openConnection();
         javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
         ssl.init(null, new javax.net.ssl.TrustManager[] {new javax.net.ssl.X509TrustManager() {
             public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String type) {
@@ -442,16 +457,7 @@ public final class AppHost {
         }}, null);
         c.setSSLSocketFactory(ssl.getSocketFactory());
         c.setHostnameVerifier((host, session) -> true);
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("X-frSIP-App-Token", token);
-        }
-        if (body.length() > 0) {
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return new org.json.JSONObject(new String(in.readAllBytes(), "UTF-8"));
+        return c;
     }
 
     /**

@@ -4,7 +4,9 @@ import static com.welsanor.frsipMobile.indosat.AppHost.idle;
 import static com.welsanor.frsipMobile.indosat.AppHost.next;
 import static com.welsanor.frsipMobile.indosat.AppHost.runStartedServices;
 import static com.welsanor.frsipMobile.indosat.AppHost.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +29,7 @@ import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
 import com.welsanor.frsipMobile.indosat.messaging.search.SearchMessagesActivity;
 import com.welsanor.frsipMobile.indosat.messaging.single.CreateConversationActivity;
 import com.welsanor.frsipMobile.indosat.share.to.ShareToActivity;
+import com.welsanor.messaging.activities.FrsipChatWindowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,9 +51,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.Emoji;
+import unnamed.FileInfo;
+import unnamed.Message2;
 import unnamed.OneToOneChat;
 
 /**
@@ -67,7 +75,7 @@ public class ChatExtrasTest extends HostedTestBase {
 
     /** The other person's own client on the XMPP server, and the texts it receives. */
     private XMPPTCPConnection other;
-    private final BlockingQueue<String> otherReceived = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Message> otherReceived = new LinkedBlockingQueue<>();
 
     @After
     public void disconnectOther() {
@@ -82,19 +90,20 @@ public class ChatExtrasTest extends HostedTestBase {
                 .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
         other.addAsyncStanzaListener(stanza -> {
             if (((Message) stanza).getBody() != null) {
-                otherReceived.add(((Message) stanza).getBody());
+                otherReceived.add((Message) stanza);
             }
         }, new StanzaTypeFilter(Message.class));
         other.connect();
         other.login();
     }
 
-    /** Waits for the other user's client to receive the text. */
-    private void otherReceives(String text) throws Exception {
-        String got;
-        while ((got = otherReceived.poll(20, TimeUnit.SECONDS)) != null && !got.equals(text)) {
+    /** Waits for the other user's client to receive the text; returns the message. */
+    private Message otherReceives(String text) throws Exception {
+        Message got;
+        while ((got = otherReceived.poll(20, TimeUnit.SECONDS)) != null && !got.getBody().equals(text)) {
         }
-        assertEquals(text, got);
+        assertEquals(text, got == null ? null : got.getBody());
+        return got;
     }
 
     /** Picks the user's conversation on the share screen's chat list; returns the chat it opens. */
@@ -203,19 +212,59 @@ public class ChatExtrasTest extends HostedTestBase {
         assertEquals("Team " + picked.getEmoji(), name.getText().toString());
     }
 
+    /** Shares the file into the app and picks bob's chat, which opens with it; returns the chat window. */
+    private static FrsipChatWindowActivity shareToBob(Activity main, File file) throws Exception {
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        share.setClass(main, ShareToActivity.class);
+        Intent opened = pick(AppHost.start(share), "bob");
+        assertEquals(List.of(file.getPath()), opened.getStringArrayListExtra("filesToBeShared"));
+        return (FrsipChatWindowActivity) AppHost.start(opened);
+    }
+
     @Test
-    public void aFileSharedIntoTheAppGoesToTheConversationPicked() throws Exception {
+    public void aFileSharedIntoTheAppIsUploadedAndTheOtherUserGetsItsLink() throws Exception {
+        otherSignsIn("bob", "secret2");
         Activity main = chatTab();
         send(main, "bob", "Photos follow");
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.png");
         photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", photo);
+        FrsipChatWindowActivity chat = shareToBob(main, photo);
 
-        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo));
-        share.setClass(main, ShareToActivity.class);
-        Intent opened = pick(AppHost.start(share), "bob");
-        assertEquals(List.of(photo.getPath()), opened.getStringArrayListExtra("filesToBeShared"));
+        // bob's client gets the message with the file's link, which serves the file to a signed-in user
+        FileInfo sent = otherReceives("[attachment]").getExtension("attachment", ConnectionManager.NAMESPACE);
+        assertEquals("beach.png", sent.fileName);
+        String bobs = AppHost.rest("POST", "post/frsipmobile/device/login", null,
+                "username", "bob", "password", "secret2", "uuid", "bobs-phone").getString("token");
+        javax.net.ssl.HttpsURLConnection link = AppHost.open(sent.fileId);
+        link.setRequestProperty("X-frSIP-App-Token", bobs);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), link.getInputStream().readAllBytes());
+
+        // the window shows the picture
+        assertTrue(waitFor(() -> chat.messages.size() == 2 && chat.messages.get(1).fileInfo != null, 5000));
+        chat.messageList.measure(0, 0);
+        chat.messageList.layout(0, 0, 1000, 3000);
+        View row = chat.messageList.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.llImageFile).getVisibility());
+        assertNotNull(((ImageView) row.findViewById(R.id.ivThumbnail)).getDrawable());
+    }
+
+    @Test
+    public void aFileThatCannotBeUploadedIsMarkedFailedAndTheUserTold() throws Exception {
+        Activity main = chatTab();
+        send(main, "bob", "A file follows");
+        File empty = new File(Environment.getExternalStorageDirectory(), "DCIM/empty.png");
+        empty.getParentFile().mkdirs();
+        Files.write(empty.toPath(), new byte[0]);
+        // the upload's progress is a share of the file's length, which an empty file does not have
+        FrsipChatWindowActivity chat = shareToBob(main, empty);
+        assertTrue(waitFor(() -> chat.getString(R.string.unable_to_upload).equals(ShadowToast.getTextOfLatestToast()),
+                10000));
+        List<Message2> stored = ChatMessageStore.getInstance(chat).getMessages("bob", "");
+        assertEquals("[attachment]", stored.get(1).body);
+        assertEquals(Message2.MessageState.Failed.getCode(), stored.get(1).state);
     }
 
     @Test
