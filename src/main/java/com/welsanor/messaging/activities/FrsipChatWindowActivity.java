@@ -258,8 +258,11 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        LocalBroadcastManager.getInstance(this).registerReceiver(messagesChangedReceiver,
-                new IntentFilter("com.welsanor.messaging.chat.log.did.fetch"));
+        IntentFilter changes = new IntentFilter("com.welsanor.messaging.chat.log.did.fetch");
+        // an attachment's upload progress and its end (AttachmentUploadTask)
+        changes.addAction("attachmentUpdate");
+        changes.addAction("attachmentDownloadFinished");
+        LocalBroadcastManager.getInstance(this).registerReceiver(messagesChangedReceiver, changes);
         loadMessages();
     }
 

@@ -232,6 +232,8 @@ public class ChatExtrasTest extends HostedTestBase {
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB),
                 "png", photo);
         FrsipChatWindowActivity chat = shareToBob(main, photo);
+        chat.messageList.measure(0, 0);
+        chat.messageList.layout(0, 0, 1000, 3000);
 
         // bob's client gets the message with the file's link, which serves the file to a signed-in user
         FileInfo sent = otherReceives("[attachment]").getExtension("attachment", ConnectionManager.NAMESPACE);
@@ -242,10 +244,13 @@ public class ChatExtrasTest extends HostedTestBase {
         link.setRequestProperty("X-frSIP-App-Token", bobs);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), link.getInputStream().readAllBytes());
 
-        // the window shows the picture
-        assertTrue(waitFor(() -> chat.messages.size() == 2 && chat.messages.get(1).fileInfo != null, 5000));
-        chat.messageList.measure(0, 0);
-        chat.messageList.layout(0, 0, 1000, 3000);
+        // the window shows the picture, and its progress until the upload is over
+        assertTrue(waitFor(() -> {
+            chat.messageList.measure(0, 0);
+            chat.messageList.layout(0, 0, 1000, 3000);
+            return chat.messageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llProgress)
+                    .getVisibility() == View.GONE;
+        }, 10000));
         View row = chat.messageList.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.llImageFile).getVisibility());
         assertNotNull(((ImageView) row.findViewById(R.id.ivThumbnail)).getDrawable());
