@@ -456,8 +456,8 @@ public final class AppHost {
 
     /**
      * Ends the call on the call screen, with the device reporting that screen in the app's task above the main
-     * screen, and waits for it to close; the screens the call screen opened on the way (its list of the other calls:
-     * the stand-in ends a call after the screen looks) are passed over.
+     * screen, and waits for it to close; the screens the call screen opened on the way (a permission request) are
+     * passed over.
      */
     public static void hangUp(Activity main, Activity screen) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();

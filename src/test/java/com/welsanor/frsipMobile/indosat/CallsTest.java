@@ -64,9 +64,8 @@ public class CallsTest extends HostedTestBase {
         return false;
     }
 
-    /** Signs in, types the number and presses the call key; the host runs the call service the app starts. */
-    private static Activity dial(String number, int key) throws Exception {
-        Activity main = signIn("alice", "secret");
+    /** Types the number on the main screen and presses the call key; the host runs the call service the app starts. */
+    private static Activity dial(Activity main, String number, int key) throws Exception {
         assertEquals(MainActivity.class, main.getClass());
         type(main, number);
         main.findViewById(key).performClick();
@@ -109,7 +108,8 @@ public class CallsTest extends HostedTestBase {
 
     @Test
     public void dialingANumberOpensTheCallScreenAndHangingUpEndsTheCall() throws Exception {
-        Activity screen = dial("1002", R.id.flAudioCall);
+        Activity main = signIn("alice", "secret");
+        Activity screen = dial(main, "1002", R.id.flAudioCall);
         assertEquals("1002", text(screen, R.id.tvName));
         assertEquals(screen.getString(R.string.calling), text(screen, R.id.cTimer));
         LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
@@ -118,16 +118,22 @@ public class CallsTest extends HostedTestBase {
         assertEquals(false, call.getCurrentParams().getVideoEnabled());
 
         screen.findViewById(R.id.flEndCall).performClick();
-        AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000);
+        // the core has let the call go when the screen counts the calls left, so it opens no list of other calls
         assertEquals(0, LinphoneManager.getCore().getCallsNb());
         LinphoneCallLog log = LinphoneManager.getCore().getCallLogs()[0];
         assertEquals("1002", log.getTo().getUserName());
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+        android.content.Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(next.toString(), next.getComponent() != null && next.getComponent().getClassName()
+                    .equals(com.welsanor.frsipMobile.indosat.call.more.MoreCallsActivity.class.getName()));
+        }
+        assertFalse(main.isFinishing());
     }
 
     @Test
     public void muteAndSpeakerChangeTheCallsAudio() throws Exception {
-        Activity screen = dial("1002", R.id.flAudioCall);
+        Activity screen = dial(signIn("alice", "secret"), "1002", R.id.flAudioCall);
         LinphoneCore core = LinphoneManager.getCore();
         assertFalse(core.isMicMuted());
         assertFalse(core.isSpeakerEnabled());
@@ -324,22 +330,34 @@ public class CallsTest extends HostedTestBase {
     }
 
     @Test
-    public void theVideoButtonTurnsVideoOnInTheAnsweredCall() throws Exception {
+    public void theVideoButtonTurnsVideoOnAndOffInTheAnsweredCall() throws Exception {
         Activity main = signIn("alice", "secret");
         // the user grants what the app asks for video: camera, microphone, audio settings and calls
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
                 android.Manifest.permission.CALL_PHONE);
         LinphoneCore bob = AppHost.farEnd("1002");
+        bob.setVideoPolicy(false, true); // the far end takes up video as soon as it is offered
         Activity screen = answered(main, bob);
         LinphoneCall call = LinphoneManager.getCore().getCalls()[0];
         assertFalse(call.getCurrentParams().getVideoEnabled());
+        View placeholder = screen.findViewById(R.id.flPlaceHolder);
 
         screen.findViewById(R.id.flVideo).performClick();
         assertTrue(AppHost.waitFor(() -> call.getCurrentParams().getVideoEnabled()
                 && call.getState() == LinphoneCall.State.StreamsRunning, 5000));
         bob.iterate();
         assertTrue(bob.getCalls()[0].getRemoteParams().getVideoEnabled());
+        assertTrue(AppHost.waitFor(() -> placeholder.getVisibility() == View.GONE, 5000)); // the video shows
+
+        // off, once the key answers again (a second later): the camera stops, the call keeps its video stream, and the
+        // screen shows the caller's placeholder again
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        screen.findViewById(R.id.flVideo).performClick();
+        idle();
+        assertFalse(call.cameraEnabled());
+        assertTrue(call.getCurrentParams().getVideoEnabled());
+        assertEquals(View.VISIBLE, placeholder.getVisibility());
     }
 
     /** Opens the transfer screen from the call screen, types the number into its dialpad's editor and picks how. */

@@ -11,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The stand-in engine. It keeps the accounts, settings, calls and call logs the app gives it and reports every
- * change to its listener from iterate(), in the order the engine's callbacks would come. Registration needs no
+ * change to its listener from iterate(), in the order the engine's callbacks would come (the end of a call the
+ * local user ends, at once). Registration needs no
  * server: an account with registration on goes through RegistrationProgress to RegistrationOk. A call to an
  * account registered on a core of this process rings there as an incoming call (a test's far end is another core);
  * any other call stays in progress until it is ended.
@@ -124,7 +125,7 @@ class LinphoneCoreImpl implements LinphoneCore {
     }
 
     /** Delivers the callbacks queued since the last call, on the caller's thread. */
-    public void iterate() {
+    public synchronized void iterate() {
         Runnable callback;
         while ((callback = pending.poll()) != null) {
             callback.run();
@@ -378,21 +379,28 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
         post(new Runnable() {
             public void run() {
-                call.state = state;
-                log(call + ": " + message);
-                for (LinphoneCoreListener listener : listeners) {
-                    listener.callState(LinphoneCoreImpl.this, call, state, message);
-                }
-                if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error) {
-                    callLogs.add(0, call.log);
-                    if (call.log.getStatus() == LinphoneCallLog.CallStatus.Missed) {
-                        missedCalls++;
-                    }
-                } else if (state == LinphoneCall.State.CallReleased) {
-                    calls.remove(call);
-                }
+                report(call, state, message);
             }
         });
+    }
+
+    /**
+     * Makes a state change and reports it. As in the engine, an ended call has left the core's calls, and its log
+     * is kept, by the time the listener hears of the end.
+     */
+    private void report(LinphoneCallImpl call, LinphoneCall.State state, String message) {
+        call.state = state;
+        log(call + ": " + message);
+        if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error) {
+            calls.remove(call);
+            callLogs.add(0, call.log);
+            if (call.log.getStatus() == LinphoneCallLog.CallStatus.Missed) {
+                missedCalls++;
+            }
+        }
+        for (LinphoneCoreListener listener : listeners) {
+            listener.callState(this, call, state, message);
+        }
     }
 
     public void acceptCallWithParams(LinphoneCall call, LinphoneCallParams params) throws LinphoneCoreException {
@@ -422,22 +430,38 @@ class LinphoneCoreImpl implements LinphoneCore {
         });
     }
 
-    public void terminateCall(LinphoneCall call) {
+    /**
+     * As in the engine, the local side ends at once: the listener hears of the end before this returns (after what
+     * was queued before it), of the release on a later iteration.
+     */
+    public synchronized void terminateCall(LinphoneCall call) {
         LinphoneCallImpl c = (LinphoneCallImpl) call;
         if (c == null || c.ended) {
             return;
         }
+        iterate();
         end(c, c.getDirection() == CallDirection.Incoming ? LinphoneCallLog.CallStatus.Declined
-                : LinphoneCallLog.CallStatus.Aborted, "Call terminated");
+                : LinphoneCallLog.CallStatus.Aborted, "Call terminated", true);
     }
 
-    /** Ends a call and its looped-back peer: an unanswered incoming peer counts as missed. */
     private void end(LinphoneCallImpl c, LinphoneCallLog.CallStatus status, String message) {
+        end(c, status, message, false);
+    }
+
+    /**
+     * Ends a call (at once, or when the queue is delivered) and its looped-back peer: an unanswered incoming peer
+     * counts as missed.
+     */
+    private void end(LinphoneCallImpl c, LinphoneCallLog.CallStatus status, String message, boolean now) {
         c.markEnded(status);
         if (currentCall == c) {
             currentCall = null;
         }
-        changeState(c, LinphoneCall.State.CallEnd, message);
+        if (now && c.core == this) {
+            report(c, LinphoneCall.State.CallEnd, message);
+        } else {
+            changeState(c, LinphoneCall.State.CallEnd, message);
+        }
         changeState(c, LinphoneCall.State.CallReleased, "Call released");
         LinphoneCallImpl peer = c.peer;
         if (peer != null && !peer.ended) {
@@ -513,6 +537,11 @@ class LinphoneCoreImpl implements LinphoneCore {
         changeState(c, LinphoneCall.State.CallUpdating, "Updating call");
         changeState(c, LinphoneCall.State.StreamsRunning, "Streams running");
         if (c.peer != null) {
+            // the other side drops video with the offer, and takes it up at once when its video policy accepts it
+            boolean video = c.params.getVideoEnabled();
+            if (!video || c.peer.core.autoAcceptVideo) {
+                c.peer.params.setVideoEnabled(video);
+            }
             changeState(c.peer, LinphoneCall.State.CallUpdatedByRemote, "Call updated by remote");
             changeState(c.peer, LinphoneCall.State.StreamsRunning, "Streams running");
         }
