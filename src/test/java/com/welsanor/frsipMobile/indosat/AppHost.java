@@ -242,8 +242,13 @@ public final class AppHost {
         farEndDtmf.setLength(0);
         org.linphone.core.LinphoneCore core = com.welsanor.call.LinphoneManager.getCoreIfNotDestroyed();
         if (core != null) {
+            org.linphone.core.LinphoneCall[] calls = core.getCalls();
             core.terminateAllCalls();
-            waitFor(() -> core.getCallsNb() == 0, 5000);
+            // the app's screens hear of the ends and releases in this test, not in the next one
+            waitFor(() -> java.util.Arrays.stream(calls)
+                    .allMatch(call -> call.getState() == org.linphone.core.LinphoneCall.State.CallReleased), 5000);
+            idle();
+            idle();
         }
         // the app sets Picasso's process-wide instance once per process; each test here is a new process
         Field singleton = Picasso.class.getDeclaredField("singleton");

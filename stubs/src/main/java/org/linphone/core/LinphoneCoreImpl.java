@@ -216,6 +216,10 @@ class LinphoneCoreImpl implements LinphoneCore {
 
     private void setRegistrationState(LinphoneProxyConfigImpl cfg, RegistrationState state, String message) {
         cfg.state = state;
+        if (state == RegistrationState.RegistrationOk || state == RegistrationState.RegistrationCleared
+                || state == RegistrationState.RegistrationFailed) {
+            cfg.bound = state == RegistrationState.RegistrationOk;
+        }
         log("Proxy config [" + cfg + "] " + state);
         for (LinphoneCoreListener listener : listeners) {
             listener.registrationState(this, cfg, state, message);
@@ -308,7 +312,7 @@ class LinphoneCoreImpl implements LinphoneCore {
 
     private LinphoneProxyConfigImpl findRegistered(LinphoneAddress address) {
         for (LinphoneProxyConfigImpl cfg : proxyConfigs) {
-            if (cfg.isRegistered() && cfg.getIdentityAddress().weakEquals(address)) {
+            if (cfg.bound && cfg.getIdentityAddress().weakEquals(address)) {
                 return cfg;
             }
         }

@@ -16,6 +16,8 @@ class LinphoneProxyConfigImpl implements LinphoneProxyConfig {
     private String qualityReportingCollector;
     LinphoneCore.RegistrationState state = LinphoneCore.RegistrationState.RegistrationNone;
     boolean registering;
+    /** The registrar routes calls to the account from its success until it is cleared or fails; a refresh keeps it. */
+    boolean bound;
 
     LinphoneProxyConfigImpl(LinphoneAddressImpl identity, String proxy, String route, boolean registerEnabled) {
         this.identity = identity;
