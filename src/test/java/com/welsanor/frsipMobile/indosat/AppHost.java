@@ -242,8 +242,13 @@ public final class AppHost {
         farEndDtmf.setLength(0);
         org.linphone.core.LinphoneCore core = com.welsanor.call.LinphoneManager.getCoreIfNotDestroyed();
         if (core != null) {
+            org.linphone.core.LinphoneCall[] calls = core.getCalls();
             core.terminateAllCalls();
-            waitFor(() -> core.getCallsNb() == 0, 5000);
+            // the app's screens hear of the ends and releases in this test, not in the next one
+            waitFor(() -> java.util.Arrays.stream(calls)
+                    .allMatch(call -> call.getState() == org.linphone.core.LinphoneCall.State.CallReleased), 5000);
+            idle();
+            idle();
         }
         // the app sets Picasso's process-wide instance once per process; each test here is a new process
         Field singleton = Picasso.class.getDeclaredField("singleton");
@@ -462,8 +467,8 @@ public final class AppHost {
 
     /**
      * Ends the call on the call screen, with the device reporting that screen in the app's task above the main
-     * screen, and waits for it to close; the screens the call screen opened on the way (its list of the other calls:
-     * the stand-in ends a call after the screen looks) are passed over.
+     * screen, and waits for it to close; the screens the call screen opened on the way (a permission request) are
+     * passed over.
      */
     public static void hangUp(Activity main, Activity screen) {
         android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
