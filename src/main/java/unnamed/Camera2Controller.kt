@@ -40,7 +40,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 @TargetApi(Build.VERSION_CODES.KITKAT)
-internal class Camera2Controller(private val context: Context, private val view: PreviewView, private val listener: CameraContract.CameraListener?, private val customFilePath: String) : CameraController {
+internal class Camera2Controller(private val context: Context, private val view: PreviewView, private val listener: CameraContract.CameraListener?, private val customFilePath: String) : PreviewView.ProgressListener {
 
     companion object {
         private const val STATE_PREVIEW = 0

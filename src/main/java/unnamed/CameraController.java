@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Registers itself as presenter on the view in the constructor; all camera state lives here and is
  * reset by release().
  */
-public final class CameraController implements CameraControl {
+public final class CameraController implements CameraJellybeanContract.Presenter {
 
     static {
         new Companion(null);
@@ -50,9 +50,9 @@ public final class CameraController implements CameraControl {
         this.view = view;
         this.callback = callback;
         this.customFilePath = customFilePath;
-        this.cameraDirection = CameraContract.Companion.getCameraFacingBack();
-        this.flashMode = CameraContract.Companion.getDefaultFlashMode();
-        this.flashModes = new int[]{CameraContract.Companion.getDefaultFlashMode(), CameraContract.Companion.getFlashModeOff()};
+        this.cameraDirection = CameraContract.CameraConstants.backCamera();
+        this.flashMode = CameraContract.CameraConstants.flashAuto();
+        this.flashModes = new int[]{CameraContract.CameraConstants.flashAuto(), CameraContract.CameraConstants.flashOff()};
         // The view is handed this controller before any camera is opened, so view calls may arrive
         // while camera is null.
         this.view.setPresenter(this);
@@ -99,7 +99,7 @@ public final class CameraController implements CameraControl {
                 cameraListener.onFlashModeChanged(this.flashMode);
             }
             // The view receives the camera only after its parameters are set.
-            this.view.setCamera(this.camera);
+            this.view.initializeCamera(this.camera);
             if (isCpF03()) {
                 if (this.camera != null) {
                     // Only on devices whose Build.MODEL matches isCpF03; the focus result is
@@ -147,7 +147,7 @@ public final class CameraController implements CameraControl {
         Logger.debug("releaseCamera", new Object[0]);
         // Detach the view before releasing so it never holds a released camera; clearing the field
         // makes later calls skip the camera.
-        this.view.clearCamera();
+        this.view.releaseCamera();
         if (this.camera != null) {
             this.camera.release();
         }
@@ -181,7 +181,7 @@ public final class CameraController implements CameraControl {
                 cameraListener.onFlashModeChanged(this.flashMode);
             }
             if (this.isCpF03()) {
-                this.view.refreshCamera(this.camera);
+                this.view.createPreview(this.camera);
                 if (this.camera != null) {
                     Camera focusCamera = this.camera;
                     focusCamera.autoFocus(FlashNoOpAutoFocusCallback.INSTANCE);
@@ -322,7 +322,7 @@ public final class CameraController implements CameraControl {
     }
 
     public final int toDirectionIndex(int direction) {
-        return direction == CameraContract.Companion.getCameraFacingBack() ? 0 : 1;
+        return direction == CameraContract.CameraConstants.backCamera() ? 0 : 1;
     }
 
     public final Camera openCamera(int cameraDirection) throws Exception {
@@ -459,7 +459,7 @@ public final class CameraController implements CameraControl {
                 // On the matched model flash is forced off after every shot; flashModes keeps its
                 // earlier value.
                 if (CameraController.this.isCpF03()) {
-                    CameraController.this.flashMode = CameraContract.Companion.getFlashModeOff();
+                    CameraController.this.flashMode = CameraContract.CameraConstants.flashOff();
                 }
 
                 String flashModeName = CameraController.this.getFlashModeName(CameraController.this.flashMode);

@@ -20,7 +20,7 @@ class CameraFragment : Fragment(), CameraView {
         super.onDestroy()
         Logger.log("onDestroy")
         if (presenter != null) {
-            presenter!!.close()
+            presenter!!.release()
         }
     }
 
@@ -30,7 +30,7 @@ class CameraFragment : Fragment(), CameraView {
         // cameraLayout null.
         cameraLayout = view?.findViewById<FrameLayout>(R.id.flCamera) as FrameLayout
         if (presenter != null) {
-            presenter!!.attach()
+            presenter!!.initialize()
         }
     }
 

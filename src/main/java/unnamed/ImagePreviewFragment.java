@@ -115,7 +115,7 @@ public class ImagePreviewFragment extends Fragment {
                 // Toggles the emoji panel and hides the keyboard when the panel opens.
                 if (getEmoticonLayout().getVisibility() == View.GONE) {
                     getEmoticonLayout().setVisibility(View.VISIBLE);
-                    KeyboardHelper.hideKeyboard(getActivity());
+                    AppUtils.hideKeyboard(getActivity());
                 } else {
                     getEmoticonLayout().setVisibility(View.GONE);
                 }
@@ -125,7 +125,7 @@ public class ImagePreviewFragment extends Fragment {
     }
 
     /**
-     * Copies the source image once per path into FileUtils.getDirectory() and caches the copy in
+     * Copies the source image once per path into FileUtils.getCacheDirectory() and caches the copy in
      * FileCache, so later edits change the copy. An existing copy is reused without copying again.
      * Without arguments imageFile stays null, so the fragment must come from newInstance.
      */
@@ -138,7 +138,7 @@ public class ImagePreviewFragment extends Fragment {
                 File image = new File(getArguments().getString("imagePath"));
                 // The copy keeps only the file name, so two sources with the same name share one
                 // copy.
-                imageFile = new File(FileUtils.getDirectory(), image.getName());
+                imageFile = new File(FileUtils.getCacheDirectory(), image.getName());
                 if (!imageFile.exists())
                     FileUtils.copyFile(image, imageFile);
                 FileCache.getInstance().putFile(imagePath, imageFile);

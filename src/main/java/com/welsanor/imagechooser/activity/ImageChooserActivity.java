@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 import unnamed.ImageCacheManager;
 import unnamed.ImageFolderFragment;
 import unnamed.ImageGridFragment;
-import unnamed.KeyboardHelper;
+import unnamed.AppUtils;
 
 /**
  * Lets the user browse images, starting from external storage. It sends the selection to
@@ -97,7 +97,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
     public final void openImageGrid(String filePath) {
         ImageGridFragment fileChooserFragment = ImageGridFragment.newInstance(filePath);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(android.R.id.content, fileChooserFragment);
+        transaction.add(android.R.id.content, fileChooserFragment);
         transaction.commit();
     }
 
@@ -143,7 +143,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().b(R.drawable.ic_filechooser_launcher);
+        getSupportActionBar().setIcon(R.drawable.ic_filechooser_launcher);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -152,7 +152,7 @@ public class ImageChooserActivity extends AppCompatActivity implements ImageGrid
         themeColor = getIntent().getExtras().getInt("theme.color");
         statusBarColor = getIntent().getExtras().getInt("status.bar.color");
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(themeColor));
-        KeyboardHelper.setStatusBarColor(this, statusBarColor);
+        AppUtils.setStatusBarColor(this, statusBarColor);
 
         fragmentManager = getSupportFragmentManager();
         fragmentManager.addOnBackStackChangedListener(this);

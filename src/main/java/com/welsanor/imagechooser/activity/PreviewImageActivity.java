@@ -35,7 +35,7 @@ import unnamed.FileCache;
 import androidx.fragment.app.FragmentManager;
 import unnamed.ImageChooserAdapter;
 import unnamed.ImagePreviewFragment;
-import unnamed.KeyboardHelper;
+import unnamed.AppUtils;
 import unnamed.SelectionTracker;
 import androidx.fragment.app.FragmentPagerAdapter;
 
@@ -84,7 +84,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
             statusBarColor = getIntent().getExtras().getInt("status.bar.color");
         }
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(themeColor));
-        KeyboardHelper.setStatusBarColor(this, statusBarColor);
+        AppUtils.setStatusBarColor(this, statusBarColor);
 
         thumbnailLoader = new SelectionTracker(this);
         // "images" is required and holds the original paths. The edited copies are looked up
@@ -160,10 +160,10 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
                 }
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void m(int position) {
+            public void onPageSelected(int position) {
                 showPageFor(position);
             }
 
@@ -172,7 +172,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
             }
 
             @Override
-            public void l(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -208,7 +208,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
             int index = imagePaths.indexOf(path);
             View v = thumbnailGrid.getChildAt(index);
             ImageView ivThumbnail = (ImageView) v.findViewById(R.id.ivThumbnail);
-            thumbnailLoader.load(FileCache.getInstance().getFile(path).getPath(), ivThumbnail, 150);
+            thumbnailLoader.loadImage(FileCache.getInstance().getFile(path).getPath(), ivThumbnail, 150);
         }
     }
 
@@ -254,7 +254,7 @@ public class PreviewImageActivity extends AppCompatActivity implements Emojicons
     @Override
     public void onDestroy() {
         super.onDestroy();
-        thumbnailLoader.release();
+        thumbnailLoader.clear();
     }
 
     /**

@@ -25,7 +25,8 @@ import unnamed.CameraContract
 import unnamed.CameraController
 import unnamed.CameraFragment
 import unnamed.FileCache
-import unnamed.KeyboardHelper
+import unnamed.AppUtils
+import unnamed.PermissionUtils
 
 class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
 
@@ -53,7 +54,7 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
 
     private lateinit var fabFlash: FloatingActionButton
 
-    private var presenter : CameraContract.CameraPresenter? = null
+    private var presenter : CameraContract.Presenter? = null
 
     /**
      * With any extras present, this is replaced by the receiver extra, which may be null.
@@ -113,7 +114,7 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
         }
 
         // Set up colour of the status bar
-        KeyboardHelper.setStatusBarColor(this, statusBarColor)
+        AppUtils.setStatusBarColor(this, statusBarColor)
 
         // The camera only ever starts from checkPermissions, once every permission in the list is
         // held.
@@ -121,8 +122,8 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
     }
 
     private fun checkPermissions() {
-        if (KeyboardHelper.isRuntimePermissionRequired()
-            && !KeyboardHelper.hasPermissions(this, permissions)
+        if (PermissionUtils.isMarshmallowOrLater()
+            && !PermissionUtils.hasAllPermissions(this, permissions)
         ) {
             // Both branches show the same dialog. Only the branch without a rationale sets
             // requestingPermission, so a later denial there opens app settings instead of
@@ -175,7 +176,7 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
         transaction.commitAllowingStateLoss()
     }
 
-    override fun onPictureTaken(picture: File) {
+    override fun onPictureSaved(picture: File) {
         val filePaths = arrayListOf(picture.path)
         openPreview(filePaths)
     }
@@ -217,13 +218,13 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
     override fun onFlashModeChanged(flashMode: Int) {
         // A mode matching none of the three leaves the icon unchanged.
         when (flashMode) {
-            CameraContract.flashAutoMode() -> {
+            CameraContract.CameraConstants.flashAuto() -> {
                 fabFlash.setImageResource(R.drawable.ic_flash_auto)
             }
-            CameraContract.flashOnMode() -> {
+            CameraContract.CameraConstants.flashOn() -> {
                 fabFlash.setImageResource(R.drawable.ic_flash_on)
             }
-            CameraContract.flashOffMode() -> {
+            CameraContract.CameraConstants.flashOff() -> {
                 fabFlash.setImageResource(R.drawable.ic_flash_off)
             }
         }
@@ -240,7 +241,7 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         if (requestCode == cameraPermissionRequestCode) {
-            if (KeyboardHelper.allGranted(grantResults)) {
+            if (PermissionUtils.allZero(grantResults)) {
                 // Calling checkPermissions again starts the camera now that every permission is
                 // held.
                 checkPermissions()
@@ -314,7 +315,7 @@ class CameraActivity : AppCompatActivity(), CameraContract.CameraListener {
         } else if (requestCode == CameraActivity.settingsRequestCode) {
             // On return from settings, the permissions are checked again. The activity finishes if
             // they are still not held.
-            if (KeyboardHelper.isRuntimePermissionRequired() && KeyboardHelper.hasPermissions(this, permissions)){
+            if (PermissionUtils.isMarshmallowOrLater() && PermissionUtils.hasAllPermissions(this, permissions)){
                 checkPermissions()
             } else {
                 finish()
