@@ -109,14 +109,16 @@ public class DialogHelper {
     }
 
     /**
-     * Shows the callback's picker once the group of permissions it needs is granted; a denial
-     * cancels it.
+     * Shows the callback's picker (or confirms its launch) once the group of permissions it needs
+     * is granted; a denial cancels it.
      */
     public void showDialog(int permissionCode, final DialogCallback callback) {
         validator.requestPermission(permissionCode, new PermissionsValidator.DialogCallback() {
             @Override
             public void onPermissionGranted() {
+                // a caller names the launch after the grant showPicker or onConfirm
                 callback.showPicker();
+                callback.onConfirm();
             }
 
             @Override

@@ -12,11 +12,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
+import com.welsanor.imagechooser.activity.ImageChooserActivity;
+import com.welsanor.imagechooser.camera.CameraActivity;
 import com.welsanor.messaging.R;
 import com.welsanor.messaging.application.MessagingApplication;
 import com.welsanor.messaging.crosssite.DomainManager;
@@ -31,6 +34,7 @@ import java.util.List;
 
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
+import unnamed.DialogHelper;
 import unnamed.FileInfo;
 import unnamed.GroupChat;
 import unnamed.ImageCache;
@@ -38,7 +42,9 @@ import unnamed.Logger;
 import unnamed.Message2;
 import unnamed.MessageListAdapter2;
 import unnamed.MessagingManager;
+import unnamed.NetworkUtils;
 import unnamed.OutgoingExtension;
+import unnamed.PermissionsValidatorFragment;
 
 /**
  * Chat window of one conversation: a one-to-one chat, a group chat (isMUC) or a broadcast to
@@ -70,6 +76,21 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
     public MessageListAdapter2 chatAdapter;
     public RecyclerView messageList;
     public EditText messageInput;
+    public PermissionsValidatorFragment permissionFragment;
+
+    /**
+     * Request codes of the attach buttons (ChatResultCallback asks for storage before the image
+     * chooser; the camera asks for its own permissions).
+     */
+    public static final int REQUEST_IMAGES = 6;
+    public static final int REQUEST_CAMERA = 4;
+
+    /**
+     * Images chosen or taken here, with their captions, as the chooser and the camera hand them
+     * back; the attachment upload (AttachmentUploadTask) sends them.
+     */
+    public final ArrayList<String> pendingImages = new ArrayList<>();
+    public final ArrayList<String> pendingCaptions = new ArrayList<>();
 
     /**
      * Reloads the conversation when the stored messages change.
@@ -119,6 +140,13 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
 
     public int getStatusBarColor() {
         return getPrimaryDarkColorRes();
+    }
+
+    /**
+     * Asks the user for a group of permissions (PermissionUtils' codes) before a launch.
+     */
+    public static DialogHelper getTaskFragment(FrsipChatWindowActivity activity) {
+        return new DialogHelper(activity.permissionFragment);
     }
 
     public static void hideSoftKeyboard(Activity activity) {
@@ -193,6 +221,25 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
         messageList.setLayoutManager(layoutManager);
 
         messageInput = (EditText) findViewById(R.id.etChatMessage);
+        permissionFragment = (PermissionsValidatorFragment) getSupportFragmentManager().findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
+        if (permissionFragment == null) {
+            permissionFragment = PermissionsValidatorFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(permissionFragment, PermissionsValidatorFragment.Companion.getTAG());
+            transaction.commit();
+        }
+        findViewById(R.id.btnChatPhoto).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attachImages(REQUEST_IMAGES, ImageChooserActivity.class);
+            }
+        });
+        findViewById(R.id.btnChatCamera).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                attachImages(REQUEST_CAMERA, CameraActivity.class);
+            }
+        });
         findViewById(R.id.btnChatSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,6 +382,32 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
                     recipientId);
         }
         startActivity(intent);
+    }
+
+    /**
+     * Opens the image chooser or the camera in this conversation's colours, once the user accepts
+     * mobile data for attachments.
+     */
+    public void attachImages(int requestCode, Class<? extends Activity> screen) {
+        Intent intent = new Intent(this, screen);
+        intent.putExtra("theme.color", getPrimaryColorRes());
+        intent.putExtra("status.bar.color", getStatusBarColor());
+        intent.putExtra("receiver", ((TextView) findViewById(R.id.tvChatTitle)).getText().toString());
+        intent.putExtra("com.welsanor.imagechooser.activity.ImageChooserActivity.FILE_PROVIDER_PACKAGE", getFileProviderPackage());
+        NetworkUtils.showDataWarning(this, new ChatResultCallback(this, requestCode, intent));
+    }
+
+    /**
+     * The chooser and the camera answer with the images ("images") and a caption for each
+     * ("captions").
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if ((requestCode == REQUEST_IMAGES || requestCode == REQUEST_CAMERA) && resultCode == RESULT_OK && data != null) {
+            pendingImages.addAll(data.getStringArrayListExtra("images"));
+            pendingCaptions.addAll(data.getStringArrayListExtra("captions"));
+        }
     }
 
     public void sendTypedMessage() {
