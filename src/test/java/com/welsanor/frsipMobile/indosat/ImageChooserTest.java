@@ -11,8 +11,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.ImageFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraCaptureSession;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.TotalCaptureResult;
+import android.hardware.camera2.impl.CameraMetadataNative;
+import android.hardware.camera2.params.StreamConfiguration;
+import android.hardware.camera2.params.StreamConfigurationDuration;
+import android.hardware.camera2.params.StreamConfigurationMap;
+import android.media.Image;
+import android.media.ImageReader;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.OpenableColumns;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,9 +41,12 @@ import android.widget.TextView;
 import com.welsanor.frsipMobile.indosat.messaging.ConversationActivity;
 import com.welsanor.imagechooser.activity.ImageChooserActivity;
 import com.welsanor.imagechooser.activity.PreviewImageActivity;
+import com.welsanor.imagechooser.camera.CameraActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +59,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
+import org.robolectric.shadows.ShadowCameraDeviceImpl;
+import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.Camera2Fragment;
 import unnamed.ConnectionManager;
 import unnamed.FileUtils;
 import unnamed.ImageFolderFragment;
@@ -144,5 +178,147 @@ public class ImageChooserTest extends HostedTestBase {
                 chat.pendingImages);
         assertEquals(List.of("Sunset at the pier", ""), chat.pendingCaptions);
         assertArrayEquals(Files.readAllBytes(beach.toPath()), Files.readAllBytes(new File(copies, "beach.jpg").toPath()));
+    }
+
+    /** The JPEG the device's camera produces for the next picture. */
+    static byte[] photo;
+
+    /**
+     * The host's part: the camera device's capture session. It reports each capture done (a device without
+     * autofocus reports no focus state), and a still capture (a JPEG request) writes the picture to the image reader
+     * it targets.
+     */
+    @Implements(className = "android.hardware.camera2.impl.CameraCaptureSessionImpl", isInAndroidSdk = false)
+    public static class DeviceCaptureSession extends ShadowCameraCaptureSessionImpl {
+        @RealObject
+        CameraCaptureSession session;
+
+        /** Whether a preview (a repeating request) runs. */
+        static volatile boolean previewing;
+
+        @Implementation
+        @Override
+        protected int setRepeatingRequest(CaptureRequest request, CameraCaptureSession.CaptureCallback callback,
+                Handler handler) throws CameraAccessException {
+            previewing = true;
+            return super.setRepeatingRequest(request, callback, handler);
+        }
+
+        @Implementation
+        @Override
+        protected int capture(CaptureRequest request, CameraCaptureSession.CaptureCallback callback, Handler handler) {
+            TotalCaptureResult result = new TotalCaptureResult(new CameraMetadataNative(), 0);
+            Runnable report = () -> {
+                if (callback != null) {
+                    callback.onCaptureCompleted(session, request, result);
+                }
+            };
+            if (handler != null) {
+                handler.post(report);
+            } else {
+                report.run();
+            }
+            if (request.get(CaptureRequest.JPEG_QUALITY) != null) {
+                for (Surface target : request.getTargets()) {
+                    target.unlockCanvasAndPost(target.lockCanvas(null));
+                }
+            }
+            return 1;
+        }
+    }
+
+    /** The host's camera device, which (as Android does) calls a session back on the caller's thread when given no handler. */
+    @Implements(className = "android.hardware.camera2.impl.CameraDeviceImpl", isInAndroidSdk = false)
+    public static class DeviceCamera extends ShadowCameraDeviceImpl {
+        @Implementation
+        @Override
+        protected void createCaptureSession(List<Surface> outputs, CameraCaptureSession.StateCallback callback, Handler handler)
+                throws CameraAccessException {
+            super.createCaptureSession(outputs, callback, handler != null ? handler : new Handler(Looper.myLooper()));
+        }
+    }
+
+    /** The host's part: a picture in the image reader holds the camera's JPEG in its one plane. */
+    @Implements(className = "android.media.ImageReader$SurfaceImage", isInAndroidSdk = false)
+    public static class DeviceImage extends ShadowImageReader.ShadowSurfaceImage {
+        @Implementation
+        protected Image.Plane[] getPlanes() {
+            return new Image.Plane[] {new Image.Plane() {
+                public int getRowStride() {
+                    return 0;
+                }
+
+                public int getPixelStride() {
+                    return 0;
+                }
+
+                public ByteBuffer getBuffer() {
+                    return ByteBuffer.wrap(photo);
+                }
+            }};
+        }
+    }
+
+    /** The device's back camera: JPEG pictures of 640x480, previews of 640x480 and 320x240, sensor turned 90 degrees. */
+    private static void backCamera() throws Exception {
+        StreamConfiguration[] sizes = {new StreamConfiguration(0x21, 640, 480, false), // JPEG (BLOB)
+                new StreamConfiguration(0x22, 640, 480, false), // previews (implementation defined)
+                new StreamConfiguration(0x22, 320, 240, false)};
+        StreamConfigurationDuration[] none = {};
+        StreamConfigurationMap map = new StreamConfigurationMap(sizes, none, none, null, null, null, null, null, null,
+                null, null, null, null, null, null, null, null, false);
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, map);
+        shadowOf(back).set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadowOf(back).set(CameraCharacteristics.FLASH_INFO_AVAILABLE, false);
+        CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
+        shadowOf(manager).addCamera("0", back);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        photo = jpeg.toByteArray();
+    }
+
+    @Test
+    @Config(shadows = {DeviceCamera.class, DeviceCaptureSession.class, DeviceImage.class})
+    public void aPhotoTakenWithTheCameraIsPreviewedAndHandedToTheChat() throws Exception {
+        backCamera();
+        DeviceCaptureSession.previewing = false;
+        ConversationActivity chat = chatWithBob();
+
+        chat.findViewById(R.id.btnChatCamera).performClick();
+        idle();
+        CameraActivity camera = (CameraActivity) next(chat, 5000);
+        Camera2Fragment preview2 = (Camera2Fragment) camera.getSupportFragmentManager().findFragmentById(R.id.flContainer);
+        // the display gives the preview its surface
+        TextureView texture = preview2.getTextureView();
+        SurfaceTexture surface = new SurfaceTexture(0);
+        texture.setSurfaceTexture(surface);
+        texture.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 480, 640);
+        assertTrue(waitFor(() -> DeviceCaptureSession.previewing, 5000));
+
+        camera.findViewById(R.id.fabTakePicture).performClick();
+        PreviewImageActivity preview = (PreviewImageActivity) next(camera, 10000);
+        File taken = new File(preview.imagePaths.get(0));
+        assertEquals(FileUtils.getImageChooserDir(), taken.getParentFile());
+        assertArrayEquals(photo, Files.readAllBytes(taken.toPath()));
+        assertTrue(waitFor(() -> preview.pagerAdapter.getFragment(0) != null, 5000));
+        // cropping hands the device's crop app the working copy through the app's file provider
+        shadowOf(preview).clickMenuItem(R.id.crop);
+        Intent crop = shadowOf(preview).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        assertEquals("com.welsanor.frsipMobile.indosat.provider", crop.getData().getAuthority());
+        try (Cursor shared = preview.getContentResolver().query(crop.getData(), null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(taken.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(photo.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
+        preview.pagerAdapter.getFragment(0).getCaptionEditText().setText("Whiteboard");
+        preview.findViewById(R.id.btnOk).performClick();
+        idle();
+        returnResult(preview, camera);
+        returnResult(camera, chat);
+
+        assertEquals(List.of(new File(FileUtils.getCacheDirectory(), taken.getName()).getPath()), chat.pendingImages);
+        assertEquals(List.of("Whiteboard"), chat.pendingCaptions);
     }
 }
