@@ -298,6 +298,9 @@ public final class AppHost {
         unnamed.SyncStatus.setSyncInProgress(false);
         // the meetings repository keeps the first app's request queue
         unnamed.SdkController.INSTANCE.clearClient();
+        // the image chooser's working copies and thumbnail loaders belong to the last test's app
+        unnamed.FileCache.instance = null;
+        unnamed.ImageCacheManager.instance = null;
     }
 
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {

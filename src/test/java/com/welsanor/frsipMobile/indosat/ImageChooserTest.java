@@ -66,6 +66,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCameraCaptureSessionImpl;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.ShadowImageReader;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -98,7 +99,8 @@ public class ImageChooserTest extends HostedTestBase {
 
     /** Puts a picture on the storage, taken at the time given, and lists it in the media store. */
     private static File picture(String folder, String name, int width, long taken) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), folder + "/" + name);
+        // the storage root the chooser took when its class loaded (the host gives each test a new one)
+        File file = new File(ImageChooserActivity.externalStorageRoot, folder + "/" + name);
         file.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(width, 40, BufferedImage.TYPE_INT_RGB), "jpg", file);
         file.setLastModified(taken);
@@ -178,6 +180,41 @@ public class ImageChooserTest extends HostedTestBase {
                 chat.pendingImages);
         assertEquals(List.of("Sunset at the pier", ""), chat.pendingCaptions);
         assertArrayEquals(Files.readAllBytes(beach.toPath()), Files.readAllBytes(new File(copies, "beach.jpg").toPath()));
+    }
+
+    @Test
+    public void anEleventhImageIsRefusedAndCancellingThePreviewDropsTheCopiesAndHandsNothingBack() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            picture("DCIM/Trip", "trip" + i + ".jpg", 40 + i, 1_700_000_000_000L + i * 1000);
+        }
+        ConversationActivity chat = chatWithBob();
+        chat.findViewById(R.id.btnChatPhoto).performClick();
+        idle();
+        ImageChooserActivity chooser = (ImageChooserActivity) next(chat, 5000);
+        GridView folders = chooser.findViewById(R.id.gvFiles);
+        folders.performItemClick(cell(folders, 0), 0, 0);
+        idle();
+        ImageFolderFragment folder = chooser.currentFragment;
+        GridView images = folder.gridView;
+        images.getOnItemLongClickListener().onItemLongClick(images, cell(images, 0), 0, 0);
+        for (int i = 1; i < 11; i++) {
+            images.performItemClick(cell(images, i), i, i);
+        }
+        assertEquals("Cannot share more than 10 media items.", ShadowToast.getTextOfLatestToast());
+        assertEquals("10 Selected", folder.actionMode.getTitle());
+        folder.actionMode.getMenu().performIdentifierAction(R.id.action_image, 0);
+        idle();
+
+        PreviewImageActivity preview = (PreviewImageActivity) next(chooser, 5000);
+        // ten images leave no room for the "add" tile
+        assertEquals(10, preview.thumbnailGrid.getAdapter().getCount());
+        assertTrue(waitFor(() -> FileUtils.getCacheDirectory().list().length == 10, 5000));
+        preview.findViewById(R.id.btnCancel).performClick();
+        returnResult(preview, chooser);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
+        assertEquals(0, FileUtils.getCacheDirectory().list().length);
+        returnResult(chooser, chat);
+        assertEquals(List.of(), chat.pendingImages);
     }
 
     /** The JPEG the device's camera produces for the next picture. */
