@@ -91,13 +91,6 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
     public static final int REQUEST_CAMERA = 4;
 
     /**
-     * Images chosen or taken here, with their captions, as the chooser and the camera hand them
-     * back; the attachment upload (AttachmentUploadTask) sends them.
-     */
-    public final ArrayList<String> pendingImages = new ArrayList<>();
-    public final ArrayList<String> pendingCaptions = new ArrayList<>();
-
-    /**
      * Reloads the conversation when the stored messages change.
      */
     public final BroadcastReceiver messagesChangedReceiver = new BroadcastReceiver() {
@@ -446,14 +439,17 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
 
     /**
      * The chooser and the camera answer with the images ("images") and a caption for each
-     * ("captions").
+     * ("captions"); each is uploaded and sent in its own message.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == REQUEST_IMAGES || requestCode == REQUEST_CAMERA) && resultCode == RESULT_OK && data != null) {
-            pendingImages.addAll(data.getStringArrayListExtra("images"));
-            pendingCaptions.addAll(data.getStringArrayListExtra("captions"));
+            ArrayList<String> images = data.getStringArrayListExtra("images");
+            ArrayList<String> captions = data.getStringArrayListExtra("captions");
+            for (int i = 0; i < images.size(); i++) {
+                sendFile(new File(images.get(i)), captions.get(i));
+            }
         }
     }
 

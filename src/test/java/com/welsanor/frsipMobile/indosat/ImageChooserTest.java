@@ -71,9 +71,11 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.Camera2Fragment;
+import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.FileUtils;
 import unnamed.ImageFolderFragment;
+import unnamed.Message2;
 
 /**
  * Images for a chat: chosen from the device's storage in the image chooser or taken with the camera, previewed
@@ -114,6 +116,17 @@ public class ImageChooserTest extends HostedTestBase {
         runStartedServices();
         assertTrue(waitFor(ConnectionManager.getInstance(main)::isConnected, 20000));
         return (ConversationActivity) AppHost.start(new Intent(main, ConversationActivity.class).putExtra("other_id", "bob"));
+    }
+
+    /** The files of the chat with bob that are uploaded (their id is the link the server answered), with their text. */
+    private static List<String> sent(Activity chat) {
+        List<String> sent = new ArrayList<>();
+        for (Message2 message : ChatMessageStore.getInstance(chat).getMessages("bob", "")) {
+            if (message.fileInfo != null && message.fileInfo.fileId.startsWith("https://")) {
+                sent.add(message.fileInfo.fileName + " " + message.body);
+            }
+        }
+        return sent;
     }
 
     /** A grid's cell as its adapter draws it. */
@@ -174,12 +187,11 @@ public class ImageChooserTest extends HostedTestBase {
         returnResult(preview, chooser);
         returnResult(chooser, chat);
 
-        // the chat window holds the working copies the preview made, with their captions
+        // the chat window uploads the working copies the preview made and sends each with its caption
         File copies = FileUtils.getCacheDirectory();
-        assertEquals(List.of(new File(copies, "sunset.jpg").getPath(), new File(copies, "beach.jpg").getPath()),
-                chat.pendingImages);
-        assertEquals(List.of("Sunset at the pier", ""), chat.pendingCaptions);
         assertArrayEquals(Files.readAllBytes(beach.toPath()), Files.readAllBytes(new File(copies, "beach.jpg").toPath()));
+        assertTrue(waitFor(() -> sent(chat).equals(List.of("sunset.jpg Sunset at the pier", "beach.jpg [attachment]")),
+                10000));
     }
 
     @Test
@@ -214,7 +226,7 @@ public class ImageChooserTest extends HostedTestBase {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chooser).getResultCode());
         assertEquals(0, FileUtils.getCacheDirectory().list().length);
         returnResult(chooser, chat);
-        assertEquals(List.of(), chat.pendingImages);
+        assertEquals(List.of(), sent(chat));
     }
 
     /** The JPEG the device's camera produces for the next picture. */
@@ -355,7 +367,6 @@ public class ImageChooserTest extends HostedTestBase {
         returnResult(preview, camera);
         returnResult(camera, chat);
 
-        assertEquals(List.of(new File(FileUtils.getCacheDirectory(), taken.getName()).getPath()), chat.pendingImages);
-        assertEquals(List.of("Whiteboard"), chat.pendingCaptions);
+        assertTrue(waitFor(() -> sent(chat).equals(List.of(taken.getName() + " Whiteboard")), 10000));
     }
 }
