@@ -153,6 +153,20 @@ public class CallsTest extends HostedTestBase {
     }
 
     @Test
+    public void pluggingAWiredHeadsetInTakesTheCallOffTheSpeaker() throws Exception {
+        Activity screen = dial(signIn("alice", "secret"), "1002", R.id.flAudioCall);
+        screen.findViewById(R.id.flSpeaker).performClick();
+        idle();
+        assertTrue(LinphoneManager.getCore().isSpeakerEnabled());
+        // the system's plug broadcast for a wired headset, to the receiver the manager registered for it (the host
+        // keeps the manager of this class's first test, registered on that test's application)
+        LinphoneManager.getInstance().headsetReceiver.onReceive(RuntimeEnvironment.getApplication(),
+                new android.content.Intent(android.media.AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+        assertFalse(LinphoneManager.getCore().isSpeakerEnabled());
+    }
+
+    @Test
     public void theSpeakerKeyMovesCallAudioBetweenABluetoothHeadsetAndTheSpeaker() throws Exception {
         // a Bluetooth headset is connected
         android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
