@@ -195,8 +195,13 @@ public class ChatExtrasTest extends HostedTestBase {
 
         create.findViewById(R.id.emoticonShow).performClick();
         idle();
-        assertEquals(View.VISIBLE, create.findViewById(R.id.flEmojicon).getVisibility());
-        ViewPager pager = create.findViewById(R.id.emojis_pager);
+        assertEquals("Team " + pickEmoji(create), name.getText().toString());
+    }
+
+    /** Picks an emoji on the screen's open emoji keyboard (its first table's fourth); returns it. */
+    static String pickEmoji(Activity screen) {
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.flEmojicon).getVisibility());
+        ViewPager pager = screen.findViewById(R.id.emojis_pager);
         pager.setCurrentItem(1);
         idle();
         GridView grid = null;
@@ -209,7 +214,7 @@ public class ChatExtrasTest extends HostedTestBase {
         Emoji picked = (Emoji) grid.getItemAtPosition(3);
         grid.performItemClick(null, 3, 3);
         idle();
-        assertEquals("Team " + picked.getEmoji(), name.getText().toString());
+        return picked.getEmoji();
     }
 
     /** Shares the file into the app and picks bob's chat, which opens with it; returns the chat window. */

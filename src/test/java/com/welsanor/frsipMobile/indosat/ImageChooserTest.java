@@ -361,12 +361,17 @@ public class ImageChooserTest extends HostedTestBase {
             assertEquals(taken.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(photo.length, shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
         }
-        preview.pagerAdapter.getFragment(0).getCaptionEditText().setText("Whiteboard");
+        preview.pagerAdapter.getFragment(0).getCaptionEditText().setText("Whiteboard ");
+        preview.pagerAdapter.getFragment(0).getCaptionEditText().setSelection(11);
+        // an emoji picked on the caption's emoji keyboard goes into the caption
+        preview.pagerAdapter.getFragment(0).getView().findViewById(R.id.flEmoticon).performClick();
+        idle();
+        String emoji = ChatExtrasTest.pickEmoji(preview);
         preview.findViewById(R.id.btnOk).performClick();
         idle();
         returnResult(preview, camera);
         returnResult(camera, chat);
 
-        assertTrue(waitFor(() -> sent(chat).equals(List.of(taken.getName() + " Whiteboard")), 10000));
+        assertTrue(waitFor(() -> sent(chat).equals(List.of(taken.getName() + " Whiteboard " + emoji)), 10000));
     }
 }
