@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rockerhieu.emojicon.EmojiconsFragment;
 import com.welsanor.frsiplibrary.activities.FrsipBaseActivity;
 import com.welsanor.imagechooser.activity.ImageChooserActivity;
 import com.welsanor.imagechooser.camera.CameraActivity;
@@ -36,9 +37,11 @@ import java.util.List;
 
 import unnamed.Attachment;
 import unnamed.AttachmentUploadTask;
+import unnamed.BaseEmojiFragment;
 import unnamed.ChatMessageStore;
 import unnamed.ConnectionManager;
 import unnamed.DialogHelper;
+import unnamed.Emoji;
 import unnamed.FileInfo;
 import unnamed.FileUtil;
 import unnamed.GroupChat;
@@ -57,7 +60,8 @@ import unnamed.PermissionsValidatorFragment;
  * what is typed. The app layer names the adapter, the detail screens, the call actions and the
  * colours.
  */
-public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
+public abstract class FrsipChatWindowActivity extends FrsipBaseActivity
+        implements EmojiconsFragment.OnEmojiconBackspaceClickedListener, BaseEmojiFragment.EmojiconClickListener {
 
     /**
      * The other party: a user id, or the room id of a group chat.
@@ -238,6 +242,20 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
                 attachImages(REQUEST_CAMERA, CameraActivity.class);
             }
         });
+        // the emoji keyboard below the input: shown in place of the soft keyboard, hidden again
+        final View emojiContainer = findViewById(R.id.llEmojiContainer);
+        findViewById(R.id.btnEmoji).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (emojiContainer.getVisibility() == View.GONE) {
+                    hideSoftKeyboard(FrsipChatWindowActivity.this);
+                    emojiContainer.setVisibility(View.VISIBLE);
+                    messageInput.requestFocus();
+                } else {
+                    emojiContainer.setVisibility(View.GONE);
+                }
+            }
+        });
         findViewById(R.id.btnChatSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -293,6 +311,16 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity {
             packet.addExtension(attachment.fileInfo);
         }
         ConnectionManager.getInstance(this).sendStanza(packet, null);
+    }
+
+    @Override
+    public void onEmojiconClicked(Emoji emoji) {
+        EmojiconsFragment.input(messageInput, emoji);
+    }
+
+    @Override
+    public void onEmojiconBackspaceClicked(View v) {
+        EmojiconsFragment.backspace(messageInput);
     }
 
     @Override

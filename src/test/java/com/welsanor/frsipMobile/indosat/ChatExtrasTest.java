@@ -195,12 +195,28 @@ public class ChatExtrasTest extends HostedTestBase {
 
         create.findViewById(R.id.emoticonShow).performClick();
         idle();
-        assertEquals("Team " + pickEmoji(create), name.getText().toString());
+        assertEquals("Team " + pickEmoji(create, R.id.flEmojicon), name.getText().toString());
     }
 
-    /** Picks an emoji on the screen's open emoji keyboard (its first table's fourth); returns it. */
-    static String pickEmoji(Activity screen) {
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.flEmojicon).getVisibility());
+    @Test
+    public void anEmojiPickedInTheChatWindowIsSentWithTheText() throws Exception {
+        otherSignsIn("bob", "secret2");
+        Activity main = chatTab();
+        Activity chat = AppHost.start(new Intent(main, ConversationActivity.class).putExtra("other_id", "bob"));
+        EditText input = chat.findViewById(R.id.etChatMessage);
+        input.setText("Thanks ");
+        input.setSelection(7);
+        chat.findViewById(R.id.btnEmoji).performClick();
+        idle();
+        String emoji = pickEmoji(chat, R.id.llEmojiContainer);
+        assertEquals("Thanks " + emoji, input.getText().toString());
+        chat.findViewById(R.id.btnChatSend).performClick();
+        otherReceives("Thanks " + emoji);
+    }
+
+    /** Picks an emoji on the screen's emoji keyboard, open in the container (its first table's fourth); returns it. */
+    static String pickEmoji(Activity screen, int container) {
+        assertEquals(View.VISIBLE, screen.findViewById(container).getVisibility());
         ViewPager pager = screen.findViewById(R.id.emojis_pager);
         pager.setCurrentItem(1);
         idle();

@@ -366,7 +366,7 @@ public class ImageChooserTest extends HostedTestBase {
         // an emoji picked on the caption's emoji keyboard goes into the caption
         preview.pagerAdapter.getFragment(0).getView().findViewById(R.id.flEmoticon).performClick();
         idle();
-        String emoji = ChatExtrasTest.pickEmoji(preview);
+        String emoji = ChatExtrasTest.pickEmoji(preview, R.id.flEmojicon);
         preview.findViewById(R.id.btnOk).performClick();
         idle();
         returnResult(preview, camera);
