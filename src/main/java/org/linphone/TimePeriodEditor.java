@@ -44,8 +44,8 @@ import unnamed.YearlyTimePeriod;
 /**
  * Editor for one time period of PriorityListAdapter.selectedItem, driven by static state
  * elsewhere. TimeSlotEditor.addingPeriod chooses add or edit, TimeSlotEditor.selectedPeriod is the
- * slot being edited, and selectedPeriodIndex is the index used for deletion. Role "2" may change
- * periods; any other role gets a read-only screen.
+ * slot being edited, and selectedPeriodIndex is the index used for deletion. Role "2" (the slot's
+ * type, which marks the user's own slots) may change periods; any other role gets a read-only screen.
  */
 public class TimePeriodEditor extends Activity
 {

@@ -23,10 +23,6 @@ final class Uploads {
     /** Attachments as posted, by their number in the link they are served at: file name and bytes. */
     final List<Object[]> attachments = new ArrayList<>();
 
-    static Map<String, Object> parse(String contentType, byte[] body) throws IOException {
-        return parse(contentType, body, new LinkedHashMap<>());
-    }
-
     /**
      * The parts of a multipart/form-data body: field name to text, or for a file its name, size and zip entries; a
      * file's bytes go into files by field name.

@@ -33,9 +33,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -174,6 +180,17 @@ public final class AppHost {
         // the suite runs in one JVM: the next test class gets the flavour as it ships
         System.clearProperty("frsip.chat.enabled");
         System.clearProperty("frsip.xmpp.port");
+    }
+
+    /** Another user's own XMPP client on prosody, signed in; it hands each message it receives to onMessage. */
+    public static XMPPTCPConnection xmppClient(String user, String password, Consumer<Message> onMessage) throws Exception {
+        XMPPTCPConnection client = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setUsernameAndPassword(user, password).setServiceName("127.0.0.1").setHost("127.0.0.1")
+                .setPort(xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
+        client.addAsyncStanzaListener(stanza -> onMessage.accept((Message) stanza), new StanzaTypeFilter(Message.class));
+        client.connect();
+        client.login();
+        return client;
     }
 
     private static Process prosody(File data, String... command) throws Exception {

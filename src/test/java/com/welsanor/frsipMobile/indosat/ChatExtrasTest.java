@@ -40,11 +40,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,16 +82,11 @@ public class ChatExtrasTest extends HostedTestBase {
     }
 
     private void otherSignsIn(String user, String password) throws Exception {
-        other = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                .setUsernameAndPassword(user, password).setServiceName("127.0.0.1").setHost("127.0.0.1")
-                .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-        other.addAsyncStanzaListener(stanza -> {
-            if (((Message) stanza).getBody() != null) {
-                otherReceived.add((Message) stanza);
+        other = AppHost.xmppClient(user, password, message -> {
+            if (message.getBody() != null) {
+                otherReceived.add(message);
             }
-        }, new StanzaTypeFilter(Message.class));
-        other.connect();
-        other.login();
+        });
     }
 
     /** Waits for the other user's client to receive the text; returns the message. */

@@ -39,11 +39,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
@@ -128,12 +125,7 @@ public class GroupChatTest extends HostedTestBase {
     /** Bob's own client, which keeps the messages with a body or an event of the app's namespace. */
     private XMPPTCPConnection bob() throws Exception {
         if (bob == null) {
-            bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setUsernameAndPassword("bob", "secret2").setServiceName("127.0.0.1").setHost("127.0.0.1")
-                    .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-            bob.addAsyncStanzaListener(stanza -> bobReceived.add((Message) stanza), new StanzaTypeFilter(Message.class));
-            bob.connect();
-            bob.login();
+            bob = AppHost.xmppClient("bob", "secret2", bobReceived::add);
         }
         return bob;
     }

@@ -67,6 +67,18 @@ public class LegacyStatusTest extends HostedTestBase {
         return main;
     }
 
+    /** Makes a status without steps on the server and opens its steps screen from the list; returns the main screen. */
+    static RootMainActivity openStepsOfNewStatus(String name) throws Exception {
+        StatusTest.rest("post", "numberingplan/numberstatus", "status_name", name, "step", "[]");
+        RootMainActivity main = openMyStatus();
+        ListView list = ((SettingsActivity) main.activeFragment).statusList;
+        int last = list.getCount() - 1;
+        // a long press opens the status's steps
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(last), last, last);
+        assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
+        return main;
+    }
+
     /** Fills the step screen the steps screen has opened and saves it; Android resumes the main screen after. */
     static void saveStep(RootMainActivity main, Consumer<Activity> fill) throws Exception {
         Activity step = AppHost.next(main, 10000);
@@ -140,13 +152,7 @@ public class LegacyStatusTest extends HostedTestBase {
 
     @Test
     public void anEditedStatusIsSavedUnderItsNewNameWithTheStepAdded() throws Exception {
-        StatusTest.rest("post", "numberingplan/numberstatus", "status_name", "Gym", "step", "[]");
-        RootMainActivity main = openMyStatus();
-        ListView list = ((SettingsActivity) main.activeFragment).statusList;
-        int gym = list.getCount() - 1;
-        // a long press opens the status's steps
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(gym), gym, gym);
-        assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
+        RootMainActivity main = openStepsOfNewStatus("Gym");
         View steps = main.activeFragment.getView();
         steps.findViewById(R.id.addStepButton).performClick();
         saveStep(main, step -> {
@@ -166,12 +172,7 @@ public class LegacyStatusTest extends HostedTestBase {
 
     @Test
     public void aDeletedStatusWithoutStepsIsGoneFromTheServer() throws Exception {
-        StatusTest.rest("post", "numberingplan/numberstatus", "status_name", "Old", "step", "[]");
-        RootMainActivity main = openMyStatus();
-        ListView list = ((SettingsActivity) main.activeFragment).statusList;
-        int old = list.getCount() - 1;
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(old), old, old);
-        assertTrue(waitFor(() -> main.activeFragment instanceof StepsActivity && main.activeFragment.isResumed(), 15000));
+        RootMainActivity main = openStepsOfNewStatus("Old");
         // a status without steps: the screen's lock of its buttons while deleting has no step row's button to lock
         main.activeFragment.getView().findViewById(R.id.delStatus).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -21,11 +21,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
@@ -160,16 +157,11 @@ public class MessagingTest extends HostedTestBase {
     /** Bob, on his own client, writes to alice. */
     private void bobSays(String text) throws Exception {
         if (bob == null) {
-            bob = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
-                    .setUsernameAndPassword("bob", "secret2").setServiceName("127.0.0.1").setHost("127.0.0.1")
-                    .setPort(AppHost.xmppPort).setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build());
-            bob.addAsyncStanzaListener(stanza -> {
-                if (((Message) stanza).getBody() != null) {
-                    bobReceived.add((Message) stanza);
+            bob = AppHost.xmppClient("bob", "secret2", message -> {
+                if (message.getBody() != null) {
+                    bobReceived.add(message);
                 }
-            }, new StanzaTypeFilter(Message.class));
-            bob.connect();
-            bob.login();
+            });
         }
         Message message = new Message("alice@127.0.0.1", Message.Type.chat);
         message.setBody(text);
