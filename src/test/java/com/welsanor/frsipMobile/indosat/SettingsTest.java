@@ -217,8 +217,10 @@ public class SettingsTest extends HostedTestBase {
         assertEquals("alice", report.getString("username"));
         String log = report.getString("log");
         assertTrue(log, log.contains("SSOID: alice") && log.contains("Public IP: 127.0.0.1"));
-        assertTrue(log, log.contains("Registration successful") && log.contains("upload bandwith")
-                && log.contains("Diagnose finished"));
+        assertTrue(log, log.contains("Registration successful") && log.contains("upload bandwith"));
+        // the closing line is checked on the screen: the host's SystemClock.sleep does not wait, so the
+        // listener's last line ("CallReleased") can be written over it in the report
+        assertTrue(waitFor(() -> progress.getText().toString().contains("Diagnose finished"), 5000));
         assertTrue(report.getJSONObject("attachment").getJSONArray("entries").getString(0).endsWith(".log"));
     }
 }
