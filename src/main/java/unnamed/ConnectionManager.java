@@ -175,6 +175,7 @@ public class ConnectionManager {
         ProviderManager.addExtensionProvider("muc", NAMESPACE, new MucExtension.Provider());
         ProviderManager.addExtensionProvider("block", NAMESPACE, new BlockExtension.Provider());
         ProviderManager.addExtensionProvider("screensharing", NAMESPACE, new ScreenSharingExtension.Provider());
+        ProviderManager.addExtensionProvider("avatar", NAMESPACE, new AvatarExtension.Provider());
     }
 
     public static synchronized ConnectionManager getInstance(Context context) {

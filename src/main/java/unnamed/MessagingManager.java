@@ -189,13 +189,13 @@ public class MessagingManager {
         return getBareJid(context);
     }
 
-    /** The JID with this device's resource; also the nickname in rooms. */
+    /**
+     * The JID the server bound with this device's resource; also the nickname in rooms. Null until
+     * the connection has logged in, so JoinRoomTask joins nothing on a stream still authenticating.
+     */
     public String getFullJid(Context context) {
         XMPPConnection connection = getXmppConnection(context);
-        if (connection != null && connection.getUser() != null) {
-            return connection.getUser();
-        }
-        return getBareJid(context) + "/" + ConnectionManager.RESOURCE;
+        return connection == null ? null : connection.getUser();
     }
 
     public String getNickname(Context context) {

@@ -286,8 +286,16 @@ public final class AppHost {
             messaging.requestQueue.stop();
             messaging.requestQueue = null;
         }
+        // the messaging service ends with its app: else its listener in Smack's process-wide registry answers the next
+        // tests' logins (bob's too) and makes their connection manager on this app
+        for (android.app.Service service : services.values()) {
+            if (service instanceof com.welsanor.messaging.services.FrsipMessagingService) {
+                service.onDestroy();
+            }
+        }
         // the XMPP connection manager keeps the first app (the diagnose screen's test login reads its user there)
         if (unnamed.ConnectionManager.instance != null) {
+            unnamed.ConnectionManager.instance.messageResender.executor.shutdownNow();
             unnamed.ConnectionManager.instance.stopConnection();
         }
         unnamed.ConnectionManager.instance = null;
