@@ -37,7 +37,7 @@ public class ApiRequest extends JsonRequest<JSONObject> {
         LogoutAllDevice, Login, Login_With_Gcm, SearchCorporateContact, GetPickupNeighbour,
         GetPickupPrefix, GetBmsAlarm, AcknowledgeBmsAlarm, PrepareCall, BlockListCreate,
         BlockListDelete, ChangeUserExtra, GetExtras, GetPermissions, GetBroadcastList,
-        GetBlockList, GetVoiceMailCount, GetPresence, SetPresence, UchatPhonebookGet
+        GetBlockList, GetVoiceMailCount, GetPresence, SetPresence, UchatPhonebookGet, GetPttGroups
     }
 
     public RequestType requestType;
@@ -224,6 +224,9 @@ public class ApiRequest extends JsonRequest<JSONObject> {
                 break;
             case UchatPhonebookGet:
                 path = "get/" + appUrl + "/phonebook/view/list";
+                break;
+            case GetPttGroups:
+                path = "get/" + appUrl + "/ptt/group/view/list";
                 break;
         }
 

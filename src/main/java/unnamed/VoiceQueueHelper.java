@@ -46,6 +46,10 @@ public final class VoiceQueueHelper {
         return prefs(context).getString(LAST_VOICE_DATE + groupId, "");
     }
 
+    public static void setLastVoiceDate(Context context, String groupId, String date) {
+        prefs(context).edit().putString(LAST_VOICE_DATE + groupId, date).apply();
+    }
+
     /**
      * The voices not heard yet over all groups, for the badge of the signed-in group's user.
      */

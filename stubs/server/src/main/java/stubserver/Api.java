@@ -33,6 +33,7 @@ final class Api implements HttpHandler {
     private final Im im;
     private final Events events;
     private final Uploads uploads = new Uploads();
+    final Ptt ptt;
 
     Api(Store store, Events events) {
         this.store = store;
@@ -40,6 +41,7 @@ final class Api implements HttpHandler {
         this.conferences = new Conferences(events);
         this.meetings = new Meetings(conferences, store);
         this.im = new Im(store);
+        this.ptt = new Ptt(store);
     }
 
     /** An answer: HTTP status and JSON body. */
@@ -205,6 +207,9 @@ final class Api implements HttpHandler {
             case "messagestate":
                 return im.putState(p.get("msgId"), p.get("username"), p.get("state"), Long.parseLong(p.getOrDefault("time", "0")))
                         ? ok() : status(400, "msgId, a known username and state received or read are required");
+            case "pttgroup":
+                return ptt.addGroup(p.get("username"), p.get("name"), p.get("address"), p.getOrDefault("type", "INTERNET"))
+                        ? ok() : status(404, "No such user, or no address");
             case "conference":
                 return conferences.putRoom(p) ? ok() : status(400, "conferenceNumber is required");
             case "command":
@@ -325,6 +330,11 @@ final class Api implements HttpHandler {
                 }
             case "get phonebook/view/list":
                 return corporate(p);
+            case "get ptt/group/view/list": {
+                List<Object> list = ptt.groups(me.username);
+                return list == null ? fail("Push-to-talk is not set up for this user")
+                        : ok("count", list.size(), "list", list, "port", ptt.port);
+            }
             case "get broadcastlist/view/list": {
                 List<Object> list = im.broadcastList(me.username);
                 return ok("count", list.size(), "list", list);

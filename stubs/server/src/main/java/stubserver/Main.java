@@ -9,7 +9,7 @@
  * --backup-host H (the backup host sign-in names), --pickup-prefix P (default *8),
  * --plain-port N (the same calls over plain HTTP too, for the addresses the app reaches over http://),
  * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable;
- * the channel starts when one is given).
+ * the channel starts when one is given), --ptt-port N (the push-to-talk relay, see Ptt; any free port by default).
  */
 package stubserver;
 
@@ -48,6 +48,7 @@ public final class Main {
         java.util.List<String> legacyKeys = new java.util.ArrayList<>();
         String pickupPrefix = "*8";
         int plainPort = 0;
+        int pttPort = 0;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -62,6 +63,7 @@ public final class Main {
                 case "--legacy-key": legacyKeys.add(args[++i]); break;
                 case "--pickup-prefix": pickupPrefix = args[++i]; break;
                 case "--plain-port": plainPort = Integer.parseInt(args[++i]); break;
+                case "--ptt-port": pttPort = Integer.parseInt(args[++i]); break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -117,6 +119,11 @@ public final class Main {
             if (!legacyKeys.isEmpty()) new Legacy(store, api.schedules, legacyKeys).start(legacyPort);
         } catch (java.io.IOException e) {
             System.err.println("legacy channel not started on port " + legacyPort + ": " + e);
+        }
+        try {
+            api.ptt.start(pttPort);
+        } catch (java.io.IOException e) {
+            System.err.println("push-to-talk relay not started on port " + pttPort + ": " + e);
         }
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();

@@ -60,7 +60,7 @@ public class AlarmDummyActivity extends AppCompatActivity {
                 @Override
                 public void run() {
 
-                    dummyFragment.validatePermissions(6, null);
+                    dummyFragment.requestPermission(6, null);
                 }
             });
         }
@@ -79,13 +79,13 @@ public class AlarmDummyActivity extends AppCompatActivity {
 
         // A fragment already attached under this tag is reused, so a second one is never added.
         dummyFragment = (PermissionsValidatorFragment) getSupportFragmentManager()
-                .b(PermissionsValidatorFragment.getLogTag());
+                .findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
         if (dummyFragment == null) {
-            dummyFragment = PermissionsValidatorFragment.getInstance();
+            dummyFragment = PermissionsValidatorFragment.newInstance();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(dummyFragment,
-                    PermissionsValidatorFragment.getLogTag());
+            transaction.add(dummyFragment,
+                    PermissionsValidatorFragment.Companion.getTAG());
             transaction.commit();
         }
     }

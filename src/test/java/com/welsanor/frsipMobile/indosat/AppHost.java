@@ -67,6 +67,7 @@ public final class AppHost {
     /** The controller of each screen started, to pause and resume it as Android does when another screen covers it. */
     public static final Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers = new HashMap<>();
     public static Process server;
+    private static List<String> serverCommand;
     public static String serial;
     public static int port;
     public static int eventsPort;
@@ -97,6 +98,14 @@ public final class AppHost {
             command.add("--user");
             command.add(user);
         }
+        serverCommand = command;
+        launchServer();
+        System.setProperty("frsip.server.address", "127.0.0.1:" + port);
+        AndroidKeyStoreStandIn.install();
+    }
+
+    /** Starts the server as it was started last, on the same ports (a stopped server comes back). */
+    public static void launchServer() throws Exception {
         // other runs on this machine may hold the app's fixed ports (events, legacy channel) a while: the server says
         // which of its parts it could not start, and is started again until it has them all
         BufferedReader out;
@@ -104,7 +113,7 @@ public final class AppHost {
         boolean partly;
         long end = System.currentTimeMillis() + 300000;
         do {
-            server = new ProcessBuilder(command).redirectErrorStream(true).start();
+            server = new ProcessBuilder(serverCommand).redirectErrorStream(true).start();
             out = new BufferedReader(new InputStreamReader(server.getInputStream(), "UTF-8"));
             m = null;
             partly = false;
@@ -136,8 +145,6 @@ public final class AppHost {
         });
         drain.setDaemon(true);
         drain.start();
-        System.setProperty("frsip.server.address", "127.0.0.1:" + port);
-        AndroidKeyStoreStandIn.install();
     }
 
     public static void stopServer() {
@@ -288,8 +295,10 @@ public final class AppHost {
         }
         // the messaging service ends with its app: else its listener in Smack's process-wide registry answers the next
         // tests' logins (bob's too) and makes their connection manager on this app
+        // (so does the push-to-talk service, with its relay socket and player)
         for (android.app.Service service : services.values()) {
-            if (service instanceof com.welsanor.messaging.services.FrsipMessagingService) {
+            if (service instanceof com.welsanor.messaging.services.FrsipMessagingService
+                    || service instanceof PushToTalkService) {
                 service.onDestroy();
             }
         }
