@@ -14,9 +14,11 @@ prosody --config stubs/prosody/prosody.cfg.lua -F > "$FRSIP_XMPP_DATA/console.lo
 xmppd=$!
 log=$(mktemp)
 plain=$((port + 2))
-# the legacy channel (servers older than 3.0) takes the key literals of the app's legacy screens
+# the legacy channel (servers older than 3.0) takes the key literals of the app's legacy screens, the sign-in QR
+# codes the app's key setting qr_code_key (src/main/res/values/login.xml)
 stubs/server/run.sh --port "$port" --plain-port "$plain" --user "$user:$password" --legacy-key AES_KEY_PLACEHOLDER \
-  --legacy-key YOUR_16_BYTE_KEY --legacy-key YOUR_AES_KEY_HERE --legacy-key REPLACE_WITH_KEY > "$log" 2>&1 &
+  --legacy-key YOUR_16_BYTE_KEY --legacy-key YOUR_AES_KEY_HERE --legacy-key REPLACE_WITH_KEY \
+  --qr-key QR_KEY_PLACEHOLDER > "$log" 2>&1 &
 server=$!
 trap 'kill $server $xmppd 2>/dev/null || true' EXIT
 for _ in $(seq 120); do grep -q 'listening' "$log" && break; sleep 1; done

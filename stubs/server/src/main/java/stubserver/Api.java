@@ -33,6 +33,8 @@ final class Api implements HttpHandler {
     private final Im im;
     private final Events events;
     private final Uploads uploads = new Uploads();
+    /** The key of the sign-in QR codes (--qr-key); null: none are made. */
+    String qrKey;
 
     Api(Store store, Events events) {
         this.store = store;
@@ -132,6 +134,8 @@ final class Api implements HttpHandler {
                     }
                     reply = status(404, "No such attachment");
                 }
+            } else if (path.equals("/admin/qrcode")) {
+                reply = qrcode(ex.getRequestHeaders().getFirst("Host"), params.get("username"));
             } else if (path.startsWith("/admin/")) {
                 reply = admin(path.substring("/admin/".length()), params);
             } else if (path.equals("/im/api_HTTP.php")) {
@@ -171,6 +175,23 @@ final class Api implements HttpHandler {
         String link = "https://" + ex.getRequestHeaders().getFirst("Host")
                 + path.replaceFirst("/post/([^/]+)/attachment$", "/get/$1/attachment/") + n;
         return ok("meta", Json.obj("fid", link, "thumbnail", false));
+    }
+
+    /**
+     * A user's sign-in QR code, as the administrator's portal makes it: the Base64 text of the JSON with the user's
+     * name and password and the address the server is reached on, encrypted as the legacy channel is, under --qr-key.
+     */
+    private Reply qrcode(String host, String username) {
+        if (qrKey == null) return status(404, "No QR code key (--qr-key)");
+        Store.User u = store.user(username);
+        if (u == null) return status(404, "No such user");
+        String json = Json.write(Json.obj("username", u.username, "password", u.password, "server", host));
+        try {
+            return ok("code", java.util.Base64.getEncoder().encodeToString(Legacy.crypt(javax.crypto.Cipher.ENCRYPT_MODE,
+                    Legacy.key(qrKey), json.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

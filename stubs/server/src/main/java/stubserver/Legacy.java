@@ -40,11 +40,16 @@ final class Legacy {
         this.store = store;
         this.schedules = schedules;
         for (String k : keys) {
-            byte[] raw = k.getBytes(StandardCharsets.UTF_8);
-            byte[] key = new byte[16];
-            System.arraycopy(raw, 0, key, 0, Math.min(raw.length, 16));
-            this.keys.add(key);
+            this.keys.add(key(k));
         }
+    }
+
+    /** The AES key of a key string: its UTF-8 bytes cut or zero-padded to 16 (the QR codes' key too, see Api). */
+    static byte[] key(String k) {
+        byte[] raw = k.getBytes(StandardCharsets.UTF_8);
+        byte[] key = new byte[16];
+        System.arraycopy(raw, 0, key, 0, Math.min(raw.length, 16));
+        return key;
     }
 
     void start(int port) throws IOException {
@@ -102,7 +107,7 @@ final class Legacy {
         }
     }
 
-    private static byte[] crypt(int mode, byte[] key, byte[] data) throws Exception {
+    static byte[] crypt(int mode, byte[] key, byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
         return cipher.doFinal(data);

@@ -9,7 +9,8 @@
  * --backup-host H (the backup host sign-in names), --pickup-prefix P (default *8),
  * --plain-port N (the same calls over plain HTTP too, for the addresses the app reaches over http://),
  * --legacy-port N (default 13134: the legacy channel, see Legacy), --legacy-key K (a key it accepts, repeatable;
- * the channel starts when one is given).
+ * the channel starts when one is given), --qr-key K (the key of the sign-in QR codes that POST /admin/qrcode makes;
+ * without it that call refuses).
  */
 package stubserver;
 
@@ -48,6 +49,7 @@ public final class Main {
         java.util.List<String> legacyKeys = new java.util.ArrayList<>();
         String pickupPrefix = "*8";
         int plainPort = 0;
+        String qrKey = null;
         for (int i = 0; i < args.length; i++) {
             switch (args[i]) {
                 case "--port": port = Integer.parseInt(args[++i]); break;
@@ -62,6 +64,7 @@ public final class Main {
                 case "--legacy-key": legacyKeys.add(args[++i]); break;
                 case "--pickup-prefix": pickupPrefix = args[++i]; break;
                 case "--plain-port": plainPort = Integer.parseInt(args[++i]); break;
+                case "--qr-key": qrKey = args[++i]; break;
                 default:
                     System.err.println("unknown option " + args[i]);
                     System.exit(2);
@@ -112,6 +115,7 @@ public final class Main {
             System.err.println("event socket not started on port " + eventsPort + ": " + e);
         }
         Api api = new Api(store, events);
+        api.qrKey = qrKey;
         server.createContext("/", api);
         try {
             if (!legacyKeys.isEmpty()) new Legacy(store, api.schedules, legacyKeys).start(legacyPort);
