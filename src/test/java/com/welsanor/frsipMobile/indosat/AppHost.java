@@ -415,7 +415,7 @@ public final class AppHost {
     }
 
     /** Whether the app's request queue has no request left that has not answered (Volley keeps them in a set). */
-    private static boolean requestsDone() {
+    static boolean requestsDone() {
         if (ImageRequestManager.instance == null) {
             return true;
         }
