@@ -16,8 +16,6 @@ package stubserver;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -53,18 +51,7 @@ final class Legacy {
     }
 
     void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread accept = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket socket = server.accept();
-                    new Thread(() -> serve(socket)).start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "legacy-channel");
-        accept.start();
+        Main.listen(port, "legacy-channel", this::serve);
     }
 
     private void serve(Socket socket) {

@@ -143,6 +143,23 @@ public final class Main {
         System.out.flush();
     }
 
+    /** Listens on the port on 127.0.0.1 (0: any free port) and serves each connection on a thread of its own. */
+    static java.net.ServerSocket listen(int port, String name, java.util.function.Consumer<java.net.Socket> serve)
+            throws java.io.IOException {
+        java.net.ServerSocket server = new java.net.ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (true) {
+                try {
+                    java.net.Socket socket = server.accept();
+                    new Thread(() -> serve.accept(socket)).start();
+                } catch (java.io.IOException e) {
+                    return;
+                }
+            }
+        }, name).start();
+        return server;
+    }
+
     private static final String PASSWORD = "stubserver";
 
     /** A new key pair and self-signed certificate for 127.0.0.1/localhost, made by the JDK's keytool. */

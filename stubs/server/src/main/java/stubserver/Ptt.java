@@ -15,8 +15,6 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -60,19 +58,7 @@ final class Ptt {
     }
 
     void start(int port) throws IOException {
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        this.port = server.getLocalPort();
-        Thread accept = new Thread(() -> {
-            while (true) {
-                try {
-                    Socket socket = server.accept();
-                    new Thread(() -> serve(socket)).start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "ptt-relay");
-        accept.start();
+        this.port = Main.listen(port, "ptt-relay", this::serve).getLocalPort();
     }
 
     private void serve(Socket socket) {

@@ -439,6 +439,8 @@ public class PushToTalkService extends Service {
         }
         if (out == null) {
             setMicrophoneState(5);
+            // the error is told once; the mic is idle again
+            microphoneState = 0;
             return;
         }
         talking = true;
