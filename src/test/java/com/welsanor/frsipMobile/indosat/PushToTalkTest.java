@@ -31,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.VoiceQueueHelper;
 
 /**
  * The talk tab's push-to-talk jobs, from the program's start: the groups come from the replacement server
@@ -219,8 +222,39 @@ public class PushToTalkTest extends HostedTestBase {
         AppHost.server.destroy();
         AppHost.server.waitFor();
         assertTrue(waitFor(disconnected::isShown, 10000));
+        // the mic held without the relay tells a network error once and stays idle
+        View mic = main.findViewById(R.id.ibMic);
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        mic.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(main.getString(R.string.ptt_idle), status(main));
         AppHost.launchServer();
         assertTrue(waitFor(() -> !disconnected.isShown(), 10000));
+    }
+
+    @Test
+    public void aSecondGroupsVoiceWaitsBehindThePlayingOneUntilItsIndicatorIsTapped() throws Exception {
+        Activity main = signInWithTalk("alice");
+        awaitRelay(main);
+        openTalkTab(main);
+        selectGroup(main, 0);
+        try (Member bob = new Member("bob")) {
+            bob.send("talk", "239.1.1.1", null);
+            bob.send("talk", "239.1.1.2", null);
+            assertTrue(waitFor(() -> VoiceQueueHelper.getVoiceState(main, "239.1.1.1") == 2
+                    && VoiceQueueHelper.getVoiceState(main, "239.1.1.2") == 1, 10000));
+            assertTrue(waitFor(() -> main.getString(R.string.ptt_speaking, "Ops").equals(status(main)), 10000));
+            assertEquals("Crew", row(main, 1, R.id.tvSpeaking).getText().toString());
+
+            // a tap on the waiting group's indicator passes over the playing one
+            ((ListView) main.findViewById(R.id.lvGroup)).getChildAt(1).findViewById(R.id.tvVoiceStatus).performClick();
+            assertTrue(waitFor(() -> VoiceQueueHelper.getVoiceState(main, "239.1.1.1") == 0
+                    && VoiceQueueHelper.getVoiceState(main, "239.1.1.2") == 2, 10000));
+            assertTrue(waitFor(() -> main.getString(R.string.ptt_idle).equals(status(main)), 10000));
+            assertEquals("", row(main, 0, R.id.tvSpeaking).getText().toString());
+        }
     }
 
     /** Another member's device on the server's relay: it signs in, sends, and keeps what it receives. */
