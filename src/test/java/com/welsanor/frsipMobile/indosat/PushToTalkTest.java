@@ -84,9 +84,11 @@ public class PushToTalkTest extends HostedTestBase {
         return main;
     }
 
-    /** Waits for the app's push-to-talk service to have its groups and its socket to the relay. */
-    private static void awaitRelay(Activity main) {
+    /** Signs alice in with the talk tab, and waits for the push-to-talk service to have her groups and the relay. */
+    private static Activity aliceOnTheRelay() throws Exception {
+        Activity main = signInWithTalk("alice");
         assertTrue(waitFor(() -> ((RootApplication) main.getApplication()).getPushToTalkService().out != null, 10000));
+        return main;
     }
 
     private static void openTalkTab(Activity main) {
@@ -136,8 +138,7 @@ public class PushToTalkTest extends HostedTestBase {
 
     @Test
     public void holdingTheMicSendsTheUsersVoiceToTheSelectedGroupsOtherMember() throws Exception {
-        Activity main = signInWithTalk("alice");
-        awaitRelay(main);
+        Activity main = aliceOnTheRelay();
         openTalkTab(main);
         selectGroup(main, 1);
         // the device's mic: a 20 ms frame of the same sample at a time
@@ -176,8 +177,7 @@ public class PushToTalkTest extends HostedTestBase {
                 played.write(data, 0, data.length);
             }
         });
-        Activity main = signInWithTalk("alice");
-        awaitRelay(main);
+        Activity main = aliceOnTheRelay();
         TextView badge = main.findViewById(R.id.tvPttUnreadCount);
         try (Member bob = new Member("bob")) {
             // on the dialer, a voice to Crew is missed
@@ -212,8 +212,7 @@ public class PushToTalkTest extends HostedTestBase {
 
     @Test
     public void theTabShowsTheRelayDisconnectedWhileTheServerIsDownAndConnectedAgainAfter() throws Exception {
-        Activity main = signInWithTalk("alice");
-        awaitRelay(main);
+        Activity main = aliceOnTheRelay();
         openTalkTab(main);
         View disconnected = main.findViewById(R.id.flDisconnected);
         assertTrue(waitFor(() -> ((ListView) main.findViewById(R.id.lvGroup)).getChildCount() == 2, 10000));
@@ -236,8 +235,7 @@ public class PushToTalkTest extends HostedTestBase {
 
     @Test
     public void aSecondGroupsVoiceWaitsBehindThePlayingOneUntilItsIndicatorIsTapped() throws Exception {
-        Activity main = signInWithTalk("alice");
-        awaitRelay(main);
+        Activity main = aliceOnTheRelay();
         openTalkTab(main);
         selectGroup(main, 0);
         try (Member bob = new Member("bob")) {
