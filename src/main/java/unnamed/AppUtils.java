@@ -629,10 +629,10 @@ public final class AppUtils {
     }
 
     /**
-     * True when end time is later than start time on the same day.
+     * True when the start time lies after the end time on the same day.
      */
     public static boolean isTimeAfter(int startHour, int startMinute, int endHour, int endMinute) {
-        return endHour * 60 + endMinute > startHour * 60 + startMinute;
+        return startHour * 60 + startMinute > endHour * 60 + endMinute;
     }
 
     /**

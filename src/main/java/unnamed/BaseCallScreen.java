@@ -210,7 +210,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * it, and only when autoRegister is on. In a call, dialing needs a non-empty fixed extension.
 	 */
 	public void updateVideoState() {
-		view.applySimpleMode(!inCall);
+		view.applySimpleMode(inCall);
 		if (!inCall) {
 			if (firstStart) {
 				view.setChatVisible(showHistory);

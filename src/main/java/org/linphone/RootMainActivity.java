@@ -1788,7 +1788,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                                     Boolean.valueOf(AppUtils.isOverrideEnabled(this)),
                                     Integer.valueOf((int) AppUtils.getOverrideValue(this)))),
                             AppUtils.isCompleteChatEnabled(this),
-                            RootLoginActivity.accountSettings,
+                            RootLoginActivity.versionCheck32,
                             this);
                 } else {
                     this.activeFragment = new SettingsMenuFragment();

@@ -32,7 +32,6 @@ public abstract class RootLoginActivity extends AppCompatActivity {
     public static String serverVersion = "";
     public static boolean versionCheck30;
     public static boolean versionCheck32;
-    public static boolean accountSettings;
     /** When set, a sign in is also announced on the server's TCP control channel. */
     public static boolean notifyOnLogin;
 

@@ -239,13 +239,25 @@ public final class AppHost {
     /** Stores the user's accept of the server's certificate and hands Robolectric the app's service binders. */
     public static void setUp() {
         services.clear();
+        notCreated.clear();
         controllers.clear();
         Application app = RuntimeEnvironment.getApplication();
         // what the user's "accept this certificate" answer stores
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(serial, true).commit();
         // Robolectric binds a service only to a binder it is given: the one the service returns for
         // the intent the app binds with
-        bind(app, IndosatService.class, new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class));
+        // the call service is created when the app first starts or binds it (BIND_AUTO_CREATE), after the sign-in
+        Intent call = new Intent(Intent.ACTION_MAIN).setClass(app, IndosatService.class);
+        org.robolectric.android.controller.ServiceController<IndosatService> callService = Robolectric.buildService(IndosatService.class, call);
+        notCreated.put(IndosatService.class, callService);
+        services.put(IndosatService.class, callService.get());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(call, call.getComponent(), callService.get().new LocalBinder() {
+            @Override
+            public org.linphone.RootService getService() {
+                create(IndosatService.class);
+                return super.getService();
+            }
+        });
         bind(app, PushToTalkService.class, new Intent(app, PushToTalkService.class));
         // the app's Firebase project (google-services.json, a build input the sources lack): a local one that
         // no push reaches, well formed as Firebase checks it
@@ -342,6 +354,17 @@ public final class AppHost {
         unnamed.ImageCacheManager.instance = null;
     }
 
+    /** Services the host holds that Android has not created yet: see {@link #create}. */
+    static final Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> notCreated = new HashMap<>();
+
+    /** Creates the service the first time the app starts or binds it, as Android does. */
+    static void create(Class<?> cls) {
+        org.robolectric.android.controller.ServiceController<?> service = notCreated.remove(cls);
+        if (service != null) {
+            service.create();
+        }
+    }
+
     private static void bind(Application app, Class<? extends Service> cls, Intent intent) {
         Service service = Robolectric.buildService(cls, intent).create().get();
         services.put(cls, service);
@@ -366,6 +389,7 @@ public final class AppHost {
                 Intent bind = new Intent(app, cls);
                 shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
             }
+            create(cls);
             service.onStartCommand(intent, 0, 1);
             last = service;
         }

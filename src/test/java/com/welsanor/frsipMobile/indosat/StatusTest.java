@@ -365,13 +365,38 @@ public class StatusTest extends HostedTestBase {
         assertTrue(serverSays(() -> !today().optBoolean("simplemode")));
         assertTrue(waitFor(() -> settings.presenter.followLabel.equals(current.getValue()), 10000));
 
-        // call forward to a number, shown on the tab, then off
-        settings.callForwardEditPreference.callChangeListener("5551234");
+        // call forward: ticked with no number, the "Forward to" dialog asks for one; the number is forwarded to and
+        // shown on the tab; unticked, forwarding ends
+        tapRow(settings, "Forward calls");
+        DialogFragment ask = (DialogFragment) settings.getParentFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG");
+        androidx.appcompat.app.AlertDialog forward = (androidx.appcompat.app.AlertDialog) ask.getDialog();
+        assertTrue(texts(forward.getWindow().getDecorView()).contains("Forward to\n"));
+        assertFalse(today().optBoolean("call_forward"));
+        ((TextView) forward.findViewById(android.R.id.edit)).setText("5551234");
+        forward.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(serverSays(() -> "5551234".equals(today().optString("call_forward_to"))));
         assertTrue(waitFor(() -> settings.callForwardPreference.isChecked()
-                && "5551234".equals(settings.callForwardEditPreference.getText()), 10000));
-        settings.callForwardPreference.callChangeListener(false);
+                && row(settings.getListView(), "Forward to 5551234") != null, 10000));
+        tapRow(settings, "Forward calls");
         assertTrue(serverSays(() -> !today().optBoolean("call_forward")));
+    }
+
+    /** The settings tab's row of that title as the list shows it, or null while the list shows none. */
+    static View row(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (("\n" + texts(rows.getChildAt(i))).contains("\n" + title + "\n")) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the settings tab's row of that title, as the user does. */
+    static void tapRow(AbstractSettingsFragment settings, String title) {
+        assertTrue("no row " + title, waitFor(() -> row(settings.getListView(), title) != null, 10000));
+        row(settings.getListView(), title).performClick();
+        idle();
     }
 
     /** The user's time slot of that name as the server holds it. */
@@ -425,14 +450,20 @@ public class StatusTest extends HostedTestBase {
         idle();
         androidx.appcompat.app.AlertDialog period = (androidx.appcompat.app.AlertDialog) ((DialogFragment) editor
                 .getSupportFragmentManager().findFragmentByTag(AbstractTimePeriodEditorFragment.TAG)).getDialog();
-        ((TextView) period.findViewById(R.id.edtTimePeriod)).setText("Always");
-        ((android.widget.CompoundButton) period.findViewById(R.id.scDailyAllDay)).setChecked(true);
+        // a period of every day from 07:15 to 11:45; an end picked before the start goes back to the start
+        ((TextView) period.findViewById(R.id.edtTimePeriod)).setText("Mornings");
+        pickTime(editor, period.findViewById(R.id.rlDailyFrom), 7, 15);
+        pickTime(editor, period.findViewById(R.id.rlDailyTo), 6, 0);
+        assertEquals("07:15", String.valueOf(((TextView) period.findViewById(R.id.tvDailyTo)).getText()));
+        pickTime(editor, period.findViewById(R.id.rlDailyTo), 11, 45);
+        assertEquals("11:45", String.valueOf(((TextView) period.findViewById(R.id.tvDailyTo)).getText()));
         period.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         shadowOf(editor).clickMenuItem(R.id.action_save);
         assertTrue(waitFor(editor::isFinishing, 10000));
         JSONObject work = serverSlot("Work");
-        assertEquals("Always", work.getJSONArray("slot_details").getJSONObject(0).getString("detail_name"));
+        assertEquals("Mornings", work.getJSONArray("slot_details").getJSONObject(0).getString("detail_name"));
+        assertEquals("07:15-11:45", work.getJSONArray("slot_details").getJSONObject(0).getString("time"));
         listScreen.resume();
         assertTrue(waitFor(() -> listed(list.findViewById(R.id.container), R.id.rvTimeslot).contains("Work"), 10000));
 
@@ -456,6 +487,17 @@ public class StatusTest extends HostedTestBase {
         assertNull(serverSlot("Work days"));
         listScreen.resume();
         assertTrue(waitFor(() -> !listed(list.findViewById(R.id.container), R.id.rvTimeslot).contains("Work"), 10000));
+    }
+
+    /** Taps a time row of the period editor and sets that time on the picker it opens. */
+    static void pickTime(FrsipTimeslotEditorActivity editor, View row, int hour, int minute) {
+        row.performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) ((DialogFragment) editor.getSupportFragmentManager()
+                .findFragmentByTag(TimePickerFragment.TAG)).getDialog();
+        time.updateTime(hour, minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test
