@@ -437,8 +437,8 @@ public final class AppHost {
     }
 
     public static void signIn(Activity login, String user, String password) {
-        // a user types once the app's start-up calls have answered: the call service's token refresh of no one, whose
-        // 401 would sign out the session begun meanwhile
+        // a user types once the app's start-up calls have answered: a 401 of one of them would sign out the session
+        // begun meanwhile
         assertTrue("start-up requests still running", waitFor(AppHost::requestsDone, 30000));
         ((TextView) login.findViewById(R.id.setup_username)).setText(user);
         ((TextView) login.findViewById(R.id.setup_password)).setText(password);

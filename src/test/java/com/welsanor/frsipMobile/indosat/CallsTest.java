@@ -74,7 +74,7 @@ public class CallsTest extends HostedTestBase {
     }
 
     /** The core reports a call from its own thread: the services it starts run until one opens the call screen. */
-    private static android.content.Intent callScreenIntent(Activity main) throws Exception {
+    static android.content.Intent callScreenIntent(Activity main) throws Exception {
         assertTrue(AppHost.waitFor(() -> {
             try {
                 AppHost.startServices();

@@ -39,8 +39,7 @@ public class HistoryTest extends HostedTestBase {
         CallsTest.type(main, number);
         main.findViewById(R.id.flAudioCall).performClick();
         idle();
-        AppHost.startServices();
-        Activity screen = AppHost.next(main, 10000);
+        Activity screen = AppHost.start(CallsTest.callScreenIntent(main));
         AppHost.hangUp(main, screen);
         assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
     }
