@@ -797,7 +797,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
 
     public final void hideTransferButton() {
         if (view.isAdded()) {
-            view.disableTransfer();
+            view.enableTransfer();
         }
     }
 
@@ -997,7 +997,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
                 CallManager.isActive(currentCall)) {
             if (CallManager.isActive(transferCall)) {
                 if (view.isAdded()) {
-                    view.enableTransfer();
+                    view.disableTransfer();
                 }
             }
         }

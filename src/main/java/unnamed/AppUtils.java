@@ -528,13 +528,15 @@ public final class AppUtils {
     }
 
     /**
-     * Drops the separators people type into numbers, keeping digits, letters and a leading +.
+     * Drops the separators people type into numbers, keeping the digits, * and # and a leading +;
+     * other text (a name, an e-mail address) is left as it is.
      */
     public static String formatPhoneNumber(String number) {
         if (number == null) {
             return "";
         }
-        return number.replaceAll("[\\s\\-().]", "");
+        String dialled = number.replaceAll("[\\s\\-().]", "");
+        return dialled.matches("\\+?[0-9*#]+") ? dialled : number;
     }
 
     public static String md5Hex(String text) {

@@ -42,7 +42,7 @@ public class CallsListTabFragment implements CallSelectionListener {
     public void onCallSelected(int callIndex) {
         LinphoneCall call = calls.get(callIndex);
         // A ringing incoming call is never resumed here; selecting it only switches the tab.
-        if (!CallManager.isActive(call) && call.getState() != LinphoneCall.State.IncomingReceived) {
+        if (!CallUtils.isCallRunning(call) && call.getState() != LinphoneCall.State.IncomingReceived) {
             core.resumeCall(calls.get(callIndex));
         }
         if (tabHost != null) {
@@ -80,7 +80,7 @@ public class CallsListTabFragment implements CallSelectionListener {
         LinphoneCall call = calls.get(callIndex);
         // An active call is taken off hold or out of a conference; any other call goes down the
         // resume path.
-        if (call != null && CallManager.isActive(call)) {
+        if (call != null && CallUtils.isCallRunning(call)) {
             if (AppUtils.isServerSideConferenceEnabled(context)) {
                 if (CallUtils.isInServerConference(call)) {
                     CallUtils.removeFromServerConference(call);

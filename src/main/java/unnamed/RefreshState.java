@@ -103,13 +103,15 @@ public class RefreshState {
     }
 
     /**
-     * Replaces the stored rows with the fetched ones; each known key goes to its column.
+     * Replaces the stored rows, but for the user's own, with the fetched ones; each known key goes to its column.
      */
     public final void store(JSONArray list) {
         SQLiteDatabase db = new ContactDatabase(context).getWritableDatabase();
         db.beginTransaction();
         try {
-            db.delete("contacts", null, null);
+            // the contacts the user added (ContactEditorFragment) are not the server's to replace
+            db.delete("contacts", "recordtype IS NOT ? OR recordowner IS NOT ?",
+                    new String[] {"User", ProfileStore.getUsername(context)});
             for (int i = 0; i < list.length(); i++) {
                 JSONObject entry = list.optJSONObject(i);
                 if (entry == null) {

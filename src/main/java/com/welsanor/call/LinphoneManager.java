@@ -2408,14 +2408,17 @@ public final class LinphoneManager implements LinphoneCoreListener {
     }
 
     /**
-     * Activities registered here are dimmed while the proximity sensor reports the phone near.
+     * Activities registered here are dimmed while the proximity sensor reports the phone near,
+     * and get call events while registered when they listen for them.
      */
     public static void addActivity(Activity activity) {
         sActivities.add(activity);
+        if (activity instanceof CallEvents) addCoreListener((CallEvents) activity);
     }
 
     public static void removeActivity(Activity activity) {
         sActivities.remove(activity);
+        if (activity instanceof CallEvents) removeCoreListener((CallEvents) activity);
     }
 
     public static void applyProximityToActivities() {

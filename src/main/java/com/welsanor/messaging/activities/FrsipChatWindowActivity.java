@@ -330,6 +330,9 @@ public abstract class FrsipChatWindowActivity extends FrsipBaseActivity
         // an attachment's upload progress and its end (AttachmentUploadTask)
         changes.addAction("attachmentUpdate");
         changes.addAction("attachmentDownloadFinished");
+        // a receipt stored for a message (ReceiptListener)
+        changes.addAction("com.example.chat.broadcast.message.is.delivered");
+        changes.addAction("com.example.chat.broadcast.message.is.received.by.remote");
         LocalBroadcastManager.getInstance(this).registerReceiver(messagesChangedReceiver, changes);
         loadMessages();
     }

@@ -396,7 +396,7 @@ public class CallsTest extends HostedTestBase {
         LinphoneCore bob = AppHost.farEnd("1002");
         LinphoneCore carol = AppHost.farEnd("1003");
         Activity screen = answered(main, bob);
-        transferTo(screen, "1003", android.content.DialogInterface.BUTTON_NEGATIVE);
+        Activity transfer = transferTo(screen, "1003", android.content.DialogInterface.BUTTON_NEGATIVE);
         assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
         bob.iterate();
         carol.iterate();
@@ -404,13 +404,16 @@ public class CallsTest extends HostedTestBase {
         assertEquals(LinphoneCall.State.IncomingReceived, referred.getState());
         assertEquals("1002", referred.getRemoteAddress().getUserName());
         assertTrue(AppHost.waitFor(screen::isFinishing, 5000));
+        assertTrue(AppHost.waitFor(transfer::isFinishing, 5000)); // the transferred call's end closes it
     }
 
-    @Test
-    public void aConsultativeTransferCallsTheTargetFirstAndThenJoinsTheCallerToIt() throws Exception {
-        Activity main = signIn("alice", "secret");
-        LinphoneCore bob = AppHost.farEnd("1002");
-        LinphoneCore carol = AppHost.farEnd("1003");
+    /**
+     * Bob's answered call, then a consultative transfer to carol: the call screen shows the consultation call, which
+     * carol answers once the test has looked at the screen while it rings.
+     */
+    private static Activity consultation(Activity main, LinphoneCore bob, LinphoneCore carol,
+            java.util.function.Consumer<Activity> ringing)
+            throws Exception {
         Activity screen = answered(main, bob);
         Activity transfer = transferTo(screen, "1003", android.content.DialogInterface.BUTTON_POSITIVE);
         shadowOf(screen).receiveResult(transfer.getIntent(), shadowOf(transfer).getResultCode(),
@@ -420,23 +423,69 @@ public class CallsTest extends HostedTestBase {
         ((com.welsanor.call.FrsipCallScreenActivity) screen).onNewIntent(callScreenIntent(main));
         idle();
         assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 2, 5000));
-        carol.iterate();
-        LinphoneCall consulted = carol.getCalls()[0];
-        carol.acceptCallWithParams(consulted, null);
         LinphoneCall consult = LinphoneManager.getCore().getCurrentCall();
         assertEquals("1003", consult.getRemoteAddress().getUserName());
+        assertTrue(AppHost.waitFor(() -> consult.getState() == LinphoneCall.State.OutgoingRinging, 5000));
+        idle();
+        ringing.accept(screen);
+        carol.iterate();
+        carol.acceptCallWithParams(carol.getCalls()[0], null);
         assertTrue(AppHost.waitFor(() -> consult.getState() == LinphoneCall.State.StreamsRunning, 5000));
         carol.iterate();
+        idle();
+        return screen;
+    }
 
-        View complete = screen.findViewById(R.id.btnTransfer);
-        assertEquals(View.VISIBLE, complete.getVisibility());
-        complete.performClick();
+    /** Once alice's phone has no call left, bob and carol talk to each other. */
+    private static void joined(LinphoneCore bob, LinphoneCore carol) {
         assertTrue(AppHost.waitFor(() -> LinphoneManager.getCore().getCallsNb() == 0, 5000));
         bob.iterate();
         carol.iterate();
         LinphoneCall joined = carol.getCalls()[0];
         assertEquals("1002", joined.getRemoteAddress().getUserName());
         assertEquals(LinphoneCall.State.StreamsRunning, joined.getState());
+    }
+
+    @Test
+    public void aConsultativeTransferCallsTheTargetFirstAndThenJoinsTheCallerToIt() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        LinphoneCore carol = AppHost.farEnd("1003");
+        // while carol's phone rings the caller cannot be handed over yet
+        Activity screen = consultation(main, bob, carol,
+                ringing -> assertEquals(View.GONE, ringing.findViewById(R.id.btnTransfer).getVisibility()));
+        TextView complete = screen.findViewById(R.id.btnTransfer);
+        assertEquals(View.VISIBLE, complete.getVisibility());
+        assertEquals("Transfer 1002 to this call", complete.getText().toString());
+        complete.performClick();
+        joined(bob, carol);
+    }
+
+    @Test
+    public void theCallListsTransferKeyJoinsTheHeldCallerToTheConsultedCallPickedOnTheActiveCallsTab() throws Exception {
+        Activity main = signIn("alice", "secret");
+        LinphoneCore bob = AppHost.farEnd("1002");
+        LinphoneCore carol = AppHost.farEnd("1003");
+        Activity screen = consultation(main, bob, carol, ringing -> { });
+        Activity list = callList(screen);
+        assertEquals("1002", text(row(list, 0).findViewById(R.id.tvSubTitle)));
+        row(list, 0).findViewById(R.id.flTransfer).performClick();
+        Activity transfer = AppHost.next(list, 5000);
+        // the first tab (Active calls) lists the other call: carol's
+        androidx.fragment.app.Fragment tab = ((androidx.fragment.app.FragmentActivity) transfer)
+                .getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof unnamed.ContactPickerFragment).findFirst().get();
+        androidx.recyclerview.widget.RecyclerView active = tab.getView().findViewById(R.id.rvContacts);
+        active.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        active.layout(0, 0, 720, 1280);
+        assertEquals(1, active.getAdapter().getItemCount());
+        active.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        joined(bob, carol);
+        idle();
     }
 
     /** Opens the call list from the call screen's toolbar and returns it. */
@@ -484,16 +533,20 @@ public class CallsTest extends HostedTestBase {
         // the held call's hold key offers to resume it, the running one's to hold it
         assertEquals(R.drawable.ic_more_resume, holdIcon(list, 0));
         assertEquals(R.drawable.ic_more_hold, holdIcon(list, 1));
-        // picking the held call shows it on the call screen, whose hold key resumes it and holds the other
+        // picking the held call resumes it and holds the other
         row(list, 0).performClick();
-        shadowOf(screen).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        idle();
-        screen.findViewById(R.id.flHold).performClick();
         assertTrue(AppHost.waitFor(() -> first.getState() == LinphoneCall.State.StreamsRunning, 5000));
         assertEquals(LinphoneCall.State.Paused, second.getState());
 
+        // the held call's key resumes it and holds the other
         list = callList(screen);
-        row(list, 1).findViewById(R.id.flMerge).performClick();
+        assertEquals(R.drawable.ic_more_resume, holdIcon(list, 1));
+        row(list, 1).findViewById(R.id.flHold).performClick();
+        assertTrue(AppHost.waitFor(() -> second.getState() == LinphoneCall.State.StreamsRunning, 5000));
+        assertEquals(LinphoneCall.State.Paused, first.getState());
+
+        idle();
+        row(list, 0).findViewById(R.id.flMerge).performClick();
         idle();
         assertTrue(first.isInConference() && second.isInConference());
         assertEquals(3, core.getConferenceSize());

@@ -62,7 +62,7 @@ public class ContactsTest extends HostedTestBase {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B");
+        AppHost.startServer("alice:secret:1001:Alice A", "bob:secret:1002:Bob B:bob.b@probe.example");
     }
 
     @Before
@@ -121,6 +121,15 @@ public class ContactsTest extends HostedTestBase {
         assertTrue(rows(again).toString(), waitFor(() -> rows(again).equals(List.of("Alice A", "Bob B")), 20000));
         tapRow(again, 1);
         assertEquals("Bob B", text(main, R.id.ContactNameLabel));
+        // a row that is not a number shows its text as given
+        ListView details = main.findViewById(R.id.frSIPContactDetails);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < details.getAdapter().getCount(); i++) {
+            View row = details.getAdapter().getView(i, null, details);
+            shown.add(((TextView) row.findViewById(R.id.detailType)).getText() + ": "
+                    + ((TextView) row.findViewById(R.id.details)).getText());
+        }
+        assertTrue(shown.toString(), shown.contains("Email: bob.b@probe.example"));
     }
 
     @Test
@@ -153,6 +162,17 @@ public class ContactsTest extends HostedTestBase {
         idle();
         ListView edited = main.findViewById(R.id.contactsList);
         assertTrue(rows(edited).toString(), waitFor(() -> rows(edited).equals(List.of("Alice A", "Bob B", "David")), 20000));
+
+        // the next sync of the phone book keeps it
+        SyncStatus.setSyncComplete(main, false);
+        main.findViewById(R.id.resync).performClick();
+        assertTrue("phone book not synced", waitFor(() -> SyncStatus.isSyncComplete(main), 30000));
+        main.findViewById(R.id.menu_contacts_layout).performClick();
+        idle();
+        ListView synced = main.findViewById(R.id.contactsList);
+        assertTrue(rows(synced).toString(), waitFor(() -> rows(synced).equals(List.of("Alice A", "Bob B", "David")), 20000));
+        tapRow(synced, 2);
+        assertEquals("David", text(main, R.id.ContactNameLabel).trim());
     }
 
     @Test

@@ -309,6 +309,10 @@ public class GroupChatTest extends HostedTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // remove
         assertTrue(waitFor(() -> serverGroup(id).optJSONObject("members").toString().equals("{\"bob\":true,\"alice\":true}"), 10000));
         assertTrue(waitFor(() -> members.getAdapter().getCount() == 2, 10000));
+        // the group's notice names the member who was removed
+        assertTrue(waitFor(() -> unnamed.ChatMessageStore.getInstance(window).getMessages(id, window.serverName)
+                .stream().anyMatch(m -> m.systemMessage != null
+                        && m.systemMessage.getDisplayText().equals("Removed from the group: carol")), 10000));
 
         // carol is invited again from the contacts
         shadowOf(details).clearNextStartedActivities();

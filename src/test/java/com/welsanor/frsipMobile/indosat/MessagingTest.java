@@ -192,6 +192,13 @@ public class MessagingTest extends HostedTestBase {
         bob.sendStanza(receipt);
         assertTrue(waitFor(() -> store.getMessageById(got.getStanzaId()).state
                 == Message2.MessageState.ReceivedByRemote.getCode(), 20000));
+        // the open window turns the row to Delivered
+        assertTrue(waitFor(() -> {
+            window.messageList.measure(0, 0);
+            window.messageList.layout(0, 0, 480, 800);
+            View row = window.messageList.getLayoutManager().findViewByPosition(1);
+            return row != null && text(row, R.id.tvMessageStatusIndicator).endsWith("\u2022 Delivered");
+        }, 10000));
 
         // bob's client says he has read the conversation up to now
         Message read = new Message(got.getFrom(), Message.Type.chat);

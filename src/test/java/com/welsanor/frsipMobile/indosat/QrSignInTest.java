@@ -81,7 +81,7 @@ public class QrSignInTest extends HostedTestBase {
 
     /**
      * Taps the form's QR button; the device makes the scanner's preview surface, on which it opens the camera, and
-     * the camera's preview frame (NV21: the Y plane, black 0 and white 255, then the chroma, not read) holds a QR
+     * the camera's preview frames (NV21: the Y plane, black 0 and white 255, then the chroma, not read) hold a QR
      * code of the text; the scanner's result goes back to the form as Android hands it.
      */
     private static void scan(Activity login, String text) throws Exception {
@@ -93,19 +93,34 @@ public class QrSignInTest extends HostedTestBase {
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
+        // the camera sends frame after frame while the user holds the phone over the code, each a little nearer or
+        // turned; the scanner passes over a frame it reads no code in (zxing's detector misses a few codes drawn
+        // clean at one size) and finishes on the first it reads
         Camera.Size size = scanner.camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.width, size.height);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
-            }
+        int side = Math.min(size.width, size.height);
+        for (int frame = 0; frame < 8 && !scanner.isFinishing(); frame++) {
+            shadowOf(scanner.camera).invokePreviewCallback(frame(text, size, side * (4 - frame / 2) / 4, frame % 2 == 1));
         }
-        shadowOf(scanner.camera).invokePreviewCallback(frame);
         assertTrue("the scanner read no code", scanner.isFinishing());
         shadowOf(login).receiveResult(scanner.getIntent(), shadowOf(scanner).getResultCode(),
                 shadowOf(scanner).getResultIntent());
         idle();
+    }
+
+    /** A preview frame (NV21) with the code drawn side pixels wide in its middle, turned a quarter when asked. */
+    private static byte[] frame(String text, Camera.Size size, int side, boolean turned) throws Exception {
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+        int left = (size.width - side) / 2;
+        int top = (size.height - side) / 2;
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                boolean dark = turned ? code.get(y, side - 1 - x) : code.get(x, y);
+                frame[(top + y) * size.width + left + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
     }
 
     /** The text encrypted as the app's codes are (AES/CBC/PKCS5Padding, zero IV, the key's first 16 bytes), in Base64. */

@@ -592,12 +592,16 @@ class LinphoneCoreImpl implements LinphoneCore {
             return;
         }
         changeState(peer, LinphoneCall.State.Refered, "Referred to " + referTo);
+        LinphoneCallImpl target = replaced != null ? replaced.peer : null;
+        if (target != null) {
+            // the replaced call ends before the referred party's new call holds the call it had with the local user
+            end(replaced, LinphoneCallLog.CallStatus.Success, "Call replaced");
+        }
         try {
             LinphoneCallImpl referred = (LinphoneCallImpl) peer.core.invite(referTo);
-            if (replaced != null && replaced.peer != null && referred.peer != null) {
-                referred.peer.replaced = replaced.peer;
+            if (target != null && referred.peer != null) {
+                referred.peer.replaced = target;
                 referred.peer.core.acceptCallWithParams(referred.peer, null);
-                end(replaced, LinphoneCallLog.CallStatus.Success, "Call replaced");
             }
         } catch (LinphoneCoreException e) {
             return;
