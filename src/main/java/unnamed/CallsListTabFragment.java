@@ -78,7 +78,7 @@ public class CallsListTabFragment implements CallSelectionListener {
     @Override
     public void onToggleHold(int callIndex) {
         LinphoneCall call = calls.get(callIndex);
-        // An active call is taken off hold or out of a conference; any other call goes down the
+        // A running call is put on hold or taken out of a conference; any other call goes down the
         // resume path.
         if (call != null && CallUtils.isCallRunning(call)) {
             if (AppUtils.isServerSideConferenceEnabled(context)) {
