@@ -147,10 +147,18 @@ public class MessagingTest extends HostedTestBase {
         return (FrsipChatWindowActivity) AppHost.next(main, 10000);
     }
 
+    /**
+     * Signs in and waits until the main screen shows the messaging service connected: the app reports that once it has
+     * sent its presence, and a message reaching the server before it is kept offline and comes back delayed, which the
+     * app leaves to the server's history.
+     */
     private Activity signedInAndConnected() throws Exception {
         Activity main = signIn("alice", "secret");
         runStartedServices();
         assertTrue(waitFor(ConnectionManager.getInstance(main)::isConnected, 20000));
+        ImageView status = main.findViewById(R.id.ivMessageStatus);
+        assertTrue(waitFor(() -> status.getDrawable() != null
+                && shadowOf(status.getDrawable()).getCreatedFromResId() == R.drawable.status_connected, 10000));
         return main;
     }
 
