@@ -164,7 +164,8 @@ class LinphoneCoreImpl implements LinphoneCore {
         primaryContact.setDisplayName(displayName);
     }
 
-    // accounts
+    // accounts: as in the engine's Java API, the calls that change them take the lock iterate() holds while it
+    // reports, so a listener never sees the accounts change in the middle of a report
 
     public LinphoneProxyConfig createProxyConfig(String identity, String proxy, String route, boolean enableRegister)
             throws LinphoneCoreException {
@@ -175,7 +176,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         return new LinphoneProxyConfigImpl(address, proxy, route, enableRegister);
     }
 
-    public void addProxyConfig(LinphoneProxyConfig config) throws LinphoneCoreException {
+    public synchronized void addProxyConfig(LinphoneProxyConfig config) throws LinphoneCoreException {
         LinphoneProxyConfigImpl cfg = (LinphoneProxyConfigImpl) config;
         if (proxyConfigs.contains(cfg)) {
             throw new LinphoneCoreException("Proxy config already added");
@@ -226,7 +227,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
     }
 
-    void removeProxyConfig(LinphoneProxyConfig config) {
+    synchronized void removeProxyConfig(LinphoneProxyConfig config) {
         LinphoneProxyConfigImpl cfg = (LinphoneProxyConfigImpl) config;
         if (!proxyConfigs.remove(cfg)) {
             return;
@@ -241,7 +242,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         }
     }
 
-    public void clearProxyConfigs() {
+    public synchronized void clearProxyConfigs() {
         for (LinphoneProxyConfigImpl cfg : proxyConfigs) {
             removeProxyConfig(cfg);
         }
@@ -251,7 +252,7 @@ class LinphoneCoreImpl implements LinphoneCore {
         return proxyConfigs.toArray(new LinphoneProxyConfig[0]);
     }
 
-    public void setDefaultProxyConfig(LinphoneProxyConfig config) {
+    public synchronized void setDefaultProxyConfig(LinphoneProxyConfig config) {
         defaultProxyConfig = (LinphoneProxyConfigImpl) config;
     }
 
