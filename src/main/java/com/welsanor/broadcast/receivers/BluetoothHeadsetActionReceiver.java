@@ -41,7 +41,7 @@ public final class BluetoothHeadsetActionReceiver extends BroadcastReceiver {
                         // call, video outside a conference or an already enabled speaker keeps the
                         // speaker; otherwise audio goes to the earpiece.
                         case 0:
-                            LinphoneCall linphoneCall = linphoneCore.getCurrentCall();
+                            LinphoneCall linphoneCall = linphoneCore != null ? linphoneCore.getCurrentCall() : null;
                             if (linphoneCall == null) {
                                 linphoneManager.routeToSpeaker();
                                 return;
