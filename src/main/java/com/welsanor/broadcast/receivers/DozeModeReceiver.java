@@ -36,7 +36,7 @@ public class DozeModeReceiver extends BroadcastReceiver {
     public Class<? extends RootService> rootServiceClass;
     public Class<? extends RootJobService> rootJobServiceClass;
     /**
-     * Shared by every ServiceStarter and reset to 0 only once a starter stops waiting.
+     * Shared by every ServiceStarter and reset to 0 once a starter stops waiting or is replaced.
      */
     public int retryCount = 0;
     public ServiceStarter retryTask;
@@ -117,6 +117,7 @@ public class DozeModeReceiver extends BroadcastReceiver {
                 // at once.
                 if (retryTask != null) {
                     handler.removeCallbacks(retryTask);
+                    retryCount = 0;
                 }
                 retryTask = new ServiceStarter(context, intent);
                 handler.post(retryTask);
