@@ -283,8 +283,8 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
     }
 
     /**
-     * onNewIntent does not call setIntent. The extras that handleCallIntent and showCallFragment
-     * read through getIntent() therefore still come from the intent that created this activity.
+     * onNewIntent does not call setIntent. The extras that showCallFragment reads through
+     * getIntent() therefore still come from the intent that created this activity.
      */
     @Override
     public void onNewIntent(Intent intent) {
@@ -654,7 +654,7 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
         boolean callScreenOnTop = componentInfo.getClassName().equals(getCallScreenClass().getName());
         if (!callScreenOnTop) {
             Intent intent = new Intent(this, getCallScreenClass());
-            intent.addFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("com.welsanor.call.FrsipCallScreenActivity.FROM_CALL", true);
             startActivity(intent);
 
@@ -1068,9 +1068,9 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
 
         // The extra is removed so that a later pass over the same intent does not reopen the call
         // list.
-        if (getIntent().getBooleanExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST", false)) {
+        if (intent.getBooleanExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST", false)) {
             openMoreCallsActivity();
-            getIntent().removeExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST");
+            intent.removeExtra("com.welsanor.call.FrsipCallScreenActivity.OPEN_CALL_LIST");
         }
     }
 
@@ -1424,7 +1424,11 @@ public abstract class FrsipCallScreenActivity extends CallActivity implements
                 }
             }
         }
-        call.getCurrentParams().setVideoEnabled(enable);
+        LinphoneCallParams params = call.getCurrentParamsCopy();
+        params.setVideoEnabled(enable);
+        if (lc != null) {
+            lc.updateCall(call, params);
+        }
         return true;
     }
 
