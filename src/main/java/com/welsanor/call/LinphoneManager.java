@@ -16,6 +16,7 @@ import android.content.res.Resources;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -62,6 +63,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.linphone.HeadsetActionReceiver;
 import org.linphone.core.CallDirection;
@@ -116,8 +118,8 @@ public final class LinphoneManager implements LinphoneCoreListener {
 
     public static LinphoneManager sInstance;
     public static AppConfig sConfig;
-    public static List<CallEvents> sCoreListeners = new ArrayList<>();
-    public static List<CallEvents.CallVideoListener> sInfoListeners = new ArrayList<>();
+    public static List<CallEvents> sCoreListeners = new CopyOnWriteArrayList<>();
+    public static List<CallEvents.CallVideoListener> sInfoListeners = new CopyOnWriteArrayList<>();
     public static List<CallStateListener> sServiceListeners = new ArrayList<>();
     public final Context context;
     public final CoreEventDispatcher coreListener;
@@ -141,9 +143,10 @@ public final class LinphoneManager implements LinphoneCoreListener {
     public static boolean sProximityNear;
     public static boolean sDestroyed;
     public static Set<Activity> sActivities = new HashSet<>();
+    private static final SensorEventListener sProximityListener;
 
     static {
-        new SensorEventListener() {
+        sProximityListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 if (event.timestamp == 0L) {
@@ -719,14 +722,16 @@ public final class LinphoneManager implements LinphoneCoreListener {
             return;
         }
         int id = 0;
+        boolean found = false;
         for (String camera : lc.getVideoDevicesList()) {
             if (camera.contains("Front")) {
                 Logger.info("Found front facing camera: " + camera);
+                found = true;
                 break;
             }
             id++;
         }
-        lc.setVideoDevice(id);
+        lc.setVideoDevice(found ? id : 0);
     }
 
     public final void copyDvcDeviceDatabase() {
@@ -861,6 +866,9 @@ public final class LinphoneManager implements LinphoneCoreListener {
 
         requestAudioFocus();
 
+        if (beepTone != null) {
+            beepTone.release();
+        }
         beepTone = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
         beeping = true;
 
@@ -968,10 +976,10 @@ public final class LinphoneManager implements LinphoneCoreListener {
                     }
                 }
                 if (ringtone != null) {
+                    setRinging(LinphoneManager.this, true);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            setRinging(LinphoneManager.this, true);
                             runRingtoneLoop(LinphoneManager.this);
                         }
                     }).start();
@@ -1152,7 +1160,8 @@ public final class LinphoneManager implements LinphoneCoreListener {
         if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error) {
             CallLogStore.Companion callLogStore = CallLogStore.Companion;
             if (callLogStore.addCallLog(this.context,
-                    createCallLogEntry(this.context, call.getCallLog(), call.getRemoteParams().getVideoEnabled()))) {
+                    createCallLogEntry(this.context, call.getCallLog(),
+                            call.getRemoteParams() != null && call.getRemoteParams().getVideoEnabled()))) {
                 Log.d("LinphoneManager", "call log added");
             } else {
                 Log.d("LinphoneManager", "call log not added");
@@ -1301,9 +1310,15 @@ public final class LinphoneManager implements LinphoneCoreListener {
         if (eventName.equals("message-summary")) {
             NotificationUtils.handleMessageSummary(context);
             String data = content.getDataAsString();
-            String voiceMessage = data.substring(data.indexOf("Voice-Message"));
+            int voiceIndex = data.indexOf("Voice-Message");
+            if (voiceIndex < 0) {
+                return;
+            }
+            String voiceMessage = data.substring(voiceIndex);
+            // The urgent counts in brackets are optional.
+            int urgent = voiceMessage.indexOf("(");
             int count = Integer.parseInt(voiceMessage.substring(voiceMessage.indexOf(":") + 1,
-                    voiceMessage.indexOf("(") - 1).trim().split("/")[0]);
+                    urgent < 0 ? voiceMessage.length() : urgent - 1).trim().split("/")[0]);
             VoicemailHelper.instance.updateVoicemailCount(context, count, new VoicemailHelper.CountCallback() {
                 @Override
                 public void onCount(int newCount) {
@@ -1507,11 +1522,6 @@ public final class LinphoneManager implements LinphoneCoreListener {
         }
         registrationState = state;
         coreListener.onRegistrationStateChanged(config, state, message);
-        for (CallEvents listener : sCoreListeners) {
-            if (listener instanceof CallEvents.RegistrationListener) {
-                ((CallEvents.RegistrationListener) listener).onRegistrationStateChanged(config, state);
-            }
-        }
     }
 
     public void configureMediaEncryption() {
@@ -1594,7 +1604,6 @@ public final class LinphoneManager implements LinphoneCoreListener {
                 CodecPrefs.isIlbcEnabled(context));
         editor.putBoolean(getStringRes(R.string.pref_codec_amr_key), false);
         editor.putBoolean(getStringRes(R.string.pref_codec_amrwb_key), false);
-        editor.putBoolean(getStringRes(R.string.pref_codec_g729_key), false);
         editor.commit();
     }
 
@@ -1659,7 +1668,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
         } catch (RuntimeException e) {
             e.printStackTrace();
         } finally {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(sInstance.keepAliveReceiver);
+            context.unregisterReceiver(keepAliveReceiver);
             context.unregisterReceiver(headsetReceiver);
             context.unregisterReceiver(bluetoothReceiver);
             core = null;
@@ -2147,7 +2156,7 @@ public final class LinphoneManager implements LinphoneCoreListener {
             iterateTimer.scheduleAtFixedRate(lTask, 0, 20);
             final IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
             screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
-            LocalBroadcastManager.getInstance(this.context).registerReceiver(keepAliveReceiver, screenFilter);
+            this.context.registerReceiver(keepAliveReceiver, screenFilter);
 
             final IntentFilter headsetFilter =
                     new IntentFilter(AudioManager.ACTION_HEADSET_PLUG);
@@ -2387,9 +2396,11 @@ public final class LinphoneManager implements LinphoneCoreListener {
             core.setPlaybackGain((newVolume - maxVolume) * 4);
         } else {
             audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL,
-                    step < 0 ? AudioManager.ADJUST_LOWER : AudioManager.ADJUST_RAISE, 0);
+                    step < 0 ? AudioManager.ADJUST_LOWER
+                            : step > 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_SAME, 0);
             audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                    step >= 0 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
+                    step > 0 ? AudioManager.ADJUST_RAISE
+                            : step < 0 ? AudioManager.ADJUST_LOWER : AudioManager.ADJUST_SAME, 0);
         }
     }
 
@@ -2413,11 +2424,20 @@ public final class LinphoneManager implements LinphoneCoreListener {
      */
     public static void addActivity(Activity activity) {
         sActivities.add(activity);
+        if (sActivities.size() == 1) {
+            SensorManager sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+            sensorManager.registerListener(sProximityListener,
+                    sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY), SensorManager.SENSOR_DELAY_NORMAL);
+        }
         if (activity instanceof CallEvents) addCoreListener((CallEvents) activity);
     }
 
     public static void removeActivity(Activity activity) {
         sActivities.remove(activity);
+        if (sActivities.isEmpty()) {
+            ((SensorManager) activity.getSystemService(Context.SENSOR_SERVICE))
+                    .unregisterListener(sProximityListener);
+        }
         if (activity instanceof CallEvents) removeCoreListener((CallEvents) activity);
     }
 
