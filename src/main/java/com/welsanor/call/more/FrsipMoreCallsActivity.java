@@ -205,6 +205,8 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
             if (resultCode == 5) {
                 setResult(5, data);
                 finish();
+            } else {
+                keepCallOnPause = true;
             }
         }
     }
@@ -281,7 +283,7 @@ public abstract class FrsipMoreCallsActivity extends CallActivity
                 // Video stays on only if the call is video, the remote side has video enabled, and
                 // low bandwidth is off. A held video call is applied with video off.
                 boolean videoEnable = CallUtils.hasVideo(currentCall) &&
-                        currentCall.getRemoteParams().getVideoEnabled() &&
+                        currentCall.getRemoteParams() != null && currentCall.getRemoteParams().getVideoEnabled() &&
                         !currentCall.getRemoteParams().isLowBandwidthEnabled();
                 boolean holding = CallManager.isPausedInCall(core, currentCall);
                 boolean videoCapture = currentCall.cameraEnabled() && !holding;
