@@ -362,6 +362,9 @@ abstract class FrsipCallService : Service(), SensorEventListener, CallEvents.Cal
         wifiLock.release()
 
         releaseProximityLock()
+        unregisterSensor()
+
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE)
 
         //Make sure to have deleted overlay 
         if (rootView != null) {
