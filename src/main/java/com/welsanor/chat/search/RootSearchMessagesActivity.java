@@ -58,11 +58,17 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
     }
 
     public final void showSearchFragment() {
-        SearchResultsFragment fragment = SearchResultsFragment.newInstance();
+        SearchResultsFragment fragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = SearchResultsFragment.newInstance();
+        }
         searchPresenter = new SearchPresenterImpl(getApplication(), fragment, this);
-        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.add(R.id.container_body, fragment);
-        tx.commit();
+        if (!restored) {
+            FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+            tx.add(R.id.container_body, fragment);
+            tx.commit();
+        }
         // The presenter is muted while sharing or forwarding. This depends on the extras having
         // been read first, which is why onCreate reads them before calling this method.
         searchPresenter.setMuted((filesToBeShared != null) || (forwardMsgId != null));
@@ -159,8 +165,10 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
             if (StringUtils.isNotEmpty(chat.id)) {
                 Intent i = new Intent(RootSearchMessagesActivity.this, getConversationClass());
                 i.putExtra("other_id", chat.id);
-                i.putExtra("serverName", chat.lastMessage.serverName);
-                i.putExtra("msg_id", chat.lastMessage.id);
+                if (chat.lastMessage != null) {
+                    i.putExtra("serverName", chat.lastMessage.serverName);
+                    i.putExtra("msg_id", chat.lastMessage.id);
+                }
                 // An empty file list is treated the same as no files.
                 if (filesToBeShared != null && filesToBeShared.size() > 0) {
                     i.putExtra("filesToBeShared", filesToBeShared);
