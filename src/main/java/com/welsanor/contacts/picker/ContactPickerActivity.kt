@@ -82,6 +82,13 @@ class ContactPickerActivity : AppCompatActivity(),
     private fun addContactsFragment() {
         // The fragment is added without a container view. It is only kept so that TabSetupTask can
         // request the contacts permission through it.
+        val restored = supportFragmentManager.findFragmentByTag(
+                PermissionsValidatorFragment.TAG
+        ) as? PermissionsValidatorFragment
+        if (restored != null) {
+            contactsFragment = restored
+            return
+        }
         var fragment = PermissionsValidatorFragment.newInstance()
 
         val fragmentManager = supportFragmentManager.beginTransaction();
