@@ -24,7 +24,8 @@ public abstract class RootDeepLinkActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Uri data = getIntent().getData();
-        String outgoingNumber = data.getPath().replace("/", "");
+        String path = data != null ? data.getPath() : null;
+        String outgoingNumber = path != null ? path.replace("/", "") : "";
         //continue only when auto start is enabled and a number was given
         if (AppUtils.isAutoStartEnabled(this) && !outgoingNumber.isEmpty()) {
             Intent intent = new Intent(this, getMainActivityClass());
