@@ -63,7 +63,15 @@ public final class ScrollAwareFabBehavior extends FloatingActionButton.Behavior
                 .getVisibility() == View.VISIBLE))
         {
             child
-                    .hide();
+                    .hide(new FloatingActionButton.OnVisibilityChangedListener()
+                    {
+                        @Override
+                        public void onHidden(FloatingActionButton fab)
+                        {
+                            super.onHidden(fab);
+                            fab.setVisibility(View.INVISIBLE);
+                        }
+                    });
         }
         else if ((dyConsumed < 0) && (child
                 .getVisibility() != View.VISIBLE))
