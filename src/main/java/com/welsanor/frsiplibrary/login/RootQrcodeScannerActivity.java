@@ -24,6 +24,7 @@ public class RootQrcodeScannerActivity extends AppCompatActivity implements Surf
 
     public Camera camera;
     public final QRCodeReader reader = new QRCodeReader();
+    private SurfaceHolder previewHolder;
 
     public static int getRequestCode() {
         return 4901;
@@ -39,6 +40,15 @@ public class RootQrcodeScannerActivity extends AppCompatActivity implements Surf
         SurfaceView preview = new SurfaceView(this);
         setContentView(preview);
         preview.getHolder().addCallback(this);
+        previewHolder = preview.getHolder();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (camera == null && previewHolder.getSurface() != null && previewHolder.getSurface().isValid()) {
+            surfaceCreated(previewHolder);
+        }
     }
 
     @Override
