@@ -124,6 +124,7 @@ class ServiceMonitor(
                 // but the 15-second wait still runs.
                 if (!AppUtils.isInLightDoze(context)) {
                     val socket = Socket()
+                    socket.use {
                     // A connect that does not finish within 15,000 ms throws an IOException, which
                     // ends the loop.
                     socket.connect(InetSocketAddress(host, port), 15000) // 15 seconds timeout = 15,000 milliseconds
@@ -142,6 +143,7 @@ class ServiceMonitor(
                     socket.shutdownOutput()
 
                     socket.close()
+                    }
                 } else {
                     Timber.d("doze mode active. don't communicate socket")
                 }
