@@ -172,7 +172,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
                     val tintColor = resolveTintColor()
                     dialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                             .setTextColor(ContextCompat.getColor(this@FrsipConferenceDetailsActivity, tintColor))
-                    dialog.getButton(DialogInterface.BUTTON_NEUTRAL)
+                    dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                             .setTextColor(ContextCompat.getColor(this@FrsipConferenceDetailsActivity, tintColor))
                 })
                 dialog.show()
