@@ -176,12 +176,14 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                             AppBuild.getAuthority());
 
                     notificationInfo.setListener(avatarUploadListener);
-                    // If start throws, the failure is only printed; no picker appears and the user
-                    // is not told.
+                    // If start throws, the failure is printed and the user is told that no
+                    // picker could be opened.
                     try {
                         notificationInfo.start();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(FrsipCreateConversationActivity.this,
+                                "Unable to open image picker", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
@@ -490,6 +492,8 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                             e.printStackTrace();
                         } catch (SmackException.NotConnectedException e) {
                             e.printStackTrace();
+                            Toast.makeText(FrsipCreateConversationActivity.this,
+                                    "Could not send invitation. Please try again", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -855,14 +859,19 @@ public abstract class FrsipCreateConversationActivity extends AppCompatActivity
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrsipCreateConversationActivity.this, R.string.create_group_failed, Toast.LENGTH_LONG).show();
                             } catch (SmackException.NoResponseException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrsipCreateConversationActivity.this, R.string.create_group_failed, Toast.LENGTH_LONG).show();
                             } catch (SmackException.NotConnectedException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrsipCreateConversationActivity.this, R.string.create_group_failed, Toast.LENGTH_LONG).show();
                             } catch (XMPPException.XMPPErrorException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrsipCreateConversationActivity.this, R.string.create_group_failed, Toast.LENGTH_LONG).show();
                             } catch (SmackException e) {
                                 e.printStackTrace();
+                                Toast.makeText(FrsipCreateConversationActivity.this, R.string.create_group_failed, Toast.LENGTH_LONG).show();
                             }
                         }
                     },
