@@ -85,9 +85,11 @@ public abstract class FrsipGroupChatStatusActivity extends AppCompatActivity {
                 // The arguments come from the launcher under "fragment_arguments". A null intent
                 // or a missing extra gives the fragment null.
                 dialogFragment.setArguments(intent != null ? intent.getBundleExtra("fragment_arguments") : null);
-                FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-                beginTransaction.replace(R.id.fragGroupChat, dialogFragment);
-                beginTransaction.commit();
+                if (savedInstanceState == null) {
+                    FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+                    beginTransaction.replace(R.id.fragGroupChat, dialogFragment);
+                    beginTransaction.commit();
+                }
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("mBackButton");
