@@ -212,6 +212,9 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
             Logger.debug("change group name happened", new Object[0]);
             GroupChat serverDetails = MessagingManager.getInstance().getRoom(this, roomId, serverName);
             GroupChat cache = ChatMessageStore.getInstance(this).findMuc(roomId, serverName);
+            if (serverDetails == null || cache == null) {
+                return;
+            }
 
             // The first copy comes from MessagingManager and the second from ChatMessageStore. A
             // mismatch in either one is enough to write `room` through updateMuc.
@@ -308,6 +311,8 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                 if (StringUtils.isNotEmpty(name) && !name.equals(room.name)) {
                     // room.name is set before sending, so postData and the later TitleExtension
                     // carry the new name.
+                    final GroupChat renamedRoom = room;
+                    final String oldName = room.name;
                     room.name = name;
                     HashMap<String, String> args = new HashMap<>();
                     args.put("unique_id", room.getQualifiedId(FrsipGroupDetailPageActivity.this));
@@ -348,6 +353,8 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                             Toast.makeText(FrsipGroupDetailPageActivity.this,
                                                     getString(R.string.name_update_notify), Toast.LENGTH_LONG).show();
 
+                                        } else {
+                                            renamedRoom.name = oldName;
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -360,6 +367,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
                                     super.onErrorResponse(error);
                                     NetworkResponse r = error.networkResponse;
                                     Logger.debug("Changing group name unsuccessful. reason " + error.getMessage(), new Object[0]);
+                                    renamedRoom.name = oldName;
                                 }
                             });
                     // The response runs later, possibly after this activity has paused.
@@ -806,7 +814,7 @@ public abstract class FrsipGroupDetailPageActivity extends AppCompatActivity imp
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == 1) {
             return;
-        } else if (resultCode == PICK_IMAGE_RESULT_CODE && resultCode == RESULT_OK) {
+        } else if (requestCode == PICK_IMAGE_RESULT_CODE && resultCode == RESULT_OK) {
             Uri imageUri = data.getData();
             String path = FileUtil.getRealPathFromUri(this, imageUri);
             if (path != null) {
