@@ -114,9 +114,12 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
      * on every chat log fetch broadcast.
      */
     public void showShareFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.frameLayout) != null) {
+            return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.frameLayout, getShareFragment());
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     public final void addUri(Uri uri) {
@@ -154,7 +157,9 @@ public abstract class FrsipShareToActivity extends FragmentActivity {
             Logger.debug("Forward message");
             setContentView(R.layout.activity_share_to);
             forwardMsgId = getIntent().getStringExtra("com.welsanor.messaging.activities.FrsipShareToActivity.FORWARD_MSG_ID");
-            showShareFragment();
+            if (savedInstanceState == null) {
+                showShareFragment();
+            }
         } else {
             Logger.debug("Share message");
             ((FrsipApplication) getApplication()).onSignedIn();
