@@ -17,9 +17,9 @@ public abstract class MessagingBaseActivity extends FrsipBaseActivity {
      */
     public void handleShowChatIntent(Intent intent) {
         boolean showChatIntent = intent.getBooleanExtra("doShowChat", false);
-        // This checks the activity's own launch intent, not the one passed in. A task reopened
-        // from recents never opens the chat, even for a new intent.
-        boolean wasRunning = (getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
+        // This checks the intent passed in, so a later intent can still open the chat after the
+        // task was reopened from recents.
+        boolean wasRunning = (intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY)
                 != 0;
         if (showChatIntent && !wasRunning) {
             // reset this flag
