@@ -202,8 +202,12 @@ public abstract class MessagingApplication extends FrsipApplication {
                 int n;
 
                 // read returns -1 only at end of stream; a read of 0 bytes loops again.
-                while ((n = is.read(byteChunk)) > -1) {
-                    baos.write(byteChunk, 0, n);
+                try {
+                    while ((n = is.read(byteChunk)) > -1) {
+                        baos.write(byteChunk, 0, n);
+                    }
+                } finally {
+                    is.close();
                 }
                 baos.flush();
 
@@ -220,8 +224,9 @@ public abstract class MessagingApplication extends FrsipApplication {
 
             @Override
             public boolean canHandleRequest(Request request) {
-                // Every request is accepted by this handler.
-                return true;
+                // Only network requests are accepted by this handler.
+                String scheme = request.uri.getScheme();
+                return "http".equals(scheme) || "https".equals(scheme);
             }
         });
         Picasso picasso = builder.build();
