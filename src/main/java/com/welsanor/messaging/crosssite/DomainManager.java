@@ -164,15 +164,15 @@ public final class DomainManager {
                 throw new CrossSiteUnavailableException();
 
             HashMap<String, String> state = new HashMap<>();
-            // Each entry is split on ":"; parts 0 and 1 become key and value. When two
+            // Each entry is split at its first ":"; the text before becomes the key and the text
+            // after becomes the value. Entries without ":" are skipped. When two
             // entries give the same key, the one iterated last wins, and string-set order is not
             // fixed.
-            for (String it : rawState)
-                state.put(StringsKt.split(
-                        it,
-                        new String[]{":"}, false, 0).get(0),
-                        StringsKt.split(it, new String[]{":"},
-                                false, 0).get(1));
+            for (String it : rawState) {
+                int sep = it.indexOf(':');
+                if (sep >= 0)
+                    state.put(it.substring(0, sep), it.substring(sep + 1));
+            }
             return state;
         }
 
