@@ -59,6 +59,7 @@ extends EmojiconTextView {
         if (links.length == 0) return false;
         // Returning true on down is what makes this view receive the matching up event.
         if (action == 0) {
+            this.longPressRunnable.fired = false;
             this.postDelayed((Runnable)this.longPressRunnable, (long)ViewConfiguration.getLongPressTimeout());
             Logger.debug("Down");
             return true;
@@ -68,6 +69,7 @@ extends EmojiconTextView {
         // clicks.
         this.removeCallbacks((Runnable)this.longPressRunnable);
         Logger.debug("up");
+        if (this.longPressRunnable.fired) return true;
         links[0].onClick((View)this);
         return true;
     }
@@ -84,6 +86,7 @@ extends EmojiconTextView {
     public static final class LongPressRunnable
     implements Runnable {
         public View view;
+        boolean fired;
 
         public LongPressRunnable(View view) {
             this.view = view;
@@ -93,13 +96,15 @@ extends EmojiconTextView {
         public void run() {
             // Tries this view first, then each ancestor View in turn, and stops at the first that
             // handles the long click or when the parent is not a View.
-            boolean handled = this.view.performLongClick();
+            this.fired = true;
+            View current = this.view;
+            boolean handled = current.performLongClick();
             do {
                 if (handled) return;
-                ViewParent parent = this.view.getParent();
+                ViewParent parent = current.getParent();
                 if (!(parent instanceof View)) return;
-                this.view = (View)parent;
-                handled = this.view.performLongClick();
+                current = (View)parent;
+                handled = current.performLongClick();
             } while (true);
         }
     }
