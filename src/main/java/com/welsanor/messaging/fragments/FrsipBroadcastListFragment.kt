@@ -70,7 +70,7 @@ class FrsipBroadcastListFragment : Fragment(), AdapterView.OnItemClickListener {
     // region Helper methods
     private fun loadBroadcastList() {
         broadcastList = BlockListStore.loadBroadcastList(activity)
-        if (broadcastAdapter == null) {
+        if (broadcastAdapter == null || chatsList.adapter == null) {
             broadcastAdapter = BroadcastListAdapter(activity, broadcastList, this)
             chatsList.adapter = broadcastAdapter
         } else {
