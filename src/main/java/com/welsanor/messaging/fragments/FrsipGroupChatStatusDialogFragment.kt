@@ -33,6 +33,7 @@ import unnamed.ViewUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
@@ -139,6 +140,9 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        if (::mAdapter.isInitialized) {
+            lifecycle.removeObserver(mAdapter)
+        }
     }
 
     class GroupChatStatusListHeader(context: Context) : AppCompatTextView(context) {
@@ -269,8 +273,8 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
             Logger.debug("Adapter onPause")
             unregisterListener()
             // The adapter's own context, adapterScope and backgroundScope all share this job, so
-            // cancelling it stops every coroutine they started.
-            job.cancel()
+            // cancelling its children stops every coroutine they started.
+            job.cancelChildren()
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -429,10 +433,8 @@ class FrsipGroupChatStatusDialogFragment : Fragment() {
 
             }
             setItems(listItems)
-            // UI data is refreshed on the main dispatcher after setItems has swapped the list.
-            adapterScope.launch {
-                notifyDataSetChanged()
-            }
+            // UI data is refreshed on the main dispatcher right after setItems has swapped the list.
+            notifyDataSetChanged()
         }
 
         private fun buildHeaderText(status: StatusType): String = when(status) {
