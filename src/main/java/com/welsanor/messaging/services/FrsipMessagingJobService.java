@@ -49,12 +49,13 @@ public abstract class FrsipMessagingJobService extends JobService {
       Intent intent = (new Intent((Context)this, this.getMessagingServiceClass()))
           .setAction("com.welsanor.messaging.services.MessagingService.initialize.login").putExtra("com.welsanor.messaging.services.MessagingService.username", ProfileStore.getUsername((Context)this)).putExtra("com.welsanor.messaging.services.MessagingService.password", ProfileStore.getPassword((Context)this)).putExtra("com.welsanor.messaging.services.MessagingService.address", ProfileStore.getHost((Context)this)).putExtra("com.welsanor.messaging.services.MessagingService.INTENT_EXTRA_JOB_SERVICE", params);
       this.startService(intent);
-      // If startService throws, this registration is skipped and the job ends only when the system
-      // stops it.
+      // If startService throws, this registration is skipped and the job is reported as not
+      // running.
       LocalBroadcastManager.getInstance((Context)this).registerReceiver(this.finishedReceiver, new IntentFilter("com.welsanor.messaging.services.FrsipMessagingJobService.MESSAGING_JOB_SERVICE_FINISHED"));
     } catch (IllegalStateException ex) {
       // might experience crash and we just ignore it
       Logger.debug("messaging experienced crash but just ignore this");
+      return false;
     }
 
     // True keeps the job open after this call until jobFinished runs.
@@ -64,6 +65,7 @@ public abstract class FrsipMessagingJobService extends JobService {
   @Override
   public boolean onStopJob(JobParameters params) {
     Log.d("doze", "messagingjob finished!");
+    LocalBroadcastManager.getInstance((Context)this).unregisterReceiver(this.finishedReceiver);
     // True asks the system to reschedule the job when it is stopped early.
     return true;
   }
