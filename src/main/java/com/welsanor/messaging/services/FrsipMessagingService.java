@@ -233,7 +233,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
   @Override
   public void onTaskRemoved(Intent rootIntent) {
     // restart the service to trigger onStartCommand()
-    Intent intent = new Intent(getApplicationContext(), FrsipMessagingService.class);
+    Intent intent = new Intent(getApplicationContext(), getClass());
     // With an incomplete profile the restart intent carries no action, so onStartCommand does not
     // log in.
     if (!ProfileStore.isIncomplete(this)) {
@@ -391,7 +391,7 @@ public abstract class FrsipMessagingService extends Service implements FrsipAppl
     // replaces the address with the backup host. Leaving backup mode restores both from the
     // fields.
     if (backupMode) {
-      if (!sipPort.isEmpty()) {
+      if (!sipPort.isEmpty() && !backupAddresses.isEmpty()) {
         sipPort = backupAddresses.get(0);
       } else {
         xmppAddr = domain;
