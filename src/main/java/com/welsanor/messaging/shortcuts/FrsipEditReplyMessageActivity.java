@@ -105,8 +105,10 @@ public abstract class FrsipEditReplyMessageActivity extends AppCompatActivity {
      *
      */
     public final void setupFragments() {
-        // The initial list fragment is added only when the layout has a fragment container.
-        if (findViewById(R.id.fragment_container) != null) {
+        // The initial list fragment is added only when the layout has a fragment container that
+        // holds no restored fragment.
+        if (findViewById(R.id.fragment_container) != null
+            && getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
             ShortcutListFragment initialFragment = new ShortcutListFragment();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
