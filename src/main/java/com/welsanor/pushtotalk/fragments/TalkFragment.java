@@ -127,13 +127,14 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
                 // do not modify mic state if someone is talking on current group
                 if (getPushToTalkService().getMicrophoneState() != 2) {
                     // Press-and-hold: ACTION_DOWN starts talking for the current account and
-                    // ACTION_UP stops it. Other actions are ignored.
+                    // ACTION_UP or ACTION_CANCEL stops it. Other actions are ignored.
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:
                             // begin talking
                             getPushToTalkService().startTalking(getRootApplication().getAccount());
                             break;
 
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_UP:
                             // end talking
                             getPushToTalkService().stopTalking(getRootApplication().getAccount());
@@ -286,6 +287,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(groupUpdateReceiver);
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(socketStateReceiver);
         getActivity().unregisterReceiver(bluetoothStateReceiver);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override
@@ -339,7 +341,7 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         groupListView.setItemChecked(selected, true);
 
         // highlight the current group selected
-        if (groupList.size() > 0) {
+        if (groupList.size() > 0 && selected >= 0) {
             // Posted so the highlight runs after the list has laid out its rows, because
             // highlightGroup reads child views.
             groupListView.post(new Runnable() {
@@ -616,8 +618,8 @@ public class TalkFragment extends Fragment implements MulticastGroup.GroupClickL
         }
 
         boolean permitted = true;
-        // With no groups, nothing is updated, not even the status text.
-        if (service.getGroups().size() == 0) {
+        // With no groups or no checked row, nothing is updated, not even the status text.
+        if (service.getGroups().size() == 0 || groupListView.getCheckedItemPosition() == -1) {
             permitted = false;
         }
 
