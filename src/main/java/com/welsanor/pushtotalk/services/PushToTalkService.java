@@ -197,12 +197,14 @@ public class PushToTalkService extends Service {
                                     SyncCallback.failure(callback, response.optString("message"));
                                     return;
                                 }
-                                groups.clear();
-                                for (int i = 0; i < list.length(); i++) {
-                                    JSONObject group = list.optJSONObject(i);
-                                    groups.put(group.optString("address"), new MulticastGroup(group.optString("name"),
-                                            group.optString("address"),
-                                            MulticastType.MulticastKind.valueOf(group.optString("type", "INTERNET"))));
+                                synchronized (groups) {
+                                    groups.clear();
+                                    for (int i = 0; i < list.length(); i++) {
+                                        JSONObject group = list.optJSONObject(i);
+                                        groups.put(group.optString("address"), new MulticastGroup(group.optString("name"),
+                                                group.optString("address"),
+                                                MulticastType.MulticastKind.valueOf(group.optString("type", "INTERNET"))));
+                                    }
                                 }
                                 // the talk screen checks the application's account among the groups: the first group is
                                 // the account until the user picks another
@@ -309,7 +311,10 @@ public class PushToTalkService extends Service {
      * voice date go up, and the main screen's badge is told.
      */
     public void voiceArrived(final String address) {
-        final MulticastGroup group = groups.get(address);
+        final MulticastGroup group;
+        synchronized (groups) {
+            group = groups.get(address);
+        }
         if (group == null) {
             return;
         }
