@@ -114,9 +114,10 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
     var reportText = ""
 
     /**
-     * Cleared on back press. The diagnose thread returns at each checkpoint once it is false, and
-     * sendReport does nothing.
+     * Cleared on back press and on destroy. The diagnose thread returns at each checkpoint once it
+     * is false, and sendReport does nothing.
      */
+    @Volatile
     var running = true
     val prefKey = "Diagnose"
     val activityClassName = "com.welsanor.hkbu.DiagnoseActivity"
@@ -166,7 +167,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                 editor.apply()
             }
             // The report is resent without logs and the stored copy is cleared at once. sendReport
-            // stores it again if the post throws IOException, then finishes the activity.
+            // stores it again if the post fails, then finishes the activity.
             builder.setPositiveButton("Yes") { dialog, which ->
                 diagnoseButton.isEnabled = false
                 sendReport(storedReport, false)
@@ -184,6 +185,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
      * Same teardown as onBackPressed, so a running test call does not outlive the screen.
      */
     override fun onDestroy() {
+        running = false
         if (call != null
                 && call!!.state == LinphoneCall.State.StreamsRunning
                 && LinphoneManager.getCore() != null) {
@@ -503,8 +505,8 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                     // refreshRegisters makes onRegistrationStateChanged fire. registrationStatus
                     // must still be 0 here, or the result would be ignored.
                     LinphoneManager.getCore().refreshRegisters()
-                    // This loop ends only when a callback sets 1 or -1.
-                    while (registrationStatus == 0) {
+                    // This loop ends when a callback sets 1 or -1, or the user backs out.
+                    while (registrationStatus == 0 && running) {
                     }
                     if (registrationStatus == 1) {
                         logLine("Registration successful", true)
@@ -515,8 +517,8 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                     logLine("No fixed extension", true)
                     logLine("Acquiring account and registering", true)
                     acquireAccount()
-                    // Spins until acquireAccount's onSuccess or onError runs.
-                    while (accountStatus == 0) {
+                    // Spins until acquireAccount's onSuccess or onError runs, or the user backs out.
+                    while (accountStatus == 0 && running) {
                     }
                     if (accountStatus == 1) {
                         logLine("Acquired", true)
@@ -526,7 +528,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                     if (accountStatus == 1) {
                         // Waits for the registration of the account that createSipAccount just set
                         // up.
-                        while (registrationStatus == 0) {
+                        while (registrationStatus == 0 && running) {
                         }
                         if (registrationStatus == 1) {
                             logLine("Registered", true)
@@ -575,29 +577,31 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                                 count++
                                 logLine("***** call audio stats updated *****", true)
 
-                                s = "<br>upload bandwith: " + audioStats?.getUploadBandwidth()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                synchronized(this@DiagnoseActivity) {
+                                    s = "<br>upload bandwith: " + audioStats?.getUploadBandwidth()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
 
-                                s = "<br>download bandwith: " + audioStats?.getDownloadBandwidth()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                    s = "<br>download bandwith: " + audioStats?.getDownloadBandwidth()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
 
-                                s = "<br>receiver inter arrival jitter: " + audioStats?.getReceiverInterarrivalJitter()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                    s = "<br>receiver inter arrival jitter: " + audioStats?.getReceiverInterarrivalJitter()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
 
-                                s = "<br>receiver loss rate: " + audioStats?.getReceiverLossRate()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                    s = "<br>receiver loss rate: " + audioStats?.getReceiverLossRate()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
 
-                                s = "<br>sender arrival jitter: " + audioStats?.getSenderInterarrivalJitter()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                    s = "<br>sender arrival jitter: " + audioStats?.getSenderInterarrivalJitter()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
 
-                                s = "<br>sender loss rate: " + audioStats?.getSenderLossRate()
-                                reportHtml += s
-                                appendToView(s.replace("<br>", "\n"))
+                                    s = "<br>sender loss rate: " + audioStats?.getSenderLossRate()
+                                    reportHtml += s
+                                    appendToView(s.replace("<br>", "\n"))
+                                }
 
                                 SystemClock.sleep(1000)
 
@@ -657,8 +661,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
         s += "<br>Device: " + Build.MANUFACTURER + " " + Build.MODEL
 
         // --- write density type ---
-        val densityDpi = (context.resources.displayMetrics.widthPixels / context
-                .resources.displayMetrics.density).toInt()
+        val densityDpi = context.resources.displayMetrics.densityDpi
         s += "<br>Density: " + densityName(context) + "(" + densityDpi + ")"
 
         // --- write form factor (tablet or handset) ---
@@ -764,7 +767,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
 
     // returns the Android release name for an API level
     fun androidVersionName(level: Int): String {
-        // Only levels 11 to 22 are mapped; every other level, higher ones included, returns
+        // Levels 11 to 28 are mapped; higher levels return an empty name, and lower ones return
         // "GingerBread".
         when (level) {
             11, 12, 13 -> return "Honeycomb"
@@ -772,13 +775,18 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
             16, 17, 18 -> return "Jelly Bean"
             19, 20 -> return "Kitkat"
             21, 22 -> return "Lollipop"
+            23 -> return "Marshmallow"
+            24, 25 -> return "Nougat"
+            26, 27 -> return "Oreo"
+            28 -> return "Pie"
         }
-        return "GingerBread"
+        return if (level > 28) "" else "GingerBread"
     }
 
     /**
      * Pass false to continue the current line without a new timestamp.
      */
+    @Synchronized
     fun logLine(s: String, logTimestamp: Boolean) {
         if (logTimestamp) {
             reportHtml += timestampHtml()
@@ -854,8 +862,8 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                             this@DiagnoseActivity))
 
             val multipartEntity = ProgressMultipartEntity(NoOpProgressListener)
-            // The zip is attached only when the user chose to, and it is deleted in finally either
-            // way.
+            // The zip is attached only when the user chose to, and it is deleted after the send
+            // either way.
             if (attachLogs) {
                 val mimeType = FileUtil.getMimeType(logFile)
                 val fileBody = FileBody(logFile, mimeType)
@@ -870,9 +878,10 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                 val httpClient = MessagingManager.getInstance().createHttpClient()
                 val response = httpClient.execute(httpPost)
                 val statusLine = response.statusLine
-                // Only status 200 gives a success toast. Other statuses are neither reported nor
-                // saved for retry; only an IOException stores the report.
+                // Only status 200 gives a success toast. Other statuses and an IOException store
+                // the report for retry.
                 if (statusLine.statusCode == 200) {
+                    logFile?.delete()
                     logFile = null // remove reference of diagnose logs when successfully
                     // posted
 
@@ -882,6 +891,8 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                                 getString(R.string.diagnosis_successfully_sent),
                                 Toast.LENGTH_LONG).show()
                     }
+                } else {
+                    saveReportForRetry(report)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
@@ -913,8 +924,8 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
             }
             val logPath = context.filesDir.toString() + "/logs"
             var logFolder = File(logPath)
-            val paths = arrayOfNulls<String>(logFolder.listFiles().size)
-            val files = logFolder.listFiles()
+            val files = logFolder.listFiles() ?: emptyArray()
+            val paths = arrayOfNulls<String>(files.size)
             for (i in files.indices) {
                 paths[i] = files[i].path
             }
