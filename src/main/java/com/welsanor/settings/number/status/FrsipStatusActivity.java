@@ -236,12 +236,20 @@ public abstract class FrsipStatusActivity extends FrsipBaseActivity
         statusManager.applyStatus(status, new StatusChangeCallback() {
             @Override
             public void onSuccess() {
-                FrsipStatusActivity.this.firstPresenter.start();
-                FrsipStatusActivity.this.secondPresenter.start();
+                if (FrsipStatusActivity.this.firstPresenter != null) {
+                    FrsipStatusActivity.this.firstPresenter.start();
+                }
+                if (FrsipStatusActivity.this.secondPresenter != null) {
+                    FrsipStatusActivity.this.secondPresenter.start();
+                }
             }
 
             @Override
-            public void onError(boolean permitted, String reason) {
+            public void onError(boolean noPermission, String reason) {
+                if (!noPermission) {
+                    Toast.makeText(FrsipStatusActivity.this, reason, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(FrsipStatusActivity.this, R.string.numbering_plan_no_permission_message,
                         Toast.LENGTH_SHORT)
                         .show();
