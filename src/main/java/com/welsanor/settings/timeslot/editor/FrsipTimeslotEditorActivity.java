@@ -268,6 +268,9 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                     Toast.makeText(FrsipTimeslotEditorActivity.this,
                             R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(FrsipTimeslotEditorActivity.this, errorMessage,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -327,6 +330,9 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
                     Toast.makeText(FrsipTimeslotEditorActivity.this,
                             R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(FrsipTimeslotEditorActivity.this, errorMessage,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -358,6 +364,8 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
             public void onError(boolean hasPermissionError, String errorMessage) {
                 if (hasPermissionError) {
                     Toast.makeText(FrsipTimeslotEditorActivity.this, R.string.numbering_plan_no_permission_message, Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(FrsipTimeslotEditorActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
                 }
             }
 
