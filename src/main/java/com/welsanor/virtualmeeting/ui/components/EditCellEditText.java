@@ -51,7 +51,7 @@ public final class EditCellEditText extends TextInputEditText {
 
     public EditCellEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs);
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditCellTextInput, defStyleAttr, defStyleRes);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EditCellEditText, defStyleAttr, defStyleRes);
         int contentTypeIndex = typedArray.getInt(R.styleable.EditCellEditText_contentType, -1);
         // -1 means the contentType attribute was not set, which leaves the type null.
         if (contentTypeIndex != -1) {
