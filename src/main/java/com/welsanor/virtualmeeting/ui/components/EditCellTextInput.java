@@ -53,7 +53,7 @@ public final class EditCellTextInput extends TextInputLayout {
 
     public final CharSequence getText() {
         EditText editView = this.getEditView();
-        return String.valueOf(editView != null ? editView.getText() : null);
+        return editView != null ? String.valueOf(editView.getText()) : "";
     }
 
     public final void setText(CharSequence value) {
