@@ -157,8 +157,8 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     showToastMessage(getString(R.string.vm_error_unknown_network_failure) + (e.message ?: ""))
                     finishWithResult(VMFinishAction.CANCELLED, initialVM)
                 } finally {
-                    // REQUESTING_VM_CALL_TO is cleared here and again after the await below.
-                    showLoading(VMEditView.LoadingContent.REQUESTING_VM_CALL_TO, false)
+                    // REQUESTING_VM_CALL_TO is cleared only after the await below.
+                    showLoading(VMEditView.LoadingContent.REQUESTING_VM_GET, false)
                 }
             } else {
                 onInitialVMSet(VirtualMeeting.Companion().createDefault())
@@ -390,7 +390,7 @@ class VMEditActivity : BaseActivity(), VMEditView {
                     // A throw here is handled by networkContext's handler.
                     val id = virtualMeetingId
                             ?: throw IllegalStateException("unable to get initialId while initialMode is not create but:$initialMode")
-                    apiService.virtualMeetingDelete(listOf(id), sendEmail)
+                    apiService.virtualMeetingDelete(listOf(id), sendEmail?.not())
                     finishWithResult(VMFinishAction.DELETED, currentVM)
                 } finally {
                     showLoading(VMEditView.LoadingContent.DELETING_VM, false)
@@ -581,15 +581,15 @@ class VMEditActivity : BaseActivity(), VMEditView {
         private val removeFromDevice: Boolean?
     ) : (AlertBuilder<DialogInterface>) -> Unit {
         /**
-         * Confirming runs callDeleteVM with removeFromDevice. The other button does nothing.
+         * Each button runs callDeleteVM, passing whether the user chose to send an email.
          */
         override fun invoke(p1: AlertBuilder<DialogInterface>): Unit =
             with(p1) {
                 positiveButton(R.string.virtual_meeting_detail_dialog_remove_send_email_yes) {
-                    activity.callDeleteVM(removeFromDevice)
+                    activity.callDeleteVM(true)
                 }
                 negativeButton(R.string.virtual_meeting_detail_dialog_remove_send_email_no) {
-                    // cancel deletion
+                    activity.callDeleteVM(false)
                 }
                 Unit
             }
