@@ -160,7 +160,7 @@ class EditCallTo constructor(context: Context, attrs: AttributeSet? = null) :
             if (pending.label != null) {
                 pending
             } else {
-                callToMap?.getValue(pending.type)?.first { callTo ->
+                callToMap?.get(pending.type)?.firstOrNull { callTo ->
                     callTo.name == pending.name && callTo.type == pending.type
                 }
             }
@@ -181,10 +181,10 @@ class EditCallTo constructor(context: Context, attrs: AttributeSet? = null) :
             // new map when the indexes are applied.
             typeAdapter.notifyDataSetChanged()
             valueAdapter.notifyDataSetChanged()
-            setInitialCallTo(existingCallTo)
-            // The cached callTo is applied once and then dropped, so a later map does not reapply
-            // it.
+            // The cached callTo is dropped and then applied once, so a later map does not reapply
+            // it unless a null map caches it again.
             pendingCallTo = null
+            setInitialCallTo(existingCallTo)
         }
     }
 
