@@ -93,7 +93,7 @@ public final class EditCellEditText extends EditCellAbs<VirtualMeeting, String> 
         // Description input starts sentences with a capital letter. The content type is checked
         // only once, here.
         if (getContentType() == VmField.DESCRIPTION) {
-            editText.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         }
     }
 
