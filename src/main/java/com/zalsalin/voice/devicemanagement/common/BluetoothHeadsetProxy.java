@@ -19,6 +19,14 @@ public final class BluetoothHeadsetProxy extends Observable<BluetoothHeadset> {
         @Override
         public void onServiceConnected(int profile, BluetoothProfile proxy) {
             synchronized (BluetoothHeadsetProxy.this) {
+                if (!containsAnyObserver()) {
+                    BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+                    if (adapter != null) {
+                        adapter.closeProfileProxy(profile, proxy);
+                    }
+                    mRequested = false;
+                    return;
+                }
                 mProxy = (BluetoothHeadset) proxy;
             }
             notifyOnEvent((BluetoothHeadset) proxy);
@@ -55,9 +63,9 @@ public final class BluetoothHeadsetProxy extends Observable<BluetoothHeadset> {
         if (!containsAnyObserver() && mRequested && adapter != null) {
             if (mProxy != null) {
                 adapter.closeProfileProxy(BluetoothProfile.HEADSET, mProxy);
+                mProxy = null;
+                mRequested = false;
             }
-            mProxy = null;
-            mRequested = false;
         }
     }
 }
