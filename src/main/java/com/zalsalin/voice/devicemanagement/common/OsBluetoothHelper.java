@@ -307,6 +307,10 @@ public final class OsBluetoothHelper {
         // broadcast. The listener is not used to key this path, and the single callback field is
         // replaced on each call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (mAudioDeviceCallback != null) {
+                mAudioDeviceCallback.stop();
+                mAudioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
+            }
             mAudioDeviceCallback = new BluetoothAudioDeviceCallback(observer, executor);
             // A null handler runs the callback on the main looper; the callback then hands each
             // event to executor.
@@ -415,7 +419,7 @@ public final class OsBluetoothHelper {
 
         // stop() runs before unregistering, so a callback already in progress posts no further
         // event.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && mAudioDeviceCallback != null) {
             mAudioDeviceCallback.stop();
             mAudioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
         }
