@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.StringTokenizer;
 
@@ -69,10 +70,10 @@ public class OsUsbDevice {
                 ", mInputId='" + mInputId + '\'' +
                 ", mOutputId='" + mOutputId + '\'' +
                 ", mHasSource=" + mHasSource +
-                ", mCaptureChannels=" + mCaptureChannels +
-                ", mCaptureRates=" + mCaptureRates +
-                ", mPlaybackChannels=" + mPlaybackChannels +
-                ", mPlaybackRates=" + mPlaybackRates +
+                ", mCaptureChannels=" + Arrays.toString(mCaptureChannels) +
+                ", mCaptureRates=" + Arrays.toString(mCaptureRates) +
+                ", mPlaybackChannels=" + Arrays.toString(mPlaybackChannels) +
+                ", mPlaybackRates=" + Arrays.toString(mPlaybackRates) +
                 '}';
     }
 
@@ -226,10 +227,11 @@ public class OsUsbDevice {
             if (line != null) {
                 // The text before the first space is the manufacturer; the text between that space
                 // and " at" is the product. For example, "Foo Bar Baz at usb-1" gives "Foo" and
-                // "Bar Baz". Without both markers, both names stay null.
+                // "Bar Baz". Without both markers, or when the first space is the one before
+                // "at", both names stay null.
                 int manPos = line.indexOf(" ");
                 int atPos = line.indexOf(" at");
-                if (manPos != -1 && atPos != -1) {
+                if (manPos != -1 && atPos > manPos) {
                     manufaturer = line.substring(0, manPos);
                     product = line.substring(manPos + 1, atPos);
                 }
