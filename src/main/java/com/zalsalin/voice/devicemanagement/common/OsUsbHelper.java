@@ -17,6 +17,7 @@ import com.zalsalin.voice.devicemanagement.utils.Task;
 
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
@@ -34,6 +35,7 @@ public class OsUsbHelper {
     public final AudioManager mAudioManager;
     public final IntentReceivers mIntentReceivers;
     public UsbDeviceCallback mAudioDeviceCallback;
+    private final Map<Object, UsbDeviceCallback> mAudioDeviceCallbacks = new HashMap<>();
 
 
 
@@ -251,8 +253,17 @@ public class OsUsbHelper {
         // itself runs on executor. Registering also reports the devices already connected through
         // onAudioDevicesAdded, which gives the initial state.
         if (Build.VERSION.SDK_INT >= 23) {
-            mAudioDeviceCallback = new UsbDeviceCallback(observer, executor);
-            mAudioManager.registerAudioDeviceCallback(mAudioDeviceCallback, null);
+            final UsbDeviceCallback callback = new UsbDeviceCallback(observer, executor);
+            mAudioDeviceCallback = callback;
+            final UsbDeviceCallback previous;
+            synchronized (this) {
+                previous = mAudioDeviceCallbacks.put(owner, callback);
+            }
+            if (previous != null) {
+                previous.stop();
+                mAudioManager.unregisterAudioDeviceCallback(previous);
+            }
+            mAudioManager.registerAudioDeviceCallback(callback, null);
 
         } else {
             final IntentReceivers.OnIntentReceivedListener listener = (final Intent intent, final boolean isStickyBroadcast) ->
@@ -274,8 +285,9 @@ public class OsUsbHelper {
                 UsbDevice u = hasUsbAudio();
                 if (null == u) {
                     onUsbAudioDevicePlug(observer, null);
+                } else {
+                    onUsbAudioDevicePlug(observer, u);
                 }
-                observer.onEvent(null);
             };
 
             mIntentReceivers.register(owner, UsbManager.ACTION_USB_DEVICE_DETACHED, listener2, executor);
@@ -287,7 +299,6 @@ public class OsUsbHelper {
                 if (!hasUsbAudioCommInterface(d)) return;
 
                 onUsbAudioDevicePlug(observer, d);
-                observer.onEvent(null);
             };
 
             mIntentReceivers.register(owner, UsbManager.ACTION_USB_DEVICE_ATTACHED, listener3, executor);
@@ -304,15 +315,18 @@ public class OsUsbHelper {
      * @param owner   who wishes to stop it
      */
     public synchronized void stopObserve(final Object owner) {
-        // On API 23+ this needs a prior observeUsbDeviceState call; otherwise mAudioDeviceCallback
-        // is null. stop() runs before unregistering so callbacks already in flight post nothing
+        // On API 23+ only the callback registered for this owner by observeUsbDeviceState is
+        // removed. stop() runs before unregistering so callbacks already in flight post nothing
         // more.
         Objects.requireNonNull(owner);
         mIntentReceivers.unregister(owner);
 
         if (Build.VERSION.SDK_INT >= 23) {
-            mAudioDeviceCallback.stop();
-            mAudioManager.unregisterAudioDeviceCallback(mAudioDeviceCallback);
+            final UsbDeviceCallback callback = mAudioDeviceCallbacks.remove(owner);
+            if (callback != null) {
+                callback.stop();
+                mAudioManager.unregisterAudioDeviceCallback(callback);
+            }
         }
     }
 
