@@ -153,6 +153,6 @@ public final class WiredHeadsetPlugState {
     @TargetApi(23)
     public static WiredHeadsetPlugState parse(AudioDeviceInfo speaker_device,AudioDeviceInfo mic_device,boolean is_plugged) throws ParseException
     {
-        return new WiredHeadsetPlugState(speaker_device.getId(),mic_device.getId(),is_plugged,speaker_device.getProductName().toString(), true);
+        return new WiredHeadsetPlugState(mic_device.getId(),speaker_device.getId(),is_plugged,speaker_device.getProductName().toString(), true);
     }
 }
