@@ -895,19 +895,21 @@ public final class AudioDevicesManager extends Observable<List<AudioDeviceInfo>>
     public synchronized void destroy() {
         // The flag is set first so that handlers already queued on the executor return early.
         // Route state is then reverted and the stored list emptied.
-        mDestroyed = true;
+        synchronized (mMutex) {
+            mDestroyed = true;
 
-        mLog.i(TAG, "Destroying");
+            mLog.i(TAG, "Destroying");
 
-        // Clear all the existing audio device observers and reset the member fields
-        super.removeAllObservers();
+            // Clear all the existing audio device observers and reset the member fields
+            super.removeAllObservers();
 
-        // Revert any audio route change to the Android default.
-        mOsAudioManagerHelper.setSpeakerphoneOn(false);
-        mOsAudioManagerHelper.stopBluetoothSco();
-        mOsAudioManagerHelper.setBluetoothScoOn(false);
+            // Revert any audio route change to the Android default.
+            mOsAudioManagerHelper.setSpeakerphoneOn(false);
+            mOsAudioManagerHelper.stopBluetoothSco();
+            mOsAudioManagerHelper.setBluetoothScoOn(false);
 
-        mLastDeviceList = Utils.emptyList();
+            mLastDeviceList = Utils.emptyList();
+        }
     }
 
     /**
