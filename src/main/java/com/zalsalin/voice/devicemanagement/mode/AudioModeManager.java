@@ -85,7 +85,7 @@ public class AudioModeManager extends Observable<AudioMode> {
     }
 
     @Override
-    public void removeAllObservers() {
+    public synchronized void removeAllObservers() {
         super.removeAllObservers();
         stop();
     }
