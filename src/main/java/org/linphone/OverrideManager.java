@@ -123,6 +123,9 @@ public class OverrideManager extends Fragment implements Callback2 {
             Calendar until = Calendar.getInstance();
             until.set(Calendar.HOUR_OF_DAY, endHour);
             until.set(Calendar.MINUTE, endMinute);
+            if (until.before(now)) {
+                until.add(Calendar.DAY_OF_MONTH, 1);
+            }
             String reply = SettingsActivityNew.sendRequest(getActivity(),
                     "<name>setOverride</name>"
                             + "<data><schedule>"
