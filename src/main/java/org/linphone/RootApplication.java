@@ -851,6 +851,9 @@ public abstract class RootApplication extends MessagingApplication{
             bindServicesWhenForeground();
             initEventDispatcher();
             if (AppUtils.canUseServerFeatures(this)) {
+                if (serviceMonitor2 != null) {
+                    serviceMonitor2.stopMonitoring();
+                }
                 initServiceMonitor();
             }
         }
@@ -1369,10 +1372,15 @@ public abstract class RootApplication extends MessagingApplication{
                 }
 
                 File logsDir = new File(context.getFilesDir() + "/logs");
-                String[] files = new String[logsDir.listFiles().length];
+                File[] logFiles = logsDir.listFiles();
+                if (logFiles == null) {
+                    Logger.debug("Logs failed to sent.");
+                    return false;
+                }
+                String[] files = new String[logFiles.length];
                 int index = 0;
                 // Every entry in the logs directory is added by its path.
-                for(File srcFiles:logsDir.listFiles()) {
+                for(File srcFiles:logFiles) {
                     files[index] = srcFiles.getPath();
                     index++;
                 }
