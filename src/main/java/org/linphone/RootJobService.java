@@ -45,12 +45,14 @@ public abstract class RootJobService extends JobService {
                     new IntentFilter("org.linphone.RootJobService.ROOT_JOB_SERVICE_FINISHED"));
         } catch (IllegalStateException ex) {
             Logger.debug("root job could not start the service");
+            return false;
         }
         return true;
     }
 
     @Override
     public boolean onStopJob(JobParameters params) {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(finishedReceiver);
         return true;
     }
 }
