@@ -561,7 +561,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
         intent.putExtra("com.welsanor.frsipmobile.application.frsipmobileapplication.AUTOMATIC_SIGN_OUT_FORCE_APP_UPDATE",
                 forceAppUpdate);
         intent.putExtra("org.linphone.setup.RootLoginActivity.USER_SIGN_OUT", userSignOut);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         forceAppUpdate = false;
         userSignOut = false;
         startActivity(intent);
@@ -843,7 +843,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
                 return true;
             }
         }
-        activeFragment = null;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            activeFragment = null;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -1131,7 +1133,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
     public final void handleNumberExtra(Intent intent) {
         // Skip when the activity was launched from the recent apps list
-        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) == 0) {
             if (intent.getStringExtra("com.welsanor.DeepLinkActivtiy.NUMBER_TO_CALL") != null) {
                 pendingNumber = intent.getStringExtra("com.welsanor.DeepLinkActivtiy.NUMBER_TO_CALL");
                 intent.setData(null);
@@ -1390,6 +1392,7 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
             addressObject = LinphoneCoreFactory.instance().createLinphoneAddress(address);
         } catch (LinphoneCoreException e) {
             e.printStackTrace();
+            return;
         }
 
         Uri pictureUri = CallUtils.findPictureUri(this, addressObject,
@@ -1399,7 +1402,9 @@ public abstract class RootMainActivity extends MessagingBaseActivity implements 
 
         if (currentPage != RootScreen.CHATLIST && currentPage != RootScreen.CHAT) {
             showPage(RootScreen.CHATLIST, null);
-            openChat(address);
+            if (currentPage == RootScreen.CHATLIST || currentPage == RootScreen.CHAT) {
+                openChat(address);
+            }
         } else {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragmentContainer2);
             if (fragment == null || !fragment.isAdded() || currentPage != RootScreen.CHAT) {
