@@ -598,6 +598,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
         // The event expires after 3600 s. A default proxy config must exist, because its address
         // is read without a null check.
         if (!AppBuild.usesApplicationStateMonitor()) {
+            unsubscribeVoicemail();
             Timber.d("subscribe successful", new Object[0]);
             voicemailEvent = linphoneCore.subscribe(linphoneCore.getDefaultProxyConfig().getAddress(),
                     "message-summary", 3600, null);
@@ -610,6 +611,7 @@ public abstract class RootService extends Service implements CallEvents.Combined
                 && voicemailEvent != null) {
             Timber.d("unsubscribe successful", new Object[0]);
             voicemailEvent.terminate();
+            voicemailEvent = null;
         }
     }
 
@@ -1169,6 +1171,9 @@ public abstract class RootService extends Service implements CallEvents.Combined
                 } catch (LinphoneCoreException e) {
                     e.printStackTrace();
                     Timber.w("error switching host for call service");
+                    editor.putString(getString(R.string.pref_domain_key), curCallAddress);
+                    editor.apply();
+                    return;
                 }
 
                 Log.d("ServiceMonitor", "Call switched to " + toHost + " successfully");
