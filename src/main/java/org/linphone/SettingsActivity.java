@@ -62,7 +62,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
     public Typeface typeface;
     
     public static void fetchStatuses(Context context) {
-    	if(statuses != null) statuses.clear();
+    	statuses = new ArrayList<StatusEntry>();
 		String responseText = "";
 		DataOutputStream outStream = null;
         DataInputStream inStream = null;
@@ -87,6 +87,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
             String ip = ProfileStore.getHost(context);
             s = new Socket();
             s.connect(new InetSocketAddress(ip.trim(), Integer.parseInt("13134".trim())), 15000);
+            s.setSoTimeout(15000);
             outStream = new DataOutputStream(s.getOutputStream());
             inStream = new DataInputStream(s.getInputStream());
             outStream.writeBytes(requestCommand);
@@ -117,7 +118,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
             		String newStatus = responseText.substring(startIndex, endIndex);
             		if(newStatus.length()<20) break;
             		if(newStatus.contains("<name>")) {
-            			tempStatus.name = newStatus.substring(newStatus.indexOf("<name>")+6, newStatus.indexOf("</name>"));
+            			tempStatus.name = Html.fromHtml(newStatus.substring(newStatus.indexOf("<name>")+6, newStatus.indexOf("</name>"))).toString();
             			newStatus = newStatus.substring(newStatus.indexOf("</name>")+7);
             		}
             		if(newStatus.contains("<active>")) {
@@ -184,6 +185,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		outStream.close();
 		
 		} catch (NullPointerException e) {
+			statuses.clear();
+			Logger.debug("Status fetch error: " + e);
 			if(s!=null){
 				try {
 					s.close();
@@ -201,6 +204,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 			}
 			return;
 		} catch (IndexOutOfBoundsException e) {
+			statuses.clear();
+			Logger.debug("Status fetch error: " + e);
 			if(s!=null){
 				try {
 					s.close();
@@ -223,6 +228,8 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 			for(int k=0; k<stackArray.length; k++) {
 				stackStr += "\n"+stackArray[k];
 			}
+			statuses.clear();
+			Logger.debug("Status fetch error: " + e + stackStr);
 		} finally {
 			if(s!=null){
 				try {
@@ -247,7 +254,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 	public void onDestroy() {
 		super.onDestroy();
 		statusText = null;
-		currentStatus = null;
+		currentStatus = "";
 	}
 	
 	@Override
@@ -292,7 +299,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 						((ImageView) rootView.findViewById(R.id.settingsStatusImage)).setImageResource(R.drawable.busy);
 					} else if(currentStatus.toLowerCase().contains("away")) {
 						((ImageView) rootView.findViewById(R.id.settingsStatusImage)).setImageResource(R.drawable.away);
-					} else if(currentStatus.toLowerCase().contains("availabe: forward")) {
+					} else if(currentStatus.toLowerCase().contains("available: forward")) {
 						((ImageView) rootView.findViewById(R.id.settingsStatusImage)).setImageResource(R.drawable.forward);
 					} else if(currentStatus.toLowerCase().contains("available: follow-me")) {
 						((ImageView) rootView.findViewById(R.id.settingsStatusImage)).setImageResource(R.drawable.follow_me);
@@ -408,12 +415,13 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 		    if(!StatusManager.currentStatus.active.equalsIgnoreCase("yes")) {
 		    	messageBox.setButton(getString(R.string.activate), new DialogInterface.OnClickListener() {
 		 	        public void onClick(DialogInterface dialog, int which) {
+		 	        	boolean needsActivation = !StatusManager.currentStatus.active.equalsIgnoreCase("yes");
 		 	        	for(int i=0; i<statuses.size(); i++) {
 		                	if(statuses.get(i).name.equals(StatusManager.currentStatus.name)) statuses.get(i).active = "yes";
 		                	else statuses.get(i).active = "no";
 		                }
 		 	        	StatusManager.currentStatus.active = "yes";
-		 	        	if(!StatusManager.currentStatus.active.equalsIgnoreCase("yes")) {
+		 	        	if(needsActivation) {
 	                		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) new ActivateStatusTask(view).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
 	                		else new ActivateStatusTask(view).execute();
 		 	        	}
@@ -547,7 +555,6 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
                 	typeface = Typeface.createFromAsset(getActivity().getAssets(), "arial.ttf");
                 	textView.setTypeface(typeface);
                 	
-	                data.name = Html.fromHtml(data.toString()).toString();
 	                textView.setText(data.toString());
 	                textView.setSelected(true);
 	                if(data.active.equalsIgnoreCase("yes")) icon.setBackgroundResource(R.drawable.isactivate);
