@@ -114,7 +114,7 @@ public class SettingsActivityNew {
             statuses.add(status);
         }
         ArrayList<TimeSlot3> slots = new ArrayList<TimeSlot3>();
-        for (String xml : elements(reply, "timeSlot")) {
+        for (String xml : elements(reply.replaceAll("(?s)<matching>.*?</matching>", ""), "timeSlot")) {
             TimeSlot3 slot = new TimeSlot3();
             slot.id = value(xml, "id");
             slot.name = value(xml, "name");
@@ -241,6 +241,7 @@ public class SettingsActivityNew {
 
             socket = new Socket();
             socket.connect(new InetSocketAddress(ProfileStore.getHost(context).trim(), 13134), 15000);
+            socket.setSoTimeout(15000);
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
             out.writeBytes(request);
