@@ -285,6 +285,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
 
             socket = new Socket(ProfileStore.getHost(getActivity()).trim(), Integer.parseInt("13134".trim()));
+            socket.setSoTimeout(15000);
             dataOutputStream = new DataOutputStream(socket.getOutputStream());
             inputStream = new DataInputStream(socket.getInputStream());
 
@@ -734,6 +735,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
 
         socket = new Socket(host.trim(), Integer.parseInt("13134"
                 .trim()));
+        socket.setSoTimeout(15000);
         dataOutputStream = new DataOutputStream(socket.getOutputStream());
         inputStream = new DataInputStream(socket.getInputStream());
         dataOutputStream.writeBytes(encodedData);
@@ -767,9 +769,6 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
                                             .indexOf("</id>"));
                 }
                 connectionResult = 0;
-
-                SettingsActivityNew.myStatuses.remove(StatusManagerNew.selectedPosition);
-                SettingsActivityNew.myStatuses.add(StatusManagerNew.selectedPosition, StatusManagerNew.selectedStatus);
             }
             else {
                 connectionResult = 1;
