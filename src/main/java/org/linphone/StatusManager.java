@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,6 +64,8 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
     public void onResume() {
         super.onResume();
 
+        if (rootView == null)
+            return;
         whichStatusNow = (TextView) rootView.findViewById(R.id.which_status_now);
         whichStatusNow.setTypeface(tf);
         ((TextView) rootView.findViewById(R.id.myStatusHeader)).setTypeface(tf);
@@ -104,6 +107,13 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
             else
                 new ActivateStatusTask(view).execute();
         }
+    }
+
+    private void startActivation(View itemView) {
+        if (Build.VERSION.SDK_INT >= 11)
+            new ActivateStatusTask(itemView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+        else
+            new ActivateStatusTask(itemView).execute();
     }
 
     public void updateStatusText() {
@@ -253,6 +263,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                     // because the button's listener receives only the button. This
                                     // local hides the getView parameter of the same name.
                                     int position = statusList.getPositionForView((View) v.getParent());
+                                    final View rowView = (View) v.getParent();
                                     currentStatus = (StatusEntry) statusList.getAdapter().getItem(position);
                                     currentStatusName = currentStatus.name;
                                     currentSteps = currentStatus.steps;
@@ -300,10 +311,9 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                                             }
                                                             currentStatus.active = "yes";
 
-                                                            // This runs on the main thread and drops the
-                                                            // returned result, unlike the tap path, which checks
-                                                            // it in ActivateStatusTask.
-                                                            StepsActivity.useStatusOnServer(getActivity());
+                                                            // The server call runs in ActivateStatusTask, as on
+                                                            // the tap path, which checks its result.
+                                                            startActivation(rowView);
                                                             dialog2.dismiss();
                                                         }
                                                     });
@@ -372,7 +382,7 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                                             }
                                             currentStatus.active = "yes";
 
-                                            StepsActivity.useStatusOnServer(getActivity());
+                                            startActivation(view);
                                             dialog2.dismiss();
                                         }
                                     });
@@ -393,6 +403,8 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                 }
             });
         } catch (Exception | Error e) {
+            Log.e("StatusManager", "View creation failed", e);
+            rootView = null;
             return null;
         }
         return rootView;
@@ -440,6 +452,10 @@ public class StatusManager extends Fragment implements AdapterView.OnItemClickLi
                 showMessageDialog(getString(R.string.message_status_activated_successfully));
 
                 currentStatus.active = "yes";
+                for (int i = 0; i < SettingsActivity.statuses.size(); i++) {
+                    if (SettingsActivity.statuses.get(i) != currentStatus)
+                        SettingsActivity.statuses.get(i).active = "no";
+                }
                 // getChildAt indexes only the rows currently on screen and returns null past them,
                 // hence the null checks. The icon is assumed to be the row's first child.
                 for (int i = 0; i < statusList.getCount(); i++) {
