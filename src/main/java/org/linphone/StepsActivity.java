@@ -176,6 +176,10 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 		public void onPostExecute(Void result) {
 			unlockButtons();
 			
+			if (!stepsValid) {
+				return;
+			}
+			
 			if (resultCode == 0) {
 				saved = true;
 				StatusManager.isNewStatus = false;
@@ -225,10 +229,10 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 	}
 	
 	public void unlockButtons() {
-		saveButton.setEnabled(false);
+		saveButton.setEnabled(true);
 		if (deleteStepButton != null)
-			deleteStepButton.setEnabled(false);
-		editNameButton.setEnabled(false);
+			deleteStepButton.setEnabled(true);
+		editNameButton.setEnabled(true);
 	}
 	
 	/**
@@ -344,22 +348,22 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 					   + "<password>" + ProfileStore.getPassword(getActivity()) + "</password></auth>"
 					   + "<action>"
 					   + "<name>setMyStatus</name>"
-					   + "<data><myStatus><name>" + BaseLoginFragment.encodeValue(StatusManager.currentStatusName) +"</name><oldName>" + oldStatusName + "</oldName>"
-					   + "<active>" + StatusManager.currentStatus.active +"</active>";
+					   + "<data><myStatus><name>" + BaseLoginFragment.encodeValue(StatusManager.currentStatusName) +"</name><oldName>" + BaseLoginFragment.encodeValue(oldStatusName) + "</oldName>"
+					   + "<active>" + BaseLoginFragment.encodeValue(StatusManager.currentStatus.active) +"</active>";
 			
 			for (int i=0;i<StatusManager.currentStatus.steps.size();i++) {
-				xmlRequest += "<step><index>"+StatusManager.currentStatus.steps.get(i).index+"</index><details>";
+				xmlRequest += "<step><index>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).index)+"</index><details>";
 				if (!StatusManager.currentStatus.steps.get(i).voicemail.enabled.equals("yes")) {
-					xmlRequest += "<dial><ringTime>"+StatusManager.currentStatus.steps.get(i).dial.ringTime+"</ringTime>"
-							+ "<deskAndSoft>"+ StatusManager.currentStatus.steps.get(i).dial.deskAndSoft +"</deskAndSoft>"
-							+ "<mobile>"+StatusManager.currentStatus.steps.get(i).dial.mobile +"</mobile>";
+					xmlRequest += "<dial><ringTime>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).dial.ringTime)+"</ringTime>"
+							+ "<deskAndSoft>"+ BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).dial.deskAndSoft) +"</deskAndSoft>"
+							+ "<mobile>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).dial.mobile) +"</mobile>";
 					for (int j=0;j<StatusManager.currentStatus.steps.get(i).dial.otherNumbers.size();j++) {					
-						xmlRequest += "<otherNum>"+StatusManager.currentStatus.steps.get(i).dial.otherNumbers.get(j) +"</otherNum>";
+						xmlRequest += "<otherNum>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).dial.otherNumbers.get(j)) +"</otherNum>";
 					}
-					xmlRequest += "<callScreening>"+StatusManager.currentStatus.steps.get(i).dial.callScreening+"</callScreening></dial>";
+					xmlRequest += "<callScreening>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).dial.callScreening)+"</callScreening></dial>";
 				}
 				else {
-					xmlRequest += "<vm><greeting>"+StatusManager.currentStatus.steps.get(i).voicemail.greeting+"</greeting></vm>";
+					xmlRequest += "<vm><greeting>"+BaseLoginFragment.encodeValue(StatusManager.currentStatus.steps.get(i).voicemail.greeting)+"</greeting></vm>";
 				}
 				xmlRequest += "</details></step>";
 			}
@@ -382,6 +386,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			String port = "13134";
 			
 			sock = new Socket(host.trim(), Integer.parseInt(port.trim()));
+			sock.setSoTimeout(15000);
 			out = new DataOutputStream (sock.getOutputStream());
 			in = new DataInputStream (sock.getInputStream());
 			out.writeBytes(xmlRequest);
@@ -544,6 +549,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			port = "13134";				
 			
 			sock = new Socket(host.trim(), Integer.parseInt(port.trim()));
+			sock.setSoTimeout(15000);
 			out = new DataOutputStream (sock.getOutputStream());
 			in = new DataInputStream (sock.getInputStream());
 			out.writeBytes(xmlRequest);
@@ -637,6 +643,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			
 			sock = new Socket();
 			sock.connect(new InetSocketAddress(host.trim(), Integer.parseInt(port.trim())), 15000);
+			sock.setSoTimeout(15000);
 			out = new DataOutputStream (sock.getOutputStream());
 			in = new DataInputStream (sock.getInputStream());
 			out.writeBytes(xmlRequest);
@@ -726,6 +733,7 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 			port = "13134";
 			
 			sock = new Socket(host.trim(), Integer.parseInt(port.trim()));
+			sock.setSoTimeout(15000);
 			out = new DataOutputStream (sock.getOutputStream());
 			in = new DataInputStream (sock.getInputStream());
 			out.writeBytes(xmlRequest);
@@ -918,6 +926,10 @@ public class StepsActivity extends Fragment implements AdapterView.OnItemClickLi
 						getDeleteStepButton(StepsActivity.this).setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								StatusManager.currentStatus.steps.remove(position);
+								int idx = 1;
+								for (StatusStep s : StatusManager.currentStatus.steps) {
+									s.index = "" + idx++;
+								}
 								saved = false;
 								((TextView) rootView.findViewById(R.id.saveStatus)).setEnabled(true);
 								
