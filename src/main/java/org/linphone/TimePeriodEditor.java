@@ -120,6 +120,7 @@ public class TimePeriodEditor extends Activity
      * applyTypeface.
      */
     public Typeface typeface;
+    private boolean fieldsPopulated;
     /** Called when the activity is first created. */
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -778,13 +779,13 @@ public class TimePeriodEditor extends Activity
         // checkboxes and buttons, gets the same font.
         applyTypeface((ViewGroup)findViewById(R.id.mainLayout));
 
-        if(!TimeSlotEditor.addingPeriod)
+        if(!TimeSlotEditor.addingPeriod && !fieldsPopulated)
         {
 
-            // This runs on every resume, not only the first, so the fields are reloaded from
-            // TimeSlotEditor.selectedPeriod whenever the screen returns to the foreground.
-            // Checkboxes are only ever checked here, never cleared.
+            // This runs on the first resume only, so later returns to the foreground keep any
+            // unsaved edits. Checkboxes are only ever checked here, never cleared.
             populateFields();
+            fieldsPopulated = true;
         }
     }
 
@@ -882,7 +883,7 @@ public class TimePeriodEditor extends Activity
         }
         else if(TimeSlotEditor.selectedPeriod.period instanceof YearlyTimePeriod)
         {
-            timePeriodTypeSpinner.setSelection(5);
+            timePeriodTypeSpinner.setSelection(6);
 
             YearlyTimePeriod period = (YearlyTimePeriod)TimeSlotEditor.selectedPeriod.period;
             String startTimeOfMonth = period.fromMonthDay;
@@ -943,7 +944,7 @@ public class TimePeriodEditor extends Activity
         }
         else if(TimeSlotEditor.selectedPeriod.period instanceof MonthlyTimePeriod)
         {
-            timePeriodTypeSpinner.setSelection(4);
+            timePeriodTypeSpinner.setSelection(((MonthlyTimePeriod)TimeSlotEditor.selectedPeriod.period).type == 1 ? 4 : 5);
 
             MonthlyTimePeriod period = (MonthlyTimePeriod)TimeSlotEditor.selectedPeriod.period;
 
@@ -1243,10 +1244,11 @@ public class TimePeriodEditor extends Activity
             toTime.hour = toTimePicker.getCurrentHour();
             toTime.minute = toTimePicker.getCurrentMinute();
 
-            Date fromDate = new Date(fromDatePicker.getYear(), fromDatePicker.getMonth(), fromDatePicker.getDayOfMonth());
-            Date toDate = new Date(toDatePicker.getYear(), toDatePicker.getMonth(), toDatePicker.getDayOfMonth());
+            Date fromDate = new Date(fromDatePicker.getYear() - 1900, fromDatePicker.getMonth(), fromDatePicker.getDayOfMonth());
+            Date toDate = new Date(toDatePicker.getYear() - 1900, toDatePicker.getMonth(), toDatePicker.getDayOfMonth());
+            Calendar today = Calendar.getInstance();
 
-            if(fromDate.compareTo(Calendar.getInstance().getTime()) < 0)
+            if(fromDate.compareTo(new Date(today.get(Calendar.YEAR) - 1900, today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH))) < 0)
             {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.select_a_valid_start_date))
