@@ -475,6 +475,7 @@ public abstract class AbstractCallPresenter implements CallControls, VideoContro
             scaleDetector = null;
         }
 
+        qualityHandler.removeCallbacks(qualityRunnable);
         LinphoneManager.removeServiceListener(this);
     }
 
