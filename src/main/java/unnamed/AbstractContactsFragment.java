@@ -166,7 +166,7 @@ public abstract class AbstractContactsFragment extends Fragment
             refreshTask.execute();
         }
         contactsListView.setFastScrollEnabled(true);
-        Cursor cursor = ContactsUtils.getContactsCursor(getActivity().getContentResolver(), null, null);
+        Cursor cursor = searchCursor = ContactsUtils.getContactsCursor(getActivity().getContentResolver(), null, null);
         if (cursor.getCount() == 0) {
             noContactView.setVisibility(View.VISIBLE);
             contactsListView.setVisibility(View.GONE);
@@ -507,6 +507,7 @@ public abstract class AbstractContactsFragment extends Fragment
                 ContactListAdapter adapter = new ContactListAdapter(getActivity(), R.id.contactsList, R.layout.contact_cell, allContacts) {
                 };
                 contactsListView.setAdapter(adapter);
+                contactsListView.setSelectionFromTop(firstVisiblePosition, 0);
                 contactsListView.setFastScrollEnabled(false);
                 contactsListView.setOnItemClickListener(contactItemClickListener);
                 contactsListView.setVisibility(View.VISIBLE);
@@ -528,7 +529,7 @@ public abstract class AbstractContactsFragment extends Fragment
     }
 
     public class RefreshTask extends AsyncTask<Void, Void, Void> {
-        public boolean cancelled = false;
+        public volatile boolean cancelled = false;
 
         public void requestStop() {
             cancelled = true;
@@ -650,16 +651,21 @@ public abstract class AbstractContactsFragment extends Fragment
 
         @Override
         public View getView(int position, View v, ViewGroup parent) {
-            // The loop below calls getItem again and again on the calling thread until it returns
-            // a non-null entry, with no retry limit, so getItem must eventually yield a contact
-            // for every position below getCount().
+            // A row that cannot be read is shown as a blank cell.
             ContactEntry contact;
 
-            while ((contact = (ContactEntry) getItem(position)) == null) ;
+            contact = (ContactEntry) getItem(position);
 
             if (v == null) {
                 LayoutInflater vi = (LayoutInflater) inflater;
                 v = vi.inflate(R.layout.contact_cell_new, parent, false);
+            }
+            if (contact == null) {
+                ((TextView) v.findViewById(R.id.name)).setText("");
+                v.findViewById(R.id.lineSeparator).setVisibility(View.GONE);
+                v.findViewById(R.id.tvTextInitial).setVisibility(View.INVISIBLE);
+                ((ImageView) v.findViewById(R.id.ivAvatar)).setImageBitmap(defaultAvatar);
+                return v;
             }
 
             TextView tvName = (TextView) v.findViewById(R.id.name);
