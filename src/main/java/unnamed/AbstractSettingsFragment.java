@@ -858,6 +858,9 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
             ((Snackbar.SnackbarLayout) simpleModeSnackbar.getView()).addView(new ProgressBar(getActivity()));
         }
 
+        if (simpleModeSnackbar == null) {
+            return;
+        }
         if (show) {
             simpleModeSnackbar.show();
         } else {
