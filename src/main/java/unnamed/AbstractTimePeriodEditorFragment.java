@@ -284,7 +284,7 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
         bindOnceViews(view);
 
         // afterTextChanged also fires for programmatic setText, so setTimePeriodText echoes the
-        // rendered name back to presenter.onTimePeriodNameChanged.
+        // name back to presenter.onTimePeriodNameChanged.
         timePeriodEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -744,10 +744,9 @@ public abstract class AbstractTimePeriodEditorFragment extends BaseDialogFragmen
 
     @Override
     public void setTimePeriodText(String text) {
-        // The text is parsed as HTML, so markup is rendered and characters such as '<' or '&' in a
-        // plain name may not appear as typed. The watcher then reports the rendered string, not
-        // the raw input.
-        timePeriodEditText.setText(Html.fromHtml(text));
+        // The text is shown as plain text, so characters such as '<' or '&' appear as stored. The
+        // watcher then reports the same string back.
+        timePeriodEditText.setText(text);
     }
 
     @Override
