@@ -37,7 +37,7 @@ public abstract class Action<T> {
         this.targetWidth = memoryPolicy;
         this.targetHeight = networkPolicy;
         this.noFade = noFade;
-        this.memoryPolicy = errorResId;
+        this.memoryPolicy = memoryPolicy;
         this.errorDrawable = errorDrawable;
         this.key = key;
         // Defaults to the action itself, so the tag is never null.
