@@ -53,6 +53,7 @@ public class ApiClient {
                             + "<password>" + TextEncoder.encode(ProfileStore.getPassword(context)) + "</password>"
                             + "</auth><action><name>" + action + "</name><data>" + toXml(data) + "</data></action></request>";
                     socket.connect(new InetSocketAddress(ProfileStore.getHost(context).trim(), 13134), 15000);
+                    socket.setSoTimeout(15000);
                     OutputStream out = socket.getOutputStream();
                     out.write(request.getBytes("UTF-8"));
                     out.flush();
