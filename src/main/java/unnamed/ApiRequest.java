@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import com.android.volley.AuthFailureError;
@@ -242,7 +243,7 @@ public class ApiRequest extends JsonRequest<JSONObject> {
                         path += "&";
                     }
 
-                    path += entry.getKey() + "=" + entry.getValue();
+                    path += Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                 }
             }
         }
@@ -314,13 +315,13 @@ public class ApiRequest extends JsonRequest<JSONObject> {
 
     @Override
     public byte[] getBody() {
-        // getParams runs again on every call and rebuilds all fields. Empty params give a null
-        // body.
+        // getParams runs again on every call and rebuilds all fields. Empty params fall back to
+        // the body given to the constructor, which is null if none was given.
         Map<String, String> params = getParams();
         if (params != null && params.size() > 0) {
             return this.encodeParams(params, getParamsEncoding());
         }
-        return null;
+        return super.getBody();
     }
 
     @Override
@@ -357,9 +358,9 @@ public class ApiRequest extends JsonRequest<JSONObject> {
     @Override
     public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
-            // Decodes with the charset named in the response headers. An unsupported charset or
-            // invalid JSON becomes a ParseError.
-            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+            // Decodes with the charset named in the response headers, or UTF-8 when none is named.
+            // An unsupported charset or invalid JSON becomes a ParseError.
+            String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (UnsupportedEncodingException e) {
             return Response.error(new ParseError(e));
