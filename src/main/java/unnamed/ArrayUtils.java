@@ -25,7 +25,7 @@ public final class ArrayUtils {
     public static <T> T[] concat(T[]... arrays) {
         int total = 0;
         if (arrays.length == 0) {
-            return (T[]) Array.newInstance(arrays.getClass(), 0);
+            return (T[]) Array.newInstance(arrays.getClass().getComponentType().getComponentType(), 0);
         }
         for (int i = 0; i < arrays.length; i++) {
             // A null inner array throws NullPointerException here.
