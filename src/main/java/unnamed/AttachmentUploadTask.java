@@ -197,7 +197,12 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 				// Only the first line of the body is parsed. A missing key throws JSONException,
 				// which is caught below.
 				BufferedReader r1 = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-				String line = r1.readLine();
+				String line;
+				try {
+					line = r1.readLine();
+				} finally {
+					r1.close();
+				}
 				Logger.debug("Attachment response: " + line, new Object[0]);
 
 				JSONTokener tokener = new JSONTokener(line);
@@ -222,6 +227,9 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 
 		ChatMessageStore store = ChatMessageStore.getInstance(activity);
 		// The client is held on the attachment only while the request runs.
+		if (attachment.httpClient != null) {
+			attachment.httpClient.getConnectionManager().shutdown();
+		}
 		attachment.httpClient = null;
 		if (attachment.uploadSuccess) {
 			try {
@@ -293,7 +301,8 @@ public class AttachmentUploadTask extends AsyncTask<Void, Integer, Void> {
 					}
 				}
 			} catch (Throwable e) {
-
+				Logger.error("Exception on sending attachment. " + e.getMessage());
+				attachment.uploadSuccess = false;
 			}
 
 			store.updateMessage(message);
