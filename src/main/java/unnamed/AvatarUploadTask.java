@@ -120,7 +120,13 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
                     // Only the first line of the body is parsed, so the reply must be single-line
                     // JSON with a boolean "success". A missing key throws and counts as failure.
-                    String json = reader.readLine();
+                    String json;
+                    try {
+                        json = reader.readLine();
+                    } finally {
+                        reader.close();
+                        httpClient.getConnectionManager().shutdown();
+                    }
 
 
                     Logger.log("Attachment response: " + json);
@@ -179,7 +185,13 @@ public class AvatarUploadTask extends AsyncTask<Void, Void, Void> {
 
                 } else {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
-                    String json = reader.readLine();
+                    String json;
+                    try {
+                        json = reader.readLine();
+                    } finally {
+                        reader.close();
+                        httpClient.getConnectionManager().shutdown();
+                    }
 
 
                     Logger.log("Attachment response: " + json);
