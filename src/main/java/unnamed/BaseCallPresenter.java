@@ -131,14 +131,16 @@ public abstract class BaseCallPresenter implements IncomingCallPresenter {
     }
 
     public void handleRejectRequest() {
-        String remoteUserAgent = SipHeaderStore.getInstance().getHeader(
+        String remoteUserAgent = call == null ? null : SipHeaderStore.getInstance().getHeader(
                 call.getRemoteAddress().getUserName(),
                 "X-Caller-User-Agent");
         if (isIncoming && call != null && remoteUserAgent != null
                 && remoteUserAgent.equals("frSIP-Acute")) {
             uiController.showRejectReasonDialog();
-        } else {
+        } else if (call != null) {
             endCall();
+        } else if (listener != null) {
+            listener.onCallEnded();
         }
     }
 
