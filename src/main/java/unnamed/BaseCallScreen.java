@@ -489,7 +489,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	 * the chosen value otherwise.
 	 */
 	public final void connectWithCredentials(boolean dial, String dialText) {
-		view.showFollowScheduleLoading(true);
+		view.showCallForwardLoading(true);
 		accountManager.submitFlag(dial, dialText, new ActionCallback() {
 			@Override
 			public void onError(boolean noPermission, String status) {
