@@ -110,6 +110,9 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
         // profile built from the field values before loading
         public SavedPin selectedProfile = null;
         public boolean reloadOnFinish = true;
+        // results of the background load, applied on the UI thread
+        public ArrayList<SavedPin> loadedProfiles = null;
+        public SavedPin matchedProfile = null;
 
         public ProfileLoadTask(boolean reloadOnFinish) {
             super();
@@ -125,30 +128,35 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
         public Void doInBackground(Void... arg0) {
             ContactManager contactManager = ContactManager.prefsLoader
                     .getInstance(getActivity());
-            profiles = contactManager.getProfiles();
+            ArrayList<SavedPin> loaded = contactManager.getProfiles();
 
             ArrayList<SavedPin> updateProfiles = new ArrayList<>();
-            for (SavedPin profile : profiles) {
+            for (SavedPin profile : loaded) {
                 if (!profile.matchesProfile(selectedProfile))
                     continue;
 
                 if (profile.hasPin() && profile.canRestorePin()) {
                     profile.decryptPin(CryptoCipher.Companion.getInstance(getActivity()));
 
-                    BaseLoginFragment.selectedProfile = profile;
+                    matchedProfile = profile;
 
-                    hasProfile = true;
-                    rememberPasswordChecked = profile.hasPin();
                     if (profile.isDirty()) updateProfiles.add(profile);
                 }
                 break;
             }
             contactManager.updateProfiles(updateProfiles);
+            loadedProfiles = loaded;
             return null;
         }
 
         @Override
         public void onPostExecute(Void arg) {
+            profiles = loadedProfiles;
+            if (matchedProfile != null) {
+                BaseLoginFragment.selectedProfile = matchedProfile;
+                hasProfile = true;
+                rememberPasswordChecked = matchedProfile.hasPin();
+            }
             refreshProfileState(reloadOnFinish);
             selectedProfile = null;
         }
@@ -333,7 +341,7 @@ public abstract class BaseLoginFragment extends ThemedFragment implements View.O
         // only apply profile if it's been changed
         if (selectedProfile == null) {
             if (newProfile != null && profiles != null && !profiles.contains(newProfile)) {
-                clearFields();
+                updateCheckboxState();
                 return;
             }
             if (newProfile == null || profiles == null || !profiles.contains(newProfile)) {
