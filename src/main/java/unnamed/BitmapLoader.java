@@ -28,8 +28,9 @@ public final class BitmapLoader {
         BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
 
         int sampleSize = 1;
-        while ((reqWidth > 0 && bounds.outWidth / (sampleSize * 2) >= reqWidth)
-                || (reqHeight > 0 && bounds.outHeight / (sampleSize * 2) >= reqHeight)) {
+        while ((reqWidth > 0 || reqHeight > 0)
+                && (reqWidth <= 0 || bounds.outWidth / (sampleSize * 2) >= reqWidth)
+                && (reqHeight <= 0 || bounds.outHeight / (sampleSize * 2) >= reqHeight)) {
             sampleSize *= 2;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
