@@ -33,7 +33,7 @@ public class ByteArrayByteString extends LeafByteString {
 
 	@Override
 	public final int partialHash(int h, int offset, int length) {
-		return ByteUtils.hashBytes(h, bytes, getOffset(), length);
+		return ByteUtils.hashBytes(h, bytes, getOffset() + offset, length);
 	}
 
 	@Override
@@ -53,11 +53,11 @@ public class ByteArrayByteString extends LeafByteString {
 	 */
 	@Override
 	public final ByteString substring(int beginIndex, int endIndex) {
-		final int length = checkRange(0, endIndex, size());
+		final int length = checkRange(beginIndex, endIndex, size());
 		if (length == 0) {
 			return EMPTY;
 		}
-		return new SubByteString(bytes, getOffset(), length);
+		return new SubByteString(bytes, getOffset() + beginIndex, length);
 	}
 
 	@Override
@@ -78,14 +78,14 @@ public class ByteArrayByteString extends LeafByteString {
 			ByteArrayByteString that = (ByteArrayByteString) other;
 			byte[] tmpThis = bytes;
 			byte[] tmpThat = that.bytes;
-			for (int i = getOffset(), j = getOffset() + length, k = that.getOffset(); i < j; i++, k++) {
+			for (int i = getOffset(), j = getOffset() + length, k = that.getOffset() + offset; i < j; i++, k++) {
 				if (tmpThis[i] != tmpThat[k]) {
 					return false;
 				}
 			}
 			return true;
 		}
-		return other.substring(0, length).equals(substring(0, length));
+		return other.substring(offset, offset + length).equals(substring(0, length));
 	}
 
 	/**
