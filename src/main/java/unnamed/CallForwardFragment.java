@@ -109,6 +109,7 @@ public class CallForwardFragment extends Fragment {
             SocketAddress sockaddr = new InetSocketAddress(mhost.trim(), Integer.parseInt(mport.trim()));
             socket = new Socket();
             socket.connect(sockaddr, 15000);
+            socket.setSoTimeout(15000);
             oos = new DataOutputStream(socket.getOutputStream());
             ois = new DataInputStream(socket.getInputStream());
             oos.writeBytes(finalRequest);
@@ -128,7 +129,7 @@ public class CallForwardFragment extends Fragment {
                 byte[] fullanswer = cipher.doFinal(decryptedanswer);
                 decryptedAnswer = new String(fullanswer);
             } else {
-                decryptedAnswer = xmlCommand;
+                decryptedAnswer = answer;
             }
 
             String result2 = decryptedAnswer.substring(21);
@@ -141,7 +142,7 @@ public class CallForwardFragment extends Fragment {
             Logger.log(" What I'm getting :" + result2, new Object[0]);
 
             // Check for the OK result tag
-            result = result2.contains("<result>ok</result>");
+            result = decryptedAnswer.contains("<result>ok</result>");
 
         } catch (Throwable localException) {
         } finally {
