@@ -148,6 +148,7 @@ public class CallFragment extends Fragment implements CallView {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         if (callPresenter != null) {
             callPresenter.destroy();
         }
@@ -538,7 +539,9 @@ public class CallFragment extends Fragment implements CallView {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                applyRemoteVideoState(state);
+                if (videoSurface != null) {
+                    applyRemoteVideoState(state);
+                }
             }
         });
     }
@@ -769,7 +772,7 @@ public class CallFragment extends Fragment implements CallView {
             callPresenter.setVideoRequested(forceToVideo, false);
 
             if (!forceToVideo) {
-                setVideoIconActive();
+                setVideoIconDefault();
             }
         }
     }
