@@ -324,6 +324,7 @@ public abstract class CallHistoryFragment extends Fragment
             if (lAddress != null && (lDisplayName == null || lDisplayName.isEmpty())) {
                 LinphoneAddress address = lAddress;
                 CallUtils.resolveContactName(CallHistoryFragment.this.getActivity(), address, view.getContext().getContentResolver());
+                lDisplayName = address.getDisplayName();
             }
             displayName.setText(lDisplayName);
             // The tag holds the raw address string, not the parsed address.
@@ -447,8 +448,10 @@ public abstract class CallHistoryFragment extends Fragment
         // entries must be non-null here. Every caller assigns it just before calling this.
         if (this.entries.isEmpty()) {
             if (this.missedMode) {
+                this.noCallHistoryView.setVisibility(View.GONE);
                 this.noMissedCallView.setVisibility(View.VISIBLE);
             } else {
+                this.noMissedCallView.setVisibility(View.GONE);
                 this.noCallHistoryView.setVisibility(View.VISIBLE);
             }
 
