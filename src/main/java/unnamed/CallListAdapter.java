@@ -146,6 +146,8 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
             loadAvatar(context, holder.avatar,
                     contactDatabase.imUser,
                     R.drawable.incoming_call_icon, false);
+        } else {
+            holder.avatar.setImageResource(R.drawable.unknown_small);
         }
 
         updateCallOptions(holder, call);
@@ -206,10 +208,13 @@ public abstract class CallListAdapter extends RecyclerView.Adapter<CallListAdapt
      */
     public final void updateTimer(@NonNull Chronometer chronometer, @NonNull LinphoneCall call) {
         if (CallManager.isOutgoing(call)) {
+            chronometer.stop();
             chronometer.setText(R.string.calling);
         } else if (CallManager.isIncoming(call)) {
+            chronometer.stop();
             chronometer.setText(R.string.call_incoming_state);
         } else if (CallManager.isConnected(call)) {
+            chronometer.stop();
             chronometer.setText(R.string.notification_connecting);
         } else if (CallManager.isActive(call)) {
             int duration = call.getDuration();
