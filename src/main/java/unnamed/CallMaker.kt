@@ -76,7 +76,7 @@ class CallMaker(
                 // With no options, call type -1 is used, so dial treats it as audio.
                 items.isEmpty() -> startCall(-1)
                 else -> {
-                    val popup = PopupMenu(context, view)
+                    val popup = PopupMenu(context, view ?: activity.window.decorView)
                     items.forEach { popup.menu.add(it) }
                     popup.setOnMenuItemClickListener {
                         // The item's index becomes the call type: 0 for the first item, 1 for the
@@ -287,8 +287,10 @@ class CallMaker(
                                 LinphoneCall.State.OutgoingRinging,
                                 LinphoneCall.State.OutgoingEarlyMedia
                             ))
-                        if (liveCalls.isNotEmpty())
+                        if (liveCalls.isNotEmpty()) {
                             Toast.makeText(context, context.getString(R.string.cant_make_call_when_another_call_is_ringing), Toast.LENGTH_LONG).show()
+                            return
+                        }
                     }
 
                     var cleanedNumber = address.text.toString()
