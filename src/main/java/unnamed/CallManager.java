@@ -536,7 +536,7 @@ public class CallManager {
                 LinphoneCallParams params = call.getCurrentParamsCopy();
                 CallManager.getCallStateHelper().applyCallParams(core, params);
 
-                core.updateCall(call, null);
+                core.updateCall(call, params);
             }
         }).start();
     }
