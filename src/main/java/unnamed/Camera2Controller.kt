@@ -188,10 +188,10 @@ internal class Camera2Controller(private val context: Context, private val view:
                     }
                     state == STATE_WAITING_NON_PRECAPTURE -> {
                         val aeState = result[CaptureResult.CONTROL_AE_STATE]
-                        // Captures when AE asks for flash or reports nothing. Otherwise it
+                        // Captures when AE has left precapture or reports nothing. Otherwise it
                         // captures anyway once 2500 ms have passed since markFocusTime in
                         // runPrecaptureSequence.
-                        if (aeState == null || aeState == CaptureResult.CONTROL_AE_STATE_FLASH_REQUIRED) {
+                        if (aeState == null || aeState != CaptureResult.CONTROL_AE_STATE_PRECAPTURE) {
                             state = STATE_PICTURE_TAKEN
                             captureStillPicture()
                         } else {
@@ -234,7 +234,8 @@ internal class Camera2Controller(private val context: Context, private val view:
         override fun onDisconnected(camera: CameraDevice) {
             // Returns the permit so a waiting closeCamera is not blocked.
             cameraOpenCloseLock.release()
-            cameraDevice?.close()
+            camera.close()
+            cameraDevice = null
         }
 
         override fun onError(camera: CameraDevice, error: Int) {
@@ -280,6 +281,7 @@ internal class Camera2Controller(private val context: Context, private val view:
             // first.
             manager.openCamera(cameraId, stateCallback, backgroundHandler)
         } catch (e: CameraAccessException) {
+            cameraOpenCloseLock.release()
             Logger.error(e.toString())
         } catch (e: InterruptedException) {
             throw RuntimeException("Interrupted while trying to lock camera opening.", e)
@@ -538,13 +540,14 @@ internal class Camera2Controller(private val context: Context, private val view:
     fun lockFocus() {
         Logger.debug("lockFocus")
         try {
-            // The trigger stays set on previewRequestBuilder, so every later request built from
-            // it, including the repeating one in updatePreview, carries it too.
+            // The trigger is cleared on previewRequestBuilder after this single request, so later
+            // requests built from it, including the repeating one in updatePreview, do not carry it.
             previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START)
 
             // 다음 캡처의 상태를 변경한함.
             state = STATE_WAITING_LOCK
             captureSession?.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler)
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_IDLE)
         } catch (e: CameraAccessException) {
             Logger.error(e.toString())
         }
@@ -559,6 +562,7 @@ internal class Camera2Controller(private val context: Context, private val view:
             // picture 찍는 상태로 변경
             state = STATE_WAITING_PRECAPTURE
             captureSession?.capture(previewRequestBuilder.build(), captureCallback, backgroundHandler)
+            previewRequestBuilder.set(CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER, CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE)
             // The precapture timeout is measured from here.
             markFocusTime()
         } catch (e: CameraAccessException) {
