@@ -71,7 +71,7 @@ public final class CameraController implements CameraJellybeanContract.Presenter
             List<Camera.Size> optimalPreviewSizes = params != null ? params.getSupportedPreviewSizes() : null;
             List<Camera.Size> optimalPictureSizes = params != null ? params.getSupportedPictureSizes() : null;
             // Sizes are chosen against the screen's pixel size, e.g. 1080x1920 gives targetHeight
-            // 1080 and target ratio 0.5625.
+            // 1080 and target ratio 1.778.
             Camera.Size optimalPreviewSize = getOptimalSize(optimalPreviewSizes, this.context.getResources().getDisplayMetrics().widthPixels, this.context.getResources().getDisplayMetrics().heightPixels);
             Logger.debug("optimalPreviewSize.width: " + (optimalPreviewSize != null ? Integer.valueOf(optimalPreviewSize.width) : null) + ", optimalPreviewSize.height: " + (optimalPreviewSize != null ? Integer.valueOf(optimalPreviewSize.height) : null), new Object[0]);
             Camera.Size optimalPictureSize = getOptimalSize(optimalPictureSizes, this.context.getResources().getDisplayMetrics().widthPixels, this.context.getResources().getDisplayMetrics().heightPixels);
@@ -375,7 +375,7 @@ public final class CameraController implements CameraJellybeanContract.Presenter
     public final Camera.Size getOptimalSize(List<? extends Camera.Size> sizes, int w, int h) {
         // Example: w 1920, h 1080 gives ratio 1.778 and targetHeight 1080; 1920x1080 (diff 0) wins
         // over 1280x720 (diff 360).
-        double targetRatio = (double) w / (double) h;
+        double targetRatio = (double) Math.max(w, h) / (double) Math.min(w, h);
         if (sizes == null) {
             return null;
         } else {
@@ -449,8 +449,11 @@ public final class CameraController implements CameraJellybeanContract.Presenter
             File outputFile = CameraController.this.createOutputFile();
             try {
                 FileOutputStream fos = new FileOutputStream(outputFile);
-                fos.write(data);
-                fos.close();
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
                 CameraContract.CameraListener callback = CameraController.this.callback;
                 if (callback != null) {
                     callback.onPictureSaved(outputFile);
