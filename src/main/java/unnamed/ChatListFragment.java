@@ -199,9 +199,9 @@ public abstract class ChatListFragment extends BaseChatFragment implements
             if (chatItem instanceof ConversationItem)
                 openChat((ConversationItem) chatItem, getActivity() instanceof FrsipShareToActivity ? ((FrsipShareToActivity) getActivity()).getSharedFiles() : null);
             else if (chatItem instanceof PublicGroupsHeader)
-                openPrivateGroups();
-            else if (chatItem instanceof PrivateGroupsHeader)
                 openPublicGroups();
+            else if (chatItem instanceof PrivateGroupsHeader)
+                openPrivateGroups();
         }
     }
 
@@ -408,11 +408,11 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                     ChatMessageStore.getInstance(getActivity()).updateMessage(chat.lastMessage);
                 }
                 // An empty jid cannot be opened, so the user sees a toast instead. This path also
-                // reads chat.lastMessage, so it expects a last message.
+                // reads chat.lastMessage when one is present.
                 if (StringUtils.isNotEmpty(chat.id)) {
                     Intent intent = new Intent(getActivity(), getChatActivityClass());
                     intent.putExtra("other_id", chat.id);
-                    intent.putExtra("serverName", chat.lastMessage.serverName);
+                    intent.putExtra("serverName", chat.lastMessage != null ? chat.lastMessage.serverName : null);
                     if (filesToShare != null && filesToShare.size() > 0)
                         intent.putExtra("filesToBeShared", filesToShare);
                     if (forwardMsgId != null)
@@ -425,7 +425,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                             Toast.LENGTH_SHORT).show();
                     Logger.log("Can't open one to one chat");
                     Logger.log("jid = " + chat.id);
-                    Logger.log("message = " + chat.lastMessage.body);
+                    Logger.log("message = " + (chat.lastMessage != null ? chat.lastMessage.body : null));
                 }
             } else if (chatItem instanceof GroupChat) {
                 GroupChat chat = (GroupChat) chatItem;
@@ -461,7 +461,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                     Logger.log("Can't open chatroom");
                     Logger.log("room name = " + chat.name);
                     Logger.log("room id = " + chat.id);
-                    Logger.log("message = " + chat.lastMessage.body);
+                    Logger.log("message = " + (chat.lastMessage != null ? chat.lastMessage.body : null));
                 }
             }
         }
@@ -499,7 +499,7 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                                             conversationStore
                                                     .deleteConversation(
                                                             ((OneToOneChat) selectedItem).id,
-                                                            ((OneToOneChat) selectedItem).lastMessage.serverName);
+                                                            ((OneToOneChat) selectedItem).lastMessage == null ? "" : ((OneToOneChat) selectedItem).lastMessage.serverName);
                                             chatAdapter
                                                     .remove(selectedItem);
                                             chatAdapter
@@ -534,12 +534,14 @@ public abstract class ChatListFragment extends BaseChatFragment implements
                                                     .getRoom(getActivity(),
                                                             ((GroupChat) selectedItem).id,
                                                             ((GroupChat) selectedItem).serverName);
-                                            MessagingManager.getInstance().addRoom(room);
-                                            MessagingManager.getInstance().enableGroupNotification(requireContext(), room.id, room.serverName);
+                                            if (room != null) {
+                                                MessagingManager.getInstance().addRoom(room);
+                                                MessagingManager.getInstance().enableGroupNotification(requireContext(), room.id, room.serverName);
+                                            }
                                             MessagingManager.getInstance().setRoomNotification(
                                                     getActivity(), (GroupChat) selectedItem, false);
 
-                                            ChatMessageStore.getInstance(getActivity()).removeMuc(room);
+                                            ChatMessageStore.getInstance(getActivity()).removeMuc(room != null ? room : (GroupChat) selectedItem);
 
                                             chatAdapter
                                                     .remove(selectedItem);
