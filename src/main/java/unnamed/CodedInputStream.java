@@ -23,7 +23,7 @@ public abstract class CodedInputStream {
    }
 
    public static CodedInputStream newInstance(byte[] buffer, int offset, int length, boolean immutable) {
-      ByteArrayCodedInputStream stream = new ByteArrayCodedInputStream(buffer, 0, length, false, null);
+      ByteArrayCodedInputStream stream = new ByteArrayCodedInputStream(buffer, offset, length, immutable, null);
 
       try {
          // A limit failure is rethrown unchecked, so callers never see the checked exception.
