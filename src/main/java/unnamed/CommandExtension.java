@@ -43,7 +43,11 @@ public class CommandExtension implements ExtensionElement {
     @Override
     public String toXML() {
         return "<command xmlns='" + getNamespace() + "' type='" + type.name() + "'>"
-                + (payload == null ? "" : payload) + "</command>";
+                + (payload == null ? "" : escapeText(payload)) + "</command>";
+    }
+
+    private static String escapeText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public static class Provider extends ExtensionElementProvider<CommandExtension> {
