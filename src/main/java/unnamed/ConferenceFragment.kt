@@ -87,6 +87,7 @@ abstract class ConferenceFragment : Fragment(), ConferenceView {
         })
         this.adapter = adapter
         mRecyclerView.adapter = adapter
+        mRecyclerView.visibility = View.VISIBLE
         mLayoutError.visibility = View.GONE
     }
 
