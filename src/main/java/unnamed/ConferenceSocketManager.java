@@ -126,6 +126,7 @@ public final class ConferenceSocketManager {
             }
           } catch (IOException | WebSocketException e) {
             e.printStackTrace();
+            reconnectAfterDelay(5000L);
           }
         }
 
@@ -145,6 +146,12 @@ public final class ConferenceSocketManager {
    * token or list if none was ever set.
    */
   public final void switchToActiveServer() {
+    Timer timer = reconnectTimer;
+    if (timer != null) {
+      timer.cancel();
+      reconnectTimer = null;
+    }
+
     WebSocket socket = conferenceSocket;
     if (socket != null && socket.getURI() != null) {
       StringBuilder builder = new StringBuilder().append("current Conference address = ");
@@ -183,8 +190,8 @@ public final class ConferenceSocketManager {
   }
 
   /**
-   * The timer is cancelled first, then the socket is disconnected and set to null, so any
-   * reconnect scheduled by the disconnect callback finds nothing to reconnect.
+   * The timer is cancelled first and the listener removed, then the socket is disconnected and
+   * set to null, so the disconnect schedules no reconnect.
    */
   public final void close() {
     Timber.d("close", new Object[0]);
@@ -196,6 +203,7 @@ public final class ConferenceSocketManager {
 
     WebSocket socket = conferenceSocket;
     if (socket != null) {
+      socket.removeListener(connectionListener);
       socket.disconnect();
     }
 
