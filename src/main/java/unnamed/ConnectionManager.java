@@ -278,7 +278,8 @@ public class ConnectionManager {
     }
 
     public boolean isConnected() {
-        return connection != null && connection.isConnected() && connection.isAuthenticated();
+        XMPPTCPConnection current = connection;
+        return current != null && current.isConnected() && current.isAuthenticated();
     }
 
     public XMPPTCPConnection getConnection() {
@@ -382,19 +383,20 @@ public class ConnectionManager {
      */
     public void sendStanza(Stanza stanza, MultiUserChat muc) {
         boolean sent = false;
+        XMPPTCPConnection current = connection;
         try {
             if (muc != null && stanza instanceof org.jivesoftware.smack.packet.Message) {
                 muc.sendMessage((org.jivesoftware.smack.packet.Message) stanza);
                 sent = true;
-            } else if (connection != null) {
-                connection.sendStanza(stanza);
+            } else if (current != null) {
+                current.sendStanza(stanza);
                 sent = true;
             }
         } catch (SmackException.NotConnectedException e) {
             Logger.error("Not connected, %s will be resent", stanza.getStanzaId());
         }
         if (stanza instanceof org.jivesoftware.smack.packet.Message
-                && (!sent || connection.isSmEnabled())) {
+                && (!sent || (current != null && current.isSmEnabled()))) {
             messageResender.addMessage((org.jivesoftware.smack.packet.Message) stanza);
         }
     }
