@@ -75,7 +75,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             rootView = inflater.inflate(R.layout.activity_fr_sipcontact_detail,
                     container, false);
         } catch (Exception | Error ex) {
-            // ignore
+            throw ex;
         }
 
         regularTypeface = Typeface.createFromAsset(getResources().getAssets(), "myriad_pro_regular.otf");
@@ -303,7 +303,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             ((TextView) rootView.findViewById(R.id.ContactCompany)).setVisibility(View.GONE);
         }
 
-        if (!contact.department.trim().equalsIgnoreCase("") && contact.department != null && contact.department.length() >= 1) {
+        if (contact.department != null && !contact.department.trim().equalsIgnoreCase("") && contact.department.length() >= 1) {
             ((TextView) rootView.findViewById(R.id.ContactDepartment)).setText(contact.department);
             ((TextView) rootView.findViewById(R.id.ContactDepartment)).setTypeface(regularTypeface);
             ((TextView) rootView.findViewById(R.id.ContactDepartment)).setVisibility(View.VISIBLE);
@@ -311,7 +311,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             ((TextView) rootView.findViewById(R.id.ContactDepartment)).setVisibility(View.GONE);
         }
 
-        if (!contact.jobTitle.trim().equalsIgnoreCase("") && contact.jobTitle != null && contact.jobTitle.length() >= 1) {
+        if (contact.jobTitle != null && !contact.jobTitle.trim().equalsIgnoreCase("") && contact.jobTitle.length() >= 1) {
             ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setText(contact.jobTitle);
             ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setTypeface(regularTypeface);
             ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setVisibility(View.VISIBLE);
@@ -319,19 +319,19 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
             ((TextView) rootView.findViewById(R.id.ContactJobTitle)).setVisibility(View.GONE);
         }
 
-        if (!contact.phoneNumber.trim().equalsIgnoreCase("") && contact.phoneNumber != null && contact.phoneNumber.length() >= 1)
+        if (contact.phoneNumber != null && !contact.phoneNumber.trim().equalsIgnoreCase("") && contact.phoneNumber.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_phone_number), contact.phoneNumber));
-        if (!contact.mobileNumber.trim().equalsIgnoreCase("") && contact.mobileNumber != null && contact.mobileNumber.length() >= 1)
+        if (contact.mobileNumber != null && !contact.mobileNumber.trim().equalsIgnoreCase("") && contact.mobileNumber.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_mobile_number), contact.mobileNumber));
-        if (!contact.otherNumber.trim().equalsIgnoreCase("") && contact.otherNumber != null && contact.otherNumber.length() >= 1)
+        if (contact.otherNumber != null && !contact.otherNumber.trim().equalsIgnoreCase("") && contact.otherNumber.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_other_number), contact.otherNumber));
-        if (!contact.smsNumber.trim().equalsIgnoreCase("") && contact.smsNumber != null && contact.smsNumber.length() >= 1)
+        if (contact.smsNumber != null && !contact.smsNumber.trim().equalsIgnoreCase("") && contact.smsNumber.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_sms_number), contact.smsNumber));
-        if (!contact.fax.trim().equalsIgnoreCase("") && contact.fax != null && contact.fax.length() >= 1)
+        if (contact.fax != null && !contact.fax.trim().equalsIgnoreCase("") && contact.fax.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_fax), contact.fax));
-        if (!contact.email.trim().equalsIgnoreCase("") && contact.email != null && contact.email.length() >= 1)
+        if (contact.email != null && !contact.email.trim().equalsIgnoreCase("") && contact.email.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_email), contact.email));
-        if (!contact.location.trim().equalsIgnoreCase("") && contact.location != null && contact.location.length() >= 1)
+        if (contact.location != null && !contact.location.trim().equalsIgnoreCase("") && contact.location.length() >= 1)
             detailItems.add(new KeyValue(getString(R.string.contact_view_location), contact.location));
 
         // Unlike the rows above, every directory row is added even when its value is empty, so the
@@ -543,7 +543,7 @@ public abstract class ContactDetailFragment extends Fragment implements View.OnC
 
         loadingProgress.setVisibility(isLoading ? View.VISIBLE : View.GONE);
         editLayout.setVisibility(isLoading ? View.GONE : ContactPermissions.canEditContacts(
-                requireContext()) ? View.VISIBLE
+                context) ? View.VISIBLE
                 : View.GONE);
     }
 
