@@ -146,6 +146,7 @@ class ContactDetailFragment2 : Fragment, View.OnClickListener {
                         val videoCallIcon =
                             row1.findViewById<View>(R.id.video_dial) as ImageView
                         callIcon.visibility = View.VISIBLE
+                        videoCallIcon.visibility = View.VISIBLE
                         // The listeners capture this bind's detailsList. Binding again replaces
                         // them, so a recycled row dials its current number.
                         callIcon.setOnClickListener {
@@ -165,6 +166,7 @@ class ContactDetailFragment2 : Fragment, View.OnClickListener {
                         val videoCallIcon =
                             row1.findViewById<View>(R.id.video_dial) as ImageView
                         videoCallIcon.visibility = View.INVISIBLE
+                        callIcon.visibility = View.VISIBLE
                         // An empty address opens nothing.
                         callIcon.setOnClickListener {
                             if (detailsList[1].length > 0) {
@@ -198,11 +200,19 @@ class ContactDetailFragment2 : Fragment, View.OnClickListener {
                     sendMessageLayout.visibility = View.GONE
                     sendMessageLayout.setOnClickListener(null)
                     detailType.text = detailsList[0]
-                    // This runs on every row, not only numbers. Spaces are removed first, then any
+                    // This runs only on number rows. Spaces are removed first, then any
                     // dashes from formatting are shown as spaces. For example, a value formatted
                     // as 555-1234 is displayed as 555 1234.
-                    var detailTv = PhoneNumberUtils.formatNumber(detailsList[1].replace(" ".toRegex(), ""))
-                    detailTv = detailTv!!.replace("-".toRegex(), " ")
+                    var detailTv = detailsList[1]
+                    if (detail.first in listOf(
+                            R.string.contact_view_phone_number, R.string.contact_view_work_number,
+                            R.string.contact_view_mobile_number, R.string.contact_view_other_number,
+                            R.string.contact_view_sms_number, R.string.contact_view_fax
+                        )
+                    ) {
+                        detailTv = PhoneNumberUtils.formatNumber(detailsList[1].replace(" ".toRegex(), ""))!!
+                        detailTv = detailTv.replace("-".toRegex(), " ")
+                    }
                     // The value is parsed as HTML, so characters such as < or & in it are read as
                     // markup rather than shown literally.
                     detailsText.text = Html.fromHtml(detailTv)
