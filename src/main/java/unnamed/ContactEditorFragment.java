@@ -143,6 +143,7 @@ public abstract class ContactEditorFragment extends Fragment {
         }
         ContactDatabase.lastSyncValue = id;
         AbstractContactsFragment.contactDetail = database.findById(id);
+        database.close();
         AbstractContactsFragment.saved = true;
         return true;
     }
