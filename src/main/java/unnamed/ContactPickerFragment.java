@@ -62,6 +62,7 @@ public class ContactPickerFragment extends Fragment implements RecyclerCallbacks
         // Shows the given adapter's rows and hides the error text.
         adapter = contactsAdapter;
         contactsView.setAdapter(adapter);
+        contactsView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
     }
 
