@@ -49,7 +49,7 @@ class ContactSearchFragment : BaseFragment(), ContactSearchView {
         setSupportActionBar(mToolbar)
         supportActionBar?.title = getString(R.string.vm_select_a_contact)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        mPresenter.onStop()
+        mPresenter.search(null)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
