@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -154,7 +155,7 @@ public final class ContactsRequest extends ApiRequest {
         /**
          * Builds the path relative to the server URL, e.g. PhonebookGet with {a=1, b=2} gives
          * "get/<appUrl>/phonebook/?a=1&b=2". Pair order follows the map's iteration order. Keys
-         * and values are inserted as given, and a null value appears as the text "null".
+         * and values are percent-encoded, and pairs with a null value are left out.
          */
         public final String buildPath(Context context, ContactsRequest.ContactsAction contactsAction, Map<String, String> params, Map<String, String> nonSdkParams) {
             String appUrl = context.getString(R.string.appUrl);
@@ -191,6 +192,9 @@ public final class ContactsRequest extends ApiRequest {
                     Map.Entry<String, String> entry = iterator.next();
                     String key = entry.getKey();
                     String value = entry.getValue();
+                    if(value == null) {
+                        continue;
+                    }
                     StringBuilder separatorBuilder = new StringBuilder();
                     if(isFirstParam) {
                         separatorBuilder.append(path);
@@ -205,9 +209,9 @@ public final class ContactsRequest extends ApiRequest {
 
                     StringBuilder paramBuilder = new StringBuilder();
                     paramBuilder.append(path);
-                    paramBuilder.append(key);
+                    paramBuilder.append(Uri.encode(key));
                     paramBuilder.append("=");
-                    paramBuilder.append(value);
+                    paramBuilder.append(Uri.encode(value));
                     path = paramBuilder.toString();
                 }
             }
