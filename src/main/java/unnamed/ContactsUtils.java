@@ -21,6 +21,7 @@ import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Intents;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -39,7 +40,6 @@ public class ContactsUtils {
         ContentValues row0 = new ContentValues();
         row0.put(Data.MIMETYPE, "vnd.android.cursor.item/sip_address");
         row0.put(SipAddress.SIP_ADDRESS, sipAddress);
-        data.add(row0);
         data.add(row0);
         intent.putParcelableArrayListExtra(Intents.Insert.DATA, data);
         return intent;
@@ -290,6 +290,11 @@ public class ContactsUtils {
                         bitmap = BitmapFactory.decodeStream(input);
                     } catch (OutOfMemoryError err) {
                         bitmap = null;
+                    } finally {
+                        try {
+                            input.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                     contactData = new ContactEntry(contactId, displayName, targetName, phoneticName, poUri, cUri, bitmap);
                 }
