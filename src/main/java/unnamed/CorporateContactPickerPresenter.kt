@@ -20,6 +20,7 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
      * flight; a fresh search does not set it.
      */
     private var loading = false
+    private var searchGeneration = 0
 
     interface OnContactSelectedListener {
         fun onContactSelected(contact: CorporateContact)
@@ -46,6 +47,11 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
             // ClassCastException.
             fragment as ContactPickerFragment2
             fragment.showSearchingSnackbar()
+            searchGeneration++
+            if (loading) {
+                fragment.dismissLoadingMoreSnackbar()
+                loading = false
+            }
             contacts = listOf()
             page = 0
             this.query = it
@@ -97,12 +103,14 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
     private fun fetchContacts(loadMore: Boolean) {
         val view = getView()
         view as ContactPickerFragment2
+        val generation = searchGeneration
         if (loadMore) {
             view.showLoadingMoreSnackbar()
             loading = true
         }
         CorporateContactSearch.companion.search(query, page * pageSize, pageSize, context, object : CorporateContactSearch.SearchCallback {
             override fun onSearchSucceeded(searchResults: List<CorporateContact>, hasMoreResults: Boolean) {
+                if (generation != searchGeneration) return
                 setHasMoreResults(hasMoreResults)
                 // Taken before appending, so the scroll lands on the first new result: with 20
                 // loaded, it scrolls to position 20.
@@ -121,8 +129,10 @@ class CorporateContactPickerPresenter(private val context: Context, private val 
             }
 
             override fun onSearchFailed() {
+                if (generation != searchGeneration) return
                 if (loadMore) {
                     view.dismissLoadingMoreSnackbar()
+                    page--
                     setLoading(false)
                 } else {
                     view.dismissSearchingSnackbar()
