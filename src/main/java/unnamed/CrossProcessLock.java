@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 
 /**
  * Exclusive lock on a file in the app's files directory. Processes using the same file name take
@@ -35,7 +36,7 @@ public class CrossProcessLock {
             // Blocks until no other process holds the lock on this file.
             lock = channel.lock();
             result = new CrossProcessLock(channel, lock);
-        } catch (IOException | Error e) {
+        } catch (IOException | Error | OverlappingFileLockException e) {
             Log.e("CrossProcessLock", "encountered error while creating and acquiring the lock, ignoring", e);
             if (lock != null) {
                 try {
