@@ -3,6 +3,7 @@ package unnamed;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -43,7 +44,7 @@ public class CrossSiteExtension implements ExtensionElement {
 
     @Override
     public String toXML() {
-        return "<crosssite xmlns='" + getNamespace() + "'>" + serverName + "</crosssite>";
+        return "<crosssite xmlns='" + getNamespace() + "'>" + StringUtils.escapeForXML(serverName) + "</crosssite>";
     }
 
     public static class Provider extends ExtensionElementProvider<CrossSiteExtension> {
