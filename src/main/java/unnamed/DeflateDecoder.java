@@ -35,14 +35,16 @@ public class DeflateDecoder {
         }
         DeflateTree codeLengthTree = new DeflateTree(lenghts);
 
+        int[] allLengths = new int[hlit + hdist];
+        // Literal/length and distance lengths are read as one run, so a repeat may cross from one
+        // table into the next. A repeat past the end of both is rejected by checkRepeatFits().
+        readCodeLengths(reader, bitIndex, allLengths, codeLengthTree);
         int[] literalLengths = new int[hlit];
-        // Literal/length and distance lengths are read as two separate runs. A repeat that would
-        // cross from one table into the next is rejected by checkRepeatFits().
-        readCodeLengths(reader, bitIndex, literalLengths, codeLengthTree);
+        System.arraycopy(allLengths, 0, literalLengths, 0, hlit);
         DeflateTree literalLengthTree = new DeflateTree(literalLengths);
 
         int[] distanceLengths = new int[hdist];
-        readCodeLengths(reader, bitIndex, distanceLengths, codeLengthTree);
+        System.arraycopy(allLengths, hlit, distanceLengths, 0, hdist);
         DeflateTree distanceTree = new DeflateTree(distanceLengths);
 
         result[0] = literalLengthTree;
