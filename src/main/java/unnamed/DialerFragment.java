@@ -323,7 +323,7 @@ public abstract class DialerFragment extends Fragment {
         };
 
         // pick-up groups
-        pickupGroupsLayout = getPickupGroupsId() == 0? new LinearLayout(getContext()) : (LinearLayout) rootView.findViewById(R.id.llPickupGroups);
+        pickupGroupsLayout = getPickupGroupsId() == 0? new LinearLayout(getContext()) : (LinearLayout) rootView.findViewById(getPickupGroupsId());
         List<Extension> extensions = Extension.Repository.getAll(getContext());
         float density = getContext().getResources().getDisplayMetrics().density;
         // Converts 4 dp to whole pixels, rounding half up. For example, density 2.0 gives 8.5, so
