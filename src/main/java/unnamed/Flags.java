@@ -50,11 +50,11 @@ public final class Flags {
     }
 
     public KeyProvider<String> defineString(String key, String defaultValue) {
-        return KeyProvider.create(this, key, null);
+        return KeyProvider.create(this, key, defaultValue);
     }
 
     public KeyProvider<Boolean> defineBoolean(String key, boolean defaultValue) {
-        return KeyProvider.create(this, key, false);
+        return KeyProvider.create(this, key, defaultValue);
     }
 
     public Flags withSuffix(String suffix) {
