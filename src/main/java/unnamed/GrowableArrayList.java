@@ -56,7 +56,7 @@ public final class GrowableArrayList<E> extends AbstractMutableList<E>
     }
   }
 
-  @Override public final ScheduleList mutableCopyWithCapacity(int capacity) {
+  @Override public final GrowableArrayList<E> mutableCopyWithCapacity(int capacity) {
     // The new capacity must hold every current element.
     if (capacity < size) {
       throw new IllegalArgumentException();
