@@ -15,11 +15,11 @@ public final class HealthLogTask extends HealthService.Stub {
         // Stub is an inner class of HealthService, so its constructor needs an enclosing instance.
         service.super(false);
         this.service = service;
-        this.logType = 5;
+        this.logType = logType;
         this.message = message;
         this.tag = tag;
-        this.payload1 = null;
-        this.payload2 = null;
+        this.payload1 = payload1;
+        this.payload2 = payload2;
     }
 
     @Override
