@@ -260,7 +260,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
         if (contact != null && contact.imUser != null && !contact.imUser.isEmpty() && AppUtils.isMessagingEnabled(getActivity())) {
             messageFrame.setVisibility(View.VISIBLE);
             messageFrame.setOnClickListener(this);
-            AvatarLoader.loadAvatar(getActivity(), contactPicture, contact.imUser, R.drawable.unknown_small, false);
+            AvatarLoader.loadAvatar(getActivity(), contactPicture, contact.imUser, defaultPictureRes, false);
         } else {
             messageFrame.setVisibility(View.GONE);
         }
@@ -279,7 +279,7 @@ public abstract class HistoryDetailFragment extends Fragment implements
         this.displayName = displayName;
         this.pictureUri = pictureUri;
 
-        if (isAdded || CallManager.isConferenceName(phoneNumber)) {
+        if (isAdded || AppBuild.isRestrictedDevice() || CallManager.isConferenceName(phoneNumber)) {
             addContactFrame.setVisibility(View.GONE);
         } else {
             addContactFrame.setVisibility(View.VISIBLE);
