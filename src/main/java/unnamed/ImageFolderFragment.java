@@ -316,6 +316,7 @@ public class ImageFolderFragment extends Fragment {
                 imageList.add(new MediaFile(imageFile, "Image"));
             } while (data.moveToNext());
         }
+        data.close();
 
         return imageList;
     }
