@@ -239,12 +239,18 @@ public class ImagePreviewFragment extends Fragment {
         try {
 
             File imageFile = new File(imageFilePath);
-            InputStream inputStream = context.getContentResolver().openInputStream(uri);
             ExifInterface exif;
             // From API 24 EXIF is read through the content URI stream; older versions read it from
             // the file path.
             if (Build.VERSION.SDK_INT >= 24) {
-                exif = new ExifInterface(inputStream);
+                InputStream inputStream = context.getContentResolver().openInputStream(uri);
+                try {
+                    exif = new ExifInterface(inputStream);
+                } finally {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
             } else {
                 exif = new ExifInterface(imageFile.getAbsolutePath());
             }
