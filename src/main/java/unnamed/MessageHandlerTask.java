@@ -79,6 +79,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
     public List<Message2> doInBackground(Void... params) {
         List<Message2> incomingMessages = new ArrayList<>();
         wakeLock.acquire();
+        try {
 
         for (Message packetWherePossibleMessageExists : messages) {
             Logger.log("handling message: " + packetWherePossibleMessageExists.toXML().toString(), new Object[0]);
@@ -345,7 +346,7 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                     // Badging is on when no unread element is present, or when its withTone
                     // attribute is exactly "1".
                     shouldBadge =
-                            unreadExt == null || unreadExt.getValue("withTone").equals("1");
+                            unreadExt == null || "1".equals(unreadExt.getValue("withTone"));
 
                     incomingMessages.add(new Message2(msgId, isIncomingMessage,
                             fromOrToUserExtension, fromHost, timestamp, messageBody, systemMessage, isRead,
@@ -359,7 +360,9 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
             }
         }
 
-        wakeLock.release();
+        } finally {
+            wakeLock.release();
+        }
 
         return incomingMessages;
     }
@@ -604,7 +607,11 @@ public class MessageHandlerTask extends AsyncTask<Void, Void, List<Message2>> {
                         ("unread", "http://www.welsanor.com/im");
         if (timestampExt != null) {
             String timestampString = timestampExt.getValue("timestamp");
-            timestamp = new Date(Long.valueOf(timestampString));
+            try {
+                timestamp = new Date(Long.valueOf(timestampString));
+            } catch (NumberFormatException e) {
+                Logger.log("Invalid timestamp: " + timestampString, new Object[0]);
+            }
         }
         return timestamp;
     }
