@@ -87,7 +87,7 @@ public class MessageResender {
     /**
      * Cancel the current Scheduled Future and resend all messages again
      */
-    public void resendAll() {
+    public synchronized void resendAll() {
         //Cancel the currently Scheduled Future and schedule again
         //A new resend task will be executed immediately and
         //a scheduled future will be rescheduled after every 10 seconds
@@ -117,7 +117,7 @@ public class MessageResender {
         }
     }
 
-    public boolean hasMessages() {
+    public synchronized boolean hasMessages() {
         return outgoingMessages.size() > 0 || messages.size() > 0;
     }
 
@@ -144,7 +144,7 @@ public class MessageResender {
     /**
      * Messages stay in their lists, so resendAll can schedule them again later.
      */
-    public void cancelAllFutures() {
+    public synchronized void cancelAllFutures() {
         for (int i = 0; i < messages.size(); i++) {
             Message message = messages.get(i);
             String packetID = message.getPacketID();
@@ -168,7 +168,7 @@ public class MessageResender {
     /**
      * true selects outgoingMessages and false selects messages.
      */
-    public boolean containsPacket(String packetID, boolean isGroupchat) {
+    public synchronized boolean containsPacket(String packetID, boolean isGroupchat) {
         ArrayList<Message> cache = isGroupchat ? outgoingMessages : messages;
         int i;
         for (i = 0; i < cache.size(); i++) {
