@@ -143,7 +143,10 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
                 Thread thread = Thread.currentThread();
                 Logger.log("notifyDataChanged, main:" + isOnMainThread + ", threadName:" + thread.getName(), new Object[0]);
 
-                Iterator<Function0<Unit>> iterator = MessageStatusHelper.getListeners(MessageStatusHelper.this).iterator();
+                Iterator<Function0<Unit>> iterator;
+                synchronized (MessageStatusHelper.this) {
+                    iterator = new ArrayList<>(MessageStatusHelper.getListeners(MessageStatusHelper.this)).iterator();
+                }
                 while(iterator.hasNext()) {
                     Function0 callback = iterator.next();
                     callback.invoke();
@@ -423,7 +426,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      * Returns Failed directly for a null message or a Failed new state; otherwise it delegates by
      * message id. The nested synchronized block on lock is reentrant.
      */
-    public final int getGroupStatus(Message2 msgItem, List<? extends Participant2> participants,
+    public final synchronized int getGroupStatus(Message2 msgItem, List<? extends Participant2> participants,
                                     Message2.MessageState newStatus) {
         Object result = this.lock;
         int groupStatus;
@@ -446,7 +449,7 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
      * yields Sent. Otherwise the result is the smaller code among ReceivedByRemote and Read seen,
      * and an empty recipient list yields Read.
      */
-    public final int getGroupStatusById(String msgId, List<? extends Participant2> participants,
+    public final synchronized int getGroupStatusById(String msgId, List<? extends Participant2> participants,
                                         Message2.MessageState newStatus) {
         Object result = this.lock;
         synchronized (result) {
@@ -677,6 +680,9 @@ public final class MessageStatusHelper extends SQLiteOpenHelper {
 
                 return tempResult;
             }
+        }
+        if (closeAfter) {
+            cursor.close();
         }
         return CollectionsKt.emptyList();
     }
