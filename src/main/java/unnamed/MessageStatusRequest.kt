@@ -117,7 +117,7 @@ object MessageStatusRequest {
                     database.close()
                     if (error == null) {
                         when (chatType) {
-                            MessageStatusHelper.ChatType.SINGLE_CHAT -> (callback as SingleChatMsgStatusCallback).onStatus(msgStatus?.first(), msgStatus)
+                            MessageStatusHelper.ChatType.SINGLE_CHAT -> (callback as SingleChatMsgStatusCallback).onStatus(msgStatus?.firstOrNull(), msgStatus)
                             MessageStatusHelper.ChatType.GROUP_CHAT -> (callback as GroupChatMsgStatusCallback).onStatuses(msgStatus)
                         }
                     } else {
