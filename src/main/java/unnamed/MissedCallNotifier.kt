@@ -38,9 +38,13 @@ object MissedCallNotifier {
         val notifTitle = context.getString(R.string.missed_call_notif, name)
         val notifSubtext = context.getString(R.string.tap_to_open)
         val notificationUri = PreferenceHelper.getInstance().getNotificationUri(context)
-        // The channel id is the sound URI itself, so picking a new sound yields a new channel; an
-        // existing channel keeps its original sound and vibration settings.
-        val channelId = notificationUri.toString()
+        val ringIsEnabled = PreferenceHelper.getInstance().isSoundsEnabled(context)
+        val vibrateIsEnabled = PreferenceHelper.getInstance().isVibrateEnabled(context)
+        // The channel id is the sound URI, plus the sound and vibration settings when either is
+        // off, so picking a new sound or changing a setting yields a new channel; an existing
+        // channel keeps its original sound and vibration settings.
+        val channelId = if (ringIsEnabled && vibrateIsEnabled) notificationUri.toString()
+                else "$notificationUri:$ringIsEnabled:$vibrateIsEnabled"
         val builder = NotificationCompat.Builder(context, channelId).apply {
             setSmallIcon(smallIcon)
             setContentTitle(notifTitle)
@@ -50,8 +54,6 @@ object MissedCallNotifier {
             setPriority(Notification.PRIORITY_HIGH)
         }
 
-        val ringIsEnabled = PreferenceHelper.getInstance().isSoundsEnabled(context)
-        val vibrateIsEnabled = PreferenceHelper.getInstance().isVibrateEnabled(context)
         if (ringIsEnabled) {
             builder.setSound(notificationUri)
         }
@@ -81,6 +83,8 @@ object MissedCallNotifier {
                             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                             .build())
+                } else {
+                    setSound(null, null)
                 }
 
                 // Configure the notification channel.
