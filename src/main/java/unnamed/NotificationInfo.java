@@ -80,8 +80,9 @@ public class NotificationInfo {
                     listener.onError("Cannot read " + uri);
                     return;
                 }
-                OutputStream out = new FileOutputStream(imageFile);
+                OutputStream out = null;
                 try {
+                    out = new FileOutputStream(imageFile);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -89,8 +90,13 @@ public class NotificationInfo {
                     }
                 } finally {
                     in.close();
-                    out.close();
+                    if (out != null) {
+                        out.close();
+                    }
                 }
+            } else if (imageFile.length() == 0) {
+                listener.onError("No photo was taken");
+                return;
             }
             StringHolder holder = new StringHolder();
             holder.setFirst(imageFile.getAbsolutePath());
