@@ -237,6 +237,7 @@ public class OverridePresenter implements OverridePresenterContract {
             startYear = endYear;
             startMonth = endMonth;
             startDay = endDay;
+            startText.setText(AppUtils.formatDateYmd(startYear, startMonth, startDay));
           }
           endText.setText(AppUtils.formatDateYmd(endYear, endMonth, endDay));
         }
@@ -295,7 +296,7 @@ public class OverridePresenter implements OverridePresenterContract {
   public final boolean isValidRange() {
     return AppUtils.isTimeAfter(startHour, startMinute, endHour, endMinute) &&
         (!rangeEnabled || (rangeEnabled && startYear == endYear && startMonth == endMonth &&
-            (startHour != endYear || startDay == endDay)));
+            (startYear != endYear || startDay == endDay)));
   }
 
   @Override
