@@ -193,6 +193,7 @@ abstract class ParticipantsFragment : Fragment(), ImageChooserView {
                 return false
             }
         }
+        touchHelper?.attachToRecyclerView(null)
         touchHelper = ItemTouchHelper(itemTouchCallback)
         touchHelper?.attachToRecyclerView(recyclerView)
         recyclerView.visibility = View.VISIBLE
