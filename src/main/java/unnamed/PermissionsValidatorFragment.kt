@@ -192,7 +192,11 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == overlayRequestCode || requestCode == notificationPolicyRequestCode) {
-            if (!Settings.canDrawOverlays(context)) {
+            val granted = if (requestCode == notificationPolicyRequestCode)
+                PermissionUtils.hasNotificationPolicyAccess(context)
+            else
+                Settings.canDrawOverlays(context)
+            if (!granted) {
                 callback?.onPermissionDenied()
             } else {
                 callback?.onPermissionGranted()
@@ -203,7 +207,9 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
     override fun requestPermission(permissionCode: Int, callback: PermissionsValidator.DialogCallback?) {
 
         if (!PermissionUtils.isMarshmallowOrLater()) {
+            this.callback = callback
             handlePermissionResult(true, permissionCode)
+            return
         }
 
         // The callback is kept until the asynchronous answer arrives; handlePermissionResult
