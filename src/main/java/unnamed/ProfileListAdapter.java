@@ -170,9 +170,12 @@ public final class ProfileListAdapter<Server extends View, Profile extends View>
       for (SavedPin profile : profiles) {
         newMRecyclerViewItemList.add(new LoginCredentialsItem(profile));
 
-        // indexOf returns the first equal element. Duplicate profiles therefore share one key, and
-        // the map keeps only the last row written for it.
+        // indexOf returns the first equal element. When that key is already taken, the search moves
+        // on to the next equal element, so each duplicate profile gets its own key.
         int profileIndex = newProfiles.indexOf(profile);
+        while (profileIndexes.indexOfKey(profileIndex) >= 0) {
+          profileIndex += 1 + newProfiles.subList(profileIndex + 1, newProfiles.size()).indexOf(profile);
+        }
 
         profileIndexes.put(profileIndex, index);
         index++;
