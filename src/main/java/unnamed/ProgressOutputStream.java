@@ -52,7 +52,7 @@ public final class ProgressOutputStream extends OutputStream {
       out.write(buffer, offset, length);
       // The count advances only after the underlying write returns, so a failed write is never
       // counted.
-      bytesWritten += (long) length;
+      bytesWritten = (bytesWritten == -1L ? 0L : bytesWritten) + (long) length;
       listener.setBytesWritten(bytesWritten);
     } catch (IOException e) {
       listener.setFailedTime(timer.getElapsedTime());
@@ -64,7 +64,7 @@ public final class ProgressOutputStream extends OutputStream {
   public final void write(int oneByte) throws IOException {
     try {
       out.write(oneByte);
-      bytesWritten += 1;
+      bytesWritten = (bytesWritten == -1L ? 0L : bytesWritten) + 1;
       listener.setBytesWritten(bytesWritten);
     } catch (IOException e) {
       listener.setFailedTime(timer.getElapsedTime());
@@ -76,7 +76,7 @@ public final class ProgressOutputStream extends OutputStream {
   public final void write(byte[] buffer) throws IOException {
     try {
       out.write(buffer);
-      bytesWritten += (long) buffer.length;
+      bytesWritten = (bytesWritten == -1L ? 0L : bytesWritten) + (long) buffer.length;
       listener.setBytesWritten(bytesWritten);
     } catch (IOException e) {
       listener.setFailedTime(timer.getElapsedTime());
