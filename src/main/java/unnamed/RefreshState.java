@@ -49,7 +49,9 @@ public class RefreshState {
      * Reads the stored phone book and keeps it.
      */
     public List<ContactItem2> loadContacts(Context context) {
-        contacts = new ContactDatabase(context).searchByName("");
+        ContactDatabase database = new ContactDatabase(context);
+        contacts = database.searchByName("");
+        database.close();
         return contacts;
     }
 
@@ -132,6 +134,7 @@ public class RefreshState {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 }
