@@ -284,13 +284,14 @@ public class Refreshable extends Fragment implements Callback2 {
 	 */
 	public void reloadItems() {
 		if( SettingsActivityNew.matchings != null ) {
+		ArrayList<PriorityItem> source = new ArrayList<PriorityItem>(SettingsActivityNew.matchings);
 		if( priorityItems == null)
 			priorityItems = new ArrayList<PriorityItem>();
         else
             priorityItems.clear();    
 		
-		for(int i = 0; i < SettingsActivityNew.matchings.size(); i++)
-			priorityItems.add(new PriorityItem(SettingsActivityNew.matchings.get(i)));
+		for(int i = 0; i < source.size(); i++)
+			priorityItems.add(new PriorityItem(source.get(i)));
 		
 		}
 	}
