@@ -105,6 +105,7 @@ public abstract class RepeatingTimerTask {
       }
       scheduled = false;
       timer.cancel();
+      timer = null;
     }
   }
 
