@@ -33,11 +33,11 @@ class RepoInMemory(
     override suspend fun virtualMeetingCreate(meeting: VirtualMeeting): VirtualMeeting {
 
         // Creation needs a null or blank id, because the remote assigns it. The error is thrown as
-        // CancellationException, which coroutine callers see as cancellation rather than failure.
+        // IllegalArgumentException, which coroutine callers see as a failure.
         if (!meeting.meetingId.isNullOrBlank()) {
             val msg = "virtualMeetingCreate meeting id must be null. meeting:$meeting"
             msg.xLogD()
-            throw CancellationException(msg)
+            throw IllegalArgumentException(msg)
         }
 
         require(!meetings.containsKey(meeting.meetingId)) {
@@ -99,8 +99,7 @@ class RepoInMemory(
 
         val ids = mutableListOf<String>()
         for (i in 0.until(meetingIds.size())) {
-            val k = meetingIds.indexOfKey(i)
-            val v = meetingIds.valueAt(k)
+            val v = meetingIds.valueAt(i)
             ids.add(v)
         }
 
@@ -113,7 +112,7 @@ class RepoInMemory(
 
     /// delete meetings
     override suspend fun virtualMeetingDelete(meetingIds: List<String>, force: Boolean?): List<Pair<String, Boolean>> {
-        val piped = remote.virtualMeetingDelete(meetingIds)
+        val piped = remote.virtualMeetingDelete(meetingIds, force)
         // A partial delete throws before anything is removed locally, so the cache keeps every
         // meeting the caller asked to delete.
         if (piped.size != meetingIds.size) {
@@ -124,7 +123,7 @@ class RepoInMemory(
             )
         }
 
-        removeMeetings(piped.map { it.first })
+        removeMeetings(piped.filter { it.second }.map { it.first })
 
         // mark dirty so list all meetings would reflect this change
         dirty.set(true)
@@ -138,6 +137,7 @@ class RepoInMemory(
         dirty.set(true)
 
         formView = null
+        meetingIds.clear()
         meetings.clear()
 
     }
@@ -193,7 +193,7 @@ class RepoInMemory(
         }
 
         if (!dirty.get()) {
-            return allMeetings().filterByStatus(status)
+            return allMeetings().sortedWith(MeetingOrderComparator()).filterByStatus(status)
         }
 
         val data = remote.virtualMeetingList(start, count, filter, status, needLive)
@@ -271,8 +271,8 @@ class RepoInMemory(
                     stopTime.before(curTime)
                 }
 
-            // A meeting with no stop time throws NullPointerException here.
-            flag!!
+            // A meeting with no stop time is left out.
+            flag ?: false
         }
     }
 
