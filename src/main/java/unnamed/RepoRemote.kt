@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.welsanor.virtualmeeting.network.exceptions.VMNetworkException
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -43,7 +44,7 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
      * resolves to null and clears the cache, so a later call can start again.
      */
     @Synchronized private fun getDeferredCall() =
-            mDeferredCallTo ?: GlobalScope.async {
+            mDeferredCallTo ?: GlobalScope.async(start = CoroutineStart.LAZY) {
                 try {
                     requestFormView()
                 } catch (e: Exception) {
@@ -52,6 +53,7 @@ class RepoRemote(context: Context,debug:Boolean=false) :MeetingRepository{
                 }
             }.also {
                 mDeferredCallTo = it
+                it.start()
             }
 
     override fun getMeeting(id: String): VirtualMeeting? {
