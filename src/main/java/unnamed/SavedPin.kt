@@ -95,6 +95,8 @@ class SavedPin : Parcelable {
 
     }
 
+    override fun hashCode(): Int = 31 * serverName.hashCode() + extension.hashCode()
+
     override fun writeToParcel(dest: Parcel, flags: Int) {
         dest.writeString(serverName)
         dest.writeString(extension)
@@ -162,9 +164,11 @@ class SavedPin : Parcelable {
         )
         return if (pin.isNotBlank()) {
             Logger.info("no need to decrypt, it's already decrypted")
+            if (encryptedPin == null) return pin
+            val expectedPin = pin
             decrypt().also {
-                if (it != pin) {
-                    throw RuntimeException("Pin doesn't match, expected:$pin, actual:$it")
+                if (it != expectedPin) {
+                    throw RuntimeException("Pin doesn't match")
                 }
             }
         } else {
