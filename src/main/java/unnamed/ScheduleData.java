@@ -53,7 +53,7 @@ public abstract class ScheduleData extends Fragment {
     }
 
     public void showSchedule(List<Account2> items, int list) {
-        if (recyclerView != null)
+        if (recyclerView != null && getActivity() != null)
             createController(getActivity(), new EntryAdapter(items, list,
                     ContextCompat.getColor(getActivity(), getColorResId() == 0 ? android.R.color.black : getColorResId())))
                     .attach(recyclerView);
