@@ -215,9 +215,9 @@ public class ScheduleManager {
                 entries.get(i).setOrder(i);
         } else {
             // Appends after the last collected slot. If that slot has order 4, the new one gets 5.
-            // "Last" follows the map's iteration order, and an empty list makes get(-1) throw.
+            // "Last" follows the map's iteration order; with no collected slot the new one gets 0.
             entries = collectSlots(slots);
-            slot.setOrder(entries.get(entries.size() - 1).getOrder() + 1);
+            slot.setOrder(entries.isEmpty() ? 0 : entries.get(entries.size() - 1).getOrder() + 1);
             entries.add(slot);
         }
         // saveSlots marks the cache dirty on completion, so this wrapper does not need to.
