@@ -95,7 +95,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     serverName = lastMsg.serverName;
                 }
             } else {
-                serverName = ((OneToOneChat) chatItem).lastMessage.serverName;
+                serverName = ((OneToOneChat) chatItem).lastMessage == null ? "" : ((OneToOneChat) chatItem).lastMessage.serverName;
             }
             if (serverName == null || serverName.isEmpty()) {
                 holder.serverNameView.setVisibility(View.GONE);
