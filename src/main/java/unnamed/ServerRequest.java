@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -128,7 +129,7 @@ public class ServerRequest extends ApiRequest {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 path += isFirst ? "?" : "&";
                 isFirst = false;
-                path += entry.getKey() + "=" + entry.getValue();
+                path += entry.getKey() + "=" + Uri.encode(entry.getValue());
             }
         }
         return path;
