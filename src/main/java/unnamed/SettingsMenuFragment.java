@@ -48,8 +48,8 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
     public ArrayList<Integer> items;
     public boolean loading;
     /**
-     * -1 marks no selection. items.indexOf also returns -1 for a label not in the list, so with
-     * nothing selected a branch testing an absent label matches.
+     * -1 marks no selection. items.indexOf also returns -1 for a label not in the list, so
+     * openSelectedSetting opens nothing while nothing is selected.
      */
     public int selectedIndex = -1;
 
@@ -72,6 +72,9 @@ public class SettingsMenuFragment extends Fragment implements Callback2 {
             return;
         }
         refreshAdapter();
+        if (selectedIndex < 0) {
+            return;
+        }
         if (AppUtils.compareVersions(RootLoginActivity.serverVersion, "3.2")
                 || AppUtils.checkServerFeature(getContext())) {
             // Newer servers (version check or feature flag) use the title_status label for the
