@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
@@ -148,7 +149,8 @@ extends ApiRequest {
         /**
          * A missing path parameter, whether the map is null or the key is absent, is concatenated
          * as the text "null": GetPickupNeighbour without an extension yields
-         * ".../pickupneighbours/null". Values are appended as given.
+         * ".../pickupneighbours/null". Path parameter values are appended as given; query values
+         * are URL-encoded.
          */
         public final String buildPath(SettingsAction settingsAction, Map<String, String> params, Map<String, String> pathParams) {
             String path;
@@ -237,7 +239,7 @@ extends ApiRequest {
                     } else {
                         string3 = path + "&";
                     }
-                    path = string3 + key + "=" + str;
+                    path = string3 + key + "=" + Uri.encode(str);
                 }
             }
             return path;
