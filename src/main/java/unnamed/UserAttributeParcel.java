@@ -94,11 +94,11 @@ public final class UserAttributeParcel extends AbstractSafeParcelable {
         Preconditions2.checkNotEmpty(name);
         this.version = 2;
         this.name = name;
-        this.timestamp = 0L;
+        this.timestamp = timestamp;
         this.longValue = null;
         this.doubleValue = null;
         this.stringValue = null;
-        this.origin = null;
+        this.origin = origin;
     }
 
     /**
