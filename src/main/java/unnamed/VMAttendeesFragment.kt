@@ -38,6 +38,7 @@ class VMAttendeesFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        view?.findViewById<RecyclerView>(R.id.editAttendeeRecyclerView)?.adapter = null
         addButton = null
         super.onDestroyView()
     }
