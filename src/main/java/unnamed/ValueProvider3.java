@@ -6,7 +6,7 @@ public final class ValueProvider3 implements ValueSupplier {
 
    public ValueProvider3(String value, boolean flag) {
       this.value = value;
-      this.flag = false;
+      this.flag = flag;
    }
 
    @Override
