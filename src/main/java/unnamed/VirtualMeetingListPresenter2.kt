@@ -67,6 +67,7 @@ class VirtualMeetingListPresenter2(context: Context,
     }
 
     override fun clearSearch() {
+        this.searchKey = ""
         view.showEmptyState()
         loadVirtualMeetings()
     }
@@ -91,12 +92,12 @@ class VirtualMeetingListPresenter2(context: Context,
             				}
             			}
             		}
-            		listener?.onLoadingFinished()
             	}
             } finally {
             	// This runs after success or failure, so the loading indicator is always turned
             	// off. Unlike the other paths, it does not check isAttached.
             	view.setLoading(false)
+            	listener?.onLoadingFinished()
             }
         }
     }
