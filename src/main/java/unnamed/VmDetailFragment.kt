@@ -137,9 +137,9 @@ class VmDetailFragment : BaseFragment(), CallView2 {
     }
 
     override fun setVM(vm: VirtualMeeting) {
-        // Until the lifecycle reaches CREATED, the meeting is kept in pendingVm and applied from
+        // While there is no view, the meeting is kept in pendingVm and applied from
         // onViewCreated.
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        if (view != null) {
             Timber.d("setVM: " + vm)
 
             requireView().findViewById<EditCellHost>(R.id.editCellHost).setSelected(vm.username)
@@ -185,7 +185,7 @@ class VmDetailFragment : BaseFragment(), CallView2 {
     }
 
     override fun setCallTo(callTo: CallToIndex) {
-        if (lifecycle.currentState.isAtLeast(Lifecycle.State.CREATED)) {
+        if (view != null) {
             requireView().findViewById<EditCellCallTo>(R.id.editCellCallTo).setIn(callTo, true)
             requireView().findViewById<EditCellHost>(R.id.editCellHost).setIn(callTo, true)
             refreshCells()
