@@ -36,9 +36,14 @@ object VoicemailNotifications {
         val content = context.getString(R.string.tap_to_open)
         val notificationSound = PreferenceHelper.getInstance().getNotificationUri(context)
 
-        // The sound URI string is passed as the channel id, matching the channel created below on
-        // Oreo and above.
-        val notificationBuilder = NotificationCompat.Builder(context, notificationSound.toString())
+        val enableSounds = PreferenceHelper.getInstance().isSoundsEnabled(context)
+        val enableVibrate = PreferenceHelper.getInstance().isVibrateEnabled(context)
+
+        // The sound URI string, plus the sound and vibration settings when either is off, is
+        // passed as the channel id, matching the channel created below on Oreo and above.
+        val channelId = if (enableSounds && enableVibrate) notificationSound.toString()
+                else notificationSound.toString() + ":" + enableSounds + ":" + enableVibrate
+        val notificationBuilder = NotificationCompat.Builder(context, channelId)
         notificationBuilder.setSmallIcon(icon)
 
         notificationBuilder.setContentTitle(title)
@@ -48,9 +53,6 @@ object VoicemailNotifications {
         // Priority only applies below Oreo. From Oreo on, the channel's importance governs.
         notificationBuilder.setPriority(Notification.PRIORITY_HIGH)
         notificationBuilder.setNumber(newCount)
-
-        val enableSounds = PreferenceHelper.getInstance().isSoundsEnabled(context)
-        val enableVibrate = PreferenceHelper.getInstance().isVibrateEnabled(context)
 
         if (enableSounds) {
             notificationBuilder.setSound(notificationSound)
@@ -68,16 +70,16 @@ object VoicemailNotifications {
             // check if user has changed the notif sound
             val currentChannelId = getChannelId(context)
             // On Oreo and above a channel's sound cannot change after creation, so channels are
-            // keyed by sound URI. When the sound changes, the old channel is deleted and the new
-            // id is stored.
-            if (notificationSound.toString() != currentChannelId) {
+            // keyed by sound URI and sound/vibration settings. When these change, the old channel
+            // is deleted and the new id is stored.
+            if (channelId != currentChannelId) {
                 notificationManager.deleteNotificationChannel(currentChannelId)
-                saveChannelId(context, notificationSound.toString())
+                saveChannelId(context, channelId)
                 Timber.d("Deleted old channel id " + currentChannelId)
-                Timber.d("New channel id = " + notificationSound.toString())
+                Timber.d("New channel id = " + channelId)
             }
-            // create the channel with the sound uri as channel id
-            val ringtoneChannel = NotificationChannel(notificationSound.toString(), "Voicemail",
+            // create the channel with the computed channel id
+            val ringtoneChannel = NotificationChannel(channelId, "Voicemail",
                     NotificationManager.IMPORTANCE_HIGH)
             // If a channel with this id already exists, createNotificationChannel keeps that
             // channel's existing sound and vibration settings.
@@ -86,6 +88,8 @@ object VoicemailNotifications {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build())
+            } else {
+                ringtoneChannel.setSound(null, null)
             }
             // set the channel properties
             ringtoneChannel.enableLights(true)
