@@ -31,8 +31,8 @@ public final class VoicemailSuccessListener extends ApiRequest.ResponseListener 
             try {
                 VoicemailCounter.Callback callback = this.callback;
                 if (callback != null) {
-                    // "count" must parse as an int; if it does not, the value is only logged and
-                    // the callback receives neither method.
+                    // "count" must parse as an int; if it does not, the value is logged and
+                    // the callback receives onFailure.
                     String string = response.getString("count");
                     Intrinsics.checkNotNullExpressionValue(string, "response.getString(\"count\")");
                     callback.onCountReceived(Integer.parseInt(string));
@@ -40,6 +40,9 @@ public final class VoicemailSuccessListener extends ApiRequest.ResponseListener 
             } catch (NumberFormatException e) {
                 // The log tag is the simple name of the Companion class.
                 Log.d(VoicemailCounter.companion.getClass().getSimpleName(), response.getString("count") + " vm response is not int");
+                if (this.callback != null) {
+                    this.callback.onFailure();
+                }
             }
         } catch (Throwable thrown) {
             // JSONException from getString is checked, so it is rethrown unchanged without being
