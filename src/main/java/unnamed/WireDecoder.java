@@ -89,6 +89,9 @@ public final class WireDecoder {
       case 2: // length-delimited
         pos = readVarint32(buffer, pos, tempResult);
         final int length = tempResult.intValue;
+        if (length < 0) {
+          throw zzco.b();
+        }
         return pos + length;
       case 3: // start group
         // Same field number with the end group wire type.
