@@ -63,6 +63,12 @@ public abstract class CallActivity extends FrsipBaseActivity {
     public final void showFragment() {
         // The validator fragment is added by tag without a container view and kept as the target
         // for requestPermission.
+        PermissionsValidatorFragment restored = (PermissionsValidatorFragment) getSupportFragmentManager()
+                .findFragmentByTag(PermissionsValidatorFragment.Companion.getTAG());
+        if (restored != null) {
+            this.mCurrentFragment = restored;
+            return;
+        }
         PermissionsValidatorFragment permissionsValidatorFragment = PermissionsValidatorFragment.Companion.newInstance();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(permissionsValidatorFragment, PermissionsValidatorFragment.Companion.getTAG());
