@@ -49,9 +49,11 @@ public final class GroupStatusActivity extends AppCompatActivity {
         // The arguments are whatever launch packed under "fragment_arguments". A null intent or a
         // missing extra leaves them null.
         dialogFragment.setArguments((intent != null) ? intent.getBundleExtra("fragment_arguments") : null);
-        final FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
-        beginTransaction.replace(R.id.flParent, dialogFragment);
-        beginTransaction.commit();
+        if (savedInstanceState == null) {
+            final FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
+            beginTransaction.replace(R.id.flParent, dialogFragment);
+            beginTransaction.commit();
+        }
     }
 
     @Override
