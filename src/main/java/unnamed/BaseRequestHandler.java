@@ -30,6 +30,7 @@ public class BaseRequestHandler {
                 Socket socket = new Socket();
                 try {
                     socket.connect(new InetSocketAddress(host.trim(), Integer.parseInt(port.trim())), 15000);
+                    socket.setSoTimeout(15000);
                     OutputStream out = socket.getOutputStream();
                     out.write(request.getBytes("UTF-8"));
                     out.flush();
