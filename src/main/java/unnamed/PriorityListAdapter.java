@@ -329,6 +329,7 @@ public final class PriorityListAdapter extends BaseAdapter implements PriorityMo
                 String serverPort = "13134";
                 Socket sock = new Socket(serverDomain.trim(),
                         Integer.parseInt(serverPort.trim()));
+                sock.setSoTimeout(15000);
 
                 // open I/O streams
                 DataOutputStream dos = new DataOutputStream(
