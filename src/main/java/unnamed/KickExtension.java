@@ -5,6 +5,7 @@ import android.content.Context;
 import com.welsanor.messaging.crosssite.DomainManager;
 
 import org.jivesoftware.smack.packet.PacketExtension;
+import org.jivesoftware.smack.util.StringUtils;
 
 public class KickExtension implements PacketExtension {
 
@@ -66,10 +67,10 @@ public class KickExtension implements PacketExtension {
         StringBuilder buf = new StringBuilder();
 
         buf.append("<").append("kick").append(" xmlns = '").append(getNamespace()).append("'");
-        buf.append(serverName.isEmpty() ? "" : " serverName = '" + serverName + "'");
+        buf.append(serverName.isEmpty() ? "" : " serverName = '" + StringUtils.escapeForXML(serverName) + "'");
         buf.append(">");
 
-        buf.append(jid);
+        buf.append(StringUtils.escapeForXML(jid));
 
         buf.append("</").append("kick").append(">");
 
