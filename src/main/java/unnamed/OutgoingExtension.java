@@ -3,6 +3,7 @@ package unnamed;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.provider.ExtensionElementProvider;
+import org.jivesoftware.smack.util.StringUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -32,7 +33,7 @@ public class OutgoingExtension implements ExtensionElement {
 
     @Override
     public String toXML() {
-        return "<outgoing xmlns='" + getNamespace() + "'>" + jid + "</outgoing>";
+        return "<outgoing xmlns='" + getNamespace() + "'>" + StringUtils.escapeForXML(jid) + "</outgoing>";
     }
 
     public static class Provider extends ExtensionElementProvider<OutgoingExtension> {
