@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.net.Uri;
+
 import java.util.Arrays;
 import java.util.Map;
 import kotlin.jvm.internal.StringCompanionObject;
@@ -55,7 +57,7 @@ public enum VirtualMeetingEndpoint {
         // Null or empty parameters add no query string.
         if (parameters != null && !parameters.isEmpty()) {
             boolean firstParameter = true;
-            // Pairs are appended as given, in the map's iteration order. VIRTUAL_MEET_GET with
+            // Pairs are appended URL-encoded, in the map's iteration order. VIRTUAL_MEET_GET with
             // args {"42"} and {a=1, b=2} yields "get/virtualmeeting/virtualmeeting/42?a=1&b=2".
             for (Map.Entry<String, ? extends Object> entry : parameters.entrySet()) {
                 String key = entry.getKey();
@@ -67,9 +69,9 @@ public enum VirtualMeetingEndpoint {
                     urlBuilder.append("&");
                     Intrinsics.checkExpressionValueIsNotNull(urlBuilder, "urlBuilder.append(\"&\")");
                 }
-                urlBuilder.append(key);
+                urlBuilder.append(Uri.encode(key));
                 urlBuilder.append("=");
-                urlBuilder.append(value);
+                urlBuilder.append(Uri.encode(String.valueOf(value)));
             }
         }
         String url = urlBuilder.toString();
