@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -74,7 +75,7 @@ public final class InviteRequest extends ApiRequest {
             if (getHttpMethod(requestType) == 0 && params != null) {
                 boolean first = true;
                 for (Map.Entry<String, String> entry : params.entrySet()) {
-                    path = path + (first ? "?" : "&") + entry.getKey() + "=" + entry.getValue();
+                    path = path + (first ? "?" : "&") + Uri.encode(entry.getKey()) + "=" + Uri.encode(entry.getValue());
                     first = false;
                 }
             }
