@@ -289,11 +289,13 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
             }
 
             @Override
-            public void onError(boolean permitted, String reason) {
-                if (permitted) {
+            public void onError(boolean noPermission, String reason) {
+                if (noPermission) {
                     Toast.makeText(FrsipStatusEditorActivity.this, R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT)
                         .show();
+                } else {
+                    Toast.makeText(FrsipStatusEditorActivity.this, reason, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -311,11 +313,13 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
             }
 
             @Override
-            public void onError(boolean permitted, String reason) {
-                if (permitted) {
+            public void onError(boolean noPermission, String reason) {
+                if (noPermission) {
                     Toast.makeText(FrsipStatusEditorActivity.this, R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT)
                             .show();
+                } else {
+                    Toast.makeText(FrsipStatusEditorActivity.this, reason, Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -333,11 +337,13 @@ public abstract class FrsipStatusEditorActivity extends FrsipBaseEditorActivity
             }
 
             @Override
-            public void onError(boolean permitted, String reason) {
-                if (permitted) {
+            public void onError(boolean noPermission, String reason) {
+                if (noPermission) {
                     Toast.makeText(FrsipStatusEditorActivity.this, R.string.numbering_plan_no_permission_message,
                             Toast.LENGTH_SHORT)
                             .show();
+                } else {
+                    Toast.makeText(FrsipStatusEditorActivity.this, reason, Toast.LENGTH_SHORT).show();
                 }
             }
         });
