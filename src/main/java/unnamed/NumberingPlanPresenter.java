@@ -55,6 +55,8 @@ public class NumberingPlanPresenter implements MessageListView {
                 if (view.isAttached()) {
                     if(needPr){
                         view.showMessage(context.getString(R.string.numbering_plan_no_permission_message));
+                    } else {
+                        view.showMessage(errorStr);
                     }
                     view.showLoading(false);
                 }
