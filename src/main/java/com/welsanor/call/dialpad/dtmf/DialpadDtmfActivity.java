@@ -63,7 +63,11 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
         // currentCall is null when no call matches the id. onPause checks for that.
         currentCall = CallUtils.findCallById(core, getIntent().getStringExtra(CURRENT_CALL_ID));
         isVideoEnabled = getIntent().getBooleanExtra(IS_VIDEO_ENABLED, false);
-        DialpadFragment fragment = new DialpadFragment();
+        DialpadFragment fragment = (DialpadFragment) getSupportFragmentManager().findFragmentById(R.id.flNumpad);
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new DialpadFragment();
+        }
         // The controller closes the screen through the back path, so finishOnPause is cleared
         // there too.
         new DtmfController(this, fragment, core, new DtmfController.Callback() {
@@ -73,9 +77,11 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.flNumpad, fragment);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flNumpad, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
