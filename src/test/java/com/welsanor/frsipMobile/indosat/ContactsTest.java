@@ -282,6 +282,9 @@ public class ContactsTest extends HostedTestBase {
     public void aCallLinkOpensTheLoginWhenSignedOut() throws Exception {
         Activity link = openLink("frsip://call/1002");
         assertEquals(SplashActivity.class.getName(), shadowOf(link).getNextStartedActivity().getComponent().getClassName());
+        // a link with no path to read a number from
+        Activity bare = openLink("frsip:1002");
+        assertEquals(SplashActivity.class.getName(), shadowOf(bare).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -163,6 +163,7 @@ public class LegacyStatusTest extends HostedTestBase {
 
         steps.findViewById(R.id.saveStatus).performClick();
         assertTrue(waitFor(() -> main.getString(R.string.message_status_saved_successfully).equals(dialogMessage()), 15000));
+        assertTrue("save stays locked after the save", steps.findViewById(R.id.saveStatus).isEnabled());
         JSONArray server = serverStatuses();
         JSONObject gymClass = server.getJSONObject(server.length() - 1);
         assertEquals("Gym class", gymClass.getString("display"));

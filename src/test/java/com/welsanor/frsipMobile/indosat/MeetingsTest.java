@@ -186,9 +186,10 @@ public class MeetingsTest extends HostedTestBase {
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).getNextStartedActivity();
         Activity search = AppHost.start(request);
+        RecyclerView rows = search.findViewById(R.id.recyclerView);
+        assertTrue("the search lists no contact before a query", waitFor(() -> rows.getChildCount() > 1, 10000));
         ((SearchView) ((Toolbar) search.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search)
                 .getActionView()).setQuery(query, false);
-        RecyclerView rows = search.findViewById(R.id.recyclerView);
         assertTrue("no contact for " + query, waitFor(() -> rows.getChildCount() == 1, 10000));
         rows.getChildAt(0).performClick();
         idle();
