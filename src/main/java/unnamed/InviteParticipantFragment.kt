@@ -18,7 +18,7 @@ import com.google.android.material.textfield.TextInputLayout
 import androidx.appcompat.app.AlertDialog
 
 abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipantView {
-    private var presenter: ChatView? = null
+    private var presenter: InviteParticipantPresenter? = null
     private var numberValidator: TextInputValidator? = null
 
     private lateinit var dialog: AlertDialog
@@ -85,7 +85,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
         numberValidator?.setText(number)
     }
 
-    override fun setPresenter(presenter: ChatView?) {
+    override fun setPresenter(presenter: InviteParticipantPresenter?) {
         this.presenter = presenter
     }
 
@@ -109,7 +109,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                 ContextCompat.getColor(requireContext(), color)
             )
             // This listener replaces the builder's no-op one; the dialog is dismissed only when
-            // showMessages returns true, and a null presenter or validator leaves it open.
+            // sendInvitation returns true, and a null presenter or validator leaves it open.
             dialog.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setOnClickListener {
                     // Copied to locals so the mutable properties can be smart-cast after the null
@@ -121,7 +121,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
                     // dismiss if no error occurred
                     if (presenter != null &&
                         validator != null &&
-                        presenter.showMessages(validator)
+                        presenter.sendInvitation(validator)
                     )
                         dialog?.dismiss()
                 }
@@ -147,27 +147,27 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
 
         // click event on join as admin layout
         layoutJoinAsAdmin.setOnClickListener {
-            presenter?.showProgress()
+            presenter?.switchJoinAsAdmin()
         }
 
         // click event on mute when join layout
         layoutMuteWhenJoin.setOnClickListener {
-            presenter?.refresh()
+            presenter?.switchMuteWhenJoin()
         }
 
         // click event on rlListenAndTalk layout
         layoutListenAndTalk.setOnClickListener {
-            presenter?.scrollToPosition(AudioMode.LISTEN_AND_TALK)
+            presenter?.setMode(AudioMode.LISTEN_AND_TALK)
         }
 
         // click event on rlListenOnly layout
         layoutListen.setOnClickListener {
-            presenter?.scrollToPosition(AudioMode.LISTEN)
+            presenter?.setMode(AudioMode.LISTEN)
         }
 
         // click event on rlTalkOnly layout
         layoutTalk.setOnClickListener {
-            presenter?.scrollToPosition(AudioMode.TALK)
+            presenter?.setMode(AudioMode.TALK)
         }
 
         // set theme colors for icons
@@ -189,7 +189,7 @@ abstract class InviteParticipantFragment : BaseDialogFragment(), InviteParticipa
 
         // click event on flContacts layout
         layoutContacts.setOnClickListener {
-            presenter?.hideProgress()
+            presenter?.chooseContact()
         }
 
         isCancelable = false

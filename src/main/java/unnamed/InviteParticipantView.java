@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The invite dialog of a meet-me room, driven by a ChatView presenter (AudioMode2).
+ * The invite dialog of a meet-me room, driven by an InviteParticipantPresenter.
  */
-public interface InviteParticipantView extends PickerView<ChatView> {
+public interface InviteParticipantView extends PickerView<InviteParticipantPresenter> {
     void setJoinAsAdmin(boolean value);
 
     void setMuteWhenJoin(boolean value);

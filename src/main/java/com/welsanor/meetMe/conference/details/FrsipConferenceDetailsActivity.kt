@@ -18,10 +18,10 @@ import androidx.appcompat.widget.Toolbar
 import com.welsanor.meetMe.R
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import androidx.appcompat.app.AlertDialog
-import unnamed.AudioMode2
+import unnamed.InviteParticipantPresenterImpl
 import unnamed.ChangePasswordFragment
 import unnamed.ChangePasswordPresenter
-import unnamed.ChatView
+import unnamed.InviteParticipantPresenter
 import unnamed.ChooserPresenter
 import unnamed.Conference
 import unnamed.ConferenceManager
@@ -33,7 +33,7 @@ import unnamed.ParticipantsFragment
 abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         ConferenceParticipantsPresenter.ParticipantsListener,
         ConferenceUpdateListener,
-        AudioMode2.Listener {
+        InviteParticipantPresenterImpl.Listener {
 
     /**
      * Should return the color resource used for the dialog buttons, or 0 for the default.
@@ -76,7 +76,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
 
     private lateinit var mButtonJoin: FloatingActionButton
     private var actionPresenter: ChooserPresenter? = null
-    private var callPresenter: ChatView? = null
+    private var callPresenter: InviteParticipantPresenter? = null
     // tags put on the popup content to remember which action was chosen
     private var muteTag: Int = 0
     private val unmuteTag: Int = 1
@@ -254,7 +254,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
      * Dial the destination.
      */
     fun dialNumber(number: String) {
-        callPresenter?.dial(number)
+        callPresenter?.useNumber(number)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -310,7 +310,7 @@ abstract class FrsipConferenceDetailsActivity : AppCompatActivity(),
         val fragment = createInviteDialog()
         // callPresenter is replaced every time the invite dialog opens, and dialNumber does
         // nothing before the first time.
-        callPresenter = AudioMode2(this, fragment, conferenceNumber, this)
+        callPresenter = InviteParticipantPresenterImpl(this, fragment, conferenceNumber, this)
         fragment.show(supportFragmentManager, InviteParticipantFragment.TAG)
     }
 

@@ -8,11 +8,9 @@ import com.welsanor.meetMe.R;
 /**
  * Presenter of a meet-me room's invite dialog. It keeps the invitation's role, mute-on-join and
  * audio mode (AudioMode), fills in a number picked from the contacts, and sends the invitation
- * through ConferenceInviter. The ChatView names stand for: showMessages = submit, showProgress =
- * switch join-as-admin, refresh = switch mute-on-join, scrollToPosition = choose the audio mode,
- * hideProgress = pick a contact, dial = use this number.
+ * through ConferenceInviter.
  */
-public final class AudioMode2 implements ChatView {
+public final class InviteParticipantPresenterImpl implements InviteParticipantPresenter {
     public final Context context;
     public final InviteParticipantView view;
     public final String conferenceNumber;
@@ -21,7 +19,7 @@ public final class AudioMode2 implements ChatView {
     public boolean muteWhenJoin;
     public int mode = AudioMode.LISTEN_AND_TALK;
 
-    public AudioMode2(Context context, InviteParticipantView view, String conferenceNumber, Listener listener) {
+    public InviteParticipantPresenterImpl(Context context, InviteParticipantView view, String conferenceNumber, Listener listener) {
         this.context = context.getApplicationContext();
         this.view = view;
         this.conferenceNumber = conferenceNumber;
@@ -41,7 +39,7 @@ public final class AudioMode2 implements ChatView {
      * closes only then.
      */
     @Override
-    public boolean showMessages(TextInputValidator items) {
+    public boolean sendInvitation(TextInputValidator items) {
         if (items.validate()) {
             return false;
         }
@@ -65,8 +63,8 @@ public final class AudioMode2 implements ChatView {
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        mode = position;
+    public void setMode(int mode) {
+        this.mode = mode;
         if (view.isAttached()) {
             view.updateMode(mode);
         }
@@ -80,7 +78,7 @@ public final class AudioMode2 implements ChatView {
     }
 
     @Override
-    public void showProgress() {
+    public void switchJoinAsAdmin() {
         joinAsAdmin = !joinAsAdmin;
         if (view.isAttached()) {
             view.setJoinAsAdmin(joinAsAdmin);
@@ -88,14 +86,14 @@ public final class AudioMode2 implements ChatView {
     }
 
     @Override
-    public void hideProgress() {
+    public void chooseContact() {
         if (listener != null) {
             listener.pickContact();
         }
     }
 
     @Override
-    public void refresh() {
+    public void switchMuteWhenJoin() {
         muteWhenJoin = !muteWhenJoin;
         if (view.isAttached()) {
             view.setMuteWhenJoin(muteWhenJoin);
@@ -103,7 +101,7 @@ public final class AudioMode2 implements ChatView {
     }
 
     @Override
-    public void dial(String number) {
+    public void useNumber(String number) {
         view.setNumber(number);
     }
 
