@@ -86,7 +86,7 @@ public class SettingsActivity extends Fragment implements View.OnClickListener, 
 
             String ip = ProfileStore.getHost(context);
             s = new Socket();
-            s.connect(new InetSocketAddress(ip.trim(), Integer.parseInt("13134".trim())), 15000);
+            s.connect(new InetSocketAddress(ip.trim(), 13134), 15000);
             s.setSoTimeout(15000);
             outStream = new DataOutputStream(s.getOutputStream());
             inStream = new DataInputStream(s.getInputStream());

@@ -284,7 +284,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
             String outData = "<request><encrypt>" + base64EncodedEncryptedData + "</encrypt></request>";
 
 
-            socket = new Socket(ProfileStore.getHost(getActivity()).trim(), Integer.parseInt("13134".trim()));
+            socket = new Socket(ProfileStore.getHost(getActivity()).trim(), 13134);
             socket.setSoTimeout(15000);
             dataOutputStream = new DataOutputStream(socket.getOutputStream());
             inputStream = new DataInputStream(socket.getInputStream());
@@ -733,8 +733,7 @@ public class StatusEditorNew extends Fragment implements AdapterView.OnItemClick
         encodedData = "<request><encrypt>" + base64EncodedEncryptedData + "</encrypt></request>";
         // Encoding End
 
-        socket = new Socket(host.trim(), Integer.parseInt("13134"
-                .trim()));
+        socket = new Socket(host.trim(), 13134);
         socket.setSoTimeout(15000);
         dataOutputStream = new DataOutputStream(socket.getOutputStream());
         inputStream = new DataInputStream(socket.getInputStream());
