@@ -7,30 +7,30 @@ import kotlin.coroutines.CoroutineContext.Key
 import kotlin.coroutines.EmptyCoroutineContext
 
 // A context built from a left context and one element on its right.
-internal class bi3(
+internal class CombinedContext(
     private val left: CoroutineContext,
     private val element: Element
 ) : CoroutineContext, Serializable {
     /**
-     * Counts elements: 2 for this node plus a non-bi3 left; bi3(bi3(a, b), c) gives 3.
+     * Counts elements: 2 for this node plus a non-CombinedContext left; CombinedContext(CombinedContext(a, b), c) gives 3.
      */
     private fun size(): Int {
         var cur = this
         var size = 2
         while (true) {
-            cur = cur.left as? bi3 ?: return size
+            cur = cur.left as? CombinedContext ?: return size
             size++
         }
     }
 
     private fun containsElement(element: Element): Boolean = get(element.key) == element
 
-    private fun containsAll(context: bi3): Boolean {
+    private fun containsAll(context: CombinedContext): Boolean {
         var cur = context
         while (true) {
             if (!containsElement(cur.element)) return false
             val next = cur.left
-            if (next is bi3) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 // The chain always ends in a single element on the far left.
@@ -43,7 +43,7 @@ internal class bi3(
      * Order-independent: equal sizes and every element found under its key.
      */
     override fun equals(other: Any?): Boolean =
-        this === other || other is bi3 && other.size() == size() && other.containsAll(this)
+        this === other || other is CombinedContext && other.size() == size() && other.containsAll(this)
 
     /**
      * Adds up to the sum of all element hashes, so order does not change it, matching equals.
@@ -62,7 +62,7 @@ internal class bi3(
             // The rightmost element is checked first.
             cur.element[key]?.let { return it }
             val next = cur.left
-            if (next is bi3) {
+            if (next is CombinedContext) {
                 cur = next
             } else {
                 return next[key]
@@ -79,7 +79,7 @@ internal class bi3(
             newLeft === left -> this
             // An emptied left collapses to the lone element.
             newLeft === EmptyCoroutineContext -> element
-            else -> bi3(newLeft, element)
+            else -> CombinedContext(newLeft, element)
         }
     }
 
