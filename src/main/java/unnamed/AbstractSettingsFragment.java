@@ -401,7 +401,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
             }
         });
 
-        g(false);
+        setAdvancedVisible(false);
         setHasOptionsMenu(false);
 
         // In builds without the default call rate, the stored int under the pref_call_rate key is
@@ -503,10 +503,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void b() {
+    public void redraw() {
         // Reloading the avatar here also covers a finished login, because LoginFinishedReceiver
         // calls this method.
-        super.b();
+        super.redraw();
         avatarPreference.confirmSignOut();
     }
 
@@ -630,11 +630,11 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
          */
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Runs b(), which reloads the avatar, but only while the fragment still has an
+            // Runs redraw(), which reloads the avatar, but only while the fragment still has an
             // activity.
             if (intent.getAction().equals("com.welsanor.messages.msg.im.login.finished")
                     && getActivity() != null) {
-                AbstractSettingsFragment.this.b();
+                AbstractSettingsFragment.this.redraw();
             }
         }
     }
@@ -645,9 +645,9 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
     }
 
     @Override
-    public void g(boolean enable) {
+    public void setAdvancedVisible(boolean enable) {
         // The advanced category and its divider always receive the same value passed here.
-        super.g(enable);
+        super.setAdvancedVisible(enable);
         advancedCategory.setVisible(enable);
         advanceDivider.setVisible(enable);
     }

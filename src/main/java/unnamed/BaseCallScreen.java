@@ -328,7 +328,7 @@ public abstract class BaseCallScreen extends BasePresenter
 	public final void setLoading(boolean flag) {
 		this.loading = flag;
 		if (view.isAttached()) {
-			view.b();
+			view.redraw();
 		}
 	}
 
@@ -366,7 +366,7 @@ public abstract class BaseCallScreen extends BasePresenter
 		}
 		if (!inCall) {
 			if (autoRegister) {
-				view.g(true);
+				view.setAdvancedVisible(true);
 				super.start();
 				firstStart = false;
 			}
@@ -436,7 +436,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.b();
+					view.redraw();
 				}
 			}
 
@@ -444,7 +444,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			public void onSuccess() {
 				view.showFollowScheduleLoading(false);
 				start();
-				view.b();
+				view.redraw();
 				view.enableCallForwardEdit();
 				if (accountManager.isBusy()) {
 					view.disableCallForwardEdit();
@@ -471,7 +471,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.b();
+					view.redraw();
 				}
 			}
 
@@ -479,7 +479,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			public void onSuccess() {
 				view.showScheduleLoading(false);
 				start();
-				view.b();
+				view.redraw();
 			}
 		});
 	}
@@ -502,7 +502,7 @@ public abstract class BaseCallScreen extends BasePresenter
 				showErrorFor(status);
 				start();
 				if (view.isAttached()) {
-					view.b();
+					view.redraw();
 				}
 			}
 
@@ -510,7 +510,7 @@ public abstract class BaseCallScreen extends BasePresenter
 			public void onSuccess() {
 				view.showCallForwardLoading(false);
 				start();
-				view.b();
+				view.redraw();
 			}
 		});
 	}
@@ -612,7 +612,7 @@ public abstract class BaseCallScreen extends BasePresenter
 						break;
 				}
 				if (view.isAttached()) {
-					view.b();
+					view.redraw();
 				}
 			}
 			@Override
@@ -625,7 +625,7 @@ public abstract class BaseCallScreen extends BasePresenter
 					view.setSimultaneousRingVisible(false);
 				}
 				if (view.isAttached()) {
-					view.b();
+					view.redraw();
 				}
 			}
 		});
@@ -651,8 +651,8 @@ public abstract class BaseCallScreen extends BasePresenter
 		}
 		// Missed calls stay hidden after a permission denial even when showMissed is set.
 		view.setCallForwardVisible(showMissed && !permissionDenied);
-		view.g(false);
-		view.b();
+		view.setAdvancedVisible(false);
+		view.redraw();
 		showChooserDialog();
 	}
 

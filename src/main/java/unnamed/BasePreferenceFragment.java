@@ -41,7 +41,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     /**
      * Redraws the preferences after the account changed (avatar or login).
      */
-    public void b() {
+    public void redraw() {
         if (getListView() != null && getListView().getAdapter() != null) {
             getListView().getAdapter().notifyDataSetChanged();
         }
@@ -50,6 +50,6 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     /**
      * Shows or hides the advanced settings.
      */
-    public void g(boolean enable) {
+    public void setAdvancedVisible(boolean enable) {
     }
 }

@@ -11,12 +11,12 @@ public interface SettingsView {
 
     boolean isAttached();
 
-    void g(boolean enable);
+    void setAdvancedVisible(boolean enable);
 
     /**
      * Redraws the rows with the values the presenter has set.
      */
-    void b();
+    void redraw();
 
     void applySimpleMode(boolean isH264Enabled);
 
