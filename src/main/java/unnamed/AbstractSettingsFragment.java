@@ -148,10 +148,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         loginReceiver = new LoginFinishedReceiver();
 
         avatarPreference = (AvatarPreference) findPreference("preference_avatar");
-        historyListSizePreference = (IntegerListPreference) a(s(R.string.pref_default_history_list_size));
-        presencePreference = (IntegerListPreference) a(s(R.string.pref_default_presence));
-        healthcareAlertPreference = (CheckBoxPreference) a(s(R.string.pref_mute_healthcare_alert));
-        presenceReasonPreference = (EditTextPreference) a(s(R.string.pref_default_presence_reason));
+        historyListSizePreference = findPreference(getString(R.string.pref_default_history_list_size));
+        presencePreference = findPreference(getString(R.string.pref_default_presence));
+        healthcareAlertPreference = findPreference(getString(R.string.pref_mute_healthcare_alert));
+        presenceReasonPreference = findPreference(getString(R.string.pref_default_presence_reason));
 
         aboutPreference = findPreference("preference_about");
         sendLogsPreference = findPreference("preference_send_logs");
@@ -163,13 +163,13 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         chatCategory = (PreferenceCategory) findPreference("preference_category_chat");
         callForwardEditPreference = (EditTextPreference) findPreference("preference_call_forward_edit");
         callForwardPreference = (CheckBoxPreference) findPreference("preference_call_forward");
-        videoUiPreference = (CheckBoxPreference) a(s(R.string.pref_enable_disable_video_ui));
-        vibrateForCallPreference = (CheckBoxPreference) a(s(R.string.pref_vibrate_for_call));
+        videoUiPreference = findPreference(getString(R.string.pref_enable_disable_video_ui));
+        vibrateForCallPreference = findPreference(getString(R.string.pref_vibrate_for_call));
         advanceDivider = findPreference("preference_advance_divider");
         numberingPlanLoading = findPreference("preference_numbering_plan_loading");
         chatDivider = findPreference("preference_divider_chat");
         currentStatusDivider = findPreference("preference_divider_current_status");
-        callRatePreference = (IntegerListPreference) a(s(R.string.pref_call_rate));
+        callRatePreference = findPreference(getString(R.string.pref_call_rate));
         contactsCategory = (PreferenceCategory) findPreference("preference_category_contacts");
         contactsDivider = findPreference("preference_divider_contacts");
         statusDivider = findPreference("preference_divider_current_status");
@@ -178,19 +178,19 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // read on the line above.
         int checkBoxLayout = videoUiPreference.getWidgetLayoutResource();
         videoUiPreference.setWidgetLayoutResource(AppBuild.isUChat() ? R.layout.preference_layout_checkbox_uchat : checkBoxLayout);
-        simultaneousRingPreference = (CheckBoxPreference) a(s(R.string.pref_simultaneous_call));
-        mobileDataForCallPreference = (CheckBoxPreference) a(s(R.string.pref_mobile_data_for_call));
-        roamingDataForCallPreference = (CheckBoxPreference) a(s(R.string.pref_roaming_data_for_call));
+        simultaneousRingPreference = findPreference(getString(R.string.pref_simultaneous_call));
+        mobileDataForCallPreference = findPreference(getString(R.string.pref_mobile_data_for_call));
+        roamingDataForCallPreference = findPreference(getString(R.string.pref_roaming_data_for_call));
         messagesCategory = (PreferenceCategory) findPreference("preference_category_messages");
-        fontSizePreference = (IntegerListPreference) a(s(R.string.pref_font_size));
-        mobileDataForAttachmentsPreference = (CheckBoxPreference) a(s(R.string.pref_mobile_data_for_attachments));
-        roamingDataForAttachmentsPreference = (CheckBoxPreference) a(s(R.string.pref_roaming_data_for_attachments));
+        fontSizePreference = findPreference(getString(R.string.pref_font_size));
+        mobileDataForAttachmentsPreference = findPreference(getString(R.string.pref_mobile_data_for_attachments));
+        roamingDataForAttachmentsPreference = findPreference(getString(R.string.pref_roaming_data_for_attachments));
         messagesDivider = findPreference("preference_divider_messages");
         notificationsCategory = (PreferenceCategory) findPreference("preference_category_notificatins");
-        soundsPreference = a(s(R.string.pref_sounds));
-        vibratePreference = a(s(R.string.pref_vibrate));
-        notificationTonePreference = a(s(R.string.pref_notification_tone));
-        ringingTonePreference = a(s(R.string.pref_ringing_tone));
+        soundsPreference = findPreference(getString(R.string.pref_sounds));
+        vibratePreference = findPreference(getString(R.string.pref_vibrate));
+        notificationTonePreference = findPreference(getString(R.string.pref_notification_tone));
+        ringingTonePreference = findPreference(getString(R.string.pref_ringing_tone));
 
         findPreference("preference_divider_in_app_notifications");
 
@@ -256,7 +256,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
                 // request code 98 and is routed to presenter.setRingtone.
                 Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
-                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, s(R.string.select_notification_tone));
+                intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_notification_tone));
                 // A null existing URI means the picker opens with no current tone preselected.
                 intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Uri) null);
                 startActivityForResult(intent, NOTIFICATIONTONE_PICKER_REQUEST_CODE);
@@ -293,10 +293,10 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // The list starts with a single entry, "follow my schedule", whose value is the same text
         // as its label, until the presenter supplies real entries.
         setCurrentStatusEntries(
-                new CharSequence[]{s(R.string.follow_my_schedule)},
-                new CharSequence[]{s(R.string.follow_my_schedule)}
+                new CharSequence[]{getString(R.string.follow_my_schedule)},
+                new CharSequence[]{getString(R.string.follow_my_schedule)}
         );
-        currentStatusPreference.setValue(s(R.string.follow_my_schedule));
+        currentStatusPreference.setValue(getString(R.string.follow_my_schedule));
         // Returning false means the library does not store newValue itself. The selection only
         // reaches the presenter, which decides what the list shows.
         currentStatusPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -486,7 +486,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         final EditText reasonEditText = (EditText) view.findViewById(android.R.id.edit);
         reasonEditText.setText(presenceReasonPreference.getText());
 
-        alertDialogBuilder.setTitle(R.string.unavailable_reason).setPositiveButton(s(R.string.ok),
+        alertDialogBuilder.setTitle(R.string.unavailable_reason).setPositiveButton(getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -669,7 +669,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void showCallForward(String name) {
-        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status));
+        currentStatusCategory.setTitle(getString(R.string.current_status));
         callForwardEditPreference.setTitle((CharSequence) getString(R.string.forward_to, name));
         callForwardEditPreference.setText(name);
         callForwardPreference.setChecked(true);
@@ -686,7 +686,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
      */
     @Override
     public void showFollowingSchedule(String first, String second) {
-        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status_following_my_sched));
+        currentStatusCategory.setTitle(getString(R.string.current_status_following_my_sched));
 
         currentStatusPreference.setValue(first);
         currentStatusPreference.setTitle((CharSequence) second);
@@ -764,7 +764,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // String concatenation turns a null value into the text "null" rather than throwing.
         String summary = presencePreference.getEntry() + "";
 
-        boolean containUnavailable = summary.equals(s(R.string.unavailable_presence));
+        boolean containUnavailable = summary.equals(getString(R.string.unavailable_presence));
 
         // Only the unavailable entry gets its reason appended. For example, label "U" with reason
         // "in a meeting" gives "U: in a meeting". A null reason gives "U: null".
@@ -870,7 +870,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
 
     @Override
     public void showCurrentStatus(String first) {
-        currentStatusCategory.setTitle((CharSequence) s(R.string.current_status));
+        currentStatusCategory.setTitle(getString(R.string.current_status));
         currentStatusPreference.setValue(first);
         currentStatusPreference.setTitle(currentStatusPreference.getEntry());
 
@@ -1019,7 +1019,7 @@ public abstract class AbstractSettingsFragment extends BasePreferenceFragment im
         // The result comes back under request code 99 and is routed to presenter.setRingingTone.
         Intent intent = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE);
-        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, s(R.string.select_ringing_tone));
+        intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.select_ringing_tone));
         intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, (Uri) null);
         startActivityForResult(intent, RINGTONE_PICKER_REQUEST_CODE);
     }

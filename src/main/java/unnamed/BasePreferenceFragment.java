@@ -2,12 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
-import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 /**
- * Base of the settings screens: inflates the preferences named by getPreferences(), finds them by
- * key and keeps the presenter that drives the screen.
+ * Base of the settings screens: inflates the preferences named by getPreferences() and keeps the
+ * presenter that drives the screen.
  */
 public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     public PresenterHost host;
@@ -20,14 +19,6 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(getPreferences());
-    }
-
-    public Preference a(String key) {
-        return findPreference(key);
-    }
-
-    public String s(int resId) {
-        return getString(resId);
     }
 
     public void setPresenter(PresenterHost host) {
