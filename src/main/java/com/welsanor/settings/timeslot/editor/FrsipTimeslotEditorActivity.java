@@ -291,9 +291,14 @@ public abstract class FrsipTimeslotEditorActivity extends FrsipBaseEditorActivit
 
                 @Override
                 public void onError(boolean hasPermissionError, String errorMessage) {
-                    Toast.makeText(FrsipTimeslotEditorActivity.this,
-                            R.string.numbering_plan_no_permission_message,
-                            Toast.LENGTH_SHORT).show();
+                    if (hasPermissionError) {
+                        Toast.makeText(FrsipTimeslotEditorActivity.this,
+                                R.string.numbering_plan_no_permission_message,
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(FrsipTimeslotEditorActivity.this, errorMessage,
+                                Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         }
