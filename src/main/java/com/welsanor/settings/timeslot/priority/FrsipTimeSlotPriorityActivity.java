@@ -82,9 +82,13 @@ public abstract class FrsipTimeSlotPriorityActivity extends FrsipBaseActivity {
 
             @Override
             public void onError(boolean hasPermissionError, String errorMessage) {
-                Toast.makeText(FrsipTimeSlotPriorityActivity.this,
-                        R.string.numbering_plan_no_permission_message,
-                        Toast.LENGTH_SHORT).show();
+                if (hasPermissionError) {
+                    Toast.makeText(FrsipTimeSlotPriorityActivity.this,
+                            R.string.numbering_plan_no_permission_message,
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(FrsipTimeSlotPriorityActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
