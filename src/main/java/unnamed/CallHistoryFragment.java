@@ -322,9 +322,8 @@ public abstract class CallHistoryFragment extends Fragment
             }
             // Runs only when the address parsed and no display name is stored.
             if (lAddress != null && (lDisplayName == null || lDisplayName.isEmpty())) {
-                LinphoneAddress address = lAddress;
-                CallUtils.resolveContactName(CallHistoryFragment.this.getActivity(), address, view.getContext().getContentResolver());
-                lDisplayName = address.getDisplayName();
+                CallUtils.resolveContactName(CallHistoryFragment.this.getActivity(), lAddress, view.getContext().getContentResolver());
+                lDisplayName = lAddress.getDisplayName();
             }
             displayName.setText(lDisplayName);
             // The tag holds the raw address string, not the parsed address.

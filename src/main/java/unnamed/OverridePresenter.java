@@ -295,8 +295,7 @@ public class OverridePresenter implements OverridePresenterContract {
 
   public final boolean isValidRange() {
     return AppUtils.isTimeAfter(startHour, startMinute, endHour, endMinute) &&
-        (!rangeEnabled || (rangeEnabled && startYear == endYear && startMonth == endMonth &&
-            (startYear != endYear || startDay == endDay)));
+        (!rangeEnabled || (startYear == endYear && startMonth == endMonth && startDay == endDay));
   }
 
   @Override
