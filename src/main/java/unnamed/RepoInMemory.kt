@@ -3,7 +3,6 @@ package unnamed
 import android.util.SparseArray
 import java.util.Calendar
 import java.util.Locale
-import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")

@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.lifecycle.Lifecycle
 import com.welsanor.virtualmeeting.R
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellCallTo
 import com.welsanor.virtualmeeting.ui.edit.components.cells.EditCellDateTime
