@@ -59,16 +59,14 @@ public abstract class RootSearchMessagesActivity extends AppCompatActivity imple
 
     public final void showSearchFragment() {
         SearchResultsFragment fragment = (SearchResultsFragment) getSupportFragmentManager().findFragmentById(R.id.container_body);
-        boolean restored = fragment != null;
-        if (!restored) {
+        if (fragment == null) {
+            // The commit runs after this method, so the presenter below is set before the list shows.
             fragment = SearchResultsFragment.newInstance();
-        }
-        searchPresenter = new SearchPresenterImpl(getApplication(), fragment, this);
-        if (!restored) {
             FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
             tx.add(R.id.container_body, fragment);
             tx.commit();
         }
+        searchPresenter = new SearchPresenterImpl(getApplication(), fragment, this);
         // The presenter is muted while sharing or forwarding. This depends on the extras having
         // been read first, which is why onCreate reads them before calling this method.
         searchPresenter.setMuted((filesToBeShared != null) || (forwardMsgId != null));

@@ -64,9 +64,12 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
         currentCall = CallUtils.findCallById(core, getIntent().getStringExtra(CURRENT_CALL_ID));
         isVideoEnabled = getIntent().getBooleanExtra(IS_VIDEO_ENABLED, false);
         DialpadFragment fragment = (DialpadFragment) getSupportFragmentManager().findFragmentById(R.id.flNumpad);
-        boolean restored = fragment != null;
-        if (!restored) {
+        if (fragment == null) {
+            // The commit runs after onCreate, so the controller below is set before the pad shows.
             fragment = new DialpadFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.flNumpad, fragment);
+            transaction.commit();
         }
         // The controller closes the screen through the back path, so finishOnPause is cleared
         // there too.
@@ -76,12 +79,6 @@ public class DialpadDtmfActivity extends CallActivity implements CallEvents.Call
                 onBackPressed();
             }
         });
-
-        if (!restored) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.flNumpad, fragment);
-            transaction.commit();
-        }
     }
 
     @Override
