@@ -313,14 +313,15 @@ class CallMaker(
                         address.setText(cleanedNumber)
                     }
 
-                    // When presence is supported, the number and name go to GetPresenceActivity
-                    // instead of the call service, and isVideo is not passed on.
+                    // When presence is supported, the number, name and isVideo go to
+                    // GetPresenceActivity instead of the call service.
                     if (AppBuild.isPresenceSupported()) {
                         val presenceIntent = Intent(context, GetPresenceActivity::class.java)
                         // NEW_TASK is required because context may not be an Activity.
                         presenceIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_FROM_BACKGROUND)
                         presenceIntent.putExtra("com.welsanor.call.healthcare.activities.GetPresenceActivity.NUMBER", address.text.toString())
                         presenceIntent.putExtra("com.welsanor.call.healthcare.activities.GetPresenceActivity.DISPLAY_NAME", address.displayedName)
+                        presenceIntent.putExtra(GetPresenceActivity.IS_VIDEO, isVideo)
                         context.startActivity(presenceIntent)
                     } else
                         startCallService(context, address, isVideo)

@@ -30,7 +30,7 @@ public class GetPresenceActivity extends AppCompatActivity {
         setContentView(R.layout.activity_get_presence);
         final String number = getIntent().getStringExtra(GetPresenceActivity.NUMBER);
         final String displayName = getIntent().getStringExtra(GetPresenceActivity.DISPLAY_NAME);
-        final boolean isVideo = getIntent().getBooleanExtra(GetPresenceActivity.NUMBER, false);
+        final boolean isVideo = getIntent().getBooleanExtra(GetPresenceActivity.IS_VIDEO, false);
 
         final AddressText addressText = new AddressText(this, null);
         addressText.setText(number);
@@ -78,6 +78,7 @@ public class GetPresenceActivity extends AppCompatActivity {
 
     public static final String NUMBER = "com.welsanor.call.healthcare.activities.GetPresenceActivity.NUMBER";
     public static final String DISPLAY_NAME = "com.welsanor.call.healthcare.activities.GetPresenceActivity.DISPLAY_NAME";
+    public static final String IS_VIDEO = "com.welsanor.call.healthcare.activities.GetPresenceActivity.IS_VIDEO";
 
     public final void placeCall(AddressText addressText, boolean isVideo) {
         CallMaker.startCallService(this, addressText, isVideo);
