@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -160,12 +161,24 @@ class ContactPickerActivity : AppCompatActivity(),
         }
 
         /**
+         * A page the fragment manager restored (after a rotation) skips getItem, so it gets its
+         * presenter here, and is started if it has already resumed without one.
+         */
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position) as ContactPickerFragment
+            if (fragment.presenter == null) {
+                createFragment(position, fragment)
+                if (fragment.isResumed) fragment.presenter.start()
+            }
+            return fragment
+        }
+
+        /**
          * Creates a fragment depending on the position
          */
-        private fun createFragment(position: Int): Fragment {
+        private fun createFragment(position: Int, fragment: ContactPickerFragment = ContactPickerFragment()): Fragment {
             // Position 0 gets the directory presenter and every other position gets the phone
             // presenter. Both are given this activity as their OnContactPickedListener.
-            val fragment = ContactPickerFragment();
 
             when (position) {
                 0 -> {

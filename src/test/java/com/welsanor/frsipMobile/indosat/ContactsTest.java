@@ -250,6 +250,9 @@ public class ContactsTest extends HostedTestBase {
         });
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         Activity picker = AppHost.start(request);
+        // the screen turns while the picker is open: the tabs the fragment manager restores list as before
+        picker = AppHost.controllers.get(picker).recreate().get();
+        idle();
         ContactPickerFragment phoneTab = null;
         for (Fragment f : ((FragmentActivity) picker).getSupportFragmentManager().getFragments()) {
             if (f instanceof ContactPickerFragment && ((ContactPickerFragment) f).presenter instanceof PhoneContactsPresenter) {
