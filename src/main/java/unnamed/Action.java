@@ -34,8 +34,8 @@ public abstract class Action<T> {
         this.target = target == null
                 ? null
                 : new ActionReference<T>(this, target, picasso.referenceQueue);
-        this.targetWidth = memoryPolicy;
-        this.targetHeight = networkPolicy;
+        this.targetWidth = request.targetWidth;
+        this.targetHeight = request.targetHeight;
         this.noFade = noFade;
         this.memoryPolicy = memoryPolicy;
         this.errorDrawable = errorDrawable;
