@@ -351,14 +351,14 @@ public final class ProtoWriter2 implements Writer2 {
     @Override
     public final void writeMessageList(int i, List<?> list, MessageSchema messageSchema) throws IOException {
         for (int i2 = 0; i2 < list.size(); i2++) {
-            writeGroup(i, list.get(i2), messageSchema);
+            writeGroupOrMessage(i, list.get(i2), messageSchema);
         }
     }
 
     @Override
     public final void writeGroupList(int i, List<?> list, MessageSchema messageSchema) throws IOException {
         for (int i2 = 0; i2 < list.size(); i2++) {
-            writeGroupOrMessage(i, list.get(i2), messageSchema);
+            writeGroup(i, list.get(i2), messageSchema);
         }
     }
 
