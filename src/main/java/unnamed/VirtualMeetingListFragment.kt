@@ -35,7 +35,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
 
     override fun onPause() {
         super.onPause()
-        presenter?.onStart()
+        presenter?.onStop()
 
     }
 
@@ -51,7 +51,7 @@ class VirtualMeetingListFragment : BaseFragment(), VirtualMeetingListPresenter.V
     override fun onResume(): Unit {
         super.onResume()
         Logger.debug("Fragment: ${VirtualMeetingListFragment::class.java.simpleName} onResume()")
-        presenter?.onStop()
+        presenter?.onStart()
         presenter?.loadVirtualMeetings()
     }
 
