@@ -126,7 +126,7 @@ public class ImagePreviewFragment extends Fragment {
 
     /**
      * Copies the source image once per path into FileUtils.getCacheDirectory() and caches the copy in
-     * FileCache, so later edits change the copy. An existing copy is reused without copying again.
+     * FileCache, so later edits change the copy. A copy left under the same name is overwritten.
      * Without arguments imageFile stays null, so the fragment must come from newInstance.
      */
     @Override
@@ -139,8 +139,7 @@ public class ImagePreviewFragment extends Fragment {
                 // The copy keeps only the file name, so two sources with the same name share one
                 // copy.
                 imageFile = new File(FileUtils.getCacheDirectory(), image.getName());
-                if (!imageFile.exists())
-                    FileUtils.copyFile(image, imageFile);
+                FileUtils.copyFile(image, imageFile);
                 FileCache.getInstance().putFile(imagePath, imageFile);
             } else {
                 imageFile = FileCache.getInstance().getFile(imagePath);

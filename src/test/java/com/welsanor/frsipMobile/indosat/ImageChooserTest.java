@@ -146,6 +146,8 @@ public class ImageChooserTest extends HostedTestBase {
         File beach = picture("DCIM/Camera", "beach.jpg", 60, 1_700_000_000_000L);
         File sunset = picture("DCIM/Camera", "sunset.jpg", 80, 1_700_000_100_000L);
         picture("Pictures/Screenshots", "menu.jpg", 50, 1_700_000_200_000L);
+        // the working copy of another beach.jpg, sent in an earlier session
+        Files.write(new File(FileUtils.getCacheDirectory(), "beach.jpg").toPath(), new byte[] {1, 2, 3});
         ConversationActivity chat = chatWithBob();
 
         chat.findViewById(R.id.btnChatPhoto).performClick();
