@@ -153,7 +153,10 @@ public abstract class MessageListAdapter2
      */
     public void prependMessages(List<Message2> msgs) {
         messages.addAll(0, msgs);
-        notifyItemRangeChanged(0, msgs.size());
+        for (int i = 0; i < messages.size(); i++) {
+            positionById.put(messages.get(i).id, i);
+        }
+        notifyItemRangeInserted(0, msgs.size());
     }
 
     /**
@@ -183,7 +186,7 @@ public abstract class MessageListAdapter2
         if (!existed) {
             messages.add(message);
             positionById.put(message.id, messages.size() - 1);
-            notifyItemChanged(messages.size() - 1);
+            notifyItemInserted(messages.size() - 1);
         }
     }
 
