@@ -33,7 +33,7 @@ import org.json.JSONObject;
         try {
             Intrinsics.checkNotNullParameter(response, "response");
             super.onResponse(response);
-            // When "success" is false, neither onSuccess nor onError is called.
+            // When "success" is false, onError is called.
             if (response.getBoolean("success")) {
                 JSONArray result = response.getJSONArray("data");
                 // Indices of the data array, from 0 to length - 1.
@@ -72,6 +72,8 @@ import org.json.JSONObject;
                 if (callback != null) {
                     callback.onSuccess(r);
                 }
+            } else if (this.callback != null) {
+                this.callback.onError("success != true");
             }
         } catch (JSONException e) {
             // A JSONException is rethrown unchecked, so malformed data reaches neither onSuccess

@@ -116,6 +116,24 @@ public class SettingsTest extends HostedTestBase {
         assertTrue(Extension.Repository.getAll(again).isEmpty());
     }
 
+    @Test
+    public void aRefusedNeighbourListIsReportedAsAnError() throws Exception {
+        List<String> told = new ArrayList<>();
+        unnamed.SettingsRequest.SettingsAction action = unnamed.SettingsRequest.SettingsAction.GetPickupNeighbour;
+        new unnamed.NeighbourResponseListener(new unnamed.NeighbourExtensions.Callback() {
+            @Override
+            public void onError(String error) {
+                told.add("error");
+            }
+
+            @Override
+            public void onSuccess(List<Extension> items) {
+                told.add("success");
+            }
+        }, action, action).onResponse(new JSONObject("{\"success\":false}"));
+        assertEquals(List.of("error"), told);
+    }
+
     /** Picks the entry at index in the list dialog that a list preference of the settings tab opens. */
     static void choose(androidx.preference.Preference preference, int index) {
         preference.performClick();
