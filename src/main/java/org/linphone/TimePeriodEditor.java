@@ -1500,8 +1500,9 @@ public class TimePeriodEditor extends Activity
         {
             MonthlyTimePeriod period = new MonthlyTimePeriod();
 
-            // Monthly by date is not accepted
-            if(findViewById(R.id.monthByDate).getVisibility() == View.VISIBLE)
+            // Neither by date nor by appearance is shown
+            if(findViewById(R.id.monthByDate).getVisibility() != View.VISIBLE
+                    && findViewById(R.id.monthByAppearance).getVisibility() != View.VISIBLE)
             {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.select_a_valid_appearance_type))
