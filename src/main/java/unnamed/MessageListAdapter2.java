@@ -1573,7 +1573,10 @@ public abstract class MessageListAdapter2
                 public void onClick(View v) {
                     // Plain text messages toggle the quick-action selection when the server
                     // enables it. Attachments, locations, and all taps when quick actions are off
-                    // go to the click listener.
+                    // go to the click listener. A row being removed has no position and is ignored.
+                    if (getAdapterPosition() == -1) {
+                        return;
+                    }
                     Message2 message = getMessages().get(getAdapterPosition());
 
                     // plain text messages toggle the action bar, others are handled by the listener

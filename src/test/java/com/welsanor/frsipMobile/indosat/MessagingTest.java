@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -122,6 +123,10 @@ public class MessagingTest extends HostedTestBase {
         assertEquals("See you soon", window.messages.get(2).body);
         assertTrue(window.messages.get(2).isIncoming);
         assertEquals(3, window.chatAdapter.getItemCount());
+
+        // a tap on a row the list is removing (it has no position any more) is ignored
+        View removed = window.chatAdapter.createViewHolder(new FrameLayout(window), window.chatAdapter.getItemViewType(0)).itemView;
+        removed.findViewById(R.id.llParentMessage).performClick();
     }
 
     @Test
