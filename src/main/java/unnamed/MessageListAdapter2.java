@@ -513,7 +513,8 @@ public abstract class MessageListAdapter2
             fromIndicatorParams.rightMargin = margin_between;
 
             fromIndicatorDrawable = context.getResources().getDrawable(R.drawable.ic_message_from_indicator_local);
-            UtilsAppDate.tint((fromIndicatorDrawable), ContextCompat.getColor(context, getLocalIconTint()));
+            if (getLocalIconTint() != 0)
+                UtilsAppDate.tint((fromIndicatorDrawable), ContextCompat.getColor(context, getLocalIconTint()));
             viewHolder.avatar.setVisibility(View.GONE);
         } else {
             avatarParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
