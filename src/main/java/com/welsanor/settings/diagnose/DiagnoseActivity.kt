@@ -191,6 +191,7 @@ class DiagnoseActivity : AppCompatActivity(), CallEvents.RegistrationListener,
                 && LinphoneManager.getCore() != null) {
             LinphoneManager.getCore()!!.terminateCall(call)
         }
+        LinphoneManager.removeCoreListener(this)
         super.onDestroy()
     }
 

@@ -203,7 +203,8 @@ public class SettingsTest extends HostedTestBase {
     public void diagnoseFromTheSettingsTabRunsItsChecksAndSendsTheReportToTheServer() throws Exception {
         Activity main = AppHost.signIn("alice", "secret");
         StatusTest.openSettings(main).diagnosePreference.performClick();
-        Activity screen = StatusTest.open(main).get();
+        ActivityController<? extends Activity> controller = StatusTest.open(main);
+        Activity screen = controller.get();
         assertEquals(DiagnoseActivity.class, screen.getClass());
 
         // the test call's far end: an account "diagnosis" on the same core, which answers
@@ -240,5 +241,9 @@ public class SettingsTest extends HostedTestBase {
         // listener's last line ("CallReleased") can be written over it in the report
         assertTrue(waitFor(() -> progress.getText().toString().contains("Diagnose finished"), 5000));
         assertTrue(report.getJSONObject("attachment").getJSONArray("entries").getString(0).endsWith(".log"));
+
+        // the closed screen no longer hears the call events
+        controller.pause().stop().destroy();
+        assertFalse(LinphoneManager.sCoreListeners.contains(screen));
     }
 }
