@@ -530,6 +530,12 @@ public class ShareLocationActivity extends FragmentActivity implements OnMapRead
         mLocationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
     }
 
+    @Override public void onDestroy() {
+        // a fix that never came leaves the one-shot listener registered
+        stopLocationUpdates();
+        super.onDestroy();
+    }
+
     @Override public void onStart() {
         super.onStart();
         // View mode never asks for the location permission.
