@@ -72,10 +72,11 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
         val a = AlertDialog.Builder(requireActivity())
         a.setMessage(getString(R.string.enable_autostart))
         // Both buttons mark autostart as asked, so wasAutoStartAsked stops this dialog from being
-        // offered again. No callback is called from this dialog.
+        // offered again, and answer the waiting callback as a later request would: granted.
         a.setPositiveButton(getString(R.string.enable_in_settings)) { di, i ->
             di.dismiss()
             AppUtils.markAutoStartAsked(getContext())
+            handlePermissionResult(true, 11)
             try {
                 (PermissionUtils.getAutoStartIntent(
                     getContext()
@@ -93,6 +94,7 @@ class PermissionsValidatorFragment : Fragment(), PermissionsValidator {
             override fun onClick(di: DialogInterface, p1: Int) {
                 di.dismiss()
                 AppUtils.markAutoStartAsked(getContext())
+                handlePermissionResult(true, 11)
             }
         }).create().apply {
             // The dialog cannot be cancelled, so one of the two buttons has to be chosen.
