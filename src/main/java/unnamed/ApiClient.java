@@ -20,7 +20,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * One action on the server's TCP control channel (port 13134, see BaseRequestHandler): the action's
- * data goes out as XML elements named after its JSON keys, and the one-line XML answer comes back
+ * data goes out, encrypted, as XML elements named after its JSON keys, and the one-line XML answer comes back
  * as JSON, where an element that repeats becomes an array. The listener is told on the main thread.
  */
 public class ApiClient {
@@ -55,9 +55,10 @@ public class ApiClient {
                     socket.connect(new InetSocketAddress(ProfileStore.getHost(context).trim(), 13134), 15000);
                     socket.setSoTimeout(15000);
                     OutputStream out = socket.getOutputStream();
-                    out.write(request.getBytes("UTF-8"));
+                    out.write(BaseRequestHandler.encrypt(request).getBytes("UTF-8"));
                     out.flush();
-                    String answer = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine();
+                    String answer = BaseRequestHandler.decrypt(
+                            new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8")).readLine());
                     if (answer == null)
                         throw new JSONException("No answer");
                     final JSONObject response = fromXml(answer);
