@@ -18,6 +18,7 @@ public final class AppBuild {
     static boolean chatEnabled;
     static boolean loginRequired;
     static boolean fileShareEnabled;
+    static boolean tlsEnabled;
     static String defaultServerAddress = "";
 
     private AppBuild() {
@@ -39,6 +40,7 @@ public final class AppBuild {
             AppBuild.chatEnabled = chatEnabled;
             AppBuild.loginRequired = loginRequired;
             AppBuild.fileShareEnabled = fileShareEnabled;
+            AppBuild.tlsEnabled = tlsEnabled;
             AppBuild.defaultServerAddress = defaultServerAddress != null ? defaultServerAddress : "";
         }
     }
@@ -59,6 +61,10 @@ public final class AppBuild {
 
     public static boolean isFileShareEnabled() {
         return fileShareEnabled;
+    }
+
+    public static boolean isTlsEnabled() {
+        return tlsEnabled;
     }
 
     public static boolean isVideoDisabled() {

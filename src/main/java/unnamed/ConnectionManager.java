@@ -305,8 +305,9 @@ public class ConnectionManager {
                 .setHost(getServerAddress(context))
                 .setPort(Integer.parseInt(toPort(getServerPort(context))))
                 .setResource(RESOURCE)
-                // This flavour has TLS off (isTlsEnabled).
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                // TLS as the flavour sets it (isTlsEnabled)
+                .setSecurityMode(AppBuild.isTlsEnabled() ? ConnectionConfiguration.SecurityMode.required
+                        : ConnectionConfiguration.SecurityMode.disabled)
                 .setSendPresence(false)
                 .build();
     }
