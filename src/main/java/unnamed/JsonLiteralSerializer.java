@@ -15,7 +15,7 @@ public final class JsonLiteralSerializer implements KSerializer<JsonLiteral> {
     @Override
     public JsonLiteral deserialize(Decoder decoder) {
         Intrinsics.b(decoder, "decoder");
-        JsonElementSerializersKt.verify(decoder);
+        JsonElementSerializersKt.verifyJsonSerializer(decoder);
         return new JsonLiteral(decoder.e());
     }
 
