@@ -10,7 +10,7 @@ public final class ValueProvider3 implements ValueSupplier {
    }
 
    @Override
-   public final Object get2() {
+   public final Object get() {
       return KeyProvider.resolve(this.value, this.flag);
    }
 }
