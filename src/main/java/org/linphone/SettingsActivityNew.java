@@ -13,11 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
-import unnamed.Base64Codec;
+import unnamed.BaseRequestHandler;
 import unnamed.Logger;
 import unnamed.OverrideStatus;
 import unnamed.PriorityItem;
@@ -232,12 +228,7 @@ public class SettingsActivityNew {
         try {
             String request = "<request><auth><user>" + ProfileStore.getUsername(context) + "</user><password>"
                     + ProfileStore.getPassword(context) + "</password></auth><action>" + action + "</action></request>";
-            byte[] raw = "YOUR_16_BYTE_KEY".getBytes("UTF-8");
-            byte[] key = new byte[16];
-            System.arraycopy(raw, 0, key, 0, Math.min(raw.length, 16));
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
-            request = "<request><encrypt>" + Base64Codec.encode(cipher.doFinal(request.getBytes("UTF-8"))) + "</encrypt></request>";
+            request = BaseRequestHandler.encrypt(request);
 
             socket = new Socket();
             socket.connect(new InetSocketAddress(ProfileStore.getHost(context).trim(), 13134), 15000);
@@ -245,12 +236,7 @@ public class SettingsActivityNew {
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             DataInputStream in = new DataInputStream(socket.getInputStream());
             out.writeBytes(request);
-            String reply = in.readLine();
-            if (reply != null && reply.contains("<encrypt>")) {
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
-                reply = new String(cipher.doFinal(Base64Codec.decode(value(reply, "encrypt"))), "UTF-8");
-            }
-            return reply;
+            return BaseRequestHandler.decrypt(in.readLine());
         } catch (Exception e) {
             Logger.log(e, "schedule request failed");
             return null;
